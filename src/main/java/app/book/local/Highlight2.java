@@ -1,0 +1,529 @@
+package app.book.local;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+
+import app.book.query.MarkTable;
+import app.common.BoolFlag;
+import app.common.ParseFailure;
+import app.db.model.SecondaryForm;
+import app.db.util.StringUtils;
+
+import jp.co.seldevex.eps.ebook_app.android.db.StorageUtils;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Wraps one SecondaryForm row. Each static method builds a fresh row from a Highlight2 and a
+ * BookRef, writes it through MarkTable, and returns a new wrapper around that row. Accessors are
+ * paired by field, not by name. For example, setEnd writes count7, which getLength reads, while
+ * getEnd reads count5.
+ */
+public class Highlight2 {
+
+    private SecondaryForm record;
+
+    public Highlight2() {
+        this.record = new SecondaryForm();
+    }
+
+    private Highlight2(SecondaryForm record) {
+        this.record = record;
+    }
+
+    /**
+     * Matches on folder, book id and every format type mapped from the book's format. Returns one
+     * wrapper per row, in MarkTable's order, or an empty list when nothing matches.
+     */
+    public static ArrayList loadAll(SQLiteDatabase db, BookRef bookRef) throws ParseFailure {
+        ArrayList result = new ArrayList();
+        MarkTable dao = new MarkTable(db);
+        ArrayList<SecondaryForm> recs = dao.findByFilter(
+                bookRef.getFolderName(), bookRef.getBookId(), bookRef.getFormatTypes());
+        for (SecondaryForm rec : recs) {
+            result.add(new Highlight2(rec));
+        }
+        return result;
+    }
+
+    public static ArrayList search(SQLiteDatabase db, BookRef ref, String q)
+            throws ParseFailure {
+        ArrayList result = new ArrayList();
+        // A null query becomes the empty string, so findByMarker never receives null.
+        String text = q == null ? "" : q;
+        MarkTable dao = new MarkTable(db);
+        ArrayList<SecondaryForm> rows = dao.findByMarker(
+                ref.getFolderName(), ref.getBookId(), text);
+        for (SecondaryForm rec : rows) {
+            result.add(new Highlight2(rec));
+        }
+        return result;
+    }
+
+    public static ArrayList loadByBook(SQLiteDatabase db, BookRef ref) throws ParseFailure {
+        ArrayList result = new ArrayList();
+        MarkTable dao = new MarkTable(db);
+        // Filters by folder and book id only; the format types are not used here.
+        ArrayList<SecondaryForm> rows = dao.findUnsynced(ref.getFolderName(), ref.getBookId());
+        for (SecondaryForm rec : rows) {
+            result.add(new Highlight2(rec));
+        }
+        return result;
+    }
+
+    /**
+     * Adds a new local entry. text1 is the current time with milliseconds, and the other methods
+     * use it through getBookIdText as the entry's key. count5 and count7 start as FALSE;
+     * createSynced sets count5 to TRUE instead.
+     */
+    public static Highlight2 create(SQLiteDatabase db, BookRef bookRef, Highlight2 h)
+            throws ParseFailure {
+        Date now = new Date();
+        String nowMillis = StorageUtils.formatDateTimeMillis(now);
+        String nowDate = StorageUtils.formatDateTime(now);
+
+        SecondaryForm rec = new SecondaryForm();
+        rec.setText1(nowMillis);
+        rec.setText2(bookRef.getFolderName());
+        rec.setText3(bookRef.getBookId());
+        rec.setText4(String.valueOf(h.getPosition()));
+        rec.setCount3(h.getColor());
+        rec.setText112(h.getModified());
+        rec.setText27(h.getFolderName());
+        rec.setText5(h.getNote() == null ? "" : h.getNote());
+        rec.setText42(h.getTitle() == null ? "" : h.getTitle());
+        rec.setText62(h.getMemo() == null ? "" : h.getMemo());
+        rec.setCount7(BoolFlag.FALSE.getCode());
+        rec.setCount5(BoolFlag.FALSE.getCode());
+        rec.setText6(h.getStart());
+        rec.setText7(bookRef.getTitle());
+        rec.setText8(nowDate);
+        rec.setText9("");
+        // An invalid colour is replaced before validate runs, because validate does not check the
+        // colour.
+        if (!isValidColor(rec.getCount3())) {
+            rec.setCount3(defaultColor(bookRef.getFormat()));
+        }
+        // Validation runs before the count check, so an incomplete record reports its field code
+        // even when the book is full.
+        validate(rec);
+        MarkTable dao = new MarkTable(db);
+        // a book holds at most 100 entries
+        int count = dao.countRows(bookRef.getFolderName(), bookRef.getBookId(), bookRef.getFormatTypes());
+        // Counting spans all format types of the book. With 99 existing rows one more is allowed;
+        // at 100 the insert is refused.
+        if (count >= 100) {
+            throw new ParseFailure(29556993);
+        }
+        new MarkTable(db).insert(rec);
+        return new Highlight2(rec);
+    }
+
+    // 0xfba9db for MCBook and EPUBX books, 0x6daad8 for all others
+    private static int defaultColor(String bookType) {
+        int def = 0x6daad8;
+        if (StringUtils.equalsIgnoreCaseNonBlank(bookType, "MCBook") ||
+                StringUtils.equalsIgnoreCaseNonBlank(bookType, "EPUBX")) {
+            def = 0xfba9db;
+        }
+        return def;
+    }
+
+    // true if the value, written in hex, is accepted by Color.parseColor
+    private static boolean isValidColor(int color) {
+        try {
+            Color.parseColor("#" + Integer.toHexString(color));
+            return true;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    /**
+     * Checks the fields in a fixed order and reports only the first null one, each with its own
+     * code. Empty strings pass; only null is refused.
+     */
+    private static void validate(SecondaryForm rec) throws ParseFailure {
+        int code;
+        if (rec == null) {
+            code = 29557255;
+        } else if (rec.getText1() == null) {
+            code = 29557249;
+        } else if (rec.getText112() == null) {
+            code = 29557250;
+        } else if (rec.getText27() == null) {
+            code = 29557251;
+        } else if (rec.getText6() == null) {
+            code = 29557252;
+        } else if (rec.getText8() == null) {
+            code = 29557253;
+        } else if (rec.getText7() == null) {
+            code = 29557254;
+        } else {
+            code = 0;
+        }
+        if (code != 0) {
+            throw new ParseFailure(code);
+        }
+    }
+
+    /**
+     * Keeps the caller's key (text1) and created value (text7) instead of generating them, and
+     * stamps text8 with the current time. Writes through updateDeleteFlag and skips the 100-entry
+     * limit.
+     */
+    public static Highlight2 createSynced(SQLiteDatabase db, BookRef bookRef, Highlight2 h)
+            throws ParseFailure {
+        String nowDate = StorageUtils.formatDateTime(new Date());
+        SecondaryForm rec = new SecondaryForm();
+        rec.setText1(h.getBookIdText());
+        rec.setText2(bookRef.getFolderName());
+        rec.setText3(bookRef.getBookId());
+        rec.setText4(String.valueOf(h.getPosition()));
+        rec.setCount3(h.getColor());
+        rec.setText112(h.getModified());
+        rec.setText27(h.getFolderName());
+        rec.setText5(h.getNote() == null ? "" : h.getNote());
+        rec.setText42(h.getTitle() == null ? "" : h.getTitle());
+        rec.setText62(h.getMemo() == null ? "" : h.getMemo());
+        rec.setCount7(h.getLength());
+        rec.setCount5(BoolFlag.TRUE.getCode());
+        rec.setText6(h.getStart());
+        rec.setText7(h.getCreated());
+        rec.setText8(nowDate);
+        rec.setText9("");
+        if (!isValidColor(rec.getCount3())) {
+            rec.setCount3(defaultColor(bookRef.getFormat()));
+        }
+        validate(rec);
+        MarkTable dao = new MarkTable(db);
+        dao.updateDeleteFlag(rec);
+        return new Highlight2(rec);
+    }
+
+    /**
+     * Only the delete reaches the database; the returned object is built from h and bookRef. Note,
+     * title and memo are taken as they are, with no colour fallback and no validation.
+     */
+    public static Highlight2 replace(SQLiteDatabase db, BookRef bookRef, Highlight2 h)
+            throws ParseFailure {
+        String id = h.getBookIdText();
+        String folder = bookRef.getFolderName();
+        String title = bookRef.getBookId();
+
+        MarkTable dao = new MarkTable(db);
+        dao.deleteOne(id, folder, title);
+
+        SecondaryForm rec = new SecondaryForm();
+        rec.setText1(id);
+        rec.setText2(folder);
+        rec.setText3(title);
+        rec.setText4(String.valueOf(h.getPosition()));
+        rec.setCount3(h.getColor());
+        rec.setText112(h.getModified());
+        rec.setText27(h.getFolderName());
+        rec.setText5(h.getNote());
+        rec.setText42(h.getTitle());
+        rec.setText62(h.getMemo());
+        rec.setCount7(h.getLength());
+        rec.setCount5(h.getEnd());
+        rec.setText6(h.getStart());
+        rec.setText7(bookRef.getTitle());
+        rec.setText8(h.getSummary());
+        rec.setText9("");
+        return new Highlight2(rec);
+    }
+
+    /**
+     * Copies every field, including the extra text9. It is validated and written through
+     * updateSyncDate.
+     */
+    public static Highlight2 saveWithSync(SQLiteDatabase db, BookRef bookRef, Highlight2 h)
+            throws ParseFailure {
+        SecondaryForm rec = new SecondaryForm();
+        rec.setText1(h.getBookIdText());
+        rec.setText2(bookRef.getFolderName());
+        rec.setText3(bookRef.getBookId());
+        rec.setText4(String.valueOf(h.getPosition()));
+        rec.setCount3(h.getColor());
+        rec.setText112(h.getModified());
+        rec.setText27(h.getFolderName());
+        rec.setText5(h.getNote() == null ? "" : h.getNote());
+        rec.setText42(h.getTitle() == null ? "" : h.getTitle());
+        rec.setText62(h.getMemo() != null ? h.getMemo() : "");
+        rec.setCount7(h.getLength());
+        rec.setCount5(h.getEnd());
+        rec.setText6(h.getStart());
+        rec.setText7(h.getCreated());
+        rec.setText8(h.getSummary());
+        rec.setText9(h.getExtra());
+        if (!isValidColor(rec.getCount3())) {
+            rec.setCount3(defaultColor(bookRef.getFormat()));
+        }
+        validate(rec);
+        MarkTable dao = new MarkTable(db);
+        dao.updateSyncDate(rec);
+        return new Highlight2(rec);
+    }
+
+    /**
+     * Adds a new row through insert and resets count5 to FALSE. There is no colour fallback and no
+     * validation, and a null note or title is stored as null.
+     */
+    public static Highlight2 update(SQLiteDatabase db, BookRef bookRef, Highlight2 h)
+            throws ParseFailure {
+        SecondaryForm rec = new SecondaryForm();
+        rec.setText1(h.getBookIdText());
+        rec.setText2(bookRef.getFolderName());
+        rec.setText3(bookRef.getBookId());
+        rec.setText4(String.valueOf(h.getPosition()));
+        rec.setCount3(h.getColor());
+        rec.setText112(h.getModified());
+        rec.setText27(h.getFolderName());
+        rec.setText5(h.getNote());
+        rec.setText42(h.getTitle());
+        rec.setText62(h.getMemo() == null ? "" : h.getMemo());
+        rec.setCount7(h.getLength());
+        rec.setCount5(BoolFlag.FALSE.getCode());
+        rec.setText6(h.getStart());
+        rec.setText7(h.getCreated());
+        rec.setText8(h.getSummary());
+        rec.setText9(h.getExtra());
+        MarkTable dao = new MarkTable(db);
+        dao.insert(rec);
+        return new Highlight2(rec);
+    }
+
+    /**
+     * Writes through update with every field copied from h. There is no colour fallback and no
+     * validation.
+     */
+    public static Highlight2 saveCopy(SQLiteDatabase db, BookRef bookRef, Highlight2 h)
+            throws ParseFailure {
+        SecondaryForm rec = new SecondaryForm();
+        rec.setText1(h.getBookIdText());
+        rec.setText2(bookRef.getFolderName());
+        rec.setText3(bookRef.getBookId());
+        rec.setText4(String.valueOf(h.getPosition()));
+        rec.setCount3(h.getColor());
+        rec.setText112(h.getModified());
+        rec.setText27(h.getFolderName());
+        rec.setText5(h.getNote() == null ? "" : h.getNote());
+        rec.setText42(h.getTitle() == null ? "" : h.getTitle());
+        rec.setText62(h.getMemo() != null ? h.getMemo() : "");
+        rec.setCount7(h.getLength());
+        rec.setCount5(h.getEnd());
+        rec.setText6(h.getStart());
+        rec.setText7(h.getCreated());
+        rec.setText8(h.getSummary());
+        rec.setText9(h.getExtra());
+        MarkTable dao = new MarkTable(db);
+        dao.update(rec);
+        return new Highlight2(rec);
+    }
+
+    /**
+     * Takes the title from bookRef and clears text9. The colour is corrected but the record is not
+     * validated.
+     */
+    public static Highlight2 save(SQLiteDatabase db, BookRef bookRef, Highlight2 h)
+            throws ParseFailure {
+        SecondaryForm rec = new SecondaryForm();
+        rec.setText1(h.getBookIdText());
+        rec.setText2(bookRef.getFolderName());
+        rec.setText3(bookRef.getBookId());
+        rec.setText4(String.valueOf(h.getPosition()));
+        rec.setCount3(h.getColor());
+        rec.setText112(h.getModified());
+        rec.setText27(h.getFolderName());
+        rec.setText5(h.getNote() == null ? "" : h.getNote());
+        rec.setText42(h.getTitle() == null ? "" : h.getTitle());
+        rec.setText62(h.getMemo() == null ? "" : h.getMemo());
+        rec.setCount7(h.getLength());
+        rec.setCount5(h.getEnd());
+        rec.setText6(h.getStart());
+        rec.setText7(bookRef.getTitle());
+        rec.setText8(h.getSummary());
+        rec.setText9("");
+        if (!isValidColor(rec.getCount3())) {
+            rec.setCount3(defaultColor(bookRef.getFormat()));
+        }
+        MarkTable dao = new MarkTable(db);
+        dao.update(rec);
+        return new Highlight2(rec);
+    }
+
+    /**
+     * Same as save, except text8 is stamped with the current time and the record is validated
+     * before update.
+     */
+    public static Highlight2 createTimed(SQLiteDatabase db, BookRef bookRef, Highlight2 h)
+            throws ParseFailure {
+        String nowDate = StorageUtils.formatDateTime(new Date());
+        SecondaryForm rec = new SecondaryForm();
+        rec.setText1(h.getBookIdText());
+        rec.setText2(bookRef.getFolderName());
+        rec.setText3(bookRef.getBookId());
+        rec.setText4(String.valueOf(h.getPosition()));
+        rec.setCount3(h.getColor());
+        rec.setText112(h.getModified());
+        rec.setText27(h.getFolderName());
+        rec.setText5(h.getNote() == null ? "" : h.getNote());
+        rec.setText42(h.getTitle() == null ? "" : h.getTitle());
+        rec.setText62(h.getMemo() == null ? "" : h.getMemo());
+        rec.setCount7(h.getLength());
+        rec.setCount5(h.getEnd());
+        rec.setText6(h.getStart());
+        rec.setText7(bookRef.getTitle());
+        rec.setText8(nowDate);
+        rec.setText9("");
+        if (!isValidColor(rec.getCount3())) {
+            rec.setCount3(defaultColor(bookRef.getFormat()));
+        }
+        validate(rec);
+        MarkTable dao = new MarkTable(db);
+        dao.update(rec);
+        return new Highlight2(rec);
+    }
+
+    public int getColor() { return record.getCount3(); }
+
+    /**
+     * parseColor only decides whether the value is accepted; the returned value is the hex parsed
+     * as an int. "ff00ff00" passes parseColor but overflows Integer.parseInt, so it falls back to
+     * defaultColor(fallback). Here fallback is a book type.
+     */
+    public int parseColor(String hex, String fallback) {
+        try {
+            Color.parseColor("#" + hex);
+            return Integer.parseInt(hex, 16);
+        } catch (Throwable t) {
+            return defaultColor(fallback);
+        }
+    }
+
+    /**
+     * Returns the hex with no '#' and no leading zeros. A stored colour that fails isValidColor is
+     * replaced by the book type's default.
+     */
+    public String colorHex(String bookType) {
+        if (isValidColor(record.getCount3())) {
+            return Integer.toHexString(record.getCount3());
+        }
+        String hex = "6daad8";
+        if (StringUtils.equalsIgnoreCaseNonBlank(bookType, "MCBook") ||
+                StringUtils.equalsIgnoreCaseNonBlank(bookType, "EPUBX")) {
+            hex = "fba9db";
+        }
+        return hex;
+    }
+
+    public void setPageIndex(int idx) {
+        record.setCount3(idx);
+    }
+
+    public String getStart() {
+        return record.getText6();
+    }
+
+    public String getNote() {
+        return record.getText5();
+    }
+
+    public void setStyle(int s) {
+        record.setCount5(s);
+    }
+
+    public void setNote(String n) {
+        record.setText5(n);
+    }
+
+    public void setBookId(int bid) {
+        record.setText4(String.valueOf(bid));
+    }
+
+    public void setStart(String startKey) {
+        record.setText6(startKey);
+    }
+
+    public int getEnd() { return record.getCount5(); }
+
+    public void setEnd(int end) {
+        record.setCount7(end);
+    }
+
+    public String getCreated() {
+        return record.getText7();
+    }
+
+    public void setEndText(String endKey) {
+        record.setText7(endKey);
+    }
+
+    public void setCreated(String created) {
+        record.setText27(created);
+    }
+
+    public String getFolderName() {
+        return record.getText27();
+    }
+
+    public String getModified() {
+        return record.getText112();
+    }
+
+    public void setFolderName(String fn) {
+        record.setText1(fn);
+    }
+
+    public String getBookIdText() {
+        return record.getText1();
+    }
+
+    public String getTitle() {
+        return record.getText42();
+    }
+
+    public void setBookIdText(String bid) {
+        record.setText42(bid);
+    }
+
+    public void setTitle(String title) {
+        record.setText62(title);
+    }
+
+    public String getMemo() {
+        return record.getText62();
+    }
+
+    public void setMemo(String memo) {
+        record.setText112(memo);
+    }
+
+    /**
+     * A -1 from parseIntOrMinusOne is reported as 0, so a stored -1 reads the same as 0.
+     */
+    public int getPosition() {
+        int pos = StringUtils.parseIntOrMinusOne(record.getText4());
+        return pos == -1 ? 0 : pos;
+    }
+
+    public void setPosition(String pos) {
+        record.setText9(pos);
+    }
+
+    public int getLength() { return record.getCount7(); }
+
+    public void setLength(String len) {
+        record.setText8(len);
+    }
+
+    public String getSummary() {
+        return record.getText8();
+    }
+
+    public String getExtra() {
+        return record.getText9();
+    }
+}

@@ -1,0 +1,64 @@
+package app.book.local;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import app.book.query.ReadInfoSyncStateDao;
+import app.common.ParseFailure;
+import app.db.model.TagRecord;
+
+/**
+ * Wraps one TagRecord keyed by folder name and book id. It can only be built through the static
+ * methods.
+ */
+public class Note {
+
+    private TagRecord noteRecord = null;
+
+    private Note(TagRecord record) {
+        noteRecord = record;
+    }
+
+    /**
+     * Returns null when the book has no row, so callers must check for it.
+     */
+    public static Note load(SQLiteDatabase db, BookRef bookRef)
+            throws ParseFailure {
+        ReadInfoSyncStateDao dao = new ReadInfoSyncStateDao(db);
+        TagRecord rec = dao.findByUserAndBook(bookRef.getFolderName(),
+                bookRef.getBookId());
+        if (rec == null) {
+            return null;
+        }
+        return new Note(rec);
+    }
+
+    /**
+     * Writes the same three fields as create, but through update rather than insert. text is
+     * passed through unchanged, even when null.
+     */
+    public static Note update(SQLiteDatabase db, BookRef bookRef, String text)
+            throws ParseFailure {
+        TagRecord rec = new TagRecord();
+        rec.setText1(bookRef.getFolderName());
+        rec.setText2(bookRef.getBookId());
+        rec.setText3(text);
+        ReadInfoSyncStateDao dao = new ReadInfoSyncStateDao(db);
+        dao.update(rec);
+        return new Note(rec);
+    }
+
+    public String getText() {
+        return noteRecord.getText3();
+    }
+
+    public static Note create(SQLiteDatabase db, BookRef bookRef, String text)
+            throws ParseFailure {
+        TagRecord rec = new TagRecord();
+        rec.setText1(bookRef.getFolderName());
+        rec.setText2(bookRef.getBookId());
+        rec.setText3(text);
+        ReadInfoSyncStateDao dao = new ReadInfoSyncStateDao(db);
+        dao.insert(rec);
+        return new Note(rec);
+    }
+}

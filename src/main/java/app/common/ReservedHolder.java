@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * No fields or methods. Instances carry no state or behavior.
+ */
+public class ReservedHolder {
+}

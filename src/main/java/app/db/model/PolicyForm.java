@@ -1,0 +1,597 @@
+package app.db.model;
+
+import app.common.ConfirmFlag;
+import app.common.DownloadStatus;
+import app.common.PaidFlag;
+import app.common.PurchaseFlag;
+import app.common.StorageLocation;
+import app.common.YesNo;
+import app.common.YesNoFlag;
+import app.common.YesNoOption;
+
+/**
+ * Définition de la classe PolicyForm à l'aide de
+ * 24 propriétés textuelles de type String initialisées
+ * à une chaîne de caractères vide et de 10 propriétés
+ * de type integer initialisées à 0 ou à la valeur
+ * d'une constante énumérée.
+ * Les propriétés sont privées. Elles possèdent des
+ * accesseurs publics pour les lire et les écrire.
+ */
+public class PolicyForm {
+
+  /**
+   * String fields default to "". The int fields default either to 0 or to the NO-like code of
+   * their own enum. Positions taken by ints have no matching textN field.
+   */
+  private String text1 = "";
+  private String text2 = "";
+  private String text3 = "";
+  private String text4 = "";
+  private String text5 = "";
+  private String text6 = "";
+  /**
+   * count7 and count20 both start at PaidFlag.NO.getCode(), so they share one enum and one
+   * default.
+   */
+  private int count7 = PaidFlag.NO.getCode();
+  private String text8 = "";
+  private String text9 = "";
+  private String text10 = "";
+  private String text11 = "";
+  private String text12 = "";
+  /**
+   * count13 is the only int here that starts at a plain 0 rather than an enum code.
+   */
+  private int count13 = 0;
+  /**
+   * Each flag is stored as an int, so the type does not tie it to its enum. For example,
+   * setCount14 will accept a ConfirmFlag code just as well as a PurchaseFlag code.
+   */
+  private int count14 = PurchaseFlag.NO.getCode();
+  private int count15 = ConfirmFlag.NO.getCode();
+  private String text16 = "";
+  private int count17 = YesNo.NO.getCode();
+  private String text18 = "";
+  private String text19 = "";
+  private int count20 = PaidFlag.NO.getCode();
+  /**
+   * The default is DownloadStatus.NOT.getCode(). A new form therefore reads as "not" in that enum
+   * until setCount21 changes it.
+   */
+  private int count21 = DownloadStatus.NOT.getCode();
+  /**
+   * The default is StorageLocation.SD.getCode(), not 0. Code that treats 0 as "unset" must not
+   * assume that here.
+   */
+  private int count22 = StorageLocation.SD.getCode();
+  private String text23 = "";
+  private String text24 = "";
+  private String text25 = "";
+  private String text26 = "";
+  /**
+   * count27 uses YesNoOption and count28 uses YesNoFlag. These are distinct enums, so compare each
+   * with its own getCode().
+   */
+  private int count27 = YesNoOption.NO.getCode();
+  private int count28 = YesNoFlag.NO.getCode();
+  private String text29 = "";
+  private String text30 = "";
+  private String text31 = "";
+  private String text32 = "";
+  private String text33 = "";
+  private String text34 = "";
+
+  /**
+   * Retourne la propriété text29
+   
+   * @return String (text29) */
+  public String getText29() {
+    return text29;
+  }
+
+  /**
+   * Retourne la propriété count22
+   
+   * @return int (count22) */
+  public int getCount22() {
+    return count22;
+  }
+
+  /**
+   * Retourne la propriété count27
+   
+   * @return int (count27) */
+  public int getCount27() {
+    return count27;
+  }
+
+  /**
+   * Retourne la propriété count21
+   
+   * @return int (count21) */
+  public int getCount21() {
+    return count21;
+  }
+
+  /**
+   * Retourne la propriété text24
+   
+   * @return String (text24) */
+  public String getText24() {
+    return text24;
+  }
+
+  /**
+   * Retourne la propriété text1
+   
+   * @return String (text1) */
+  public String getText1() {
+    return text1;
+  }
+
+  /**
+   * Retourne la propriété text9
+   
+   * @return String (text9) */
+  public String getText9() {
+    return text9;
+  }
+
+  /**
+   * Retourne la propriété text10
+   
+   * @return String (text10) */
+  public String getText10() {
+    return text10;
+  }
+
+  /**
+   * Retourne la propriété count28
+   
+   * @return int (count28) */
+  public int getCount28() {
+    return count28;
+  }
+
+  /**
+   * Affecte la propriété text2
+   * @param text2 : String */
+  public void setText2(String text2) {
+    // String setters store their argument unchanged, including null.
+    this.text2 = text2;
+  }
+
+  /**
+   * Affecte la propriété count28
+   * @param count28 : int */
+  public void setCount28(int count28) {
+    // No check is made that the value is a YesNoFlag code. Any int is stored.
+    this.count28 = count28;
+  }
+
+  /**
+   * Retourne la propriété count15
+   
+   * @return int (count15) */
+  public int getCount15() {
+    return count15;
+  }
+
+  /**
+   * Affecte la propriété count15
+   * @param count15 : int */
+  public void setCount15(int count15) {
+    this.count15 = count15;
+  }
+
+  /**
+   * Affecte la propriété text6
+   * @param text6 : String */
+  public void setText6(String text6) {
+    this.text6 = text6;
+  }
+
+  /**
+   * Retourne la propriété text2
+   
+   * @return String (text2) */
+  public String getText2() {
+    return text2;
+  }
+
+  /**
+   * Affecte la propriété count7
+   * @param count7 : int */
+  public void setCount7(int count7) {
+    this.count7 = count7;
+  }
+
+  /**
+   * Affecte la propriété text12
+   * @param text12 : String */
+  public void setText12(String text12) {
+    this.text12 = text12;
+  }
+
+  /**
+   * Retourne la propriété count7
+   
+   * @return int (count7) */
+  public int getCount7() {
+    return count7;
+  }
+
+  /**
+   * Affecte la propriété count13
+   * @param count13 : int */
+  public void setCount13(int count13) {
+    this.count13 = count13;
+  }
+
+  /**
+   * Affecte la propriété text16
+   * @param text16 : String */
+  public void setText16(String text16) {
+    this.text16 = text16;
+  }
+
+  /**
+   * Retourne la propriété text6
+   
+   * @return String (text6) */
+  public String getText6() {
+    return text6;
+  }
+
+  /**
+   * Affecte la propriété count20
+   * @param count20 : int */
+  public void setCount20(int count20) {
+    this.count20 = count20;
+  }
+
+  /**
+   * Affecte la propriété text26
+   * @param text26 : String */
+  public void setText26(String text26) {
+    this.text26 = text26;
+  }
+
+  /**
+   * Retourne la propriété text12
+   
+   * @return String (text12) */
+  public String getText12() {
+    return text12;
+  }
+
+  /**
+   * Affecte la propriété count14
+   * @param count14 : int */
+  public void setCount14(int count14) {
+    this.count14 = count14;
+  }
+
+  /**
+   * Affecte la propriété text5
+   * @param text5 : String */
+  public void setText5(String text5) {
+    this.text5 = text5;
+  }
+
+  /**
+   * Retourne la propriété text16
+   
+   * @return String (text16) */
+  public String getText16() {
+    return text16;
+  }
+
+  /**
+   * Affecte la propriété count17
+   * @param count17 : int */
+  public void setCount17(int count17) {
+    this.count17 = count17;
+  }
+
+  /**
+   * Affecte la propriété text11
+   * @param text11 : String */
+  public void setText11(String text11) {
+    this.text11 = text11;
+  }
+
+  /**
+   * Retourne la propriété text4
+   
+   * @return String (text4) */
+  public String getText4() {
+    return text4;
+  }
+
+  /**
+   * Affecte la propriété text4
+   * @param text4 : String */
+  public void setText4(String text4) {
+    this.text4 = text4;
+  }
+
+  /**
+   * Affecte la propriété count22
+   * @param count22 : int */
+  public void setCount22(int count22) {
+    // Any int is accepted. Only the initial value is tied to StorageLocation.
+    this.count22 = count22;
+  }
+
+  /**
+   * Retourne la propriété count13
+   
+   * @return int (count13) */
+  public int getCount13() {
+    return count13;
+  }
+
+  /**
+   * Retourne la propriété text26
+   
+   * @return String (text26) */
+  public String getText26() {
+    return text26;
+  }
+
+  /**
+   * Affecte la propriété text19
+   * @param text19 : String */
+  public void setText19(String text19) {
+    this.text19 = text19;
+  }
+
+  /**
+   * Affecte la propriété count27
+   * @param count27 : int */
+  public void setCount27(int count27) {
+    this.count27 = count27;
+  }
+
+  /**
+   * Retourne la propriété text5
+   
+   * @return String (text5) */
+  public String getText5() {
+    return text5;
+  }
+
+  /**
+   * Affecte la propriété text25
+   * @param text25 : String */
+  public void setText25(String text25) {
+    this.text25 = text25;
+  }
+
+  /**
+   * Affecte la propriété count21
+   * @param count21 : int */
+  public void setCount21(int count21) {
+    this.count21 = count21;
+  }
+
+  /**
+   * Retourne la propriété text11
+   
+   * @return String (text11) */
+  public String getText11() {
+    return text11;
+  }
+
+  /**
+   * Affecte la propriété text30
+   * @param text30 : String */
+  public void setText30(String text30) {
+    this.text30 = text30;
+  }
+
+  /**
+   * Retourne la propriété text19
+   
+   * @return String (text19) */
+  public String getText19() {
+    return text19;
+  }
+
+  /**
+   * Affecte la propriété text31
+   * @param text31 : String */
+  public void setText31(String text31) {
+    this.text31 = text31;
+  }
+
+  /**
+   * Retourne la propriété text25
+   
+   * @return String (text25) */
+  public String getText25() {
+    return text25;
+  }
+
+  /**
+   * Affecte la propriété text34
+   * @param text34 : String */
+  public void setText34(String text34) {
+    this.text34 = text34;
+  }
+
+  /**
+   * Affecte la propriété text32
+   * @param text32 : String */
+  public void setText32(String text32) {
+    this.text32 = text32;
+  }
+
+  /**
+   * Affecte la propriété text33
+   * @param text33 : String */
+  public void setText33(String text33) {
+    this.text33 = text33;
+  }
+
+  /**
+   * Retourne la propriété text30
+   
+   * @return String (text30) */
+  public String getText30() {
+    return text30;
+  }
+
+  /**
+   * Affecte la propriété text8
+   * @param text8 : String */
+  public void setText8(String text8) {
+    this.text8 = text8;
+  }
+
+  /**
+   * Retourne la propriété text18
+   
+   * @return String (text18) */
+  public String getText18() {
+    return text18;
+  }
+
+  /**
+   * Retourne la propriété text31
+   
+   * @return String (text31) */
+  public String getText31() {
+    return text31;
+  }
+
+  /**
+   * Affecte la propriété text23
+   * @param text23 : String */
+  public void setText23(String text23) {
+    this.text23 = text23;
+  }
+
+  /**
+   * Retourne la propriété text32
+   
+   * @return String (text32) */
+  public String getText32() {
+    return text32;
+  }
+
+  /**
+   * Affecte la propriété text18
+   * @param text18 : String */
+  public void setText18(String text18) {
+    this.text18 = text18;
+  }
+
+  /**
+   * Retourne la propriété text33
+   
+   * @return String (text33) */
+  public String getText33() {
+    return text33;
+  }
+
+  /**
+   * Affecte la propriété text3
+   * @param text3 : String */
+  public void setText3(String text3) {
+    this.text3 = text3;
+  }
+
+  /**
+   * Retourne la propriété text34
+   
+   * @return String (text34) */
+  public String getText34() {
+    return text34;
+  }
+
+  /**
+   * Affecte la propriété text29
+   * @param text29 : String */
+  public void setText29(String text29) {
+    this.text29 = text29;
+  }
+
+  /**
+   * Retourne la propriété text8
+   
+   * @return String (text8) */
+  public String getText8() {
+    return text8;
+  }
+
+  /**
+   * Affecte la propriété text24
+   * @param text24 : String */
+  public void setText24(String text24) {
+    this.text24 = text24;
+  }
+
+  /**
+   * Retourne la propriété count14
+   
+   * @return int (count14) */
+  public int getCount14() {
+    return count14;
+  }
+
+  /**
+   * Affecte la propriété text1
+   * @param text1 : String */
+  public void setText1(String text1) {
+    this.text1 = text1;
+  }
+
+  /**
+   * Affecte la propriété text9
+   * @param text9 : String */
+  public void setText9(String text9) {
+    this.text9 = text9;
+  }
+
+  /**
+   * Retourne la propriété count17
+   
+   * @return int (count17) */
+  public int getCount17() {
+    return count17;
+  }
+
+  /**
+   * Affecte la propriété text10
+   * @param text10 : String */
+  public void setText10(String text10) {
+    this.text10 = text10;
+  }
+
+  /**
+   * Retourne la propriété text23
+   
+   * @return String (text23) */
+  public String getText23() {
+    return text23;
+  }
+
+  /**
+   * Retourne la propriété count20
+   
+   * @return int (count20) */
+  public int getCount20() {
+    return count20;
+  }
+
+  /**
+   * Retourne la propriété text3
+   
+   * @return String (text3) */
+  public String getText3() {
+    return text3;
+  }
+}

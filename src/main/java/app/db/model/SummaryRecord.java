@@ -1,0 +1,131 @@
+package app.db.model;
+
+/**
+ * Définition de la classe SummaryRecord à l'aide de
+ * 7 propriétés textuelles de type String initialisées
+ * à une chaîne de caractères vide.
+ * Les propriétés sont privées. Elles possèdent des
+ * accesseurs publics pour les lire et les écrire.
+ */
+public class SummaryRecord {
+
+  /**
+   * All seven fields start as empty strings, so a new instance never returns null from a getter.
+   * Only a null passed to a setter changes that.
+   */
+  private String text1 = "";
+  private String text2 = "";
+  private String text3 = "";
+  private String text4 = "";
+  private String text5 = "";
+  private String text6 = "";
+  private String text7 = "";
+
+  /**
+   * Retourne la propriété text2
+   
+   * @return String (text2) */
+  public String getText2() {
+    return text2;
+  }
+
+  /**
+   * Affecte la propriété text2
+   * @param text2 : String */
+  public void setText2(String text2) {
+    // The value is stored unchanged, with no null check, trimming or length limit. The same holds
+    // for every setter in this class.
+    this.text2 = text2;
+  }
+
+  /**
+   * Retourne la propriété text1
+   
+   * @return String (text1) */
+  public String getText1() {
+    return text1;
+  }
+
+  /**
+   * Affecte la propriété text1
+   * @param text1 : String */
+  public void setText1(String text1) {
+    this.text1 = text1;
+  }
+
+  /**
+   * Retourne la propriété text3
+   
+   * @return String (text3) */
+  public String getText3() {
+    return text3;
+  }
+
+  /**
+   * Affecte la propriété text3
+   * @param text3 : String */
+  public void setText3(String text3) {
+    this.text3 = text3;
+  }
+
+  /**
+   * Retourne la propriété text4
+   
+   * @return String (text4) */
+  public String getText4() {
+    return text4;
+  }
+
+  /**
+   * Affecte la propriété text4
+   * @param text4 : String */
+  public void setText4(String text4) {
+    this.text4 = text4;
+  }
+
+  /**
+   * Retourne la propriété text5
+   
+   * @return String (text5) */
+  public String getText5() {
+    return text5;
+  }
+
+  /**
+   * Affecte la propriété text5
+   * @param text5 : String */
+  public void setText5(String text5) {
+    this.text5 = text5;
+  }
+
+  /**
+   * Retourne la propriété text6
+   
+   * @return String (text6) */
+  public String getText6() {
+    return text6;
+  }
+
+  /**
+   * Affecte la propriété text6
+   * @param text6 : String */
+  public void setText6(String text6) {
+    this.text6 = text6;
+  }
+
+  /**
+   * Retourne la propriété text7
+   
+   * @return String (text7) */
+  public String getText7() {
+    return text7;
+  }
+
+  /**
+   * Affecte la propriété text7
+   * @param text7 : String */
+  public void setText7(String text7) {
+    this.text7 = text7;
+  }
+
+}

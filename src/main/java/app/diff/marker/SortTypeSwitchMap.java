@@ -1,0 +1,7 @@
+package app.diff.marker;
+
+/**
+ * ソート用コンパレータのコンストラクタ引数の型
+ */
+class SortTypeSwitchMap {
+}

@@ -1,0 +1,5 @@
+package app.media;
+
+// Placeholder type taken by the TrackInfo constructor.
+class EmptyMarker {
+}

@@ -1,0 +1,44 @@
+package app.pageloader;
+
+/**
+ * Callbacks for load progress, page visibility, media, popups, errors, links and view geometry.
+ */
+public interface PageViewListener {
+    void onLoadStarted();
+
+    void onLoadFinished();
+
+    void onPageShown();
+
+    void onPageHidden();
+
+    void onReset();
+
+    void showImage(String resourcePath);
+
+    void playSound(String resourcePath);
+
+    void showMovie(String moviePath);
+
+    void showPopup(String title, String message);
+
+    void showSoundArea(String cssClass, String htmlContent);
+
+    void showError(int errorType);
+
+    void openLink(String href, String target);
+
+    void setLoading(boolean isLoading);
+
+    void setInteractive(boolean interactive);
+
+    void setRichAreaVisible(boolean visible);
+
+    void onPageIndexChanged(PageIndex pageIndex);
+
+    void setScale(float scale);
+
+    void setPageRect(float centerX, float centerY, float zoom, boolean animated);
+
+    void onProgress(int percent);
+}

@@ -1,0 +1,7 @@
+package app.thumbnail.list;
+
+/**
+ * Empty type used as the parameter type of the CommentRowHolder constructor.
+ */
+class CommentRowArg {
+}

@@ -1,0 +1,23 @@
+package jp.co.dalvozo.mcbook;
+
+import android.content.DialogInterface;
+
+class ConfirmClickListener2 implements DialogInterface.OnClickListener
+{
+    final MainActivity activity;
+    final String message;
+    
+    ConfirmClickListener2(MainActivity activity, String message)
+    {
+        this.activity = activity;
+        this.message = message;
+    }
+    
+    /**
+     * Every button, whatever its which value, forwards the stored message to the activity.
+     */
+    public void onClick(DialogInterface dialog, int which)
+    {
+        MainActivity.access$12100(this.activity, this.message);
+    }
+}

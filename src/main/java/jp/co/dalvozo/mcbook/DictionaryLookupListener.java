@@ -1,0 +1,23 @@
+package jp.co.dalvozo.mcbook;
+
+import jp.co.dalvozo.mcbook.widget.DictionaryPopupListener;
+
+class DictionaryLookupListener implements DictionaryPopupListener {
+    final MainActivity activity;
+
+    DictionaryLookupListener(MainActivity outer) {
+        this.activity = outer;
+    }
+
+    @Override
+    public void onDictionarySearch(String word) {
+        // The word is passed to the activity's word search.
+        activity.searchWord(word, 1);
+    }
+
+    @Override
+    public void showDictionaryEntry(String entry) {
+        // The dictionary entry is opened as a URL.
+        activity.openUrl(entry);
+    }
+}

@@ -1,0 +1,36 @@
+package jp.co.dalvozo.mcbook;
+
+import android.content.DialogInterface;
+
+import jp.co.dalvozo.mcbook.preferences.Highlighter;
+
+/**
+ * Same as HighlighterDeleteListener, but it takes the entry from activity.comments.
+ * selectedPosition must therefore index that list.
+ */
+class HighlighterDeleteListener2 implements DialogInterface.OnClickListener
+{
+	final IndexTabActivity activity;
+	
+	HighlighterDeleteListener2(IndexTabActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		Highlighter highlighter = (Highlighter)activity.comments.get(activity.selectedPosition);
+		if(highlighter != null)
+		{
+			HighlightStore.removeHighlight(activity.getApplicationContext(),
+					activity.contentId,
+					activity.subContentId,
+					activity.contentDir, highlighter);
+			activity.items.remove(highlighter);
+		}
+		activity.refreshList();
+		activity.updateViews();
+	}
+
+}

@@ -1,0 +1,119 @@
+package jp.co.dalvozo.mcbook;
+
+import android.graphics.Rect;
+
+import jp.co.dalvozo.mcbook.sheet.SheetImage;
+import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
+import jp.co.dalvozo.mcbook.sheetcallback.SelectionController;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetEventHandler;
+import jp.co.dalvozo.mecl.SheetInfo;
+
+/**
+ * Sheet event handler for the main activity; most events are ignored and a few are forwarded to
+ * the activity.
+ */
+class MainActivityViewerListener implements SheetEventHandler {
+    final MainActivity activity;
+
+    MainActivityViewerListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public boolean onSheetDoubleTap(PageView2 pageView2) {
+        return false;
+    }
+
+    @Override
+    public boolean onSheetLayout(PageView2 pageView2) {
+        // Only the non-left page consumes layout events: it hides the audio menu when that menu is
+        // shown and hidable, and otherwise resets popups. The left page returns false.
+        if (!pageView2.isLeftPage()) {
+            AudioMenuView audioMenuView = this.activity.audioMenuView;
+            if (audioMenuView == null || !audioMenuView.isShown() || !audioMenuView.isHidable()) {
+                this.activity.resetPopups();
+                return true;
+            }
+            audioMenuView.hide(true);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onSheetLongPress(PageView2 pageView2, int x, int y, int offset, int[] result) {
+        return false;
+    }
+
+    @Override
+    public void onSheetClick(PageView2 pageView2) {
+    }
+
+    @Override
+    public void onSheetFling(PageView2 pageView2, int x, int y, int velocity) {
+    }
+
+    @Override
+    public void onSheetScroll(PageView2 pageView2, int x, int y, int distance) {
+        // Each scroll records the text position at the head of the sheet as the current history
+        // value.
+        this.activity.setHistoryPosition(this.activity.sheetView.getTextPositionHead());
+    }
+
+    @Override
+    public boolean onSheetTouch(PageView2 pageView2, int x, int y) {
+        // Any touch toggles a bookmark at that point and is always consumed.
+        this.activity.addOrRemoveBookmark(x, y);
+        return true;
+    }
+
+    @Override
+    public void onSelectionCancel(PageView2 pageView2, SelectionController selectionController) {
+    }
+
+    @Override
+    public void onSelectionChanged(PageView2 pageView2, SelectionController selectionController) {
+        // Selection changes reach the activity only while a handle is being dragged.
+        if (selectionController.isHandleDragging()) {
+            this.activity.onSelectionChanged(pageView2, selectionController, true);
+        }
+    }
+
+    @Override
+    public void onSelectionDrag(PageView2 pageView2, SelectionController selectionController, int x, int y) {
+    }
+
+    @Override
+    public void onSelectionEnd(PageView2 pageView2, SelectionController selectionController) {
+    }
+
+    @Override
+    public void onSelectionMove(PageView2 pageView2, SelectionController selectionController, int x, int y) {
+    }
+
+    @Override
+    public boolean onSelectionStart(PageView2 pageView2, SelectionController selectionController) {
+        // Starts are always accepted; the handle check only decides whether the activity is told.
+        if (selectionController.isHandleDragging()) {
+            this.activity.onSelectionChanged(pageView2, selectionController, true);
+        }
+        return true;
+    }
+
+    @Override
+    public void onSheetInfo(PageView2 pageView2, SheetInfo sheetInfo) {
+        // Sheet info is dropped when no font installer exists.
+        if (this.activity.fontInstaller != null) {
+            this.activity.fontInstaller.updateSheetInfo(sheetInfo);
+        }
+    }
+
+    @Override
+    public void onSelectionMagnify(PageView2 pageView2, SelectionController selectionController, int x, int y) {
+    }
+
+    @Override
+    public void onSheetDraw(PageView2 pageView2, SheetImage[] sheetImageArr, int index, Rect rect) {
+        this.activity.showSeparationImage(sheetImageArr, index, rect);
+    }
+}

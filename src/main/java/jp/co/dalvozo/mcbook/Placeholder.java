@@ -1,0 +1,6 @@
+package jp.co.dalvozo.mcbook;
+
+/**
+ * Has no members or behaviour.
+ */
+class Placeholder {}

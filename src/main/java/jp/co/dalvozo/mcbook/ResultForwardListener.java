@@ -1,0 +1,22 @@
+package jp.co.dalvozo.mcbook;
+
+class ResultForwardListener implements IntCallback {
+    final IntCallback callback;
+    final MainActivity activity;
+    final boolean keepState;
+
+    ResultForwardListener(MainActivity activity, boolean z, long j, IntCallback callback) {
+        this.activity = activity;
+        this.keepState = z;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(int result) {
+        // activity.pendingResult is cleared before the optional callback runs.
+        this.activity.pendingResult = null;
+        if (this.callback != null) {
+            this.callback.onResult(result);
+        }
+    }
+}

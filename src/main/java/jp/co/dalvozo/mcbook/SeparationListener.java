@@ -1,0 +1,17 @@
+package jp.co.dalvozo.mcbook;
+
+import jp.co.dalvozo.mcbook.sheet.SeparationImageView.OnFinishListener;
+
+class SeparationListener implements OnFinishListener {
+    final MainActivity mainActivity;
+
+    SeparationListener(MainActivity activity) {
+        this.mainActivity = activity;
+    }
+
+    @Override
+    public void onSeparationRequested() {
+        // When the separation view asks to finish, the activity hides the image.
+        this.mainActivity.hideSeparationImage();
+    }
+}

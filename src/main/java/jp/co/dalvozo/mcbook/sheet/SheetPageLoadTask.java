@@ -1,0 +1,70 @@
+package jp.co.dalvozo.mcbook.sheet;
+
+import android.graphics.Bitmap;
+
+/**
+ * シートの取得を行うタスク定義です。取得後に画像を描画して表示処理を行います。
+ */
+class SheetPageLoadTask implements Runnable {
+	
+	final SheetView view;
+	final boolean retryOnEmpty;
+	final Runnable onDone;
+	
+	SheetPageLoadTask(SheetView view, boolean retryOnEmpty, Runnable onDone) {
+		this.view = view;
+		this.retryOnEmpty = retryOnEmpty;
+		this.onDone = onDone;
+	}
+	
+	@Override
+	public void run() {
+		// A closed engine returns without posting onDone.
+		if (!view.meclWrapper.isOpen())
+			return;
+		
+		Bitmap bitmap = null;
+		// A zero-sized view skips rendering and goes on to install a null page.
+		if (view.viewWidth > 0 && view.viewHeight > 0) {
+			// The lock is on this task instance.
+			synchronized (this) {
+				if (view.currentSheet != null) {
+					view.meclWrapper.prepareSheet(view.currentSheet.getSheetNo());
+					bitmap = view.getPageBitmap(view.pageBuffers.getBackBuffer(), view.currentSheet);
+				}
+			}
+			
+			if (bitmap == null) {
+				// With no sheet or no retry, loading just stops. Otherwise it retries with the
+				// same flag and callback.
+				if (view.currentSheet == null || !retryOnEmpty) {
+					view.animating = false;
+				}
+				else {
+					view.prepareRetry(true);
+					view.loadPageBitmap(retryOnEmpty, onDone);
+				}
+				return;
+			}
+		}
+		
+		// The page goes into the back buffer before flip makes it the shown one.
+		view.pageBuffers.setPage(bitmap, view.currentSheet);
+		view.pageBuffers.flip();
+		if (view.pageAnimator != null)
+			view.pageAnimator.setEffectPage(bitmap);
+		
+		// The sheet-change notice is sent once per transition.
+		if (view.transitionRunning) {
+			if (view.sheetLayout != null)
+				view.sheetLayout.onSheetChanged(view.currentSheet, view.getDirection(), view.isRightPage(), view.suppressAnimation);
+			view.transitionRunning = false;
+		}
+		
+		view.animating = false;
+		
+		// onDone is posted only after animating is cleared.
+		if (onDone != null)
+			view.post(onDone);
+	}
+}

@@ -1,0 +1,49 @@
+package jp.co.dalvozo.mcbook.sheet;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+/**
+ * WebViewのスワイプを処理するリスナー定義です。
+ */
+class SheetWebViewTouchListener implements SheetWebView.TrackballListener {
+	
+	final SheetWebLayout layout;
+	
+	SheetWebViewTouchListener(SheetWebLayout layout) {
+		this.layout = layout;
+	}
+	
+	@Override
+	public boolean onSwipe(MotionEvent event) {
+		// Allows at most one page turn per 500 ms. The event's x/y are treated as motion amounts.
+		if (event.getAction() == MotionEvent.ACTION_MOVE && event.getEventTime() -  layout.lastSwipeTime > 500 /* swipe interval: 500ms */) {
+			float iX = event.getX();
+			float iY = event.getY();
+
+			int dir = KeyEvent.KEYCODE_UNKNOWN;
+			// Only a mostly horizontal motion turns a page: left goes to the next page.
+			if (Math.abs(iY) < Math.abs(iX)) {
+				if (iX < 0)
+					dir = KeyEvent.KEYCODE_DPAD_LEFT;
+				else if (iX > 0)
+					dir = KeyEvent.KEYCODE_DPAD_RIGHT;
+			}
+			switch (dir) {
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+				layout.pageListener.showNext();
+				break;
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
+				layout.pageListener.showPrevious();
+				break;
+			default:
+				// Other motion is consumed without restarting the interval.
+				return true;
+			}
+
+			 layout.lastSwipeTime = event.getEventTime();
+		}
+		return true;
+	}
+	
+}

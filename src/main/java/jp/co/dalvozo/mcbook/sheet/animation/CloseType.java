@@ -1,0 +1,6 @@
+package jp.co.dalvozo.mcbook.sheet.animation;
+
+enum CloseType {
+	LeftCloseType,
+	RightCloseType
+}

@@ -1,0 +1,17 @@
+package jp.co.dalvozo.mcbook.sheet.animation;
+
+/**
+ * Sets the owner's target page to 3 and reports it as progress.
+ */
+class ProgressTask implements Runnable {
+    final SimpleAnimator owner;
+    ProgressTask(SimpleAnimator sa) {
+        this.owner = sa;
+    }
+
+    @Override
+    public void run() {
+        this.owner.targetPage = 3;
+        this.owner.pageListener.onPageAnimationProgress(this.owner.targetPage);
+    }
+}

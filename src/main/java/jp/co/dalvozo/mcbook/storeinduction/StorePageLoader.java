@@ -1,0 +1,84 @@
+package jp.co.dalvozo.mcbook.storeinduction;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import app.common.ContentType;
+import app.common.PurchaseFlag;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * AsyncTask that builds a StoreInductionData on a background thread and hands it to onComplete on
+ * the main thread.
+ */
+public final class StorePageLoader extends AsyncTask {
+
+    private final Context context;
+    private final Function1 onComplete;
+    
+    public StorePageLoader(Context context,Function1 onComplete) {
+        super();
+        // The context may be null, but onComplete may not.
+        Intrinsics.checkParameterIsNotNull(onComplete,"onComplete");
+        this.context = context;
+        this.onComplete = onComplete;
+    }
+    
+    private final String buildPageHtml(StoreInductionParams params) {
+        String productType = "";
+        int acquisitionType = params.getAcquisitionType();
+        // PURCHASE maps to PRODUCT and FREE maps to SAMPLE. Any other flag leaves the product type
+        // empty.
+        if(acquisitionType == PurchaseFlag.PURCHASE.getValue()) {
+            productType = ContentType.PRODUCT.getValue();
+        } else if (acquisitionType == PurchaseFlag.FREE.getValue()) {
+            productType = ContentType.SAMPLE.getValue();
+        }
+        
+        String userId = params.getUserId();
+        String id = params.getDeviceId();
+        String deviceType = params.getDeviceType();
+        String appId = params.getAppId();
+        String appPassword = params.getAppPassword();
+        String bookId = params.getBookId();
+        
+        // The values are read but no page markup is produced here.
+        return "";
+        
+    }
+    
+    protected StoreInductionData fetchStorePage(StoreInductionParams... params) {
+        Intrinsics.checkParameterIsNotNull(params,"params");
+        // Only the first entry is used. An empty array throws ArrayIndexOutOfBoundsException.
+        StoreInductionParams first = params[0];
+        List cookies = new ArrayList();
+        String html = buildPageHtml(first);
+        String useragent = first.getUserAgent();
+        String destUrl = first.getStoreInductionUrl();
+        
+        // The store URL becomes the base URL, with empty html, a fresh empty cookie list and
+        // result 0.
+        return new StoreInductionData(first.getStoreInductionUrl(),"",cookies,0);
+    }
+    
+    protected void deliverResult(StoreInductionData result) {
+        Intrinsics.checkParameterIsNotNull(result,"result");
+        // Called from onPostExecute, so onComplete always runs on the main thread.
+        this.onComplete.invoke(result);
+    }
+    
+    @Override
+    public Object doInBackground(Object[] params) {
+     return fetchStorePage((StoreInductionParams[]) params);
+    }
+    
+    @Override
+    public void onPostExecute(Object result) {
+     deliverResult((StoreInductionData) result);
+    }
+  }

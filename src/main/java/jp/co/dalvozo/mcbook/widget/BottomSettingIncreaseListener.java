@@ -1,0 +1,25 @@
+package jp.co.dalvozo.mcbook.widget;
+
+import android.view.View;
+
+import jp.co.dalvozo.mcbook.sheet.SheetParams;
+
+class BottomSettingIncreaseListener implements View.OnClickListener {
+    final BottomSettingView owner;
+
+    BottomSettingIncreaseListener(BottomSettingView view) {
+        this.owner = view;
+    }
+
+    public void onClick(View v) {
+        SheetParams params = this.owner.settingsManager.getModifiedParams();
+        // Steps one above the nearest size index. The same index is applied and then passed to
+        // access$3700.
+        int index = params.nearestSizeIndex() + 1;
+
+        params.setCharacterSizeIndex(index);
+        this.owner.settingsManager.applyParams(params);
+
+        BottomSettingView.access$3700(this.owner, index);
+    }
+}

@@ -1,0 +1,28 @@
+package jp.co.dalvozo.mcbook.widget;
+
+import android.view.View;
+
+import jp.co.dalvozo.mcbook.sheet.SheetView;
+
+ class FloatWindowShowListener
+        implements SheetView.OnPageUpdatedListener {
+
+    final FloatSheetController holder;
+
+    FloatWindowShowListener(FloatSheetController holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onLoadStarted() {
+    }
+
+    @Override
+    public void onPageUpdated(SheetView sheetView, int arg1, int arg2, int arg3) {
+        // The float window becomes visible once its first page is laid out.
+        if (sheetView.getVisibility() != View.VISIBLE) {
+            sheetView.setVisibility(View.VISIBLE);
+            this.holder.host.onFloatWindowShown(this.holder);
+        }
+    }
+}

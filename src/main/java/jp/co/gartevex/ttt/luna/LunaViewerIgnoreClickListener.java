@@ -1,0 +1,18 @@
+package jp.co.gartevex.ttt.luna;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that performs no action; which is ignored.
+ */
+class LunaViewerIgnoreClickListener implements DialogInterface.OnClickListener {
+    final LunaViewer viewer;
+
+    LunaViewerIgnoreClickListener(LunaViewer viewer) {
+        this.viewer = viewer;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,29 @@
+package jp.co.gartevex.ttt.luna;
+
+import android.view.View;
+
+/** メインメニューのクイックアクション項目(結果コード6)のボタン. */
+class MainMenuQuickAction6Listener implements
+		View.OnClickListener {
+	final TTTMainMenu mainMenu;
+
+	/**
+	 * コンストラクタです．
+	 * @param paramMainMenu [TTTMainMenu]クラスのオブジェクト
+	 */
+	MainMenuQuickAction6Listener(TTTMainMenu paramMainMenu) {
+		this.mainMenu = paramMainMenu;
+	}
+
+
+	/**
+	 * 結果コード6を設定してクイックアクションバーを閉じる.
+	 */
+	@Override
+	public void onClick(View view) {
+		// As with code 5, the flag and result code are set before the bar is dismissed.
+		mainMenu.selectecQAItem = true;
+		mainMenu.setResult(6);
+		mainMenu.quickActionBar.dismiss();
+	}
+}

@@ -1,0 +1,89 @@
+package jp.co.gartevex.ttt.luna;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Maps sync message codes in msg.what to TTTSyncImplement calls on this handler's thread.
+ */
+class SyncMessageHandler extends Handler {
+    final TTTSyncImplement syncImplement;
+
+    SyncMessageHandler(TTTSyncImplement syncImplement) {
+        this.syncImplement = syncImplement;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Any Throwable from a sync call is dropped here, so one failing message does not stop
+        // later ones.
+        try {
+            // Unknown codes fall through and are ignored.
+            switch (msg.what) {
+                /** 同期モジュール側からすべての栞リスト取得 **/
+                case 100011: {
+                    syncImplement.allBookmarks();
+                    break;
+                }
+
+                /** 同期モジュール側へ栞追加通知 **/
+                case 100012: {
+                    // These calls get fixed arguments; no msg field is read, except msg.obj for
+                    // 100042.
+                    syncImplement.addBookmark(null);
+                    break;
+                }
+
+                /** 同期モジュール側へ栞削除通知 **/
+                case 100013: {
+                    syncImplement.removeBookmark(0);
+                    break;
+                }
+
+                /** 同期モジュール側へ読了位置の変更通知 **/
+                case 100002: {
+                    syncImplement.setBookRead("", 0, "");
+                    break;
+                }
+
+                /** 同期モジュール側から読了位置を取得する **/
+                case 100001: {
+                    syncImplement.getBookRead();
+                    break;
+                }
+
+                /** 同期モジュール側へマーカー追加通知 **/
+                case 100022:
+                    syncImplement.addMark(null);
+                    break;
+
+                /** 同期モジュール側へマーカー更新通知 **/
+                case 100023:
+                    syncImplement.updateMark(0, null);
+                    break;
+
+                /** 同期モジュール側へマーカー削除通知 **/
+                case 100024:
+                    syncImplement.removeMark(0);
+                    break;
+
+                case 100041:
+                    syncImplement.executeSync();
+                    break;
+
+                case 100042:
+                    // msg.obj must be an Integer; any other type fails the cast, and the catch
+                    // then skips the call.
+                    syncImplement.finishSync((Integer)msg.obj);
+                    break;
+
+                /** 同期モジュール側からすべてのマーカー取得 **/
+                case 100021: {
+                    syncImplement.allMarks();
+                    break;
+                }
+            } //end switch
+        } catch (Throwable e) {
+        }
+    } //handleMessage
+}

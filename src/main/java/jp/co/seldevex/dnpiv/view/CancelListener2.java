@@ -1,0 +1,8 @@
+package jp.co.seldevex.dnpiv.view;
+
+/**
+ * Called when cancelling is requested, for example by tapping the splash.
+ */
+public interface CancelListener2 {
+    void onCancelRequested();
+}

@@ -1,0 +1,58 @@
+package jp.co.seldevex.dnpiv.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.reader.ids.ResourceIds;
+
+/**
+ * Menu whose four click targets each forward to one PlaybackListener method. setListener must run
+ * before the first click arrives.
+ */
+public final class DisplaySettingMenuView extends LinearLayout implements View.OnClickListener {
+    private PlaybackListener listener;
+
+    public DisplaySettingMenuView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Mapping: menu root to onStop2, screen layout to onPlay, screen effect to onRateChange,
+        // page turning to onRewind.
+        int id = v.getId();
+        if (id == ResourceIds.v_dnpiv_display_setting_menu) {
+            PlaybackListener playbackListener = this.listener;
+            playbackListener.onStop2();
+        } else if (id == ResourceIds.v_dnpiv_display_setting_screen_layout) {
+            PlaybackListener playbackListener2 = this.listener;
+            playbackListener2.onPlay();
+        } else if (id == ResourceIds.v_dnpiv_display_setting_screen_effect_layout) {
+            PlaybackListener playbackListener3 = this.listener;
+            playbackListener3.onRateChange();
+        } else if (id == ResourceIds.v_dnpiv_display_setting_page_turning_layout) {
+            PlaybackListener playbackListener4 = this.listener;
+            playbackListener4.onRewind();
+        }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        // The root is found by id and cast to this class, so the layout must give that id to a
+        // DisplaySettingMenuView.
+        super.onFinishInflate();
+        ((DisplaySettingMenuView) findViewById(ResourceIds.v_dnpiv_display_setting_menu)).setOnClickListener
+                (this);
+        findViewById(ResourceIds.v_dnpiv_display_setting_screen_layout).setOnClickListener(this);
+        findViewById(ResourceIds
+                .v_dnpiv_display_setting_screen_effect_layout).setOnClickListener(this);
+        findViewById(ResourceIds
+                .v_dnpiv_display_setting_page_turning_layout).setOnClickListener(this);
+    }
+
+    public final void setListener(PlaybackListener playbackListener) {
+        this.listener = playbackListener;
+    }
+}

@@ -1,0 +1,13 @@
+package jp.co.seldevex.dnpiv.view;
+
+import jp.co.seldevex.typesetting.bridgedifference.common.BridgeDifferenceDefine;
+
+/**
+ * Notified when a screen effect setting changes or is reset.
+ */
+public interface ScreenEffectListener {
+	public abstract void onScreenEffectChanged(
+			BridgeDifferenceDefine.ScreenEffectSetting setting);
+	
+	public abstract void onScreenEffectReset();
+}

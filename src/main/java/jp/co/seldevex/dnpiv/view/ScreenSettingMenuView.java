@@ -1,0 +1,106 @@
+package jp.co.seldevex.dnpiv.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import app.view.SwitchState;
+import app.viewer.image.model.setting.ImageViewerSetting;
+import app.viewer.image.resource.R;
+
+/**
+ * Menu for spread display and scale maintain. Every row or checkbox click calls the
+ * SyncViewCallback, so it must be set first.
+ */
+public final class ScreenSettingMenuView extends LinearLayout implements View.OnClickListener {
+
+	private SyncViewCallback listener;
+
+	public ScreenSettingMenuView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+
+		// Runs on each attach, reloading both checkboxes from ImageViewerSetting.
+		initViews();
+	}
+
+	@Override
+	public void onClick(View view) {
+		int id = view.getId();
+		// A click on the menu itself stops syncing; clicks on either option start it.
+		if (id == R.id.v_dnpiv_screen_setting_menu) {
+			SyncViewCallback listener = this.listener;
+			listener.onSyncStopped();
+		}
+		else if (id == R.id.v_dnpiv_spread_display_layout) {
+			CheckBox btn = (CheckBox)findViewById(R.id.v_dnpiv_checkbox_spread_display);
+			// Toggling by hand also fires the checkbox's OnCheckedChangeListener before the
+			// callback runs.
+			btn.setChecked(!btn.isChecked());
+
+			final SyncViewCallback listener = this.listener;
+			listener.onSyncStarted();
+		}
+		else if (id == R.id.v_dnpiv_checkbox_spread_display) {
+			// The checkbox has already toggled itself, so only the callback is called.
+			final SyncViewCallback listener = this.listener;
+			listener.onSyncStarted();
+		}
+		else if (id == R.id.v_dnpiv_scale_maintain_layout) {
+			CheckBox menu = (CheckBox)findViewById(R.id.v_dnpiv_checkbox_scale_maintain);
+			menu.setChecked(!menu.isChecked());
+
+			final SyncViewCallback listener = this.listener;
+			listener.onSyncStarted();
+		}
+		else if (id == R.id.v_dnpiv_checkbox_scale_maintain) {
+			final SyncViewCallback listener = this.listener;
+			listener.onSyncStarted();
+		}
+	}
+
+	public final void initViews() {
+		ScreenSettingMenuView lt = (ScreenSettingMenuView)findViewById(R.id.v_dnpiv_screen_setting_menu);
+		lt.setOnClickListener(this);
+
+		View v = findViewById(R.id.v_dnpiv_spread_display_layout);
+		v.setOnClickListener(this);
+
+		CheckBox menu = (CheckBox)findViewById(R.id.v_dnpiv_checkbox_spread_display);
+		menu.setOnClickListener(this);
+
+		ImageViewerSetting setting = ImageViewerSetting.getInstance();
+
+		SwitchState mode = setting.getSpread();
+		SwitchState onoff = SwitchState.ON;
+
+		// The state is set before the listener is attached, so loading it does not fire the
+		// listener.
+		menu.setChecked(mode == onoff);
+		menu.setOnCheckedChangeListener(new SecondaryModeCheckListener());
+
+		v = findViewById(R.id.v_dnpiv_scale_maintain_layout);
+		v.setOnClickListener(this);
+
+		menu = (CheckBox)findViewById(R.id.v_dnpiv_checkbox_scale_maintain);
+		menu.setOnClickListener(this);
+
+		setting = ImageViewerSetting.getInstance();
+
+		mode = setting.getScale();
+		onoff = SwitchState.ON;
+
+		menu.setChecked(mode == onoff);
+		menu.setOnCheckedChangeListener(new DisplayOnCheckListener());
+	}
+
+	public final void setListener(SyncViewCallback _callback) {
+		this.listener = _callback;
+	}
+}

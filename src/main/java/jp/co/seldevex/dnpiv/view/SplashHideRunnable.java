@@ -1,0 +1,20 @@
+package jp.co.seldevex.dnpiv.view;
+
+import android.view.View;
+
+/**
+ * Hides the splash and cancels its timer on the handler's thread.
+ */
+class SplashHideRunnable implements Runnable {
+    @Override
+    public void run() {
+        this.timerTask.splashView.changeVisibility(View.GONE);
+        this.timerTask.splashView.cancelTimer();
+    }
+
+    SplashHideRunnable(SplashTimerTask timerTask) {
+        this.timerTask = timerTask;
+    }
+
+    final SplashTimerTask timerTask;
+}

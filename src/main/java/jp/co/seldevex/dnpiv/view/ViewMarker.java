@@ -1,0 +1,7 @@
+package jp.co.seldevex.dnpiv.view;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ViewMarker {
+}

@@ -1,0 +1,48 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+import android.content.DialogInterface;
+
+class DownloadFontFinishListener implements DialogInterface.OnClickListener {
+
+    // ------------------------------------------------------------------------
+    // <変数>
+    // ------------------------------------------------------------------------
+
+    // アプリケーションインスタンス
+    final DownloadFontBaseActivity activity;
+
+
+    // ------------------------------------------------------------------------
+    // <クラス設定値>
+    // ------------------------------------------------------------------------
+
+    /**
+     * コンストラクター
+     */
+    DownloadFontFinishListener(final DownloadFontBaseActivity parent) {
+
+        activity = parent;
+
+        return;
+    }
+
+
+    // ------------------------------------------------------------------------
+    // <クリックイベント処理>
+    // ------------------------------------------------------------------------
+
+    /**
+     * ダイアログのクリックリスナーとして動作する
+     * <BR><BR>
+     * @param dialog           ダイアログ
+     * @param which            クリックしたボタン
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        // 自身を終了する
+        activity.finish();
+
+        return;
+    }
+}

@@ -1,0 +1,82 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs message codes from the download list on this handler's looper and forwards each to
+ * DownloadListActivity.
+ */
+class DownloadListHandler extends Handler {
+   final DownloadListActivity activity;
+
+   DownloadListHandler(DownloadListActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void handleMessage(Message message) {
+      try {
+         // Codes not listed here fall through and do nothing, though the menu update below still
+         // runs.
+         switch(message.what) {
+         case 2110:
+            DownloadListActivity.processMessage2110(this.activity);
+            break;
+         case 2120:
+            this.activity.reloadContent();
+            break;
+         case 2210:
+            DownloadListActivity.processMessage2210(this.activity);
+            break;
+         case 2220:
+            DownloadListActivity.processMessage2220(this.activity);
+            break;
+         case 2230:
+            DownloadListActivity.processMessage2230(this.activity);
+            break;
+         case 2240:
+            DownloadListActivity.processMessage2240(this.activity);
+            break;
+         case 2250:
+            DownloadListActivity.processMessage2250(this.activity);
+            break;
+         case 2260:
+            String text = null;
+            // A message without obj passes null text on.
+            if(message.obj != null) {
+               text = (String)message.obj;
+            }
+
+            DownloadListActivity.processMessage2260(this.activity, text);
+            break;
+         case 2270:
+            DownloadListActivity.processMessage2270(this.activity);
+            break;
+         case 2310:
+            this.activity.waitForBackgroundTasks();
+            break;
+         case 2410:
+            // A message without obj sends an empty list, so processMessage2410 never gets null.
+            ArrayList emptyList = new ArrayList();
+            List items = emptyList;
+            if(message.obj != null) {
+               items = (List)message.obj;
+            }
+
+            DownloadListActivity.processMessage2410(this.activity, items);
+         }
+      } catch (Throwable e) {
+      }
+
+      // Runs after every message, even when the case threw, because failures are dropped just
+      // above.
+      if(this.activity.toolbar != null) {
+         this.activity.updateOptionMenu();
+      }
+
+   }
+}

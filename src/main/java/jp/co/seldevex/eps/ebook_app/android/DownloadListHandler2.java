@@ -1,0 +1,72 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs list actions on the handler's thread. Every message, even an unknown code, ends with the
+ * options menu refresh below.
+ */
+class DownloadListHandler2 extends Handler {
+    final DownloadListActivity activity;
+
+    @Override
+    public void handleMessage(Message message) {
+        // Any Throwable from a case is swallowed, so one failing action cannot skip the menu
+        // refresh after the switch.
+        try {
+            int what = message.what;
+            DownloadRowBinder rowBinder;
+            switch (what) {
+                case 1010:
+                    // obj must be a Long or null; any other type throws here and the reload is
+                    // skipped.
+                    this.activity.reloadList((Long) message.obj);
+                    break;
+                case 1110:
+                    DownloadListActivity.access$5000(this.activity);
+                    break;
+                case 1210:
+                    DownloadListActivity.access$5100(this.activity);
+                    break;
+                case 1211:
+                    DownloadListActivity.access$5200(this.activity);
+                    break;
+                case 1310:
+                    // A missing obj is passed on as a null row binder rather than rejected.
+                    rowBinder = null;
+                    if (message.obj != null) {
+                        rowBinder = (DownloadRowBinder) message.obj;
+                    }
+
+                    DownloadListActivity.access$6000(this.activity, rowBinder);
+                    break;
+                case 1311:
+                    rowBinder = null;
+                    if (message.obj != null) {
+                        rowBinder = (DownloadRowBinder) message.obj;
+                    }
+
+                    DownloadListActivity.access$5800(this.activity, rowBinder);
+                    break;
+                case 1410:
+                    DownloadListActivity.access$5300(this.activity);
+                    break;
+                default:
+                    break;
+            }
+        } catch (Throwable e) {
+        }
+
+        // The refresh is skipped while the toolbar is not yet set.
+        DownloadListActivity listActivity = this.activity;
+        if (listActivity.toolbar != null) {
+            listActivity.updateOptionsMenu();
+        }
+
+    }
+
+    DownloadListHandler2(DownloadListActivity activity) {
+        this.activity = activity;
+    }
+}

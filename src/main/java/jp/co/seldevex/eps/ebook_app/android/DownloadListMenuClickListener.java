@@ -1,0 +1,36 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+import android.content.Intent;
+import android.view.View;
+
+import jp.booksmart.bookers.R;
+
+class DownloadListMenuClickListener implements View.OnClickListener {
+    final DownloadListActivity activity;
+
+    DownloadListMenuClickListener(DownloadListActivity activity, DownloadListMenuItemClickListener itemClickListener) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int viewId = view.getId();
+        Intent menuBarView;
+        if(viewId == R.id.h_download_menubar_sortbtn) {
+            // The popup opens only while the sort button is both visible and enabled.
+            if(this.activity.sortButton.getVisibility() == View.VISIBLE && this.activity.sortButton.isEnabled()) {
+                this.activity.quickActionPopup.show(view);
+            }
+        } else if(viewId == R.id.h_download_menubar_serchbtn) {
+            menuBarView = new Intent(this.activity, SearchActivity.class);
+            menuBarView.putExtra("ACTIVITY", this.activity.activityKind);
+            // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so a running SearchActivity is
+            // brought forward instead of stacking a new one.
+            menuBarView.addFlags(131072);
+            this.activity.startActivity(menuBarView);
+        } else if(viewId == R.id.h_layout_download_list_capacity || viewId == R.id.h_img_down_icon_save_memory || viewId == R.id.h_img_down_icon_save_sd || viewId == R.id.h_txt_download_list_capacity) {
+            this.activity.listHandler.sendEmptyMessage(1110);
+        }
+
+    }
+}

@@ -1,0 +1,20 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+class DownloadListRefreshTask2 implements Runnable {
+	final DownloadListActivity activity;
+	
+	DownloadListRefreshTask2(DownloadListActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		DownloadListActivity.access$5400(this.activity);
+		// This runs before 1410 and 1211 are posted, so anything it clears cannot include them.
+		// Both go to the same handler and run in the order sent.
+		this.activity.cancelPendingMessages();
+		this.activity.listHandler.sendEmptyMessage(1410);
+		this.activity.dismissLoading();
+        this.activity.listHandler.sendEmptyMessage(1211);
+	}
+}

@@ -1,0 +1,20 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+import android.view.View;
+
+class FreeSheetMenuClickListener implements View.OnClickListener {
+	final FreeSheetBaseActivity activity;
+	
+	FreeSheetMenuClickListener(FreeSheetBaseActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		this.activity.quickActionPopup.dismiss();
+        // Order 100 and a zero refreshFlag are set before 1301 is posted, so the reload sees both.
+        this.activity.sortSettings.setFreeSheetSortOrder(100);
+        this.activity.refreshFlag = 0;
+        this.activity.handler.sendEmptyMessage(1301);
+	}
+}

@@ -1,0 +1,21 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+import android.content.DialogInterface;
+
+class MyListAddDialogClickListener2 implements DialogInterface.OnClickListener
+{
+	final MyListAddDialogActivity activity;
+
+	MyListAddDialogClickListener2(MyListAddDialogActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	/**
+	 * Does nothing. Only the dialog's own button handling runs.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+	}
+}

@@ -1,0 +1,45 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+import android.os.Message;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import jp.booksmart.bookers.R;
+
+class MyListRenameEditorActionListener implements TextView.OnEditorActionListener {
+   final MyListSummaryActivity activity;
+   final MyListSummaryRowView listener;
+
+   MyListRenameEditorActionListener(MyListSummaryActivity activity, MyListSummaryRowView listener) {
+      this.activity = activity;
+      this.listener = listener;
+   }
+
+   @Override
+   public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+      boolean handled;
+      // 6 is EditorInfo.IME_ACTION_DONE; other actions return false and are left to the default.
+      if(actionId == 6) {
+         EditText input = (EditText)this.activity.findViewById(R.id.h_mylist_summary_input);
+         // Length is checked before trim. A name of only spaces passes and reaches saveItemName as
+         // an empty string.
+         if(input != null && input.length() != 0) {
+            this.activity.setInputEnabled(false);
+            // Input is off and the field is gone (8) before the save starts.
+            MyListSummaryActivity.setInputVisibility(this.activity, 8);
+            String name = input.getText().toString().trim();
+            MyListSummaryActivity.saveItemName(this.activity, this.listener, name);
+         } else {
+            Message message = this.activity.handler.obtainMessage(9999, this.activity.getString(R.string.h_msg_fail_mylist_summary_edit_blank));
+            this.activity.handler.sendMessage(message);
+         }
+
+         handled = true;
+      } else {
+         handled = false;
+      }
+
+      return handled;
+   }
+}

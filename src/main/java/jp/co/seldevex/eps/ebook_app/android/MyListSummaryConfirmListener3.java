@@ -1,0 +1,23 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+import android.content.DialogInterface;
+
+/**
+ * <p>ダイアログのボタンが押された場合の処理を定義します。</p>
+ *
+ */
+class MyListSummaryConfirmListener3 implements DialogInterface.OnClickListener {
+
+    final MyListSummaryActivity activity;
+
+    MyListSummaryConfirmListener3(MyListSummaryActivity context) {
+        this.activity = context;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Any dialog button makes the activity wait for its background tasks; which button was
+        // pressed is ignored.
+        activity.waitForBackgroundTasks();
+    }
+}

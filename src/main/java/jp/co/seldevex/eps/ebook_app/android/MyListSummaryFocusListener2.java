@@ -1,0 +1,52 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+import android.view.View;
+
+class MyListSummaryFocusListener2 implements View.OnFocusChangeListener {
+
+    // ------------------------------------------------------------------------
+    // <変数>
+    // ------------------------------------------------------------------------
+
+    // アプリケーションインスタンス
+    final MyListSummaryActivity activity;
+
+
+    // ------------------------------------------------------------------------
+    // <クラス設定値>
+    // ------------------------------------------------------------------------
+
+    /**
+     * コンストラクター
+     */
+    MyListSummaryFocusListener2(final MyListSummaryActivity parent) {
+
+        activity = parent;
+
+        return;
+    }
+
+
+    // ------------------------------------------------------------------------
+    // <フォーカス変更処理>
+    // ------------------------------------------------------------------------
+
+    /**
+     * フォーカスイベントリスナーとして動作する
+     * <BR><BR>
+     * @param v        フォーカスのあったView
+     * @param hasFocus フォーカスの有無
+     */
+    @Override
+    public void onFocusChange(final View v, final boolean hasFocus) {
+
+        if (hasFocus == false) {
+            activity.updateSoftInput(v, View.GONE);
+
+            activity.setInputEnabled(false);
+            activity.setInputVisibility(View.GONE);
+        }
+
+        return;
+    }
+}

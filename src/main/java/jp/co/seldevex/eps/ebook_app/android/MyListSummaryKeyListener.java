@@ -1,0 +1,36 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import jp.booksmart.bookers.R;
+
+class MyListSummaryKeyListener implements View.OnKeyListener {
+    final MyListSummaryActivity activity;
+    final MyListSummaryRowView rowView;
+
+    MyListSummaryKeyListener(MyListSummaryActivity activity, MyListSummaryRowView rowView) {
+        this.activity = activity;
+        this.rowView = rowView;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Other keys return false so the EditText still handles them.
+        if (keyCode != KeyEvent.KEYCODE_ENTER) {
+            return false;
+        }
+        EditText inputView = (EditText)this.activity.findViewById(R.id.h_mylist_summary_input);
+        // An empty field is ignored, but the Enter key is still consumed below. A field of only
+        // spaces passes this check and is sent as an empty string after trim.
+        if (inputView != null && inputView.length() != 0) {
+            this.activity.setInputEnabled(false);
+            MyListSummaryActivity.access$5400(activity, View.GONE);
+            String text = inputView.getText().toString().trim();
+            MyListSummaryActivity.access$5500(this.activity, this.rowView, text);
+        }
+
+        return true;
+    }
+}

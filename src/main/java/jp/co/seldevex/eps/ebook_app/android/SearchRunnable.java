@@ -1,0 +1,34 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+import jp.co.seldevex.eps.ebook_app.android.action.FileDownloader;
+
+/**
+ * Downloads each unlocked row in list order, then locks it so it is not fetched again. Stops once
+ * needsRefresh is set.
+ */
+class SearchRunnable implements Runnable {
+
+	final SearchActivity activity;
+
+	SearchRunnable(SearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		FileDownloader downloader = new FileDownloader();
+
+		int count = activity.adapter.getCount();
+		for (int i = 0; i < count; i++) {
+			if (activity.needsRefresh) return;
+
+			SearchRow item = (SearchRow) activity.adapter.getItem(i);
+			if (!item.isLocked()) {
+				downloader.downloadToFile(item.getIsbnCode(), item.getIsbn());
+				item.setLocked(true);
+				// Posts 3100 after every single download.
+				activity.handler6.sendEmptyMessage(3100);
+			}
+		}
+	}
+}

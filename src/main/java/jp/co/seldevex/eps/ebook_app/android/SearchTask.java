@@ -1,0 +1,242 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+import android.os.Message;
+
+import java.util.List;
+
+import app.common.ContentPaths;
+import app.common.ParseFailure;
+import app.common.PurchaseFlag;
+import app.common.StorageLocation;
+import book.engine.sdk.client.core.store.ProductListParser2;
+import book.engine.sdk.client.core.store.model.Author2;
+import book.engine.sdk.client.core.store.model.Image2;
+import book.engine.sdk.client.core.store.model.Price;
+import book.engine.sdk.client.core.store.model.Product;
+import book.engine.sdk.client.core.store.model.ProductList;
+import book.engine.sdk.client.core.store.model.Publisher;
+import app.db.util.AppUtils;
+import app.db.util.StringUtils;
+import jp.booksmart.bookers.R;
+import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
+import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
+
+/**
+ * Fetches search results and appends them to activity.results, then reports through handler6. It
+ * sends 2900 on failure or an empty refresh, 2700 for a refreshed first page and 2500 for later
+ * pages. After that come 3000 and 2800.
+ */
+class SearchTask implements Runnable
+{
+	final SearchActivity activity;
+	final boolean refresh;
+
+	SearchTask( SearchActivity activity, boolean refresh )
+	{
+		this.activity = activity;
+		this.refresh = refresh;
+	}
+	
+	@Override
+	public void run()
+	{
+		// 状態を覚えておく
+		if ( refresh )
+		{
+			// Only a refresh reads the text field. Paging reuses lastQuery, so text typed in the
+			// meantime does not change the query being paged.
+			activity.lastQuery = activity.searchField.getText().toString();
+		}
+		String local = activity.lastQuery;
+		
+		if ( refresh )
+		{
+			// A refresh removes the cached search thumbnails before new results are added.
+			AppUtils.deleteRecursive( ContentPaths.getSearchThumbnailPath() );
+		}
+		
+		final int origin;
+		final int limit;
+		try
+		{
+			if ( false )
+			{
+				throw (ParseFailure)null;
+			}
+			origin = activity.shownCount;
+			limit = activity.totalCount;
+		}
+		catch ( ParseFailure error )
+		{
+			Message m = null;
+			int code = error.getErrorCode();
+
+			DownloadServiceClient.clearSessions();
+
+			// Network-off, outer-network and service-unbind codes get a dialog message (9999, arg1
+			// 2100). Any other code goes to 2900 with the code in arg1.
+			switch ( code )
+			{
+			case 22085889:
+				{
+						String message = activity.getString( R.string.h_msg_fail_network_off );
+						String msg = AppActions.buildErrorMessage( activity, message, code, null );
+						m = activity.handler6.obtainMessage( 
+								9999,
+								2100,
+								0,
+								msg );
+						break;
+				}
+			case 22085890:
+				{
+					String message = activity.getString( R.string.h_msg_fail_network_outer );
+					String msg = AppActions.buildErrorMessage( activity, message, code, null );
+					m = activity.handler6.obtainMessage( 
+							9999,
+							2100,
+							0,
+							msg );
+					break;
+				}
+			case 22024193:
+				{
+					String message = activity.getString( R.string.h_msg_search_service_unbind );
+					String msg = AppActions.buildErrorMessage( activity, message, code, null );
+					m = activity.handler6.obtainMessage( 
+							9999,
+							2100,
+							0,
+							msg );
+					break;
+				}
+
+			default:
+				m = activity.handler6.obtainMessage( 2900, code, 0 );
+				break;
+			}
+			activity.handler6.sendMessage( m );
+
+			DownloadServiceClient.clearCache();
+
+			activity.dismissProgress();
+			return;
+		}
+
+		ProductList pl;
+		try
+		{
+			ProductListParser2 product = new ProductListParser2();
+			int code = product.parse( "" );
+			// Both parsing and validation must return 0; any other code is reported as a 2900
+			// failure.
+			if ( code != 0 )
+			{
+				throw new ParseFailure( code );
+			}
+			code = product.validateResult();
+			if ( code != 0 )
+			{
+				throw new ParseFailure( code );
+			}
+			pl = product.getSearchResult();
+		}
+		catch ( ParseFailure error )
+		{
+			Message m = activity.handler6.obtainMessage( 2900, error.getErrorCode(), 0 );
+			activity.handler6.sendMessage( m );
+
+			activity.dismissProgress();
+			return;
+		}
+
+		List<Product> pls = pl.getProducts();
+		for ( Product p : pls )
+		{
+			ThumbnailItem item = new ThumbnailItem( activity, activity.tabMode );
+			item.setContentId( p.getContentId() );
+			item.setTitle( p.getTitle() );
+			List<Author2> auths = p.getAuthors();
+			// Only the first author, publisher, price and image are used. An empty list leaves
+			// that field unset.
+			if ( auths.size() > 0 )
+			{
+				item.setAuthor( auths.get( 0 ).getName() );
+			}
+			item.setPurchaseFlag( (PurchaseFlag)null );
+			List<Publisher> pubs = p.getPublishers();
+			if ( pubs.size() > 0 )
+			{
+				item.setPublisher( pubs.get( 0 ).getName() );
+			}
+			item.setContentSize( (StorageLocation)null );
+			List<Price> prices = p.getPrices();
+			if ( prices.size() > 0 )
+			{
+				String priceValue = prices.get( 0 ).getPriceValue();
+				String priceLabel = prices.get( 0 ).getPriceLabel();
+				// A blank price value falls back to the price label.
+				if ( StringUtils.isBlank( priceValue ))
+				{
+					priceValue = priceLabel;
+				}
+				item.setPriceText( priceValue );
+			}
+			item.setPurchaseText( p.getPurchaseText() );
+			item.setRangeLabel( p.getRangeLabel() );
+			List<Image2> imgs = p.getImages();
+			if ( imgs.size() > 0 )
+			{
+				item.setIsbnCode( imgs.get( 0 ).getCode() );
+				// Stores the item's index in results, taken before it is added. The first item of
+				// an empty list gets "0".
+				item.setIsbn( Integer.toString( activity.results.size() ));
+			}
+			item.setDimmed( activity.isDownloadableContent( p.getContentId() ));
+
+			activity.results.add( item );
+		}
+
+		Message m;
+		String total = pl.getTotalCount();
+		// A blank total falls back to the number of results held; for example, 30 loaded items
+		// give a totalCount of 30.
+		if ( !StringUtils.isBlank( total ))
+		{
+			activity.totalCount = Integer.parseInt( total );
+		}
+		else
+		{
+			activity.totalCount = activity.results.size();
+		}
+		
+		if ( refresh )
+		{
+			if ( activity.totalCount == 0 )
+			{
+				m = activity.handler6.obtainMessage( 2900, 0, 0 );
+				activity.handler6.sendMessage( m );
+			}
+			else
+			{
+				activity.handler6.sendEmptyMessage( 2700 );
+			}
+		}
+		else
+		{
+			activity.handler6.sendEmptyMessage( 2500 );
+		}
+
+		activity.handler6.sendEmptyMessage( 3000 );
+
+		activity.dismissProgress();
+
+		activity.setWaitCodes( null );
+		activity.needsRefresh = false;
+
+		// Removing any pending 2800 first leaves exactly one queued.
+		activity.handler6.removeMessages( 2800 );
+		activity.handler6.sendEmptyMessage( 2800 );
+	}
+	
+}

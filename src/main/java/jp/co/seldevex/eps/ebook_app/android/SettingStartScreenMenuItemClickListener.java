@@ -1,0 +1,24 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+class SettingStartScreenMenuItemClickListener implements Toolbar.OnMenuItemClickListener {
+   final SettingStartScreenActivity activity;
+
+   SettingStartScreenMenuItemClickListener(SettingStartScreenActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public boolean onMenuItemClick(MenuItem item) {
+      if(this.activity.isNotDoubleTap()) {
+         // finish() only schedules the close, so updateCartItem still runs after it.
+         this.activity.finish();
+         SettingStartScreenActivity.updateCartItem(this.activity, item);
+      }
+
+      return true;
+   }
+}

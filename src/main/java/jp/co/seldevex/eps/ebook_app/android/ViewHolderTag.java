@@ -1,0 +1,4 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+class ViewHolderTag {
+}

@@ -1,0 +1,54 @@
+package jp.co.seldevex.eps.ebook_app.service;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * ダウンロードタスクインターフェース
+ *
+ */
+interface DownloadApi {
+
+	public int reset();
+	
+    public int start2();
+
+    public int stop();
+
+    public int cancel();
+
+    public int setKey(String keyObj);
+
+    public int setCredentials(String appIdObj, String token);
+
+    public String getFileName(String filePathObj);
+
+    public long getCompletedBytes(String err);
+
+    public long getSizeOf(String err);
+
+    public int getErrorCode(String err);
+
+    public int getState2();
+
+    public String getMessage(String err);
+
+    public List getItems();
+
+    public int setItems(List inData);
+
+    public int setParams(Map args);
+
+    public int setAppId(String appId);
+
+    public int setDeviceId(String id);
+
+    public String getResultCode();
+
+    public int setBookId(String bookId);
+
+    public int setDeviceType(String DeviceType);
+
+    public boolean isCancelled();
+
+}

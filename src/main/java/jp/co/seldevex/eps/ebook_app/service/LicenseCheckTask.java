@@ -1,0 +1,116 @@
+package jp.co.seldevex.eps.ebook_app.service;
+
+import android.content.Context;
+
+import app.book.font.Settings2;
+import app.crypto.stream.BookServiceClient;
+import app.db.util.WakeLockManager;
+import app.mylist.sync.MyListSync;
+
+/**
+ * ライセンスチェックタスク
+ *
+ */
+public class LicenseCheckTask extends BaseDownloader {
+
+    public LicenseCheckTask(Context context) {
+        super(context);
+    }
+
+    /**
+     * 処理開始
+     */
+    @Override
+    public int start2() {
+        if (isCancelled()) {
+            return 22085635;
+        }
+        cancelled = false;
+        start();
+        return 0;
+    }
+
+    /**
+     * 中断
+     */
+    @Override
+    public int stop() {
+        cancelled = true;
+        request.cancel();
+        return 0;
+    }
+
+    /**
+     * キャンセル
+     */
+    @Override
+    public int cancel() {
+        cancelled = true;
+        request.cancel();
+        try {
+            join();
+        } catch (InterruptedException e) {
+            /* no operation */
+        }
+        return 0;
+    }
+
+
+    /**
+     * スレッド
+     */
+    @Override
+    public void run() {
+        int result;
+        WakeLockManager wakeLock = new WakeLockManager(context);
+
+        wakeLock.acquire();
+        progress = 0;
+        retryCount = 2;
+        MyListSync sync = new MyListSync(context);
+
+        if (cancelled) {
+            retryCount = 6;
+        } else {
+            retryCount = 3;
+
+            sync.execute();
+
+            result = sync.getState();
+
+            String errorCode = sync.getCode();
+
+            if (result == MyListSync.RESULT_OK) {
+                progress = 0;
+                retryCount = 5;
+            } else if (result == MyListSync.RESULT_ERROR) {
+                result = BookServiceClient.checkResultCode(errorCode);
+                if (result != 0) {
+                    // リセット
+                    Settings2 settings = Settings2.getInstance();
+                    if (result == 23134498) {
+                        settings.resetAndSave();
+                    }
+                }
+                progress = 22544641;
+                retryCount = 7;
+            } else if (result == MyListSync.RESULT_NEEDS_UPDATE) {
+                progress = 22544642;
+                retryCount = 7;
+            } else if (result == MyListSync.RESULT_NOT_AVAILABLE) {
+                progress = 22544643;
+                retryCount = 7;
+            } else if (result == MyListSync.RESULT_CANCELLED) {
+                progress = 22544644;
+                retryCount = 6;
+            } else {
+                progress = 22544645;
+                retryCount = 7;
+            }
+        }
+
+        wakeLock.release();
+    }
+
+
+}

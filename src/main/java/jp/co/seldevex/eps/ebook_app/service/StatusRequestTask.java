@@ -1,0 +1,141 @@
+package jp.co.seldevex.eps.ebook_app.service;
+
+import android.content.Context;
+
+import app.common.DeviceInfo;
+import app.crypto.stream.BookServiceClient;
+import app.db.util.AppUtils;
+import app.db.util.WakeLockManager;
+
+import org.w3c.dom.Element;
+
+/**
+ * 書籍検索タスク
+ *
+ */
+public class StatusRequestTask extends BaseDownloader{
+
+    private String searchWord = "";
+    private int page = 1;
+    private int pageSize = 20;
+
+    public StatusRequestTask(Context c) {
+    	super(c);
+    }
+
+    /**
+     * 処理開始
+     */
+    @Override
+    public int start2() {
+        if (isCancelled()) {
+            return 22085635;
+        }
+        cancelled = false;
+        start();
+        return 0;
+    }
+
+    /**
+     * 中断
+     */
+    @Override
+    public int stop() {
+        cancelled = true;
+        request.cancel();
+        return 0;
+    }
+
+    /**
+     * キャンセル
+     */
+    @Override
+    public int cancel() {
+        cancelled = true;
+        request.cancel();
+        try {
+            join();
+        } catch (InterruptedException e) {
+            /* no operation */
+        }
+        return 0;
+    }
+
+    @Override
+    public void run() {
+        int code = 0;
+        WakeLockManager wakeLock = new WakeLockManager(context);
+
+        wakeLock.acquire();
+        progress = 0;
+        retryCount = 2;
+        request.reset();
+
+        // サーバ接続
+        DeviceInfo devinfo = DeviceInfo.getInstance();
+
+        code = checkNetwork();
+
+        if (code != 0) {
+            progress = code;
+            retryCount = 7;
+        } else {
+            request.setUrl(this.filePath);
+            request.setApiPath(devinfo.getAppInfo());
+
+            retryCount = 3;
+            StringBuffer output = new StringBuffer();
+            request.setAccessKey("YOUR_ACCESS_KEY");
+            request.setVersion("1.00");
+            request.setItem("電子書籍");
+            request.setKeyword(this.searchWord);
+            request.setSupportTerminal("4");
+            request.setPage(String.valueOf(this.page));
+            request.setCount(String.valueOf(this.pageSize));
+
+            code = request.searchBooks(output);
+
+            if (code != 0) {
+                progress = code;
+            } else {
+                code = 0;
+            }
+
+            if (code == 0) {
+                if (cancelled) {
+                    retryCount = 6;
+                } else {
+                    Element root = AppUtils.parseElement(output.toString());
+
+                    if (root == null) {
+                        code = 22675713;
+                    } else {
+                        String outputResult = AppUtils.textOfFirstElement(root, "status");
+                        if (outputResult == null) {
+                            code = 22675714;
+                        } else {
+                        	code = BookServiceClient.checkResultCode(outputResult);
+                        }
+                    }
+
+                    if (code != 0) {
+                        progress = code;
+                        retryCount = 7;
+                    } else {
+                        // 検索結果を保持する
+                        retryCount = 4;
+                        lastError = output.toString();
+                        totalSize = 0;
+                        retryCount = 5;
+                    }
+                }
+            } else {
+                progress = code;
+                retryCount = 7;
+            }
+        }
+
+        wakeLock.release();
+    }
+
+}

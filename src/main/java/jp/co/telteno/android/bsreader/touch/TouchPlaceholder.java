@@ -1,0 +1,7 @@
+package jp.co.telteno.android.bsreader.touch;
+
+/**
+ * Declares no fields or methods.
+ */
+class TouchPlaceholder {
+}

@@ -1,0 +1,28 @@
+package jp.co.telteno.android.comicsurfing.phase2;
+
+import android.content.DialogInterface;
+
+/**
+ * ダイアログNeutral.
+ * 
+ */
+class CommentInputNeutralListener implements DialogInterface.OnClickListener {
+	/**
+	 * 生成処理.
+	 * 
+	 * @param bsc 所属クラス
+	 */
+	CommentInputNeutralListener(BSCommentInput bsc) {
+		this.bsc = bsc;
+	}
+
+	/** 所属クラス. */
+	final BSCommentInput bsc;
+
+	/**
+	 * Empty. Pressing the neutral button only dismisses the dialog.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

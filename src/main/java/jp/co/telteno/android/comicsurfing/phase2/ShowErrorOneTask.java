@@ -1,0 +1,16 @@
+package jp.co.telteno.android.comicsurfing.phase2;
+
+// ブックマーク追加・削除処理
+class ShowErrorOneTask implements Runnable {
+final BookmarkClickListener listener;
+
+	ShowErrorOneTask(final BookmarkClickListener listener) {
+		this.listener = listener;
+	}
+
+	public void run() {
+		// Runs on the UI thread; code 1 means the bookmark limit was reached.
+		listener.mainMenu.showErrorDialog(1);
+	}
+	
+};

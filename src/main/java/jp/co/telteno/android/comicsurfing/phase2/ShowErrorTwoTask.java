@@ -1,0 +1,16 @@
+package jp.co.telteno.android.comicsurfing.phase2;
+
+// ブックマーク追加・削除処理
+class ShowErrorTwoTask implements Runnable {
+final BookmarkClickListener listener;
+
+	ShowErrorTwoTask(final BookmarkClickListener listener) {
+		this.listener = listener;
+	}
+
+	public void run() {
+		// Runs on the UI thread; code 2 means removing the bookmark failed.
+		listener.mainMenu.showErrorDialog(2);
+	}
+	
+};

@@ -1,0 +1,16 @@
+package jp.co.telteno.android.comicsurfing.phase2;
+
+// ブックマーク追加・削除処理
+class ShowErrorZeroTask implements Runnable {
+final BookmarkClickListener listener;
+
+	ShowErrorZeroTask(final BookmarkClickListener listener) {
+		this.listener = listener;
+	}
+
+	public void run() {
+		// Runs on the UI thread; code 0 means adding the bookmark failed.
+		listener.mainMenu.showErrorDialog(0);
+	}
+	
+};

@@ -1,0 +1,13 @@
+package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
+
+import android.content.DialogInterface;
+
+/**
+ * Handler for dialog buttons that need no action of their own.
+ */
+class NoOpDialogListener2 implements DialogInterface.OnClickListener {
+	final ViewerActivity viewerActivity;
+	NoOpDialogListener2(ViewerActivity activity) {viewerActivity=activity;}
+	public void onClick(DialogInterface dialog, int which) {/* 何もしない */}
+
+}

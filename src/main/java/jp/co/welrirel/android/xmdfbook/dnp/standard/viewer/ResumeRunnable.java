@@ -1,0 +1,17 @@
+package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
+
+class ResumeRunnable implements Runnable {
+    final PageFlipEvent owner;
+
+    ResumeRunnable(PageFlipEvent owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Only resumes the owner's outer object; no page data changes.
+     */
+    public void run() {
+        // 復帰
+        owner.this$0.resume();
+    }
+}
