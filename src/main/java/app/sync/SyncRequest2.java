@@ -11,7 +11,7 @@ import app.db.model.LetterRecord;
 import app.db.util.Base64Util;
 import app.db.util.StringUtils;
 import app.history.HistoryStore;
-import app.res.StringIds;
+import app.reader.ids.StringRes;
 
 import jp.co.seldevex.cipher.CipherKey;
 import jp.co.seldevex.cipher.CipherUtils;
@@ -73,9 +73,9 @@ public class SyncRequest2 {
 		// A parameter with a blank value is left out entirely, so no empty key is sent.
 		request.appendParam(builder, "userId", settings.getUserId());
 		request.appendParam(builder, "deviceId", settings.getDeviceKey());
-		request.appendParam(builder, "deviceType", AppStrings.getString(StringIds.h_device_type));
+		request.appendParam(builder, "deviceType", AppStrings.getString(StringRes.h_device_type));
 		request.appendParam(builder, "appPassword", settings.getAppPassword());
-		request.appendParam(builder, "appId", AppStrings.getString(StringIds.h_app_id));
+		request.appendParam(builder, "appId", AppStrings.getString(StringRes.h_app_id));
 		request.appendParam(builder, "contentsId", request.config.getBookId());
 		request.appendParam(builder, "sync", request.contentsInfo.toXml());
 		request.appendParam(builder, "errorInfo", request.params);

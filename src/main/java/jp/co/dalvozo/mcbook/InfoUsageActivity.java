@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.ActionBar;
 
-import viewer.lib.book.res.R;
+import jp.booksmart.bookers.R;
 
 public class InfoUsageActivity extends BaseActivity {
 	private WebView				webView;

@@ -68,8 +68,8 @@ import app.format.SampleMode;
 import app.common.PurchaseFlag;
 import app.common.ReservedHolder;
 import app.core.viewer.reader.common.util.AppUtils;
-import app.core.viewer.reader.res.AnimRes;
-import app.core.viewer.reader.res.AttrRes;
+import app.reader.ids.AnimRes;
+import app.reader.ids.StyleIds;
 import app.reader.ids.BackgroundResources;
 import app.reader.ids.ColorRes;
 import app.reader.ids.DimenResIds;
@@ -2473,7 +2473,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		g.setPageWidth(margin);
 
 		TypedValue tv = new TypedValue();
-		this.getTheme().resolveAttribute(AttrRes.actionBarSize, tv, true);
+		this.getTheme().resolveAttribute(StyleIds.actionBarSize, tv, true);
 		final int length = TypedValue.complexToDimensionPixelSize(tv.data, this.getResources().getDisplayMetrics());
 		g.setLayoutMode(length);
 	}
@@ -3067,7 +3067,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		g.setPageWidth(margin);
 
 		TypedValue tv = new TypedValue();
-		this.getTheme().resolveAttribute(AttrRes.actionBarSize, tv, true);
+		this.getTheme().resolveAttribute(StyleIds.actionBarSize, tv, true);
 		final int length = TypedValue.complexToDimensionPixelSize(tv.data, this.getResources().getDisplayMetrics());
 		g.setLayoutMode(length);
 

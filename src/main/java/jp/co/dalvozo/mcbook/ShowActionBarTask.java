@@ -5,7 +5,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.core.reader.res.ids.AnimRes;
+import app.reader.ids.AnimRes;
 
 /**
  * ActionBarの表示

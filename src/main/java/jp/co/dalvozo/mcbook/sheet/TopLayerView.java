@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import app.reader.ids.res.R;
+import jp.booksmart.bookers.R;
 import app.util.CommonUtils;
 import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
 import jp.co.dalvozo.mcbook.sheetcallback.PreviewController;

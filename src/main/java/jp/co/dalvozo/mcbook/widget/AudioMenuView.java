@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Method;
 
-import app.reader.book.res.ids.AnimRes;
+import app.reader.ids.AnimRes;
 import app.reader.ids.BackgroundResources;
 import app.reader.ids.LayoutRes;
 import app.reader.ids.ResourceIds;

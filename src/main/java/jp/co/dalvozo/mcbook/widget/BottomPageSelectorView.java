@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.reader.book.res.ids.AnimRes;
+import app.reader.ids.AnimRes;
 import app.reader.ids.BackgroundResources;
 import app.reader.ids.LayoutRes;
 import app.reader.ids.ResourceIds;

@@ -21,7 +21,7 @@ import jp.co.dalvozo.mcbook.source.Downloader.DownloadListener;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import app.reader.ui.res.ids.AnimRes;
+import app.reader.ids.AnimRes;
 import app.reader.ids.DimenResIds;
 import app.reader.ids.LayoutRes;
 import app.reader.ids.ResourceIds;

@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import app.reader.ui.res.ids.AnimRes;
+import app.reader.ids.AnimRes;
 import app.reader.ids.LayoutRes;
 import app.reader.ids.ResourceIds;
 

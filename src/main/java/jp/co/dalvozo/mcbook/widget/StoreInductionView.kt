@@ -24,7 +24,7 @@ import jp.co.dalvozo.mcbook.IViewer.StoreInductionTransitionType
 import jp.co.dalvozo.mcbook.storeinduction.StorePageLoader
 import jp.co.dalvozo.mcbook.storeinduction.StorePageLoader.StoreInductionData
 import jp.co.dalvozo.mcbook.storeinduction.StorePageLoader.StoreInductionParams
-import reader.lib.viewer.app.R
+import jp.booksmart.bookers.R
 import app.common.PurchaseFlag
 import reader.lib.viewer.util.ToastHelper
 import java.net.MalformedURLException

@@ -3,7 +3,7 @@ package jp.co.dalvozo.mcbook.widget
 import android.os.Handler
 import android.os.Message
 import android.view.View
-import app.reader.R
+import jp.booksmart.bookers.R
 import jp.co.dalvozo.mcbook.async.StoreInductionAsyncTask
 import java.lang.ref.WeakReference
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.book.local.Highlight;
 import app.book.local.Highlight2;
-import lib.reader.viewer.core.res.R;
+import jp.booksmart.bookers.R;
 import jp.co.gartevex.ttt.configuration.ViewerConfiguration;
 import jp.co.gartevex.ttt.configuration.font.FontConfigurationDownloadAskUser;
 import jp.co.gartevex.ttt.configuration.font.FontConfigurationDownloadForce;

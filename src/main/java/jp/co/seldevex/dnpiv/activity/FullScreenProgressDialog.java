@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.WindowManager;
 
 import app.reader.ids.LayoutRes;
-import ebook.reader.core.common.res.StyleRes;
+import app.reader.ids.Styles;
 
 class FullScreenProgressDialog extends Dialog {
 
@@ -25,7 +25,7 @@ class FullScreenProgressDialog extends Dialog {
 	}
 
 	public FullScreenProgressDialog(Activity activity) {
-		super(activity, StyleRes.v_dnpiv_style_custom_progress_spinner);
+		super(activity, Styles.v_dnpiv_style_custom_progress_spinner);
 		setContentView(LayoutRes.v_dnpiv_custom_progress_spinner);
 		this.activity = activity;
 	}

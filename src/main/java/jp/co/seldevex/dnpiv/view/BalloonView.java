@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.view.ViewSettings;
-import app.reader.viewer.res.ids.AnimResIds;
+import app.reader.ids.AnimRes;
 import app.reader.ids.ResourceIds;
 
 /**
@@ -103,7 +103,7 @@ public class BalloonView extends RelativeLayout implements View.OnClickListener
 		// rather than this balloon.
 		if (visibility != View.VISIBLE)
 		{
-			Animation anim = AnimationUtils.loadAnimation(getContext(), AnimResIds.v_dnpiv_balloon_out_invisible);
+			Animation anim = AnimationUtils.loadAnimation(getContext(), AnimRes.v_dnpiv_balloon_out_invisible);
 			changedView.startAnimation(anim);
 		}
 	}

@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
-import app.common.res.IntegerRes;
+import app.reader.ids.IntegerResIds;
 import app.common.util.StringUtil;
 import app.pageloader.LayoutMode;
 import app.pageloader.PageIndex;
@@ -218,8 +218,8 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
             }
         }
 
-        final int areaX = view.getResources().getInteger(IntegerRes.v_dnpiv_bookmark_tap_area_x);
-        final int areaY = view.getResources().getInteger(IntegerRes.v_dnpiv_bookmark_tap_area_y);
+        final int areaX = view.getResources().getInteger(IntegerResIds.v_dnpiv_bookmark_tap_area_x);
+        final int areaY = view.getResources().getInteger(IntegerResIds.v_dnpiv_bookmark_tap_area_y);
         // Integer division marks the right-most 1/areaX column and the top 1/areaY row. For
         // example, areaX 4 on a 1080 px width gives a left bound of 810; areaY 8 on 1920 px gives
         // a bottom of 240.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.view.SwitchState;
 import app.view.ViewSettings;
 import app.viewer.image.model.setting.ImageViewerSetting;
-import app.viewer.image.resource.R;
+import jp.booksmart.bookers.R;
 
 import static jp.co.seldevex.typesetting.bridgedifference.common.BridgeDifferenceDefine.ScreenEffectSetting.FLAG_SCREEN_ORIENTATION;
 import static jp.co.seldevex.typesetting.bridgedifference.common.BridgeDifferenceDefine.ScreenEffectSetting.FLAG_STATUS_BAR_DISPLAY;

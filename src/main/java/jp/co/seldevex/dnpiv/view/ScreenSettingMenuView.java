@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import app.view.SwitchState;
 import app.viewer.image.model.setting.ImageViewerSetting;
-import app.viewer.image.resource.R;
+import jp.booksmart.bookers.R;
 
 /**
  * Menu for spread display and scale maintain. Every row or checkbox click calls the

@@ -17,9 +17,9 @@ import android.widget.ToggleButton;
 
 import java.util.Locale;
 
-import app.core.lib.common.res.AnimRes;
+import app.reader.ids.AnimRes;
 import app.reader.ids.DimenResIds;
-import app.core.lib.common.res.IdRes;
+import app.reader.ids.ResourceIds;
 import app.reader.ids.LayoutRes;
 import app.reader.ids.StringRes;
 import app.media.AudioPlayer;
@@ -57,13 +57,13 @@ public class SoundPlayerView extends LinearLayout implements SeekBar.OnSeekBarCh
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == IdRes.v_dnpiv_sound_play_icon) { // 再生
+		if (id == ResourceIds.v_dnpiv_sound_play_icon) { // 再生
 			player.togglePause();
 		}
-		else if (id == IdRes.v_dnpiv_sound_stop_icon) { // 停止
+		else if (id == ResourceIds.v_dnpiv_sound_stop_icon) { // 停止
 			player.stop();
 		}
-		else if (id == IdRes.v_dnpiv_sound_three_rewind_icon) { // 3秒戻る
+		else if (id == ResourceIds.v_dnpiv_sound_three_rewind_icon) { // 3秒戻る
 			int position = player.getPosition();
 			// Rewinds 3000 ms and clamps at the start. For example, 5000 becomes 2000 and 1800
 			// becomes 0.
@@ -75,7 +75,7 @@ public class SoundPlayerView extends LinearLayout implements SeekBar.OnSeekBarCh
 			}
 			player.seekTo(position);
 		}
-		else if (id == IdRes.v_dnpiv_sound_rate_button) { // 再生速度
+		else if (id == ResourceIds.v_dnpiv_sound_rate_button) { // 再生速度
 			LinearLayout menu;
 			int visibility;
 			// The visibility flips right after the animation starts, so the animation plays on the
@@ -94,7 +94,7 @@ public class SoundPlayerView extends LinearLayout implements SeekBar.OnSeekBarCh
 			}
 			menu.setVisibility(visibility);
 		}
-		else if (id == IdRes.v_dnpiv_sound_rate_minus_icon) {
+		else if (id == ResourceIds.v_dnpiv_sound_rate_minus_icon) {
 			// Rate moves in 0.1 steps within 0.5 to 2.0 and is clamped at both ends. The display
 			// rounds to one decimal, so float drift from repeated steps is not shown.
 			if (rate > 0.6f) {
@@ -105,7 +105,7 @@ public class SoundPlayerView extends LinearLayout implements SeekBar.OnSeekBarCh
 			}
 			updateRateText();
 		}
-		else if (id == IdRes.v_dnpiv_sound_rate_plus_icon) {
+		else if (id == ResourceIds.v_dnpiv_sound_rate_plus_icon) {
 			if (rate < 1.9f) {
 				rate += 0.1f;
 			}
@@ -114,7 +114,7 @@ public class SoundPlayerView extends LinearLayout implements SeekBar.OnSeekBarCh
 			}
 			updateRateText();
 		}
-		else if (id == IdRes.v_dnpiv_sound_rate_reset_button) {
+		else if (id == ResourceIds.v_dnpiv_sound_rate_reset_button) {
 			resetRate();
 		}
 	}
@@ -136,21 +136,21 @@ public class SoundPlayerView extends LinearLayout implements SeekBar.OnSeekBarCh
 
 		LayoutInflater inflator = LayoutInflater.from(getContext());
 		View root = inflator.inflate(LayoutRes.v_dnpiv_sound_player, this);
-		seekBar = (SeekBar) root.findViewById(IdRes.v_dnpiv_sound_seek_bar);
+		seekBar = (SeekBar) root.findViewById(ResourceIds.v_dnpiv_sound_seek_bar);
 		seekBar.setOnSeekBarChangeListener(this);
-		playIcon = (ImageButton) bindClickView(root, IdRes.v_dnpiv_sound_play_icon);
-		rateButton = (Button) bindClickView(root, IdRes.v_dnpiv_sound_rate_button);
-		bindClickView(root, IdRes.v_dnpiv_sound_stop_icon);
-		bindClickView(root, IdRes.v_dnpiv_sound_three_rewind_icon);
-		bindClickView(root, IdRes.v_dnpiv_sound_rate_minus_icon);
-		bindClickView(root, IdRes.v_dnpiv_sound_rate_plus_icon);
-		bindClickView(root, IdRes.v_dnpiv_sound_rate_reset_button);
-		currentPositionView = (TextView) root.findViewById(IdRes.v_dnpiv_sound_current_position);
-		durationView = (TextView) root.findViewById(IdRes.v_dnpiv_sound_duration);
+		playIcon = (ImageButton) bindClickView(root, ResourceIds.v_dnpiv_sound_play_icon);
+		rateButton = (Button) bindClickView(root, ResourceIds.v_dnpiv_sound_rate_button);
+		bindClickView(root, ResourceIds.v_dnpiv_sound_stop_icon);
+		bindClickView(root, ResourceIds.v_dnpiv_sound_three_rewind_icon);
+		bindClickView(root, ResourceIds.v_dnpiv_sound_rate_minus_icon);
+		bindClickView(root, ResourceIds.v_dnpiv_sound_rate_plus_icon);
+		bindClickView(root, ResourceIds.v_dnpiv_sound_rate_reset_button);
+		currentPositionView = (TextView) root.findViewById(ResourceIds.v_dnpiv_sound_current_position);
+		durationView = (TextView) root.findViewById(ResourceIds.v_dnpiv_sound_duration);
 		// inflate with this as parent attaches the layout and returns this, so root and this find
 		// the same views.
-		rateMenu = (LinearLayout) this.findViewById(IdRes.v_dnpiv_sound_rate_menu);
-		continuousButton = (ToggleButton) bindClickView(root, IdRes.v_dnpiv_sound_continuous_icon);
+		rateMenu = (LinearLayout) this.findViewById(ResourceIds.v_dnpiv_sound_rate_menu);
+		continuousButton = (ToggleButton) bindClickView(root, ResourceIds.v_dnpiv_sound_continuous_icon);
 
 		int height = (int) this.getResources().getDimension(DimenResIds.v_dnpiv_sound_player_height);
 		// These are RelativeLayout params, so they only apply inside a RelativeLayout parent.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.core.lib.common.res.IdRes;
+import app.reader.ids.ResourceIds;
 import app.reader.ids.StringRes;
 import jp.co.seldevex.dnpiv.view.viewerinfo.ViewerInfoFactory;
 
@@ -76,15 +76,15 @@ public class SplashView extends LinearLayout {
 		timer = null;
 		timerTask = null;
 
-		final LinearLayout layout = (LinearLayout) findViewById(IdRes.v_dnpiv_splash_center_layout);
+		final LinearLayout layout = (LinearLayout) findViewById(ResourceIds.v_dnpiv_splash_center_layout);
 		layout.setBackground(ViewerInfoFactory.getInstance().getSplashBackground());
 
-		progressBar = (ProgressBar) findViewById(IdRes.v_dnpiv_splash_progress);
+		progressBar = (ProgressBar) findViewById(ResourceIds.v_dnpiv_splash_progress);
 		
-		TextView versionText = (TextView) findViewById(IdRes.v_dnpiv_splash_version);
+		TextView versionText = (TextView) findViewById(ResourceIds.v_dnpiv_splash_version);
 		versionText.setText(String.format(getResources().getString(StringRes.v_dnpiv_view_image_splash_ver), ViewerInfoFactory.getInstance().getVersionName()));
 
-		cancelButton = (Button) findViewById(IdRes.v_dnpiv_splash_cancel_button);
+		cancelButton = (Button) findViewById(ResourceIds.v_dnpiv_splash_cancel_button);
 		cancelButton.setOnClickListener(new SplashClickListener(this));
 	}
 	

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.core.lib.MessageUtil;
 import app.core.lib.common.data.type.PurchaseType;
 import app.db.util.AppUtils;
-import app.core.lib.common.res.IdRes;
+import app.reader.ids.ResourceIds;
 import app.reader.ids.StringRes;
 import app.content.ContentItem;
 import app.content.ContentListener;
@@ -219,11 +219,11 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
      */
     @SuppressLint({ "SetJavaScriptEnabled", "AddJavascriptInterface" })
     public synchronized void initialize(String userAgent) {
-        TextView view = (TextView) this.findViewById(IdRes.v_dnpiv_store_induction_bookshelf_view);
+        TextView view = (TextView) this.findViewById(ResourceIds.v_dnpiv_store_induction_bookshelf_view);
         view.setOnClickListener(new StoreInductionClickListener(this));
-        view = (TextView) this.findViewById(IdRes.v_dnpiv_store_induction_continuation_view);
+        view = (TextView) this.findViewById(ResourceIds.v_dnpiv_store_induction_continuation_view);
         view.setOnClickListener(new StoreInductionSelectListener(this));
-        view = (TextView) this.findViewById(IdRes.v_dnpiv_store_induction_back_view);
+        view = (TextView) this.findViewById(ResourceIds.v_dnpiv_store_induction_back_view);
         view.setOnClickListener(new StoreInductionButtonListener(this));
         // WebView初期化
         this.userAgent = userAgent;
@@ -234,7 +234,7 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
         CookieSyncManager.getInstance().startSync();
         this.gestureDetector = new GestureDetector(getContext(), this.gestureListener);
 
-        this.webView = (WebView) this.findViewById(IdRes.v_dnpiv_store_induction_web_view);
+        this.webView = (WebView) this.findViewById(ResourceIds.v_dnpiv_store_induction_web_view);
         this.webView.setWebViewClient(new LocalUrlBlockingClient());
         this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.webView.setWebChromeClient(new JsAlertChromeClient());

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.lib.common.res.IdRes;
+import app.reader.ids.ResourceIds;
 
 import java.util.Timer;
 
@@ -66,8 +66,8 @@ public class SyncView extends RelativeLayout {
 		// Must be called after the children are inflated.
 		rootLayout = this;
 		
-		barLayout = (RelativeLayout) findViewById(IdRes.v_dnpiv_sync_bar_layout);
-		cancelButton = (ImageButton) findViewById(IdRes.v_dnpiv_sync_bar_cancel_button);
+		barLayout = (RelativeLayout) findViewById(ResourceIds.v_dnpiv_sync_bar_layout);
+		cancelButton = (ImageButton) findViewById(ResourceIds.v_dnpiv_sync_bar_cancel_button);
 		cancelButton.setOnClickListener(new SyncViewClickListener(this));
 	}
 
@@ -76,6 +76,6 @@ public class SyncView extends RelativeLayout {
 	}
 
 	public void setSynBarMessage(String message) {
-		((TextView) findViewById(IdRes.v_dnpiv_sync_bar_text_view)).setText(message);
+		((TextView) findViewById(ResourceIds.v_dnpiv_sync_bar_text_view)).setText(message);
 	}
 }

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import book.viewer.app.res.R;
+import jp.booksmart.bookers.R;
 import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationView;
 import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationView.PageAnimationListener;
 import jp.co.dalvozo.mcbook.sheetcallback.PageView2;

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.view.IntSize;
 import app.view.ViewSettings;
-import base.viewer.common.ui.R;
+import jp.booksmart.bookers.R;
 import app.db.util.AppUtils;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.DifPageStructureInfo;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.StringEx;

@@ -35,7 +35,7 @@ import app.book.font.Settings2;
 import app.book.query.BookContentDao;
 import app.db.model.PolicyForm;
 import app.db.MbjDatabaseHelper;
-import core.ebook.sdk.common.lib.res.AppConstants;
+import app.resource.AppConstants;
 import core.ebook.sdk.common.lib.shared.AppConfig;
 import app.common.AppStrings;
 import app.common.BootSource;

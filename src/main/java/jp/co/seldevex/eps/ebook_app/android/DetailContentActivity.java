@@ -22,13 +22,13 @@ import java.util.Date;
 import jp.booksmart.bookers.R;
 import app.book.font.BookIndexParser;
 import app.book.font.Settings2;
-import ebook.library.base.core.common.model.AppConstants;
+import app.common.AppConstants;
 import app.common.ConfirmFlag;
 import app.common.OnOff;
 import app.common.PaidFlag;
 import app.common.StorageLocation;
 import ebook.library.base.core.common.model.ViewMode;
-import ebook.library.base.core.common.res.StringIds;
+import app.reader.ids.StringRes;
 import app.db.util.AppUtils;
 import app.db.util.StringUtils;
 import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
@@ -350,7 +350,7 @@ public class DetailContentActivity extends BaseActivity{
 			intent = new Intent(this, DownloadListActivity.class);
 		} else {
 			if (itemId == R.id.h_option_menu_library_cart) {
-				openUrl(getString(StringIds.h_url_store_cart));
+				openUrl(getString(StringRes.h_url_store_cart));
 				return true;
 			}
 			if (itemId == R.id.h_option_menu_library_freesheet) {

@@ -43,7 +43,7 @@ import app.common.VisibilityOption;
 import app.db.util.AppUtils;
 import app.db.util.StringUtils;
 import app.download.helper.ContentStore;
-import app.resource.StringResource;
+import app.reader.ids.StringRes;
 import app.util.CommonUtils;
 import jp.booksmart.bookers.R;
 import jp.co.seldevex.eps.ebook_app.android.action.IntentBuilder;
@@ -1308,7 +1308,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
             intent = IntentBuilder.createBookshelfIntent(this, bookshelfSetting.getDisplayMode());
         } else if (itemId != R.id.h_option_menu_download_download) {
             if (itemId == R.id.h_option_menu_download_cart) {
-                openUrl(getString(StringResource.h_url_store_cart));
+                openUrl(getString(StringRes.h_url_store_cart));
                 return true;
             }
             if (itemId == R.id.h_option_menu_download_sync) {

@@ -25,7 +25,7 @@ import jp.co.seldevex.eps.ebook_app.android.action.SyncAction;
 import jp.co.seldevex.eps.ebook_app.android.view.CustomToast;
 import jp.co.seldevex.eps.ebook_app.migration.service.MigrationServiceBridge;
 import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
-import shared.ebook.core.common.api.model.AppConstants;
+import app.common.AppConstants;
 import shared.ebook.core.common.api.model.AppInfo;
 import shared.ebook.core.common.api.model.AutoSyncState;
 import shared.ebook.core.common.api.model.DisplayMode;

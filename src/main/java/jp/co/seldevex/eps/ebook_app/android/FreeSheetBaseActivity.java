@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import jp.booksmart.bookers.R;
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.ContentItem;
-import shared.ebook.core.common.api.model.AppConstants;
+import app.common.AppConstants;
 import app.common.OnOff;
 import app.common.PaidFlag;
 import app.book.font.BookIndexParser;

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import ebook.lib.core.app.common.resource.StringResource;
+import app.reader.ids.StringRes;
 import jp.booksmart.bookers.R;
 
 /**
@@ -24,7 +24,7 @@ public class HelpActivity extends BaseActivity {
         activity.webView.setWebViewClient(new HelpWebViewClient(activity));
         activity.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         activity.webView.getSettings().setJavaScriptEnabled(true);
-        activity.webView.loadUrl(activity.getString(StringResource.h_html_help));
+        activity.webView.loadUrl(activity.getString(StringRes.h_html_help));
     }
 
     @Override

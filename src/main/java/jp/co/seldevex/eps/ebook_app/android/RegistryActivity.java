@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.common.RegistrationState;
-import core.app.book.engine.base.resource.LibraryStrings;
+import app.reader.ids.StringRes;
 import app.book.font.Settings2;
 import app.download.helper.ContentStore;
 import jp.booksmart.bookers.R;
@@ -50,7 +50,7 @@ public class RegistryActivity extends BaseActivity {
 			activity.setResult(RESULT_OK, intent);
 			activity.handler.sendEmptyMessage(9998);
 		} else {
-			activity.openUrl(activity.getString(LibraryStrings.h_url_member_regist));
+			activity.openUrl(activity.getString(StringRes.h_url_member_regist));
 			activity.finish();
 		}
 	}
@@ -67,7 +67,7 @@ public class RegistryActivity extends BaseActivity {
 			activity.setResult(RESULT_OK, intent);
 			activity.handler.sendEmptyMessage(9998);
 		} else {
-			activity.openUrl(activity.getString(LibraryStrings.h_url_device_regist));
+			activity.openUrl(activity.getString(StringRes.h_url_device_regist));
 			activity.finish();
 		}
 	}

@@ -25,7 +25,7 @@ import app.book.font.FileFinder;
 import app.book.font.FontInfoParser;
 import app.book.font.Settings2;
 import ebook.core.lib.common.app.settings.font.FontFile;
-import ebook.core.lib.common.app.shared.AppConstants;
+import app.common.AppConstants;
 import app.common.AppStrings;
 import app.common.BookType;
 import app.common.ChoiceFlag;

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.ColorDataParcelable;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.DataManager;
-import res.app.core.viewer.ui.ViewIds;
+import app.resource.ViewIds;
 
 /** 色設定リストダイアログのカラー名テキスト変更コールバック時 */
 class ColorNameTextWatcher implements TextWatcher {

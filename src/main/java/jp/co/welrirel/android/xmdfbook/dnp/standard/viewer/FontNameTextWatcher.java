@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.DataManager;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.FontSizeDataParcelable;
-import res.app.core.viewer.ui.ViewIds;
+import app.resource.ViewIds;
 
 /** フォントリストダイアログのフォント名テキスト変更コールバック */
 class FontNameTextWatcher implements TextWatcher {

@@ -1,0 +1,138 @@
+package jp.booksmart.bookers;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app under Robolectric as Android does. The manifest's Application is created
+ * first, then the MAIN/LAUNCHER activity, or the activity and intent given in -Dstart.args:
+ * {@code [class] [--action A] [--data URI] [--extra key=value | key:int=1 | key:bool=true | key:long=1]...}.
+ * It runs the lifecycle, follows the activities that are started in turn, and prints what each
+ * screen shows: title, texts, buttons, dialogs and toasts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        Intent intent = intent(System.getProperty("start.args", "").trim(), app);
+        for (int screen = 0; intent != null && screen < 6; screen++) {
+            Class<? extends Activity> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("== " + type.getName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            settle();
+            print(activity);
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (activity.isFinishing()) {
+                System.out.println("finished, result " + shadowOf(activity).getResultCode());
+            }
+            if (intent != null && intent.getComponent() == null) {
+                System.out.println("-> " + intent);
+                intent = null;
+            }
+        }
+    }
+
+    private static Intent intent(String args, Application app) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        String[] parts = args.isEmpty() ? new String[0] : args.split("\\s+");
+        String component = null;
+        for (int i = 0; i < parts.length; i++) {
+            switch (parts[i]) {
+                case "--action": intent.setAction(parts[++i]); break;
+                case "--data": intent.setData(Uri.parse(parts[++i])); break;
+                case "--extra": extra(intent, parts[++i]); break;
+                default: component = parts[i];
+            }
+        }
+        if (component == null) {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+            component = found.get(0).activityInfo.name;
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        return intent.setComponent(new ComponentName(app.getPackageName(), component));
+    }
+
+    private static void extra(Intent intent, String spec) {
+        String key = spec.substring(0, spec.indexOf('='));
+        String value = spec.substring(spec.indexOf('=') + 1);
+        if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+        else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+        else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+        else intent.putExtra(key, value);
+    }
+
+    /** Lets handlers, delayed messages and background tasks run as they would on a device. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+    }
+
+    static void print(Activity activity) {
+        System.out.println("title: " + activity.getTitle());
+        print(activity.getWindow().getDecorView(), "  ");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                System.out.println("dialog:");
+                print(dialog.getWindow().getDecorView(), "  | ");
+            }
+        }
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            String kind = view instanceof EditText ? "[edit] " : view instanceof Button ? "[button] " : "";
+            if (text != null && text.length() > 0) {
+                System.out.println(indent + kind + text);
+            } else if (!kind.isEmpty()) {
+                System.out.println(indent + kind + "(empty)");
+            }
+        } else if (view instanceof ImageButton && view.getContentDescription() != null) {
+            System.out.println(indent + "[button] " + view.getContentDescription());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent);
+            }
+        }
+    }
+}
