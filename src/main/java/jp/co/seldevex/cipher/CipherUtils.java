@@ -1,6 +1,6 @@
 package jp.co.seldevex.cipher;
 
-import lib.reader.viewer.crypto.CipherLock;
+import app.db.util.TaskCounter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +15,7 @@ public class CipherUtils {
 	/**
 	 * Lock around native cipher calls.
 	 */
-	private static CipherLock lock;
+	private static TaskCounter lock;
 	private byte[] iv = null;
 	private Cipher cipher = null;
 	/**
@@ -23,7 +23,7 @@ public class CipherUtils {
 	 */
 	static {
 		if (lock == null) {
-			lock = new CipherLock();
+			lock = new TaskCounter();
 		}
 	}
 
@@ -39,7 +39,7 @@ public class CipherUtils {
 	 * @return Decrept string or null.
 	 */
 	public static String decryptToString(byte[] o_data_cpy, int data_len, CipherKey cu_key) {
-		lock.acquire();
+		lock.enter();
 
 		// Decryption key.
 		byte[] key = new byte[16];
@@ -100,7 +100,7 @@ public class CipherUtils {
 	 * @return Decrept string or null.
 	 */
 	public static String decryptFile(String filePath, CipherKey cu_key) {
-		lock.acquire();
+		lock.enter();
 		// Chunk size.
 		final int CHUNK_SIZE = 10 * 1024; // 10kb
 
@@ -353,7 +353,7 @@ public class CipherUtils {
 	 * @return Encrypted data, or an empty array on failure.
 	 */
 	public static byte[] encryptString(String iData_str, CipherKey cu_key) {
-		lock.acquire();
+		lock.enter();
 
 		byte[] o_data;
 		// Encryption key.
@@ -455,7 +455,7 @@ public class CipherUtils {
 		if (cipher == null) {
 			return new byte[0];
 		}
-		lock.acquire();
+		lock.enter();
 
 		// Decryption key.
 		byte[] key_skip = new byte[16];
