@@ -62,6 +62,14 @@ public class AppStrings {
 		return "";
 	}
 	/**
+	 * リソースのマスク鍵の復号化.
+	 * @param resourceId マスク鍵のリソースID
+	 * @return String 復号化した鍵
+	 */
+	public static String decodeKey(final int resourceId) {
+		return decodeKey(getString(resourceId));
+	}
+	/**
 	 * マスタ鍵の復号化.
 	 * @param maskedKey マスク鍵
 	 * @return String 復号化した鍵

@@ -1,7 +1,7 @@
 package app.book.font;
 
 import app.db.util.AppUtils;
-import app.lock.CipherLock;
+import app.db.util.TaskCounter;
 import jp.co.seldevex.cipher.CipherKey;
 import jp.co.seldevex.cipher.CipherUtils;
 
@@ -20,15 +20,15 @@ public final class EncryptedBookFile {
 	 * Guards access to DN000.bin. Every return path below releases the lock, so any new exit must
 	 * also unlock.
 	 */
-	private final CipherLock mLock = new CipherLock();
+	private final TaskCounter mLock = new TaskCounter();
 
 	public final int writeEncrypted(String path, String beforeEncryptionString) {
-		mLock.lock();
+		mLock.enter();
 		byte[] encryptedString = CipherUtils.encryptString(beforeEncryptionString, CipherKey.KEY2);
 		// An empty encryption result is a failure and leaves the file untouched.
 		boolean error = encryptedString.length == 0;
 		if (error) {
-			mLock.unlock();
+			mLock.release();
 			return -1872166655;
 		}
 
@@ -72,7 +72,7 @@ public final class EncryptedBookFile {
 				}
 			}
 
-			mLock.unlock();
+			mLock.release();
 			// Returns 0 on success, and the other code if the directory could not be made or the
 			// write failed.
 			return v ? 0 : -1872166654;
@@ -80,10 +80,10 @@ public final class EncryptedBookFile {
 	}
 
 	public final String readDecrypted(String path) {
-		mLock.lock();
+		mLock.enter();
 		String code = AppUtils.ensureTrailingSlash(path) + "DN000.bin";
 		String decString = CipherUtils.decryptFile(code, CipherKey.KEY2);
-		mLock.unlock();
+		mLock.release();
 		// A missing or undecryptable file yields "", never null.
 		return decString == null ? "" : decString;
 	}

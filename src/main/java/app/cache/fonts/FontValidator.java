@@ -44,7 +44,7 @@ public class FontValidator {
                 return true;
             }
             FontFile file = files.get(index);
-            String filePath = ContentPaths.getFontsPath(fontDirectory) + "/" + file.getFileName();
+            String filePath = ContentPaths.getFontsPath(fontDirectory) + "/" + file.getFontName();
             boolean checkValid = new File(filePath).exists();
             if (!checkValid) {
                 return false;
@@ -158,7 +158,7 @@ public class FontValidator {
             } else {
                 for (int index = 0; index < files.size(); index++) {
                     FontFile file = files.get(index);
-                    String filePath = ContentPaths.getFontsPath(fontDirectory) + "/" + file.getFileName();
+                    String filePath = ContentPaths.getFontsPath(fontDirectory) + "/" + file.getFontName();
                     File fileEntry = new File(filePath);
                     if (!fileEntry.exists() || !fileEntry.isFile()) {
                         allExist = false;
@@ -251,7 +251,7 @@ public class FontValidator {
             return null;
         }
         FontFile file = files.get(fileIndex);
-        return ContentPaths.getFontsPath(groupName) + "/" + file.getFileName();
+        return ContentPaths.getFontsPath(groupName) + "/" + file.getFontName();
     }
 
     // Inverts the first 8 bytes of each font file in place.
@@ -278,7 +278,7 @@ public class FontValidator {
                 return true;
             }
             FontFile file = iterator.next();
-            String filePath = ContentPaths.getFontsPath(fontDirectory) + "/" + file.getFileName();
+            String filePath = ContentPaths.getFontsPath(fontDirectory) + "/" + file.getFontName();
             RandomAccessFile raFile = null;
             try {
                 File fileEntry = new File(filePath);

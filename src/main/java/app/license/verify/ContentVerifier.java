@@ -2,7 +2,7 @@ package app.license.verify;
 
 import app.book.font.BookIndexParser;
 import app.book.font.Settings2;
-import app.book.font.info.BookInfo;
+import app.book.font.model.BookInfo;
 import app.common.AppStrings;
 import app.common.PaidFlag;
 import app.common.StorageLocation;
@@ -40,8 +40,8 @@ public abstract class ContentVerifier {
 		// bookInfo is only set by a successful initWithKey or initWithXml, so that call must come
 		// first.
 		if (bookInfo == null) { return 24184833; }
-		final String url = bookInfo.getFilePath();
-		final String dirName = bookInfo.getDirectoryName() + "/";
+		final String url = bookInfo.getHashFilePath();
+		final String dirName = bookInfo.getBookId() + "/";
 		// Example: filePath "/x/BOOK/a/b.dat" with directory "BOOK" gives innerPath "a/b.dat" and
 		// path baseDir + "/a/b.dat". If the directory is not found, innerPath is "" and path ends
 		// in "/".
@@ -50,12 +50,12 @@ public abstract class ContentVerifier {
 		final String path = baseDir + "/" + innerPath;
 		String hash = decryptFile(path, getKey());
 		if (hash == null) { return 24184834; }
-		Element doc = AppUtils.parseDocument(indexData);
-		Element bookElement = AppUtils.getFirstElement(doc, "book");
+		Element doc = AppUtils.parseElement(indexData);
+		Element bookElement = AppUtils.firstElementByTag(doc, "book");
 		if (bookElement == null) { return 24184835; }
-		if (AppUtils.setElementValue(bookElement, "contentHash", hash) != 0) { return 24184836; }
+		if (AppUtils.replaceTextElement(bookElement, "contentHash", hash) != 0) { return 24184836; }
 		StringBuilder sb = (new StringBuilder()).append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-		sb.append(AppUtils.documentToString(doc));
+		sb.append(AppUtils.serializeNode(doc));
 		if (engine.verifyIndex(sb.toString()) != 0) { return 24184837; }
 		// Once the updated index is accepted, it is re-read and bookInfo is replaced with the new
 		// values.
@@ -117,20 +117,20 @@ public abstract class ContentVerifier {
 		if (error != 0) { return error; }
 		// 最新のハッシュを取得する
 		final String deviceId = settings.getDeviceKey();
-		final String path = AppUtils.resolveStoragePath(type, bookInfo.getFilePath());
+		final String path = AppUtils.resolveStoragePath(type, bookInfo.getHashFilePath());
 		final String hash = decryptFile(path, getKey());
 		if (hash == null) { return 24184327; }
-		Element doc = AppUtils.parseDocument(indexData);
-		Element userElement = AppUtils.getFirstElement(doc, "contents");
+		Element doc = AppUtils.parseElement(indexData);
+		Element userElement = AppUtils.firstElementByTag(doc, "contents");
 		if (userElement == null) { return 24184322; }
 		// If either element is missing or cannot be set, the method returns before verifyIndex, so
 		// the stored index is left unchanged.
-		if (AppUtils.setElementValue(userElement, "deviceId", deviceId) != 0) { return 24184323; }
-		Element bookElement = AppUtils.getFirstElement(doc, "book");
+		if (AppUtils.replaceTextElement(userElement, "deviceId", deviceId) != 0) { return 24184323; }
+		Element bookElement = AppUtils.firstElementByTag(doc, "book");
 		if (bookElement == null) { return 24184324; }
-		if (AppUtils.setElementValue(bookElement, "contentHash", hash) != 0) { return 24184325; }
+		if (AppUtils.replaceTextElement(bookElement, "contentHash", hash) != 0) { return 24184325; }
 		StringBuilder sb = (new StringBuilder()).append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-		sb.append(AppUtils.documentToString(doc));
+		sb.append(AppUtils.serializeNode(doc));
 		if (engine.verifyIndex(sb.toString()) != 0) { return 24184326; }
 		return runChecks();
 	}
@@ -271,8 +271,8 @@ public abstract class ContentVerifier {
 	 */
 	public int checkExpiry() {
 		if (bookInfo == null) { return 24184065; }
-		final String datetime1 = bookInfo.getExpiryDate();	// 有効期限 UTC
-		final String datetime2 = bookInfo.getPaidSampleFlag();	// 有料サンプルフラグ
+		final String datetime1 = bookInfo.getBrowseLimitDate();	// 有効期限 UTC
+		final String datetime2 = bookInfo.getBrowseExpired();	// 閲覧期限切れフラグ
 		// Only the NO flag can return 0, and only after the date comparison passes. YES and any
 		// unknown flag each return their own error.
 		if (datetime2.equalsIgnoreCase(PaidFlag.NO.getCodeString())) {

@@ -1,7 +1,7 @@
 package app.license.verify;
 
 import app.book.font.Settings2;
-import app.book.font.info.BookInfo;
+import app.book.font.model.BookInfo;
 import app.common.DeviceInfo;
 import app.common.StorageLocation;
 import app.db.util.AppUtils;
@@ -18,7 +18,7 @@ public class HashedContentVerifier extends ContentVerifier {
 
 	@Override protected String getHash(BookInfo info) {
 		DeviceInfo.getInstance();
-		final String code = info.getDeviceCode();
+		final String code = info.getDeviceId();
 		String result = null;
 		if (!StringUtils.isBlank(code)) {
 			// 先頭が0埋めの場合は末尾12文字、それ以外は末尾27文字を除いた値を使う
@@ -48,7 +48,7 @@ public class HashedContentVerifier extends ContentVerifier {
 		// ファイルのハッシュ値を算出
 		if (bookInfo == null) { return 24183809; }
 		final DeviceInfo device = DeviceInfo.getInstance();
-		final String path = AppUtils.resolveStoragePath(type, bookInfo.getFilePath());
+		final String path = AppUtils.resolveStoragePath(type, bookInfo.getHashFilePath());
 		final String mac1 = device.getMacAddress();
 		if (mac1 == null) { return 24183811; }
 		// The hash is computed first with the upper-cased MAC. If that fails, it is recomputed

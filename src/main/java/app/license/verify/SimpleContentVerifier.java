@@ -1,7 +1,7 @@
 package app.license.verify;
 
 import app.book.font.Settings2;
-import app.book.font.info.BookInfo;
+import app.book.font.model.BookInfo;
 import app.common.DeviceInfo;
 import app.common.StorageLocation;
 import app.db.util.AppUtils;
@@ -25,7 +25,7 @@ public class SimpleContentVerifier extends ContentVerifier {
 		// bookInfo must come from a prior successful init call.
 		if (bookInfo == null) { return 24183809; }
 		final DeviceInfo device = DeviceInfo.getInstance();
-		final String path = AppUtils.resolveStoragePath(type, bookInfo.getFilePath());
+		final String path = AppUtils.resolveStoragePath(type, bookInfo.getHashFilePath());
 		// The encrypted Android ID serves both as the hash key here and as getContentId. getKey,
 		// used by the base class, returns the settings device key instead.
 		final String key = device.getEncryptedAndroidId();
@@ -41,7 +41,7 @@ public class SimpleContentVerifier extends ContentVerifier {
 	}
 
 	@Override protected String getHash(BookInfo info) {
-		return info.getDeviceCode();
+		return info.getDeviceId();
 	}
 
 	@Override protected String getKey() {

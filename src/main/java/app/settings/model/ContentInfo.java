@@ -52,6 +52,7 @@ public class ContentInfo {
     private String rank       = "0";
     private String note       = null;
     private String extra      = null;
+    private String deviceType = null;
 
     public String getThumbnailUrl() { return thumbnailUrl; }
     public void setPublishDate(String publishDate) { this.publishDate = publishDate; }
@@ -123,4 +124,5 @@ public class ContentInfo {
     public void setIconUrl( String url ) { this.iconUrl = url; }
     public String getIconUrl() { return iconUrl; }
     public void setThumbnailUrl( String url ) { this.thumbnailUrl = url; }
+    public void setDeviceType(String deviceType) { this.deviceType = deviceType; }
 }
