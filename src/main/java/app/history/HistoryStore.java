@@ -30,7 +30,7 @@ public class HistoryStore {
 	 * @param resultCode resultCode
 	 * @param errMsg error message
 	 */
-	public static void saveHistory(Context ctx, int resultCode, String errMsg)
+	public static void recordError(Context ctx, int resultCode, String errMsg)
 	{
 		// Open database
 		SQLiteOpenHelper helper = new MbjDatabaseHelper(ctx);
@@ -50,7 +50,7 @@ public class HistoryStore {
 				// Delete the oldest record
 				for (int i = 0; i < deleteNum; ++i) {
 					LetterRecord rec = (LetterRecord) list.get(i);
-					String id = rec.getText5();
+					String id = rec.getErrorDate();
 					if (db != null) {
 						try {
 							// A failed delete is ignored so that the remaining deletes and the
@@ -86,31 +86,31 @@ public class HistoryStore {
 		Settings2 settings = Settings2.getInstance();
 		
 		// text 1 (occurred date)
-		rec.setText1(StorageUtils.formatDateTime(new Date()));
+		rec.setErrorDate(StorageUtils.formatDateTime(new Date()));
 		// text 2 (error code)
-		rec.setText2(Integer.toHexString(resultCode));
+		rec.setErrorCode(Integer.toHexString(resultCode));
 		// text 3 (user ID) 
 		String userId = Settings2.getInstance().getUserId();
 		// A blank user id is stored as "", never as null.
 		if (StringUtils.isBlank(userId)) {
 			userId = "";
 		}
-		rec.setText3(userId);
+		rec.setUserId(userId);
 		// text 4 (device key)
-		rec.setText4(settings.getDeviceKey());
+		rec.setDeviceId(settings.getDeviceKey());
 		// text 5 (app version)
-		rec.setText5(info.getAppVersion());
+		rec.setAppVersion(info.getAppVersion());
 		// text 6 (terminal model)
-		rec.setText6(Build.MODEL.replace(" ", "_"));
+		rec.setModel(Build.MODEL.replace(" ", "_"));
 		// text 7 (os version)
-		rec.setText7(Build.VERSION.RELEASE);
+		rec.setOsVersion(Build.VERSION.RELEASE);
 		// text 9 (app id)
-		rec.setText9(AppStrings.getString(AppConstants.h_app_id));
+		rec.setExtension01(AppStrings.getString(AppConstants.h_app_id));
 		// text 8 (error message)
 		if (StringUtils.isBlank(errMsg)) {
-			rec.setText8("");
+			rec.setBookId("");
 		} else {
-			rec.setText8(errMsg);
+			rec.setBookId(errMsg);
 		}
 
 		return rec;

@@ -10,16 +10,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import jp.co.seldevex.eps.ebook_app.android.BookRowBuilder;
-import jp.co.seldevex.eps.ebook_app.android.ThumbnailViewAdapter;
-import jp.co.seldevex.eps.ebook_app.android.LibraryListRow;
-import jp.co.seldevex.eps.ebook_app.android.bookshelf.ContentItem;
 import jp.co.gartevex.ttt.core7.ns.Tlog;
 
 public class CommonUtils {
@@ -38,34 +35,6 @@ public class CommonUtils {
      */
     public static int divideOffset(int value, int offset, int divisor, int base) {
         return (((value - offset) / divisor)) + base;
-    }
-
-    /**
-     * Sets the item on the first holder but adds the second holder to the list, and the two may be
-     * different objects. Returns count + args.
-     */
-    public static int invokeAndCollectE(BookRowBuilder viewholderE, ContentItem BookExact, ArrayList bookRowBuilders, BookRowBuilder viewholderE2, int count, int args) {
-        viewholderE.setContentItem(BookExact);
-        bookRowBuilders.add(viewholderE2);
-        return count + args;
-    }
-
-    /**
-     * Same pattern as invokeAndCollectE, applied to thumbnail holders.
-     */
-    public static int invokeAndCollectN(ThumbnailViewAdapter viewholderN, ContentItem BookExact, ArrayList bookRowBuilders, ThumbnailViewAdapter viewholderN2, int count, int args) {
-        viewholderN.setBook(BookExact);
-        bookRowBuilders.add(viewholderN2);
-        return count + args;
-    }
-
-    /**
-     * Same pattern as invokeAndCollectE, applied to list-row holders.
-     */
-    public static int invokeAndCollectT(LibraryListRow viewholderT, ContentItem BookExact, ArrayList bookRowBuilders, LibraryListRow viewholderT2, int count, int args) {
-        viewholderT.setBookInfo(BookExact);
-        bookRowBuilders.add(viewholderT2);
-        return count + args;
     }
 
     public static Integer putAndParseColor(int color, LinkedHashMap mapImage, Integer imageIndex, String imagecolor) {
@@ -120,6 +89,13 @@ public class CommonUtils {
 
     public static StringBuilder newBuilderOf(String imagePathString) {
         return new StringBuilder().append(imagePathString);
+    }
+
+    /**
+     * ファイルの書き込み先となる親フォルダを作成する（既存なら何もしない）
+     */
+    public static void ruminateCriticalParent(File file) {
+        file.getParentFile().mkdirs();
     }
 
     public static ArrayList cursorToList(Cursor cursor) {

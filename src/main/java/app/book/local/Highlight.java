@@ -44,17 +44,17 @@ public class Highlight {
 		String now = jp.co.seldevex.eps.ebook_app.android.db.StorageUtils.formatDateTime(d);
 
 		ExtendedFormB entry = new ExtendedFormB();
-		entry.setCreatedAt(created);
-		entry.setFolderName(bookFormat.getFolderName());
+		entry.setInputDate(created);
+		entry.setUserId(bookFormat.getFolderName());
 		entry.setBookId(bookFormat.getBookId());
 		entry.setText111(newHighlight.getText());
-		entry.setStyle(String.valueOf(newHighlight.getStyle()));
+		entry.setPercentPos(String.valueOf(newHighlight.getStyle()));
 		entry.setCount2(newHighlight.getColor());
-		entry.setFlag(BoolFlag.FALSE.getCode());
-		entry.setText(newHighlight.getPage());
-		entry.setTitle(bookFormat.getTitle());
-		entry.setUpdatedAt(now);
-		entry.setRemarks("");
+		entry.setDeleteFlag(BoolFlag.FALSE.getCode());
+		entry.setContentType(newHighlight.getPage());
+		entry.setDeviceType(bookFormat.getTitle());
+		entry.setUpdateDate(now);
+		entry.setSyncDate("");
 
 		// An unusable color is replaced with the "6daad8" hex fallback before anything is stored.
 		if( ! isValidColor(entry.getCount2()) ){
@@ -101,15 +101,15 @@ public class Highlight {
 		int errorCode = 0;
 		if (entry==null){
 			errorCode = 29360646;
-		} else if (entry.getCreatedAt() == null) { // 作成日時
+		} else if (entry.getInputDate() == null) { // 作成日時
 			errorCode = 29360641;
 		} else if (entry.getText111() == null) { // 本文
 			errorCode = 29360642;
-		} else if (entry.getText() == null) { // Page
+		} else if (entry.getContentType() == null) { // Page
 			errorCode = 29360643;
-		} else if (entry.getUpdatedAt() == null) { // 更新日時
+		} else if (entry.getUpdateDate() == null) { // 更新日時
 			errorCode = 29360644;
-		} else if (entry.getTitle() == null) { // タイトル
+		} else if (entry.getDeviceType() == null) { // タイトル
 			errorCode = 29360645;
 		}
 		if (errorCode != 0) {
@@ -165,17 +165,17 @@ public class Highlight {
 		String created = newHighlight.getBookId();
 
 		ExtendedFormB entry = new ExtendedFormB();
-		entry.setCreatedAt(created);
-		entry.setFolderName(bookFormat.getFolderName());
+		entry.setInputDate(created);
+		entry.setUserId(bookFormat.getFolderName());
 		entry.setBookId(bookFormat.getBookId());
 		entry.setText111(newHighlight.getText());
-		entry.setStyle(String.valueOf(newHighlight.getStyle()));
+		entry.setPercentPos(String.valueOf(newHighlight.getStyle()));
 		entry.setCount2(newHighlight.getColor());
-		entry.setFlag(BoolFlag.FALSE.getCode());
-		entry.setText(newHighlight.getPage());
-		entry.setTitle(newHighlight.getCreated());
-		entry.setUpdatedAt(newHighlight.getStatusText());
-		entry.setRemarks(newHighlight.getNote());
+		entry.setDeleteFlag(BoolFlag.FALSE.getCode());
+		entry.setContentType(newHighlight.getPage());
+		entry.setDeviceType(newHighlight.getCreated());
+		entry.setUpdateDate(newHighlight.getStatusText());
+		entry.setSyncDate(newHighlight.getNote());
 
 		// ブックマークに追加する
 		BookmarkDao bDao = new BookmarkDao(db);
@@ -238,18 +238,18 @@ public class Highlight {
 
 		// 新しく登録するHighlight情報作成
 		ExtendedFormB entry = new ExtendedFormB();
-		entry.setCreatedAt(key);
-		entry.setFolderName(userId);
+		entry.setInputDate(key);
+		entry.setUserId(userId);
 		entry.setBookId(bookId);
 		entry.setText111(newHighlight.getText());
-		entry.setStyle(String.valueOf(newHighlight.getStyle()));
+		entry.setPercentPos(String.valueOf(newHighlight.getStyle()));
 		entry.setCount2(newHighlight.getColor());
 		// Offset and flag share one field: setOffset and getOffset both use Flag.
-		entry.setFlag(newHighlight.getOffset());
-		entry.setText(newHighlight.getPage());
-		entry.setTitle(newHighlight.getCreated());
-		entry.setUpdatedAt(newHighlight.getStatusText());
-		entry.setRemarks(newHighlight.getNote());
+		entry.setDeleteFlag(newHighlight.getOffset());
+		entry.setContentType(newHighlight.getPage());
+		entry.setDeviceType(newHighlight.getCreated());
+		entry.setUpdateDate(newHighlight.getStatusText());
+		entry.setSyncDate(newHighlight.getNote());
 
 		return new Highlight(entry);
 
@@ -273,17 +273,17 @@ public class Highlight {
 
 		// 新しく登録するHighlight情報作成
 		ExtendedFormB entry = new ExtendedFormB();
-		entry.setCreatedAt(newHighlight.getBookId());
-		entry.setFolderName(bookFormat.getFolderName());
+		entry.setInputDate(newHighlight.getBookId());
+		entry.setUserId(bookFormat.getFolderName());
 		entry.setBookId(bookFormat.getBookId());
 		entry.setText111(newHighlight.getText());
-		entry.setStyle(String.valueOf(newHighlight.getStyle()));
+		entry.setPercentPos(String.valueOf(newHighlight.getStyle()));
 		entry.setCount2(newHighlight.getColor());
-		entry.setFlag(newHighlight.getOffset());
-		entry.setText(newHighlight.getPage());
-		entry.setTitle(newHighlight.getCreated());
-		entry.setUpdatedAt(newHighlight.getStatusText());
-		entry.setRemarks("");
+		entry.setDeleteFlag(newHighlight.getOffset());
+		entry.setContentType(newHighlight.getPage());
+		entry.setDeviceType(newHighlight.getCreated());
+		entry.setUpdateDate(newHighlight.getStatusText());
+		entry.setSyncDate("");
 
 		
 		// The color is repaired, but validate is not called on this path.
@@ -346,19 +346,19 @@ public class Highlight {
 
 		// 新しく登録するHighlight情報作成
 		ExtendedFormB entry = new ExtendedFormB();
-		entry.setCreatedAt(newHighlight.getBookId());
-		entry.setFolderName(bookFormat.getFolderName());
+		entry.setInputDate(newHighlight.getBookId());
+		entry.setUserId(bookFormat.getFolderName());
 		entry.setBookId(bookFormat.getBookId());
 		entry.setText111(newHighlight.getText());
-		entry.setStyle(String.valueOf(newHighlight.getStyle()));
+		entry.setPercentPos(String.valueOf(newHighlight.getStyle()));
 		entry.setCount2(newHighlight.getColor());
 		// This path always marks the flag with the TRUE code and stamps the current time,
 		// overriding the caller's offset and status text.
-		entry.setFlag(BoolFlag.TRUE.getCode());
-		entry.setText(newHighlight.getPage());
-		entry.setTitle(newHighlight.getCreated());
-		entry.setUpdatedAt(now);
-		entry.setRemarks("");
+		entry.setDeleteFlag(BoolFlag.TRUE.getCode());
+		entry.setContentType(newHighlight.getPage());
+		entry.setDeviceType(newHighlight.getCreated());
+		entry.setUpdateDate(now);
+		entry.setSyncDate("");
 
 		if( ! isValidColor(entry.getCount2()) ){
 			entry.setCount2(Integer.parseInt("6daad8", 16));
@@ -393,17 +393,17 @@ public class Highlight {
 
 		// 新しく登録するHighlight情報作成
 		ExtendedFormB entry = new ExtendedFormB();
-		entry.setCreatedAt(newHighlight.getBookId());
-		entry.setFolderName(bookFormat.getFolderName());
+		entry.setInputDate(newHighlight.getBookId());
+		entry.setUserId(bookFormat.getFolderName());
 		entry.setBookId(bookFormat.getBookId());
 		entry.setText111(newHighlight.getText());
-		entry.setStyle(String.valueOf(newHighlight.getStyle()));
+		entry.setPercentPos(String.valueOf(newHighlight.getStyle()));
 		entry.setCount2(newHighlight.getColor());
-		entry.setFlag(newHighlight.getOffset());
-		entry.setText(newHighlight.getPage());
-		entry.setTitle(newHighlight.getCreated());
-		entry.setUpdatedAt(newHighlight.getStatusText());
-		entry.setRemarks(newHighlight.getNote());
+		entry.setDeleteFlag(newHighlight.getOffset());
+		entry.setContentType(newHighlight.getPage());
+		entry.setDeviceType(newHighlight.getCreated());
+		entry.setUpdateDate(newHighlight.getStatusText());
+		entry.setSyncDate(newHighlight.getNote());
 
 		BookmarkDao bDao = new BookmarkDao(db);
 		// Only updateSyncDate is called, whatever the method name suggests about inserting.
@@ -454,7 +454,7 @@ public class Highlight {
 	 *            本文文字列
 	 */
 	public void setText(String s) {
-		entry.setText(s);
+		entry.setContentType(s);
 	}
 
 	/**
@@ -481,7 +481,7 @@ public class Highlight {
 	 *            　オフセット値
 	 */
 	public void setOffset(int offset) {
-		entry.setFlag(offset);
+		entry.setDeleteFlag(offset);
 	}
 
 	/**
@@ -490,7 +490,7 @@ public class Highlight {
 	 * 			  版権ＩＤ文字列
 	 */
 	public void setBookId(String s) {
-		entry.setTitle(s);	}
+		entry.setDeviceType(s);	}
 
 	/**
 	 * Page取得を行う
@@ -498,7 +498,7 @@ public class Highlight {
 	 * @return Page文字
 	 */
 	public String getPage() {
-		return entry.getText();
+		return entry.getContentType();
 	}
 
 	/**
@@ -508,7 +508,7 @@ public class Highlight {
 	 */
 	public void setPageNo(int i){
 		// The page number is stored in Style, so getStyle returns it afterwards.
-		entry.setStyle(String.valueOf(i));
+		entry.setPercentPos(String.valueOf(i));
 	}
 	
 	/**
@@ -517,7 +517,7 @@ public class Highlight {
 	 * 			　 作成日時
 	 */
 	public void setCreated(String s){
-		entry.setCreatedAt(s);
+		entry.setInputDate(s);
 	}
 	
 	/**
@@ -526,7 +526,7 @@ public class Highlight {
 	 * @return オフセット値
 	 */
 	public int getOffset() {
-		return entry.getFlag();
+		return entry.getDeleteFlag();
 	}
 
 	/*
@@ -538,7 +538,7 @@ public class Highlight {
 	
 	
 	public String getCreated(){
-		return entry.getTitle();
+		return entry.getDeviceType();
 		
 	}
 
@@ -546,7 +546,7 @@ public class Highlight {
 	 * タイムスタンプを登録する。
 	 */
 	public void setModified(String s) {
-		entry.setRemarks(s);
+		entry.setSyncDate(s);
 	}
 
 	/**
@@ -554,14 +554,14 @@ public class Highlight {
 	 * @return 版権ＩＤ
 	 */
 	public String getBookId() {
-		return entry.getCreatedAt();
+		return entry.getInputDate();
 	}
 
 	/*
 	 * 備考を設定する
 	 */
 	public void setNote(String s) {
-		entry.setUpdatedAt(s);
+		entry.setUpdateDate(s);
 	}
 
 	/**
@@ -580,7 +580,7 @@ public class Highlight {
 	public int getStyle(){
 		// A value that is not a number and a stored "-1" both read as 0. For example, "3" gives 3,
 		// while "x" gives 0.
-		int result = StringUtils.parseIntOrMinusOne(entry.getStyle());
+		int result = StringUtils.parseIntOrMinusOne(entry.getPercentPos());
 		if(result==-1){
 			result=0;
 		}
@@ -593,7 +593,7 @@ public class Highlight {
 	 * @return 備考
 	 */
 	public String getNote() {
-		return entry.getRemarks();
+		return entry.getSyncDate();
 	}
 	
 	/**
@@ -602,7 +602,7 @@ public class Highlight {
 	 * @return ステータステキスト
 	 */
 	public String getStatusText() {
-		return entry.getUpdatedAt();
+		return entry.getUpdateDate();
 	}
 
 

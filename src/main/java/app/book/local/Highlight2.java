@@ -16,7 +16,7 @@ import java.util.Date;
 
 /**
  * Wraps one SecondaryForm row. Each static method builds a fresh row from a Highlight2 and a
- * BookRef, writes it through MarkTable, and returns a new wrapper around that row. Accessors are
+ * BookFormat, writes it through MarkTable, and returns a new wrapper around that row. Accessors are
  * paired by field, not by name. For example, setEnd writes count7, which getLength reads, while
  * getEnd reads count5.
  */
@@ -36,7 +36,7 @@ public class Highlight2 {
      * Matches on folder, book id and every format type mapped from the book's format. Returns one
      * wrapper per row, in MarkTable's order, or an empty list when nothing matches.
      */
-    public static ArrayList loadAll(SQLiteDatabase db, BookRef bookRef) throws ParseFailure {
+    public static ArrayList loadAll(SQLiteDatabase db, BookFormat bookRef) throws ParseFailure {
         ArrayList result = new ArrayList();
         MarkTable dao = new MarkTable(db);
         ArrayList<SecondaryForm> recs = dao.findByFilter(
@@ -47,7 +47,7 @@ public class Highlight2 {
         return result;
     }
 
-    public static ArrayList search(SQLiteDatabase db, BookRef ref, String q)
+    public static ArrayList search(SQLiteDatabase db, BookFormat ref, String q)
             throws ParseFailure {
         ArrayList result = new ArrayList();
         // A null query becomes the empty string, so findByMarker never receives null.
@@ -61,7 +61,7 @@ public class Highlight2 {
         return result;
     }
 
-    public static ArrayList loadByBook(SQLiteDatabase db, BookRef ref) throws ParseFailure {
+    public static ArrayList loadByBook(SQLiteDatabase db, BookFormat ref) throws ParseFailure {
         ArrayList result = new ArrayList();
         MarkTable dao = new MarkTable(db);
         // Filters by folder and book id only; the format types are not used here.
@@ -77,33 +77,33 @@ public class Highlight2 {
      * use it through getBookIdText as the entry's key. count5 and count7 start as FALSE;
      * createSynced sets count5 to TRUE instead.
      */
-    public static Highlight2 create(SQLiteDatabase db, BookRef bookRef, Highlight2 h)
+    public static Highlight2 create(SQLiteDatabase db, BookFormat bookRef, Highlight2 h)
             throws ParseFailure {
         Date now = new Date();
         String nowMillis = StorageUtils.formatDateTimeMillis(now);
         String nowDate = StorageUtils.formatDateTime(now);
 
         SecondaryForm rec = new SecondaryForm();
-        rec.setText1(nowMillis);
-        rec.setText2(bookRef.getFolderName());
-        rec.setText3(bookRef.getBookId());
-        rec.setText4(String.valueOf(h.getPosition()));
-        rec.setCount3(h.getColor());
-        rec.setText112(h.getModified());
-        rec.setText27(h.getFolderName());
-        rec.setText5(h.getNote() == null ? "" : h.getNote());
-        rec.setText42(h.getTitle() == null ? "" : h.getTitle());
-        rec.setText62(h.getMemo() == null ? "" : h.getMemo());
-        rec.setCount7(BoolFlag.FALSE.getCode());
-        rec.setCount5(BoolFlag.FALSE.getCode());
-        rec.setText6(h.getStart());
-        rec.setText7(bookRef.getTitle());
-        rec.setText8(nowDate);
-        rec.setText9("");
+        rec.setInputDate(nowMillis);
+        rec.setUserId(bookRef.getFolderName());
+        rec.setBookId(bookRef.getBookId());
+        rec.setPercentPos(String.valueOf(h.getPosition()));
+        rec.setColor(h.getColor());
+        rec.setStartPos(h.getModified());
+        rec.setEndPos(h.getFolderName());
+        rec.setComment(h.getNote() == null ? "" : h.getNote());
+        rec.setMarker(h.getTitle() == null ? "" : h.getTitle());
+        rec.setNickName(h.getMemo() == null ? "" : h.getMemo());
+        rec.setShareFlag(BoolFlag.FALSE.getCode());
+        rec.setDeleteFlag(BoolFlag.FALSE.getCode());
+        rec.setContentType(h.getStart());
+        rec.setDeviceType(bookRef.getTitle());
+        rec.setUpdateDate(nowDate);
+        rec.setSyncDate("");
         // An invalid colour is replaced before validate runs, because validate does not check the
         // colour.
-        if (!isValidColor(rec.getCount3())) {
-            rec.setCount3(defaultColor(bookRef.getFormat()));
+        if (!isValidColor(rec.getColor())) {
+            rec.setColor(defaultColor(bookRef.getFormat()));
         }
         // Validation runs before the count check, so an incomplete record reports its field code
         // even when the book is full.
@@ -148,17 +148,17 @@ public class Highlight2 {
         int code;
         if (rec == null) {
             code = 29557255;
-        } else if (rec.getText1() == null) {
+        } else if (rec.getInputDate() == null) {
             code = 29557249;
-        } else if (rec.getText112() == null) {
+        } else if (rec.getStartPos() == null) {
             code = 29557250;
-        } else if (rec.getText27() == null) {
+        } else if (rec.getEndPos() == null) {
             code = 29557251;
-        } else if (rec.getText6() == null) {
+        } else if (rec.getContentType() == null) {
             code = 29557252;
-        } else if (rec.getText8() == null) {
+        } else if (rec.getUpdateDate() == null) {
             code = 29557253;
-        } else if (rec.getText7() == null) {
+        } else if (rec.getDeviceType() == null) {
             code = 29557254;
         } else {
             code = 0;
@@ -173,28 +173,28 @@ public class Highlight2 {
      * stamps text8 with the current time. Writes through updateDeleteFlag and skips the 100-entry
      * limit.
      */
-    public static Highlight2 createSynced(SQLiteDatabase db, BookRef bookRef, Highlight2 h)
+    public static Highlight2 createSynced(SQLiteDatabase db, BookFormat bookRef, Highlight2 h)
             throws ParseFailure {
         String nowDate = StorageUtils.formatDateTime(new Date());
         SecondaryForm rec = new SecondaryForm();
-        rec.setText1(h.getBookIdText());
-        rec.setText2(bookRef.getFolderName());
-        rec.setText3(bookRef.getBookId());
-        rec.setText4(String.valueOf(h.getPosition()));
-        rec.setCount3(h.getColor());
-        rec.setText112(h.getModified());
-        rec.setText27(h.getFolderName());
-        rec.setText5(h.getNote() == null ? "" : h.getNote());
-        rec.setText42(h.getTitle() == null ? "" : h.getTitle());
-        rec.setText62(h.getMemo() == null ? "" : h.getMemo());
-        rec.setCount7(h.getLength());
-        rec.setCount5(BoolFlag.TRUE.getCode());
-        rec.setText6(h.getStart());
-        rec.setText7(h.getCreated());
-        rec.setText8(nowDate);
-        rec.setText9("");
-        if (!isValidColor(rec.getCount3())) {
-            rec.setCount3(defaultColor(bookRef.getFormat()));
+        rec.setInputDate(h.getBookIdText());
+        rec.setUserId(bookRef.getFolderName());
+        rec.setBookId(bookRef.getBookId());
+        rec.setPercentPos(String.valueOf(h.getPosition()));
+        rec.setColor(h.getColor());
+        rec.setStartPos(h.getModified());
+        rec.setEndPos(h.getFolderName());
+        rec.setComment(h.getNote() == null ? "" : h.getNote());
+        rec.setMarker(h.getTitle() == null ? "" : h.getTitle());
+        rec.setNickName(h.getMemo() == null ? "" : h.getMemo());
+        rec.setShareFlag(h.getLength());
+        rec.setDeleteFlag(BoolFlag.TRUE.getCode());
+        rec.setContentType(h.getStart());
+        rec.setDeviceType(h.getCreated());
+        rec.setUpdateDate(nowDate);
+        rec.setSyncDate("");
+        if (!isValidColor(rec.getColor())) {
+            rec.setColor(defaultColor(bookRef.getFormat()));
         }
         validate(rec);
         MarkTable dao = new MarkTable(db);
@@ -206,7 +206,7 @@ public class Highlight2 {
      * Only the delete reaches the database; the returned object is built from h and bookRef. Note,
      * title and memo are taken as they are, with no colour fallback and no validation.
      */
-    public static Highlight2 replace(SQLiteDatabase db, BookRef bookRef, Highlight2 h)
+    public static Highlight2 replace(SQLiteDatabase db, BookFormat bookRef, Highlight2 h)
             throws ParseFailure {
         String id = h.getBookIdText();
         String folder = bookRef.getFolderName();
@@ -216,22 +216,22 @@ public class Highlight2 {
         dao.deleteOne(id, folder, title);
 
         SecondaryForm rec = new SecondaryForm();
-        rec.setText1(id);
-        rec.setText2(folder);
-        rec.setText3(title);
-        rec.setText4(String.valueOf(h.getPosition()));
-        rec.setCount3(h.getColor());
-        rec.setText112(h.getModified());
-        rec.setText27(h.getFolderName());
-        rec.setText5(h.getNote());
-        rec.setText42(h.getTitle());
-        rec.setText62(h.getMemo());
-        rec.setCount7(h.getLength());
-        rec.setCount5(h.getEnd());
-        rec.setText6(h.getStart());
-        rec.setText7(bookRef.getTitle());
-        rec.setText8(h.getSummary());
-        rec.setText9("");
+        rec.setInputDate(id);
+        rec.setUserId(folder);
+        rec.setBookId(title);
+        rec.setPercentPos(String.valueOf(h.getPosition()));
+        rec.setColor(h.getColor());
+        rec.setStartPos(h.getModified());
+        rec.setEndPos(h.getFolderName());
+        rec.setComment(h.getNote());
+        rec.setMarker(h.getTitle());
+        rec.setNickName(h.getMemo());
+        rec.setShareFlag(h.getLength());
+        rec.setDeleteFlag(h.getEnd());
+        rec.setContentType(h.getStart());
+        rec.setDeviceType(bookRef.getTitle());
+        rec.setUpdateDate(h.getSummary());
+        rec.setSyncDate("");
         return new Highlight2(rec);
     }
 
@@ -239,27 +239,27 @@ public class Highlight2 {
      * Copies every field, including the extra text9. It is validated and written through
      * updateSyncDate.
      */
-    public static Highlight2 saveWithSync(SQLiteDatabase db, BookRef bookRef, Highlight2 h)
+    public static Highlight2 saveWithSync(SQLiteDatabase db, BookFormat bookRef, Highlight2 h)
             throws ParseFailure {
         SecondaryForm rec = new SecondaryForm();
-        rec.setText1(h.getBookIdText());
-        rec.setText2(bookRef.getFolderName());
-        rec.setText3(bookRef.getBookId());
-        rec.setText4(String.valueOf(h.getPosition()));
-        rec.setCount3(h.getColor());
-        rec.setText112(h.getModified());
-        rec.setText27(h.getFolderName());
-        rec.setText5(h.getNote() == null ? "" : h.getNote());
-        rec.setText42(h.getTitle() == null ? "" : h.getTitle());
-        rec.setText62(h.getMemo() != null ? h.getMemo() : "");
-        rec.setCount7(h.getLength());
-        rec.setCount5(h.getEnd());
-        rec.setText6(h.getStart());
-        rec.setText7(h.getCreated());
-        rec.setText8(h.getSummary());
-        rec.setText9(h.getExtra());
-        if (!isValidColor(rec.getCount3())) {
-            rec.setCount3(defaultColor(bookRef.getFormat()));
+        rec.setInputDate(h.getBookIdText());
+        rec.setUserId(bookRef.getFolderName());
+        rec.setBookId(bookRef.getBookId());
+        rec.setPercentPos(String.valueOf(h.getPosition()));
+        rec.setColor(h.getColor());
+        rec.setStartPos(h.getModified());
+        rec.setEndPos(h.getFolderName());
+        rec.setComment(h.getNote() == null ? "" : h.getNote());
+        rec.setMarker(h.getTitle() == null ? "" : h.getTitle());
+        rec.setNickName(h.getMemo() != null ? h.getMemo() : "");
+        rec.setShareFlag(h.getLength());
+        rec.setDeleteFlag(h.getEnd());
+        rec.setContentType(h.getStart());
+        rec.setDeviceType(h.getCreated());
+        rec.setUpdateDate(h.getSummary());
+        rec.setSyncDate(h.getExtra());
+        if (!isValidColor(rec.getColor())) {
+            rec.setColor(defaultColor(bookRef.getFormat()));
         }
         validate(rec);
         MarkTable dao = new MarkTable(db);
@@ -271,25 +271,25 @@ public class Highlight2 {
      * Adds a new row through insert and resets count5 to FALSE. There is no colour fallback and no
      * validation, and a null note or title is stored as null.
      */
-    public static Highlight2 update(SQLiteDatabase db, BookRef bookRef, Highlight2 h)
+    public static Highlight2 update(SQLiteDatabase db, BookFormat bookRef, Highlight2 h)
             throws ParseFailure {
         SecondaryForm rec = new SecondaryForm();
-        rec.setText1(h.getBookIdText());
-        rec.setText2(bookRef.getFolderName());
-        rec.setText3(bookRef.getBookId());
-        rec.setText4(String.valueOf(h.getPosition()));
-        rec.setCount3(h.getColor());
-        rec.setText112(h.getModified());
-        rec.setText27(h.getFolderName());
-        rec.setText5(h.getNote());
-        rec.setText42(h.getTitle());
-        rec.setText62(h.getMemo() == null ? "" : h.getMemo());
-        rec.setCount7(h.getLength());
-        rec.setCount5(BoolFlag.FALSE.getCode());
-        rec.setText6(h.getStart());
-        rec.setText7(h.getCreated());
-        rec.setText8(h.getSummary());
-        rec.setText9(h.getExtra());
+        rec.setInputDate(h.getBookIdText());
+        rec.setUserId(bookRef.getFolderName());
+        rec.setBookId(bookRef.getBookId());
+        rec.setPercentPos(String.valueOf(h.getPosition()));
+        rec.setColor(h.getColor());
+        rec.setStartPos(h.getModified());
+        rec.setEndPos(h.getFolderName());
+        rec.setComment(h.getNote());
+        rec.setMarker(h.getTitle());
+        rec.setNickName(h.getMemo() == null ? "" : h.getMemo());
+        rec.setShareFlag(h.getLength());
+        rec.setDeleteFlag(BoolFlag.FALSE.getCode());
+        rec.setContentType(h.getStart());
+        rec.setDeviceType(h.getCreated());
+        rec.setUpdateDate(h.getSummary());
+        rec.setSyncDate(h.getExtra());
         MarkTable dao = new MarkTable(db);
         dao.insert(rec);
         return new Highlight2(rec);
@@ -299,25 +299,25 @@ public class Highlight2 {
      * Writes through update with every field copied from h. There is no colour fallback and no
      * validation.
      */
-    public static Highlight2 saveCopy(SQLiteDatabase db, BookRef bookRef, Highlight2 h)
+    public static Highlight2 saveCopy(SQLiteDatabase db, BookFormat bookRef, Highlight2 h)
             throws ParseFailure {
         SecondaryForm rec = new SecondaryForm();
-        rec.setText1(h.getBookIdText());
-        rec.setText2(bookRef.getFolderName());
-        rec.setText3(bookRef.getBookId());
-        rec.setText4(String.valueOf(h.getPosition()));
-        rec.setCount3(h.getColor());
-        rec.setText112(h.getModified());
-        rec.setText27(h.getFolderName());
-        rec.setText5(h.getNote() == null ? "" : h.getNote());
-        rec.setText42(h.getTitle() == null ? "" : h.getTitle());
-        rec.setText62(h.getMemo() != null ? h.getMemo() : "");
-        rec.setCount7(h.getLength());
-        rec.setCount5(h.getEnd());
-        rec.setText6(h.getStart());
-        rec.setText7(h.getCreated());
-        rec.setText8(h.getSummary());
-        rec.setText9(h.getExtra());
+        rec.setInputDate(h.getBookIdText());
+        rec.setUserId(bookRef.getFolderName());
+        rec.setBookId(bookRef.getBookId());
+        rec.setPercentPos(String.valueOf(h.getPosition()));
+        rec.setColor(h.getColor());
+        rec.setStartPos(h.getModified());
+        rec.setEndPos(h.getFolderName());
+        rec.setComment(h.getNote() == null ? "" : h.getNote());
+        rec.setMarker(h.getTitle() == null ? "" : h.getTitle());
+        rec.setNickName(h.getMemo() != null ? h.getMemo() : "");
+        rec.setShareFlag(h.getLength());
+        rec.setDeleteFlag(h.getEnd());
+        rec.setContentType(h.getStart());
+        rec.setDeviceType(h.getCreated());
+        rec.setUpdateDate(h.getSummary());
+        rec.setSyncDate(h.getExtra());
         MarkTable dao = new MarkTable(db);
         dao.update(rec);
         return new Highlight2(rec);
@@ -327,27 +327,27 @@ public class Highlight2 {
      * Takes the title from bookRef and clears text9. The colour is corrected but the record is not
      * validated.
      */
-    public static Highlight2 save(SQLiteDatabase db, BookRef bookRef, Highlight2 h)
+    public static Highlight2 save(SQLiteDatabase db, BookFormat bookRef, Highlight2 h)
             throws ParseFailure {
         SecondaryForm rec = new SecondaryForm();
-        rec.setText1(h.getBookIdText());
-        rec.setText2(bookRef.getFolderName());
-        rec.setText3(bookRef.getBookId());
-        rec.setText4(String.valueOf(h.getPosition()));
-        rec.setCount3(h.getColor());
-        rec.setText112(h.getModified());
-        rec.setText27(h.getFolderName());
-        rec.setText5(h.getNote() == null ? "" : h.getNote());
-        rec.setText42(h.getTitle() == null ? "" : h.getTitle());
-        rec.setText62(h.getMemo() == null ? "" : h.getMemo());
-        rec.setCount7(h.getLength());
-        rec.setCount5(h.getEnd());
-        rec.setText6(h.getStart());
-        rec.setText7(bookRef.getTitle());
-        rec.setText8(h.getSummary());
-        rec.setText9("");
-        if (!isValidColor(rec.getCount3())) {
-            rec.setCount3(defaultColor(bookRef.getFormat()));
+        rec.setInputDate(h.getBookIdText());
+        rec.setUserId(bookRef.getFolderName());
+        rec.setBookId(bookRef.getBookId());
+        rec.setPercentPos(String.valueOf(h.getPosition()));
+        rec.setColor(h.getColor());
+        rec.setStartPos(h.getModified());
+        rec.setEndPos(h.getFolderName());
+        rec.setComment(h.getNote() == null ? "" : h.getNote());
+        rec.setMarker(h.getTitle() == null ? "" : h.getTitle());
+        rec.setNickName(h.getMemo() == null ? "" : h.getMemo());
+        rec.setShareFlag(h.getLength());
+        rec.setDeleteFlag(h.getEnd());
+        rec.setContentType(h.getStart());
+        rec.setDeviceType(bookRef.getTitle());
+        rec.setUpdateDate(h.getSummary());
+        rec.setSyncDate("");
+        if (!isValidColor(rec.getColor())) {
+            rec.setColor(defaultColor(bookRef.getFormat()));
         }
         MarkTable dao = new MarkTable(db);
         dao.update(rec);
@@ -358,28 +358,28 @@ public class Highlight2 {
      * Same as save, except text8 is stamped with the current time and the record is validated
      * before update.
      */
-    public static Highlight2 createTimed(SQLiteDatabase db, BookRef bookRef, Highlight2 h)
+    public static Highlight2 createTimed(SQLiteDatabase db, BookFormat bookRef, Highlight2 h)
             throws ParseFailure {
         String nowDate = StorageUtils.formatDateTime(new Date());
         SecondaryForm rec = new SecondaryForm();
-        rec.setText1(h.getBookIdText());
-        rec.setText2(bookRef.getFolderName());
-        rec.setText3(bookRef.getBookId());
-        rec.setText4(String.valueOf(h.getPosition()));
-        rec.setCount3(h.getColor());
-        rec.setText112(h.getModified());
-        rec.setText27(h.getFolderName());
-        rec.setText5(h.getNote() == null ? "" : h.getNote());
-        rec.setText42(h.getTitle() == null ? "" : h.getTitle());
-        rec.setText62(h.getMemo() == null ? "" : h.getMemo());
-        rec.setCount7(h.getLength());
-        rec.setCount5(h.getEnd());
-        rec.setText6(h.getStart());
-        rec.setText7(bookRef.getTitle());
-        rec.setText8(nowDate);
-        rec.setText9("");
-        if (!isValidColor(rec.getCount3())) {
-            rec.setCount3(defaultColor(bookRef.getFormat()));
+        rec.setInputDate(h.getBookIdText());
+        rec.setUserId(bookRef.getFolderName());
+        rec.setBookId(bookRef.getBookId());
+        rec.setPercentPos(String.valueOf(h.getPosition()));
+        rec.setColor(h.getColor());
+        rec.setStartPos(h.getModified());
+        rec.setEndPos(h.getFolderName());
+        rec.setComment(h.getNote() == null ? "" : h.getNote());
+        rec.setMarker(h.getTitle() == null ? "" : h.getTitle());
+        rec.setNickName(h.getMemo() == null ? "" : h.getMemo());
+        rec.setShareFlag(h.getLength());
+        rec.setDeleteFlag(h.getEnd());
+        rec.setContentType(h.getStart());
+        rec.setDeviceType(bookRef.getTitle());
+        rec.setUpdateDate(nowDate);
+        rec.setSyncDate("");
+        if (!isValidColor(rec.getColor())) {
+            rec.setColor(defaultColor(bookRef.getFormat()));
         }
         validate(rec);
         MarkTable dao = new MarkTable(db);
@@ -387,7 +387,7 @@ public class Highlight2 {
         return new Highlight2(rec);
     }
 
-    public int getColor() { return record.getCount3(); }
+    public int getColor() { return record.getColor(); }
 
     /**
      * parseColor only decides whether the value is accepted; the returned value is the hex parsed
@@ -408,8 +408,8 @@ public class Highlight2 {
      * replaced by the book type's default.
      */
     public String colorHex(String bookType) {
-        if (isValidColor(record.getCount3())) {
-            return Integer.toHexString(record.getCount3());
+        if (isValidColor(record.getColor())) {
+            return Integer.toHexString(record.getColor());
         }
         String hex = "6daad8";
         if (StringUtils.equalsIgnoreCaseNonBlank(bookType, "MCBook") ||
@@ -420,110 +420,110 @@ public class Highlight2 {
     }
 
     public void setPageIndex(int idx) {
-        record.setCount3(idx);
+        record.setColor(idx);
     }
 
     public String getStart() {
-        return record.getText6();
+        return record.getContentType();
     }
 
     public String getNote() {
-        return record.getText5();
+        return record.getComment();
     }
 
     public void setStyle(int s) {
-        record.setCount5(s);
+        record.setDeleteFlag(s);
     }
 
     public void setNote(String n) {
-        record.setText5(n);
+        record.setComment(n);
     }
 
     public void setBookId(int bid) {
-        record.setText4(String.valueOf(bid));
+        record.setPercentPos(String.valueOf(bid));
     }
 
     public void setStart(String startKey) {
-        record.setText6(startKey);
+        record.setContentType(startKey);
     }
 
-    public int getEnd() { return record.getCount5(); }
+    public int getEnd() { return record.getDeleteFlag(); }
 
     public void setEnd(int end) {
-        record.setCount7(end);
+        record.setShareFlag(end);
     }
 
     public String getCreated() {
-        return record.getText7();
+        return record.getDeviceType();
     }
 
     public void setEndText(String endKey) {
-        record.setText7(endKey);
+        record.setDeviceType(endKey);
     }
 
     public void setCreated(String created) {
-        record.setText27(created);
+        record.setEndPos(created);
     }
 
     public String getFolderName() {
-        return record.getText27();
+        return record.getEndPos();
     }
 
     public String getModified() {
-        return record.getText112();
+        return record.getStartPos();
     }
 
     public void setFolderName(String fn) {
-        record.setText1(fn);
+        record.setInputDate(fn);
     }
 
     public String getBookIdText() {
-        return record.getText1();
+        return record.getInputDate();
     }
 
     public String getTitle() {
-        return record.getText42();
+        return record.getMarker();
     }
 
     public void setBookIdText(String bid) {
-        record.setText42(bid);
+        record.setMarker(bid);
     }
 
     public void setTitle(String title) {
-        record.setText62(title);
+        record.setNickName(title);
     }
 
     public String getMemo() {
-        return record.getText62();
+        return record.getNickName();
     }
 
     public void setMemo(String memo) {
-        record.setText112(memo);
+        record.setStartPos(memo);
     }
 
     /**
      * A -1 from parseIntOrMinusOne is reported as 0, so a stored -1 reads the same as 0.
      */
     public int getPosition() {
-        int pos = StringUtils.parseIntOrMinusOne(record.getText4());
+        int pos = StringUtils.parseIntOrMinusOne(record.getPercentPos());
         return pos == -1 ? 0 : pos;
     }
 
     public void setPosition(String pos) {
-        record.setText9(pos);
+        record.setSyncDate(pos);
     }
 
-    public int getLength() { return record.getCount7(); }
+    public int getLength() { return record.getShareFlag(); }
 
     public void setLength(String len) {
-        record.setText8(len);
+        record.setUpdateDate(len);
     }
 
     public String getSummary() {
-        return record.getText8();
+        return record.getUpdateDate();
     }
 
     public String getExtra() {
-        return record.getText9();
+        return record.getSyncDate();
     }
 }

@@ -51,17 +51,17 @@ public class Memo{
 
 		//新しく登録するMemo情報作成
 		ExtendedFormA entry = new ExtendedFormA();
-		entry.setCreatedAt(created);
-		entry.setFolderName(bookFormat.getFolderName());
+		entry.setInputDate(created);
+		entry.setUserId(bookFormat.getFolderName());
 		entry.setBookId(bookFormat.getBookId());
-		entry.setText110(newMemo.getModified());
-		entry.setOffset(String.valueOf(newMemo.getOffset()));
+		entry.setOffset(newMemo.getModified());
+		entry.setPercentPos(String.valueOf(newMemo.getOffset()));
 		// New memos always start with the FALSE code, which validate accepts.
-		entry.setFlag(BoolFlag.FALSE.getCode());
-		entry.setText(newMemo.getText());
-		entry.setTitle(bookFormat.getTitle());
-		entry.setUpdatedAt(now);
-		entry.setRemarks("");
+		entry.setDeleteFlag(BoolFlag.FALSE.getCode());
+		entry.setContentType(newMemo.getText());
+		entry.setDeviceType(bookFormat.getTitle());
+		entry.setUpdateDate(now);
+		entry.setSyncDate("");
 
 
 		//エントリーの検証
@@ -85,16 +85,16 @@ public class Memo{
 		ExtendedFormA entry = new ExtendedFormA();
 		// Every field except folder and book ID comes from newMemo as it is, and no validation
 		// runs on this path.
-		entry.setCreatedAt(newMemo.getCreated());
-		entry.setFolderName(bookFormat.getFolderName());
+		entry.setInputDate(newMemo.getCreated());
+		entry.setUserId(bookFormat.getFolderName());
 		entry.setBookId(bookFormat.getBookId());
-		entry.setText110(newMemo.getModified());
-		entry.setOffset(String.valueOf(newMemo.getOffset()));
-		entry.setFlag(BoolFlag.FALSE.getCode());
-		entry.setText(newMemo.getText());
-		entry.setTitle(newMemo.getBookId());
-		entry.setUpdatedAt(newMemo.getNote());
-		entry.setRemarks(newMemo.getStatus());
+		entry.setOffset(newMemo.getModified());
+		entry.setPercentPos(String.valueOf(newMemo.getOffset()));
+		entry.setDeleteFlag(BoolFlag.FALSE.getCode());
+		entry.setContentType(newMemo.getText());
+		entry.setDeviceType(newMemo.getBookId());
+		entry.setUpdateDate(newMemo.getNote());
+		entry.setSyncDate(newMemo.getStatus());
 
 		//Memoを追加する
 		ReadBookDao rDao=new ReadBookDao(db);
@@ -113,20 +113,20 @@ public class Memo{
 		//新しく登録するMemo情報作成
 		ExtendedFormA entry = new ExtendedFormA();
 
-		entry.setCreatedAt(newMemo.getCreated());
-		entry.setFolderName(bookFormat.getFolderName());
+		entry.setInputDate(newMemo.getCreated());
+		entry.setUserId(bookFormat.getFolderName());
 		entry.setBookId(bookFormat.getBookId());
-		entry.setText110(newMemo.getModified());
-		entry.setOffset(String.valueOf(newMemo.getOffset()));
+		entry.setOffset(newMemo.getModified());
+		entry.setPercentPos(String.valueOf(newMemo.getOffset()));
 		// The flag comes from getPage here. validate then rejects any value other than the FALSE
 		// or TRUE code, so only those two page values can pass.
-		entry.setFlag(newMemo.getPage());
-		entry.setText(newMemo.getText());
-		entry.setTitle(bookFormat.getTitle());
+		entry.setDeleteFlag(newMemo.getPage());
+		entry.setContentType(newMemo.getText());
+		entry.setDeviceType(bookFormat.getTitle());
 		// The updated time is always replaced with the current time; the value in newMemo is
 		// ignored.
-		entry.setUpdatedAt(now);
-		entry.setRemarks("");
+		entry.setUpdateDate(now);
+		entry.setSyncDate("");
 
 
 		//エントリーの検証
@@ -158,16 +158,16 @@ public class Memo{
 
 		ExtendedFormA entry = new ExtendedFormA();
 
-		entry.setCreatedAt(newMemo.getCreated());
-		entry.setFolderName(userId);
+		entry.setInputDate(newMemo.getCreated());
+		entry.setUserId(userId);
 		entry.setBookId(bookId);
-		entry.setText110(newMemo.getModified());
-		entry.setOffset(String.valueOf(newMemo.getOffset()));
-		entry.setFlag(newMemo.getPage());
-		entry.setText(newMemo.getText());
-		entry.setTitle(bookFormat.getTitle());
-		entry.setUpdatedAt(now);
-		entry.setRemarks(newMemo.getStatus());
+		entry.setOffset(newMemo.getModified());
+		entry.setPercentPos(String.valueOf(newMemo.getOffset()));
+		entry.setDeleteFlag(newMemo.getPage());
+		entry.setContentType(newMemo.getText());
+		entry.setDeviceType(bookFormat.getTitle());
+		entry.setUpdateDate(now);
+		entry.setSyncDate(newMemo.getStatus());
 
 		return new Memo(entry);
 	}
@@ -181,16 +181,16 @@ public class Memo{
 		ExtendedFormA entry = new ExtendedFormA();
 		// No validation and no fresh timestamp: the stored fields are copied unchanged from
 		// newMemo.
-		entry.setCreatedAt(newMemo.getCreated());
-		entry.setFolderName(bookFormat.getFolderName());
+		entry.setInputDate(newMemo.getCreated());
+		entry.setUserId(bookFormat.getFolderName());
 		entry.setBookId(bookFormat.getBookId());
-		entry.setText110(newMemo.getModified());
-		entry.setOffset(String.valueOf(newMemo.getOffset()));
-		entry.setFlag(newMemo.getPage());
-		entry.setText(newMemo.getText());
-		entry.setTitle(newMemo.getBookId());
-		entry.setUpdatedAt(newMemo.getNote());
-		entry.setRemarks(newMemo.getStatus());
+		entry.setOffset(newMemo.getModified());
+		entry.setPercentPos(String.valueOf(newMemo.getOffset()));
+		entry.setDeleteFlag(newMemo.getPage());
+		entry.setContentType(newMemo.getText());
+		entry.setDeviceType(newMemo.getBookId());
+		entry.setUpdateDate(newMemo.getNote());
+		entry.setSyncDate(newMemo.getStatus());
 
 		//Memoを更新する
 		ReadBookDao rDao=new ReadBookDao(db);
@@ -207,16 +207,16 @@ public class Memo{
 		//Memo情報作成
 		ExtendedFormA entry = new ExtendedFormA();
 
-		entry.setCreatedAt(newMemo.getCreated());
-		entry.setFolderName(bookFormat.getFolderName());
+		entry.setInputDate(newMemo.getCreated());
+		entry.setUserId(bookFormat.getFolderName());
 		entry.setBookId(bookFormat.getBookId());
-		entry.setText110(newMemo.getModified());
-		entry.setOffset(String.valueOf(newMemo.getOffset()));
-		entry.setFlag(newMemo.getPage());
-		entry.setText(newMemo.getText());
-		entry.setTitle(newMemo.getBookId());
-		entry.setUpdatedAt(newMemo.getNote());
-		entry.setRemarks(newMemo.getStatus());
+		entry.setOffset(newMemo.getModified());
+		entry.setPercentPos(String.valueOf(newMemo.getOffset()));
+		entry.setDeleteFlag(newMemo.getPage());
+		entry.setContentType(newMemo.getText());
+		entry.setDeviceType(newMemo.getBookId());
+		entry.setUpdateDate(newMemo.getNote());
+		entry.setSyncDate(newMemo.getStatus());
 
 		//同期日付を更新する
 		ReadBookDao rDao=new ReadBookDao(db);
@@ -248,23 +248,23 @@ public class Memo{
 			// title and remarks are not checked.
 			errorNum=29491463;
 		//作成日時がない場合
-		}else if(entry.getCreatedAt()==null){
+		}else if(entry.getInputDate()==null){
 			errorNum=29491457;
 		//Text110がない場合
-		}else if(entry.getText110()==null){
+		}else if(entry.getOffset()==null){
 			errorNum=29491458;
 		//オフセットがない場合
-		}else if(entry.getOffset()==null){
+		}else if(entry.getPercentPos()==null){
 			errorNum=29491459;
 		//フラグが不正な場合
-		}else if(entry.getFlag()!=BoolFlag.FALSE.getCode() &&
-				 entry.getFlag()!=BoolFlag.TRUE.getCode()){
+		}else if(entry.getDeleteFlag()!=BoolFlag.FALSE.getCode() &&
+				 entry.getDeleteFlag()!=BoolFlag.TRUE.getCode()){
 			errorNum=29491460;
 		//Memo本文がない場合
-		}else if(entry.getText()==null){
+		}else if(entry.getContentType()==null){
 			errorNum=29491461;
 		//更新日時がない場合
-		}else if(entry.getUpdatedAt()==null){
+		}else if(entry.getUpdateDate()==null){
 			errorNum=29491462;
 		}
 
@@ -355,7 +355,7 @@ public class Memo{
 	 *            テキスト
 	 */
 	public void setText(String s){
-		entry.setText(s);
+		entry.setContentType(s);
 	}
 
 	/**
@@ -364,7 +364,7 @@ public class Memo{
 	 * @return テキスト
 	 */
 	public String getText(){
-		return entry.getText();
+		return entry.getContentType();
 	}
 
 
@@ -375,7 +375,7 @@ public class Memo{
 	 *            ページ値
 	 */
 	public void setPage(int i){
-		entry.setFlag(i);
+		entry.setDeleteFlag(i);
 	}
 
 	/**
@@ -384,7 +384,7 @@ public class Memo{
 	 * @return ページ値
 	 */
 	public int getPage(){
-		return entry.getFlag();
+		return entry.getDeleteFlag();
 	}
 
 	/**
@@ -394,7 +394,7 @@ public class Memo{
 	 *            色
 	 */
 	public void setColor(String s){
-		entry.setTitle(s);
+		entry.setDeviceType(s);
 	}
 
 	/**
@@ -405,7 +405,7 @@ public class Memo{
 	 */
 	public void setOffset(int offset){
 		// The offset is stored as a decimal string, which getOffset parses back.
-		entry.setOffset(String.valueOf(offset));
+		entry.setPercentPos(String.valueOf(offset));
 	}
 
 	/**
@@ -414,7 +414,7 @@ public class Memo{
 	 * @return ブックID
 	 */
 	public String getBookId(){
-		return entry.getTitle();
+		return entry.getDeviceType();
 	}
 
 	/**
@@ -424,7 +424,7 @@ public class Memo{
 	 *            　作成日時
 	 */
 	public void setCreated(String key){
-		entry.setCreatedAt(key);
+		entry.setInputDate(key);
 	}
 
 	/**
@@ -433,7 +433,7 @@ public class Memo{
 	 * @return 作成日時
 	 */
 	public String getCreated(){
-		return entry.getCreatedAt();
+		return entry.getInputDate();
 	}
 
 	/**
@@ -443,7 +443,7 @@ public class Memo{
 	 * 			　ID
 	 */
 	public void setBookId(String id){
-		entry.setText110(id);
+		entry.setOffset(id);
 	}
 
 	/**
@@ -453,7 +453,7 @@ public class Memo{
 	 * Text110
 	 */
 	public String getModified(){
-		return entry.getText110();
+		return entry.getOffset();
 	}
 
 
@@ -462,7 +462,7 @@ public class Memo{
 	 *
 	 */
 	public void setModified(String s) {
-		entry.setRemarks(s);
+		entry.setSyncDate(s);
 	}
 
 	/**
@@ -473,7 +473,7 @@ public class Memo{
 	public int getOffset(){
 		// A value that is not a number and a stored "-1" both read as 0. For example, "12" gives
 		// 12, while "abc" and "-1" give 0.
-		int result = StringUtils.parseIntOrMinusOne(entry.getOffset());
+		int result = StringUtils.parseIntOrMinusOne(entry.getPercentPos());
 		if(result==-1){
 			result=0;
 		}
@@ -485,14 +485,14 @@ public class Memo{
 	 *
 	 */
 	public void setStatus(String s) {
-		entry.setUpdatedAt(s);
+		entry.setUpdateDate(s);
 	}
 
 	/**
 	 * ステータスを取得する。
 	 */
 	public String getStatus(){
-		return  entry.getRemarks();
+		return  entry.getSyncDate();
 	}
 
 	/**
@@ -500,7 +500,7 @@ public class Memo{
 	 * @return 備考
 	 */
 	public String getNote(){
-		return  entry.getUpdatedAt();
+		return  entry.getUpdateDate();
 	}
 
 

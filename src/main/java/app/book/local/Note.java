@@ -21,7 +21,7 @@ public class Note {
     /**
      * Returns null when the book has no row, so callers must check for it.
      */
-    public static Note load(SQLiteDatabase db, BookRef bookRef)
+    public static Note load(SQLiteDatabase db, BookFormat bookRef)
             throws ParseFailure {
         ReadInfoSyncStateDao dao = new ReadInfoSyncStateDao(db);
         TagRecord rec = dao.findByUserAndBook(bookRef.getFolderName(),
@@ -36,7 +36,7 @@ public class Note {
      * Writes the same three fields as create, but through update rather than insert. text is
      * passed through unchanged, even when null.
      */
-    public static Note update(SQLiteDatabase db, BookRef bookRef, String text)
+    public static Note update(SQLiteDatabase db, BookFormat bookRef, String text)
             throws ParseFailure {
         TagRecord rec = new TagRecord();
         rec.setText1(bookRef.getFolderName());
@@ -51,7 +51,7 @@ public class Note {
         return noteRecord.getText3();
     }
 
-    public static Note create(SQLiteDatabase db, BookRef bookRef, String text)
+    public static Note create(SQLiteDatabase db, BookFormat bookRef, String text)
             throws ParseFailure {
         TagRecord rec = new TagRecord();
         rec.setText1(bookRef.getFolderName());

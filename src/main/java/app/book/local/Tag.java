@@ -3,6 +3,7 @@ package app.book.local;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.book.query.UserStateTable;
+import app.common.ParseFailure;
 import app.db.model.ViewSettings;
 
 /**
@@ -24,7 +25,7 @@ public class Tag {
     /**
      * Returns null when the user has no row.
      */
-    public static Tag load(SQLiteDatabase db, String owner) {
+    public static Tag load(SQLiteDatabase db, String owner) throws ParseFailure {
         UserStateTable table = new UserStateTable(db);
         ViewSettings rec = table.findByUserId(owner);
         if (rec == null) {
@@ -38,7 +39,7 @@ public class Tag {
     }
 
     public void setName(String name) {
-        tagRecord.setName(name);
+        tagRecord.setSize(name);
     }
 
     public void setColor(String color) {
@@ -53,12 +54,12 @@ public class Tag {
      * Copies only direction and colour from tag. The name is always cleared and owner becomes the
      * user id.
      */
-    public static Tag create(SQLiteDatabase db, String owner, Tag tag) {
+    public static Tag create(SQLiteDatabase db, String owner, Tag tag) throws ParseFailure {
         ViewSettings rec = new ViewSettings();
         rec.setUserId(owner);
         rec.setDirection(tag.tagRecord.getDirection());
         rec.setColor(tag.tagRecord.getColor());
-        rec.setName("");
+        rec.setSize("");
         UserStateTable table = new UserStateTable(db);
         table.insert(rec);
         return new Tag(rec);

@@ -37,7 +37,7 @@ public class BookCommonDao extends app.book.query.BaseTable {
         try {
             // The cursor is closed on both success and failure. Any exception, including
             // SQLException, reaches the caller unchanged, so callers do their own wrapping.
-            cursor = db.rawQuery(sql, selectionArgs);
+            cursor = database.rawQuery(sql, selectionArgs);
             arraylist = toBooks(cursor);
         } catch (Throwable throwable) {
             if(cursor != null) {
@@ -58,7 +58,7 @@ public class BookCommonDao extends app.book.query.BaseTable {
             // BOOK_ID is the primary key, which is what makes findById return at most one row and
             // insert reject duplicates.
             String s = "CREATE TABLE " + tableName + "(BOOK_ID TEXT NOT NULL,BOOK_TITLE TEXT,BOOK_TITLE_KANA TEXT,BOOK_TITLE_KANA_COLUMN TEXT,SERIES_ID TEXT NOT NULL,INDEX_OF_SERIES INTEGER DEFAULT 0 NOT NULL,DISPLAY_AUTHOR_NAME TEXT,DISPLAY_AUTHOR_NAME2 TEXT,PUBLISHER TEXT,BOOK_DESCRIPTION  TEXT,SHOP_LINK TEXT,USER_REVIEW_URL TEXT,PURCHASE_URL TEXT,PH2_CATEGORY TEXT,BRAND TEXT,ISBN TEXT,PRIZE TEXT,EDITABLE_FLAG INTEGER DEFAULT 0 NOT NULL,EXTENSION01 TEXT,EXTENSION02 TEXT,EXTENSION03 TEXT,EXTENSION04 TEXT,EXTENSION05 TEXT,PRIMARY KEY (BOOK_ID))";
-            db.execSQL(s);
+            database.execSQL(s);
             return;
         }
         catch (SQLException sqlexception) {
@@ -79,7 +79,7 @@ public class BookCommonDao extends app.book.query.BaseTable {
             try {
                 // The statement is compiled on every call and closed on both paths. Binding and
                 // execution errors reach the outer catch as SQLException.
-                sqliteStatement = db.compileStatement(sql);
+                sqliteStatement = database.compileStatement(sql);
                 bindString(sqliteStatement, 1, profileRecord.getText1());
                 bindString(sqliteStatement, 2, profileRecord.getText2());
                 bindString(sqliteStatement, 3, profileRecord.getText3());
@@ -122,7 +122,7 @@ public class BookCommonDao extends app.book.query.BaseTable {
             String sql = "INSERT INTO " + tableName + "(BOOK_ID, BOOK_TITLE, BOOK_TITLE_KANA, BOOK_TITLE_KANA_COLUMN, SERIES_ID, INDEX_OF_SERIES, DISPLAY_AUTHOR_NAME, DISPLAY_AUTHOR_NAME2, PUBLISHER, BOOK_DESCRIPTION, SHOP_LINK, USER_REVIEW_URL, PURCHASE_URL, PH2_CATEGORY, BRAND, ISBN, PRIZE, EDITABLE_FLAG, EXTENSION01, EXTENSION02, EXTENSION03, EXTENSION04, EXTENSION05) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
             SQLiteStatement sqliteStatement = null;
             try {
-                sqliteStatement = db.compileStatement(sql);
+                sqliteStatement = database.compileStatement(sql);
                 bindString(sqliteStatement, 1, profileRecord.getText1());
                 bindString(sqliteStatement, 2, profileRecord.getText2());
                 bindString(sqliteStatement, 3, profileRecord.getText3());
@@ -173,7 +173,7 @@ public class BookCommonDao extends app.book.query.BaseTable {
             String sql = "UPDATE " + tableName + " SET BOOK_ID=?, BOOK_TITLE=?, BOOK_TITLE_KANA=?, BOOK_TITLE_KANA_COLUMN=?, SERIES_ID=?, INDEX_OF_SERIES=?, DISPLAY_AUTHOR_NAME=?, DISPLAY_AUTHOR_NAME2=?, PUBLISHER=?, BOOK_DESCRIPTION=?, SHOP_LINK=?, USER_REVIEW_URL=?, PURCHASE_URL=?, PH2_CATEGORY=?, BRAND=?, ISBN=?, PRIZE=?, EDITABLE_FLAG=?, EXTENSION01=?, EXTENSION02=?, EXTENSION03=?, EXTENSION04=?, EXTENSION05=? WHERE BOOK_ID=?";
             SQLiteStatement sqliteStatement = null;
             try {
-                sqliteStatement = db.compileStatement(sql);
+                sqliteStatement = database.compileStatement(sql);
                 bindString(sqliteStatement, 1, profileRecord.getText1());
                 bindString(sqliteStatement, 2, profileRecord.getText2());
                 bindString(sqliteStatement, 3, profileRecord.getText3());

@@ -35,7 +35,7 @@ public class BookContentDao extends app.book.query.BaseTable {
             // is reported as 18219265. The composite key allows at most one row per user and book.
             String sql = "CREATE TABLE " + tableName
                     + "(USER_ID TEXT NOT NULL,BOOK_ID TEXT NOT NULL,PURCHASE_DATE TEXT,DOWNLOAD_DATE TEXT,DEVICE_ID TEXT,BROWSE_LIMIT_DATE TEXT,BROWSE_EXPIRED_FLAG INTEGER DEFAULT 0 NOT NULL,FORMAT TEXT,VIEWER TEXT,VIEWER_TITLE TEXT,DEVICE_TYPE TEXT,CATEGORY TEXT,DATA_SET_SIZE INTEGER DEFAULT 0 NOT NULL,FREE_SHEET INTEGER DEFAULT 0 NOT NULL,BACKUP INTEGER DEFAULT 0 NOT NULL,CONTENT_MODIFIED_DATE TEXT,PERIODICAL_FLAG INTEGER DEFAULT 0 NOT NULL,PERIODICAL_ID,DOWNLOAD_LIMIT_DATE TEXT,DOWNLOAD_EXPIRED_FLAG INTEGER DEFAULT 0 NOT NULL,STATE INTEGER DEFAULT 0 NOT NULL,SAVE_FLAG INTEGER DEFAULT 0 NOT NULL,LAST_READ_DATE TEXT,THUMBNAIL_URL TEXT,DOWNLOAD_URL TEXT,DELETE_DATE TEXT,SECRET_FLAG INTEGER DEFAULT 0 NOT NULL,ALIAS_FLAG INTEGER DEFAULT 0 NOT NULL,REFERENCE_PATH TEXT,EXTENSION01 TEXT,EXTENSION02 TEXT,EXTENSION03 TEXT,EXTENSION04 TEXT,EXTENSION05 TEXT,PRIMARY KEY (USER_ID, BOOK_ID))";
-            this.db.execSQL(sql);
+            this.database.execSQL(sql);
 		} catch (SQLException e) {
 			throw new ParseFailure(18219265, e);
 		}
@@ -53,13 +53,13 @@ public class BookContentDao extends app.book.query.BaseTable {
         StringBuilder builder = CommonUtils.newBuilderOf("SELECT USER_ID, BOOK_ID, PURCHASE_DATE, DOWNLOAD_DATE, DEVICE_ID, BROWSE_LIMIT_DATE, BROWSE_EXPIRED_FLAG, FORMAT, VIEWER, VIEWER_TITLE, DEVICE_TYPE, CATEGORY, DATA_SET_SIZE, FREE_SHEET, BACKUP, CONTENT_MODIFIED_DATE, PERIODICAL_FLAG, PERIODICAL_ID, DOWNLOAD_LIMIT_DATE, DOWNLOAD_EXPIRED_FLAG, STATE, SAVE_FLAG, LAST_READ_DATE, THUMBNAIL_URL, DOWNLOAD_URL, DELETE_DATE, SECRET_FLAG, ALIAS_FLAG, REFERENCE_PATH, EXTENSION01, EXTENSION02, EXTENSION03, EXTENSION04, EXTENSION05 FROM ");
         // whereClause and extraOptions become part of the SQL text. Only whereValues are bound,
         // and there must be exactly one per ? in whereClause.
-        CommonUtils.appendAll(builder, tableName, " ", whereClause, " ");
+        CommonUtils.appendFourStrings(builder, tableName, " ", whereClause, " ");
         String sql = builder.append(extraOptions).toString();
         Cursor cursor = null;
 		// The cursor is closed even when readEntries throws. SQLException is not caught here, so
 		// each caller wraps it with its own code.
 		try {
-            cursor = this.db.rawQuery(sql, whereValues);
+            cursor = this.database.rawQuery(sql, whereValues);
 			ArrayList list = readEntries(cursor);
 			return list;
 		} finally {
@@ -84,7 +84,7 @@ public class BookContentDao extends app.book.query.BaseTable {
 
             SQLiteStatement statement = null;
 			try {
-				statement = this.db.compileStatement(sql);
+				statement = this.database.compileStatement(sql);
 				bindString(statement, 1, form.getUserId());
 				bindString(statement, 2, form.getBookId());
 				bindString(statement, 3, form.getPurchaseDate());
@@ -282,7 +282,7 @@ public class BookContentDao extends app.book.query.BaseTable {
 
 			SQLiteStatement statement = null;
 			try {
-				statement = this.db.compileStatement(sql);
+				statement = this.database.compileStatement(sql);
 				bindString(statement, 1, form.getUserId());
 				bindString(statement, 2, form.getBookId());
 				bindString(statement, 3, form.getPurchaseDate());
@@ -332,7 +332,7 @@ public class BookContentDao extends app.book.query.BaseTable {
 
 			SQLiteStatement statement = null;
 			try {
-				statement = this.db.compileStatement(sql);
+				statement = this.database.compileStatement(sql);
 				bindString(statement, 1, form.getUserId());
 				bindString(statement, 2, form.getBookId());
 				bindString(statement, 3, form.getPurchaseDate());
@@ -391,7 +391,7 @@ public class BookContentDao extends app.book.query.BaseTable {
             String sql = "DELETE FROM " + tableName + " WHERE USER_ID=? AND NOT STATE=?";
 			SQLiteStatement statement = null;
 			try {
-				statement = this.db.compileStatement(sql);
+				statement = this.database.compileStatement(sql);
 				bindString(statement, 1, userId);
 				// The code string is bound as text. The INTEGER affinity of STATE converts numeric
 				// text before the comparison.
@@ -423,7 +423,7 @@ public class BookContentDao extends app.book.query.BaseTable {
             String sql = "UPDATE " + tableName + " SET BROWSE_EXPIRED_FLAG=? WHERE USER_ID=? AND BOOK_ID=?";
 			SQLiteStatement statement = null;
 			try {
-				statement = this.db.compileStatement(sql);
+				statement = this.database.compileStatement(sql);
 				statement.bindLong(1, browseExpiredFlag);
 				bindString(statement, 2, userId);
 				bindString(statement, 3, bookId);
@@ -454,7 +454,7 @@ public class BookContentDao extends app.book.query.BaseTable {
             String sql = "UPDATE " + tableName + " SET DOWNLOAD_EXPIRED_FLAG=? WHERE USER_ID=? AND BOOK_ID=?";
 			SQLiteStatement statement = null;
 			try {
-				statement = this.db.compileStatement(sql);
+				statement = this.database.compileStatement(sql);
 				statement.bindLong(1, downloadExpiredFlag);
 				bindString(statement, 2, userId);
 				bindString(statement, 3, bookId);
@@ -486,7 +486,7 @@ public class BookContentDao extends app.book.query.BaseTable {
             String sql = "UPDATE " + tableName + " SET STATE=?, DELETE_DATE=? WHERE USER_ID=? AND BOOK_ID=?";
 			SQLiteStatement statement = null;
 			try {
-				statement = this.db.compileStatement(sql);
+				statement = this.database.compileStatement(sql);
 				statement.bindLong(1, state);
 				bindString(statement, 2, deleteDate);
 				bindString(statement, 3, userId);
@@ -518,7 +518,7 @@ public class BookContentDao extends app.book.query.BaseTable {
             String sql = "UPDATE " + tableName + " SET LAST_READ_DATE=? WHERE USER_ID=? AND BOOK_ID=?";
 			SQLiteStatement statement = null;
 			try {
-				statement = this.db.compileStatement(sql);
+				statement = this.database.compileStatement(sql);
 				bindString(statement, 1, lastReadDate);
 				bindString(statement, 2, userId);
 				bindString(statement, 3, bookId);

@@ -116,7 +116,7 @@ public class BookQuery extends ContentDao {
 			// to args, or toArray throws ArrayStoreException.
 			String[] params = (String[])args.toArray(new String[parameterOfSql]);
 			try {
-				cur = db.rawQuery(sql, params);
+				cur = database.rawQuery(sql, params);
 				ArrayList composites = readBooks(cur);
 
 				if (!composites.isEmpty()) {
@@ -224,7 +224,7 @@ public class BookQuery extends ContentDao {
 			Cursor cur = null;
 			String[] params = (String[])args.toArray(new String[parameterOfSql]);
 			try {
-				cur = db.rawQuery(sql, params);
+				cur = database.rawQuery(sql, params);
 				ArrayList authors = readAuthors(cur);
 
 				// When nothing matched, callers get a new empty list, never null.
@@ -370,7 +370,7 @@ public class BookQuery extends ContentDao {
 			// value first.
 			Cursor cur = null;
 			try {
-				cur = db.rawQuery(sql, whereArgs);
+				cur = database.rawQuery(sql, whereArgs);
 				ArrayList books = readBookList(cur);
 					return books;
 			} finally {
@@ -449,7 +449,7 @@ public class BookQuery extends ContentDao {
 			Cursor cur = null;
 
 			try {
-				cur = db.rawQuery(sql, (String[])args.toArray(new String[args.size()]));
+				cur = database.rawQuery(sql, (String[])args.toArray(new String[args.size()]));
 				ArrayList series = readSeries(cur);
 
 				if (series.isEmpty()) {
@@ -709,14 +709,14 @@ public class BookQuery extends ContentDao {
 			profile.setText17(getStringOrNull(cursor, cursor.getColumnIndex("PRIZE")));
 
 			PolicyForm policy = new PolicyForm();
-			policy.setText8(getStringOrNull(cursor, cursor.getColumnIndex("FORMAT")));
-			policy.setText10(getStringOrNull(cursor, cursor.getColumnIndex("VIEWER_TITLE")));
-			policy.setText12(getStringOrNull(cursor, cursor.getColumnIndex("CATEGORY")));
-			policy.setCount13(getIntOrNull(cursor, cursor.getColumnIndex("DATA_SET_SIZE")));
-			policy.setCount21(getIntOrNull(cursor, cursor.getColumnIndex("STATE")));
-			policy.setCount22(getIntOrNull(cursor, cursor.getColumnIndex("SAVE_FLAG")));
-			policy.setText24(getStringOrNull(cursor, cursor.getColumnIndex("THUMBNAIL_URL")));
-			policy.setText25(getStringOrNull(cursor, cursor.getColumnIndex("DOWNLOAD_URL")));
+			policy.setFormat(getStringOrNull(cursor, cursor.getColumnIndex("FORMAT")));
+			policy.setViewerTitle(getStringOrNull(cursor, cursor.getColumnIndex("VIEWER_TITLE")));
+			policy.setCategory(getStringOrNull(cursor, cursor.getColumnIndex("CATEGORY")));
+			policy.setDataSetSize(getIntOrNull(cursor, cursor.getColumnIndex("DATA_SET_SIZE")));
+			policy.setState(getIntOrNull(cursor, cursor.getColumnIndex("STATE")));
+			policy.setSaveFlag(getIntOrNull(cursor, cursor.getColumnIndex("SAVE_FLAG")));
+			policy.setThumbnailUrl(getStringOrNull(cursor, cursor.getColumnIndex("THUMBNAIL_URL")));
+			policy.setDownloadUrl(getStringOrNull(cursor, cursor.getColumnIndex("DOWNLOAD_URL")));
 			
 			MetricRecord resume = new MetricRecord();
 			// TOTAL_SAVE_BYTE is never NULL in these rows because queryBooks wraps it in

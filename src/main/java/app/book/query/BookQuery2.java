@@ -1032,24 +1032,24 @@ public class BookQuery2 extends ContentDao{
       // same slot in both readers, for example STATE to Count21 and FORMAT to Text8, so code
       // reading a CompositeRecord gets the same field in the same place whichever reader built it.
       PolicyForm policy = new PolicyForm();
-      policy.setText3(getStringOrNull(cursor, cursor.getColumnIndex("PURCHASE_DATE")));
-      policy.setText4(getStringOrNull(cursor, cursor.getColumnIndex("DOWNLOAD_DATE")));
-      policy.setText6(getStringOrNull(cursor, cursor.getColumnIndex("BROWSE_LIMIT_DATE")));
-      policy.setCount7(getIntOrNull(cursor, cursor.getColumnIndex("BROWSE_EXPIRED_FLAG")));
-      policy.setText8(getStringOrNull(cursor, cursor.getColumnIndex("FORMAT")));
-      policy.setText9(getStringOrNull(cursor, cursor.getColumnIndex("VIEWER")));
-      policy.setText10(getStringOrNull(cursor, cursor.getColumnIndex("VIEWER_TITLE")));
-      policy.setText11(getStringOrNull(cursor, cursor.getColumnIndex("DEVICE_TYPE")));
-      policy.setText12(getStringOrNull(cursor, cursor.getColumnIndex("CATEGORY")));
-      policy.setCount13(getIntOrNull(cursor, cursor.getColumnIndex("DATA_SET_SIZE")));
-      policy.setCount14(getIntOrNull(cursor, cursor.getColumnIndex("FREE_SHEET")));
-      policy.setCount15(getIntOrNull(cursor, cursor.getColumnIndex("BACKUP")));
-      policy.setText19(getStringOrNull(cursor, cursor.getColumnIndex("DOWNLOAD_LIMIT_DATE")));
-      policy.setCount20(getIntOrNull(cursor, cursor.getColumnIndex("DOWNLOAD_EXPIRED_FLAG")));
-      policy.setCount21(getIntOrNull(cursor, cursor.getColumnIndex("STATE")));
-      policy.setCount22(getIntOrNull(cursor, cursor.getColumnIndex("SAVE_FLAG")));
-      policy.setText23(getStringOrNull(cursor, cursor.getColumnIndex("LAST_READ_DATE")));
-      policy.setText25(getStringOrNull(cursor, cursor.getColumnIndex("DOWNLOAD_URL")));
+      policy.setPurchaseDate(getStringOrNull(cursor, cursor.getColumnIndex("PURCHASE_DATE")));
+      policy.setDownloadDate(getStringOrNull(cursor, cursor.getColumnIndex("DOWNLOAD_DATE")));
+      policy.setBrowseLimitDate(getStringOrNull(cursor, cursor.getColumnIndex("BROWSE_LIMIT_DATE")));
+      policy.setBrowseExpiredFlag(getIntOrNull(cursor, cursor.getColumnIndex("BROWSE_EXPIRED_FLAG")));
+      policy.setFormat(getStringOrNull(cursor, cursor.getColumnIndex("FORMAT")));
+      policy.setViewer(getStringOrNull(cursor, cursor.getColumnIndex("VIEWER")));
+      policy.setViewerTitle(getStringOrNull(cursor, cursor.getColumnIndex("VIEWER_TITLE")));
+      policy.setDeviceType(getStringOrNull(cursor, cursor.getColumnIndex("DEVICE_TYPE")));
+      policy.setCategory(getStringOrNull(cursor, cursor.getColumnIndex("CATEGORY")));
+      policy.setDataSetSize(getIntOrNull(cursor, cursor.getColumnIndex("DATA_SET_SIZE")));
+      policy.setFreeSheet(getIntOrNull(cursor, cursor.getColumnIndex("FREE_SHEET")));
+      policy.setBackup(getIntOrNull(cursor, cursor.getColumnIndex("BACKUP")));
+      policy.setDownloadLimitDate(getStringOrNull(cursor, cursor.getColumnIndex("DOWNLOAD_LIMIT_DATE")));
+      policy.setDownloadExpiredFlag(getIntOrNull(cursor, cursor.getColumnIndex("DOWNLOAD_EXPIRED_FLAG")));
+      policy.setState(getIntOrNull(cursor, cursor.getColumnIndex("STATE")));
+      policy.setSaveFlag(getIntOrNull(cursor, cursor.getColumnIndex("SAVE_FLAG")));
+      policy.setLastReadDate(getStringOrNull(cursor, cursor.getColumnIndex("LAST_READ_DATE")));
+      policy.setDownloadUrl(getStringOrNull(cursor, cursor.getColumnIndex("DOWNLOAD_URL")));
 
       ExtendedFormA extended = new ExtendedFormA();
       extended.setPercentPos(getStringOrNull(cursor, cursor.getColumnIndex("PERCENT_POS")));
@@ -1236,15 +1236,15 @@ public class BookQuery2 extends ContentDao{
       // dates, viewer, device type, backup, download limit and expiry, last-read date and download
       // URL stay unset in records built here.
       PolicyForm policy = new PolicyForm();
-      policy.setText6(getStringOrNull(cursor, cursor.getColumnIndex("BROWSE_LIMIT_DATE")));
-      policy.setCount7(getIntOrNull(cursor, cursor.getColumnIndex("BROWSE_EXPIRED_FLAG")));
-      policy.setText8(getStringOrNull(cursor, cursor.getColumnIndex("FORMAT")));
-      policy.setText10(getStringOrNull(cursor, cursor.getColumnIndex("VIEWER_TITLE")));
-      policy.setText12(getStringOrNull(cursor, cursor.getColumnIndex("CATEGORY")));
-      policy.setCount13(getIntOrNull(cursor, cursor.getColumnIndex("DATA_SET_SIZE")));
-      policy.setCount14(getIntOrNull(cursor, cursor.getColumnIndex("FREE_SHEET")));
-      policy.setCount21(getIntOrNull(cursor, cursor.getColumnIndex("STATE")));
-      policy.setCount22(getIntOrNull(cursor, cursor.getColumnIndex("SAVE_FLAG")));
+      policy.setBrowseLimitDate(getStringOrNull(cursor, cursor.getColumnIndex("BROWSE_LIMIT_DATE")));
+      policy.setBrowseExpiredFlag(getIntOrNull(cursor, cursor.getColumnIndex("BROWSE_EXPIRED_FLAG")));
+      policy.setFormat(getStringOrNull(cursor, cursor.getColumnIndex("FORMAT")));
+      policy.setViewerTitle(getStringOrNull(cursor, cursor.getColumnIndex("VIEWER_TITLE")));
+      policy.setCategory(getStringOrNull(cursor, cursor.getColumnIndex("CATEGORY")));
+      policy.setDataSetSize(getIntOrNull(cursor, cursor.getColumnIndex("DATA_SET_SIZE")));
+      policy.setFreeSheet(getIntOrNull(cursor, cursor.getColumnIndex("FREE_SHEET")));
+      policy.setState(getIntOrNull(cursor, cursor.getColumnIndex("STATE")));
+      policy.setSaveFlag(getIntOrNull(cursor, cursor.getColumnIndex("SAVE_FLAG")));
 
       ExtendedFormA extended = new ExtendedFormA();
       extended.setPercentPos(getStringOrNull(cursor, cursor.getColumnIndex("PERCENT_POS")));

@@ -200,7 +200,6 @@ public class BookSearchDao extends BaseTable {
     /* (non-Javadoc)
      * @see app.book.query.BaseTable#readEntries(android.database.Cursor)
      */
-    @Override
     protected ArrayList readEntries(final Cursor c) {
         ArrayList result = CommonUtils.cursorToList(c);
         final int count = c.getCount();
@@ -227,14 +226,14 @@ public class BookSearchDao extends BaseTable {
             profileRecord.setText17(getStringOrNull(c, c.getColumnIndex("PRIZE")));
 
             final PolicyForm policyForm = new PolicyForm();
-            policyForm.setText8(getStringOrNull(c, c.getColumnIndex("FORMAT")));
-            policyForm.setText12(getStringOrNull(c, c.getColumnIndex("CATEGORY")));
-            policyForm.setCount13(getIntOrNull(c, c.getColumnIndex("DATA_SET_SIZE")));
-            policyForm.setCount21(getIntOrNull(c, c.getColumnIndex("STATE")));
-            policyForm.setCount22(getIntOrNull(c, c.getColumnIndex("SAVE_FLAG")));
-            policyForm.setText24(getStringOrNull(c, c.getColumnIndex("THUMBNAIL_URL")));
-            policyForm.setText25(getStringOrNull(c, c.getColumnIndex("DOWNLOAD_URL")));
-            policyForm.setCount14(getIntOrNull(c, c.getColumnIndex("FREE_SHEET")));
+            policyForm.setFormat(getStringOrNull(c, c.getColumnIndex("FORMAT")));
+            policyForm.setCategory(getStringOrNull(c, c.getColumnIndex("CATEGORY")));
+            policyForm.setDataSetSize(getIntOrNull(c, c.getColumnIndex("DATA_SET_SIZE")));
+            policyForm.setState(getIntOrNull(c, c.getColumnIndex("STATE")));
+            policyForm.setSaveFlag(getIntOrNull(c, c.getColumnIndex("SAVE_FLAG")));
+            policyForm.setThumbnailUrl(getStringOrNull(c, c.getColumnIndex("THUMBNAIL_URL")));
+            policyForm.setDownloadUrl(getStringOrNull(c, c.getColumnIndex("DOWNLOAD_URL")));
+            policyForm.setFreeSheet(getIntOrNull(c, c.getColumnIndex("FREE_SHEET")));
 
             final MetricRecord resumeForm = new MetricRecord();
             resumeForm.setCount7(getIntOrNull(c, c.getColumnIndex("TOTAL_SAVE_BYTE")));

@@ -51,7 +51,7 @@ public class BookmarkDao extends BaseTable {
                         + ",EXTENSION05 TEXT"
                         + ",PRIMARY KEY (INPUT_DATE))"));
         try {
-            db.execSQL(ddl.toString());
+            database.execSQL(ddl.toString());
         } catch (SQLException cause) {
             throw new ParseFailure(18350337, cause);
         }
@@ -71,7 +71,7 @@ public class BookmarkDao extends BaseTable {
 
         SQLiteStatement stmt = null;
         try {
-            stmt = db.compileStatement(sql.toString());
+            stmt = database.compileStatement(sql.toString());
             bindString(stmt, 1, bookmark.getInputDate());
             bindString(stmt, 2, bookmark.getUserId());
             bindString(stmt, 3, bookmark.getBookId());
@@ -118,7 +118,7 @@ public class BookmarkDao extends BaseTable {
         SQLiteStatement stmt = null;
         // Removes every row for the user and book pair, whatever its DELETE_FLAG or INPUT_DATE.
         try {
-            stmt = db.compileStatement(sql);
+            stmt = database.compileStatement(sql);
             bindString(stmt, 1, userId);
             bindString(stmt, 2, bookId);
             stmt.execute();
@@ -149,7 +149,7 @@ public class BookmarkDao extends BaseTable {
         // deleteの実行
         SQLiteStatement stmt = null;
         try {
-            stmt = db.compileStatement(sql);
+            stmt = database.compileStatement(sql);
             stmt.bindLong(1, deleteFlagTrue);
             stmt.execute();
         } catch (SQLException cause) {
@@ -184,7 +184,7 @@ public class BookmarkDao extends BaseTable {
         // matches on, so the row keeps its key. If no row matches, nothing changes and no error is
         // raised.
         try {
-            stmt = db.compileStatement(sql);
+            stmt = database.compileStatement(sql);
             bindString(stmt, 1, bookmark.getInputDate());
             bindString(stmt, 2, bookmark.getUserId());
             bindString(stmt, 3, bookmark.getBookId());
@@ -237,7 +237,7 @@ public class BookmarkDao extends BaseTable {
         // Only DELETE_FLAG, UPDATE_DATE and SYNC_DATE change. If no row matches the key, nothing
         // happens and no error is raised.
         try {
-            stmt = db.compileStatement(sql);
+            stmt = database.compileStatement(sql);
             stmt.bindLong(1, form.getDeleteFlag());
             bindString(stmt, 2, form.getUpdateDate());
             bindString(stmt, 3, form.getSyncDate());
@@ -274,7 +274,7 @@ public class BookmarkDao extends BaseTable {
         // Only SYNC_DATE changes. If no row matches the key, nothing happens and no error is
         // raised.
         try {
-            stmt = db.compileStatement(sql);
+            stmt = database.compileStatement(sql);
             bindString(stmt, 1, form.getSyncDate());
 
             bindString(stmt, 2, form.getInputDate());
@@ -309,7 +309,7 @@ public class BookmarkDao extends BaseTable {
         // Deletes at most one row, since INPUT_DATE alone is the primary key. If no row matches,
         // no error is raised.
         try {
-            stmt = db.compileStatement(sql);
+            stmt = database.compileStatement(sql);
             bindString(stmt, 1, inputDate);
             bindString(stmt, 2, userId);
             bindString(stmt, 3, bookId);
@@ -420,7 +420,7 @@ public class BookmarkDao extends BaseTable {
         int result;
 
         try {
-            cursor = db.rawQuery(sql, (String[]) condition.toArray(new String[condition.size()]));
+            cursor = database.rawQuery(sql, (String[]) condition.toArray(new String[condition.size()]));
             // GROUP BY returns no row at all when nothing matches, rather than a row holding 0, so
             // the empty case is handled here. Since both grouping columns are fixed by the WHERE,
             // there is at most one row.
@@ -520,7 +520,7 @@ public class BookmarkDao extends BaseTable {
         ArrayList result;
 
         try {
-            cursor = db.rawQuery(sql.toString(), conditions);
+            cursor = database.rawQuery(sql.toString(), conditions);
             // Rows must be fully read before the finally closes the cursor.
             result = readBookmarks(cursor);
         } finally {

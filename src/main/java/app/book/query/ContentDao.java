@@ -68,7 +68,7 @@ public class ContentDao extends BaseTable {
             // DBリソースオープン
             Cursor cursor = null;
             try {
-                cursor = db.rawQuery(sql, whereParamsList.toArray(
+                cursor = database.rawQuery(sql, whereParamsList.toArray(
                         new String[whereParamsList.size()]));
                 rslt = new ArrayList<>();
                 // On an empty cursor moveToFirst fails, getCount is 0, and the loop never runs.

@@ -28,7 +28,7 @@ public class ReadBookDao extends BaseTable {
      * This removes the row whatever its DELETE_FLAG. A missing row is not an error.
      */
     public void deleteByUserAndBook(String userId, String bookId) throws ParseFailure {
-        String sql = CommonUtils.concat3(CommonUtils.newBuilderOf("DELETE FROM "), this.tableName, " WHERE USER_ID=? AND BOOK_ID=? ");
+        String sql = CommonUtils.appendTwoAndBuild(CommonUtils.newBuilderOf("DELETE FROM "), this.tableName, " WHERE USER_ID=? AND BOOK_ID=? ");
         SQLiteStatement statement = null;
 
         try {
@@ -57,7 +57,7 @@ public class ReadBookDao extends BaseTable {
      */
     public void createTable() throws ParseFailure {
         StringBuilder builder =  CommonUtils.newBuilderOf("CREATE TABLE ");
-        String sql = CommonUtils.concat3(builder, this.tableName,
+        String sql = CommonUtils.appendTwoAndBuild(builder, this.tableName,
                 "(USER_ID TEXT NOT NULL," +
                         "BOOK_ID TEXT NOT NULL," +
                         "INPUT_DATE TEXT NOT NULL," +
@@ -85,7 +85,7 @@ public class ReadBookDao extends BaseTable {
         // Only rows whose flag equals the TRUE code are removed. It is bound as an integer to
         // match the INTEGER column.
         int deleteFlag = BoolFlag.TRUE.getCode();
-        String sql  = CommonUtils.concat3(CommonUtils.newBuilderOf("DELETE FROM "), this.tableName, " WHERE DELETE_FLAG=? ");
+        String sql  = CommonUtils.appendTwoAndBuild(CommonUtils.newBuilderOf("DELETE FROM "), this.tableName, " WHERE DELETE_FLAG=? ");
         SQLiteStatement statement = null;
 
         try {
@@ -128,7 +128,7 @@ public class ReadBookDao extends BaseTable {
     }
 
     public void update(ExtendedFormA item) throws ParseFailure {
-        String sql = CommonUtils.concat3(
+        String sql = CommonUtils.appendTwoAndBuild(
                 CommonUtils.newBuilderOf("UPDATE "), this.tableName, " SET USER_ID=?, BOOK_ID=?, INPUT_DATE=?, OFFSET=?, PERCENT_POS=?, " +
                         "DELETE_FLAG=?, CONTENT_TYPE=?, DEVICE_TYPE=?, UPDATE_DATE=?, SYNC_DATE=?, EXTENSION01=?, EXTENSION02=?, " +
                         "EXTENSION03=?, EXTENSION04=?, EXTENSION05=? WHERE USER_ID=? AND BOOK_ID=?");
@@ -175,7 +175,7 @@ public class ReadBookDao extends BaseTable {
      * ParseFailure 0x011A0201.
      */
     public void insert(ExtendedFormA item) throws ParseFailure {
-        String sql = CommonUtils.concat3(
+        String sql = CommonUtils.appendTwoAndBuild(
                 CommonUtils.newBuilderOf("INSERT INTO "), this.tableName, "(USER_ID, BOOK_ID, INPUT_DATE, OFFSET, PERCENT_POS, DELETE_FLAG, " +
                         "CONTENT_TYPE, DEVICE_TYPE, UPDATE_DATE, SYNC_DATE, EXTENSION01, EXTENSION02, EXTENSION03, EXTENSION04, EXTENSION05)" +
                         "VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
@@ -217,7 +217,7 @@ public class ReadBookDao extends BaseTable {
      * Only SYNC_DATE is written; the other columns keep their stored values.
      */
     public void updateSyncDate(ExtendedFormA item) throws ParseFailure {
-        String sql = CommonUtils.concat3(
+        String sql = CommonUtils.appendTwoAndBuild(
                 CommonUtils.newBuilderOf("UPDATE "), this.tableName, " SET SYNC_DATE=?  WHERE USER_ID=? AND BOOK_ID=? ");
         SQLiteStatement statement = null;
         try {

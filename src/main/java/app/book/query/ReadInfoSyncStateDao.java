@@ -79,7 +79,6 @@ public class ReadInfoSyncStateDao extends BaseTable {
      * @see app.book.query.BaseTable#queryWithClause(
      *  java.lang.String[], java.lang.String, java.lang.String)
      */
-    @Override
     protected ArrayList queryWithClause(
         final String[] selectionArgs,
         final String whereClause,
@@ -185,7 +184,6 @@ public class ReadInfoSyncStateDao extends BaseTable {
     /* (non-Javadoc)
      * @see app.book.query.BaseTable#readEntries(android.database.Cursor)
      */
-    @Override
     protected ArrayList readEntries(final Cursor c) {
         ArrayList result = CommonUtils.cursorToList(c);
         final int count = c.getCount();

@@ -77,7 +77,6 @@ public class ResumeDao extends BaseTable {
      * @see app.book.query.BaseTable#queryWithClause(
      *  java.lang.String[], java.lang.String, java.lang.String)
      */
-    @Override
     protected ArrayList queryWithClause(
         final String[] selectionArgs,
         final String whereClause,
@@ -189,7 +188,6 @@ public class ResumeDao extends BaseTable {
     /* (non-Javadoc)
      * @see app.book.query.BaseTable#readEntries(android.database.Cursor)
      */
-    @Override
     protected ArrayList readEntries(final Cursor c) {
         ArrayList result = CommonUtils.cursorToList(c);
         final int count = c.getCount();

@@ -87,7 +87,7 @@ public class SeriesAuthorTable extends BaseTable {
         // where and option go into the SQL text as they are; only the values in param are bound.
         // The number of ? placeholders in them must therefore equal param.length. An empty where
         // selects every row.
-        CommonUtils.appendAll(str, tableName, " ", where, " ");
+        CommonUtils.appendFourStrings(str, tableName, " ", where, " ");
         String sql = str.append(option).toString();
 
         Cursor c = null;

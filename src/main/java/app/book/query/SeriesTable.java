@@ -37,7 +37,7 @@ public class SeriesTable extends BaseTable {
     protected ArrayList select(String[] param, String where, String option) {
         // These twelve names must stay in step with the names readCursor looks up.
         StringBuilder str = CommonUtils.newBuilderOf("SELECT SERIES_ID, SERIES_NAME, SERIES_NAME_KANA, SERIES_NAME_KANA_COLUMN, SERIES_DESCRIPTION, SERIES_CATEGORY, SERIES_PUBLISHER, EXTENSION01, EXTENSION02, EXTENSION03, EXTENSION04, EXTENSION05 FROM ");
-        CommonUtils.appendAll(str, tableName, " ", where, " ");
+        CommonUtils.appendFourStrings(str, tableName, " ", where, " ");
         String sql = str.append(option).toString();
         Cursor c = null;
         ArrayList result;

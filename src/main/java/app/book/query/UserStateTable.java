@@ -37,7 +37,7 @@ public class UserStateTable extends BaseTable {
     protected ArrayList select(String[] param, String where, String option) {
         // These twelve names must stay in step with the names readCursor looks up.
         StringBuilder str = CommonUtils.newBuilderOf("SELECT USER_ID, SYNC_DATE, MY_LIST_SYNC_DATE, LAST_UPDATE_DATE, SECRET_PASSWORD, SECRET_FUNCTION_FLAG, SECRET_DISPLAY_FLAG, EXTENSION01, EXTENSION02, EXTENSION03, EXTENSION04, EXTENSION05 FROM ");
-        CommonUtils.appendAll(str, tableName, " ", where, " ");
+        CommonUtils.appendFourStrings(str, tableName, " ", where, " ");
         String sql = str.append(option).toString();
 
         Cursor c = null;
@@ -96,8 +96,8 @@ public class UserStateTable extends BaseTable {
                 bindString(statement, 5, settings.getSecretPassword());
                 // bindLong is used only for the two INTEGER flag columns at positions 6 and 7.
                 // Every other position goes through bindString.
-                statement.bindLong(6, settings.getScrollMode());
-                statement.bindLong(7, settings.getPageMode());
+                statement.bindLong(6, settings.getSecretFunctionFlag());
+                statement.bindLong(7, settings.getSecretDisplayFlag());
                 bindString(statement, 8, settings.getFontName());
                 bindString(statement, 9, settings.getTheme());
                 bindString(statement, 10, settings.getLineSpacing());

@@ -19,7 +19,7 @@ public class ExtendedFormA extends FormBase {
   /**
    * Affecte la propriété text110
    * @param text110 : String */
-  public void setText110(String text110) {
+  public void setOffset(String text110) {
     this.text110 = text110;
   }
 
@@ -27,7 +27,7 @@ public class ExtendedFormA extends FormBase {
    * Retourne la propriété text110
    
    * @return String (text110) */
-  public String getText110() {
+  public String getOffset() {
     return text110;
   }
 

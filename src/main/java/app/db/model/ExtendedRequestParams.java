@@ -49,5 +49,11 @@ public class ExtendedRequestParams {
 	public void setChecksum(String value)  { this.checksum = value; }
 	public void setSizeLabel(String value) { this.sizeLabel = value; }
 	public void setPageCount(String value) { this.pageCount = value; }
+// -----------------------------------------------------
+// SERIES_TBL の列名による設定（SERIES_ID, SERIES_NAME, SERIES_NAME_KANA, SERIES_NAME_KANA_COLUMN）
+	public void setSeriesId(String value) { this.cover = value; }
+	public void setSeriesName(String value) { this.format = value; }
+	public void setSeriesNameKana(String value) { this.checksum = value; }
+	public void setSeriesNameKanaColumn(String value) { this.sizeLabel = value; }
 
 }

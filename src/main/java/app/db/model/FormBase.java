@@ -42,14 +42,14 @@ public class FormBase {
    * Retourne la propriété text3
    
    * @return String (text3) */
-  public String getText3() {
+  public String getBookId() {
     return text3;
   }
 
   /**
    * Affecte la propriété count5
    * @param count5 : int */
-  public void setCount5(int count5) {
+  public void setDeleteFlag(int count5) {
     // Any int is accepted, not only BoolFlag codes. Compare the value with BoolFlag.X.getCode(),
     // not with a literal.
     this.count5 = count5;
@@ -58,7 +58,7 @@ public class FormBase {
   /**
    * Affecte la propriété text3
    * @param text3 : String */
-  public void setText3(String text3) {
+  public void setBookId(String text3) {
     // String setters store the argument as given. A null passed here makes getText3 return null
     // instead of the empty default.
     this.text3 = text3;
@@ -68,14 +68,14 @@ public class FormBase {
    * Retourne la propriété text6
    
    * @return String (text6) */
-  public String getText6() {
+  public String getContentType() {
     return text6;
   }
 
   /**
    * Affecte la propriété text6
    * @param text6 : String */
-  public void setText6(String text6) {
+  public void setContentType(String text6) {
     this.text6 = text6;
   }
 
@@ -83,14 +83,14 @@ public class FormBase {
    * Retourne la propriété count5
    
    * @return int (count5) */
-  public int getCount5() {
+  public int getDeleteFlag() {
     return count5;
   }
 
   /**
    * Affecte la propriété text7
    * @param text7 : String */
-  public void setText7(String text7) {
+  public void setDeviceType(String text7) {
     this.text7 = text7;
   }
 
@@ -98,14 +98,14 @@ public class FormBase {
    * Retourne la propriété text7
    
    * @return String (text7) */
-  public String getText7() {
+  public String getDeviceType() {
     return text7;
   }
 
   /**
    * Affecte la propriété text10
    * @param text10 : String */
-  public void setText10(String text10) {
+  public void setExtension01(String text10) {
     this.text10 = text10;
   }
 
@@ -113,14 +113,14 @@ public class FormBase {
    * Retourne la propriété text10
    
    * @return String (text10) */
-  public String getText10() {
+  public String getExtension01() {
     return text10;
   }
 
   /**
    * Affecte la propriété text11
    * @param text11 : String */
-  public void setText11(String text11) {
+  public void setExtension02(String text11) {
     this.text11 = text11;
   }
 
@@ -128,14 +128,14 @@ public class FormBase {
    * Retourne la propriété text11
    
    * @return String (text11) */
-  public String getText11() {
+  public String getExtension02() {
     return text11;
   }
 
   /**
    * Affecte la propriété text12
    * @param text12 : String */
-  public void setText12(String text12) {
+  public void setExtension03(String text12) {
     this.text12 = text12;
   }
 
@@ -143,14 +143,14 @@ public class FormBase {
    * Retourne la propriété text12
    
    * @return String (text12) */
-  public String getText12() {
+  public String getExtension03() {
     return text12;
   }
 
   /**
    * Affecte la propriété text13
    * @param text13 : String */
-  public void setText13(String text13) {
+  public void setExtension04(String text13) {
     this.text13 = text13;
   }
 
@@ -158,14 +158,14 @@ public class FormBase {
    * Retourne la propriété text13
    
    * @return String (text13) */
-  public String getText13() {
+  public String getExtension04() {
     return text13;
   }
 
   /**
    * Affecte la propriété text14
    * @param text14 : String */
-  public void setText14(String text14) {
+  public void setExtension05(String text14) {
     this.text14 = text14;
   }
 
@@ -173,14 +173,14 @@ public class FormBase {
    * Retourne la propriété text14
    
    * @return String (text14) */
-  public String getText14() {
+  public String getExtension05() {
     return text14;
   }
 
   /**
    * Affecte la propriété text1
    * @param text1 : String */
-  public void setText1(String text1) {
+  public void setInputDate(String text1) {
     this.text1 = text1;
   }
 
@@ -188,14 +188,14 @@ public class FormBase {
    * Retourne la propriété text1
    
    * @return String (text1) */
-  public String getText1() {
+  public String getInputDate() {
     return text1;
   }
 
   /**
    * Affecte la propriété text4
    * @param text4 : String */
-  public void setText4(String text4) {
+  public void setPercentPos(String text4) {
     this.text4 = text4;
   }
 
@@ -203,14 +203,14 @@ public class FormBase {
    * Retourne la propriété text4
    
    * @return String (text4) */
-  public String getText4() {
+  public String getPercentPos() {
     return text4;
   }
 
   /**
    * Affecte la propriété text9
    * @param text9 : String */
-  public void setText9(String text9) {
+  public void setSyncDate(String text9) {
     this.text9 = text9;
   }
 
@@ -218,14 +218,14 @@ public class FormBase {
    * Retourne la propriété text9
    
    * @return String (text9) */
-  public String getText9() {
+  public String getSyncDate() {
     return text9;
   }
 
   /**
    * Affecte la propriété text8
    * @param text8 : String */
-  public void setText8(String text8) {
+  public void setUpdateDate(String text8) {
     this.text8 = text8;
   }
 
@@ -233,14 +233,14 @@ public class FormBase {
    * Retourne la propriété text8
    
    * @return String (text8) */
-  public String getText8() {
+  public String getUpdateDate() {
     return text8;
   }
 
   /**
    * Affecte la propriété text2
    * @param text2 : String */
-  public void setText2(String text2) {
+  public void setUserId(String text2) {
     this.text2 = text2;
   }
 
@@ -248,7 +248,7 @@ public class FormBase {
    * Retourne la propriété text2
    
    * @return String (text2) */
-  public String getText2() {
+  public String getUserId() {
     return text2;
   }
 

@@ -31,14 +31,14 @@ public class LetterRecord {
    * Retourne la propriété text5
    
    * @return String (text5) */
-  public String getText5() {
+  public String getAppVersion() {
     return text5;
   }
 
   /**
    * Affecte la propriété text5
    * @param text5 : String */
-  public void setText5(String text5) {
+  public void setAppVersion(String text5) {
     // The value is stored unchanged, with no null check, trimming or length limit. Every setter in
     // this class behaves the same way.
     this.text5 = text5;
@@ -48,14 +48,14 @@ public class LetterRecord {
    * Retourne la propriété text8
    
    * @return String (text8) */
-  public String getText8() {
+  public String getBookId() {
     return text8;
   }
 
   /**
    * Affecte la propriété text8
    * @param text8 : String */
-  public void setText8(String text8) {
+  public void setBookId(String text8) {
     // Setters and getters are independent per field. Setting one text never touches another.
     this.text8 = text8;
   }
@@ -64,14 +64,14 @@ public class LetterRecord {
    * Retourne la propriété text4
    
    * @return String (text4) */
-  public String getText4() {
+  public String getDeviceId() {
     return text4;
   }
 
   /**
    * Affecte la propriété text4
    * @param text4 : String */
-  public void setText4(String text4) {
+  public void setDeviceId(String text4) {
     this.text4 = text4;
   }
 
@@ -79,14 +79,14 @@ public class LetterRecord {
    * Retourne la propriété text2
    
    * @return String (text2) */
-  public String getText2() {
+  public String getErrorCode() {
     return text2;
   }
 
   /**
    * Affecte la propriété text2
    * @param text2 : String */
-  public void setText2(String text2) {
+  public void setErrorCode(String text2) {
     this.text2 = text2;
   }
 
@@ -94,14 +94,14 @@ public class LetterRecord {
    * Retourne la propriété text1
    
    * @return String (text1) */
-  public String getText1() {
+  public String getErrorDate() {
     return text1;
   }
 
   /**
    * Affecte la propriété text1
    * @param text1 : String */
-  public void setText1(String text1) {
+  public void setErrorDate(String text1) {
     this.text1 = text1;
   }
 
@@ -109,14 +109,14 @@ public class LetterRecord {
    * Retourne la propriété text9
    
    * @return String (text9) */
-  public String getText9() {
+  public String getExtension01() {
     return text9;
   }
 
   /**
    * Affecte la propriété text9
    * @param text9 : String */
-  public void setText9(String text9) {
+  public void setExtension01(String text9) {
     this.text9 = text9;
   }
 
@@ -124,14 +124,14 @@ public class LetterRecord {
    * Retourne la propriété text10
    
    * @return String (text10) */
-  public String getText10() {
+  public String getExtension02() {
     return text10;
   }
 
   /**
    * Affecte la propriété text10
    * @param text10 : String */
-  public void setText10(String text10) {
+  public void setExtension02(String text10) {
     this.text10 = text10;
   }
 
@@ -139,14 +139,14 @@ public class LetterRecord {
    * Retourne la propriété text11
    
    * @return String (text11) */
-  public String getText11() {
+  public String getExtension03() {
     return text11;
   }
 
   /**
    * Affecte la propriété text11
    * @param text11 : String */
-  public void setText11(String text11) {
+  public void setExtension03(String text11) {
     this.text11 = text11;
   }
 
@@ -154,14 +154,14 @@ public class LetterRecord {
    * Retourne la propriété text12
    
    * @return String (text12) */
-  public String getText12() {
+  public String getExtension04() {
     return text12;
   }
 
   /**
    * Affecte la propriété text12
    * @param text12 : String */
-  public void setText12(String text12) {
+  public void setExtension04(String text12) {
     this.text12 = text12;
   }
 
@@ -169,14 +169,14 @@ public class LetterRecord {
    * Retourne la propriété text13
    
    * @return String (text13) */
-  public String getText13() {
+  public String getExtension05() {
     return text13;
   }
 
   /**
    * Affecte la propriété text13
    * @param text13 : String */
-  public void setText13(String text13) {
+  public void setExtension05(String text13) {
     this.text13 = text13;
   }
 
@@ -184,14 +184,14 @@ public class LetterRecord {
    * Retourne la propriété text6
    
    * @return String (text6) */
-  public String getText6() {
+  public String getModel() {
     return text6;
   }
 
   /**
    * Affecte la propriété text6
    * @param text6 : String */
-  public void setText6(String text6) {
+  public void setModel(String text6) {
     this.text6 = text6;
   }
 
@@ -199,14 +199,14 @@ public class LetterRecord {
    * Retourne la propriété text7
    
    * @return String (text7) */
-  public String getText7() {
+  public String getOsVersion() {
     return text7;
   }
 
   /**
    * Affecte la propriété text7
    * @param text7 : String */
-  public void setText7(String text7) {
+  public void setOsVersion(String text7) {
     this.text7 = text7;
   }
 
@@ -214,14 +214,14 @@ public class LetterRecord {
    * Retourne la propriété text3
    
    * @return String (text3) */
-  public String getText3() {
+  public String getUserId() {
     return text3;
   }
 
   /**
    * Affecte la propriété text3
    * @param text3 : String */
-  public void setText3(String text3) {
+  public void setUserId(String text3) {
     this.text3 = text3;
   }
 

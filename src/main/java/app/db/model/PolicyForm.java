@@ -48,10 +48,10 @@ public class PolicyForm {
    * Each flag is stored as an int, so the type does not tie it to its enum. For example,
    * setCount14 will accept a ConfirmFlag code just as well as a PurchaseFlag code.
    */
-  private int count14 = PurchaseFlag.NO.getCode();
+  private int count14 = PurchaseFlag.NO.getValue();
   private int count15 = ConfirmFlag.NO.getCode();
   private String text16 = "";
-  private int count17 = YesNo.NO.getCode();
+  private int count17 = YesNo.NO.getValue();
   private String text18 = "";
   private String text19 = "";
   private int count20 = PaidFlag.NO.getCode();
@@ -61,10 +61,10 @@ public class PolicyForm {
    */
   private int count21 = DownloadStatus.NOT.getCode();
   /**
-   * The default is StorageLocation.SD.getCode(), not 0. Code that treats 0 as "unset" must not
+   * The default is StorageLocation.SD.getValue(), not 0. Code that treats 0 as "unset" must not
    * assume that here.
    */
-  private int count22 = StorageLocation.SD.getCode();
+  private int count22 = StorageLocation.SD.getValue();
   private String text23 = "";
   private String text24 = "";
   private String text25 = "";
@@ -86,7 +86,7 @@ public class PolicyForm {
    * Retourne la propriété text29
    
    * @return String (text29) */
-  public String getText29() {
+  public String getReferencePath() {
     return text29;
   }
 
@@ -94,7 +94,7 @@ public class PolicyForm {
    * Retourne la propriété count22
    
    * @return int (count22) */
-  public int getCount22() {
+  public int getSaveFlag() {
     return count22;
   }
 
@@ -102,7 +102,7 @@ public class PolicyForm {
    * Retourne la propriété count27
    
    * @return int (count27) */
-  public int getCount27() {
+  public int getSecretFlag() {
     return count27;
   }
 
@@ -110,7 +110,7 @@ public class PolicyForm {
    * Retourne la propriété count21
    
    * @return int (count21) */
-  public int getCount21() {
+  public int getState() {
     return count21;
   }
 
@@ -118,7 +118,7 @@ public class PolicyForm {
    * Retourne la propriété text24
    
    * @return String (text24) */
-  public String getText24() {
+  public String getThumbnailUrl() {
     return text24;
   }
 
@@ -126,7 +126,7 @@ public class PolicyForm {
    * Retourne la propriété text1
    
    * @return String (text1) */
-  public String getText1() {
+  public String getUserId() {
     return text1;
   }
 
@@ -134,7 +134,7 @@ public class PolicyForm {
    * Retourne la propriété text9
    
    * @return String (text9) */
-  public String getText9() {
+  public String getViewer() {
     return text9;
   }
 
@@ -142,7 +142,7 @@ public class PolicyForm {
    * Retourne la propriété text10
    
    * @return String (text10) */
-  public String getText10() {
+  public String getViewerTitle() {
     return text10;
   }
 
@@ -150,14 +150,14 @@ public class PolicyForm {
    * Retourne la propriété count28
    
    * @return int (count28) */
-  public int getCount28() {
+  public int getAliasFlag() {
     return count28;
   }
 
   /**
    * Affecte la propriété text2
    * @param text2 : String */
-  public void setText2(String text2) {
+  public void setBookId(String text2) {
     // String setters store their argument unchanged, including null.
     this.text2 = text2;
   }
@@ -165,7 +165,7 @@ public class PolicyForm {
   /**
    * Affecte la propriété count28
    * @param count28 : int */
-  public void setCount28(int count28) {
+  public void setAliasFlag(int count28) {
     // No check is made that the value is a YesNoFlag code. Any int is stored.
     this.count28 = count28;
   }
@@ -174,21 +174,21 @@ public class PolicyForm {
    * Retourne la propriété count15
    
    * @return int (count15) */
-  public int getCount15() {
+  public int getBackup() {
     return count15;
   }
 
   /**
    * Affecte la propriété count15
    * @param count15 : int */
-  public void setCount15(int count15) {
+  public void setBackup(int count15) {
     this.count15 = count15;
   }
 
   /**
    * Affecte la propriété text6
    * @param text6 : String */
-  public void setText6(String text6) {
+  public void setBrowseLimitDate(String text6) {
     this.text6 = text6;
   }
 
@@ -196,21 +196,21 @@ public class PolicyForm {
    * Retourne la propriété text2
    
    * @return String (text2) */
-  public String getText2() {
+  public String getBookId() {
     return text2;
   }
 
   /**
    * Affecte la propriété count7
    * @param count7 : int */
-  public void setCount7(int count7) {
+  public void setBrowseExpiredFlag(int count7) {
     this.count7 = count7;
   }
 
   /**
    * Affecte la propriété text12
    * @param text12 : String */
-  public void setText12(String text12) {
+  public void setCategory(String text12) {
     this.text12 = text12;
   }
 
@@ -218,21 +218,21 @@ public class PolicyForm {
    * Retourne la propriété count7
    
    * @return int (count7) */
-  public int getCount7() {
+  public int getBrowseExpiredFlag() {
     return count7;
   }
 
   /**
    * Affecte la propriété count13
    * @param count13 : int */
-  public void setCount13(int count13) {
+  public void setDataSetSize(int count13) {
     this.count13 = count13;
   }
 
   /**
    * Affecte la propriété text16
    * @param text16 : String */
-  public void setText16(String text16) {
+  public void setContentModifiedDate(String text16) {
     this.text16 = text16;
   }
 
@@ -240,21 +240,21 @@ public class PolicyForm {
    * Retourne la propriété text6
    
    * @return String (text6) */
-  public String getText6() {
+  public String getBrowseLimitDate() {
     return text6;
   }
 
   /**
    * Affecte la propriété count20
    * @param count20 : int */
-  public void setCount20(int count20) {
+  public void setDownloadExpiredFlag(int count20) {
     this.count20 = count20;
   }
 
   /**
    * Affecte la propriété text26
    * @param text26 : String */
-  public void setText26(String text26) {
+  public void setDeleteDate(String text26) {
     this.text26 = text26;
   }
 
@@ -262,21 +262,21 @@ public class PolicyForm {
    * Retourne la propriété text12
    
    * @return String (text12) */
-  public String getText12() {
+  public String getCategory() {
     return text12;
   }
 
   /**
    * Affecte la propriété count14
    * @param count14 : int */
-  public void setCount14(int count14) {
+  public void setFreeSheet(int count14) {
     this.count14 = count14;
   }
 
   /**
    * Affecte la propriété text5
    * @param text5 : String */
-  public void setText5(String text5) {
+  public void setDeviceId(String text5) {
     this.text5 = text5;
   }
 
@@ -284,21 +284,21 @@ public class PolicyForm {
    * Retourne la propriété text16
    
    * @return String (text16) */
-  public String getText16() {
+  public String getContentModifiedDate() {
     return text16;
   }
 
   /**
    * Affecte la propriété count17
    * @param count17 : int */
-  public void setCount17(int count17) {
+  public void setPeriodicalFlag(int count17) {
     this.count17 = count17;
   }
 
   /**
    * Affecte la propriété text11
    * @param text11 : String */
-  public void setText11(String text11) {
+  public void setDeviceType(String text11) {
     this.text11 = text11;
   }
 
@@ -306,21 +306,21 @@ public class PolicyForm {
    * Retourne la propriété text4
    
    * @return String (text4) */
-  public String getText4() {
+  public String getDownloadDate() {
     return text4;
   }
 
   /**
    * Affecte la propriété text4
    * @param text4 : String */
-  public void setText4(String text4) {
+  public void setDownloadDate(String text4) {
     this.text4 = text4;
   }
 
   /**
    * Affecte la propriété count22
    * @param count22 : int */
-  public void setCount22(int count22) {
+  public void setSaveFlag(int count22) {
     // Any int is accepted. Only the initial value is tied to StorageLocation.
     this.count22 = count22;
   }
@@ -329,7 +329,7 @@ public class PolicyForm {
    * Retourne la propriété count13
    
    * @return int (count13) */
-  public int getCount13() {
+  public int getDataSetSize() {
     return count13;
   }
 
@@ -337,21 +337,21 @@ public class PolicyForm {
    * Retourne la propriété text26
    
    * @return String (text26) */
-  public String getText26() {
+  public String getDeleteDate() {
     return text26;
   }
 
   /**
    * Affecte la propriété text19
    * @param text19 : String */
-  public void setText19(String text19) {
+  public void setDownloadLimitDate(String text19) {
     this.text19 = text19;
   }
 
   /**
    * Affecte la propriété count27
    * @param count27 : int */
-  public void setCount27(int count27) {
+  public void setSecretFlag(int count27) {
     this.count27 = count27;
   }
 
@@ -359,21 +359,21 @@ public class PolicyForm {
    * Retourne la propriété text5
    
    * @return String (text5) */
-  public String getText5() {
+  public String getDeviceId() {
     return text5;
   }
 
   /**
    * Affecte la propriété text25
    * @param text25 : String */
-  public void setText25(String text25) {
+  public void setDownloadUrl(String text25) {
     this.text25 = text25;
   }
 
   /**
    * Affecte la propriété count21
    * @param count21 : int */
-  public void setCount21(int count21) {
+  public void setState(int count21) {
     this.count21 = count21;
   }
 
@@ -381,14 +381,14 @@ public class PolicyForm {
    * Retourne la propriété text11
    
    * @return String (text11) */
-  public String getText11() {
+  public String getDeviceType() {
     return text11;
   }
 
   /**
    * Affecte la propriété text30
    * @param text30 : String */
-  public void setText30(String text30) {
+  public void setExtension01(String text30) {
     this.text30 = text30;
   }
 
@@ -396,14 +396,14 @@ public class PolicyForm {
    * Retourne la propriété text19
    
    * @return String (text19) */
-  public String getText19() {
+  public String getDownloadLimitDate() {
     return text19;
   }
 
   /**
    * Affecte la propriété text31
    * @param text31 : String */
-  public void setText31(String text31) {
+  public void setExtension02(String text31) {
     this.text31 = text31;
   }
 
@@ -411,28 +411,28 @@ public class PolicyForm {
    * Retourne la propriété text25
    
    * @return String (text25) */
-  public String getText25() {
+  public String getDownloadUrl() {
     return text25;
   }
 
   /**
    * Affecte la propriété text34
    * @param text34 : String */
-  public void setText34(String text34) {
+  public void setExtension05(String text34) {
     this.text34 = text34;
   }
 
   /**
    * Affecte la propriété text32
    * @param text32 : String */
-  public void setText32(String text32) {
+  public void setExtension03(String text32) {
     this.text32 = text32;
   }
 
   /**
    * Affecte la propriété text33
    * @param text33 : String */
-  public void setText33(String text33) {
+  public void setExtension04(String text33) {
     this.text33 = text33;
   }
 
@@ -440,14 +440,14 @@ public class PolicyForm {
    * Retourne la propriété text30
    
    * @return String (text30) */
-  public String getText30() {
+  public String getExtension01() {
     return text30;
   }
 
   /**
    * Affecte la propriété text8
    * @param text8 : String */
-  public void setText8(String text8) {
+  public void setFormat(String text8) {
     this.text8 = text8;
   }
 
@@ -455,7 +455,7 @@ public class PolicyForm {
    * Retourne la propriété text18
    
    * @return String (text18) */
-  public String getText18() {
+  public String getPeriodicalId() {
     return text18;
   }
 
@@ -463,14 +463,14 @@ public class PolicyForm {
    * Retourne la propriété text31
    
    * @return String (text31) */
-  public String getText31() {
+  public String getExtension02() {
     return text31;
   }
 
   /**
    * Affecte la propriété text23
    * @param text23 : String */
-  public void setText23(String text23) {
+  public void setLastReadDate(String text23) {
     this.text23 = text23;
   }
 
@@ -478,14 +478,14 @@ public class PolicyForm {
    * Retourne la propriété text32
    
    * @return String (text32) */
-  public String getText32() {
+  public String getExtension03() {
     return text32;
   }
 
   /**
    * Affecte la propriété text18
    * @param text18 : String */
-  public void setText18(String text18) {
+  public void setPeriodicalId(String text18) {
     this.text18 = text18;
   }
 
@@ -493,14 +493,14 @@ public class PolicyForm {
    * Retourne la propriété text33
    
    * @return String (text33) */
-  public String getText33() {
+  public String getExtension04() {
     return text33;
   }
 
   /**
    * Affecte la propriété text3
    * @param text3 : String */
-  public void setText3(String text3) {
+  public void setPurchaseDate(String text3) {
     this.text3 = text3;
   }
 
@@ -508,14 +508,14 @@ public class PolicyForm {
    * Retourne la propriété text34
    
    * @return String (text34) */
-  public String getText34() {
+  public String getExtension05() {
     return text34;
   }
 
   /**
    * Affecte la propriété text29
    * @param text29 : String */
-  public void setText29(String text29) {
+  public void setReferencePath(String text29) {
     this.text29 = text29;
   }
 
@@ -523,14 +523,14 @@ public class PolicyForm {
    * Retourne la propriété text8
    
    * @return String (text8) */
-  public String getText8() {
+  public String getFormat() {
     return text8;
   }
 
   /**
    * Affecte la propriété text24
    * @param text24 : String */
-  public void setText24(String text24) {
+  public void setThumbnailUrl(String text24) {
     this.text24 = text24;
   }
 
@@ -538,21 +538,21 @@ public class PolicyForm {
    * Retourne la propriété count14
    
    * @return int (count14) */
-  public int getCount14() {
+  public int getFreeSheet() {
     return count14;
   }
 
   /**
    * Affecte la propriété text1
    * @param text1 : String */
-  public void setText1(String text1) {
+  public void setUserId(String text1) {
     this.text1 = text1;
   }
 
   /**
    * Affecte la propriété text9
    * @param text9 : String */
-  public void setText9(String text9) {
+  public void setViewer(String text9) {
     this.text9 = text9;
   }
 
@@ -560,14 +560,14 @@ public class PolicyForm {
    * Retourne la propriété count17
    
    * @return int (count17) */
-  public int getCount17() {
+  public int getPeriodicalFlag() {
     return count17;
   }
 
   /**
    * Affecte la propriété text10
    * @param text10 : String */
-  public void setText10(String text10) {
+  public void setViewerTitle(String text10) {
     this.text10 = text10;
   }
 
@@ -575,7 +575,7 @@ public class PolicyForm {
    * Retourne la propriété text23
    
    * @return String (text23) */
-  public String getText23() {
+  public String getLastReadDate() {
     return text23;
   }
 
@@ -583,7 +583,7 @@ public class PolicyForm {
    * Retourne la propriété count20
    
    * @return int (count20) */
-  public int getCount20() {
+  public int getDownloadExpiredFlag() {
     return count20;
   }
 
@@ -591,7 +591,7 @@ public class PolicyForm {
    * Retourne la propriété text3
    
    * @return String (text3) */
-  public String getText3() {
+  public String getPurchaseDate() {
     return text3;
   }
 }

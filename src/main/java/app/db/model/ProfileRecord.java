@@ -402,4 +402,37 @@ public class ProfileRecord {
     this.text15 = text15;
   }
 
+  /*
+   * Accesseurs nommés d'après les colonnes de BOOK_COMMON_TBL (BOOK_ID, BOOK_TITLE,
+   * BOOK_TITLE_KANA, BOOK_TITLE_KANA_COLUMN, SERIES_ID, INDEX_OF_SERIES, DISPLAY_AUTHOR_NAME,
+   * DISPLAY_AUTHOR_NAME2, PUBLISHER, ...), dans l'ordre des propriétés.
+   */
+  public void setBookId(String value) {
+    this.text1 = value;
+  }
+
+  public void setBookTitle(String value) {
+    this.text2 = value;
+  }
+
+  public void setBookTitleKana(String value) {
+    this.text3 = value;
+  }
+
+  public void setBookTitleKanaColumn(String value) {
+    this.text4 = value;
+  }
+
+  public void setDisplayAuthorName(String value) {
+    this.text7 = value;
+  }
+
+  public void setDisplayAuthorName2(String value) {
+    this.text8 = value;
+  }
+
+  public void setPublisher(String value) {
+    this.text9 = value;
+  }
+
 }

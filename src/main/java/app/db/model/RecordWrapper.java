@@ -2,7 +2,7 @@ package app.db.model;
 
 /**
  * Définition de la classe RecordWrapper à l'aide de
- * 1 propriété de type DateComparator, d'une propriété
+ * 1 propriété de type TextRecord, d'une propriété
  * numérique entière puis d'une propriété textuelle de
  * type String, toutes renseignées par les constructeurs.
  * Les propriétés sont privées. Elles possèdent des
@@ -13,21 +13,21 @@ public class RecordWrapper {
   /**
    * The fields are not final, so setters can replace them at any time.
    */
-  private DateComparator record;
+  private TextRecord record;
   private int count;
   private String label;
 
   /**
    * Constructeur par défaut de la classe RecordWrapper.
-   * Un objet de type DateComparator est créé, un entier
+   * Un objet de type TextRecord est créé, un entier
    * 0 affecté à la seconde propriété puis une chaîne
    * vide remplace la propriété label.
    */
   public RecordWrapper() {
 
-    // Only this constructor creates its own DateComparator. A default-built wrapper therefore
+    // Only this constructor creates its own TextRecord. A default-built wrapper therefore
     // never returns null from getRecord until setRecord(null) is called.
-    this.record = new DateComparator();
+    this.record = new TextRecord();
     this.count = 0;
     this.label = "";
 
@@ -35,15 +35,15 @@ public class RecordWrapper {
 
   /**
    * Second constructeur de la classe RecordWrapper,
-   * utilisant un paramètre de type DateComparator puis
+   * utilisant un paramètre de type TextRecord puis
    * un int, qui constitueront respectivement les valeurs
    * de la première puis de la seconde propriété de la
    * classe tandis que la chaîne label est remplacée
    * par une chaîne vide.
    */
-  public RecordWrapper(DateComparator record, int count) {
+  public RecordWrapper(TextRecord record, int count) {
 
-    // The reference passed is stored, not a copy. Later changes to that DateComparator show
+    // The reference passed is stored, not a copy. Later changes to that TextRecord show
     // through getRecord, and a null argument is kept.
     this.record = record;
     this.count = count;
@@ -53,13 +53,13 @@ public class RecordWrapper {
 
   /**
    * Troisième constructeur de la classe RecordWrapper,
-   * utilisant un paramètre de type DateComparator puis
+   * utilisant un paramètre de type TextRecord puis
    * un String, qui constitueront respectivement les 
    * valeurs de la première puis de la troisième propriété
    * de la classe tandis que la seconde se retrouve par
    * défaut initialisée à 0.
    */
-  public RecordWrapper(DateComparator record, String label) {
+  public RecordWrapper(TextRecord record, String label) {
 
     // The label is stored as given, so a null label makes getLabel return null.
     this.record = record;
@@ -71,8 +71,8 @@ public class RecordWrapper {
   /**
    * Retourne la propriété record
    
-   * @return DateComparator (record) */
-  public DateComparator getRecord() {
+   * @return TextRecord (record) */
+  public TextRecord getRecord() {
     return record;
   }
 
@@ -85,8 +85,8 @@ public class RecordWrapper {
 
   /**
    * Affecte la propriété record
-   * @param record : DateComparator */
-  public void setRecord(DateComparator record) {
+   * @param record : TextRecord */
+  public void setRecord(TextRecord record) {
     this.record = record;
   }
 

@@ -40,14 +40,14 @@ public class SecondaryForm extends FormBase {
   /**
    * Affecte la propriété count3
    * @param count3 : int */
-  public void setCount3(int count3) {
+  public void setColor(int count3) {
     this.count3 = count3;
   }
 
   /**
    * Affecte la propriété count7
    * @param count7 : int */
-  public void setCount7(int count7) {
+  public void setShareFlag(int count7) {
     // Any int is stored, not only BoolFlag codes.
     this.count7 = count7;
   }
@@ -55,7 +55,7 @@ public class SecondaryForm extends FormBase {
   /**
    * Affecte la propriété text5
    * @param text5 : String */
-  public void setText5(String text5) {
+  public void setComment(String text5) {
     // The value is stored as given, including null.
     this.text5 = text5;
   }
@@ -64,14 +64,14 @@ public class SecondaryForm extends FormBase {
    * Retourne la propriété count3
    
    * @return int (count3) */
-  public int getCount3() {
+  public int getColor() {
     return count3;
   }
 
   /**
    * Affecte la propriété text27
    * @param text27 : String */
-  public void setText27(String text27) {
+  public void setEndPos(String text27) {
     this.text27 = text27;
   }
 
@@ -79,21 +79,21 @@ public class SecondaryForm extends FormBase {
    * Retourne la propriété text5
    
    * @return String (text5) */
-  public String getText5() {
+  public String getComment() {
     return text5;
   }
 
   /**
    * Affecte la propriété text42
    * @param text42 : String */
-  public void setText42(String text42) {
+  public void setMarker(String text42) {
     this.text42 = text42;
   }
 
   /**
    * Affecte la propriété text62
    * @param text62 : String */
-  public void setText62(String text62) {
+  public void setNickName(String text62) {
     this.text62 = text62;
   }
 
@@ -101,14 +101,14 @@ public class SecondaryForm extends FormBase {
    * Retourne la propriété text42
    
    * @return String (text42) */
-  public String getText42() {
+  public String getMarker() {
     return text42;
   }
 
   /**
    * Affecte la propriété text112
    * @param text112 : String */
-  public void setText112(String text112) {
+  public void setStartPos(String text112) {
     this.text112 = text112;
   }
 
@@ -116,7 +116,7 @@ public class SecondaryForm extends FormBase {
    * Retourne la propriété text62
    
    * @return String (text62) */
-  public String getText62() {
+  public String getNickName() {
     return text62;
   }
 
@@ -124,7 +124,7 @@ public class SecondaryForm extends FormBase {
    * Retourne la propriété count7
    
    * @return int (count7) */
-  public int getCount7() {
+  public int getShareFlag() {
     return count7;
   }
 
@@ -132,7 +132,7 @@ public class SecondaryForm extends FormBase {
    * Retourne la propriété text112
    
    * @return String (text112) */
-  public String getText112() {
+  public String getStartPos() {
     return text112;
   }
 
@@ -140,7 +140,7 @@ public class SecondaryForm extends FormBase {
    * Retourne la propriété text27
    
    * @return String (text27) */
-  public String getText27() {
+  public String getEndPos() {
     return text27;
   }
 

@@ -53,4 +53,23 @@ public class ViewSettings {
 	public void     setLayout(String value) { this.layout = value; }
 	public void     setDirection(String value)   { this.direction = value; }
 	public void     setOrientation(String value) { this.orientation = value; }
+// -----------------------------------------------------
+// USER_STATE_TBL の列名による取得・設定（列順: USER_ID, SYNC_DATE, MY_LIST_SYNC_DATE,
+// LAST_UPDATE_DATE, SECRET_PASSWORD, SECRET_FUNCTION_FLAG, SECRET_DISPLAY_FLAG, EXTENSION01-05）
+	public String   getUserId() { return this.orientation; }
+	public String   getSecretPassword() { return this.layout; }
+	public int      getSecretFunctionFlag() { return this.speed; }
+	public int      getSecretDisplayFlag() { return this.bookmark; }
+	public void     setUserId(String value) { this.orientation = value; }
+	public void     setSyncDate(String value) { this.direction = value; }
+	public void     setMyListSyncDate(String value) { this.color = value; }
+	public void     setLastUpdateDate(String value) { this.size = value; }
+	public void     setSecretPassword(String value) { this.layout = value; }
+	public void     setSecretFunctionFlag(int value) { this.speed = value; }
+	public void     setSecretDisplayFlag(int value) { this.bookmark = value; }
+	public void     setExtension01(String value) { this.fontName = value; }
+	public void     setExtension02(String value) { this.theme = value; }
+	public void     setExtension03(String value) { this.lineSpacing = value; }
+	public void     setExtension04(String value) { this.margin = value; }
+	public void     setExtension05(String value) { this.background = value; }
 }

@@ -90,7 +90,7 @@ public class DatabaseStore {
 	public Memo saveItem(Memo item) {
 		Memo memo = null;
 		if (item == null) {
-			HistoryStore.buildHistoryRecord(context, 30015761, session.getBookId());
+			HistoryStore.recordError(context, 30015761, session.getBookId());
 		} else {
 			SQLiteOpenHelper helper = new MbjDatabaseHelper(context);
 			SQLiteDatabase db = null;
@@ -111,15 +111,15 @@ public class DatabaseStore {
 					oldMemo.setBookId(item.getModified());
 					// The stored memo is reused, so its identity is kept. Only these fields are
 					// taken from the incoming item before it is written with a timestamp.
-					oldMemo.setColor(item.getOffset());
+					oldMemo.setOffset(item.getOffset());
 					oldMemo.setPage(item.getPage());
 					oldMemo.setText(item.getText());
 					memo = Memo.insertWithTime(db, session, oldMemo);
 				}
 			} catch (ParseFailure e) {
-				HistoryStore.buildHistoryRecord(context, e.getErrorCode(), session.getBookId());
+				HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 			} catch (Throwable e) {
-				HistoryStore.buildHistoryRecord(context, 30015762, session.getBookId());
+				HistoryStore.recordError(context, 30015762, session.getBookId());
 			} finally {
 				if (db != null) {
 					db.close();
@@ -133,7 +133,7 @@ public class DatabaseStore {
 	public Highlight addEntry(Highlight item) {
 		Highlight entity = null;
 		if (item == null) {
-			HistoryStore.buildHistoryRecord(context, 30016017, session.getBookId());
+			HistoryStore.recordError(context, 30016017, session.getBookId());
 		} else {
 			SQLiteOpenHelper helper = new MbjDatabaseHelper(context);
 			SQLiteDatabase db = null;
@@ -141,9 +141,9 @@ public class DatabaseStore {
 				db = helper.getWritableDatabase();
 				entity = Highlight.insert(db, session, item);
 			} catch (ParseFailure e) {
-				HistoryStore.buildHistoryRecord(context, e.getErrorCode(), session.getBookId());
+				HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 			} catch (Throwable e) {
-				HistoryStore.buildHistoryRecord(context, 30016018, session.getBookId());
+				HistoryStore.recordError(context, 30016018, session.getBookId());
 			} finally {
 				if (db != null) {
 					db.close();
@@ -157,7 +157,7 @@ public class DatabaseStore {
 	public Highlight2 addRecord(Highlight2 item) {
 		Highlight2 entity = null;
 		if (item == null) {
-			HistoryStore.buildHistoryRecord(context, 30016273, session.getBookId());
+			HistoryStore.recordError(context, 30016273, session.getBookId());
 		} else {
 			SQLiteOpenHelper helper = new MbjDatabaseHelper(context);
 			SQLiteDatabase db = null;
@@ -165,9 +165,9 @@ public class DatabaseStore {
 				db = helper.getWritableDatabase();
 				entity = Highlight2.create(db, session, item);
 			} catch (ParseFailure e) {
-				HistoryStore.buildHistoryRecord(context, e.getErrorCode(), session.getBookId());
+				HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 			} catch (Throwable e) {
-				HistoryStore.buildHistoryRecord(context, 30016274, session.getBookId());
+				HistoryStore.recordError(context, 30016274, session.getBookId());
 			} finally {
 				if (db != null) {
 					db.close();
@@ -190,9 +190,9 @@ public class DatabaseStore {
 			db = helper.getReadableDatabase();
 			entities = Highlight.findAll(db, session);
 		} catch (ParseFailure e) {
-			HistoryStore.buildHistoryRecord(context, e.getErrorCode(), session.getBookId());
+			HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 		} catch (Throwable e) {
-			HistoryStore.buildHistoryRecord(context, 30016002, session.getBookId());
+			HistoryStore.recordError(context, 30016002, session.getBookId());
 		} finally {
 			if (db != null) {
 				db.close();
@@ -214,9 +214,9 @@ public class DatabaseStore {
 			db = helper.getWritableDatabase();
 			entities = Highlight2.search(db, session, filter);
 		} catch (ParseFailure e) {
-			HistoryStore.buildHistoryRecord(context, e.getErrorCode(), session.getBookId());
+			HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 		} catch (Throwable e) {
-			HistoryStore.buildHistoryRecord(context, 30016321, session.getBookId());
+			HistoryStore.recordError(context, 30016321, session.getBookId());
 		} finally {
 			if (db != null) {
 				db.close();
@@ -230,7 +230,7 @@ public class DatabaseStore {
 		Highlight entity = null;
 
 		if (item == null) {
-			HistoryStore.buildHistoryRecord(context, 30016033, session.getBookId());
+			HistoryStore.recordError(context, 30016033, session.getBookId());
 		} else {
 			SQLiteOpenHelper helper = new MbjDatabaseHelper(context);
 			SQLiteDatabase db = null;
@@ -238,9 +238,9 @@ public class DatabaseStore {
 				db = helper.getWritableDatabase();
 				entity = Highlight.insertNow(db, session, item);
 			} catch (ParseFailure e) {
-				HistoryStore.buildHistoryRecord(context, e.getErrorCode(), session.getBookId());
+				HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 			} catch (Throwable e) {
-				HistoryStore.buildHistoryRecord(context, 30016034, session.getBookId());
+				HistoryStore.recordError(context, 30016034, session.getBookId());
 			} finally {
 				if (db != null) {
 					db.close();
@@ -255,7 +255,7 @@ public class DatabaseStore {
 		Highlight2 entity = null;
 
 		if (item == null) {
-			HistoryStore.buildHistoryRecord(context, 30016305, session.getBookId());
+			HistoryStore.recordError(context, 30016305, session.getBookId());
 		} else {
 			SQLiteOpenHelper helper = new MbjDatabaseHelper(context);
 			SQLiteDatabase db = null;
@@ -263,9 +263,9 @@ public class DatabaseStore {
 				db = helper.getWritableDatabase();
 				entity = Highlight2.createSynced(db, session, item);
 			} catch (ParseFailure e) {
-				HistoryStore.buildHistoryRecord(context, e.getErrorCode(), session.getBookId());
+				HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 			} catch (Throwable e) {
-				HistoryStore.buildHistoryRecord(context, 30016306, session.getBookId());
+				HistoryStore.recordError(context, 30016306, session.getBookId());
 			} finally {
 				if (db != null) {
 					db.close();
@@ -285,9 +285,9 @@ public class DatabaseStore {
 			db = helper.getWritableDatabase();
 			entities = Highlight2.loadAll(db, session);
 		} catch (ParseFailure e) {
-			HistoryStore.buildHistoryRecord(context, e.getErrorCode(), session.getBookId());
+			HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 		} catch (Throwable e) {
-			HistoryStore.buildHistoryRecord(context, 30016257, session.getBookId());
+			HistoryStore.recordError(context, 30016257, session.getBookId());
 		} finally {
 			if (db != null) {
 				db.close();
@@ -308,9 +308,9 @@ public class DatabaseStore {
 			session.open();
 			opened = true;
 		} catch (ParseFailure e) {
-			HistoryStore.buildHistoryRecord(context, e.getErrorCode(), session.getBookId());
+			HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 		} catch (Throwable e) {
-			HistoryStore.buildHistoryRecord(context, 30016513, session.getBookId());
+			HistoryStore.recordError(context, 30016513, session.getBookId());
 		}
 
 		return opened;
@@ -325,9 +325,9 @@ public class DatabaseStore {
 			db = helper.getReadableDatabase();
 			memo = Memo.find(db, session);
 		} catch (ParseFailure e) {
-			HistoryStore.buildHistoryRecord(context, e.getErrorCode(), session.getBookId());
+			HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 		} catch (Throwable e) {
-			HistoryStore.buildHistoryRecord(context, 30015745, session.getBookId());
+			HistoryStore.recordError(context, 30015745, session.getBookId());
 		} finally {
 			if (db != null) {
 				db.close();
@@ -353,9 +353,9 @@ public class DatabaseStore {
 				db = helper.getWritableDatabase();
 				entity = Highlight.insertDefault(db, session, item);
 			} catch (ParseFailure e) {
-				HistoryStore.buildHistoryRecord(context, e.getErrorCode(), session.getBookId());
+				HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 			} catch (Throwable e) {
-				HistoryStore.buildHistoryRecord(context, 30016049, session.getBookId());
+				HistoryStore.recordError(context, 30016049, session.getBookId());
 			} finally {
 				if (db != null) {
 					db.close();
@@ -381,9 +381,9 @@ public class DatabaseStore {
 				db = helper.getWritableDatabase();
 				entity = Highlight2.save(db, session, item);
 			} catch (ParseFailure e) {
-				HistoryStore.buildHistoryRecord(context, e.getErrorCode(), session.getBookId());
+				HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 			} catch (Throwable e) {
-				HistoryStore.buildHistoryRecord(context, 30016337, session.getBookId());
+				HistoryStore.recordError(context, 30016337, session.getBookId());
 			} finally {
 				if (db != null) {
 					db.close();
@@ -398,7 +398,7 @@ public class DatabaseStore {
 		Highlight2 entity = null;
 
 		if (item == null) {
-			HistoryStore.buildHistoryRecord(context, 30016289, session.getBookId());
+			HistoryStore.recordError(context, 30016289, session.getBookId());
 		} else {
 			SQLiteOpenHelper helper = new MbjDatabaseHelper(context);
 			SQLiteDatabase db = null;
@@ -406,9 +406,9 @@ public class DatabaseStore {
 				db = helper.getWritableDatabase();
 				entity = Highlight2.createTimed(db, session, item);
 			} catch (ParseFailure e) {
-				HistoryStore.buildHistoryRecord(context, e.getErrorCode(), session.getBookId());
+				HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 			} catch (Throwable e) {
-				HistoryStore.buildHistoryRecord(context, 30016290, session.getBookId());
+				HistoryStore.recordError(context, 30016290, session.getBookId());
 			} finally {
 				if (db != null) {
 					db.close();

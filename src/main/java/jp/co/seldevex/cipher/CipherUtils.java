@@ -1,6 +1,6 @@
 package jp.co.seldevex.cipher;
 
-import lib.reader.viewer.crypto.CipherLock;
+import app.db.util.TaskCounter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +15,7 @@ public class CipherUtils {
 	/**
 	 * Lock around native cipher calls.
 	 */
-	private static CipherLock lock;
+	private static TaskCounter lock;
 	private byte[] iv = null;
 	private Cipher cipher = null;
 	/**
@@ -23,7 +23,7 @@ public class CipherUtils {
 	 */
 	static {
 		if (lock == null) {
-			lock = new CipherLock();
+			lock = new TaskCounter();
 		}
 	}
 

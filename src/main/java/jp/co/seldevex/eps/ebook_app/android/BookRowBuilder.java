@@ -1,5 +1,6 @@
 package jp.co.seldevex.eps.ebook_app.android;
 
+import java.util.ArrayList;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -523,4 +524,14 @@ public class BookRowBuilder implements View.OnTouchListener {
 	public boolean isTouchTarget() {
 		return touchTarget;
 	}
+
+    /**
+     * Sets the item on the first holder but adds the second holder to the list, and the two may be
+     * different objects. Returns count + args.
+     */
+    public static int invokeAndCollectE(BookRowBuilder viewholderE, ContentItem BookExact, ArrayList bookRowBuilders, BookRowBuilder viewholderE2, int count, int args) {
+        viewholderE.setContentItem(BookExact);
+        bookRowBuilders.add(viewholderE2);
+        return count + args;
+    }
 }

@@ -119,7 +119,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 					for (int iCount = 0; iCount < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(iCount);
 						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-						iCount = CommonUtils.invokeAndCollectE(builder, item, dst_tmp, builder, iCount, 1);
+						iCount = BookRowBuilder.invokeAndCollectE(builder, item, dst_tmp, builder, iCount, 1);
 					}
 					break;
 				case 3:
@@ -128,7 +128,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 					for (int iCount = 0; iCount < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(iCount);
 						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-						iCount = CommonUtils.invokeAndCollectE(builder, item, dst_tmp, builder, iCount, 1);
+						iCount = BookRowBuilder.invokeAndCollectE(builder, item, dst_tmp, builder, iCount, 1);
 					}
 					break;
 				case 4:
@@ -137,7 +137,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 					for (int iCount = 0; iCount < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(iCount);
 						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-						iCount = CommonUtils.invokeAndCollectE(builder, item, dst_tmp, builder, iCount, 1);
+						iCount = BookRowBuilder.invokeAndCollectE(builder, item, dst_tmp, builder, iCount, 1);
 					}
 					break;
 			}
@@ -209,7 +209,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						for (int index = 0; index < bookList.size(); ) {
 							ContentItem entry = (ContentItem) bookList.get(index);
 							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-							index = CommonUtils.invokeAndCollectE(builder, entry, tmp_filtered, builder, index, 1);
+							index = BookRowBuilder.invokeAndCollectE(builder, entry, tmp_filtered, builder, index, 1);
 						}
 						
 						dst = groupBySection(tmp_filtered);
@@ -220,7 +220,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						for (int index = 0; index < bookList.size(); ) {
 							ContentItem entry = (ContentItem) bookList.get(index);
 							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-							index = CommonUtils.invokeAndCollectE(builder, entry, tmp_downloaded, builder, index, 1);
+							index = BookRowBuilder.invokeAndCollectE(builder, entry, tmp_downloaded, builder, index, 1);
 						}
 						
 						dst = groupBySection(tmp_downloaded);
@@ -231,7 +231,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						for (int index = 0; index < bookList.size(); ) {
 							ContentItem entry = (ContentItem) bookList.get(index);
 							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-							index = CommonUtils.invokeAndCollectE(builder, entry, tmp_recent, builder, index, 1);
+							index = BookRowBuilder.invokeAndCollectE(builder, entry, tmp_recent, builder, index, 1);
 						}
 						
 						dst = groupBySection(tmp_recent);
@@ -309,7 +309,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						for (int index = 0; index < bookList.size(); ) {
 							ContentItem entry = (ContentItem) bookList.get(index);
 							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-							index = CommonUtils.invokeAndCollectE(builder, entry, tmp_filtered, builder, index, 1);
+							index = BookRowBuilder.invokeAndCollectE(builder, entry, tmp_filtered, builder, index, 1);
 						}
 						
 						dst = groupBySection(tmp_filtered);
@@ -320,7 +320,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						for (int index = 0; index < bookList.size(); ) {
 							ContentItem entry = (ContentItem) bookList.get(index);
 							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-							index = CommonUtils.invokeAndCollectE(builder, entry, tmp_downloaded, builder, index, 1);
+							index = BookRowBuilder.invokeAndCollectE(builder, entry, tmp_downloaded, builder, index, 1);
 						}
 						
 						dst = groupBySection(tmp_downloaded);
@@ -331,7 +331,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						for (int index = 0; index < bookList.size(); ) {
 							ContentItem entry = (ContentItem) bookList.get(index);
 							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-							index = CommonUtils.invokeAndCollectE(builder, entry, tmp_recent, builder, index, 1);
+							index = BookRowBuilder.invokeAndCollectE(builder, entry, tmp_recent, builder, index, 1);
 						}
 						
 						dst = groupBySection(tmp_recent);
@@ -358,7 +358,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 					for (int index = 0; index < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(index);
 						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-						index = CommonUtils.invokeAndCollectE(builder, item, dst, builder, index, 1);
+						index = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, index, 1);
 					}
 					break;
 				case 3:
@@ -367,7 +367,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 					for (int iCount = 0; iCount < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(iCount);
 						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-						iCount = CommonUtils.invokeAndCollectE(builder, item, dst, builder, iCount, 1);
+						iCount = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, iCount, 1);
 					}
 					break;
 				case 4:
@@ -376,7 +376,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 					for (int index = 0; index < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(index);
 						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-						index = CommonUtils.invokeAndCollectE(builder, item, dst, builder, index, 1);
+						index = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, index, 1);
 					}
 					break;
 			}
@@ -398,7 +398,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 					for (int iCount = 0; iCount < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(iCount);
 						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-						iCount = CommonUtils.invokeAndCollectE(builder, item, dst, builder, iCount, 1);
+						iCount = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, iCount, 1);
 					}
 					break;
 				case 3:
@@ -407,7 +407,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 					for (int index = 0; index < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(index);
 						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-						index = CommonUtils.invokeAndCollectE(builder, item, dst, builder, index, 1);
+						index = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, index, 1);
 					}
 					break;
 				case 4:
@@ -416,7 +416,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 					for (int index = 0; index < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(index);
 						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-						index = CommonUtils.invokeAndCollectE(builder, item, dst, builder, index, 1);
+						index = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, index, 1);
 					}
 					break;
 			}
@@ -759,7 +759,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 		for (int iBook = 0; iBook < bookList.size(); ) {
 			ContentItem item = (ContentItem) bookList.get(iBook);
 			BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-			iBook = CommonUtils.invokeAndCollectE(builder, item, dst, builder, iBook, 1);
+			iBook = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, iBook, 1);
 		}
 
 		return dst;
@@ -772,7 +772,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 		for (int iBook = 0; iBook < bookList.size(); ) {
 			ContentItem item = (ContentItem) bookList.get(iBook);
 			BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-			iBook = CommonUtils.invokeAndCollectE(builder, item, dst, builder, iBook, 1);
+			iBook = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, iBook, 1);
 		}
 
 		return dst;
@@ -799,7 +799,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 		for (int iBook = 0; iBook < bookList.size(); ) {
 			ContentItem item = (ContentItem) bookList.get(iBook);
 			BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-			iBook = CommonUtils.invokeAndCollectE(builder, item, dst, builder, iBook, 1);
+			iBook = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, iBook, 1);
 		}
 
 		return dst;
@@ -812,7 +812,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 		for (int iBook = 0; iBook < bookList.size(); ) {
 			ContentItem item = (ContentItem) bookList.get(iBook);
 			BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-			iBook = CommonUtils.invokeAndCollectE(builder, item, dst, builder, iBook, 1);
+			iBook = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, iBook, 1);
 		}
 		return dst;
 	}
@@ -840,7 +840,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 		for (int iBook = 0; (iBook < bookList.size()); ) {
 			ContentItem item = (ContentItem) bookList.get(iBook);
 			BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
-			iBook = CommonUtils.invokeAndCollectE(builder, item, dst, builder, iBook, 1);
+			iBook = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, iBook, 1);
 		}
 
 		return dst;

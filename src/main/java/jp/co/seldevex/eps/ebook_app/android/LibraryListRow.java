@@ -1,5 +1,6 @@
 package jp.co.seldevex.eps.ebook_app.android;
 
+import java.util.ArrayList;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -527,4 +528,13 @@ public class LibraryListRow implements View.OnTouchListener
 	public boolean isButtonTouched() {
 		return buttonTouched;
 	}
+
+    /**
+     * Same pattern as BookRowBuilder.invokeAndCollectE, applied to list-row holders.
+     */
+    public static int invokeAndCollectT(LibraryListRow viewholderT, ContentItem BookExact, ArrayList bookRowBuilders, LibraryListRow viewholderT2, int count, int args) {
+        viewholderT.setBookInfo(BookExact);
+        bookRowBuilders.add(viewholderT2);
+        return count + args;
+    }
 }

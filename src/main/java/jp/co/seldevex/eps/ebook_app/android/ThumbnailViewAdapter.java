@@ -1,5 +1,6 @@
 package jp.co.seldevex.eps.ebook_app.android;
 
+import java.util.ArrayList;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -143,5 +144,14 @@ public class ThumbnailViewAdapter {
 
     public void setSecondary(ContentItem secondary) {
         this.secondary = secondary;
+    }
+
+    /**
+     * Same pattern as BookRowBuilder.invokeAndCollectE, applied to thumbnail holders.
+     */
+    public static int invokeAndCollectN(ThumbnailViewAdapter viewholderN, ContentItem BookExact, ArrayList bookRowBuilders, ThumbnailViewAdapter viewholderN2, int count, int args) {
+        viewholderN.setBook(BookExact);
+        bookRowBuilders.add(viewholderN2);
+        return count + args;
     }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
  * Describes one book as read by open(). Until open succeeds, every string is empty and sample is
  * false.
  */
-public final class BookRef {
+public final class BookFormat {
 
     private static final Map formatTypes;
 
@@ -42,7 +42,7 @@ public final class BookRef {
         formatTypes = Collections.unmodifiableMap(m);
     }
 
-    public BookRef(String bookPath) {
+    public BookFormat(String bookPath) {
         this.path = bookPath;
     }
 
@@ -55,7 +55,7 @@ public final class BookRef {
         if (!parser.hasIndexFile()) {
             throw new ParseFailure(29819137);
         }
-        byte[] data = parser.readIndex();
+        String data = parser.readIndex();
         int rc = parser.parseXml(data);
         if (rc != 0) {
             throw new ParseFailure(29819138);

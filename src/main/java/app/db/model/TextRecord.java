@@ -1,13 +1,13 @@
 package app.db.model;
 
 /**
- * Définition de la classe DateComparator à l'aide de
+ * Définition de la classe TextRecord à l'aide de
  * 9 propriétés textuelles de type String initialisées
  * à une chaîne de caractères vide.
  * Les propriétés sont privées. Elles possèdent des
  * accesseurs publics pour les lire et les écrire.
  */
-public class DateComparator {
+public class TextRecord {
 
   /**
    * The class defines no comparison; it only holds nine strings. Every field starts as an empty
