@@ -39,7 +39,7 @@ public class BookQuery extends ContentDao {
 	 * @return 見つからない場合はnullを返します。
 	 * @throws ParseFailure 読み取りに失敗した
 	 */
-	public CompositeRecord getFirstBookInSeries(String userID, String seriesID, 
+	public CompositeRecord selectFirst(String userID, String seriesID, 
 							String category, String periodicalID) throws ParseFailure {
 		try {
 			// Values are bound in the order they are added, and that must match the order of ? in
@@ -250,7 +250,7 @@ public class BookQuery extends ContentDao {
 	 *@return 検索結果を取得します。検索結果がない場合は非nullのサイズ0のインスタンスが返ります。
 	 *@throws ParseFailure 検索に失敗した
 	 */
-	public ArrayList getBooksByAuthor(String userID, String state, String authorID, String category, String periodicalID) throws ParseFailure {
+	public ArrayList selectAuthorByStatus(String userID, String state, String authorID, String category, String periodicalID) throws ParseFailure {
 		try {
 			ArrayList args = new ArrayList();
 			StringBuffer addSql = new StringBuffer();
@@ -478,7 +478,7 @@ public class BookQuery extends ContentDao {
 	 *@return 検索結果を取得します。検索結果がない場合は非nullのサイズ0のインスタンスが返ります。
 	 *@throws ParseFailure 検索に失敗した
 	 */
-	public ArrayList getBooks(String userID, String state, String category, String periodicalID) throws ParseFailure {
+	public ArrayList selectByStatus(String userID, String state, String category, String periodicalID) throws ParseFailure {
 		try {
 			ArrayList args = new ArrayList();
 			StringBuffer addSql = new StringBuffer();
@@ -547,7 +547,7 @@ public class BookQuery extends ContentDao {
 	 *@return 検索結果を取得します。検索結果がない場合は非nullのサイズ0のインスタンスが返ります。
 	 *@throws ParseFailure 検索に失敗した
 	 */
-	public ArrayList getBooksBySeries(String userID, String state, String seriesID, String category, String periodicalID) throws ParseFailure {
+	public ArrayList selectSeriesByStatus(String userID, String state, String seriesID, String category, String periodicalID) throws ParseFailure {
 		try {
 			ArrayList args = new ArrayList();
 			StringBuffer addSql = new StringBuffer();
@@ -616,7 +616,7 @@ public class BookQuery extends ContentDao {
 	 *@return 検索結果を取得します。検索結果がない場合は非nullのサイズ0のインスタンスが返ります。
 	 *@throws ParseFailure 検索に失敗した
 	 */
-	public ArrayList getBooksOrderedByTitle(String userID, String category, String periodicalID) throws ParseFailure {
+	public ArrayList selectOrderedByTitle(String userID, String category, String periodicalID) throws ParseFailure {
 		try {
 			ArrayList args = new ArrayList();
 			StringBuffer addSql = new StringBuffer();

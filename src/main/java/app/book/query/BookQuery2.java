@@ -47,7 +47,7 @@ public class BookQuery2 extends ContentDao{
    * @return マイリストの指定した著者の本のCompositeRecordList
    * @exception ParseFailure SQLException発生時の例外
    */
-  public ArrayList listMyListBooksByAuthor(String inputDate, String userId, String authorId)
+  public ArrayList selectByKeys(String inputDate, String userId, String authorId)
     throws ParseFailure {
     ArrayList selectionArgs;
     ArrayList results;
@@ -104,7 +104,7 @@ public class BookQuery2 extends ContentDao{
    * @return 抽出した著者の本のCompositeRecordList
    * @exception ParseFailure SQLException発生時の例外
    */
-  public ArrayList listBooksByAuthor(String userId, String authorId, String category,
+  public ArrayList selectByAuthor(String userId, String authorId, String category,
                                      String periodicalId) throws ParseFailure {
     ArrayList selectionArgs;
     ArrayList results;
@@ -172,7 +172,7 @@ public class BookQuery2 extends ContentDao{
    * @return 最近読んだ順に並び替えた本のCompositeRecordList
    * @exception ParseFailure SQLException発生時の例外
    */
-  public ArrayList listRecentBooks(String userId, String category, String periodicalId,
+  public ArrayList selectRecent(String userId, String category, String periodicalId,
                                    String freeSheet, String browseExpiredFlag)
     throws ParseFailure {
     ArrayList selectionArgs;
@@ -359,7 +359,7 @@ public class BookQuery2 extends ContentDao{
    * @return マイリストの指定したシリーズの本のCompositeRecordList
    * @exception ParseFailure SQLException発生時の例外
    */
-  public ArrayList listMyListBooksBySeries(String inputDate, String userId, String seriesId)
+  public ArrayList selectByKeysAlt(String inputDate, String userId, String seriesId)
     throws ParseFailure {
     ArrayList selectionArgs;
     ArrayList results;
@@ -407,7 +407,7 @@ public class BookQuery2 extends ContentDao{
    * @return 抽出したシリーズの本のCompositeRecordList
    * @exception ParseFailure SQLException発生時の例外
    */
-  public ArrayList listBooksBySeries(String userId, String seriesId, String category,
+  public ArrayList selectBySeries(String userId, String seriesId, String category,
                                      String periodicalId) throws ParseFailure {
     ArrayList selectionArgs;
     ArrayList results;
@@ -464,7 +464,7 @@ public class BookQuery2 extends ContentDao{
    * @return すべての本のCompositeRecordList
    * @exception ParseFailure SQLException発生時の例外
    */
-  public ArrayList listBooksByFilter(String userId, String category, String periodicalId,
+  public ArrayList selectByFilter(String userId, String category, String periodicalId,
                                      String freeSheet, String browseExpiredFlag)
     throws ParseFailure {
     ArrayList selectionArgs;
@@ -634,7 +634,7 @@ public class BookQuery2 extends ContentDao{
    * @return CompositeRecord
    * @exception ParseFailure SQLException発生時の例外
    */
-  public CompositeRecord findContentBook(String userId, String seriesId, String category,
+  public CompositeRecord selectOne(String userId, String seriesId, String category,
                                    String periodicalId) throws ParseFailure {
     ArrayList results = null;
     try {
@@ -946,7 +946,7 @@ public class BookQuery2 extends ContentDao{
    * @return 購入日順に並び替えた本のCompositeRecordList
    * @exception ParseFailure SQLException発生時の例外
    */
-  public ArrayList listBooksByPurchaseDate(String userId, String category, String periodicalId,
+  public ArrayList selectByPurchaseDate(String userId, String category, String periodicalId,
                                            String browseExpiredFlag)
     throws ParseFailure {
     ArrayList selectionArgs;
@@ -1330,7 +1330,7 @@ public class BookQuery2 extends ContentDao{
    * @return 最近ダウンロードした本のCompositeRecordList
    * @exception ParseFailure SQLException発生時の例外
    */
-  public ArrayList listBooksByDownloadDate(String userId, String freeSheet, String browseExpiredFlag)
+  public ArrayList selectByPurchaseFlag(String userId, String freeSheet, String browseExpiredFlag)
     throws ParseFailure {
     ArrayList selectionArgs;
     ArrayList results;
@@ -1408,7 +1408,7 @@ public class BookQuery2 extends ContentDao{
    * @return 購入した年月日順に並び替えた本のCompositeRecordList
    * @exception ParseFailure SQLException発生時の例外
    */
-  public ArrayList listBooksByPurchaseDateMyList(String inputDate, String userId,
+  public ArrayList selectMyList(String inputDate, String userId,
                                                  String browseExpiredFlag)
     throws ParseFailure {
     ArrayList selectionArgs;
@@ -1464,7 +1464,7 @@ public class BookQuery2 extends ContentDao{
    * @return 最後に読んだ日時順に並び替えた本のCompositeRecordList
    * @exception ParseFailure SQLException発生時の例外
    */
-  public ArrayList listBooksByLastRead(String inputDate, String userId, String browseExpiredFlag)
+  public ArrayList selectByLastRead(String inputDate, String userId, String browseExpiredFlag)
     throws ParseFailure {
     ArrayList selectionArgs;
     ArrayList results;
@@ -1672,7 +1672,7 @@ public class BookQuery2 extends ContentDao{
    * @return タイトル順に並び替えた本のCompositeRecordList
    * @exception ParseFailure SQLException発生時の例外
    */
-  public ArrayList listBooksByTitle(String inputDate, String userId, String browseExpiredFlag)
+  public ArrayList selectByTitle(String inputDate, String userId, String browseExpiredFlag)
     throws ParseFailure {
     ArrayList selectionArgs;
     ArrayList results;

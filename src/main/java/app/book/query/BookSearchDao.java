@@ -30,7 +30,7 @@ public class BookSearchDao extends BaseTable {
     /**
      * Searches books by keyword in titles, author names and publisher.
      */
-    public ArrayList searchBooks(
+    public ArrayList search(
         final String userId,
         final String keyword,
         final int savedFlag)

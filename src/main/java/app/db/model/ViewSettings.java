@@ -56,7 +56,6 @@ public class ViewSettings {
 // -----------------------------------------------------
 // USER_STATE_TBL の列名による取得・設定（列順: USER_ID, SYNC_DATE, MY_LIST_SYNC_DATE,
 // LAST_UPDATE_DATE, SECRET_PASSWORD, SECRET_FUNCTION_FLAG, SECRET_DISPLAY_FLAG, EXTENSION01-05）
-	public String   getUserId() { return this.orientation; }
 	public String   getSecretPassword() { return this.layout; }
 	public int      getSecretFunctionFlag() { return this.speed; }
 	public int      getSecretDisplayFlag() { return this.bookmark; }

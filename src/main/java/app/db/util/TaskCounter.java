@@ -60,37 +60,5 @@ public class TaskCounter {
         
         this.count = 0;
     }
-
-    /**
-     * enter() の別名（暗号処理ロック CipherLock としての呼び名: acquire/lock/increment）
-     */
-    public void acquire(){
-        enter();
-    }
-
-    public void lock(){
-        enter();
-    }
-
-    public void increment(){
-        enter();
-    }
-
-    /**
-     * release() の別名（unlock/decrement）
-     */
-    public void unlock(){
-        release();
-    }
-
-    public void decrement(){
-        release();
-    }
-
-    /**
-     * reset() の別名
-     */
-    public void initialize(){
-        reset();
-    }
+    
 }

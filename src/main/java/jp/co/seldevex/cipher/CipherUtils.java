@@ -39,7 +39,7 @@ public class CipherUtils {
 	 * @return Decrept string or null.
 	 */
 	public static String decryptToString(byte[] o_data_cpy, int data_len, CipherKey cu_key) {
-		lock.acquire();
+		lock.enter();
 
 		// Decryption key.
 		byte[] key = new byte[16];
@@ -100,7 +100,7 @@ public class CipherUtils {
 	 * @return Decrept string or null.
 	 */
 	public static String decryptFile(String filePath, CipherKey cu_key) {
-		lock.acquire();
+		lock.enter();
 		// Chunk size.
 		final int CHUNK_SIZE = 10 * 1024; // 10kb
 
@@ -353,7 +353,7 @@ public class CipherUtils {
 	 * @return Encrypted data, or an empty array on failure.
 	 */
 	public static byte[] encryptString(String iData_str, CipherKey cu_key) {
-		lock.acquire();
+		lock.enter();
 
 		byte[] o_data;
 		// Encryption key.
@@ -455,7 +455,7 @@ public class CipherUtils {
 		if (cipher == null) {
 			return new byte[0];
 		}
-		lock.acquire();
+		lock.enter();
 
 		// Decryption key.
 		byte[] key_skip = new byte[16];
