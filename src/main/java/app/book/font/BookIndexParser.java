@@ -264,13 +264,13 @@ public class BookIndexParser extends BaseResult {
      * counter is lowered on both paths.
      */
     public int verifyIndex(String xml) {
-        cryptoContext.increment();
+        cryptoContext.enter();
         byte[] result = CipherUtils.encryptString(xml, CipherKey.KEY2);
         if (!AppUtils.writeBytes(this.indexPath, result)) {
-            cryptoContext.decrement();
+            cryptoContext.release();
             return 21103106;
         }
-        cryptoContext.decrement();
+        cryptoContext.release();
         return 0;
     }
 
@@ -293,9 +293,9 @@ public class BookIndexParser extends BaseResult {
      * The counter brackets only the decrypt call. The result is returned as decryptFile gives it.
      */
     public String readIndex() {
-        cryptoContext.increment();
+        cryptoContext.enter();
         String xml = CipherUtils.decryptFile(this.indexPath, CipherKey.KEY2);
-        cryptoContext.decrement();
+        cryptoContext.release();
         return xml;
     }
 

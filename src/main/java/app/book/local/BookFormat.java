@@ -60,20 +60,20 @@ public final class BookFormat {
         if (rc != 0) {
             throw new ParseFailure(29819138);
         }
-        String sampleFlag = parser.getBookInfo().getSampleFlag();
+        String sampleFlag = parser.getBookInfo().getFreesheet();
         String folderName;
         // sample books are kept under the "#Samples" folder
         if (StringUtils.equalsIgnoreCaseNonBlank(sampleFlag, "false")) {
             sample = false;
-            folderName = parser.getBookInfo().getFolderName();
+            folderName = parser.getBookInfo().getUserId();
         } else {
             sample = true;
             folderName = "#Samples";
         }
         this.folderName = folderName;
         this.bookId = parser.getBookInfo().getBookId();
-        parser.getBookInfo().getAuthor();
-        this.title = parser.getBookInfo().getTitle();
+        parser.getBookInfo().getAuthors();
+        this.title = parser.getBookInfo().getBookTitle();
         this.format = parser.getBookInfo().getFormat();
     }
 

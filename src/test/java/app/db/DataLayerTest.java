@@ -1,0 +1,112 @@
+package app.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.database.sqlite.SQLiteDatabase;
+import app.book.query.AuthorTable;
+import app.book.query.BookAuthorDao;
+import app.book.query.BookCommonDao;
+import app.book.query.BookContentDao;
+import app.book.query.BookQuery;
+import app.book.query.BookQuery2;
+import app.book.query.BookSearchDao;
+import app.common.DownloadStatus;
+import app.common.ParseFailure;
+import app.db.model.CompositeRecord;
+import app.db.model.PolicyForm;
+import app.db.model.ProfileRecord;
+import app.db.model.SummaryRecord;
+import app.db.model.TextRecord;
+import java.util.ArrayList;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app database and the library queries of the shelf, on a real SQLite file. */
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+
+    private MbjDatabaseHelper helper;
+    private SQLiteDatabase db;
+
+    @Before
+    public void open() {
+        helper = new MbjDatabaseHelper(RuntimeEnvironment.getApplication());
+        db = helper.getWritableDatabase();
+    }
+
+    @After
+    public void close() {
+        db.close();
+    }
+
+    /** Job 1: the first open creates MBJDb with every table; a lost table is reported. */
+    @Test
+    public void firstOpenCreatesEveryTableAndTheCheckSeesALostOne() throws Exception {
+        assertTrue(helper.createAllTables(db));
+        try {
+            new AuthorTable(db).createTable();
+            fail("a second CREATE TABLE must fail");
+        } catch (ParseFailure expected) {
+        }
+        db.execSQL("DROP TABLE BOOK_MYLIST_REL_TBL");
+        db.close();
+        db = helper.getWritableDatabase();
+        assertFalse(helper.createAllTables(db));
+    }
+
+    /** Job 2: books stored as the sync writes them come back through the shelf's queries. */
+    @Test
+    public void purchasedBooksComeBackThroughTheLibraryQueries() throws Exception {
+        addAuthor("a1", "Kato");
+        addBook("b1", "Alpha", "2020/01/01 10:00:00", DownloadStatus.DOWNLOADED, "a1");
+        addBook("b2", "Beta", "2020/02/01 10:00:00", DownloadStatus.DOWNLOADED, "a1");
+        addBook("b3", "Gamma", "2020/03/01 10:00:00", DownloadStatus.NOT, "a1");
+
+        BookQuery query = new BookQuery(db);
+        assertEquals(2, query.selectByStatus("u1", DownloadStatus.DOWNLOADED.getCodeString(), null, null).size());
+        assertEquals(1, query.selectByStatus("u1", DownloadStatus.NOT.getCodeString(), null, null).size());
+        assertEquals(2, query.selectAuthorByStatus("u1", DownloadStatus.DOWNLOADED.getCodeString(), "a1", null, null).size());
+
+        ArrayList byDate = new BookQuery2(db).selectByPurchaseDate("u1", null, null, null);
+        assertEquals("b2", ((CompositeRecord) byDate.get(0)).getDetail().getText1());
+        assertEquals("Alpha", ((CompositeRecord) byDate.get(1)).getDetail().getText2());
+
+        ArrayList found = new BookSearchDao(db).search("u1", "Gam", DownloadStatus.NOT.getCode());
+        assertEquals(1, found.size());
+        assertEquals("b3", ((CompositeRecord) found.get(0)).getDetail().getText1());
+    }
+
+    private void addAuthor(String id, String name) throws ParseFailure {
+        TextRecord author = new TextRecord();
+        author.setText1(id);
+        author.setText2(name);
+        new AuthorTable(db).insertAuthor(author);
+    }
+
+    private void addBook(String bookId, String title, String purchased, DownloadStatus state, String authorId)
+            throws ParseFailure {
+        ProfileRecord common = new ProfileRecord();
+        common.setBookId(bookId);
+        common.setBookTitle(title);
+        common.setText5("s1");
+        new BookCommonDao(db).insert(common);
+        PolicyForm content = new PolicyForm();
+        content.setUserId("u1");
+        content.setBookId(bookId);
+        content.setPurchaseDate(purchased);
+        content.setFormat("XMDF");
+        content.setState(state.getCode());
+        new BookContentDao(db).insertEntry(content);
+        SummaryRecord link = new SummaryRecord();
+        link.setText1(bookId);
+        link.setText2(authorId);
+        new BookAuthorDao(db).insert(link);
+    }
+}
