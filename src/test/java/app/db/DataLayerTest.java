@@ -13,6 +13,13 @@ import app.book.query.BookContentDao;
 import app.book.query.BookQuery;
 import app.book.query.BookQuery2;
 import app.book.query.BookSearchDao;
+import app.book.query.MyListDao;
+import app.book.query.MyListRelDao;
+import app.book.query.UserStateTable;
+import app.book.local.Bookmark2;
+import app.book.local.Folder;
+import app.book.local.Tag;
+import app.common.ChoiceFlag;
 import app.common.DownloadStatus;
 import app.common.ParseFailure;
 import app.db.model.CompositeRecord;
@@ -81,6 +88,36 @@ public class DataLayerTest {
         ArrayList found = new BookSearchDao(db).search("u1", "Gam", DownloadStatus.NOT.getCode());
         assertEquals(1, found.size());
         assertEquals("b3", ((CompositeRecord) found.get(0)).getDetail().getText1());
+    }
+
+    /** Job 4: a my list, its member books and the user state, as the my-list sync keeps them. */
+    @Test
+    public void myListsHoldTheirBooksUntilTheyAreRemoved() throws Exception {
+        addBook("b1", "Alpha", "2020/01/01 10:00:00", DownloadStatus.DOWNLOADED, "a1");
+        Folder list = new Folder();
+        list.setName("2021/05/01 12:00:00.000");
+        list.setParentId("Favorites");
+        Folder.create(db, "u1", list);
+        Bookmark2 member = new Bookmark2();
+        member.setBookId("2021/05/01 12:00:00.000");
+        member.setTitle("b1");
+        Bookmark2.insert(db, "u1", member);
+        Tag state = new Tag();
+        state.setOwner("2021/05/01 12:00:00");
+        Tag.create(db, "u1", state);
+
+        assertEquals("Favorites", ((Folder) Folder.loadAll(db, "u1").get(0)).getPath());
+        ArrayList books = new BookQuery2(db).selectByLastRead("2021/05/01 12:00:00.000", "u1", null);
+        assertEquals("b1", ((CompositeRecord) books.get(0)).getDetail().getText1());
+        assertEquals("2021/05/01 12:00:00", new UserStateTable(db).findByUserId("u1").getDirection());
+
+        new MyListRelDao(db).updateFlagAndSync("2021/05/01 12:00:00.000", "u1", "b1", ChoiceFlag.YES.getCode(), "");
+        assertEquals(0, new BookQuery2(db).selectByLastRead("2021/05/01 12:00:00.000", "u1", null).size());
+        new MyListDao(db).updateDeleteFlag("2021/05/01 12:00:00.000", ChoiceFlag.YES.getCode(), "now", "");
+        assertEquals(0, Folder.loadAll(db, "u1").size());
+        assertEquals(1, Folder.loadByParent(db, "u1").size());
+        new MyListDao(db).deleteDeleted();
+        assertEquals(0, Folder.loadByParent(db, "u1").size());
     }
 
     private void addAuthor(String id, String name) throws ParseFailure {

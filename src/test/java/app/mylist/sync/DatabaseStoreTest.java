@@ -1,0 +1,126 @@
+package app.mylist.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import app.book.font.BookIndexParser;
+import app.book.local.Highlight;
+import app.book.local.Highlight2;
+import app.book.local.Memo;
+import app.book.local.Note;
+import app.db.MbjDatabaseHelper;
+import java.io.File;
+import java.util.ArrayList;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 3: a viewer's bookmarks, markers and read position through DatabaseStore. */
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseStoreTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Context context;
+    private DatabaseStore store;
+
+    /** A downloaded XMDF book whose index.bin is written the way the app writes it. */
+    @Before
+    public void openBook() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        File book = tmp.newFolder("b1");
+        assertEquals(0, new BookIndexParser(book.getPath()).verifyIndex(
+                "<book><common><bookId>b1</bookId><bookTitle>Title</bookTitle></common>"
+                + "<contents><userId>u1</userId><format>XMDF</format><freesheet>false</freesheet></contents></book>"));
+        store = new DatabaseStore(context);
+        assertTrue(store.openSession(book.getPath()));
+    }
+
+    @Test
+    public void bookmarksMarkersAndReadPositionAreKeptPerBook() {
+        Highlight bookmark = new Highlight();
+        bookmark.setStatus("0000000100000200");
+        bookmark.setText("XMDF");
+        bookmark.setPageNo(45);
+        bookmark.setColor(0xff0000);
+        assertEquals("XMDF", store.addEntry(bookmark).getPage());
+        ArrayList bookmarks = store.loadEntries();
+        assertEquals(1, bookmarks.size());
+        Highlight stored = (Highlight) bookmarks.get(0);
+        assertEquals("0000000100000200", stored.getText());
+        assertEquals(45, stored.getStyle());
+
+        Highlight2 marker = new Highlight2();
+        marker.setMemo("0000000100000010");
+        marker.setCreated("0000000100000020");
+        marker.setStart("XMDF");
+        marker.setBookIdText("marked words");
+        marker.setNote("a comment");
+        store.addRecord(marker);
+        Highlight2 storedMarker = (Highlight2) store.loadAllRecords().get(0);
+        assertEquals("marked words", storedMarker.getTitle());
+        storedMarker.setNote("changed");
+        store.updateRecord(storedMarker);
+        assertEquals("changed", ((Highlight2) store.loadAllRecords().get(0)).getNote());
+
+        Memo position = new Memo();
+        position.setText("XMDF");
+        position.setBookId("0000000300000000");
+        position.setOffset(30);
+        store.saveItem(position);
+        position.setOffset(60);
+        store.saveItem(position);
+        Memo read = store.loadItem();
+        assertEquals(60, read.getOffset());
+        assertEquals("0000000300000000", read.getModified());
+    }
+
+    /**
+     * Deleting flags the rows: they leave the lists but stay, with the book's sync-state row, for
+     * the sync; clearing the book removes them all.
+     */
+    @Test
+    public void deletedEntriesLeaveTheListsButWaitForTheSync() throws Exception {
+        Highlight bookmark = new Highlight();
+        bookmark.setText("XMDF");
+        Highlight added = store.addEntry(bookmark);
+        added.setOffset(1);
+        store.deleteEntry(added);
+        assertEquals(0, store.loadEntries().size());
+
+        Highlight2 marker = new Highlight2();
+        marker.setStart("XMDF");
+        store.replaceRecord(store.addRecord(marker));
+        assertEquals(0, store.loadAllRecords().size());
+
+        SQLiteDatabase db = new MbjDatabaseHelper(context).getWritableDatabase();
+        try {
+            assertEquals(1, Highlight.findAllForBook(db, store.getSession()).size());
+            assertEquals(1, Highlight2.loadByBook(db, store.getSession()).size());
+            Note.create(db, store.getSession(), "2021/05/01 12:00:00");
+            assertEquals("2021/05/01 12:00:00", Note.load(db, store.getSession()).getText());
+            assertEquals(0, store.createTables(db));
+            assertEquals(0, Highlight.findAllForBook(db, store.getSession()).size());
+            assertNull(Note.load(db, store.getSession()));
+        } finally {
+            db.close();
+        }
+    }
+
+    /** A book without an index opens no session, and a null entry is refused. */
+    @Test
+    public void aBookWithoutIndexOpensNoSession() throws Exception {
+        DatabaseStore other = new DatabaseStore(context);
+        assertFalse(other.openSession(tmp.newFolder("empty").getPath()));
+        assertNull(store.addEntry(null));
+    }
+}
