@@ -12,7 +12,12 @@ import app.book.local.Highlight;
 import app.book.local.Highlight2;
 import app.book.local.Memo;
 import app.book.local.Note;
+import app.book.query.BookmarkDao;
 import app.db.MbjDatabaseHelper;
+import app.db.model.ExtendedFormB;
+import app.db.model.LetterRecord;
+import app.history.HistoryStore;
+import app.diff.marker.AnnotationService;
 import java.io.File;
 import java.util.ArrayList;
 import org.junit.Before;
@@ -114,6 +119,44 @@ public class DatabaseStoreTest {
         } finally {
             db.close();
         }
+    }
+
+    /** The page viewer's annotation service keeps one bookmark per position when it reloads. */
+    @Test
+    public void reloadingAnnotationsDropsASecondBookmarkAtTheSamePlace() throws Exception {
+        AnnotationService service = AnnotationService.getInstance();
+        assertEquals(0, service.open(context, tmp.getRoot().getPath() + "/b1"));
+        for (int i = 0; i < 2; i++) {
+            Highlight bookmark = new Highlight();
+            bookmark.setStatus("0000000500000000");
+            bookmark.setText("XMDF");
+            assertEquals(0, service.insertBookmark(bookmark));
+        }
+        assertEquals(2, service.getBookmarkCount());
+        service.refreshAll(100);
+        assertEquals(1, service.getBookmarkCount());
+        assertEquals(1, store.loadEntries().size());
+        service.close();
+    }
+
+    /** A book holds at most 100 bookmarks; the refused one is written to the error history. */
+    @Test
+    public void theHundredAndFirstBookmarkIsRefused() throws Exception {
+        SQLiteDatabase db = new MbjDatabaseHelper(context).getWritableDatabase();
+        for (int i = 0; i < 100; i++) {
+            ExtendedFormB row = new ExtendedFormB();
+            row.setInputDate("2021/01/01 00:00:00." + i);
+            row.setUserId("u1");
+            row.setBookId("b1");
+            row.setContentType("XMDF");
+            new BookmarkDao(db).insert(row);
+        }
+        db.close();
+        Highlight bookmark = new Highlight();
+        bookmark.setText("XMDF");
+        assertNull(store.addEntry(bookmark));
+        ArrayList history = HistoryStore.loadHistory(context);
+        assertEquals(Integer.toHexString(29360385), ((LetterRecord) history.get(history.size() - 1)).getErrorCode());
     }
 
     /** A book without an index opens no session, and a null entry is refused. */
