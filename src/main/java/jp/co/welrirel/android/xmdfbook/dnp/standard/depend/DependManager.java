@@ -6,6 +6,8 @@ import android.os.Environment;
 import java.io.File;
 
 import jp.co.welrirel.android.utility.LogManager;
+import android.os.Handler;
+import android.os.Message;
 
 public class DependManager {
     /**
@@ -30,7 +32,7 @@ public class DependManager {
      * The handler is built with the no-argument Handler constructor, so the first instance() call
      * must run on a thread that has a Looper; completion messages are then handled on that thread.
      */
-    protected DependManager$DependHandler handler = new DependManager$DependHandler(this);
+    protected DependHandler handler = new DependHandler(this);
 
     /**
      * コンストラクタ
@@ -164,7 +166,7 @@ public class DependManager {
             }
             // Drops a finish message already queued, so a cancelled task neither clears the slot
             // nor notifies native code later.
-            handler.removeMessages(DependManager$DependHandler.MESSAGE_ASYNC_FINISH_NOTIFY);
+            handler.removeMessages(DependHandler.MESSAGE_ASYNC_FINISH_NOTIFY);
 
             asyncThreadData = null;
             LogManager.log( "Cancel wait end.");
@@ -183,7 +185,7 @@ public class DependManager {
         // throws here.
         if (result.equals(asyncThreadData)) {
             handler.sendMessage(
-                    handler.obtainMessage(DependManager$DependHandler.MESSAGE_ASYNC_FINISH_NOTIFY, result));
+                    handler.obtainMessage(DependHandler.MESSAGE_ASYNC_FINISH_NOTIFY, result));
         }
         LogManager.pop();
     }
@@ -244,4 +246,65 @@ public class DependManager {
     public Typeface getTypeface() {
         return typeface;
     }
+
+    // 非同期デコードの完了通知を処理するハンドラ
+    public class DependHandler extends Handler {
+            /**
+             * The only message handled here; other codes go to Handler's default handling.
+             */
+            public static final int MESSAGE_ASYNC_FINISH_NOTIFY = 0;
+
+            final DependManager manager;
+
+            public DependHandler(DependManager manager) {
+                this.manager = manager;
+            }
+
+            @Override
+            public void handleMessage(Message msg) {
+                LogManager.push("DependManager.DependHandler#handleMessage() "+ Thread.currentThread());
+                switch(msg.what) {
+                case MESSAGE_ASYNC_FINISH_NOTIFY:
+                    LogManager.log("[MESSAGE_ASYNC_FINISH_NOTIFY]");
+                    DecodeImageTask threadData = (DecodeImageTask)msg.obj;
+                    LogManager.log("threadData = " + threadData);
+                    LogManager.log("asyncThreadData = " + manager.asyncThreadData);
+                    // The slot is cleared only if it still holds this task, so a task started later is
+                    // not cleared by an older finish message.
+                    if (manager.asyncThreadData == threadData) {
+                        // 実行中のスレッドが終了したので解除する
+                        manager.asyncThreadData = null;
+                    }
+                    LogManager.log("check 1");
+
+                    // A task cancelled through asyncDecodeCancel() ends here without calling into
+                    // native code.
+                    if (!threadData.getCancelRequestFromEngine()) {
+                        // キャンセルされていない場合のみ、完了を通知する
+                        LogManager.log("before call jniAsyncDecodeImageComplete(" 
+                                       + Long.toHexString(threadData.engineDecodeInfo) + ", " 
+                                       + threadData.result + ", " 
+                                       + threadData.bookOpenId + ", " 
+                                       + threadData.xsize + ", "
+                                       + threadData.ysize + ", " 
+                                       + threadData.imageData + ")");
+                        // This calls through instance() rather than the manager held here, so after
+                        // release() it creates and uses a new manager.
+                        DependManager.instance().jniAsyncDecodeImageComplete(
+                                threadData.engineDecodeInfo,
+                                threadData.result,
+                                threadData.bookOpenId,
+                                threadData.xsize,
+                                threadData.ysize,
+                                threadData.imageData
+                                );
+                    }
+                    break;
+                default:
+                    super.handleMessage(msg);
+                    break;
+                }
+                LogManager.pop();
+            }
+        }
 }

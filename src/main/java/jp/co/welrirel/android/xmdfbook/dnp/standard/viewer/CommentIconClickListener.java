@@ -7,7 +7,6 @@ import java.util.Iterator;
 
 import jp.co.welrirel.android.utility.LogManager;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.typeDef.StateType;
-import jp.co.welrirel.android.xmdfbook.dnp.standard.viewer.ViewerActivity.CommentInfo;
 
 /**
  * コメントアイコンクリック時のリスナ

@@ -2,7 +2,6 @@ package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
 
 import java.util.Comparator;
 
-import jp.co.welrirel.android.xmdfbook.dnp.standard.viewer.ViewerActivity.CommentInfo;
 
 /**
  * 座標からソートをするクラス(X座標優先)

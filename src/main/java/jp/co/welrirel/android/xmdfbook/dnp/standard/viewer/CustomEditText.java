@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 public class CustomEditText extends EditText {
 	// テキスト変更リスナー
-	private CustomEditText$OnTextChangedListener listener = null;
+	private OnTextChangedListener listener = null;
 
 	/**
 	 * コンストラクタ
@@ -53,8 +53,15 @@ public class CustomEditText extends EditText {
 	 * テキスト変更リスナー テキストが変更された時の処理
 	 * @param listener
 	 */
-	public void setOnTextChangedListener(CustomEditText$OnTextChangedListener listener) {
+	public void setOnTextChangedListener(OnTextChangedListener listener) {
 		// Holds a single listener; a new one replaces the old, and null removes it.
 		this.listener = listener;
+	}
+
+	/**
+	 * Receives the whole current text after each change in a CustomEditText.
+	 */
+	public interface OnTextChangedListener {
+		public void onTextChanged(CharSequence text);
 	}
 }

@@ -20,8 +20,14 @@ class DelayedPostRunnable implements Runnable {
      * ハンドラに処理をポストする。
      */
     public void run() {
-        // Does no work itself; each run hands a new DelayedPostCallback to the viewer's handler.
-        viewer.handler.post(new DelayedPostCallback(this));
+        // Does no work itself; each run hands a new SyncMessageAnimationTask to the viewer's handler.
+        viewer.handler.post(new SyncMessageAnimationTask(this));
     }
 
+    /**
+     * 親クラスを返す。
+     */
+    ViewerActivity getViewerActivity() {
+        return viewer;
+    }
 }

@@ -3,9 +3,9 @@ package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
 import android.view.View;
 
 class InfoPageButtonListener implements View.OnClickListener{
-	final InfoActivity$InfoAdapter infoAdapter;
+	final InfoActivity.InfoAdapter infoAdapter;
 	final int position;
-	InfoPageButtonListener(InfoActivity$InfoAdapter adapter,int position){
+	InfoPageButtonListener(InfoActivity.InfoAdapter adapter,int position){
 		this.infoAdapter=adapter;
 		this.position=position;
 	}

@@ -27,7 +27,7 @@ class PageAnimationRunnable implements Runnable {
             view.parentActivity.pageAnimetion(view.mIsNext, view.mIsDirection);
         }
         if (view.indicatorAnimeEvent == null) {
-            view.indicatorAnimeEvent = new IndicatorAnimeEvent(view);
+            view.indicatorAnimeEvent = new IndicatorAnimationTask(view);
         }
         // Without a handler the indicator is not restarted.
         if (view.mHandler != null) {

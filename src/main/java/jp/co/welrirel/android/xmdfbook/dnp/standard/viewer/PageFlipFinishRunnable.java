@@ -1,9 +1,9 @@
 package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
 
 class PageFlipFinishRunnable implements Runnable {
-    final PageFlipEvent owner;
+    final PageFlipAnimationTask owner;
 
-    PageFlipFinishRunnable(PageFlipEvent owner) {
+    PageFlipFinishRunnable(PageFlipAnimationTask owner) {
         this.owner = owner;
     }
 
@@ -11,17 +11,17 @@ class PageFlipFinishRunnable implements Runnable {
         // データ変更と再描画
         boolean direction;
         // Direction is true exactly when mRightFlipping and mLeftToRight differ.
-        if (owner.this$0.mRightFlipping) {
-            direction = owner.this$0.mLeftToRight ? false : true;
+        if (owner.xmdfView.mRightFlipping) {
+            direction = owner.xmdfView.mLeftToRight ? false : true;
         } else {
-            direction = owner.this$0.mLeftToRight ? true : false;
+            direction = owner.xmdfView.mLeftToRight ? true : false;
         }
-        owner.this$0.movePage(true, direction);
+        owner.xmdfView.movePage(true, direction);
 
         // 復帰
-        owner.this$0.m_bPageFlip = false;
+        owner.xmdfView.m_bPageFlip = false;
         // The flip flag is cleared only after the page has moved, then the owner resumes.
-        owner.this$0.resume();
+        owner.xmdfView.resume();
     }
 
 }

@@ -1,9 +1,9 @@
 package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
 
 class ResumeRunnable implements Runnable {
-    final PageFlipEvent owner;
+    final PageFlipAnimationTask owner;
 
-    ResumeRunnable(PageFlipEvent owner) {
+    ResumeRunnable(PageFlipAnimationTask owner) {
         this.owner = owner;
     }
 
@@ -12,6 +12,6 @@ class ResumeRunnable implements Runnable {
      */
     public void run() {
         // 復帰
-        owner.this$0.resume();
+        owner.xmdfView.resume();
     }
 }

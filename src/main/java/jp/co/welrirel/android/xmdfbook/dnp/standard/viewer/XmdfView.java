@@ -44,6 +44,7 @@ import jp.co.welrirel.android.xmdfbook.dnp.standard.config.SyncManager;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.custom.CustomRect;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.depend.DependManager;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.typeDef.StateType;
+import jp.booksmart.bookers.R;
 import jp.co.welrirel.xmdf.xmdfng.util.LastErrorManager;
 
 /**
@@ -3899,5 +3900,83 @@ public class XmdfView extends BaseView implements Runnable {
             touchManager.clear();
         }
         requestFocus();
+    }
+
+    /**
+     * Holds the book's title, author and publisher; each field stays null until assigned.
+     */
+    public static class BookInfo {
+        final XmdfView view;
+
+        /** 書籍のタイトル */
+        public String title;
+        /** 書籍の著者 */
+        public String author;
+        /** 書籍の出版社 */
+        public String publisher;
+
+        public BookInfo(XmdfView parent) {
+            // 個々のデータのデフォルト値を初期化
+            view = parent;
+            this.title = null;
+            this.author = null;
+            this.publisher = null;
+        }
+    }
+
+    /** アニメーションクラス */
+    public static class PageAnimationEvent implements Runnable {
+    	/** アニメーションのコマ数 */
+    	public static final int ANIME_COUNT = 10;
+    	/** コマの表示時間 */
+    	public static final long ANIME_INTERVAL = 33;
+    	/** アニメーション処理をするViewクラス */
+    	final XmdfView view;
+    	/** 現在表示しているコマ数 */
+    	private int animeCount;
+    	/** 次ページかどうかのフラグ */
+    	private boolean isNext;
+
+    	/**
+    	 * コンストラクタ
+    	 * 
+    	 * @param v
+    	 *            アニメーション処理をするViewクラス
+    	 * @param next
+    	 *            次ページかどうか
+    	 */
+    	public PageAnimationEvent(XmdfView v, boolean next) {
+    		view = v;
+    		animeCount = 0;
+    		isNext = next;
+    	}
+
+    	/**
+    	 * Number of frames drawn so far, from 0 up to ANIME_COUNT.
+    	 */
+    	public int animeCount() {
+    		return animeCount;
+    	}
+
+    	/**
+    	 * @return 次ページかどうか
+    	 */
+    	public boolean isNext() {
+    		return isNext;
+    	}
+
+    	/**
+    	 * Draws one frame per call and reposts itself every 33 ms until the tenth frame, so one
+    	 * animation lasts about 330 ms.
+    	 */
+    	public void run() {
+    		animeCount++;
+    		view.draw();
+    		LogManager.log("PageAnimationEvent draw");
+    		if (animeCount < ANIME_COUNT) {
+    			view.postDelayed(this, ANIME_INTERVAL);
+    		}
+    		LogManager.pop();
+    	}
     }
 }
