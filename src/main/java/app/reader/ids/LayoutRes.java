@@ -64,6 +64,7 @@ public final class LayoutRes {
     public static final int s_tabview_comment_layout = R.layout.s_tabview_comment_layout;
     public static final int s_tabview_mark_layout = R.layout.s_tabview_mark_layout;
     public static final int s_tabview_mokuji_layout = R.layout.s_tabview_mokuji_layout;
+    public static final int s_viewer_layout = R.layout.s_viewer_layout;
     public static final int v_c_bsr_abt_booksurfing = R.layout.v_c_bsr_abt_booksurfing;
     public static final int v_c_bsr_bibliographic_information = R.layout.v_c_bsr_bibliographic_information;
     public static final int v_c_bsr_help_layout = R.layout.v_c_bsr_help_layout;

@@ -176,4 +176,18 @@ public class ColorDataParcelable implements Parcelable {
         parcel.writeInt( backgroundColorPaletteY );
     }
 
+    /**
+     * ParcelからColorDataParcelableを生成するクラス
+     */
+    static class ColorDataCreator implements Parcelable.Creator {
+        /** {@inheritDoc} */
+        public ColorDataParcelable createFromParcel(Parcel in) {
+            return new ColorDataParcelable(in);
+        }
+
+        /** {@inheritDoc} */
+        public ColorDataParcelable[] newArray(int size) {
+            return new ColorDataParcelable[size];
+        }
+    }
 }

@@ -121,5 +121,18 @@ public class FontSizeDataParcelable implements Parcelable {
         parcel.writeInt(letterSpace);
     }
 
+    /**
+     * ParcelからFontSizeDataParcelableを生成するクラス
+     */
+    static class FontSizeDataCreator implements Parcelable.Creator {
+        /** {@inheritDoc} */
+        public FontSizeDataParcelable createFromParcel(Parcel in) {
+            return new FontSizeDataParcelable(in);
+        }
 
+        /** {@inheritDoc} */
+        public FontSizeDataParcelable[] newArray(int size) {
+            return new FontSizeDataParcelable[size];
+        }
+    }
 }

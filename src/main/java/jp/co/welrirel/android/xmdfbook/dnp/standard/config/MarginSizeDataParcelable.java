@@ -119,4 +119,18 @@ public class MarginSizeDataParcelable implements Parcelable {
         dest.writeInt(rightMargin);
     }
 
+    /**
+     * ParcelからMarginSizeDataParcelableを生成するクラス
+     */
+    static class MarginSizeDataCreator implements Parcelable.Creator {
+        /** {@inheritDoc} */
+        public MarginSizeDataParcelable createFromParcel(Parcel in) {
+            return new MarginSizeDataParcelable(in);
+        }
+
+        /** {@inheritDoc} */
+        public MarginSizeDataParcelable[] newArray(int size) {
+            return new MarginSizeDataParcelable[size];
+        }
+    }
 }

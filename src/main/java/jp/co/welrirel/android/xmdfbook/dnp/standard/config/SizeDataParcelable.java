@@ -123,4 +123,18 @@ public class SizeDataParcelable implements Parcelable{
         return new SizeDataParcelable(this);
     }
 
+    /**
+     * ParcelからSizeDataParcelableを生成するクラス
+     */
+    static class SizeDataParcelableCreator implements Parcelable.Creator<SizeDataParcelable> {
+        /** {@inheritDoc} */
+        public SizeDataParcelable createFromParcel(Parcel in) {
+            return new SizeDataParcelable(in);
+        }
+
+        /** {@inheritDoc} */
+        public SizeDataParcelable[] newArray(int size) {
+            return new SizeDataParcelable[size];
+        }
+    }
 }

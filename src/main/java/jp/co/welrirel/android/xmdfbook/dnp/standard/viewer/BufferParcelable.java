@@ -59,4 +59,18 @@ public class BufferParcelable implements Parcelable {
 		dest.writeTypedList(bitmapArray);
 	}
 
+	/**
+	 * ParcelからBufferParcelableを生成するクラス
+	 */
+	static class ParcelableCreator implements Parcelable.Creator {
+		/** {@inheritDoc} */
+		public BufferParcelable createFromParcel(Parcel in) {
+			return new BufferParcelable(in);
+		}
+
+		/** {@inheritDoc} */
+		public BufferParcelable[] newArray(int size) {
+			return new BufferParcelable[size];
+		}
+	}
 }

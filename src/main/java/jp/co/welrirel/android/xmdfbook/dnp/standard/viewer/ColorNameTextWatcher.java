@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.ColorDataParcelable;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.DataManager;
-import app.resource.ViewIds;
+import app.reader.ids.ResourceIds;
 
 /** 色設定リストダイアログのカラー名テキスト変更コールバック時 */
 class ColorNameTextWatcher implements TextWatcher {
@@ -48,7 +48,7 @@ class ColorNameTextWatcher implements TextWatcher {
                 }
             }
         }
-        viewer.findViewById(ViewIds.s_DspsetSaveColorButton).setEnabled(
+        viewer.findViewById(ResourceIds.s_DspsetSaveColorButton).setEnabled(
                 allow);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.DataManager;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.FontSizeDataParcelable;
-import app.resource.ViewIds;
+import app.reader.ids.ResourceIds;
 
 /** フォントリストダイアログのフォント名テキスト変更コールバック */
 class FontNameTextWatcher implements TextWatcher {
@@ -52,7 +52,7 @@ class FontNameTextWatcher implements TextWatcher {
                 }
             }
         }
-        viewer.findViewById(ViewIds.s_DspsetSaveFontButton)
+        viewer.findViewById(ResourceIds.s_DspsetSaveFontButton)
                 .setEnabled(allow);
     }
 

@@ -34,10 +34,10 @@ class GifDecodeThread extends Thread {
 		System.gc();
 		LogManager.log("FreeMemory = " + Runtime.getRuntime().freeMemory());
 
-		GifView$GifDecoder decoder = null;
+		GifView.GifDecoder decoder = null;
 
 		try {
-			decoder = new GifView$GifDecoder();
+			decoder = new GifView.GifDecoder();
 			decoder.read(view.getInputStream());
 
 			view.width = decoder.width;
