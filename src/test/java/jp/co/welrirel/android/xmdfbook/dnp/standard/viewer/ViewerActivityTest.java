@@ -1,0 +1,242 @@
+package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.reader.ids.ResourceIds;
+import app.viewer.launch.XmdfViewerLauncher;
+import jp.co.welrirel.android.xmdfbook.dnp.standard.typeDef.StateType;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The XMDF viewer started with the launcher's intent on a book made here, read by the
+ * XmdfViewer stand-in engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ActivityController<ViewerActivity> controller;
+    private ViewerActivity viewer;
+
+    @After
+    public void close() {
+        if (controller != null && !viewer.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A horizontal book of two chapters; chapter 1 is long enough for several pages. */
+    private File book(String header) throws Exception {
+        StringBuilder s = new StringBuilder("XMDF-TEXT 1\ntitle: Test Book\npublisher: Test House\n");
+        s.append(header).append("\n# Chapter One\n");
+        s.append("@link https://example.org/page open the page\n");
+        s.append("@link mailto:reader@example.org write to us\n");
+        for (int i = 0; i < 60; i++) {
+            s.append("Line ").append(i).append(" of the first chapter with some words.\n");
+        }
+        s.append("The needle is here.\n# Chapter Two\nThe second chapter.\n");
+        File dir = tmp.newFolder();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "book.zbf"))) {
+            out.write(s.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return dir;
+    }
+
+    /** Launches as the shelf does, then lets the surface appear as a device would. */
+    private void open(File dir) {
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("contentTitle", "Shelf Title");
+        extras.put("Continue", Boolean.FALSE);
+        new XmdfViewerLauncher().launch(shelf, 4, dir.getAbsolutePath(), extras);
+        Intent intent = shadowOf(shelf).getNextStartedActivity();
+        // horizontal writing, one page effect that needs no drawing
+        shelf.getSharedPreferences("XMDF_PREFERENCE_SETTING", 0).edit()
+                .putBoolean("DIRECTION", false).putInt("ANIMATION", 3).commit();
+        controller = Robolectric.buildActivity(ViewerActivity.class, intent).setup();
+        viewer = controller.get();
+        XmdfView view = viewer.xmdfView;
+        view.surfaceChanged(view.getHolder(), 0, viewer.currentDisplayWidth, viewer.currentDisplayHeight);
+        settle();
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        }
+    }
+
+    private void tap(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        viewer.xmdfView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        viewer.xmdfView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void opensTheBookAtItsStartAndClosesWithSuccess() throws Exception {
+        open(book(""));
+        XmdfView view = viewer.xmdfView;
+        assertTrue(view.isBookOpened);
+        assertEquals(0, view.jniGetCurrentRate());
+        assertEquals("Shelf Title", view.bookInfo.title);
+        assertTrue(viewer.splashShowed);
+        assertEquals(View.GONE, viewer.findViewById(ResourceIds.s_TopBarLayout).getVisibility());
+        viewer.finish();
+        assertEquals(XmdfView.XMDF_ERROR_SUCCESS, shadowOf(viewer).getResultCode());
+    }
+
+    @Test
+    public void protectedBooksAreRefusedWithTheEngineCodes() throws Exception {
+        String[][] cases = {{"drm: store", "" + XmdfView.XMDF_ERROR_DRM},
+                {"expires: 2001-01-01", "" + XmdfView.XMDF_ERROR_DRM},
+                {"model: other-device", "" + XmdfView.XMDF_ERROR_DRM},
+                {"password: secret", "" + XmdfView.XMDF_ERROR_DRM}};
+        for (String[] c : cases) {
+            open(book(c[0]));
+            assertTrue(c[0], viewer.isFinishing());
+            assertEquals(c[0], Integer.parseInt(c[1]), shadowOf(viewer).getResultCode());
+            controller.pause().stop().destroy();
+        }
+        File other = tmp.newFolder();
+        new FileOutputStream(new File(other, "real.zbf")).write(new byte[] {1, 2, 3});
+        open(other);
+        assertEquals(XmdfView.XMDF_ERROR_OPEN, shadowOf(viewer).getResultCode());
+    }
+
+    @Test
+    public void tapZonesTurnPagesAndTheMiddleOpensTheMenu() throws Exception {
+        open(book(""));
+        XmdfView view = viewer.xmdfView;
+        int w = viewer.currentDisplayWidth;
+        int h = viewer.currentDisplayHeight;
+        long first = view.jniheadPageBookmark().offset;
+        tap(w - 5, h / 2);                       // right strip: next page in horizontal writing
+        long second = view.jniheadPageBookmark().offset;
+        assertTrue(second > first);
+        tap(5, h / 2);                           // left strip: back
+        assertEquals(first, view.jniheadPageBookmark().offset);
+        view.movePage(false, true);              // one line
+        assertTrue(view.jniheadPageBookmark().offset > first);
+        tap(w / 2, h / 2);
+        assertTrue(viewer.isDisplayMenu());
+        new SliderJumpRunnable(viewer, 100).run();
+        assertEquals(100, view.jniGetCurrentRate());
+        assertFalse(view.jniCheckTurnPage(true));
+    }
+
+    @Test
+    public void selectionBecomesAMarkerThatIsKeptAndDeleted() throws Exception {
+        File dir = book("");
+        open(dir);
+        XmdfView view = viewer.xmdfView;
+        view.m_charselect.startCharSelect();
+        int y = viewer.currentDisplayHeight / 2;
+        assertNotNull(view.jniMarkPointerPress(60, y));
+        view.jniMarkPointerMove(200, y);
+        view.m_PointerInfo = view.jniMarkPointerRelease(200, y);
+        String selected = view.m_PointerInfo.getSelect_string();
+        assertTrue(selected.length() > 3);
+        viewer.onMakerButtonClick();
+        assertEquals(StateType.STATE_NONE, viewer.state);
+        view.loadmark();
+        assertEquals(1, view.MarkInfos.size());
+        assertEquals(selected, ((MarkInfo) view.MarkInfos.get(0)).getMarker());
+        assertTrue(new File(dir, "book.zbn").exists() || new File(dir, "book.zbf").exists());
+        view.m_MarkInfo = view.m_charselect.getMarkInfo(100, y);
+        assertTrue(view.isMarkinfo());
+        view.markdelete();
+        view.loadmark();
+        assertEquals(0, view.MarkInfos.size());
+    }
+
+    @Test
+    public void searchMovesToTheHitAndBack() throws Exception {
+        open(book(""));
+        XmdfView view = viewer.xmdfView;
+        viewer.findViewById(ResourceIds.s_OptionMenuSearchButton).performClick();
+        assertTrue(viewer.isSearch());
+        ((CustomEditText) viewer.findViewById(ResourceIds.s_SearchInputText)).setText("needle");
+        viewer.findViewById(ResourceIds.s_SearchForwardButton).performClick();
+        assertTrue(view.jniGetCurrentRate() > 50);
+        viewer.findViewById(ResourceIds.s_SearchBackButton).performClick();
+        assertTrue(view.jniGetCurrentRate() > 50);
+        ((CustomEditText) viewer.findViewById(ResourceIds.s_SearchInputText)).setText("absent words");
+        int rate = view.jniGetCurrentRate();
+        viewer.findViewById(ResourceIds.s_SearchForwardButton).performClick();
+        assertEquals(rate, view.jniGetCurrentRate());
+        viewer.findViewById(ResourceIds.s_SearchReturnButton).performClick();
+        assertFalse(viewer.isSearch());
+    }
+
+    /** The y of the n-th of the two link lines, which lie one under the other. */
+    private int linkLine(int n) {
+        int start = -1;
+        for (int y = 0; y < viewer.currentDisplayHeight; y++) {
+            boolean taken = viewer.xmdfView.jniPointerPress(100, y);
+            viewer.xmdfView.jniPointerRelease(-1, -1);
+            if (taken && start < 0) {
+                start = y;
+            } else if (!taken && start >= 0) {
+                int pitch = (y - start) / 2;
+                return start + pitch / 2 + n * pitch;
+            }
+        }
+        throw new AssertionError("no link line");
+    }
+
+    @Test
+    public void linksAskFirstAndThenOpen() throws Exception {
+        open(book(""));
+        tap(100, linkLine(0));
+        assertTrue(dialog().isShowing());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent view = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.org/page", view.getDataString());
+        int mailY = linkLine(1);
+        assertTrue(viewer.xmdfView.jniPointerPress(100, mailY));
+        assertTrue(viewer.xmdfView.jniPointerRelease(100, mailY));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent mail = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:reader@example.org", mail.getDataString());
+    }
+}
