@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.graphics.PixelFormat;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -47,6 +50,7 @@ public class Start {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("== " + type.getName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            surfaces(activity.getWindow().getDecorView());
             settle();
             print(activity);
             intent = shadowOf(activity).getNextStartedActivity();
@@ -89,6 +93,24 @@ public class Start {
         else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
         else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
         else intent.putExtra(key, value);
+    }
+
+    /** Gives each SurfaceView its surface, as the device's window does once it is laid out. */
+    private static void surfaces(View view) {
+        if (view instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            View root = view.getRootView();
+            int w = view.getWidth() > 0 ? view.getWidth() : root.getResources().getDisplayMetrics().widthPixels;
+            int h = view.getHeight() > 0 ? view.getHeight() : root.getResources().getDisplayMetrics().heightPixels;
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, w, h);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Lets handlers, delayed messages and background tasks run as they would on a device. */
