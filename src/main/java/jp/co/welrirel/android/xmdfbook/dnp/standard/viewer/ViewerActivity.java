@@ -39,6 +39,7 @@ import app.reader.ids.LayoutRes;
 import app.reader.ids.ResourceIds;
 import jp.co.welrirel.android.config.SharedPreferenceDef;
 import jp.co.welrirel.android.utility.LogManager;
+import jp.co.welrirel.android.utility.ScreenManager;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.ColorDataParcelable;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.DataManager;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.FontSizeDataParcelable;
@@ -153,6 +154,8 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
     Runnable optionMenuTimer;
     boolean isDisplayContentView = true;
 
+    /** 読書中に画面を消さないためのウェイクロック */
+    private ScreenManager screenManager;
     private FrameLayout bitmapLayout;
     private View currentView;
     private View topBar;
@@ -183,6 +186,7 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
         LogManager.push("ViewerActivity#onCreate()");
         super.onCreate(savedInstanceState);
         context = this;
+        screenManager = new ScreenManager(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutRes.s_viewer_layout);
 
@@ -320,6 +324,7 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
     @Override
     protected void onResume() {
         super.onResume();
+        screenManager.acquireWakeLock(this);
         if (xmdfView != null) {
             xmdfView.start();
             if (xmdfView.isBookOpened) {
@@ -331,6 +336,7 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
     @Override
     protected void onPause() {
         super.onPause();
+        screenManager.releaseWakeLock();
         if (xmdfView != null) {
             xmdfView.pause();
             if (xmdfView.isBookOpened) {
@@ -544,6 +550,8 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        // 操作のたびに消灯までの時間をやり直す
+        screenManager.acquireWakeLock(this);
         return super.dispatchTouchEvent(ev);
     }
 

@@ -3,7 +3,12 @@ package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.widget.FrameLayout;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +28,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,10 +65,13 @@ public class ViewerActivityTest {
 
     /** A horizontal book of two chapters; chapter 1 is long enough for several pages. */
     private File book(String header) throws Exception {
+        return book(header, "@link https://example.org/page open the page\n"
+                + "@link mailto:reader@example.org write to us\n");
+    }
+
+    private File book(String header, String objects) throws Exception {
         StringBuilder s = new StringBuilder("XMDF-TEXT 1\ntitle: Test Book\npublisher: Test House\n");
-        s.append(header).append("\n# Chapter One\n");
-        s.append("@link https://example.org/page open the page\n");
-        s.append("@link mailto:reader@example.org write to us\n");
+        s.append(header).append("\n# Chapter One\n").append(objects);
         for (int i = 0; i < 60; i++) {
             s.append("Line ").append(i).append(" of the first chapter with some words.\n");
         }
@@ -238,5 +248,44 @@ public class ViewerActivityTest {
         Intent mail = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:reader@example.org", mail.getDataString());
+    }
+
+    @Test
+    public void vibrationAndImageObjectsActWhenTapped() throws Exception {
+        File dir = book("", "@vibrate 200 buzz\n@image pic.png picture\n");
+        Bitmap pic = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "pic.png"))) {
+            pic.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        open(dir);
+        XmdfView view = viewer.xmdfView;
+        int buzz = linkLine(0);
+        tap(100, buzz);
+        assertEquals(200, shadowOf((Vibrator) viewer.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        int image = linkLine(1);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, image, 0);
+        view.onTapped(e, 2);
+        view.onReleased(e);
+        FrameLayout layout = (FrameLayout) viewer.findViewById(ResourceIds.s_BitmapLayout);
+        assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof XmdfImageView);
+        assertFalse(viewer.isDisplayContentView);
+        viewer.exitGraphicMode();
+        assertEquals(0, viewer.getCurrentImageNo());
+    }
+
+    @Test
+    public void wakeLockIsHeldWhileReadingAndMenuKeyTogglesTheMenu() throws Exception {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.System.SCREEN_OFF_TIMEOUT, 30000);
+        open(book(""));
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        viewer.onPrepareOptionsMenu(null);
+        assertTrue(viewer.isDisplayMenu());
+        viewer.onPrepareOptionsMenu(null);
+        assertFalse(viewer.isDisplayMenu());
+        controller.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.resume();
     }
 }
