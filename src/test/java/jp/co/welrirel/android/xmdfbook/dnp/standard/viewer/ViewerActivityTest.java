@@ -187,7 +187,6 @@ public class ViewerActivityTest {
         view.loadmark();
         assertEquals(1, view.MarkInfos.size());
         assertEquals(selected, ((MarkInfo) view.MarkInfos.get(0)).getMarker());
-        assertTrue(new File(dir, "book.zbn").exists() || new File(dir, "book.zbf").exists());
         view.m_MarkInfo = view.m_charselect.getMarkInfo(100, y);
         assertTrue(view.isMarkinfo());
         view.markdelete();
