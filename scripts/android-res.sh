@@ -15,7 +15,7 @@ for aar in $T/aars/*.aar; do
   mkdir -p "$d"
   unzip -qo "$aar" -d "$d"
   if [ -f "$d/classes.jar" ]; then
-    unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
+    unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || true
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     RES_ARGS+=(-S "$d/res")
@@ -28,7 +28,7 @@ for aar in $T/test-aars/*.aar; do
   d=$T/aar/test-$(basename "$aar" .aar)
   mkdir -p "$d"
   unzip -qo "$aar" classes.jar -d "$d"
-  unzip -qo "$d/classes.jar" -d $T/test-classes -x 'META-INF/*'
+  unzip -qo "$d/classes.jar" -d $T/test-classes -x 'META-INF/*' 2>/dev/null || true
 done
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
