@@ -45,7 +45,7 @@ class ExtensionFileFilter implements FilenameFilter {
 			}
 		}
 		
-		String ext = AppUtils.getExtension(name);
+		String ext = AppUtils.getFileExtension(name);
 		if (ext == null) {
 			return false;
 		}
