@@ -3,6 +3,7 @@ package app.book.font;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import app.book.font.model.Author;
@@ -12,6 +13,7 @@ import app.book.font.model.FontGroup;
 import app.common.AppStrings;
 import app.common.ContentPaths;
 import app.common.StorageLocation;
+import app.db.util.AppUtils;
 import app.settings.BookXmlWriter;
 import app.settings.FontListParser;
 import app.settings.FontListWriter;
@@ -122,5 +124,23 @@ public class BookFilesTest {
         assertEquals("G1", parser.getFontGroup().getAppVersion());
         assertEquals("a.ttf", ((ConfigEntry) parser.getFontGroup().getEntries().get(0)).getUrl());
         assertEquals(28836097, parser.parse("<data><fontfile></data>"));
+    }
+
+    @Test
+    public void viewerInfoAndEncryptedNoteFiles() {
+        String dir = ContentPaths.getBookShelfFilePath(StorageLocation.MAIN, "user-1", "B1");
+        TtInfo ttInfo = new TtInfo(StorageLocation.MAIN, "user-1", "B1");
+        assertFalse(ttInfo.exists());
+        assertEquals("no viewerUi", 21164290, ttInfo.checkViewerUi());
+        AppUtils.writeTextFile(dir + "/ttinfo.xml", "<ttinfo><viewerUi>comic</viewerUi><spread/></ttinfo>", "UTF-8");
+        assertEquals(0, ttInfo.parseXml(ttInfo.readContent()));
+        assertEquals(0, ttInfo.checkViewerUi());
+        assertEquals("comic", ttInfo.getViewerUi());
+        assertTrue(ttInfo.isSpread());
+
+        EncryptedBookFile note = new EncryptedBookFile();
+        assertEquals("", note.readDecrypted(dir));
+        assertEquals(0, note.writeEncrypted(dir, "page=12"));
+        assertEquals("page=12", note.readDecrypted(dir));
     }
 }
