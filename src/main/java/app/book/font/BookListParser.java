@@ -1,6 +1,6 @@
 package app.book.font;
 
-import app.book.font.entry.AuthorEntry;
+import app.book.font.model.Author;
 import app.book.font.entry.BookEntry;
 import app.book.font.entry.SeriesEntry;
 import app.common.ParseFailure;
@@ -27,7 +27,7 @@ public class BookListParser extends BaseResult
 	 */
 	private int parseSection = 0;
 	private SeriesEntry currentSeries = null;
-	private AuthorEntry currentAuthor = null;
+	private Author currentAuthor = null;
 	private BookEntry currentItem = null;
 	private List seriesList = null;
 
@@ -62,9 +62,9 @@ public class BookListParser extends BaseResult
 				checkError(series.getSeriesId(), 21295110, 0);							// @"/bookList/series/seriesId"
 				List authors = series.getAuthors();
 				for (int j = 0; j < authors.size(); j++) {
-					AuthorEntry author = (AuthorEntry)authors.get(j);
+					Author author = (Author)authors.get(j);
 					
-					checkError(author.getStatus(), 21295111, 0);
+					checkError(author.getAuthor(), 21295111, 0);
 					checkError(author.getAuthorId(), 21295112, 21295368);
 					checkError(author.getAuthorName(), 0, 0);
 					checkError(author.getAuthorKana(), 0, 0);
@@ -146,8 +146,8 @@ public class BookListParser extends BaseResult
 		else if (name.equalsIgnoreCase("author")) {
 			switch (parser.getEventType()) {
 			case XmlPullParser.START_TAG:
-				currentAuthor = new AuthorEntry();
-				currentAuthor.setStatus("");
+				currentAuthor = new Author();
+				currentAuthor.setAuthor("");
 				break;
 			case XmlPullParser.END_TAG:
 				// parseSection was set by the enclosing seriesAuthors or itemAuthors tag.
@@ -303,9 +303,9 @@ public class BookListParser extends BaseResult
 			checkError(book.getItemFormat(), 21295124, 0);
 			List authors = book.getAuthors();
 			for (int j = 0; j < authors.size(); j++) {
-				AuthorEntry author = (AuthorEntry)authors.get(j);
+				Author author = (Author)authors.get(j);
 				
-				checkError(author.getStatus(), 21295125, 0);
+				checkError(author.getAuthor(), 21295125, 0);
 				checkError(author.getAuthorId(), 21295126, 21295382);
 				checkError(author.getAuthorName(), 0, 0);
 				checkError(author.getAuthorKana(), 0, 0);

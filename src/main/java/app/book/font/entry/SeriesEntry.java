@@ -3,16 +3,12 @@ package app.book.font.entry;
 import java.util.ArrayList;
 import java.util.List;
 
-import lombok.AccessLevel;
-import lombok.Getter;
-import lombok.Setter;
+import app.book.font.model.Author;
 
 /**
  * One series of the purchased book list, as BookListParser reads it. The marker fields hold ""
  * once their element is seen.
  */
-@Getter
-@Setter
 public class SeriesEntry {
     private String id;
     private String marker;
@@ -21,12 +17,29 @@ public class SeriesEntry {
     private String seriesName;
     private String seriesNameKana;
     private String publisher;
-    @Getter(AccessLevel.NONE)
     private String category;
-    @Getter(AccessLevel.NONE)
     private String itemsMarker;
-    private final List<AuthorEntry> authors = new ArrayList<AuthorEntry>();
+    private final List<Author> authors = new ArrayList<Author>();
     private final List<BookEntry> items = new ArrayList<BookEntry>();
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public String getMarker() { return marker; }
+    public void setMarker(String marker) { this.marker = marker; }
+    public String getAuthorsMarker() { return authorsMarker; }
+    public void setAuthorsMarker(String authorsMarker) { this.authorsMarker = authorsMarker; }
+    public String getSeriesId() { return seriesId; }
+    public void setSeriesId(String seriesId) { this.seriesId = seriesId; }
+    public String getSeriesName() { return seriesName; }
+    public void setSeriesName(String seriesName) { this.seriesName = seriesName; }
+    public String getSeriesNameKana() { return seriesNameKana; }
+    public void setSeriesNameKana(String seriesNameKana) { this.seriesNameKana = seriesNameKana; }
+    public String getPublisher() { return publisher; }
+    public void setPublisher(String publisher) { this.publisher = publisher; }
+    public void setCategory(String category) { this.category = category; }
+    public void setItemsMarker(String itemsMarker) { this.itemsMarker = itemsMarker; }
+    public List<Author> getAuthors() { return authors; }
+    public List<BookEntry> getItems() { return items; }
 
     /** The seriesCategory tag. */
     public String getType() {
@@ -38,7 +51,7 @@ public class SeriesEntry {
         return itemsMarker;
     }
 
-    public void addAuthor(AuthorEntry author) {
+    public void addAuthor(Author author) {
         authors.add(author);
     }
 

@@ -1,11 +1,10 @@
 package app.book.font.model;
 
-import lombok.Setter;
-
 /**
  * An author (authorArtistGroup) of a product.
  */
-@Setter
 public class Author2 {
     private String authorName;
+
+    public void setAuthorName(String authorName) { this.authorName = authorName; }
 }

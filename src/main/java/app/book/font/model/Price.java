@@ -1,12 +1,12 @@
 package app.book.font.model;
 
-import lombok.Setter;
-
 /**
  * The price group of a product.
  */
-@Setter
 public class Price {
     private String usualPrice;
     private String taxIncludedPrice;
+
+    public void setUsualPrice(String usualPrice) { this.usualPrice = usualPrice; }
+    public void setTaxIncludedPrice(String taxIncludedPrice) { this.taxIncludedPrice = taxIncludedPrice; }
 }

@@ -3,20 +3,13 @@ package app.book.font.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import lombok.Getter;
-import lombok.Setter;
-
 /**
  * One product of a store search result.
  */
-@Setter
 public class Product {
     private String productId;
-    @Getter
     private String productTitle;
-    @Getter
     private String specificationUrl;
-    @Getter
     private String msuProductId;
     private String sampleUrl;
     private Price price;
@@ -26,6 +19,20 @@ public class Product {
     private EBook relationMagazine;
     private final List<Image2> images = new ArrayList<Image2>();
     private final List<Author2> authors = new ArrayList<Author2>();
+
+    public void setProductId(String productId) { this.productId = productId; }
+    public String getProductTitle() { return productTitle; }
+    public void setProductTitle(String productTitle) { this.productTitle = productTitle; }
+    public String getSpecificationUrl() { return specificationUrl; }
+    public void setSpecificationUrl(String specificationUrl) { this.specificationUrl = specificationUrl; }
+    public String getMsuProductId() { return msuProductId; }
+    public void setMsuProductId(String msuProductId) { this.msuProductId = msuProductId; }
+    public void setSampleUrl(String sampleUrl) { this.sampleUrl = sampleUrl; }
+    public void setPrice(Price price) { this.price = price; }
+    public void setPublisher(Publisher publisher) { this.publisher = publisher; }
+    public void setEBookList(EBook eBookList) { this.eBookList = eBookList; }
+    public void setRelationBook(EBook relationBook) { this.relationBook = relationBook; }
+    public void setRelationMagazine(EBook relationMagazine) { this.relationMagazine = relationMagazine; }
 
     public void addImage(Image2 image) {
         images.add(image);
