@@ -7,9 +7,10 @@
  *    only the challenge XOR the seed that Cipher.initAndAuthenticate holds (all zero in the
  *    tree). Nothing else works before that handshake.
  *  - DesignateKey takes one of the key ids CipherKey has (0..6) after the handshake.
- *  - Aes runs AES-128 in CBC mode, without padding (Cipher.crypt pads and unpads). It holds no
- *    key of its own: CipherUtils hands in the CBC chaining block as the first array ("Save
- *    original IV", "Restore next iv") and the 16-byte key as the second, and those are used.
+ *  - Aes runs AES-128 in CBC mode on one or more whole blocks, without padding (Cipher.crypt pads
+ *    and unpads). It holds no key of its own: CipherUtils hands in the CBC chaining block as the
+ *    first array ("Save original IV", "Restore next iv") and the 16-byte key as the second, and
+ *    those are used.
  *  - SHA256 gives the SHA-256 digest (32 bytes).
  * The int after each array is, as every caller passes it, the number of its bytes used
  * (0: the whole array); data starts at index 0. Errors are negative (status calls: non-zero).
@@ -205,7 +206,7 @@ JNIEXPORT jint JNICALL Java_jp_co_seldevex_cipher_Cipher_Aes(JNIEnv *env, jobjec
 	unsigned char key[16], chain[16], rk[176];
 	if (!authenticated || designated < 0) return -1;
 	if ((mode != 0 && mode != 1) || usable(env, chainArr, chainLen) != 16 || usable(env, keyArr, keyLen) != 16) return -2;
-	if (inLen < 0 || inLen % 16 != 0 || usable(env, inArr, inLen) < inLen) return -3;
+	if (inLen <= 0 || inLen % 16 != 0 || usable(env, inArr, inLen) < inLen) return -3;
 	jint room = usable(env, outArr, outLen);
 	if (room < inLen) return -4;
 
