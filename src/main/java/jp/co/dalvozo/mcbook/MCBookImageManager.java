@@ -15,8 +15,8 @@ import jp.co.dalvozo.mcbook.source.BookProvider;
 import jp.co.dalvozo.mcbook.source.ResourceFactory;
 import jp.co.dalvozo.mcbook.source.ResourceSource;
 import jp.co.dalvozo.mecl.SheetDrawUtils;
-import jp.co.dalvozo.mecl.SheetDrawUtils$SheetDrawCallback;
-import jp.co.dalvozo.mecl.SheetDrawUtils$SheetDrawParams;
+import jp.co.dalvozo.mecl.SheetDrawUtils.SheetDrawCallback;
+import jp.co.dalvozo.mecl.SheetDrawUtils.SheetDrawParams;
 import jp.co.dalvozo.mecl.SheetInfo;
 import jp.co.dalvozo.mecl.ViewerInfo;
 
@@ -52,13 +52,13 @@ public class MCBookImageManager {
 	 */
 	private int									pageCount					= -1;
 
-	private SheetDrawUtils$SheetDrawParams		drawParams					= new SheetDrawUtils$SheetDrawParams();
+	private SheetDrawParams		drawParams					= new SheetDrawParams();
 	/**
 	 * Bound to the thread that constructs this manager, which must have a Looper. Every listener
 	 * callback runs on that thread.
 	 */
 	private Handler								handler						= new Handler();
-	private final SheetDrawUtils$SheetDrawCallback	drawCallback			= new SheetDrawCallbackImpl( this );
+	private final SheetDrawCallback	drawCallback			= new SheetDrawCallbackImpl( this );
 
 
 
@@ -203,7 +203,7 @@ public class MCBookImageManager {
 	 * Returns false only on OutOfMemoryError, and the canvas may then be partly drawn.
 	 * Synchronized so only one page uses the shared renderer at a time.
 	 */
-	private synchronized boolean drawPage( Canvas canvas, int sheetWidth, int sheetHeight, SheetInfo sheetInfo, SheetParams sheetParams, SheetDrawUtils$SheetDrawParams drawParams, SheetDrawUtils$SheetDrawCallback callback ) {
+	private synchronized boolean drawPage( Canvas canvas, int sheetWidth, int sheetHeight, SheetInfo sheetInfo, SheetParams sheetParams, SheetDrawParams drawParams, SheetDrawCallback callback ) {
 		boolean result = true;
 		boolean negaState = sheetParams.isNega();
 

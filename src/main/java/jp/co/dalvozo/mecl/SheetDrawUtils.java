@@ -396,7 +396,7 @@ public class SheetDrawUtils {
      * alpha of 127. In negaMode the RGB bits are inverted by XOR.
      */
     private static void drawBackgroundInfo(Canvas canvas, SheetBgInfo bi,
-            boolean negaMode, SheetDrawUtils$SheetDrawParams drawParams) {
+            boolean negaMode, SheetDrawParams drawParams) {
         synchronized (sharedPaint) {
             sharedPaint.reset();
             sharedPaint.setStyle(Paint.Style.FILL);
@@ -516,7 +516,7 @@ public class SheetDrawUtils {
      * alpha in the source color is dropped, so the line is always opaque.
      */
     private static void drawLineInfo(Canvas canvas, SheetLineInfo li,
-            boolean negaMode, SheetDrawUtils$SheetDrawParams drawParams) {
+            boolean negaMode, SheetDrawParams drawParams) {
         synchronized (sharedPaint) {
             sharedPaint.reset();
             sharedPaint.setAntiAlias(true);
@@ -738,7 +738,7 @@ public class SheetDrawUtils {
      * on and 1×width off, style 2 is a double line, and others are solid.
      */
     private static void drawRectInfo(Canvas canvas, SheetRectInfo ri,
-            boolean negaMode, SheetDrawUtils$SheetDrawParams drawParams) {
+            boolean negaMode, SheetDrawParams drawParams) {
         synchronized (sharedPaint) {
             sharedPaint.reset();
             sharedPaint.setAntiAlias(true);
@@ -818,7 +818,7 @@ public class SheetDrawUtils {
     }
 
     private static void drawCaptionRects(Canvas canvas, SheetImgInfo imgInfo,
-            int drawOrder, boolean negaMode, SheetDrawUtils$SheetDrawParams drawParams) {
+            int drawOrder, boolean negaMode, SheetDrawParams drawParams) {
         final int rectCount = imgInfo.getCapRectCount();
 
         for (int rect = 0; rect < rectCount; rect++) {
@@ -831,7 +831,7 @@ public class SheetDrawUtils {
     }
 
     private static void drawCaptionCharBgs(Canvas canvas, SheetImgInfo imgInfo,
-            boolean negaMode, SheetDrawUtils$SheetDrawParams drawParams) {
+            boolean negaMode, SheetDrawParams drawParams) {
         final int charBgCount = imgInfo.getCapCharBgCount();
 
         for (int charBg = 0; charBg < charBgCount; charBg++) {
@@ -842,8 +842,8 @@ public class SheetDrawUtils {
     }
 
     private static void drawCaptionGaijis(Canvas canvas, SheetImgInfo imgInfo,
-            boolean negaMode, SheetDrawUtils$SheetDrawParams drawParams,
-            SheetDrawUtils$SheetDrawCallback callback) {
+            boolean negaMode, SheetDrawParams drawParams,
+            SheetDrawCallback callback) {
         final int gaijiCount = imgInfo.getCapGaijiCount();
 
         for (int gaiji = 0; gaiji < gaijiCount; gaiji++) {
@@ -1036,11 +1036,11 @@ public class SheetDrawUtils {
      */
     private static void drawCaptionPixels(Canvas canvas,
             SheetInfo sheetInfo, int imgNo, RangeColor[] rangeColors,
-            boolean selectedText, boolean negaMode, SheetDrawUtils$SheetDrawParams drawParams) {
+            boolean selectedText, boolean negaMode, SheetDrawParams drawParams) {
         final int width = drawParams.width;
         final int height = drawParams.height;
 
-        SheetDrawUtils$SharedBuffer sharedBuffer = SheetDrawUtils$SharedBuffer.getInstance();
+        SharedBuffer sharedBuffer = SharedBuffer.getInstance();
 
         // The shared buffer is locked first, then sharedPaint; drawSheetInfoCharacters takes them
         // in the same order.
@@ -1064,7 +1064,7 @@ public class SheetDrawUtils {
     }
 
     private static void drawLines1(Canvas canvas, SheetInfo sheetInfo,
-            boolean negaMode, SheetDrawUtils$SheetDrawParams drawParams) {
+            boolean negaMode, SheetDrawParams drawParams) {
         final int lineCount = sheetInfo.getLineCount();
 
         for (int line = 0; line < lineCount; line++) {
@@ -1077,7 +1077,7 @@ public class SheetDrawUtils {
     }
 
     private static void drawLines0(Canvas canvas, SheetInfo sheetInfo,
-            boolean negaMode, SheetDrawUtils$SheetDrawParams drawParams) {
+            boolean negaMode, SheetDrawParams drawParams) {
         final int lineCount = sheetInfo.getLineCount();
 
         for (int line = 0; line < lineCount; line++) {
@@ -1090,7 +1090,7 @@ public class SheetDrawUtils {
     }
 
     private static void drawFrameBgs(Canvas canvas, SheetInfo sheetInfo,
-            boolean negaMode, SheetDrawUtils$SheetDrawParams drawParams) {
+            boolean negaMode, SheetDrawParams drawParams) {
         final int frameBgCount = sheetInfo.getFrameBgCount();
 
         for (int frameBg = 0; frameBg < frameBgCount; frameBg++) {
@@ -1101,7 +1101,7 @@ public class SheetDrawUtils {
     }
 
     private static void drawCharBgs(Canvas canvas, SheetInfo sheetInfo,
-            boolean negaMode, SheetDrawUtils$SheetDrawParams drawParams) {
+            boolean negaMode, SheetDrawParams drawParams) {
         final int charBgCount = sheetInfo.getCharBgCount();
 
         for (int charBg = 0; charBg < charBgCount; charBg++) {
@@ -1112,7 +1112,7 @@ public class SheetDrawUtils {
     }
 
     private static void drawRects(Canvas canvas, SheetInfo sheetInfo,
-            int drawOrder, boolean negaMode, SheetDrawUtils$SheetDrawParams drawParams) {
+            int drawOrder, boolean negaMode, SheetDrawParams drawParams) {
         final int rectCount = sheetInfo.getRectCount();
 
         for (int rect = 0; rect < rectCount; rect++) {
@@ -1125,8 +1125,8 @@ public class SheetDrawUtils {
     }
 
     private static void drawVideos(Canvas canvas, SheetInfo sheetInfo,
-            int page, int xPage, SheetDrawUtils$SheetDrawParams drawParams,
-            SheetDrawUtils$SheetDrawCallback callback) {
+            int page, int xPage, SheetDrawParams drawParams,
+            SheetDrawCallback callback) {
         final int videoCount = sheetInfo.getVideoCount();
 
         for (int video = 0; video < videoCount; video++) {
@@ -1155,7 +1155,7 @@ public class SheetDrawUtils {
      */
     private static boolean drawVideoPoster(Canvas canvas,
             SheetVideoInfo vi, int page, int xPage, boolean mihiraki,
-            SheetDrawUtils$SheetDrawParams drawParams, SheetDrawUtils$SheetDrawCallback callback) {
+            SheetDrawParams drawParams, SheetDrawCallback callback) {
         byte[] imageBytes = null;
 
         if (callback != null) {
@@ -1261,7 +1261,7 @@ public class SheetDrawUtils {
      */
     private static boolean drawImage(Canvas canvas, SheetImgInfo imgInfo,
             int canvasWidth, int canvasHeight, boolean spread,
-            SheetDrawUtils$SheetDrawParams drawParams, SheetDrawUtils$SheetDrawCallback callback,
+            SheetDrawParams drawParams, SheetDrawCallback callback,
             boolean align) {
         byte[] imageBytes = null;
 
@@ -1361,8 +1361,8 @@ public class SheetDrawUtils {
      * honto with no anchor, where no tint is added.
      */
     private static void drawGaijiInfo(Canvas canvas, SheetGaijiInfo gi,
-            boolean negaMode, Integer color, SheetDrawUtils$SheetDrawParams drawParams,
-            SheetDrawUtils$SheetDrawCallback callback) {
+            boolean negaMode, Integer color, SheetDrawParams drawParams,
+            SheetDrawCallback callback) {
         synchronized (sharedPaint) {
             final int canvasWidth = drawParams.width;
             final int canvasHeight = drawParams.height;
@@ -1461,8 +1461,8 @@ public class SheetDrawUtils {
      */
     public static void drawSheetInfoGaijiImages(Canvas canvas,
             SheetInfo sheetInfo, RangeColor[] rangeColors,
-            boolean selectedText, boolean negaMode, SheetDrawUtils$SheetDrawParams drawParams,
-            SheetDrawUtils$SheetDrawCallback callback) {
+            boolean selectedText, boolean negaMode, SheetDrawParams drawParams,
+            SheetDrawCallback callback) {
         final int gaijiCount = sheetInfo.getGaijiCount();
 
         for (int gaiji = 0; gaiji < gaijiCount; gaiji++) {
@@ -1495,7 +1495,7 @@ public class SheetDrawUtils {
      */
     public static void drawSheetInfoCharacters(Canvas canvas,
             SheetInfo sheetInfo, RangeColor[] rangeColors,
-            boolean selectedText, boolean negaMode, SheetDrawUtils$SheetDrawParams drawParams) {
+            boolean selectedText, boolean negaMode, SheetDrawParams drawParams) {
         final int canvasWidth = drawParams.width;
         final int canvasHeight = drawParams.height;
         final int canvasOffsetX = drawParams.offsetX;
@@ -1614,7 +1614,7 @@ public class SheetDrawUtils {
             }
         }
 
-        SheetDrawUtils$SharedBuffer sharedBuffer = SheetDrawUtils$SharedBuffer.getInstance();
+        SharedBuffer sharedBuffer = SharedBuffer.getInstance();
 
         synchronized (sharedBuffer) {
             int[] colors = sharedBuffer.getRasterizeBuffer(canvasWidth * canvasHeight);
@@ -1642,7 +1642,7 @@ public class SheetDrawUtils {
      */
     private static void drawImagesByMode(Canvas canvas, SheetInfo sheetInfo,
             int page, int xPage, int imgMode, int zOrder,
-            SheetDrawUtils$SheetDrawParams drawParams, SheetDrawUtils$SheetDrawCallback callback) {
+            SheetDrawParams drawParams, SheetDrawCallback callback) {
         final int imgCount = sheetInfo.getImgCount();
 
         for (int img = 0; img < imgCount; img++) {
@@ -1684,7 +1684,7 @@ public class SheetDrawUtils {
     }
 
     private static void drawCaptionLines0(Canvas canvas,
-            SheetImgInfo imgInfo, boolean negaMode, SheetDrawUtils$SheetDrawParams drawParams) {
+            SheetImgInfo imgInfo, boolean negaMode, SheetDrawParams drawParams) {
         final int lineCount = imgInfo.getCapLineCount();
 
         for (int line = 0; line < lineCount; line++) {
@@ -1697,7 +1697,7 @@ public class SheetDrawUtils {
     }
 
     private static void drawCaptionLines1(Canvas canvas,
-            SheetImgInfo imgInfo, boolean negaMode, SheetDrawUtils$SheetDrawParams drawParams) {
+            SheetImgInfo imgInfo, boolean negaMode, SheetDrawParams drawParams) {
         final int lineCount = imgInfo.getCapLineCount();
 
         for (int line = 0; line < lineCount; line++) {
@@ -1716,7 +1716,7 @@ public class SheetDrawUtils {
      */
     public static void drawSheetBackgroundElements(Canvas canvas,
             SheetInfo sheetInfo, int page, int xPage, boolean negaMode,
-            SheetDrawUtils$SheetDrawParams drawParams, SheetDrawUtils$SheetDrawCallback callback) {
+            SheetDrawParams drawParams, SheetDrawCallback callback) {
         drawFrameBgs(canvas, sheetInfo, negaMode, drawParams);
         drawImagesByMode(canvas, sheetInfo, page, xPage, 1, 2, drawParams, callback);
         drawImagesByMode(canvas, sheetInfo, page, xPage, 2, 2, drawParams, callback);
@@ -1734,7 +1734,7 @@ public class SheetDrawUtils {
     public static void drawSheetForegroundElements(Canvas canvas,
             SheetInfo sheetInfo, int page, int xPage,
             RangeColor[] rangeColors, boolean negaMode,
-            SheetDrawUtils$SheetDrawParams drawParams, SheetDrawUtils$SheetDrawCallback callback) {
+            SheetDrawParams drawParams, SheetDrawCallback callback) {
         drawImagesByMode(canvas, sheetInfo, page, xPage, 1, 1, drawParams, callback);
         drawImagesByMode(canvas, sheetInfo, page, xPage, 2, 1, drawParams, callback);
         drawSheetInfoGaijiImages(canvas, sheetInfo, rangeColors, false, negaMode,
@@ -1753,7 +1753,7 @@ public class SheetDrawUtils {
     public static void drawSheetImageCaptionElements(Canvas canvas,
             SheetInfo sheetInfo, int imgNo, int page, int xPage,
             RangeColor[] rangeColors, boolean negaMode,
-            SheetDrawUtils$SheetDrawParams drawParams, SheetDrawUtils$SheetDrawCallback callback) {
+            SheetDrawParams drawParams, SheetDrawCallback callback) {
         SheetImgInfo imgInfo = sheetInfo.getImgInfo(imgNo);
         final boolean selectedText = false;
 
@@ -1891,6 +1891,109 @@ public class SheetDrawUtils {
             paint.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
             paint.setTypeface(Typeface.DEFAULT);
+        }
+    }
+
+    /**
+     * Process-wide holder for one raster array reused between draws. Callers synchronize on the
+     * instance while filling and drawing it.
+     */
+    public static class SharedBuffer {
+        private static SharedBuffer instance = null;
+
+        private int[] rasterizeBuffer = null;
+
+        public static SharedBuffer getInstance() {
+            if (instance == null) {
+                instance = new SharedBuffer();
+            }
+
+            return instance;
+        }
+
+        /**
+         * The buffer only grows, so the returned array may be longer than size.
+         */
+        public int[] getRasterizeBuffer(int size) {
+            if (rasterizeBuffer == null || rasterizeBuffer.length < size) {
+                rasterizeBuffer = null;
+                rasterizeBuffer = new int[size];
+            }
+
+            return rasterizeBuffer;
+        }
+    }
+
+    /**
+     * Supplies image data to the drawing helpers. A null array means no data: images fall back to
+     * drawAlternateImage, videos to a black box, and gaiji to nothing.
+     */
+    public interface SheetDrawCallback {
+        byte[] getGaijiByteArray(SheetGaijiInfo gi);
+
+        byte[] getImageByteArray(SheetImgInfo imgInfo, int page);
+
+        byte[] getVideoPosterByteArray(SheetVideoInfo vi);
+
+        void drawAlternateImage(Canvas canvas, Rect rcInfoDst,
+                SheetDrawParams drawParams);
+    }
+
+    /**
+     * Maps sheet coordinates to canvas pixels. A position becomes round(value × scalingFactor) +
+     * offset, while sizes are scaled without the offset. width and height are the canvas size in
+     * pixels.
+     */
+    public static class SheetDrawParams {
+        public int width = 0;
+        public int height = 0;
+        public int offsetX = 0;
+        public int offsetY = 0;
+        public float scalingFactor = 1.0f;
+
+        /**
+         * With a scale of 1.5 and offsetX 10, x 7 becomes round(10.5) = 11 and then 21.
+         */
+        public int getDrawPositionX(int x) {
+            return Math.round(x * scalingFactor) + offsetX;
+        }
+
+        public int getDrawPositionY(int y) {
+            return Math.round(y * scalingFactor) + offsetY;
+        }
+
+        /**
+         * Unlike the int overload, this result is not rounded.
+         */
+        public float getDrawSize(float size) {
+            return size * scalingFactor;
+        }
+
+        public int getDrawSize(int size) {
+            return Math.round(size * scalingFactor);
+        }
+
+        public void set(int width, int height, int offsetX, int offsetY,
+                float scalingFactor) {
+            this.width = width;
+            this.height = height;
+            this.offsetX = offsetX;
+            this.offsetY = offsetY;
+            this.scalingFactor = scalingFactor;
+        }
+
+        @Override
+        public String toString() {
+            StringBuilder builder = new StringBuilder("{");
+
+            builder.append(" width=").append(width);
+            builder.append(", height=").append(height);
+            builder.append(", offsetX=").append(offsetX);
+            builder.append(", offsetY=").append(offsetY);
+            builder.append(", scalingFactor=").append(scalingFactor);
+            builder.append(" }");
+
+            return builder.toString();
         }
     }
 }

@@ -1,0 +1,795 @@
+/*
+ * Stand-in for the native layout engine "mecl" (libmecl), used by jp.co.dalvozo.mecl.MeCL.
+ * It is not the real engine: it reads an extracted book folder in a plain form of its own and
+ * lays its text out in horizontal lines of equal cells, so that the viewer's code can run.
+ *
+ * Book folder read by this stand-in (all .tbl/.txt files UTF-16 with a byte-order mark):
+ *   versionInfo.txt   "major.minor.maker" - majors 1 and 2 are read, others are refused
+ *   bookInfo.tbl      2 header lines, then the bookInfo columns (name, kana, authors, publisher,
+ *                     keyword, target, genre, cover, thumbnail, idType, id, ...)
+ *                     idType "shop": the book opens only with its id as the access key;
+ *                     idType "user": the book is bound to a user whose key is not held here,
+ *                     so the user id reads -1.
+ *   contents.tbl      2 header lines, then "name<TAB>folder" per content
+ *   <folder>/body.txt the text. Markup: a line starting with '#' is a heading (a link of the
+ *                     table of contents); [text](N:target) is a link of type N; {#label} marks a
+ *                     label; ![file] is an image and %[file] a web page, each on a sheet of its own.
+ * Protected files begin with "MCRY"; no key for them is held, so decrypting them is refused, as is
+ * the conversion of legacy books.
+ */
+#include <jni.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <stdint.h>
+#include <unistd.h>
+
+#define MAXC 32
+#define NINFO 19
+
+typedef struct { int start, end, type; jchar *target; int tlen; } Anchor;
+typedef struct { int pos; jchar *label; int llen; } Label;
+typedef struct { int pos; int kind; char file[256]; } Object; /* kind 0 image, 1 web page */
+
+typedef struct {
+    char dir[256];
+    jchar *name; int nlen;
+    jchar *text; int len;
+    Anchor *anchors; int nanchors;
+    Label *heads; int nheads;
+    Label *labels; int nlabels;
+    Object *objs; int nobjs;
+} Content;
+
+typedef struct { int start, end, obj; } Sheet; /* obj >= 0: the sheet shows that object */
+
+typedef struct {
+    char root[1024];
+    jchar *info[NINFO]; int infolen[NINFO];
+    char version[64];
+    int userId;
+    Content c[MAXC]; int nc; int cur;
+    int width, height, viewerType, cjk, disableMihiraki, disableLink, platform;
+    int linkColor, urlColor, otherColor;
+    int bookform[14];
+    Sheet *sheets; int nsheets; int sheet;
+} Eng;
+
+/* ---- files and UTF-16 text ---------------------------------------------------------------- */
+
+static unsigned char *read_file(const char *path, long *size) {
+    FILE *f = fopen(path, "rb");
+    if (!f) return NULL;
+    fseek(f, 0, SEEK_END);
+    long n = ftell(f);
+    fseek(f, 0, SEEK_SET);
+    unsigned char *b = malloc(n + 2);
+    if (fread(b, 1, n, f) != (size_t) n) { fclose(f); free(b); return NULL; }
+    fclose(f);
+    b[n] = b[n + 1] = 0;
+    *size = n;
+    return b;
+}
+
+/* Decodes UTF-16 (BOM, big-endian without one) into jchars, dropping '\r'. */
+static jchar *read_utf16(const char *path, int *len) {
+    long n;
+    unsigned char *b = read_file(path, &n);
+    if (!b) return NULL;
+    int be = 1, i = 0;
+    if (n >= 2 && b[0] == 0xFF && b[1] == 0xFE) { be = 0; i = 2; }
+    else if (n >= 2 && b[0] == 0xFE && b[1] == 0xFF) { i = 2; }
+    jchar *t = malloc(sizeof(jchar) * (n / 2 + 1));
+    int k = 0;
+    for (; i + 1 < n; i += 2) {
+        jchar ch = be ? (b[i] << 8 | b[i + 1]) : (b[i + 1] << 8 | b[i]);
+        if (ch != '\r') t[k++] = ch;
+    }
+    free(b);
+    *len = k;
+    return t;
+}
+
+static void path_join(char *out, const char *root, const char *rel) {
+    if (rel[0] == '/') snprintf(out, 1024, "%s", rel);
+    else snprintf(out, 1024, "%s/%s", root, rel);
+}
+
+static jchar *dup16(const jchar *s, int n) {
+    jchar *d = malloc(sizeof(jchar) * (n + 1));
+    memcpy(d, s, sizeof(jchar) * n);
+    return d;
+}
+
+static void to_ascii(const jchar *s, int n, char *out, int max) {
+    int k = 0;
+    for (int i = 0; i < n && k < max - 1; i++) out[k++] = s[i] < 128 ? (char) s[i] : '_';
+    out[k] = 0;
+}
+
+/* Splits line `line` (0-based, after the 2 header lines) of a table into tab fields. */
+static int table_row(const jchar *t, int len, int row, const jchar **f, int *fl, int maxf) {
+    int line = 0, i = 0;
+    while (i < len && line < row + 2) { if (t[i] == '\n') line++; i++; }
+    if (i >= len) return 0;
+    int n = 0, s = i;
+    for (; i <= len; i++) {
+        if (i == len || t[i] == '\t' || t[i] == '\n') {
+            if (n < maxf) { f[n] = t + s; fl[n] = i - s; n++; }
+            if (i == len || t[i] == '\n') break;
+            s = i + 1;
+        }
+    }
+    return n;
+}
+
+static int eq_ascii(const jchar *s, int n, const char *a) {
+    if ((int) strlen(a) != n) return 0;
+    for (int i = 0; i < n; i++) if (s[i] != (jchar) a[i]) return 0;
+    return 1;
+}
+
+/* ---- reading a content's text with its markup ---------------------------------------------- */
+
+static int find_ch(const jchar *s, int from, int len, jchar ch) {
+    for (int i = from; i < len; i++) { if (s[i] == ch) return i; if (s[i] == '\n') return -1; }
+    return -1;
+}
+
+static void load_content(Eng *e, Content *c) {
+    char p[1024], rel[512];
+    snprintf(rel, sizeof rel, "%s/body.txt", c->dir);
+    path_join(p, e->root, rel);
+    int n;
+    jchar *src = read_utf16(p, &n);
+    if (!src) { c->text = malloc(sizeof(jchar)); c->len = 0; return; }
+    c->text = malloc(sizeof(jchar) * (n + 1));
+    c->anchors = malloc(sizeof(Anchor) * (n + 1));
+    c->heads = malloc(sizeof(Label) * (n + 1));
+    c->labels = malloc(sizeof(Label) * (n + 1));
+    c->objs = malloc(sizeof(Object) * (n + 1));
+    int k = 0, bol = 1;
+    for (int i = 0; i < n;) {
+        jchar ch = src[i];
+        if (bol && ch == '#') {
+            int j = i + 1;
+            while (j < n && src[j] == ' ') j++;
+            int e2 = j;
+            while (e2 < n && src[e2] != '\n') e2++;
+            Label *h = &c->heads[c->nheads++];
+            h->pos = k; h->label = dup16(src + j, e2 - j); h->llen = e2 - j;
+            i = j; bol = 0; continue;
+        }
+        bol = 0;
+        if (ch == '[') {
+            int close = find_ch(src, i + 1, n, ']');
+            if (close > 0 && close + 1 < n && src[close + 1] == '(') {
+                int end = find_ch(src, close + 2, n, ')');
+                int colon = find_ch(src, close + 2, n, ':');
+                if (end > 0 && colon > 0 && colon < end) {
+                    int type = 0;
+                    for (int j = close + 2; j < colon; j++) type = type * 10 + (src[j] - '0');
+                    Anchor *a = &c->anchors[c->nanchors++];
+                    a->start = k; a->type = type;
+                    for (int j = i + 1; j < close; j++) c->text[k++] = src[j];
+                    a->end = k - 1;
+                    a->target = dup16(src + colon + 1, end - colon - 1); a->tlen = end - colon - 1;
+                    i = end + 1; continue;
+                }
+            }
+        }
+        if (ch == '{' && i + 1 < n && src[i + 1] == '#') {
+            int end = find_ch(src, i + 2, n, '}');
+            if (end > 0) {
+                Label *l = &c->labels[c->nlabels++];
+                l->pos = k; l->label = dup16(src + i + 2, end - i - 2); l->llen = end - i - 2;
+                i = end + 1; continue;
+            }
+        }
+        if ((ch == '!' || ch == '%') && i + 1 < n && src[i + 1] == '[') {
+            int end = find_ch(src, i + 2, n, ']');
+            if (end > 0) {
+                Object *o = &c->objs[c->nobjs++];
+                o->pos = k; o->kind = ch == '!' ? 0 : 1;
+                to_ascii(src + i + 2, end - i - 2, o->file, sizeof o->file);
+                c->text[k++] = 0xFFFC;
+                i = end + 1; continue;
+            }
+        }
+        if (ch == '\n') bol = 1;
+        c->text[k++] = ch;
+        i++;
+    }
+    free(src);
+    c->len = k;
+}
+
+/* ---- layout --------------------------------------------------------------------------------- */
+
+#define MARGIN 16
+
+static int cell(Eng *e) {
+    int size = e->bookform[6] > 0 ? e->bookform[6] : 100;
+    int c = 24 * size / 100;
+    return c < 4 ? 4 : c;
+}
+static int line_h(Eng *e) { return cell(e) * 3 / 2; }
+static int cols(Eng *e) { int n = (e->width - 2 * MARGIN) / cell(e); return n < 1 ? 1 : n; }
+static int rows(Eng *e) { int n = (e->height - 2 * MARGIN) / line_h(e); return n < 1 ? 1 : n; }
+
+static int obj_at(Content *c, int pos) {
+    for (int i = 0; i < c->nobjs; i++) if (c->objs[i].pos == pos) return i;
+    return -1;
+}
+
+static void layout(Eng *e) {
+    Content *c = &e->c[e->cur];
+    free(e->sheets);
+    e->sheets = malloc(sizeof(Sheet) * (c->len + 2));
+    e->nsheets = 0;
+    int i = 0, W = cols(e), H = rows(e);
+    while (i < c->len || e->nsheets == 0) {
+        Sheet *s = &e->sheets[e->nsheets++];
+        s->start = i; s->obj = -1;
+        int o = i < c->len ? obj_at(c, i) : -1;
+        if (o >= 0) { s->obj = o; s->end = i; i++; continue; }
+        int row = 0, col = 0;
+        while (i < c->len && row < H) {
+            if (obj_at(c, i) >= 0) break;
+            if (c->text[i] == '\n') { row++; col = 0; i++; continue; }
+            if (col == W) { row++; col = 0; if (row == H) break; }
+            col++; i++;
+        }
+        s->end = i - 1;
+        if (c->len == 0) break;
+    }
+}
+
+/* The cell of text number t on its sheet: column and row, or -1 for a line break or object. */
+static int place(Eng *e, int sheet, int t, int *x, int *y) {
+    Content *c = &e->c[e->cur];
+    Sheet *s = &e->sheets[sheet];
+    if (s->obj >= 0) return -1;
+    int row = 0, col = 0, W = cols(e);
+    for (int i = s->start; i <= s->end && i < c->len; i++) {
+        if (c->text[i] == '\n') { if (i == t) return -1; row++; col = 0; continue; }
+        if (col == W) { row++; col = 0; }
+        if (i == t) { *x = MARGIN + col * cell(e); *y = MARGIN + row * line_h(e); return 0; }
+        col++;
+    }
+    return -1;
+}
+
+static int sheet_of(Eng *e, int t) {
+    for (int i = 0; i < e->nsheets; i++) if (t >= e->sheets[i].start && t <= e->sheets[i].end) return i;
+    return t < 0 ? 0 : e->nsheets - 1;
+}
+
+static Anchor *anchor_of(Content *c, int t) {
+    for (int i = 0; i < c->nanchors; i++) if (t >= c->anchors[i].start && t <= c->anchors[i].end) return &c->anchors[i];
+    return NULL;
+}
+
+static void char_data(Eng *e, int t, int x, int y, jint *d) {
+    Content *c = &e->c[e->cur];
+    Anchor *a = anchor_of(c, t);
+    memset(d, 0, sizeof(jint) * 21);
+    d[0] = t; d[1] = c->text[t];
+    d[4] = x; d[5] = y; d[6] = cell(e); d[7] = cell(e);
+    d[8] = a ? (a->type == 2 ? e->urlColor : e->linkColor) : e->bookform[10];
+    d[9] = 1;
+    d[11] = 40;
+    d[15] = e->bookform[0];
+    d[18] = 1;
+}
+
+static int text_at(Eng *e, int sheet, int x, int y) {
+    Content *c = &e->c[e->cur];
+    if (sheet < 0 || sheet >= e->nsheets) return -1;
+    Sheet *s = &e->sheets[sheet];
+    for (int t = s->start; t <= s->end && t < c->len; t++) {
+        int cx, cy;
+        if (place(e, sheet, t, &cx, &cy) == 0 && x >= cx && x < cx + cell(e) && y >= cy && y < cy + line_h(e)) return t;
+    }
+    return -1;
+}
+
+/* ---- opening -------------------------------------------------------------------------------- */
+
+static int open_book(Eng *e, const char *root, const char *key) {
+    char p[1024];
+    snprintf(e->root, sizeof e->root, "%s", root);
+    int n;
+    path_join(p, root, "versionInfo.txt");
+    jchar *v = read_utf16(p, &n);
+    if (v) {
+        to_ascii(v, n, e->version, sizeof e->version);
+        free(v);
+        int major = atoi(e->version);
+        if (major < 1 || major > 2) return -4;
+    } else {
+        strcpy(e->version, "1.0.0");
+    }
+    path_join(p, root, "contents.tbl");
+    jchar *ct = read_utf16(p, &n);
+    if (!ct) return -2;
+    const jchar *f[2]; int fl[2];
+    for (int r = 0; r < MAXC && table_row(ct, n, r, f, fl, 2) == 2; r++) {
+        Content *c = &e->c[e->nc++];
+        c->name = dup16(f[0], fl[0]); c->nlen = fl[0];
+        to_ascii(f[1], fl[1], c->dir, sizeof c->dir);
+    }
+    free(ct);
+    if (e->nc == 0) return -2;
+    path_join(p, root, "bookInfo.tbl");
+    jchar *bi = read_utf16(p, &n);
+    if (bi) {
+        const jchar *g[NINFO]; int gl[NINFO];
+        int m = table_row(bi, n, 0, g, gl, NINFO);
+        for (int i = 0; i < m; i++) { e->info[i] = dup16(g[i], gl[i]); e->infolen[i] = gl[i]; }
+        free(bi);
+        if (m > 14 && eq_ascii(e->info[13], e->infolen[13], "shop")) {
+            char id[128];
+            to_ascii(e->info[14], e->infolen[14], id, sizeof id);
+            if (!key || strcmp(key, id) != 0) return -3;
+        }
+        if (m > 13 && eq_ascii(e->info[13], e->infolen[13], "user")) e->userId = -1;
+    }
+    for (int i = 0; i < e->nc; i++) load_content(e, &e->c[i]);
+    e->linkColor = 0x0000CC; e->urlColor = 0x0000CC; e->otherColor = 0x008000;
+    e->bookform[6] = e->bookform[7] = 100;
+    e->bookform[12] = 1;
+    layout(e);
+    return 0;
+}
+
+static Eng *E(jlong h) { return (Eng *) (intptr_t) h; }
+
+#define FN(name) Java_jp_co_dalvozo_mecl_MeCL_##name
+
+JNIEXPORT jint JNICALL FN(nOpen)(JNIEnv *env, jclass cls, jstring path, jint w, jint h, jint mode, jstring key, jlongArray out) {
+    if (!path) return -2;
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    const char *k = key ? (*env)->GetStringUTFChars(env, key, NULL) : NULL;
+    Eng *e = calloc(1, sizeof(Eng));
+    e->width = w; e->height = h;
+    int rc = open_book(e, p, k);
+    (*env)->ReleaseStringUTFChars(env, path, p);
+    if (k) (*env)->ReleaseStringUTFChars(env, key, k);
+    if (rc != 0) { free(e); return rc; }
+    jlong hd = (jlong) (intptr_t) e;
+    (*env)->SetLongArrayRegion(env, out, 0, 1, &hd);
+    return 0;
+}
+
+JNIEXPORT void JNICALL FN(nRelease)(JNIEnv *env, jclass cls, jlong h) {
+    Eng *e = E(h);
+    for (int i = 0; i < e->nc; i++) {
+        Content *c = &e->c[i];
+        free(c->name); free(c->text); free(c->objs);
+        for (int j = 0; j < c->nanchors; j++) free(c->anchors[j].target);
+        for (int j = 0; j < c->nheads; j++) free(c->heads[j].label);
+        for (int j = 0; j < c->nlabels; j++) free(c->labels[j].label);
+        free(c->anchors); free(c->heads); free(c->labels);
+    }
+    for (int i = 0; i < NINFO; i++) free(e->info[i]);
+    free(e->sheets);
+    free(e);
+}
+
+static int content_index(Eng *e, const char *dir) {
+    const char *last = strrchr(dir, '/');
+    const char *name = last && last[1] ? last + 1 : dir;
+    for (int i = 0; i < e->nc; i++) if (strcmp(e->c[i].dir, name) == 0 || strcmp(e->c[i].dir, dir) == 0) return i;
+    return -1;
+}
+
+JNIEXPORT jint JNICALL FN(nSetDataSource)(JNIEnv *env, jclass cls, jlong h, jstring uri) {
+    Eng *e = E(h);
+    const char *u = (*env)->GetStringUTFChars(env, uri, NULL);
+    int i = content_index(e, u);
+    (*env)->ReleaseStringUTFChars(env, uri, u);
+    if (i < 0) return -1;
+    e->cur = i; e->sheet = 0;
+    layout(e);
+    return 0;
+}
+
+JNIEXPORT jint JNICALL FN(nInitializeDoc)(JNIEnv *env, jclass cls, jlong h, jint w, jint hh, jint mode) {
+    Eng *e = E(h);
+    if (w > 0 && hh > 0) { e->width = w; e->height = hh; }
+    layout(e);
+    return 0;
+}
+
+JNIEXPORT void JNICALL FN(nSetInt)(JNIEnv *env, jclass cls, jlong h, jint what, jint a, jint b) {
+    Eng *e = E(h);
+    switch (what) {
+    case 0: if (a > 0 && b > 0 && (a != e->width || b != e->height)) { e->width = a; e->height = b; layout(e); } break;
+    case 1: e->viewerType = a; break;
+    case 2: e->platform = a; break;
+    case 3: e->cjk = a; break;
+    case 4: e->disableMihiraki = a; break;
+    case 5: e->disableLink = a; break;
+    }
+}
+
+JNIEXPORT void JNICALL FN(nSetLinkColors)(JNIEnv *env, jclass cls, jlong h, jint l, jint u, jint o) {
+    Eng *e = E(h);
+    e->linkColor = l; e->urlColor = u; e->otherColor = o;
+}
+
+JNIEXPORT jint JNICALL FN(nGetInt)(JNIEnv *env, jclass cls, jlong h, jint what, jint arg) {
+    Eng *e = E(h);
+    switch (what) {
+    case 0: return e->nsheets;
+    case 1: return e->userId;
+    case 2: return 0;
+    case 3: return e->width;
+    case 4: return e->height;
+    case 5: return sheet_of(e, arg);
+    case 6: return arg >= 0 && arg < e->nsheets ? e->sheets[arg].start : -1;
+    case 7: return arg >= 0 && arg < e->c[e->cur].len ? e->c[e->cur].text[arg] : 0;
+    case 8: return 0;
+    case 9: return 1;
+    case 10: return e->linkColor;
+    case 11: return e->nc;
+    case 12: return arg >= 0 && arg < e->nc ? e->c[arg].len : 0;
+    }
+    return 0;
+}
+
+static jstring str16(JNIEnv *env, const jchar *s, int n) { return s ? (*env)->NewString(env, s, n) : NULL; }
+
+JNIEXPORT jstring JNICALL FN(nGetString)(JNIEnv *env, jclass cls, jlong h, jint what, jint idx, jstring arg) {
+    Eng *e = E(h);
+    char a[1024] = "";
+    if (arg) { const char *s = (*env)->GetStringUTFChars(env, arg, NULL); snprintf(a, sizeof a, "%s", s); (*env)->ReleaseStringUTFChars(env, arg, s); }
+    switch (what) {
+    case 0: return idx >= 0 && idx < NINFO ? str16(env, e->info[idx], e->infolen[idx]) : NULL;
+    case 1: return idx >= 0 && idx < e->nc ? str16(env, e->c[idx].name, e->c[idx].nlen) : NULL;
+    case 2: return idx >= 0 && idx < e->nc ? (*env)->NewStringUTF(env, e->c[idx].dir) : NULL;
+    case 3: return (*env)->NewStringUTF(env, e->root);
+    case 4: return idx == 0 ? (*env)->NewStringUTF(env, "default") : NULL;
+    case 5: {
+        char p[1024]; int n;
+        path_join(p, e->root, a);
+        jchar *t = read_utf16(p, &n);
+        if (!t) return NULL;
+        jstring r = str16(env, t, n); free(t); return r;
+    }
+    case 6: {
+        int i = content_index(e, a);
+        if (i < 0 || idx < 0 || idx >= e->c[i].nheads) return NULL;
+        return str16(env, e->c[i].heads[idx].label, e->c[i].heads[idx].llen);
+    }
+    case 7: return (*env)->NewStringUTF(env, e->version);
+    }
+    return NULL;
+}
+
+JNIEXPORT jintArray JNICALL FN(nGetIntArray)(JNIEnv *env, jclass cls, jlong h, jint what) {
+    jint fonts[2] = { 0, 1 };
+    jint validity[14] = { 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 1, 0, 1, 1 };
+    /* direction, ruby, background, effect, search engine, 4 fonts, 3 size steps, char and line
+       feed, line mode, colors (char, link, url, other), disable spread, column type and count */
+    jint defaults[22] = { 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 2, 3, 0, 0, 0, 0, 0x0000CC, 0x0000CC, 0x008000, 1, 1, 1 };
+    jint *src = what == 0 ? fonts : what == 1 ? validity : defaults;
+    int n = what == 0 ? 2 : what == 1 ? 14 : 22;
+    jintArray r = (*env)->NewIntArray(env, n);
+    (*env)->SetIntArrayRegion(env, r, 0, n, src);
+    return r;
+}
+
+JNIEXPORT jintArray JNICALL FN(nGetLinks)(JNIEnv *env, jclass cls, jlong h, jstring dir) {
+    Eng *e = E(h);
+    if (!dir) return NULL;
+    const char *d = (*env)->GetStringUTFChars(env, dir, NULL);
+    int i = content_index(e, d);
+    (*env)->ReleaseStringUTFChars(env, dir, d);
+    if (i < 0 || e->c[i].nheads == 0) return NULL;
+    jintArray r = (*env)->NewIntArray(env, e->c[i].nheads);
+    for (int j = 0; j < e->c[i].nheads; j++) { jint p = e->c[i].heads[j].pos; (*env)->SetIntArrayRegion(env, r, j, 1, &p); }
+    return r;
+}
+
+static int is_protected(const unsigned char *b, long n) { return n >= 4 && memcmp(b, "MCRY", 4) == 0; }
+
+static jbyteArray bytes(JNIEnv *env, const unsigned char *b, long n) {
+    jbyteArray r = (*env)->NewByteArray(env, n);
+    (*env)->SetByteArrayRegion(env, r, 0, n, (const jbyte *) b);
+    return r;
+}
+
+JNIEXPORT jbyteArray JNICALL FN(nGetFile)(JNIEnv *env, jclass cls, jlong h, jstring path) {
+    Eng *e = E(h);
+    if (!path || !e) return NULL;
+    const char *s = (*env)->GetStringUTFChars(env, path, NULL);
+    char p[1024]; long n;
+    path_join(p, e->root, s);
+    (*env)->ReleaseStringUTFChars(env, path, s);
+    unsigned char *b = read_file(p, &n);
+    if (!b) return NULL;
+    jbyteArray r = is_protected(b, n) ? NULL : bytes(env, b, n);
+    free(b);
+    return r;
+}
+
+JNIEXPORT jbyteArray JNICALL FN(nDecrypt)(JNIEnv *env, jclass cls, jbyteArray data) {
+    long n = (*env)->GetArrayLength(env, data);
+    jbyte *b = (*env)->GetByteArrayElements(env, data, NULL);
+    jbyteArray r = is_protected((unsigned char *) b, n) ? NULL : bytes(env, (unsigned char *) b, n);
+    (*env)->ReleaseByteArrayElements(env, data, b, JNI_ABORT);
+    return r;
+}
+
+JNIEXPORT jbyteArray JNICALL FN(nDecryptFile)(JNIEnv *env, jclass cls, jstring src, jstring dst) {
+    const char *s = (*env)->GetStringUTFChars(env, src, NULL);
+    long n;
+    unsigned char *b = read_file(s, &n);
+    (*env)->ReleaseStringUTFChars(env, src, s);
+    if (!b || is_protected(b, n)) { free(b); return NULL; }
+    if (dst) {
+        const char *d = (*env)->GetStringUTFChars(env, dst, NULL);
+        FILE *f = fopen(d, "wb");
+        (*env)->ReleaseStringUTFChars(env, dst, d);
+        if (!f) { free(b); return NULL; }
+        fwrite(b, 1, n, f);
+        fclose(f);
+    }
+    jbyteArray r = bytes(env, b, n);
+    free(b);
+    return r;
+}
+
+JNIEXPORT jboolean JNICALL FN(checkVersionCode)(JNIEnv *env, jclass cls) {
+    /* This library and its Java face are built together, so their versions always match. */
+    return JNI_TRUE;
+}
+
+JNIEXPORT jint JNICALL FN(convertMCC)(JNIEnv *env, jclass cls, jstring path, jint k1, jint k2) {
+    /* Legacy books are protected with a key this stand-in does not hold. */
+    return -1;
+}
+
+JNIEXPORT jstring JNICALL FN(getOriginalName)(JNIEnv *env, jclass cls, jstring root, jstring section, jstring reign, jstring name) {
+    const char *r = (*env)->GetStringUTFChars(env, root, NULL);
+    const char *s = (*env)->GetStringUTFChars(env, section, NULL);
+    const char *g = (*env)->GetStringUTFChars(env, reign, NULL);
+    const char *n = (*env)->GetStringUTFChars(env, name, NULL);
+    char p[1024], orig[512] = "";
+    snprintf(p, sizeof p, "%s/%s/%s/%s", r, s, g, n);
+    size_t len = strlen(n);
+    if (access(p, R_OK) == 0 && len > 4 && strcmp(n + len - 4, ".dat") == 0) {
+        memcpy(orig, n, len - 4);
+        orig[len - 4] = 0;
+    }
+    (*env)->ReleaseStringUTFChars(env, root, r);
+    (*env)->ReleaseStringUTFChars(env, section, s);
+    (*env)->ReleaseStringUTFChars(env, reign, g);
+    (*env)->ReleaseStringUTFChars(env, name, n);
+    return orig[0] ? (*env)->NewStringUTF(env, orig) : NULL;
+}
+
+JNIEXPORT jint JNICALL FN(nAddFont)(JNIEnv *env, jclass cls, jlong h, jstring name, jstring path, jint w) {
+    if (!path) return -1;
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    int ok = access(p, R_OK) == 0;
+    (*env)->ReleaseStringUTFChars(env, path, p);
+    return ok ? 0 : -1;
+}
+
+JNIEXPORT jintArray JNICALL FN(nGetBookform)(JNIEnv *env, jclass cls, jlong h) {
+    jintArray r = (*env)->NewIntArray(env, 14);
+    (*env)->SetIntArrayRegion(env, r, 0, 14, E(h)->bookform);
+    return r;
+}
+
+JNIEXPORT void JNICALL FN(nSetBookform)(JNIEnv *env, jclass cls, jlong h, jintArray data) {
+    Eng *e = E(h);
+    (*env)->GetIntArrayRegion(env, data, 0, 14, e->bookform);
+    layout(e);
+}
+
+/* ---- sheets --------------------------------------------------------------------------------- */
+
+static int count_chars(Eng *e, int sheet) {
+    int n = 0, x, y;
+    Sheet *s = &e->sheets[sheet];
+    for (int t = s->start; t <= s->end; t++) if (place(e, sheet, t, &x, &y) == 0) n++;
+    return n;
+}
+
+JNIEXPORT jint JNICALL FN(nComposite)(JNIEnv *env, jclass cls, jlong h, jint sheetNo, jint textNo, jintArray info) {
+    Eng *e = E(h);
+    int s = sheetNo >= 0 ? sheetNo : sheet_of(e, textNo);
+    if (s < 0 || s >= e->nsheets) return -3;
+    e->sheet = s;
+    Sheet *sh = &e->sheets[s];
+    Object *o = sh->obj >= 0 ? &e->c[e->cur].objs[sh->obj] : NULL;
+    jint d[15] = { 0 };
+    d[0] = count_chars(e, s);
+    d[6] = o && o->kind == 0;
+    d[8] = o && o->kind == 1;
+    d[9] = s; d[10] = sh->start; d[11] = sh->end; d[12] = -1;
+    d[13] = s == e->nsheets - 1; d[14] = 0;
+    (*env)->SetIntArrayRegion(env, info, 0, 15, d);
+    return 1;
+}
+
+JNIEXPORT jint JNICALL FN(nGetData)(JNIEnv *env, jclass cls, jlong h, jint kind, jintArray buf, jobjectArray strs) {
+    Eng *e = E(h);
+    Sheet *sh = &e->sheets[e->sheet];
+    Object *o = sh->obj >= 0 ? &e->c[e->cur].objs[sh->obj] : NULL;
+    if (kind == 0) {
+        int n = count_chars(e, e->sheet);
+        if (!buf) return n;
+        int k = 0, x, y;
+        jint d[21];
+        for (int t = sh->start; t <= sh->end; t++) {
+            if (place(e, e->sheet, t, &x, &y) != 0) continue;
+            char_data(e, t, x, y, d);
+            (*env)->SetIntArrayRegion(env, buf, k++ * 21, 21, d);
+        }
+        return n;
+    }
+    if (kind == 6 && o && o->kind == 0) {
+        if (!buf) return 1;
+        jint d[16] = { sh->start, MARGIN, MARGIN, e->width - 2 * MARGIN, e->height - 2 * MARGIN,
+                       0, 1, 0, 0, 0, 0, 1, 0, 1, -1, 0 };
+        (*env)->SetIntArrayRegion(env, buf, 0, 16, d);
+        (*env)->SetObjectArrayElement(env, strs, 0, (*env)->NewStringUTF(env, o->file));
+        return 1;
+    }
+    if (kind == 8 && o && o->kind == 1) {
+        if (!buf) return 1;
+        jint d[1] = { 0 };
+        (*env)->SetIntArrayRegion(env, buf, 0, 1, d);
+        char src[512];
+        snprintf(src, sizeof src, "%s/%s", e->c[e->cur].dir, o->file);
+        (*env)->SetObjectArrayElement(env, strs, 0, (*env)->NewStringUTF(env, src));
+        (*env)->SetObjectArrayElement(env, strs, 1, NULL);
+        return 1;
+    }
+    return 0;
+}
+
+JNIEXPORT jintArray JNICALL FN(nCharByTextNo)(JNIEnv *env, jclass cls, jlong h, jint t) {
+    Eng *e = E(h);
+    int s = sheet_of(e, t), x, y;
+    if (t < 0 || t >= e->c[e->cur].len || place(e, s, t, &x, &y) != 0) return NULL;
+    jint d[21];
+    char_data(e, t, x, y, d);
+    jintArray r = (*env)->NewIntArray(env, 21);
+    (*env)->SetIntArrayRegion(env, r, 0, 21, d);
+    return r;
+}
+
+/* Paints the range colors under their characters; glyphs themselves only when CJK drawing is
+   not done by the Java side. */
+JNIEXPORT void JNICALL FN(nDraw)(JNIEnv *env, jclass cls, jlong h, jintArray pixels, jint w, jint hh, jint ox, jint oy,
+                                 jfloat scale, jintArray ranges, jboolean outside) {
+    Eng *e = E(h);
+    if (w <= 0 || hh <= 0) { w = e->width; hh = e->height; }
+    jint *px = (*env)->GetIntArrayElements(env, pixels, NULL);
+    memset(px, 0, sizeof(jint) * w * hh);
+    int nr = ranges ? (*env)->GetArrayLength(env, ranges) / 3 : 0;
+    jint *rg = ranges ? (*env)->GetIntArrayElements(env, ranges, NULL) : NULL;
+    Sheet *sh = &e->sheets[e->sheet];
+    int c = cell(e);
+    for (int t = sh->start; t <= sh->end; t++) {
+        int x, y;
+        if (place(e, e->sheet, t, &x, &y) != 0) continue;
+        jint color = 0;
+        for (int r = 0; r < nr; r++) if (t >= rg[r * 3] && t <= rg[r * 3 + 1]) color = 0x60000000 | (rg[r * 3 + 2] & 0xFFFFFF);
+        if (!color && !e->cjk && e->c[e->cur].text[t] != ' ') color = 0xFF000000;
+        if (!color) continue;
+        int x0 = (int) (x * scale) + ox, y0 = (int) (y * scale) + oy, sz = (int) (c * scale);
+        for (int yy = y0; yy < y0 + sz; yy++)
+            for (int xx = x0; xx < x0 + sz; xx++)
+                if (xx >= 0 && yy >= 0 && xx < w && yy < hh) px[yy * w + xx] = color;
+    }
+    if (rg) (*env)->ReleaseIntArrayElements(env, ranges, rg, JNI_ABORT);
+    (*env)->ReleaseIntArrayElements(env, pixels, px, 0);
+}
+
+/* ---- text ----------------------------------------------------------------------------------- */
+
+JNIEXPORT jstring JNICALL FN(nGetText)(JNIEnv *env, jclass cls, jlong h, jint start, jint len) {
+    Content *c = &E(h)->c[E(h)->cur];
+    if (start < 0) start = 0;
+    if (start > c->len) return NULL;
+    if (len < 0 || start + len > c->len) len = c->len - start;
+    return (*env)->NewString(env, c->text + start, len);
+}
+
+JNIEXPORT jint JNICALL FN(nCharPos)(JNIEnv *env, jclass cls, jlong h, jint spos, jint dist) {
+    Content *c = &E(h)->c[E(h)->cur];
+    int p = spos + dist;
+    return p < 0 ? 0 : p > c->len ? c->len : p;
+}
+
+static int match(Content *c, int at, const jchar *w, int n) {
+    if (at < 0 || at + n > c->len) return 0;
+    return memcmp(c->text + at, w, sizeof(jchar) * n) == 0;
+}
+
+JNIEXPORT jint JNICALL FN(nFindText)(JNIEnv *env, jclass cls, jlong h, jstring text, jint spos, jintArray found, jboolean up) {
+    Content *c = &E(h)->c[E(h)->cur];
+    int n = (*env)->GetStringLength(env, text);
+    const jchar *w = (*env)->GetStringChars(env, text, NULL);
+    int at = -1;
+    if (n > 0) {
+        if (up) { for (int i = spos - 1; i >= 0; i--) if (match(c, i, w, n)) { at = i; break; } }
+        else { for (int i = spos < 0 ? 0 : spos; i + n <= c->len; i++) if (match(c, i, w, n)) { at = i; break; } }
+    }
+    (*env)->ReleaseStringChars(env, text, w);
+    if (at < 0) return -1;
+    jint f[2] = { at, at + n };
+    (*env)->SetIntArrayRegion(env, found, 0, 2, f);
+    return at;
+}
+
+JNIEXPORT jint JNICALL FN(nSearch)(JNIEnv *env, jclass cls, jlong h, jstring word, jintArray nos, jintArray poss) {
+    Content *c = &E(h)->c[E(h)->cur];
+    int n = (*env)->GetStringLength(env, word);
+    int max = nos ? (*env)->GetArrayLength(env, nos) : 0;
+    const jchar *w = (*env)->GetStringChars(env, word, NULL);
+    int k = 0;
+    for (int i = 0; n > 0 && i + n <= c->len && k < max; i++) {
+        if (!match(c, i, w, n)) continue;
+        jint a = i, b = i + n - 1;
+        (*env)->SetIntArrayRegion(env, nos, k, 1, &a);
+        if (poss) (*env)->SetIntArrayRegion(env, poss, k, 1, &b);
+        k++;
+    }
+    (*env)->ReleaseStringChars(env, word, w);
+    return k;
+}
+
+JNIEXPORT jint JNICALL FN(nLinkPosFromLabel)(JNIEnv *env, jclass cls, jlong h, jstring label) {
+    Content *c = &E(h)->c[E(h)->cur];
+    int n = (*env)->GetStringLength(env, label);
+    const jchar *l = (*env)->GetStringChars(env, label, NULL);
+    int pos = -1;
+    for (int i = 0; i < c->nlabels; i++)
+        if (c->labels[i].llen == n && memcmp(c->labels[i].label, l, sizeof(jchar) * n) == 0) { pos = c->labels[i].pos; break; }
+    (*env)->ReleaseStringChars(env, label, l);
+    return pos;
+}
+
+JNIEXPORT jint JNICALL FN(nAnchorAt)(JNIEnv *env, jclass cls, jlong h, jint sheet, jint x, jint y, jobjectArray out) {
+    Eng *e = E(h);
+    int t = text_at(e, sheet, x, y);
+    Anchor *a = t >= 0 ? anchor_of(&e->c[e->cur], t) : NULL;
+    if (!a) return 0;
+    (*env)->SetObjectArrayElement(env, out, 0, (*env)->NewString(env, a->target, a->tlen));
+    return a->type;
+}
+
+JNIEXPORT jintArray JNICALL FN(nAlttexts)(JNIEnv *env, jclass cls, jlong h) {
+    return (*env)->NewIntArray(env, 0);
+}
+
+JNIEXPORT jintArray JNICALL FN(nRangeArea)(JNIEnv *env, jclass cls, jlong h, jint spos, jint epos, jint sheet) {
+    Eng *e = E(h);
+    if (sheet < 0 || sheet >= e->nsheets) return NULL;
+    jint boxes[4 * 256];
+    int nb = 0, lastY = -1;
+    for (int t = spos; t <= epos && nb < 256; t++) {
+        int x, y;
+        if (place(e, sheet, t, &x, &y) != 0) continue;
+        if (y != lastY) { nb++; boxes[(nb - 1) * 4] = x; boxes[(nb - 1) * 4 + 1] = y; lastY = y; }
+        boxes[(nb - 1) * 4 + 2] = x + cell(e);
+        boxes[(nb - 1) * 4 + 3] = y + line_h(e);
+    }
+    if (nb == 0) return NULL;
+    jintArray r = (*env)->NewIntArray(env, nb * 4);
+    (*env)->SetIntArrayRegion(env, r, 0, nb * 4, boxes);
+    return r;
+}
+
+JNIEXPORT jint JNICALL FN(nTextNoFromPos)(JNIEnv *env, jclass cls, jlong h, jint x, jint y) {
+    Eng *e = E(h);
+    return text_at(e, e->sheet, x, y);
+}
