@@ -1,6 +1,6 @@
 package jp.co.dalvozo.mcbook.sheet;
 
-import jp.co.dalvozo.mcbook.sheetcallback.PageAnimator.PageAnimationListener;
+import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationListener;
 
 /**
  * Forwards page animation events to the sheet view.

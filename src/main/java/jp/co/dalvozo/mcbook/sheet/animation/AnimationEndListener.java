@@ -4,21 +4,21 @@ import android.view.animation.Animation;
 
 class AnimationEndListener implements Animation.AnimationListener {
 
-	final CurlPageContainer owner;
+	final PageFlipView owner;
 	
-	AnimationEndListener(CurlPageContainer owner){
+	AnimationEndListener(PageFlipView owner){
 		this.owner = owner;
 	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// The null check makes a second end call a no-op. The view is removed and cleared before
-		// step 3 starts.
-		if ( owner.pendingView != null ) {
-			owner.container.removeView (  owner.pendingView );
-			owner.pendingView = null;
+		// progress 3 is reported.
+		if ( owner.animImageView != null ) {
+			owner.container.removeView (  owner.animImageView );
+			owner.animImageView = null;
 			
-			owner.startStep(3);
+			owner.notifyListener(3);
 		}
 	}
 

@@ -1,18 +1,18 @@
 package jp.co.dalvozo.mcbook.sheet.animation;
 
 class AnimationTicker implements Runnable {
-	final CurlPageContainer owner;
+	final PageFlipView owner;
 	
-	AnimationTicker(CurlPageContainer container){
+	AnimationTicker(PageFlipView container){
 		owner = container;
 	}
 
 	@Override
 	public void run() {
 		// Reposts every 50 ms while running; clearing running ends the chain.
-		if (owner.running) {
-			owner.tick();
-			owner.postDelayed(owner.tickRunnable, 50L);
+		if (owner.tickerPosted) {
+			owner.updateFlipState();
+			owner.postDelayed(owner.ticker, 50L);
 		}
 	}
 }

@@ -45,7 +45,7 @@ class BehindPageView extends View {
     private Shader createShadowShader() {
         final int alpha = 80;
         
-        CurlPageFlip.CurlEdge pair = pageFlip.curlEdgeA;
+        CurlPageFlipPair pair = pageFlip.curlEdgeA;
 
         // the gradient runs from the start point away from the end point, over the same distance
         float x2 = pair.startPoint.x;
@@ -125,10 +125,10 @@ class BehindPageView extends View {
 
         // These points are reused each frame, and a, b, c, d must trace the quad's outline in
         // order.
-        corners[0].set(pageFlip.backState.a);
-        corners[1].set(pageFlip.backState.b);
-        corners[2].set(pageFlip.backState.c);
-        corners[3].set(pageFlip.backState.d);
+        corners[0].set(pageFlip.backState.origin);
+        corners[1].set(pageFlip.backState.corner);
+        corners[2].set(pageFlip.backState.fold);
+        corners[3].set(pageFlip.backState.topPoint);
 
         clipToCorners(canvas, corners);
         

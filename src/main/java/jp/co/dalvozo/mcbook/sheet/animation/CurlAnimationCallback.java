@@ -2,7 +2,7 @@ package jp.co.dalvozo.mcbook.sheet.animation;
 
 import android.util.Log;
 
-import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationView.PageAnimationListener;
+import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationListener;
 
 /**
  * Relays container events to CurlAnimationView's listener, which may be null.

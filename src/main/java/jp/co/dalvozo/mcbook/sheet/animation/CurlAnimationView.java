@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.widget.RelativeLayout;
 
 import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationView;
-import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationView.PageAnimationListener;
+import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationListener;
 import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
 
 /**
- * Wraps one CurlPageContainer and forwards the PageAnimationView queries to it. Page events from
+ * Wraps one PageFlipView and forwards the PageAnimationView queries to it. Page events from
  * the container reach the outside listener through CurlAnimationCallback.
  */
 public class CurlAnimationView extends RelativeLayout implements PageAnimationView {
@@ -17,16 +17,16 @@ public class CurlAnimationView extends RelativeLayout implements PageAnimationVi
 	
 	boolean debugLogging = false;
 	
-	private CurlPageContainer curlView;
+	private PageFlipView curlView;
     PageAnimationListener listener;
     
     public CurlAnimationView(Context context, boolean vertical, Bitmap subBitmap, PageView2 pageSource ) {
         super(context);
-        curlView = new CurlPageContainer(context, vertical, this, subBitmap, pageSource);
+        curlView = new PageFlipView(context, vertical, this, subBitmap, pageSource);
         addView(curlView);
         // The callback keeps a reference to this view and reads listener on each event. Events
         // arriving before setPageAnimationListener are dropped.
-        curlView.setAnimationCallback(new CurlAnimationCallback(this));
+        curlView.setAnimationListener(new CurlAnimationCallback(this));
     }
 
     @Override
@@ -44,43 +44,43 @@ public class CurlAnimationView extends RelativeLayout implements PageAnimationVi
 
 	@Override
 	public boolean isTouchInside(float axisX, float axisY) {
-		if ( curlView.isTouchInside(axisX, axisY) == true ) { return true;	}
+		if ( curlView.startDrag(axisX, axisY) == true ) { return true;	}
 		return false;
 	}
 
 	@Override
 	public boolean isForward() {
-		return 	curlView.isForward();
+		return 	curlView.isTicking();
 	}
 
 	@Override
 	public boolean isTouchOutside(float axisX, float axisY) {
-		if ( curlView.isTouchOutside(axisX, axisY) == true ) { return true;	}
+		if ( curlView.moveTouch(axisX, axisY) == true ) { return true;	}
 		return false;
 	}
 
 	@Override
 	public boolean isFlipping() {
-		return curlView.isFlipping();
+		return curlView.startFlipAnimation();
 	}
 	@Override
 	public boolean isCurled() {
-		if ( curlView.isCurled() == true ) { return true;	}
+		if ( curlView.finishDrag() == true ) { return true;	}
 		return false;
 	}
 
 	@Override
 	public boolean isDragging() {
-		return curlView.isDragging();
+		return curlView.animateBackward();
 	}
 	@Override
 	public boolean isReady() {
-		return curlView.isReady() ;
+		return curlView.animateForward() ;
 	}
 
 	@Override
 	public boolean isSheetShown() {
-		if ( curlView.isSheetShown() == true ) { return true; }
+		if ( curlView.completeFlip() == true ) { return true; }
 		return false;
 	}
 	
@@ -90,14 +90,14 @@ public class CurlAnimationView extends RelativeLayout implements PageAnimationVi
 
 	@Override
 	public void setCurrentPage(Bitmap currentPage) {
-		curlView.setCurrentPage(currentPage);
+		curlView.setCurrentBitmap(currentPage);
 		// Only a new current page forces a redraw here; setting the effect page does not.
 		invalidate();
 	}
 
 	@Override
 	public void setEffectPage(Bitmap effectPage) {
-		curlView.setEffectPage(effectPage);
+		curlView.setIncomingBitmap(effectPage);
 	}
 
 	@Override
@@ -114,6 +114,6 @@ public class CurlAnimationView extends RelativeLayout implements PageAnimationVi
 
 	@Override
 	public void setSheetFlag(boolean sheetVisible) {
-		curlView.setSheetFlag(sheetVisible);
+		curlView.setDoublePage(sheetVisible);
 	}
 }

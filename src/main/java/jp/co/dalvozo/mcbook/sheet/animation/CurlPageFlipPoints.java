@@ -12,12 +12,12 @@ public class CurlPageFlipPoints {
 	public PointF corner = new PointF();
 	public PointF fold = new PointF();
 	public PointF topPoint = new PointF();
-	public PointF bottomPoint = new PointF();
+	public PointF anchor = new PointF();
 
 	public double angle;
 
-	public PointF currentPoint = new PointF();
-	public PointF previousPoint = new PointF();
+	public PointF center = new PointF();
+	public PointF offset = new PointF();
 
 	public CurlPageFlipPoints(PageFlipAnimator stage) {
 		angle = 0.0;

@@ -137,9 +137,9 @@ class PageCurlView extends View {
 		if (!flip.doublePage) {
 			point = getFreeOrigin();
 		} else {
-			if (flip.fixedSpine == CurlPageFlip.MCBVPageFlipFixedSpine.MCBVPageFlipFixedSpineRight) {
+			if (flip.fixedSpine == PageFlipAnimator.MCBVPageFlipFixedSpine.MCBVPageFlipFixedSpineRight) {
 				point = getRightSpineOrigin();
-			} else if (flip.fixedSpine == CurlPageFlip.MCBVPageFlipFixedSpine.MCBVPageFlipFixedSpineLeft) {
+			} else if (flip.fixedSpine == PageFlipAnimator.MCBVPageFlipFixedSpine.MCBVPageFlipFixedSpineLeft) {
 				point = getLeftSpineOrigin();
 			}
 		}
@@ -295,9 +295,9 @@ class PageCurlView extends View {
 					int width = (int)right - (int)left;
 					// On a single page, flips from any right-side origin take the strip from x =
 					// 0. All other origins take it from the right end of the page width.
-					if (CurlPageFlip.PageFlipOrigin.PageFlipFromRightTop != flip.flipOrigin &&
-							CurlPageFlip.PageFlipOrigin.PageFlipFromRight != flip.flipOrigin &&
-							CurlPageFlip.PageFlipOrigin.PageFlipFromRightBottom != flip.flipOrigin) {
+					if (PageFlipAnimator.PageFlipOrigin.PageFlipFromRightTop != flip.flipOrigin &&
+							PageFlipAnimator.PageFlipOrigin.PageFlipFromRight != flip.flipOrigin &&
+							PageFlipAnimator.PageFlipOrigin.PageFlipFromRightBottom != flip.flipOrigin) {
 						// Aligns the strip to the right edge of the page. Example: page width 600
 						// and width 200 give x_origin 400, so the strip is 400..600.
 						x_origin = (int)(pageBounds.width() - width);
@@ -1960,10 +1960,10 @@ class PageCurlView extends View {
 		if (!flip.doublePage) {
 			points = computeFreeCurlPoints(shadowScale);
 		} else {
-			if (flip.fixedSpine == CurlPageFlip.MCBVPageFlipFixedSpine.MCBVPageFlipFixedSpineRight) {
+			if (flip.fixedSpine == PageFlipAnimator.MCBVPageFlipFixedSpine.MCBVPageFlipFixedSpineRight) {
 				// With neither spine value set, points stays null.
 				points = computeRightCurlPoints(shadowScale);
-			} else if (flip.fixedSpine == CurlPageFlip.MCBVPageFlipFixedSpine.MCBVPageFlipFixedSpineLeft) {
+			} else if (flip.fixedSpine == PageFlipAnimator.MCBVPageFlipFixedSpine.MCBVPageFlipFixedSpineLeft) {
 				points = computeLeftCurlPoints(shadowScale);
 			}
 		}

@@ -5,10 +5,8 @@ import android.graphics.RectF;
 import android.util.Log;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
-import jp.co.dalvozo.mcbook.sheet.animation.CurlPageFlip.MCBVPageFlipFixedSpine;
-import jp.co.dalvozo.mcbook.sheet.animation.CurlPageFlip.MCBVPageFlipPair;
-import jp.co.dalvozo.mcbook.sheet.animation.CurlPageFlip.MCBVPageFlipPoints;
-import jp.co.dalvozo.mcbook.sheet.animation.CurlPageFlip.PageFlipOrigin;
+import jp.co.dalvozo.mcbook.sheet.animation.PageFlipAnimator.MCBVPageFlipFixedSpine;
+import jp.co.dalvozo.mcbook.sheet.animation.PageFlipAnimator.PageFlipOrigin;
 
 class PageFlipAnimator {
 
@@ -47,14 +45,14 @@ class PageFlipAnimator {
         setPageBounds(bounds);
         flipOrigin = PageFlipOrigin.PageFlipFromRightBottom;
         cornerRatio = 0.1f;
-        mainState = new MCBVPageFlipPoints(this);
-        backState = new MCBVPageFlipPoints(this);
-        new MCBVPageFlipPoints(this);
-        new MCBVPageFlipPoints(this);
-        curlEdgeA = new MCBVPageFlipPair(this);
-        curlEdgeB = new MCBVPageFlipPair(this);
-        curlEdgeC = new MCBVPageFlipPair(this);
-        new MCBVPageFlipPair(this);
+        mainState = new CurlPageFlipPoints(this);
+        backState = new CurlPageFlipPoints(this);
+        new CurlPageFlipPoints(this);
+        new CurlPageFlipPoints(this);
+        curlEdgeA = new CurlPageFlipPair(this);
+        curlEdgeB = new CurlPageFlipPair(this);
+        curlEdgeC = new CurlPageFlipPair(this);
+        new CurlPageFlipPair(this);
     }
 
     /**
@@ -414,14 +412,14 @@ class PageFlipAnimator {
             }
         }
 
-        // All points restart from mainState.a, the corner drawn by the last updateCurlState, so
+        // All points restart from mainState.origin, the corner drawn by the last updateCurlState, so
         // the corner animation continues from what is on screen.
         if (supported) {
-            startPoint.set(mainState.a.x, mainState.a.y);
-            currentPoint.set(mainState.a.x, mainState.a.y);
-            animatedPoint.set(mainState.a.x, mainState.a.y);
-            fromPoint.set(mainState.a.x, mainState.a.y);
-            toPoint.set(mainState.a.x, mainState.a.y);
+            startPoint.set(mainState.origin.x, mainState.origin.y);
+            currentPoint.set(mainState.origin.x, mainState.origin.y);
+            animatedPoint.set(mainState.origin.x, mainState.origin.y);
+            fromPoint.set(mainState.origin.x, mainState.origin.y);
+            toPoint.set(mainState.origin.x, mainState.origin.y);
             progress = 0f;
         }
         return supported;
@@ -455,11 +453,11 @@ class PageFlipAnimator {
     }
 
     public PageFlipOrigin flipOrigin;
-    public MCBVPageFlipPoints mainState;
-    public MCBVPageFlipPoints backState;
-    public MCBVPageFlipPair curlEdgeA;
-    public MCBVPageFlipPair curlEdgeB;
-    public MCBVPageFlipPair curlEdgeC;
+    public CurlPageFlipPoints mainState;
+    public CurlPageFlipPoints backState;
+    public CurlPageFlipPair curlEdgeA;
+    public CurlPageFlipPair curlEdgeB;
+    public CurlPageFlipPair curlEdgeC;
 
     public void updateCurlState() {
         mirrorY = false;
@@ -574,29 +572,29 @@ class PageFlipAnimator {
         // top. The quad then collapses to a triangle, with d equal to a and c on the right edge.
         final boolean rightFlipped = (newTouchPoint.x > pageBounds.left + pageBounds.width());
         if (rightFlipped) {
-            mainState.a.set(dPoint.x, dPoint.y);
-            mainState.b.set(newXPos.x, newXPos.y);
-            mainState.c.set(newwXPos.x, newwXPos.y);
-            mainState.d.set(dPoint.x, dPoint.y);
+            mainState.origin.set(dPoint.x, dPoint.y);
+            mainState.corner.set(newXPos.x, newXPos.y);
+            mainState.fold.set(newwXPos.x, newwXPos.y);
+            mainState.topPoint.set(dPoint.x, dPoint.y);
 
         } else {
             // This picks which top crossing closes the quad, depending on whether the new point
             // rose above the top edge.
             if (newTouchPoint.y < pageBounds.top) {
-                mainState.a.set(dPoint.x, dPoint.y);
-                mainState.b.set(newXPos.x, newXPos.y);
-                mainState.c.set(pPoint.x, pPoint.y);
+                mainState.origin.set(dPoint.x, dPoint.y);
+                mainState.corner.set(newXPos.x, newXPos.y);
+                mainState.fold.set(pPoint.x, pPoint.y);
             } else {
-                mainState.a.set(dPoint.x, dPoint.y);
-                mainState.b.set(newXPos.x, newXPos.y);
-                mainState.c.set(pPointN.x, pPointN.y);
+                mainState.origin.set(dPoint.x, dPoint.y);
+                mainState.corner.set(newXPos.x, newXPos.y);
+                mainState.fold.set(pPointN.x, pPointN.y);
             }
 
-            mainState.d.set(newTouchPoint.x, newTouchPoint.y);
+            mainState.topPoint.set(newTouchPoint.x, newTouchPoint.y);
         }
 
         // The page is rotated to follow the finger line found above.
-        mainState.rotation = 2 * Math.PI - (workDeg - Math.PI / 2.0f);
+        mainState.angle = 2 * Math.PI - (workDeg - Math.PI / 2.0f);
         mainState.offset.set(0f, -pageHeight);
         mainState.anchor.set(0, 1);
 
@@ -605,13 +603,13 @@ class PageFlipAnimator {
         if (rightFlipped) {
             dp1 = new PointF(0, 0);
         } else {
-            dp1 = toLocalPoint(mainState.d, mainState.c);
+            dp1 = toLocalPoint(mainState.topPoint, mainState.fold);
         }
 
-        PointF a1 = toLocalPoint(mainState.b, mainState.a);
+        PointF a1 = toLocalPoint(mainState.corner, mainState.origin);
 
-        work = toScreenPoint(a1, mainState.a);
-        dp1 = toScreenPoint(dp1, mainState.c);
+        work = toScreenPoint(a1, mainState.origin);
+        dp1 = toScreenPoint(dp1, mainState.fold);
         dp1 = toLocalPoint(dp1, work);
         middleX = dp1.x / 2;
         middleY = dp1.y / 2;
@@ -620,17 +618,17 @@ class PageFlipAnimator {
         // relative when the shape is a triangle.
         mainState.center = toScreenPoint(dp1, work);
 
-        backState.rotation = 0;
+        backState.angle = 0;
         backState.offset.set(0f, 0f);
         backState.anchor.set(0f, 0f);
         // The back page is anchored at the bottom-right corner with no rotation.
-        backState.a.set(pageBounds.left + pageBounds.width(), pageBounds.top + pageBounds.height());
-        backState.b.set(mainState.b);
-        backState.c.set(mainState.c);
+        backState.origin.set(pageBounds.left + pageBounds.width(), pageBounds.top + pageBounds.height());
+        backState.corner.set(mainState.corner);
+        backState.fold.set(mainState.fold);
         if (rightFlipped) {
-            backState.d.set(backState.a);
+            backState.topPoint.set(backState.origin);
         } else {
-            backState.d.set(pageBounds.left + pageBounds.width(), pageBounds.top);
+            backState.topPoint.set(pageBounds.left + pageBounds.width(), pageBounds.top);
         }
 
         {
@@ -638,12 +636,12 @@ class PageFlipAnimator {
             if (rightFlipped) {
                 dp2 = new PointF(0, 0);
             } else {
-                dp2 = toLocalPoint(backState.d, backState.c);
+                dp2 = toLocalPoint(backState.topPoint, backState.fold);
             }
-            PointF a4 = toLocalPoint(backState.b, backState.a);
+            PointF a4 = toLocalPoint(backState.corner, backState.origin);
 
-            work = toScreenPoint(a4, backState.a);
-            PointF xxxx = toScreenPoint(dp2, backState.c);
+            work = toScreenPoint(a4, backState.origin);
+            PointF xxxx = toScreenPoint(dp2, backState.fold);
             xxxx = toLocalPoint(xxxx, work);
             middleX = xxxx.x / 2;
             middleY = xxxx.y / 2;
@@ -658,51 +656,51 @@ class PageFlipAnimator {
         dd1.y /= 2;
         dd1 = toScreenPoint(dd1, pageTurnPoint);
 
-        curlEdgeB.a = pageTurnPoint;
-        curlEdgeB.b = dd1;
+        curlEdgeB.startPoint = pageTurnPoint;
+        curlEdgeB.endPoint = dd1;
 
         PointF dd2 = toLocalPoint(dPoint, pageTurnPoint);
         dd2.x /= 4;
         dd2.y /= 4;
         dd2 = toScreenPoint(dd2, pageTurnPoint);
 
-        curlEdgeA.a = pageTurnPoint;
-        curlEdgeA.b = dd2;
+        curlEdgeA.startPoint = pageTurnPoint;
+        curlEdgeA.endPoint = dd2;
 
         // Each mirrored axis turns the rotation r into 2π - r. Two mirrors restore it.
         if (mirrorX) {
             mainState.offset.x -= pageWidth;
             mainState.anchor.x = (float) (mainState.anchor.x + 1.0);
-            mainState.rotation = 2 * Math.PI - mainState.rotation;
+            mainState.angle = 2 * Math.PI - mainState.angle;
         }
 
         if (mirrorY) {
             mainState.offset.y = 0;
             mainState.anchor.y = 0;
-            mainState.rotation = 2 * Math.PI - mainState.rotation;
+            mainState.angle = 2 * Math.PI - mainState.angle;
         }
 
         // Points are mirrored back only after all geometry is computed in the unmirrored frame.
         // curlEdgeC is mirrored too, although it is not set here.
         if (mirrorY || mirrorX) {
-            mainState.a = mirrorPoint(mainState.a, mirrorY, mirrorX);
-            mainState.b = mirrorPoint(mainState.b, mirrorY, mirrorX);
-            mainState.c = mirrorPoint(mainState.c, mirrorY, mirrorX);
-            mainState.d = mirrorPoint(mainState.d, mirrorY, mirrorX);
+            mainState.origin = mirrorPoint(mainState.origin, mirrorY, mirrorX);
+            mainState.corner = mirrorPoint(mainState.corner, mirrorY, mirrorX);
+            mainState.fold = mirrorPoint(mainState.fold, mirrorY, mirrorX);
+            mainState.topPoint = mirrorPoint(mainState.topPoint, mirrorY, mirrorX);
             mainState.center = mirrorPoint(mainState.center, mirrorY, mirrorX);
 
-            backState.a = mirrorPoint(backState.a, mirrorY, mirrorX);
-            backState.b = mirrorPoint(backState.b, mirrorY, mirrorX);
-            backState.c = mirrorPoint(backState.c, mirrorY, mirrorX);
-            backState.d = mirrorPoint(backState.d, mirrorY, mirrorX);
+            backState.origin = mirrorPoint(backState.origin, mirrorY, mirrorX);
+            backState.corner = mirrorPoint(backState.corner, mirrorY, mirrorX);
+            backState.fold = mirrorPoint(backState.fold, mirrorY, mirrorX);
+            backState.topPoint = mirrorPoint(backState.topPoint, mirrorY, mirrorX);
             backState.center = mirrorPoint(backState.center, mirrorY, mirrorX);
 
-            curlEdgeB.a = mirrorPoint(curlEdgeB.a, mirrorY, mirrorX);
-            curlEdgeB.b = mirrorPoint(curlEdgeB.b, mirrorY, mirrorX);
-            curlEdgeA.a = mirrorPoint(curlEdgeA.a, mirrorY, mirrorX);
-            curlEdgeA.b = mirrorPoint(curlEdgeA.b, mirrorY, mirrorX);
-            curlEdgeC.a = mirrorPoint(curlEdgeC.a, mirrorY, mirrorX);
-            curlEdgeC.b = mirrorPoint(curlEdgeC.b, mirrorY, mirrorX);
+            curlEdgeB.startPoint = mirrorPoint(curlEdgeB.startPoint, mirrorY, mirrorX);
+            curlEdgeB.endPoint = mirrorPoint(curlEdgeB.endPoint, mirrorY, mirrorX);
+            curlEdgeA.startPoint = mirrorPoint(curlEdgeA.startPoint, mirrorY, mirrorX);
+            curlEdgeA.endPoint = mirrorPoint(curlEdgeA.endPoint, mirrorY, mirrorX);
+            curlEdgeC.startPoint = mirrorPoint(curlEdgeC.startPoint, mirrorY, mirrorX);
+            curlEdgeC.endPoint = mirrorPoint(curlEdgeC.endPoint, mirrorY, mirrorX);
         }
     }
 
@@ -794,4 +792,25 @@ class PageFlipAnimator {
         return endPoint;
     }
 
+	/**
+	 * The side, if any, the spine is pinned to during a flip.
+	 */
+	public enum MCBVPageFlipFixedSpine {
+		MCBVPageFlipFixedSpineFree,
+		MCBVPageFlipFixedSpineLeft,
+		MCBVPageFlipFixedSpineRight
+	}
+
+	/**
+	 * The edge or corner a flip starts from, or none.
+	 */
+	public enum PageFlipOrigin {
+		PageFlipFromNowhere,
+		PageFlipFromLeft,
+		PageFlipFromLeftTop,
+		PageFlipFromLeftBottom,
+		PageFlipFromRight,
+		PageFlipFromRightTop,
+		PageFlipFromRightBottom
+	}
 }

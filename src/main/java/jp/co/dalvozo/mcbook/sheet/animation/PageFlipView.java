@@ -15,9 +15,8 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import jp.co.dalvozo.mcbook.sheet.animation.CurlCurrentPageView.PageFlipCurrentState;
-import jp.co.dalvozo.mcbook.sheet.animation.CurlPageFlip.MCBVPageFlipFixedSpine;
-import jp.co.dalvozo.mcbook.sheet.animation.CurlPageFlip.PageFlipOrigin;
+import jp.co.dalvozo.mcbook.sheet.animation.PageFlipAnimator.MCBVPageFlipFixedSpine;
+import jp.co.dalvozo.mcbook.sheet.animation.PageFlipAnimator.PageFlipOrigin;
 import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationListener;
 import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
 
@@ -109,7 +108,7 @@ class PageFlipView extends View {
         currentState = PageFlipCurrentState.PageFlipCurrentStateNone;
         currentBitmap = startPage;
 
-        endListener = new FadeAnimationListener(this);
+        endListener = new AnimationEndListener(this);
     }
 
     /**
@@ -881,4 +880,15 @@ class PageFlipView extends View {
         setViewBounds(bounds);
     }
 
+	/**
+	 * Ordinals follow declaration order, so reordering changes them.
+	 */
+	public enum PageFlipCurrentState {
+		PageFlipCurrentStateNone,
+		PageFlipCurrentStateBegin,
+		PageFlipCurrentStateFlipping,
+		PageFlipCurrentStateCancelled,
+		PageFlipCurrentStateCompleted,
+		PageFlipCurrentStateReady
+	}
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import jp.booksmart.bookers.R;
 import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationView;
-import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationView.PageAnimationListener;
+import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationListener;
 import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
 
 /**
@@ -91,7 +91,7 @@ public class SimpleAnimator extends FrameLayout implements PageAnimationView  {
 	
 	
 	private ImageView createImageView(Context context, int id){
-		ImageView view = new PageImageView(this, context);
+		ImageView view = new AnimationImageView(this, context);
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         view.setId(id);
         return view;
@@ -112,7 +112,7 @@ public class SimpleAnimator extends FrameLayout implements PageAnimationView  {
 		currentBitmap = page;
 		currentView.setImageBitmap(page);
 		currentView.setVisibility(View.VISIBLE);
-		post(new ShowPageRunnable(this));
+		post(new ProgressTask(this));
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class SimpleAnimator extends FrameLayout implements PageAnimationView  {
 			else {
 				// Even without animation, the end is still posted, so the effect page becomes
 				// current and the listener hears the target.
-				post(new TransitionEndRunnable(this));
+				post(new TransitionEndTask(this));
 			}
 
 	}
@@ -207,7 +207,7 @@ public class SimpleAnimator extends FrameLayout implements PageAnimationView  {
 	 * Promotes the effect bitmap to current and clears it. If no effect page was set, the current
 	 * view ends up empty.
 	 */
-	private void onTransitionEnd(Animation animation){
+	void onTransitionEnd(Animation animation){
 		currentView.setImageBitmap(effectBitmap);
 		currentBitmap = effectBitmap;
 		effectBitmap = null;

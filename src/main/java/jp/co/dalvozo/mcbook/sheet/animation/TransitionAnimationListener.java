@@ -6,9 +6,9 @@ import android.view.animation.Animation;
  * Keeps the owner's animating flag in step with the animation. The listener is detached before the
  * owner hears of the end.
  */
-class AnimationEndListener implements Animation.AnimationListener {
+class TransitionAnimationListener implements Animation.AnimationListener {
     final SimpleAnimator owner;
-    AnimationEndListener(SimpleAnimator sa) {
+    TransitionAnimationListener(SimpleAnimator sa) {
         this.owner = sa;
     }
 
