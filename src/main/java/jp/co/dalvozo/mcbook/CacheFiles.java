@@ -483,7 +483,7 @@ public class CacheFiles {
 				}
 				else
 				{
-					CommonUtils.ruminateCriticalParent( newProtoFile );
+					FileUtils.ensureParentDir( newProtoFile );
 					return mCLE.writeDecryptedFile(
 					  publicReignFile.getAbsolutePath(),
 					  newProtoFile.getAbsolutePath());
@@ -547,7 +547,7 @@ public class CacheFiles {
 			}
 			else
 			{
-				CommonUtils.ruminateCriticalParent( newProtoFile );
+				FileUtils.ensureParentDir( newProtoFile );
 				return mCLE.writeDecryptedFile(
 						publicReignFile.getAbsolutePath(),
 						newProtoFile.getAbsolutePath());

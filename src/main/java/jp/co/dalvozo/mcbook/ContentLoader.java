@@ -10,11 +10,11 @@ import java.io.IOException;
 import app.util.CommonUtils;
 import jp.co.dalvozo.mcbook.bookdata.BookData;
 import jp.co.dalvozo.mcbook.bookdata.GroupTable;
-import jp.co.dalvozo.mcbook.bookdata.GroupTable.GroupEntry;
+import jp.co.dalvozo.mcbook.bookdata.GroupEntry;
 import jp.co.dalvozo.mcbook.bookdata.ImageTable;
-import jp.co.dalvozo.mcbook.bookdata.ImageTable.ImageEntry;
+import jp.co.dalvozo.mcbook.bookdata.ImageEntry;
 import jp.co.dalvozo.mcbook.bookdata.MappingTable;
-import jp.co.dalvozo.mcbook.bookdata.MappingTable.MappingEntry;
+import jp.co.dalvozo.mcbook.bookdata.MappingEntry;
 import jp.co.dalvozo.mcbook.source.ResourceFactory;
 import jp.co.dalvozo.mcbook.source.ResourceSource;
 

@@ -23,7 +23,7 @@ class ContentPathResolver implements ResourceProvider {
     @Override
     public String getPath(String fileName) {
         VideoTable videoTable;
-        VideoTable.VideoEntry videoEntry;
+        VideoEntry videoEntry;
         String mccFileName;
 
         // This do/while(false) is a single pass: break keeps the found name, and falling through
@@ -62,10 +62,10 @@ class ContentPathResolver implements ResourceProvider {
         if (this.activity.contentSession != null) {
             RefImageTable noteTable = this.activity.contentSession.getNoteTable();
             if (noteTable != null) {
-                RefImageTable.RefImageEntry refImageEntry = noteTable.findByPosition(i);
+                RefImageEntry refImageEntry = noteTable.findByPosition(i);
                 if (refImageEntry != null) {
                     GroupTable groupTable = this.activity.contentSession.getImageGroupTable();
-                    GroupTable.GroupEntry groupEntry = groupTable != null ? groupTable.findGroup(refImageEntry.fileName) : null;
+                    GroupEntry groupEntry = groupTable != null ? groupTable.findGroup(refImageEntry.fileName) : null;
                     int j;
                     // A grouped image returns every image of the group in order, loaded by index.
                     // A missing image table or entry array returns null.
@@ -74,7 +74,7 @@ class ContentPathResolver implements ResourceProvider {
                         if (imageTable == null) {
                             return null;
                         }
-                        ImageTable.ImageEntry[] entry = imageTable.getEntries();
+                        ImageEntry[] entry = imageTable.getEntries();
                         if (entry == null) {
                             return null;
                         }
@@ -118,7 +118,7 @@ class ContentPathResolver implements ResourceProvider {
     @Override
     public String getEncoding(String fileName) {
         ItemTable itemTable;
-        ItemTable.ItemEntry itemEntry;
+        ItemEntry itemEntry;
         String mccFileName;
 
         do {

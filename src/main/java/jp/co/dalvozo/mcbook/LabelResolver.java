@@ -13,13 +13,13 @@ public class LabelResolver {
         // Only the first two sections matter. A pointer before the second section ends at the
         // first section's endTextPointer; a later one ends at its note's endPointer.
         if (resolvedPointer < 0 && sectionTable != null) {
-            SectionTable.SectionEntry[] entries = sectionTable.getEntries();
+            SectionEntry[] entries = sectionTable.getEntries();
             if (entries != null && entries.length > 1) {
-                SectionTable.SectionEntry firstEntry = entries[0];
-                SectionTable.SectionEntry secondEntry = entries[1];
+                SectionEntry firstEntry = entries[0];
+                SectionEntry secondEntry = entries[1];
                 if (pointer >= secondEntry.startTextPointer) {
                     if (noteTable != null) {
-                        NoteTable.NoteEntry noteEntry = noteTable.findByPointer(pointer);
+                        NoteEntry noteEntry = noteTable.findByPointer(pointer);
                         // With no matching note, or fewer than two sections, the negative end is
                         // passed on unchanged.
                         if (noteEntry != null) {

@@ -278,7 +278,7 @@ public class MCBookViewer implements ViewerListener {
         if ( engine.open( bfPath, metrics.widthPixels, metrics.heightPixels, Math.round( metrics.xdpi ), shopID ) == 0
                 && engine.initializeDoc() == 0
                 && engine.setDataSource( chapterName, -1, -1 ) == 0 ) {
-            engine.setDisableLinkColor( engine.loadBookform() );
+            engine.updateBookform( engine.loadBookform() );
             engine.getSheetInfoByTextNo( 0 );
             isOpen = true;
         }
@@ -288,7 +288,7 @@ public class MCBookViewer implements ViewerListener {
 
         if ( isOpen ) {
             // ハイライトの再配置
-            int count = HighlightStore.relocateHighlights( activity, mccUrl, contentID, chapterName, engine, limitOfMarkerLength );
+            int count = HighlightStore.updateHighlightTexts( activity, mccUrl, contentID, chapterName, engine, limitOfMarkerLength );
 
             // A negative count is a failure and is left out of the total.
             if ( count >= 0 ) {
@@ -320,7 +320,7 @@ public class MCBookViewer implements ViewerListener {
             }
 
             // ハイライトのページ番号を同期する
-            count = HighlightStore.syncPageNumbers( activity, mccUrl, endPosition, hasSections );
+            count = HighlightStore.refreshPageNumbers( activity, mccUrl, endPosition, hasSections );
             if ( count >= 0 ) {
                 numOfSuccess += count;
             }

@@ -131,9 +131,9 @@ import jp.co.dalvozo.mcbook.sheetcallback.SheetController.SheetParamsListener;
 import jp.co.dalvozo.mcbook.sheet.SheetView.OnPageUpdatedListener;
 import jp.co.dalvozo.mcbook.sheet.SheetView.OnPreDrawListener;
 import jp.co.dalvozo.mcbook.sheet.HighlightOverlay.HighlightListener;
-import jp.co.dalvozo.mcbook.bookdata.SectionTable.SectionEntry;
-import jp.co.dalvozo.mcbook.bookdata.LinkTable.LinkEntry;
-import jp.co.dalvozo.mcbook.bookdata.NoteTable.NoteEntry;
+import jp.co.dalvozo.mcbook.bookdata.SectionEntry;
+import jp.co.dalvozo.mcbook.bookdata.LinkEntry;
+import jp.co.dalvozo.mcbook.bookdata.NoteEntry;
 import jp.co.dalvozo.mcbook.media.VideoMediaView.VideoMediaViewCallback;
 import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2.MediaEventListener;
 import jp.co.dalvozo.mcbook.widget.DictionaryPopupView.DictionaryPopupListener;
@@ -1434,7 +1434,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		if (info != null) {
 			final ContentsTable table = info.getContentsTable();
 			if (table != null) {
-				final ContentsTable.ContentEntry[] entries = table.getEntries();
+				final ContentEntry[] entries = table.getEntries();
 				if ((entries != null) && (sectionIndex >= 0) && (sectionIndex < entries.length)) {
 					return entries[sectionIndex].dirName;
 				}
@@ -1898,7 +1898,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		}
 	}
 
-	public SvgLinkAreaTable.SvgLinkArea findLinkAt(String anchorText, float x, float y) {
+	public SvgLinkArea findLinkAt(String anchorText, float x, float y) {
 		// Drops the first 8 characters of the anchor as the label key. The anchor must be at least
 		// 8 characters long or `substring` throws.
 		String key = anchorText.substring(8);
@@ -1911,10 +1911,10 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 				this.svgLinkAreaTable = null;
 			}
 			if (this.svgLinkAreaTable == null) {
-				final LinkSvgTable.LinkSvgEntry[] svgEntries = t.getEntries();
+				final LinkSvgEntry[] svgEntries = t.getEntries();
 				if (svgEntries != null) {
 					for (int i = 0; i < svgEntries.length; i++) {
-						final LinkSvgTable.LinkSvgEntry entry = svgEntries[i];
+						final LinkSvgEntry entry = svgEntries[i];
 						if (TextUtils.equals(key, entry.label)) {
 							this.svgLinkAreaTable = entry.svgArea;
 							break;
@@ -1926,7 +1926,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 			if (svgLinkAreaTable != null) {
 				// Coordinates are passed to the area table as given. Returns null when no table or
 				// no area matches.
-				SvgLinkAreaTable.SvgLinkArea found = svgLinkAreaTable.findAreaAt(x, y);
+				SvgLinkArea found = svgLinkAreaTable.findAreaAt(x, y);
 				if (found != null) {
 					return found;
 				}

@@ -98,7 +98,7 @@ class MediaTaskListenerImpl implements MediaTask.MediaEventListener {
 				String checkPath = mp.getPath();
 				ItemTable itemTable = activity.contentSession.getItemTable();
 				if (itemTable != null) {
-					ItemTable.ItemEntry[] groupEntries = itemTable.getItems();
+					ItemEntry[] groupEntries = itemTable.getItems();
 					if (groupEntries != null) {
 						String expectedPath;
 						int i = 0;

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import app.common.PurchaseFlag;
+import app.common.ReservedHolder;
 import jp.co.dalvozo.mcbook.preferences.Bookmark;
 import jp.co.dalvozo.mcbook.preferences.Content;
 import jp.co.dalvozo.mcbook.preferences.Highlighter;
@@ -31,7 +32,7 @@ import jp.co.dalvozo.mcbook.sheet.SheetParams;
 import jp.co.dalvozo.mcbook.source.FileUtils;
 import jp.co.dalvozo.mecl.ViewerInfo;
 import jp.co.dalvozo.mecl.ViewerInfo.ViewerFontInfo;
-import shared.text.util.helpers.StringConcat;
+import app.util.CommonUtils;
 
 /**
  * Retrieves the settings and dereferences them, so a missing ViewerState settings object fails
@@ -40,14 +41,14 @@ import shared.text.util.helpers.StringConcat;
 public class ViewerUtils {
 	public static void checkReady(String path)
 	{
-		ViewerSettings settings = ViewerState.getInstance().getSettings();
+		ReservedHolder settings = ViewerState.getInstance().getSettings();
 		
 		settings.getClass();
 	}
 	
 	public static void checkReadyWithKey(String path, String key)
 	{
-		ViewerSettings settings = ViewerState.getInstance().getSettings();
+		ReservedHolder settings = ViewerState.getInstance().getSettings();
 
 		settings.getClass();
 	}
@@ -121,7 +122,7 @@ public class ViewerUtils {
 		CommonSettingsTable.getInstance().deleteRow(context, contentId);
 		ContentSettingsTable.getInstance().deleteRow(context, contentId);
 		BookmarkManager.syncBookmarks(context, userId, contentId, true);
-		HighlightStore.countRemovedPages(context, userId, contentId);
+		HighlightStore.deleteAllHighlights(context, userId, contentId);
 	}
 
 	/**
@@ -149,7 +150,7 @@ public class ViewerUtils {
 	 */
 	private static void restoreBookmarks(Context context, MeClEngine engine,
 			String legacyKey, String contentId, String userId) {
-		String path = StringConcat.concat(legacyKey, "_bkf");
+		String path = CommonUtils.concat(legacyKey, "_bkf");
 		Object loaded = readSerializedObject(context, path);
 		if (!(loaded instanceof ArrayList)) {
 			return;
@@ -245,7 +246,7 @@ public class ViewerUtils {
 	 */
 	private static void copyLinkToBookmark(LinkInfo info, Bookmark target) {
 		target.setPosition(info.position);
-		target.setLabel(info.label);
+		target.setLabel(info.title);
 		target.setUpdateDate(new Date());
 		target.setRegistrationDate(new Date());
 	}
@@ -377,7 +378,7 @@ public class ViewerUtils {
 	 */
 	private static void restoreHighlighters(Context context, MeClEngine engine,
 			String legacyKey, String contentId, String userId) {
-		String path = StringConcat.concat(legacyKey, "_mkr");
+		String path = CommonUtils.concat(legacyKey, "_mkr");
 		Object loaded = readSerializedObject(context, path);
 		if (!(loaded instanceof ArrayList)) {
 			return;

@@ -101,7 +101,7 @@ public class Highlighter implements Parcelable, Comparable {
      * Field order must match writeToParcel exactly. The parcelled version replaces the one set
      * above.
      */
-    private Highlighter(Parcel parcel) {
+    Highlighter(Parcel parcel) {
         this.color = 16493019;
         this.viewerVersion = McBookDatabase.getVersion();
         this.startPosition = parcel.readInt();

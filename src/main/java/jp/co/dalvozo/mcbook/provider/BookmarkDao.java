@@ -75,7 +75,7 @@ public final class BookmarkDao
                 1
         );
         final McBookDatabase database = McBookDatabase.getInstance(context);
-        final Cursor cursor = database.getDatabase().query(
+        final Cursor cursor = database.getReadableDatabase().query(
                 "bookmarks",
                 null,
                 where,
@@ -208,7 +208,7 @@ public final class BookmarkDao
         );
 
         McBookDatabase database = McBookDatabase.getInstance(context);
-        Cursor cursor = database.getDatabase().query(
+        Cursor cursor = database.getReadableDatabase().query(
                 "bookmarks",
                 null,
                 where,

@@ -155,7 +155,7 @@ public class MCBookProvider extends ContentProvider
         if (code == UriMatcher.NO_MATCH) {
             return null;
         }
-        SQLiteDatabase db = dbHelper.getDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         switch (code) {
             // マッチ：*
