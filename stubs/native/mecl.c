@@ -714,6 +714,8 @@ static int match(Content *c, int at, const jchar *w, int n) {
     return memcmp(c->text + at, w, sizeof(jchar) * n) == 0;
 }
 
+/* Finds the next match after spos (from the start for a negative spos), or the last one before
+   it when searching up. found gets the match's start and end (exclusive). */
 JNIEXPORT jint JNICALL FN(nFindText)(JNIEnv *env, jclass cls, jlong h, jstring text, jint spos, jintArray found, jboolean up) {
     Content *c = &E(h)->c[E(h)->cur];
     int n = (*env)->GetStringLength(env, text);
@@ -721,7 +723,7 @@ JNIEXPORT jint JNICALL FN(nFindText)(JNIEnv *env, jclass cls, jlong h, jstring t
     int at = -1;
     if (n > 0) {
         if (up) { for (int i = spos - 1; i >= 0; i--) if (match(c, i, w, n)) { at = i; break; } }
-        else { for (int i = spos < 0 ? 0 : spos; i + n <= c->len; i++) if (match(c, i, w, n)) { at = i; break; } }
+        else { for (int i = spos < 0 ? 0 : spos + 1; i + n <= c->len; i++) if (match(c, i, w, n)) { at = i; break; } }
     }
     (*env)->ReleaseStringChars(env, text, w);
     if (at < 0) return -1;
