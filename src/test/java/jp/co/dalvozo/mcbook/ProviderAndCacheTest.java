@@ -1,0 +1,90 @@
+package jp.co.dalvozo.mcbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+
+import java.io.File;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.co.dalvozo.mcbook.preferences.Highlighter;
+import jp.co.dalvozo.mcbook.provider.MCBookProvider;
+import jp.co.dalvozo.mcbook.provider.MarkerTable;
+
+/** The viewer's content provider over its five tables, and the cache kept to its limit. */
+@RunWith(RobolectricTestRunner.class)
+public class ProviderAndCacheTest {
+
+	@Test
+	public void providerServesTheFiveTables() {
+		Context context = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(MCBookProvider.class, "jp.co.dalvozo.mcbook.provider");
+		ContentResolver resolver = context.getContentResolver();
+		String base = "content://jp.co.dalvozo.mcbook.provider/";
+		for (String table : new String[] { "contents", "common_settings", "content_settings", "bookmarks", "markers" }) {
+			ContentValues values = new ContentValues();
+			values.put("_content_id", "book-" + table);
+			Uri row = resolver.insert(Uri.parse(base + table), values);
+			assertNotNull(table, row);
+			try (Cursor c = resolver.query(row, null, null, null, null)) {
+				assertEquals(table, 1, c.getCount());
+			}
+			assertEquals(1, resolver.delete(Uri.parse(base + table), "_content_id = ?", new String[] { "book-" + table }));
+		}
+		assertNull(resolver.insert(Uri.parse(base + "unknown"), new ContentValues()));
+
+		// Markers written by the viewer are read back per content and marker, and removed by date.
+		Highlighter h = new Highlighter(10, 20, 5, 0xFF0000, "text", "comment", "me", 0, new Date(2000), new Date(1000));
+		MarkerTable.saveHighlight(context, "book", "user", h);
+		MarkerTable.saveHighlight(context, "book", "other", h);
+		assertEquals(1, MarkerTable.loadHighlights(context, "book", "user").size());
+		Highlighter back = MarkerTable.loadHighlights(context, "book", "user").get(0);
+		assertEquals(20, back.getEndPosition());
+		assertEquals("comment", back.getComment());
+		try (Cursor c = resolver.query(Uri.parse(base + "markers"), null, "_content_id = ?", new String[] { "book" }, null)) {
+			assertEquals(2, c.getCount());
+		}
+		assertEquals(1, MarkerTable.deleteHighlight(context, "book", "user", back));
+		assertEquals(1, MarkerTable.deleteByContentId(context, "book"));
+	}
+
+	@Test
+	public void cacheKeepsTheThreeNewestBooks() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		File[] caches = new File[5];
+		for (int i = 0; i < caches.length; i++) {
+			caches[i] = CacheFiles.getCacheSubdir(context, "book" + i);
+			new File(caches[i], "0001").mkdirs();
+			new File(caches[i], "cachecheck.dat").createNewFile();
+			caches[i].setLastModified(100000L * (i + 1));
+		}
+		// Opening book0 again makes it the newest; book1 and book2 are the oldest and go.
+		assertTrue(CacheFiles.trimCacheDir(caches[0]));
+		assertTrue(caches[0].exists());
+		assertTrue(caches[3].exists());
+		assertTrue(caches[4].exists());
+		assertFalse(caches[1].exists());
+		assertFalse(caches[2].exists());
+
+		// A cache that never got its check file is not kept.
+		File unchecked = CacheFiles.getCacheSubdir(context, "unchecked");
+		unchecked.mkdirs();
+		assertTrue(CacheFiles.trimCacheDir(unchecked));
+		assertFalse(unchecked.exists());
+	}
+}
