@@ -14,6 +14,7 @@
  *   <folder>/body.txt the text. Markup: a line starting with '#' is a heading (a link of the
  *                     table of contents); [text](N:target) is a link of type N; {#label} marks a
  *                     label; ![file] is an image and %[file] a web page, each on a sheet of its own.
+ * Sheets are numbered from 1, text positions from 0 within the content being laid out.
  * Protected files begin with "MCRY"; no key for them is held, so decrypting them is refused, as is
  * the conversion of legacy books.
  */
@@ -427,8 +428,8 @@ JNIEXPORT jint JNICALL FN(nGetInt)(JNIEnv *env, jclass cls, jlong h, jint what, 
     case 2: return 0;
     case 3: return e->width;
     case 4: return e->height;
-    case 5: return sheet_of(e, arg);
-    case 6: return arg >= 0 && arg < e->nsheets ? e->sheets[arg].start : -1;
+    case 5: return sheet_of(e, arg) + 1;
+    case 6: return arg >= 1 && arg <= e->nsheets ? e->sheets[arg - 1].start : -1;
     case 7: return arg >= 0 && arg < e->c[e->cur].len ? e->c[e->cur].text[arg] : 0;
     case 8: return 0;
     case 9: return 1;
@@ -602,7 +603,7 @@ static int count_chars(Eng *e, int sheet) {
 
 JNIEXPORT jint JNICALL FN(nComposite)(JNIEnv *env, jclass cls, jlong h, jint sheetNo, jint textNo, jintArray info) {
     Eng *e = E(h);
-    int s = sheetNo >= 0 ? sheetNo : sheet_of(e, textNo);
+    int s = sheetNo >= 0 ? sheetNo - 1 : sheet_of(e, textNo);
     if (s < 0 || s >= e->nsheets) return -3;
     e->sheet = s;
     Sheet *sh = &e->sheets[s];
@@ -611,7 +612,7 @@ JNIEXPORT jint JNICALL FN(nComposite)(JNIEnv *env, jclass cls, jlong h, jint she
     d[0] = count_chars(e, s);
     d[6] = o && o->kind == 0;
     d[8] = o && o->kind == 1;
-    d[9] = s; d[10] = sh->start; d[11] = sh->end; d[12] = -1;
+    d[9] = s + 1; d[10] = sh->start; d[11] = sh->end; d[12] = -1;
     d[13] = s == e->nsheets - 1; d[14] = 0;
     (*env)->SetIntArrayRegion(env, info, 0, 15, d);
     return 1;
@@ -762,7 +763,7 @@ JNIEXPORT jint JNICALL FN(nLinkPosFromLabel)(JNIEnv *env, jclass cls, jlong h, j
 
 JNIEXPORT jint JNICALL FN(nAnchorAt)(JNIEnv *env, jclass cls, jlong h, jint sheet, jint x, jint y, jobjectArray out) {
     Eng *e = E(h);
-    int t = text_at(e, sheet, x, y);
+    int t = text_at(e, sheet - 1, x, y);
     Anchor *a = t >= 0 ? anchor_of(&e->c[e->cur], t) : NULL;
     if (!a) return 0;
     (*env)->SetObjectArrayElement(env, out, 0, (*env)->NewString(env, a->target, a->tlen));
@@ -775,6 +776,7 @@ JNIEXPORT jintArray JNICALL FN(nAlttexts)(JNIEnv *env, jclass cls, jlong h) {
 
 JNIEXPORT jintArray JNICALL FN(nRangeArea)(JNIEnv *env, jclass cls, jlong h, jint spos, jint epos, jint sheet) {
     Eng *e = E(h);
+    sheet -= 1;
     if (sheet < 0 || sheet >= e->nsheets) return NULL;
     jint boxes[4 * 256];
     int nb = 0, lastY = -1;

@@ -223,4 +223,6 @@ public final class BackgroundResources {
     public static final int v_tab_icon_mark_selected = R.drawable.v_tab_icon_mark_selected;
     public static final int vj_main_seekbar_invert_style = R.drawable.vj_main_seekbar_invert_style;
     public static final int vj_main_seekbar_style = R.drawable.vj_main_seekbar_style;
+    public static final int mor_magnifying_glass = R.drawable.mor_magnifying_glass;
+    public static final int mor_magnifying_glass_mask = R.drawable.mor_magnifying_glass_mask;
 }

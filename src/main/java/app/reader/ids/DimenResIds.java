@@ -34,4 +34,11 @@ public final class DimenResIds {
     public static final int v_dnpiv_sound_player_height = R.dimen.v_dnpiv_sound_player_height;
     public static final int v_dnpiv_store_induction_menu_min_distance = R.dimen.v_dnpiv_store_induction_menu_min_distance;
     public static final int v_dnpiv_store_induction_menu_min_velocity = R.dimen.v_dnpiv_store_induction_menu_min_velocity;
+    public static final int mor_pinch_font_size_height = R.dimen.mor_pinch_font_size_height;
+    public static final int mor_pinch_font_size_margin = R.dimen.mor_pinch_font_size_margin;
+    public static final int mor_pinch_font_size_round = R.dimen.mor_pinch_font_size_round;
+    public static final int mor_pinch_font_size_shadow_offset = R.dimen.mor_pinch_font_size_shadow_offset;
+    public static final int mor_pinch_font_size_shadow_radius = R.dimen.mor_pinch_font_size_shadow_radius;
+    public static final int mor_pinch_font_size_textSize = R.dimen.mor_pinch_font_size_textSize;
+    public static final int mor_pinch_font_size_width = R.dimen.mor_pinch_font_size_width;
 }

@@ -419,4 +419,7 @@ public final class StringRes {
     public static final int vj_viewer_quick_text_search = R.string.vj_viewer_quick_text_search;
     public static final int vj_viewer_quick_web_search = R.string.vj_viewer_quick_web_search;
     public static final int vj_viewer_quick_web_search_dictionary = R.string.vj_viewer_quick_web_search_dictionary;
+    public static final int mor_font_setting_size = R.string.mor_font_setting_size;
+    public static final int mor_font_setting_size_large = R.string.mor_font_setting_size_large;
+    public static final int mor_font_setting_size_small = R.string.mor_font_setting_size_small;
 }

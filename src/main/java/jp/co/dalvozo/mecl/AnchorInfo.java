@@ -7,10 +7,13 @@ package jp.co.dalvozo.mecl;
 public class AnchorInfo {
 	private int attrType;
 	private String attrText;
+	/** The text number the link leads to, or -1 when the attribute text names the target. */
+	private int textNo;
 
-	public AnchorInfo(int attrType, String attrText) {
-		this.attrType = attrType;
+	public AnchorInfo(String attrText, int attrType, int textNo) {
 		this.attrText = attrText;
+		this.attrType = attrType;
+		this.textNo = textNo;
 	}
 
 	public int getAttrType() { return attrType; }

@@ -343,7 +343,7 @@ public class MeCL {
 		checkOpen();
 		String[] text = new String[1];
 		int type = nAnchorAt(handle, sheetNo, x, y, text);
-		return type > 0 ? new AnchorInfo(type, text[0]) : null;
+		return type > 0 ? new AnchorInfo(text[0], type, -1) : null;
 	}
 
 	public FindAlttextResult[] findAllAlttext(boolean all) {

@@ -43,14 +43,15 @@ public class MeClEngineTest {
 		int sheets = engine.getSheetCount();
 		assertTrue(sheets > 2);
 
-		SheetInfo first = engine.getSheetInfoBySheetNo(0);
+		SheetInfo first = engine.getSheetInfoBySheetNo(1);
 		assertEquals(0, first.getTopTextNo());
 		SheetCharInfo c = first.getCharInfo(0);
 		assertEquals('F', c.charCode);
-		SheetInfo second = engine.getSheetInfoBySheetNo(1);
+		SheetInfo second = engine.getSheetInfoBySheetNo(2);
 		assertEquals(first.getLastTextNo() + 1, second.getTopTextNo());
-		assertEquals(1, engine.getSheetNoFromTextNo(second.getTopTextNo()));
-		assertTrue(engine.getSheetInfoBySheetNo(sheets - 1).isLastPage());
+		assertEquals(2, engine.getSheetNoFromTextNo(second.getTopTextNo()));
+		assertTrue(engine.getSheetInfoBySheetNo(sheets).isLastPage());
+		assertTrue(engine.getSheetInfoBySheetNo(sheets + 1).getErrorCode() < 0);
 		assertEquals("First", engine.getTextByTextPosition(0, 0, 5, false, false, false));
 
 		// A larger character size gives more sheets.
@@ -59,7 +60,7 @@ public class MeClEngineTest {
 		engine.updateBookform(form);
 		assertTrue(engine.getSheetCount() > sheets);
 		engine.release();
-		assertNull(engine.getSheetInfoBySheetNo(0));
+		assertNull(engine.getSheetInfoBySheetNo(1));
 	}
 
 	@Test
@@ -100,14 +101,14 @@ public class MeClEngineTest {
 		assertEquals("Second chapter", info.getLinkTitleFromTextPos("0001", second + 3));
 		assertTrue(engine.getLinkPosFromLabel("notes") > second);
 
-		// The first link of line 2 sits at the start of the second line of sheet 0.
-		SheetInfo sheet = engine.getSheetInfoBySheetNo(0);
+		// The first link sits on the second line of sheet 1.
+		SheetInfo sheet = engine.getSheetInfoBySheetNo(1);
 		int linkStart = engine.getTextByTextPosition(0, 0, 200, false, false, false).indexOf("the notes");
 		SheetCharInfo c = sheet.getCharInfoByTextNo(linkStart);
-		AnchorInfo anchor = engine.getAnchorInfo(0, c.posX + 1, c.posY + 1);
+		AnchorInfo anchor = engine.getAnchorInfo(1, c.posX + 1, c.posY + 1);
 		assertEquals(1, anchor.getAttrType());
 		assertEquals("#notes", anchor.getAttrText());
-		assertNull(engine.getAnchorInfo(0, 1, 1));
+		assertNull(engine.getAnchorInfo(1, 1, 1));
 
 		int[] found = new int[2];
 		int pos = engine.findText("Line 3 ", -1, found, true, true, false);

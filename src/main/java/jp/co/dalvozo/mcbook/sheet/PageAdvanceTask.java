@@ -21,7 +21,7 @@ class PageAdvanceTask implements Runnable {
 	
 	@Override
 	public void run() {
-		if (!this.view.meclWrapper.isReady())
+		if (!this.view.meclWrapper.isOpen())
 			return;
 		
 		// While busy, the animation still ends and the callback is still posted, so the caller is
@@ -33,7 +33,7 @@ class PageAdvanceTask implements Runnable {
 			return;
 		}
 		
-		SheetInfo current = this.view.pageBuffers.getCurrentSheet();
+		SheetInfo current = this.view.pageBuffers.getCurrentInfo();
 		if (current == null)
 			return;
 		
@@ -44,14 +44,14 @@ class PageAdvanceTask implements Runnable {
 		if (this.view.viewWidth > 0 && this.view.viewHeight > 0 && !current.isLastPage()) {
 			synchronized(this.view) {
 				int sheetNo = current.getSheetNo();
-				SheetInfo sheetInfo = this.view.meclWrapper.loadSheetInfo(sheetNo + 1);
+				SheetInfo sheetInfo = this.view.meclWrapper.getSheetInfoBySheetNo(sheetNo + 1);
 				if (sheetInfo != null)
-					image = view.loadImage(this.view.pageBuffers.getFreeBuffer(), sheetInfo);
+					image = view.renderPage(this.view.pageBuffers.getWriteBitmap(), sheetInfo);
 				if (image == null) {
 					// Image not ready yet: restart buffering and retry, or give up
 					if (sheetInfo != null && this.continueLoad) {
-						this.view.stopBufferThread(false);
-						this.view.startBufferThread(this.continueLoad, this.callback);
+						this.view.resetPages(false);
+						this.view.postSlideTransition(this.continueLoad, this.callback);
 					} else {
 						this.view.animating = false;
 					}
@@ -60,10 +60,10 @@ class PageAdvanceTask implements Runnable {
 					return;
 				}
 				
-				this.view.pageBuffers.setBuffer(image, sheetInfo);
-				this.view.pageBuffers.shiftNext();
+				this.view.pageBuffers.store(image, sheetInfo);
+				this.view.pageBuffers.swapPrevious();
 				// Loads the previously current sheet again after sheetNo + 1 was loaded above.
-				this.view.meclWrapper.loadSheetInfo(sheetNo);
+				this.view.meclWrapper.getSheetInfoBySheetNo(sheetNo);
 			}
 		}
 		

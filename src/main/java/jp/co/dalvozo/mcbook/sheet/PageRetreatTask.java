@@ -21,7 +21,7 @@ class PageRetreatTask implements Runnable {
 	
 	@Override
 	public void run() {
-		if (!this.view.meclWrapper.isReady())
+		if (!this.view.meclWrapper.isOpen())
 			return;
 		
 		// While busy, the animation still ends and the callback is still posted.
@@ -32,7 +32,7 @@ class PageRetreatTask implements Runnable {
 			return;
 		}
 		
-		SheetInfo current = this.view.pageBuffers.getCurrentSheet();
+		SheetInfo current = this.view.pageBuffers.getCurrentInfo();
 		if (current == null)
 			return;
 		
@@ -43,14 +43,14 @@ class PageRetreatTask implements Runnable {
 		// callback still posts.
 		if (this.view.viewWidth > 0 && this.view.viewHeight > 0 && sheetNo > 1) {
 			synchronized(this.view) {
-				SheetInfo sheetInfo = this.view.meclWrapper.loadSheetInfo(sheetNo - 1);
+				SheetInfo sheetInfo = this.view.meclWrapper.getSheetInfoBySheetNo(sheetNo - 1);
 				if (sheetInfo != null)
-					image = view.loadImage(this.view.pageBuffers.getFreeBuffer(), sheetInfo);
+					image = view.renderPage(this.view.pageBuffers.getWriteBitmap(), sheetInfo);
 				if (image == null) {
 					// Image not ready yet: restart buffering and retry, or give up
 					if (sheetInfo != null && this.continueLoad) {
-						this.view.stopBufferThread(false);
-						this.view.startBufferThreadBackward(this.continueLoad, this.callback);
+						this.view.resetPages(false);
+						this.view.postCurlTransition(this.continueLoad, this.callback);
 					} else {
 						this.view.animating = false;
 					}
@@ -59,10 +59,10 @@ class PageRetreatTask implements Runnable {
 					return;
 				}
 				
-				this.view.pageBuffers.setBuffer(image, sheetInfo);
-				this.view.pageBuffers.shiftPrevious();
+				this.view.pageBuffers.store(image, sheetInfo);
+				this.view.pageBuffers.swapNext();
 				// Loads the previously current sheet again after sheetNo - 1 was loaded above.
-				this.view.meclWrapper.loadSheetInfo(sheetNo);
+				this.view.meclWrapper.getSheetInfoBySheetNo(sheetNo);
 			}
 		}
 		

@@ -12,9 +12,9 @@ class ReloadPageTask implements Runnable {
 	
 	@Override
 	public void run() {
-		if (!this.sheetView.meclWrapper.isReady())
+		if (!this.sheetView.meclWrapper.isOpen())
 			return;
 		
-		this.sheetView.startBufferThread(false, null);
+		this.sheetView.postSlideTransition(false, null);
 	}
 }

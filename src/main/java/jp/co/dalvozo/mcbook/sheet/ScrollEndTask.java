@@ -12,7 +12,7 @@ class ScrollEndTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (!this.owner.sheetView.meclWrapper.isReady())
+		if (!this.owner.sheetView.meclWrapper.isOpen())
 			return;
 		
 		if (this.owner.sheetView.sheetLayout != null)

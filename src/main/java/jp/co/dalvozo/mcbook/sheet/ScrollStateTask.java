@@ -14,7 +14,7 @@ class ScrollStateTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (!this.owner.sheetView.meclWrapper.isReady())
+		if (!this.owner.sheetView.meclWrapper.isOpen())
 			return;
 		
 		if (this.enabled) {

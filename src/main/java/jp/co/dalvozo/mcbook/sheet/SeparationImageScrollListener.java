@@ -2,12 +2,12 @@ package jp.co.dalvozo.mcbook.sheet;
 
 import android.view.MotionEvent;
 
-import jp.co.dalvozo.mcbook.widget.ImageScrollView;
+import jp.co.dalvozo.mcbook.widget.ImageScrollCallback;
 
 /**
  * 分割画像の変換操作を処理するリスナー定義です。
  */
-class SeparationImageScrollListener implements ImageScrollView.ImageScrollCallback {
+class SeparationImageScrollListener implements ImageScrollCallback {
 	
 	final SeparationImageView view;
 	

@@ -20,7 +20,7 @@ import app.reader.ids.LayoutRes;
 import app.reader.ids.ResourceIds;
 import jp.co.dalvozo.mcbook.AppConstants;
 import jp.co.dalvozo.mcbook.widget.ImageScrollView;
-import jp.co.dalvozo.mcbook.widget.ImageScrollView.ImageScrollCallback;
+import jp.co.dalvozo.mcbook.widget.ImageScrollCallback;
 import jp.co.dalvozo.mecl.BitmapUtils;
 import jp.co.dalvozo.mecl.SheetDrawUtils;
 import jp.co.dalvozo.mecl.SheetDrawUtils.SheetDrawCallback;

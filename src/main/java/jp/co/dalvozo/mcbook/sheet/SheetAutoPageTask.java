@@ -15,19 +15,19 @@ class SheetAutoPageTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (!sheetView.meclWrapper.isReady()) {
+		if (!sheetView.meclWrapper.isOpen()) {
 			return;
 		}
 		
 		// No automatic flip while a turn is running or while the mode is 5, which onScroll sets
 		// when a drag begins.
-		if (sheetView.pageAnimator != null && 
+		if (sheetView.pageAnimationView != null && 
 			!sheetView.turning &&
-			sheetView.gestureState.getMode() != 5) {
+			sheetView.gestureState.getTouchState() != 5) {
 			// flipPending stays true until SheetPageEndTask clears it.
 			sheetView.flipPending = true;
 			sheetView.turning = true;
-			sheetView.pageAnimator.flip();
+			sheetView.pageAnimationView.isFlipping();
 		}
 	}
 }

@@ -47,7 +47,7 @@ class SheetDoubleTapListener implements GestureDetector.OnDoubleTapListener {
 			sheetView.longPressPending = false;
 			
 			// Nothing is resolved in mode 4 or without a current sheet.
-			if (sheetView.currentSheet == null || sheetView.gestureState.getMode() == 4) {
+			if (sheetView.currentSheet == null || sheetView.gestureState.getTouchState() == 4) {
 				break;
 			}
 			

@@ -35,8 +35,8 @@ class SheetGestureListener implements GestureDetector.OnGestureListener {
 		}
 		
 		// Flings are handled only in mode 0 or during a drag in mode 5.
-		if (sheetView.gestureState.getMode() != 0 &&
-			sheetView.gestureState.getMode() != 5) {
+		if (sheetView.gestureState.getTouchState() != 0 &&
+			sheetView.gestureState.getTouchState() != 5) {
 			return false;
 		}
 		
@@ -126,7 +126,7 @@ class SheetGestureListener implements GestureDetector.OnGestureListener {
 			!sheetView.longPressPending &&
 			!sheetView.imageDragPending &&
 			!sheetView.turning &&
-			sheetView.gestureState.getMode() == 0) {
+			sheetView.gestureState.getTouchState() == 0) {
 			
 			// userData is asked first; if it consumes the press, no selection starts and the mode
 			// stays unchanged.
@@ -140,7 +140,7 @@ class SheetGestureListener implements GestureDetector.OnGestureListener {
 				sheetView.sheetSelection.begin(x, y);
 			}
 			// Mode 1 is entered only after the selection has begun at the press point.
-			sheetView.gestureState.setMode(1, e);
+			sheetView.gestureState.transition(1, e);
 		}
 	}
 
@@ -152,13 +152,13 @@ class SheetGestureListener implements GestureDetector.OnGestureListener {
 		if (e1 == null || e2 == null) {
 			return false;
 		}
-		if (sheetView.gestureState.getMode() != 0) {
+		if (sheetView.gestureState.getTouchState() != 0) {
 			return false;
 		}
 		if (sheetView.busy || sheetView.turning || sheetView.animating) {
 			return false;
 		}
-		if (sheetView.pageAnimator == null || !sheetView.pageAnimator.canFlip()) {
+		if (sheetView.pageAnimationView == null || !sheetView.pageAnimationView.canFlip()) {
 			return false;
 		}
 		if (sheetView.currentSheet == null) {
@@ -197,25 +197,25 @@ class SheetGestureListener implements GestureDetector.OnGestureListener {
 			}
 		}
 
-		if (sheetView.gestureState.getMode() != 5) {
+		if (sheetView.gestureState.getTouchState() != 5) {
 			Bitmap effectPage = null;
 			if (nextPage) {
-				if (sheetView.pageBuffers.getNextPage() != null) {
+				if (sheetView.pageBuffers.getNextInfo() != null) {
 					effectPage = sheetView.pageBuffers.getNextBitmap();					
 				}
 			} else {
-				if (sheetView.pageBuffers.getPrevPage() != null) {
-					effectPage = sheetView.pageBuffers.getPrevBitmap();					
+				if (sheetView.pageBuffers.getPreviousInfo() != null) {
+					effectPage = sheetView.pageBuffers.getPreviousBitmap();					
 				}
 			}
 			
 			// null is passed when the neighbouring page buffer is empty.
-			sheetView.pageAnimator.setEffectPage(effectPage);
+			sheetView.pageAnimationView.setEffectPage(effectPage);
 			
 			// Mode 5 is set only if the animator accepts the drag; the scroll itself is never
 			// consumed.
-			if (sheetView.pageAnimator.beginDrag(e1.getX(), e1.getY())) {
-				sheetView.gestureState.setMode(5, e2);
+			if (sheetView.pageAnimationView.beginDrag(e1.getX(), e1.getY())) {
+				sheetView.gestureState.transition(5, e2);
 			}
 		}
 		return false;

@@ -244,7 +244,7 @@ class SheetOverlayLayout extends RelativeLayout {
 				autoplayAudioInfo = audioInfo;
 			
 			if(audioInfo.isbControls()) {
-				final AudioImageView imgAudio = new AudioImageView(getContext(), audioInfo);
+				final SheetAudioButton imgAudio = new SheetAudioButton(getContext(), audioInfo);
 				imgAudio.setOnClickListener(audioClickListener);
 				imgAudio.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				
@@ -293,7 +293,7 @@ class SheetOverlayLayout extends RelativeLayout {
 
 		final int count = videoViews.size();
 		for(int i=0;i<count;i++)
-			removeView((VideoPlaceholderLayout)videoViews.get(i));
+			removeView((SheetVideoView)videoViews.get(i));
 		videoViews.clear();
 		
 		// A null sheet also clears the player rect.
@@ -326,7 +326,7 @@ class SheetOverlayLayout extends RelativeLayout {
 				autoplayVideoInfo = videoInfo;
 			}
 			
-			final VideoPlaceholderLayout videoView = new VideoPlaceholderLayout(getContext(), videoInfo);
+			final SheetVideoView videoView = new SheetVideoView(getContext(), videoInfo);
 			
 			videoView.setOnTouchListener(
 				new SheetTouchListener(
@@ -401,7 +401,7 @@ class SheetOverlayLayout extends RelativeLayout {
 				final int playingVideoNo = videoPlayer.getTextNo();
 				final int count = videoViews.size();
 				for(int i=0;i<count;i++) {
-					final SheetVideoInfo videoInfo = ((VideoPlaceholderLayout)videoViews.get(i)).getVideoInfo();
+					final SheetVideoInfo videoInfo = ((SheetVideoView)videoViews.get(i)).getVideoInfo();
 					if((videoInfo != null) && (playingVideoNo >= 0) && (playingVideoNo == videoInfo.getTextNo())) {
 						playingVideoInfo = videoInfo;
 						break;
@@ -466,7 +466,7 @@ class SheetOverlayLayout extends RelativeLayout {
 		final int count = audioButtons.size();
 
 		for (int i=0;i<count;i++) {
-			final AudioImageView audioView = (AudioImageView)audioButtons.get(i);
+			final SheetAudioButton audioView = (SheetAudioButton)audioButtons.get(i);
 			final SheetAudioInfo audioInfo = audioView.getAudioInfo();
 			
 			boolean bPlaying = false;

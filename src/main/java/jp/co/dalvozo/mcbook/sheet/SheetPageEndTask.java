@@ -15,7 +15,7 @@ class SheetPageEndTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (!sheetView.meclWrapper.isReady()) {
+		if (!sheetView.meclWrapper.isOpen()) {
 			return;
 		}
 		
@@ -23,9 +23,9 @@ class SheetPageEndTask implements Runnable {
 		sheetView.flipPending = false;
 		
 		// A flip already under way is not restarted.
-		if (sheetView.pageAnimator != null && !sheetView.turning) {
+		if (sheetView.pageAnimationView != null && !sheetView.turning) {
 			sheetView.turning = true;
-			sheetView.pageAnimator.flip();
+			sheetView.pageAnimationView.isFlipping();
 		}
 	}
 }

@@ -29,8 +29,8 @@ class SheetPageLoadTask implements Runnable {
 			// The lock is on this task instance.
 			synchronized (this) {
 				if (view.currentSheet != null) {
-					view.meclWrapper.prepareSheet(view.currentSheet.getSheetNo());
-					bitmap = view.getPageBitmap(view.pageBuffers.getBackBuffer(), view.currentSheet);
+					view.meclWrapper.getSheetInfoBySheetNo(view.currentSheet.getSheetNo());
+					bitmap = view.renderPage(view.pageBuffers.getWriteBitmap(), view.currentSheet);
 				}
 			}
 			
@@ -41,23 +41,23 @@ class SheetPageLoadTask implements Runnable {
 					view.animating = false;
 				}
 				else {
-					view.prepareRetry(true);
-					view.loadPageBitmap(retryOnEmpty, onDone);
+					view.resetPages(true);
+					view.postPageChange(retryOnEmpty, onDone);
 				}
 				return;
 			}
 		}
 		
 		// The page goes into the back buffer before flip makes it the shown one.
-		view.pageBuffers.setPage(bitmap, view.currentSheet);
-		view.pageBuffers.flip();
-		if (view.pageAnimator != null)
-			view.pageAnimator.setEffectPage(bitmap);
+		view.pageBuffers.store(bitmap, view.currentSheet);
+		view.pageBuffers.swapCurrent();
+		if (view.pageAnimationView != null)
+			view.pageAnimationView.setEffectPage(bitmap);
 		
 		// The sheet-change notice is sent once per transition.
 		if (view.transitionRunning) {
 			if (view.sheetLayout != null)
-				view.sheetLayout.onSheetChanged(view.currentSheet, view.getDirection(), view.isRightPage(), view.suppressAnimation);
+				view.sheetLayout.setSheetInfo(view.currentSheet, view.getDirection(), view.isRightPage(), view.suppressAnimation);
 			view.transitionRunning = false;
 		}
 		

@@ -15,15 +15,15 @@ class SheetPageUpdateTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (!sheetView.meclWrapper.isReady()) {
+		if (!sheetView.meclWrapper.isOpen()) {
 			return;			
 		}
 		
-		if (sheetView.pageAnimator != null) {
+		if (sheetView.pageAnimationView != null) {
 			// turning is set before setCurrentPage, and only when a pageAnimator exists; without
 			// one the task does nothing.
 			sheetView.turning = true;
-			sheetView.pageAnimator.setCurrentPage(sheetView.pageBuffers.getCurrentPage());
+			sheetView.pageAnimationView.setCurrentPage(sheetView.pageBuffers.getCurrentBitmap());
 		}
 	}
 }

@@ -16,7 +16,7 @@ class SheetRedrawTask implements Runnable {
 	@Override
 	public void run() {
 		// If meclWrapper is not ready the run is dropped; nothing here posts the task again.
-		if (!sheetView.meclWrapper.isReady()) {
+		if (!sheetView.meclWrapper.isOpen()) {
 			return;
 		}
 		

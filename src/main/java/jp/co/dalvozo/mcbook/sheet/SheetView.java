@@ -389,8 +389,8 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
         webLayout.setBasePath(tempDir.getAbsolutePath() + "/" + contentPath + "/");
         webLayout.loadPages(currentSheet);
 
-        webLayout.setSheetView(SheetView.this);
-        webLayout.setPanelController(panelController);
+        webLayout.setTapListener(SheetView.this);
+        webLayout.setLinkListener(panelController);
         webLayout.setDoubleTapListener(doubleTapListener);
 
         // Made visible only after the sheet view, panel controller and double-tap listener are
@@ -419,7 +419,7 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
      * memory or the view has no size yet. A buffer of the wrong size is not reused, so callers may
      * get back a different bitmap than they passed in.
      */
-    private Bitmap renderPage(Bitmap buffer, SheetInfo sheet) {
+    Bitmap renderPage(Bitmap buffer, SheetInfo sheet) {
         if (sheet == null) {
             return buffer;
         }
@@ -467,7 +467,7 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
         return buffer;
     }
 
-    private SheetImgInfo findImageAt(float rawx, float rawy) {
+    SheetImgInfo findImageAt(float rawx, float rawy) {
         if (currentSheet == null) {
             return null;
         }
@@ -506,7 +506,7 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
         }
     }
 
-    private void changeSheet(int action, Runnable runnable) {
+    void changeSheet(int action, Runnable runnable) {
         params.copyFrom(modifiedParams);
 
         saveViewPosition();
@@ -719,7 +719,7 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
         }
     }
 
-    private void loadImage(SheetImage image, int rawViewMode) {
+    void loadImage(SheetImage image, int rawViewMode) {
         // Skips dispatch when the callback yields no bytes for the image.
         byte[] imageBytes = image.getImageBytes(drawCallback);
         if (imageBytes == null) {
@@ -762,7 +762,7 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
         }
     }
 
-    private void resetPages(boolean resetCurrent) {
+    void resetPages(boolean resetCurrent) {
         if (pageBuffers.getNextBitmap() != null) {
             pageBuffers.store(null, null);
             pageBuffers.swapNext();
@@ -782,7 +782,7 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
      * animating is set before the task is posted, so turnPage refuses new turns until the task
      * clears it.
      */
-    private void postPageChange(boolean hasSpread, Runnable runnable) {
+    void postPageChange(boolean hasSpread, Runnable runnable) {
         animating = true;
         post(new SheetPageLoadTask(this, hasSpread, runnable));
     }
@@ -1005,7 +1005,7 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
     /**
      * Ignored while busy; otherwise sets animating and posts the page advance task.
      */
-    private void postSlideTransition(boolean forward, Runnable next) {
+    void postSlideTransition(boolean forward, Runnable next) {
         if (busy) {
             return;
         }
@@ -1177,7 +1177,7 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
         }
     }
 
-    private void postCurlTransition(boolean backward, Runnable next) {
+    void postCurlTransition(boolean backward, Runnable next) {
         if (busy) {
             return;
         }
@@ -1190,7 +1190,7 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
      * Returns true when an async relayout was started; callers then skip the web layout and page
      * transition. Refused while busy or turning.
      */
-    private boolean refreshSheet(boolean showProgress) {
+    boolean refreshSheet(boolean showProgress) {
         if (busy) {
             return false;
         }
@@ -1438,7 +1438,7 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
 
         if (action == 1) {
             if (hasSpread) {
-                postCurlTransition(false, new SheetReloadTask(this));
+                postCurlTransition(false, new ReloadPageTask(this));
             } else {
                 postSlideTransition(false, null);
             }
@@ -2821,11 +2821,11 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
      */
     public void setAnchorEventListener(AnchorTouchListener listener) {
         anchorListener = listener;
-        webLayout.setAnchorEventListener(listener);
+        webLayout.setPageListener(listener);
     }
 
     public void setAudioMedia(MediaPlayer2 media) {
-        webLayout.setAudioMedia(media);
+        webLayout.setGestureListener(media);
         if(null != sheetLayout) {
             sheetLayout.setAudioPlayer(media);
         }

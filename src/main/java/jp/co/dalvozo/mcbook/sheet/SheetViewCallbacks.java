@@ -22,7 +22,7 @@ class SheetViewCallbacks implements PageAnimationListener {
 	@Override
 	public void onPageAnimationProgress(int posY) {
 		// Progress is ignored until meclWrapper is ready.
-		if (!this.sheetView.meclWrapper.isReady())
+		if (!this.sheetView.meclWrapper.isOpen())
 			return;
 		
 		this.sheetView.navigate(posY);

@@ -15,7 +15,7 @@ class SheetViewDelayedRunnable implements Runnable {
 	}
 	
 	public void run() {
-		if(!sheetView.meclWrapper.isReady())
+		if(!sheetView.meclWrapper.isOpen())
 			return;
 		
 		sheetView.changeSheet(position, action);

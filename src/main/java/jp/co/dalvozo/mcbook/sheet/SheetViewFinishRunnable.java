@@ -14,7 +14,7 @@ class SheetViewFinishRunnable implements Runnable {
 	}
 
 	public void run() {
-		if(!sheetView.meclWrapper.isReady())
+		if(!sheetView.meclWrapper.isOpen())
 			return;
 		
 		sheetView.busy = false;

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 /**
  * WebViewのスワイプを処理するリスナー定義です。
  */
-class SheetWebViewTouchListener implements SheetWebView.TrackballListener {
+class SheetWebViewTouchListener implements TrackballListener {
 	
 	final SheetWebLayout layout;
 	

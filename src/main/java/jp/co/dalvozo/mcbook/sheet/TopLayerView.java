@@ -10,7 +10,9 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import jp.booksmart.bookers.R;
+import app.reader.ids.BackgroundResources;
+import app.reader.ids.DimenResIds;
+import app.reader.ids.StringRes;
 import app.util.CommonUtils;
 import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
 import jp.co.dalvozo.mcbook.sheetcallback.PreviewController;
@@ -341,11 +343,11 @@ public class TopLayerView extends RelativeLayout implements SelectionController,
             int t = 0;
             // Decoded lazily and cached until setSelectionInfo recycles them.
             if (startHandleBitmap == null || endHandleBitmap == null) {
-                int startResId = R.BackgroundResources.v_t_select_start;
-                int endResId = R.BackgroundResources.v_t_select_end;
+                int startResId = BackgroundResources.v_t_select_start;
+                int endResId = BackgroundResources.v_t_select_end;
                 if (direction == 0) {
-                    startResId = R.BackgroundResources.v_t_select_start02;
-                    endResId = R.BackgroundResources.v_t_select_end02;
+                    startResId = BackgroundResources.v_t_select_start02;
+                    endResId = BackgroundResources.v_t_select_end02;
                 }
                 startHandleBitmap = BitmapUtils.decodeResource(getContext().getResources(), startResId);
                 endHandleBitmap = BitmapUtils.decodeResource(getContext().getResources(), endResId);
@@ -662,13 +664,13 @@ public class TopLayerView extends RelativeLayout implements SelectionController,
     }
 
     private void drawPinchFontSizePanel(Canvas canvas) {
-        final int bgWidth = getResources().getDimensionPixelSize(R.DimenResIds.mor_pinch_font_size_width);
-        final int bgHeight = getResources().getDimensionPixelSize(R.DimenResIds.mor_pinch_font_size_height);
-        final int margin = getResources().getDimensionPixelSize(R.DimenResIds.mor_pinch_font_size_margin);
-        final int textSize = getResources().getDimensionPixelSize(R.DimenResIds.mor_pinch_font_size_textSize);
-        final int round = getResources().getDimensionPixelSize(R.DimenResIds.mor_pinch_font_size_round);
-        final int shadowOffset = getResources().getDimensionPixelSize(R.DimenResIds.mor_pinch_font_size_shadow_offset);
-        final int shadowRadius = getResources().getDimensionPixelSize(R.DimenResIds.mor_pinch_font_size_shadow_radius);
+        final int bgWidth = getResources().getDimensionPixelSize(DimenResIds.mor_pinch_font_size_width);
+        final int bgHeight = getResources().getDimensionPixelSize(DimenResIds.mor_pinch_font_size_height);
+        final int margin = getResources().getDimensionPixelSize(DimenResIds.mor_pinch_font_size_margin);
+        final int textSize = getResources().getDimensionPixelSize(DimenResIds.mor_pinch_font_size_textSize);
+        final int round = getResources().getDimensionPixelSize(DimenResIds.mor_pinch_font_size_round);
+        final int shadowOffset = getResources().getDimensionPixelSize(DimenResIds.mor_pinch_font_size_shadow_offset);
+        final int shadowRadius = getResources().getDimensionPixelSize(DimenResIds.mor_pinch_font_size_shadow_radius);
         // The small label is three quarters of the main text size. The side margins reserve room
         // for the "small" and "large" labels around the dots.
         final int smallSize = textSize * 3 / 4;
@@ -691,7 +693,7 @@ public class TopLayerView extends RelativeLayout implements SelectionController,
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(
-                getResources().getString(R.StringRes.mor_font_setting_size),
+                getResources().getString(StringRes.mor_font_setting_size),
                 pinchFontRect.centerX(),
                 pinchFontRect.top + pinchFontRect.height() * 3.0f / 10.0f - (mtr.ascent + mtr.descent) / 2.0f,
                 paint);
@@ -701,7 +703,7 @@ public class TopLayerView extends RelativeLayout implements SelectionController,
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.RIGHT);
         canvas.drawText(
-                getResources().getString(R.StringRes.mor_font_setting_size_small),
+                getResources().getString(StringRes.mor_font_setting_size_small),
                 pinchFontRect.left + marginLeft,
                 pinchFontRect.top + pinchFontRect.height() * 7.0f / 10.0f - (mtr.ascent + mtr.descent) / 2.0f,
                 paint);
@@ -711,7 +713,7 @@ public class TopLayerView extends RelativeLayout implements SelectionController,
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.LEFT);
         canvas.drawText(
-                getResources().getString(R.StringRes.mor_font_setting_size_large),
+                getResources().getString(StringRes.mor_font_setting_size_large),
                 pinchFontRect.right - marginRight,
                 pinchFontRect.top + pinchFontRect.height() * 7.0f / 10.0f - (mtr.ascent + mtr.descent) / 2.0f,
                 paint);
@@ -751,7 +753,7 @@ public class TopLayerView extends RelativeLayout implements SelectionController,
         final int viewHeight = getHeight();
 
         if (magnifyingGlassBitmap == null) {
-            magnifyingGlassBitmap = BitmapUtils.decodeResource(getResources(), R.BackgroundResources.mor_magnifying_glass);
+            magnifyingGlassBitmap = BitmapUtils.decodeResource(getResources(), BackgroundResources.mor_magnifying_glass);
         }
         if (magnifyingGlassBitmap != null) {
             final int magnifyingGlassWidth = magnifyingGlassBitmap.getWidth();
@@ -815,7 +817,7 @@ public class TopLayerView extends RelativeLayout implements SelectionController,
                 if (magnifierMask == null) {
                     // マスクの設定
                     final Bitmap mask =
-                            BitmapUtils.decodeResource(getResources(), R.BackgroundResources.mor_magnifying_glass_mask);
+                            BitmapUtils.decodeResource(getResources(), BackgroundResources.mor_magnifying_glass_mask);
                     if (mask != null) {
                         try {
                             magnifierMask =

@@ -39,7 +39,7 @@ class TouchStateMachine {
 	
 	private void exitPageScroll(MotionEvent event) {
 		if(null != view.pinchFontSize) {
-			view.pinchFontSize.reset();
+			view.pinchFontSize.clearPreview();
 		}
 	}
 	
@@ -101,7 +101,7 @@ class TouchStateMachine {
 		view.scrollOrigin = view.getModifiedParams().nearestSizeIndex();
 		
 		if(null != view.pinchFontSize) {
-			view.pinchFontSize.apply(view.scrollOrigin);
+			view.pinchFontSize.selectPreview(view.scrollOrigin);
 		}
 	}
 	
@@ -115,7 +115,7 @@ class TouchStateMachine {
 			}
 			
 			if(null != view.sheetEventListener) {
-				view.sheetEventListener.onSheetTouch(this.view, view.sheetSelection, (int)event.getX(), (int)event.getY());
+				view.sheetEventListener.onSheetTouch(this.view, (int)event.getX(), (int)event.getY());
 			}
 		}
 	}
