@@ -6,7 +6,7 @@ import jp.co.dalvozo.mcbook.preferences.Highlighter;
 
 /**
  * Sort order: nulls last. Entries with a negative position come after the others and are ordered
- * by ascending getOrder. The rest are ordered by descending sort key.
+ * by ascending percent position. The rest are ordered by descending update date.
  */
 final class HighlighterComparator2 implements Comparator<Highlighter> {
     public int compareHighlighters(Highlighter cmp1, Highlighter cmp2) {
@@ -18,14 +18,14 @@ final class HighlighterComparator2 implements Comparator<Highlighter> {
             return -1;
         }
 
-        if (cmp1.getPosition() < 0 && cmp2.getPosition() < 0) {
-            return cmp1.getOrder() - cmp2.getOrder();
-        } else if (cmp1.getPosition() < 0) {
+        if (cmp1.getStartPosition() < 0 && cmp2.getStartPosition() < 0) {
+            return cmp1.getPercentPosition() - cmp2.getPercentPosition();
+        } else if (cmp1.getStartPosition() < 0) {
             return 1;
-        } else if (cmp2.getPosition() < 0) {
+        } else if (cmp2.getStartPosition() < 0) {
             return -1;
         } else {
-            return cmp2.getSortKey().compareTo(cmp1.getSortKey());
+            return cmp2.getUpdateDate().compareTo(cmp1.getUpdateDate());
         }
     }
 

@@ -234,7 +234,7 @@ public class ViewerSettingMapper {
 	}
 
 	public static void applySearchEnginePreference(ViewerInfo viewerInfo, TextSettings textSettings) {
-		String searchEngine = viewerInfo.getSearchEngine();
+		int searchEngine = viewerInfo.getSearchEngine();
 		textSettings.setWebSearch(searchEngine);
 	}
 

@@ -253,7 +253,8 @@ public class MeCL {
 		checkOpen();
 		int[] dataInfo = new int[SheetInfo.DATA_NUM_INFO_NUM];
 		int rc = nComposite(handle, sheetNo, -1, dataInfo);
-		return new SheetInfo(this, dataInfo, rc);
+		// A sheet number past either end has no sheet.
+		return rc == SheetInfo.MECL_ERR_NO_PAGE_DATA ? null : new SheetInfo(this, dataInfo, rc);
 	}
 
 	public SheetInfo compositeByTextNo(int textNo) {

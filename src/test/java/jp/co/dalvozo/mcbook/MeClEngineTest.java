@@ -51,7 +51,7 @@ public class MeClEngineTest {
 		assertEquals(first.getLastTextNo() + 1, second.getTopTextNo());
 		assertEquals(2, engine.getSheetNoFromTextNo(second.getTopTextNo()));
 		assertTrue(engine.getSheetInfoBySheetNo(sheets).isLastPage());
-		assertTrue(engine.getSheetInfoBySheetNo(sheets + 1).getErrorCode() < 0);
+		assertNull(engine.getSheetInfoBySheetNo(sheets + 1));
 		assertEquals("First", engine.getTextByTextPosition(0, 0, 5, false, false, false));
 
 		// A larger character size gives more sheets.

@@ -78,6 +78,25 @@ public final class MarkerTable {
         return McBookDatabase.getInstance(context).insert("markers", null, values);
     }
 
+    /**
+     * Rewrites the highlight stored under the same registration date; returns the rows changed.
+     */
+    public static int updateHighlight(Context context, String contentId, String marker, Highlighter h) {
+        ContentValues values = new ContentValues();
+        values.put("_start_position", h.getStartPosition());
+        values.put("_end_position", h.getEndPosition());
+        values.put("_percent_position", h.getPercentPosition());
+        values.put("_color", h.getColor());
+        values.put("_text", h.getText());
+        values.put("_comment", h.getComment());
+        values.put("_nick_name", h.getNickName());
+        values.put("_share_flag", h.getShareFlag());
+        values.put("_update_date", time(h.getUpdateDate()));
+        return McBookDatabase.getInstance(context).update("markers", values,
+                "_content_id = ? AND _marker = ? AND _registration_date = ?",
+                new String[] { contentId, String.valueOf(marker), String.valueOf(time(h.getRegistrationDate())) });
+    }
+
     public static int deleteHighlight(Context context, String contentId, String marker, Highlighter h) {
         return McBookDatabase.getInstance(context).delete("markers",
                 "_content_id = ? AND _marker = ? AND _registration_date = ?",

@@ -16,6 +16,6 @@ class ScrollEndTask implements Runnable {
 			return;
 		
 		if (this.owner.sheetView.sheetLayout != null)
-			this.owner.sheetView.sheetLayout.onScrollEnd();
+			this.owner.sheetView.sheetLayout.hide();
 	}
 }

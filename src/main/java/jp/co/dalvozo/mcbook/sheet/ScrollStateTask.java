@@ -19,7 +19,7 @@ class ScrollStateTask implements Runnable {
 		
 		if (this.enabled) {
 			if (this.owner.sheetView.sheetLayout != null)
-				this.owner.sheetView.sheetLayout.onScrollStateChanged();
+				this.owner.sheetView.sheetLayout.show();
 		}
 	}
 }

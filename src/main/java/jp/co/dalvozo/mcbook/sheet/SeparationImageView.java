@@ -229,7 +229,7 @@ public class SeparationImageView extends FrameLayout implements SeekBar.OnSeekBa
         SheetImage image = getCurrentImage();
         byte[] data = null;
         if( image != null ) {
-            data = image.getImageData(sheetDrawCallback);
+            data = image.getImageBytes(sheetDrawCallback);
         }
 
         Bitmap bitmap = null;
@@ -484,21 +484,7 @@ public class SeparationImageView extends FrameLayout implements SeekBar.OnSeekBa
     /**
      * スクロール・拡大率の変化を受け取る
      */
-    private final ImageScrollCallback m_CallBack = new ImageScrollCallback() {
-
-        // A scroll change defers the caption check to the message queue, while a zoom stage change
-        // applies it at once.
-        @Override
-        public void scrollChanged(boolean canScrollHorizontally, boolean canScrollVertically) {
-            post(updateRunnable);
-        }
-
-        @Override
-        public void scaleStageChanged(int scaleStage) {
-            updateCaptionVisibility();
-        }
-
-    };
+    private final ImageScrollCallback m_CallBack = new SeparationImageScrollListener(this);
 
     /**
      * キャプションの表示を更新するタスク

@@ -56,7 +56,7 @@ class SheetDoubleTapListener implements GestureDetector.OnDoubleTapListener {
 			if (imgInfo != null) {
 				// 選択状態を解除
 				if (sheetView.sheetSelection != null) {
-					sheetView.sheetSelection.clear();
+					sheetView.sheetSelection.clearSelection();
 				}
 				// 画像を表示
 				sheetView.loadImage(new SheetImage(imgInfo), 1);
@@ -66,12 +66,11 @@ class SheetDoubleTapListener implements GestureDetector.OnDoubleTapListener {
 			// タップされた画面座標に対応するテキスト位置を特定
 			int[] sheetXY = new int[2];
 			// findTextPosition fills sheetXY, which is read only when the call returns non-null.
-			int[] posXY = sheetView.meclWrapper.findTextPosition(
-					sheetView.currentSheet.getSheetNo(), (int)e.getX(), (int)e.getY(), sheetXY);
+			int[] posXY = sheetView.meclWrapper.getTableTextNoFromPos((int)e.getX(), (int)e.getY(), sheetView.currentSheet.getSheetNo(), sheetXY);
 			if (posXY != null) {
 				// The offset is local to the section; the listener receives it shifted by
 				// getSectionOffset.
-				int textPos = sheetView.meclWrapper.getTextOffset((int)e.getX(), (int)e.getY());
+				int textPos = sheetView.meclWrapper.getTextNoFromPos((int)e.getX(), (int)e.getY());
 				if (sheetView.sheetEventListener != null) {
 					if (sheetView.sheetEventListener.onSheetLongPress(
 							sheetView, sheetXY[0], sheetXY[1], 
@@ -103,9 +102,9 @@ class SheetDoubleTapListener implements GestureDetector.OnDoubleTapListener {
 	public boolean onSingleTapConfirmed(MotionEvent e) {
 		// While a selection is active, every tap is consumed whether or not handleTap accepts it.
 		if (sheetView.sheetSelection != null && 
-			sheetView.sheetSelection.isActive()) {
+			sheetView.sheetSelection.isSelecting()) {
 			// テキスト選択モードである場合
-			if (sheetView.sheetSelection.handleTap((int)e.getX(), 
+			if (sheetView.sheetSelection.isInSelection((int)e.getX(), 
 					(int)e.getY())) {
 				// コールバック呼出し
 				if (sheetView.sheetEventListener != null) {
@@ -116,7 +115,7 @@ class SheetDoubleTapListener implements GestureDetector.OnDoubleTapListener {
 		}
 		
 		// With taps disabled the event is still consumed, so no other handler sees it.
-		if (!sheetView.tapEnabled) {
+		if (!sheetView.touchAllowed) {
 			return true;
 		}
 		
@@ -186,7 +185,7 @@ class SheetDoubleTapListener implements GestureDetector.OnDoubleTapListener {
 				if (sheetView.anchorListener != null) {
 					// With an image rect, coordinates are passed as fractions of it: x 350 with
 					// left 100 and width 500 gives 0.5. Without one, raw pixels are passed.
-					if (sheetView.anchorListener.onAnchorTap(sheetView, anchor,
+					if (sheetView.anchorListener.onAnchorTouch(sheetView, anchor,
 							imageRect != null ? (e.getX() - imageRect.left) / imageRect.width() : e.getX(), 
 							imageRect != null ? (e.getY() - imageRect.top) / imageRect.height() : e.getY())) {
 						return true;

@@ -136,8 +136,8 @@ class SheetGestureListener implements GestureDetector.OnGestureListener {
 				}
 			}
 			if (sheetView.sheetSelection != null) {
-				sheetView.sheetSelection.clear();
-				sheetView.sheetSelection.begin(x, y);
+				sheetView.sheetSelection.clearSelection();
+				sheetView.sheetSelection.setMagnifyingPoint(x, y);
 			}
 			// Mode 1 is entered only after the selection has begun at the press point.
 			sheetView.gestureState.transition(1, e);
@@ -158,7 +158,7 @@ class SheetGestureListener implements GestureDetector.OnGestureListener {
 		if (sheetView.busy || sheetView.turning || sheetView.animating) {
 			return false;
 		}
-		if (sheetView.pageAnimationView == null || !sheetView.pageAnimationView.canFlip()) {
+		if (sheetView.pageAnimationView == null || !sheetView.pageAnimationView.isAnimating()) {
 			return false;
 		}
 		if (sheetView.currentSheet == null) {
@@ -214,7 +214,7 @@ class SheetGestureListener implements GestureDetector.OnGestureListener {
 			
 			// Mode 5 is set only if the animator accepts the drag; the scroll itself is never
 			// consumed.
-			if (sheetView.pageAnimationView.beginDrag(e1.getX(), e1.getY())) {
+			if (sheetView.pageAnimationView.isTouchInside(e1.getX(), e1.getY())) {
 				sheetView.gestureState.transition(5, e2);
 			}
 		}

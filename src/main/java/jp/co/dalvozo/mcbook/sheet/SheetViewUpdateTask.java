@@ -14,6 +14,6 @@ class SheetViewUpdateTask implements Runnable {
 	@Override
 	public void run() {
 		// Runs with false on every post.
-		view.updatePageRenderState(false);
+		view.refreshSheet(false);
 	}
 }

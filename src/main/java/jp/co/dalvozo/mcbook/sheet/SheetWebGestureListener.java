@@ -30,10 +30,10 @@ class SheetWebGestureListener implements GestureDetector.OnGestureListener {
 			switch (dir) {
 			// Swipe mapping is the reverse of SheetWebKeyListener: left shows the previous page.
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				layout.pageListener.showPrevious();
+				layout.sheetController.movePrevPage();
 				return true;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				layout.pageListener.showNext();
+				layout.sheetController.moveNextPage();
 				return true;
 			default:
 				break;
@@ -59,16 +59,16 @@ class SheetWebGestureListener implements GestureDetector.OnGestureListener {
 	public boolean onSingleTapUp(MotionEvent e) {
 		// A new tap cancels any scheduled confirm and replaces the stored event.
 		if (layout.pendingTap) {
-			layout.handler.removeCallbacks(layout.singleTapRunnable);
+			layout.handler.removeCallbacks(layout.pendingRunnable);
 
-			if (layout.pendingTapEvent != null) {
+			if (layout.lastEvent != null) {
 				// The old copy is released before a new one is obtained.
-				layout.pendingTapEvent.recycle();
-				layout.pendingTapEvent = null;
+				layout.lastEvent.recycle();
+				layout.lastEvent = null;
 			}
 
 			// A copy is kept because the detector's event is not valid after dispatch.
-			layout.pendingTapEvent = MotionEvent.obtain(e);
+			layout.lastEvent = MotionEvent.obtain(e);
 		}
 		
 		return false;

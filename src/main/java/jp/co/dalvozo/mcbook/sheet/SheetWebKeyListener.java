@@ -19,11 +19,11 @@ class SheetWebKeyListener implements View.OnKeyListener {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			// Left moves to the next page and right to the previous one.
 			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-				layout.pageListener.showNext();
+				layout.sheetController.moveNextPage();
 				return true;
 			}
 			else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-				layout.pageListener.showPrevious();
+				layout.sheetController.movePrevPage();
 				return true;
 			}
 		}

@@ -30,6 +30,7 @@ import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
 import jp.co.dalvozo.mcbook.sheetcallback.PageNavigator;
 import jp.co.dalvozo.mcbook.sheetcallback.SheetController;
 import jp.co.dalvozo.mecl.SheetDrawUtils.SheetDrawParams;
+import jp.co.dalvozo.mecl.AnchorInfo;
 import jp.co.dalvozo.mecl.SheetInfo;
 import jp.co.dalvozo.mecl.SheetWPageInfo;
 
@@ -59,7 +60,7 @@ class SheetWebLayout extends FrameLayout
     /**
      * 最後のタップを遅延して処理する
      */
-    private void postSingleTap(int delay)
+    void postSingleTap(int delay)
     {
         // Does nothing when no tap has been recorded. The task is kept in pendingRunnable until it
         // runs.
@@ -83,17 +84,17 @@ class SheetWebLayout extends FrameLayout
 
                 // While a page is loading, or when no controller is set or the controller declines
                 // the tap, it toggles the control panel. touchHandler must be set.
-                if (ready && sheetController != null)
+                if (ready && doubleTapListener != null)
                 {
 
                     if (lastEvent != null)
                     {
-                        flag = sheetController.choiceToControll(lastEvent);
+                        flag = doubleTapListener.onSingleTapConfirmed(lastEvent);
                     }
                 }
                 if (!flag)
                 {
-                    touchHandler.onSwitchControllPanel();
+                    linkListener.movePrevious();
                 }
 
                 pendingRunnable = null;
@@ -139,7 +140,7 @@ class SheetWebLayout extends FrameLayout
          */
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            return (linkListener != null) ? linkListener.onPageChange(url) : false;
+            return (touchHandler != null) ? touchHandler.onAnchorTouch(SheetWebLayout.this, new AnchorInfo(url, 6, -1), 0f, 0f) : false;
         }
 
     }
@@ -249,14 +250,14 @@ class SheetWebLayout extends FrameLayout
                 WebView webView = (WebView)v;
                 if (Build.VERSION.SDK_INT > 9)
                 {
-                    if (sheetController != null)
+                    if (doubleTapListener != null)
                     {
-                        flag = sheetController.choiceToControll(lastEvent);
+                        flag = doubleTapListener.onSingleTapConfirmed(lastEvent);
                     }
 
                     if (!flag)
                     {
-                        touchHandler.onSwitchControllPanel();
+                        linkListener.movePrevious();
                     }
 
                     // On this path the key is consumed whether or not the controller handled it.
@@ -472,6 +473,9 @@ class SheetWebLayout extends FrameLayout
     final GestureDetector gestureDetector;
 
     long lastTapTime = 0L;
+    /** Set when a finger goes down on a page; a tap then replaces lastEvent. */
+    boolean pendingTap = false;
+    final EdgeSwipe edgeSwipe = new EdgeSwipe();
     /**
      * The most recent tap event, read by the delayed tap task and the Space key handler.
      */

@@ -14,10 +14,10 @@ class SheetWebSingleTapTask implements Runnable {
 	@Override
 	public void run() {
 		// Does nothing when no tap is stored.
-		if (layout.pendingTapEvent != null) {
+		if (layout.lastEvent != null) {
 			// The location is rewritten to raw screen coordinates before confirming.
-			layout.pendingTapEvent.setLocation(layout.pendingTapEvent.getRawX(), layout.pendingTapEvent.getRawY());
-			layout.doubleTapListener.onSingleTapConfirmed(layout.pendingTapEvent);
+			layout.lastEvent.setLocation(layout.lastEvent.getRawX(), layout.lastEvent.getRawY());
+			layout.doubleTapListener.onSingleTapConfirmed(layout.lastEvent);
 		}
 	}
 }

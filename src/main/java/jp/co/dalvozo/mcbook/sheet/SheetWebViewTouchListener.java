@@ -15,9 +15,9 @@ class SheetWebViewTouchListener implements TrackballListener {
 	}
 	
 	@Override
-	public boolean onSwipe(MotionEvent event) {
+	public boolean onTrackball(MotionEvent event) {
 		// Allows at most one page turn per 500 ms. The event's x/y are treated as motion amounts.
-		if (event.getAction() == MotionEvent.ACTION_MOVE && event.getEventTime() -  layout.lastSwipeTime > 500 /* swipe interval: 500ms */) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE && event.getEventTime() -  layout.lastTapTime > 500 /* swipe interval: 500ms */) {
 			float iX = event.getX();
 			float iY = event.getY();
 
@@ -31,17 +31,17 @@ class SheetWebViewTouchListener implements TrackballListener {
 			}
 			switch (dir) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				layout.pageListener.showNext();
+				layout.sheetController.moveNextPage();
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				layout.pageListener.showPrevious();
+				layout.sheetController.movePrevPage();
 				break;
 			default:
 				// Other motion is consumed without restarting the interval.
 				return true;
 			}
 
-			 layout.lastSwipeTime = event.getEventTime();
+			 layout.lastTapTime = event.getEventTime();
 		}
 		return true;
 	}

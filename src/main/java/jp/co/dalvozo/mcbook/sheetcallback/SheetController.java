@@ -36,4 +36,6 @@ public interface SheetController {
     void setParams(SheetParams sheetParams);
 
     void setTitle(String title);
+    boolean moveNextPage();
+    boolean movePrevPage();
 }
