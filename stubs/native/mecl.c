@@ -13,7 +13,8 @@
  *   contents.tbl      2 header lines, then "name<TAB>folder" per content
  *   <folder>/body.txt the text. Markup: a line starting with '#' is a heading (a link of the
  *                     table of contents); [text](N:target) is a link of type N; {#label} marks a
- *                     label; ![file] is an image and %[file] a web page, each on a sheet of its own.
+ *                     label; ![file] is an image and %[file] a web page (under <folder>/Html), each on a sheet
+ *                     of its own.
  * Sheets are numbered from 1, text positions from 0 within the content being laid out.
  * Protected files begin with "MCRY"; no key for them is held, so decrypting them is refused, as is
  * the conversion of legacy books.
@@ -646,9 +647,8 @@ JNIEXPORT jint JNICALL FN(nGetData)(JNIEnv *env, jclass cls, jlong h, jint kind,
         if (!buf) return 1;
         jint d[1] = { 0 };
         (*env)->SetIntArrayRegion(env, buf, 0, 1, d);
-        char src[512];
-        snprintf(src, sizeof src, "%s/%s", e->c[e->cur].dir, o->file);
-        (*env)->SetObjectArrayElement(env, strs, 0, (*env)->NewStringUTF(env, src));
+        /* The viewer finds web pages under <content>/Html. */
+        (*env)->SetObjectArrayElement(env, strs, 0, (*env)->NewStringUTF(env, o->file));
         (*env)->SetObjectArrayElement(env, strs, 1, NULL);
         return 1;
     }

@@ -356,9 +356,10 @@ public class MeCL {
 	}
 
 	/**
-	 * One rectangle per laid-out line between the two text numbers on the given sheet.
+	 * One rectangle per laid-out line between the two text numbers on the given sheet. The sheet
+	 * comes first, as the sheet view and the highlight overlay pass it.
 	 */
-	public Rect[] getTextRangeArea(int spos, int epos, int sheetNo, int[] abspos, Rect clip) {
+	public Rect[] getTextRangeArea(int sheetNo, int spos, int epos, int[] abspos, Rect clip) {
 		checkOpen();
 		int[] boxes = nRangeArea(handle, spos, epos, sheetNo);
 		if (boxes == null) return null;

@@ -1,0 +1,11 @@
+package jp.co.dalvozo.mcbook;
+
+import java.io.File;
+import java.io.IOException;
+
+/** Lets tests in the sheet packages make the same books. */
+public final class TestBooksAccess {
+	public static File make(File root) throws IOException {
+		return TestBooks.make(root, "1.0.0", "", "", TestBooks.body());
+	}
+}

@@ -1,0 +1,86 @@
+package jp.co.dalvozo.mcbook.sheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.co.dalvozo.mcbook.MeClEngine;
+import jp.co.dalvozo.mcbook.TestBooksAccess;
+
+/** The sheet view on a made book: the first page is laid out and shown, and pages turn. */
+@RunWith(RobolectricTestRunner.class)
+public class SheetViewTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	static class Pages implements OnPageUpdatedListener {
+		final List<int[]> updates = new ArrayList<>();
+		public void onLoadStarted() { }
+		public void onPageUpdated(SheetView sheet, int sheetNo, int lastSheetNo, int textNo) {
+			updates.add(new int[] { sheetNo, textNo });
+		}
+	}
+
+	/** The view lays out on a worker thread and shows on the main one; run both until a page shows. */
+	private static void settle(Pages pages, int count) throws InterruptedException {
+		for (int i = 0; i < 200 && pages.updates.size() < count; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	@Test
+	public void showsTheFirstPageAndTurnsPages() throws Exception {
+		File book = TestBooksAccess.make(tmp.newFolder("book"));
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MeClEngine engine = new MeClEngine();
+		assertEquals(0, engine.open(book.getPath(), 480, 400, 160, null));
+		assertEquals(0, engine.initializeDoc());
+
+		SheetView view = new SheetView(activity);
+		Pages pages = new Pages();
+		view.setOnPageUpdatedListener(pages);
+		view.setSheetDrawCallback(view);
+		view.setMeCLWrapper(engine);
+		view.setSheetParams(new SheetParams(), false);
+		view.setContentId("book");
+		view.setSubContentIndex(0);
+		activity.setContentView(view, new ViewGroup.LayoutParams(480, 400));
+		ShadowLooper.idleMainLooper();
+		view.requestUpdate();
+		settle(pages, 1);
+
+		assertTrue(pages.updates.size() >= 1);
+		int[] first = pages.updates.get(pages.updates.size() - 1);
+		assertEquals(1, first[0]);
+		assertEquals(0, first[1]);
+		assertEquals(0, view.getTextPositionHead());
+
+		pages.updates.clear();
+		assertTrue(view.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+		settle(pages, 1);
+		int[] second = pages.updates.get(pages.updates.size() - 1);
+		assertEquals(2, second[0]);
+		assertEquals(engine.getTopTextNoFromSheetNo(2), second[1]);
+
+		pages.updates.clear();
+		view.movePrevPage();
+		settle(pages, 1);
+		assertEquals(1, pages.updates.get(pages.updates.size() - 1)[0]);
+	}
+}
