@@ -8,4 +8,8 @@ public final class TestBooksAccess {
 	public static File make(File root) throws IOException {
 		return TestBooks.make(root, "1.0.0", "", "", TestBooks.body());
 	}
+
+	public static File make(File root, String body) throws IOException {
+		return TestBooks.make(root, "1.0.0", "", "", body);
+	}
 }

@@ -20,6 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.view.View;
+import android.webkit.WebView;
+
+import org.robolectric.Shadows;
+
+import jp.co.dalvozo.mcbook.CacheFiles;
 import jp.co.dalvozo.mcbook.MeClEngine;
 import jp.co.dalvozo.mcbook.TestBooksAccess;
 
@@ -82,5 +88,52 @@ public class SheetViewTest {
 		view.movePrevPage();
 		settle(pages, 1);
 		assertEquals(1, pages.updates.get(pages.updates.size() - 1)[0]);
+	}
+
+	private static WebView findWebView(View v) {
+		if (v instanceof WebView) return (WebView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+				if (w != null) return w;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void showsAWebPageSheetFromTheCache() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// The book sits in the viewer's cache under its content id, its files stored as .dat; the
+		// Android variant of a web page is the one shown.
+		File book = TestBooksAccess.make(CacheFiles.getCacheSubdir(activity, "web"), "Before the page.\n%[page.html]\nAfter.\n");
+		File stored = new File(book, "0001/Html/page_android.html.dat");
+		stored.getParentFile().mkdirs();
+		java.nio.file.Files.write(stored.toPath(), "<html><body>Page</body></html>".getBytes("UTF-8"));
+
+		MeClEngine engine = new MeClEngine();
+		assertEquals(0, engine.open(book.getPath(), 480, 400, 160, null));
+		assertEquals(0, engine.initializeDoc());
+		SheetView view = new SheetView(activity);
+		Pages pages = new Pages();
+		view.setOnPageUpdatedListener(pages);
+		view.setSheetDrawCallback(view);
+		view.setMeCLWrapper(engine);
+		view.setSheetParams(new SheetParams(), false);
+		view.setContentId("web");
+		view.setSubContentIndex(0);
+		activity.setContentView(view, new ViewGroup.LayoutParams(480, 400));
+		ShadowLooper.idleMainLooper();
+		view.requestUpdate();
+		settle(pages, 1);
+		assertEquals(null, findWebView(view));
+
+		pages.updates.clear();
+		view.moveNextPage();
+		settle(pages, 1);
+		WebView web = findWebView(view);
+		File shown = new File(CacheFiles.getTemporaryDir(activity, "web"), "0001/Html/page_android.html");
+		assertTrue(shown.exists());
+		assertEquals(android.net.Uri.fromFile(shown).toString(), Shadows.shadowOf(web).getLastLoadedUrl());
 	}
 }
