@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -28,6 +30,9 @@ import org.robolectric.Shadows;
 import jp.co.dalvozo.mcbook.CacheFiles;
 import jp.co.dalvozo.mcbook.MeClEngine;
 import jp.co.dalvozo.mcbook.TestBooksAccess;
+import jp.co.dalvozo.mcbook.sheetcallback.AnchorTouchListener;
+import jp.co.dalvozo.mecl.AnchorInfo;
+import jp.co.dalvozo.mecl.SheetCharInfo;
 
 /** The sheet view on a made book: the first page is laid out and shown, and pages turn. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,26 +55,34 @@ public class SheetViewTest {
 		}
 	}
 
-	@Test
-	public void showsTheFirstPageAndTurnsPages() throws Exception {
-		File book = TestBooksAccess.make(tmp.newFolder("book"));
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		MeClEngine engine = new MeClEngine();
-		assertEquals(0, engine.open(book.getPath(), 480, 400, 160, null));
-		assertEquals(0, engine.initializeDoc());
-
+	private SheetView show(Activity activity, MeClEngine engine, String contentId, Pages pages) throws InterruptedException {
 		SheetView view = new SheetView(activity);
-		Pages pages = new Pages();
 		view.setOnPageUpdatedListener(pages);
 		view.setSheetDrawCallback(view);
 		view.setMeCLWrapper(engine);
 		view.setSheetParams(new SheetParams(), false);
-		view.setContentId("book");
+		view.setContentId(contentId);
 		view.setSubContentIndex(0);
 		activity.setContentView(view, new ViewGroup.LayoutParams(480, 400));
 		ShadowLooper.idleMainLooper();
 		view.requestUpdate();
 		settle(pages, 1);
+		return view;
+	}
+
+	private static MeClEngine open(File book) {
+		MeClEngine engine = new MeClEngine();
+		assertEquals(0, engine.open(book.getPath(), 480, 400, 160, null));
+		assertEquals(0, engine.initializeDoc());
+		return engine;
+	}
+
+	@Test
+	public void showsTheFirstPageAndTurnsPages() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MeClEngine engine = open(TestBooksAccess.make(tmp.newFolder("book")));
+		Pages pages = new Pages();
+		SheetView view = show(activity, engine, "book", pages);
 
 		assertTrue(pages.updates.size() >= 1);
 		int[] first = pages.updates.get(pages.updates.size() - 1);
@@ -111,21 +124,9 @@ public class SheetViewTest {
 		stored.getParentFile().mkdirs();
 		java.nio.file.Files.write(stored.toPath(), "<html><body>Page</body></html>".getBytes("UTF-8"));
 
-		MeClEngine engine = new MeClEngine();
-		assertEquals(0, engine.open(book.getPath(), 480, 400, 160, null));
-		assertEquals(0, engine.initializeDoc());
-		SheetView view = new SheetView(activity);
+		MeClEngine engine = open(book);
 		Pages pages = new Pages();
-		view.setOnPageUpdatedListener(pages);
-		view.setSheetDrawCallback(view);
-		view.setMeCLWrapper(engine);
-		view.setSheetParams(new SheetParams(), false);
-		view.setContentId("web");
-		view.setSubContentIndex(0);
-		activity.setContentView(view, new ViewGroup.LayoutParams(480, 400));
-		ShadowLooper.idleMainLooper();
-		view.requestUpdate();
-		settle(pages, 1);
+		SheetView view = show(activity, engine, "web", pages);
 		assertEquals(null, findWebView(view));
 
 		pages.updates.clear();
@@ -135,5 +136,37 @@ public class SheetViewTest {
 		File shown = new File(CacheFiles.getTemporaryDir(activity, "web"), "0001/Html/page_android.html");
 		assertTrue(shown.exists());
 		assertEquals(android.net.Uri.fromFile(shown).toString(), Shadows.shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void tapsOnLinksReachTheAnchorListener() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MeClEngine engine = open(TestBooksAccess.make(tmp.newFolder("links")));
+		String text = engine.getTextByTextPosition(0, 0, 200, false, false, false);
+		SheetCharInfo notes = engine.getSheetInfoBySheetNo(1).getCharInfoByTextNo(text.indexOf("the notes"));
+		SheetCharInfo site = engine.getSheetInfoBySheetNo(1).getCharInfoByTextNo(text.indexOf("our site"));
+		SheetView view = show(activity, engine, "links", new Pages());
+		List<AnchorInfo> touched = new ArrayList<>();
+		view.setAnchorEventListener(new AnchorTouchListener() {
+			public boolean onAnchorTouch(View v, AnchorInfo anchorInfo, float x, float y) {
+				touched.add(anchorInfo);
+				return true;
+			}
+		});
+
+		tap(view, notes.posX + 2, notes.posY + 2);
+		tap(view, site.posX + 2, site.posY + 2);
+		assertEquals(2, touched.size());
+		assertEquals(1, touched.get(0).getAttrType());
+		assertEquals("#notes", touched.get(0).getAttrText());
+		assertEquals(2, touched.get(1).getAttrType());
+		assertEquals("http://example.com/", touched.get(1).getAttrText());
+	}
+
+	private static void tap(View view, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 }
