@@ -29,6 +29,8 @@ import org.robolectric.Shadows;
 
 import jp.co.dalvozo.mcbook.CacheFiles;
 import jp.co.dalvozo.mcbook.MeClEngine;
+import jp.co.dalvozo.mcbook.NavigationHistory;
+import jp.co.dalvozo.mcbook.NavigationListener;
 import jp.co.dalvozo.mcbook.TestBooksAccess;
 import jp.co.dalvozo.mcbook.sheetcallback.AnchorTouchListener;
 import jp.co.dalvozo.mecl.AnchorInfo;
@@ -168,5 +170,40 @@ public class SheetViewTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void jumpsAndGoesBackAndForward() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MeClEngine engine = open(TestBooksAccess.make(tmp.newFolder("jump")));
+		Pages pages = new Pages();
+		SheetView view = show(activity, engine, "jump", pages);
+		NavigationHistory history = new NavigationHistory();
+		history.setListener(new NavigationListener() {
+			public void onGoBack(int position) { view.moveToPosition(position, true); }
+			public void onGoForward(int position) { view.moveToPosition(position, true); }
+			public void onHistoryChanged() { }
+		});
+		int last = engine.getSheetCount();
+		int target = engine.getTopTextNoFromSheetNo(last) + 1;
+
+		history.push(view.getTextPositionHead());
+		pages.updates.clear();
+		view.moveToPosition(target, true);
+		settle(pages, 1);
+		assertEquals(last, pages.updates.get(pages.updates.size() - 1)[0]);
+
+		assertTrue(history.canGoBack());
+		pages.updates.clear();
+		history.goBack(view.getTextPositionHead());
+		settle(pages, 1);
+		assertEquals(1, pages.updates.get(pages.updates.size() - 1)[0]);
+
+		assertTrue(history.canGoForward());
+		pages.updates.clear();
+		history.goForward(view.getTextPositionHead());
+		settle(pages, 1);
+		assertEquals(last, pages.updates.get(pages.updates.size() - 1)[0]);
+		assertEquals(false, history.canGoForward());
 	}
 }
