@@ -67,7 +67,7 @@ import app.mylist.sync.SyncTask;
 import app.format.SampleMode;
 import app.common.PurchaseFlag;
 import app.common.ReservedHolder;
-import app.core.viewer.reader.common.util.AppUtils;
+import app.db.util.AppUtils;
 import app.reader.ids.AnimRes;
 import app.reader.ids.StyleIds;
 import app.reader.ids.BackgroundResources;
@@ -79,7 +79,10 @@ import app.reader.ids.ResourceIds;
 import app.reader.ids.StringRes;
 import jp.co.seldevex.eps.ebook_app.android.db.StorageUtils;
 import jp.co.dalvozo.mcbook.bookdata.BookData;
-import jp.co.dalvozo.mcbook.bookdata.ContentInfo;
+import jp.co.dalvozo.mcbook.bookdata.BookDirectory;
+import jp.co.dalvozo.mcbook.bookdata.ContentEntry;
+import jp.co.dalvozo.mcbook.bookdata.LinkSvgEntry;
+import jp.co.dalvozo.mcbook.bookdata.SvgLinkArea;
 import jp.co.dalvozo.mcbook.bookdata.ContentsTable;
 import jp.co.dalvozo.mcbook.bookdata.LinkSvgTable;
 import jp.co.dalvozo.mcbook.bookdata.LinkTable;
@@ -112,7 +115,6 @@ import jp.co.dalvozo.mcbook.sheetcallback.SheetController;
 import jp.co.dalvozo.mcbook.sheetcallback.SheetEventHandler;
 import jp.co.dalvozo.mcbook.source.BookProvider;
 import jp.co.dalvozo.mcbook.source.CompatUtils;
-import jp.co.dalvozo.mcbook.source.DeviceUtils;
 import jp.co.dalvozo.mcbook.source.FileUtils;
 import jp.co.dalvozo.mcbook.source.ImmersiveHelper;
 import jp.co.dalvozo.mcbook.source.ResourceFactory;
@@ -127,17 +129,17 @@ import jp.co.dalvozo.mcbook.widget.FirstLaunchView;
 import jp.co.dalvozo.mcbook.widget.FloatSheetController;
 import jp.co.dalvozo.mcbook.widget.SelectMenuView;
 import jp.co.dalvozo.mcbook.widget.StoreInductionView;
-import jp.co.dalvozo.mcbook.sheetcallback.SheetController.SheetParamsListener;
-import jp.co.dalvozo.mcbook.sheet.SheetView.OnPageUpdatedListener;
-import jp.co.dalvozo.mcbook.sheet.SheetView.OnPreDrawListener;
-import jp.co.dalvozo.mcbook.sheet.HighlightOverlay.HighlightListener;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetParamsListener;
+import jp.co.dalvozo.mcbook.sheet.OnPageUpdatedListener;
+import jp.co.dalvozo.mcbook.sheet.OnPreDrawListener;
+import jp.co.dalvozo.mcbook.sheet.HighlightListener;
 import jp.co.dalvozo.mcbook.bookdata.SectionEntry;
 import jp.co.dalvozo.mcbook.bookdata.LinkEntry;
 import jp.co.dalvozo.mcbook.bookdata.NoteEntry;
-import jp.co.dalvozo.mcbook.media.VideoMediaView.VideoMediaViewCallback;
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2.MediaEventListener;
-import jp.co.dalvozo.mcbook.widget.DictionaryPopupView.DictionaryPopupListener;
-import jp.co.dalvozo.mcbook.widget.SelectMenuView.SelectMenuCallback;
+import jp.co.dalvozo.mcbook.media.VideoMediaViewCallback;
+import jp.co.dalvozo.mcbook.sheetcallback.MediaEventListener;
+import jp.co.dalvozo.mcbook.widget.DictionaryPopupListener;
+import jp.co.dalvozo.mcbook.widget.SelectMenuCallback;
 import jp.co.dalvozo.mcbook.widget.StoreInductionView.Listener;
 import jp.co.dalvozo.mcbook.widget.StoreInductionView.Parameter;
 import jp.co.dalvozo.mccimportepub.MCCImportEPUB;
@@ -1430,7 +1432,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 
 	private String getSectionTitle(int sectionIndex) {
 		final ViewerState state = ViewerState.getInstance();
-		final ContentInfo info = state.getContentInfo();
+		final BookDirectory info = state.getContentInfo();
 		if (info != null) {
 			final ContentsTable table = info.getContentsTable();
 			if (table != null) {
@@ -1791,9 +1793,9 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		final ViewerSettings viewerSettings = appSession.getGlobalPrefs();
 		appSession.getViewerInfo().getViewerInfo();
 		if (viewerSettings.isAutoRotation()) {
-			DeviceUtils.setUnspecifiedOrientation(this);
+			jp.co.dalvozo.mcbook.source.AppUtils.setUnspecifiedOrientation(this);
 		} else {
-			DeviceUtils.lockCurrentOrientation(this);
+			jp.co.dalvozo.mcbook.source.AppUtils.lockCurrentOrientation(this);
 		}
 
 		setBrightness(viewerSettings.getBrightness());
@@ -1948,7 +1950,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		final int contentSize = getContentSize2();
 		// The percentage is relative to `getContentSize2`, which is the first section's size in a
 		// split book.
-		final int percent = (int) BookmarkMath.percent(position, contentSize);
+		final int percent = (int) FormatUtils.toPercent(position, contentSize);
 		final Bookmark bookmark = new Bookmark(position, percent, Bookmark.colors[bookmarkColorIndex]);
 		BookmarkManager.saveBookmark(this, contentPath, contentId, getSubContentId(), bookmark);
 		// Cycles through the colours so consecutive bookmarks differ. For example, index 2 of 5
@@ -2936,7 +2938,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	protected void onPause() {
 		super.onPause();
 		paused = true;
-		DeviceUtils.releaseWakeLock();
+		jp.co.dalvozo.mcbook.source.AppUtils.releaseWakeLock();
 
 		// Video is stopped on every pause. Audio is left as it is.
 		final MediaPlayer2 player = this.videoMedia;
@@ -3000,7 +3002,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		this.paused = false;
 		final Long t = AppConstants.TIMEOUT_MS;
 		if (t != null) {
-			DeviceUtils.acquireWakeLock(this, t.longValue());
+			jp.co.dalvozo.mcbook.source.AppUtils.acquireWakeLock(this, t.longValue());
 		}
 		ViewerUtils.checkReady(getString(StringRes.mor_fa_screen_of_page));
 	}
@@ -3042,7 +3044,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	public void onUserInteraction() {
 		final Long t = AppConstants.TIMEOUT_MS;
 		if (t != null) {
-			DeviceUtils.acquireWakeLock(this, t.longValue());
+			jp.co.dalvozo.mcbook.source.AppUtils.acquireWakeLock(this, t.longValue());
 		}
 		super.onUserInteraction();
 	}
