@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import app.reader.ids.ResourceIds;
 import jp.co.dalvozo.mcbook.widget.FirstLaunchView;
 
-class FirstLaunchListenerImpl implements FirstLaunchView.FirstLaunchListener {
+class FirstLaunchListenerImpl implements FirstLaunchListener {
 
 	final MainActivity activity;
 

@@ -5,9 +5,10 @@ import android.text.TextUtils;
 
 import app.reader.ids.StringRes;
 import jp.co.dalvozo.mcbook.bookdata.ItemTable;
-import jp.co.dalvozo.mcbook.sheetcallback.MediaTask;
+import jp.co.dalvozo.mcbook.sheetcallback.MediaEventListener;
+import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
 
-class MediaTaskListenerImpl implements MediaTask.MediaEventListener {
+class MediaTaskListenerImpl implements MediaEventListener {
 
 	final MainActivity activity;
 
@@ -17,14 +18,14 @@ class MediaTaskListenerImpl implements MediaTask.MediaEventListener {
 
 	// type 1 is audio, type 2 is video
 	@Override
-	public void onMediaPrepared(MediaTask mp) { if (mp.getType() == 1) {
+	public void onMediaPrepared(MediaPlayer2 mp) { if (mp.getType() == 1) {
 		// Only audio tasks update the audio menu.
 		if (activity.audioMenuView != null) activity.audioMenuView.refreshMenu();
 
 	}}
 
 	@Override
-	public void onMediaStarted(MediaTask mp) { if (mp.getType() == 1) {
+	public void onMediaStarted(MediaPlayer2 mp) { if (mp.getType() == 1) {
 		activity.verifyState(activity.getString(StringRes.mor_fa_content_play_sound), activity.getString(StringRes.mor_fa_id_play_sound_start));
 		// Hiding the page selector and bottom setting happens only when the audio menu exists.
 		if (activity.audioMenuView != null) {
@@ -37,7 +38,7 @@ class MediaTaskListenerImpl implements MediaTask.MediaEventListener {
 	}}
 
 	@Override
-	public void onMediaPaused(MediaTask mp) { if (mp.getType() == 1) {
+	public void onMediaPaused(MediaPlayer2 mp) { if (mp.getType() == 1) {
 		if (activity.audioMenuView != null) activity.audioMenuView.refreshMenu();
 
 	}}
@@ -47,7 +48,7 @@ class MediaTaskListenerImpl implements MediaTask.MediaEventListener {
 	 * dialog but still stops playback. Unknown types stop without any message.
 	 */
 	@Override
-	public void onMediaProgress(MediaTask mp, int what) {
+	public void onMediaProgress(MediaPlayer2 mp, int what) {
 		String message = null;
 
 		switch (mp.getType()) {
@@ -88,7 +89,7 @@ class MediaTaskListenerImpl implements MediaTask.MediaEventListener {
 	 * either plays the next file or shows the audio menu.
 	 */
 	@Override
-	public void onMediaCompleted(MediaTask mp) { if (mp.getType() == 1) {
+	public void onMediaCompleted(MediaPlayer2 mp) { if (mp.getType() == 1) {
 		if (!mp.isSeekable() || !mp.isPrepared() || mp.isLooping()) {
 			String nextFile = null;
 			// Only a seekable looping task advances. Its path is matched against each item's

@@ -1,6 +1,6 @@
 package jp.co.dalvozo.mcbook;
 
-import jp.co.dalvozo.mcbook.sheet.SeparationImageView.OnFinishListener;
+import jp.co.dalvozo.mcbook.sheet.OnFinishListener;
 
 class SeparationListener implements OnFinishListener {
     final MainActivity mainActivity;

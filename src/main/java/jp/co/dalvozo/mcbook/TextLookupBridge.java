@@ -1,6 +1,6 @@
 package jp.co.dalvozo.mcbook;
 
-import jp.co.dalvozo.mcbook.speech.SpeechPlayer.TextSource;
+import jp.co.dalvozo.mcbook.speech.TextSource;
 
 class TextLookupBridge implements TextSource {
     final MainActivity mainActivity;

@@ -8,7 +8,7 @@ import jp.co.dalvozo.mcbook.media.VideoMediaView;
  * Show and hide events go to ttsController while it is active, otherwise to sheetView if one
  * exists.
  */
-class VideoControlListener implements VideoMediaView.VideoMediaViewCallback {
+class VideoControlListener implements VideoMediaViewCallback {
     final MainActivity activity;
 
     VideoControlListener(MainActivity activity) {

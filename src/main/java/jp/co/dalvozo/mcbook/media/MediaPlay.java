@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.MediaController;
 
 import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2.MediaEventListener;
+import jp.co.dalvozo.mcbook.sheetcallback.MediaEventListener;
 
 /**
  * Plays through a new android MediaPlayer on every start. startTime tracks elapsed wall-clock

@@ -8,7 +8,7 @@ import android.widget.MediaController;
 import java.io.IOException;
 
 import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2.MediaEventListener;
+import jp.co.dalvozo.mcbook.sheetcallback.MediaEventListener;
 import jp.co.dalvozo.opensles.IMediaPlayer;
 import jp.co.dalvozo.opensles.IMediaPlayer.OnCompletionListener;
 import jp.co.dalvozo.opensles.IMediaPlayer.OnErrorListener;

@@ -2,7 +2,7 @@ package jp.co.dalvozo.mcbook.media;
 
 import android.media.MediaPlayer;
 
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2.MediaEventListener;
+import jp.co.dalvozo.mcbook.sheetcallback.MediaEventListener;
 
 /**
  * Forwards the what code to the owner's event listener. Returning false when no listener is set

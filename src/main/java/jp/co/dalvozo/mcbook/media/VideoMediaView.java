@@ -34,7 +34,7 @@ import jp.co.dalvozo.mcbook.sheetcallback.PageNavigator;
  * onPrepared and onVideoSizeChanged have arrived for the current media.
  */
 public class VideoMediaView extends RelativeLayout implements View.OnClickListener, MediaPlayer2, SeekBar.OnSeekBarChangeListener, android.media.MediaPlayer.OnPreparedListener, android.media.MediaPlayer.OnCompletionListener, android.media.MediaPlayer.OnErrorListener, android.media.MediaPlayer.OnBufferingUpdateListener, android.media.MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback {
-    private MediaPlayer2.MediaEventListener mediaEventListener = null;
+    private MediaEventListener mediaEventListener = null;
     private PageNavigator panelController = null;
     VideoMediaViewCallback callback = null;
     MediaPlayer mediaPlayer = null;
@@ -662,7 +662,7 @@ public class VideoMediaView extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public void setMediaEventListener(MediaPlayer2.MediaEventListener listener) {
+    public void setMediaEventListener(MediaEventListener listener) {
         this.mediaEventListener = listener;
     }
 

@@ -6,7 +6,7 @@ import java.io.ByteArrayInputStream;
 
 import app.util.CommonUtils;
 import jp.co.dalvozo.mcbook.source.Downloader;
-import jp.co.dalvozo.mcbook.source.Downloader.DownloadListener;
+import jp.co.dalvozo.mcbook.source.DownloadListener;
 
 class DictionaryLookupCallback implements DownloadListener {
 	final DictionaryPopupView view;

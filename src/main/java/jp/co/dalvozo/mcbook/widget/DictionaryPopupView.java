@@ -17,7 +17,7 @@ import java.io.InputStream;
 
 import jp.co.dalvozo.mcbook.AppConstants;
 import jp.co.dalvozo.mcbook.source.Downloader;
-import jp.co.dalvozo.mcbook.source.Downloader.DownloadListener;
+import jp.co.dalvozo.mcbook.source.DownloadListener;
 
 import org.xmlpull.v1.XmlPullParser;
 

@@ -9,12 +9,12 @@ import android.widget.FrameLayout;
 import app.reader.ids.ResourceIds;
 import app.reader.ids.StringRes;
 import jp.co.dalvozo.mcbook.MeClEngine;
-import jp.co.dalvozo.mcbook.bookdata.NoteList.NoteEntry;
+import jp.co.dalvozo.mcbook.bookdata.NoteEntry;
 import jp.co.dalvozo.mcbook.sheet.HighlightOverlay;
 import jp.co.dalvozo.mcbook.sheet.SheetParams;
 import jp.co.dalvozo.mcbook.sheet.SheetView;
 import jp.co.dalvozo.mcbook.sheetcallback.SheetContainer;
-import jp.co.dalvozo.mcbook.sheetcallback.SheetContainer.SheetContainerHost;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetContainerHost;
 
 /**
  * Shows a note's sheet in a floating window over the main view. The window and sheet are created

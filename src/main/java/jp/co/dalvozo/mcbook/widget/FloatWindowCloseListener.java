@@ -7,7 +7,7 @@ import app.reader.ids.ResourceIds;
 import jp.co.dalvozo.mcbook.sheet.SheetParams;
 
 class FloatWindowCloseListener
-        implements FloatWindowView.FloatWindowListener {
+        implements FloatWindowListener {
 
     final FloatSheetController holder;
 

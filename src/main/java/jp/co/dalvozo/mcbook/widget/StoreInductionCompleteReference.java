@@ -1,6 +1,6 @@
 package jp.co.dalvozo.mcbook.widget;
 
-import jp.co.dalvozo.mcbook.storeinduction.StoreInductionAsyncTask.StoreInductionData;
+import jp.co.dalvozo.mcbook.storeinduction.StoreInductionData;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReference;
