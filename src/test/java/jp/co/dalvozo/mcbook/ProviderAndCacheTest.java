@@ -22,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import jp.co.dalvozo.mcbook.preferences.Content;
 import jp.co.dalvozo.mcbook.preferences.Highlighter;
+import jp.co.dalvozo.mcbook.provider.ContentsTable;
 import jp.co.dalvozo.mcbook.provider.MCBookProvider;
 import jp.co.dalvozo.mcbook.provider.MarkerTable;
 
-/** The viewer's content provider over its five tables, and the cache kept to its limit. */
+/** The viewer's content provider over its five tables, the book's version record, and the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderAndCacheTest {
 
@@ -86,5 +88,44 @@ public class ProviderAndCacheTest {
 		unchecked.mkdirs();
 		assertTrue(CacheFiles.trimCacheDir(unchecked));
 		assertFalse(unchecked.exists());
+	}
+
+	@Test
+	public void recordsTheOpenedVersionSoAnotherOneClearsTheCache() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		File book = TestBooks.make(CacheFiles.getCacheSubdir(context, "versioned"), "1.0.0", "", "", "text");
+		MeClEngine engine = new MeClEngine();
+		assertEquals(0, engine.open(book.getPath(), 480, 400, 160, null));
+		ViewerUtils.saveContentInfo(context, engine.getViewerInfo(), "versioned", "100");
+		Content content = ContentsTable.loadContent(context, "versioned");
+		assertEquals("Test Book", content.getTitle());
+		assertEquals("Author One", content.getAuthor());
+
+		assertTrue(ViewerUtils.isContentVersionCurrent(context, "versioned", "100"));
+		assertFalse(ViewerUtils.isContentVersionCurrent(context, "versioned", "101"));
+		assertFalse(ViewerUtils.isContentVersionCurrent(context, "versioned", ""));
+		ViewerUtils.clearCachedContent(context, "versioned");
+		assertFalse(book.exists());
+	}
+
+	@Test
+	public void copiesCachedFilesUnderTheirNamesButNotProtectedOnes() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		File book = TestBooks.make(CacheFiles.getCacheSubdir(context, "cached"), "1.0.0", "", "", "text");
+		File temp = CacheFiles.getTemporaryDir(context, "cached");
+		File plain = new File(book, "0001/Image/a.png.dat");
+		File locked = new File(book, "0001/Image/b.png.dat");
+		plain.getParentFile().mkdirs();
+		java.nio.file.Files.write(plain.toPath(), new byte[] { 1, 2 });
+		java.nio.file.Files.write(locked.toPath(), "MCRY....".getBytes("US-ASCII"));
+		MeClEngine engine = new MeClEngine();
+		assertEquals(0, engine.open(book.getPath(), 480, 400, 160, null));
+
+		assertEquals(0, CacheFiles.copyCachedFile(engine, book, temp, "0001/Image/a.png.dat"));
+		assertTrue(new File(temp, "0001/Image/a.png").exists());
+		assertTrue(CacheFiles.copyCachedFile(engine, book, temp, "0001/Image/b.png.dat") != 0);
+		assertFalse(new File(temp, "0001/Image/b.png").exists());
+		// A path without a section and a region is not a content file.
+		assertEquals(-1, CacheFiles.copyCachedFile(engine, book, temp, "a.png.dat"));
 	}
 }
