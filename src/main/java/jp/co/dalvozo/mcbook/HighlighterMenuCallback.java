@@ -97,9 +97,9 @@ class HighlighterMenuCallback implements SelectMenuCallback {
         String text = comment;
         // A negative limit disables truncation. With limit 10, a 15-character comment keeps its
         // first 10 characters. A null comment passes through unchanged.
-        if (text != null && activity.launchParams.markerTextLengthLimit >= 0
-                && text.length() > activity.launchParams.markerTextLengthLimit) {
-            text = text.substring(0, activity.launchParams.markerTextLengthLimit);
+        if (text != null && activity.launchParams.limitOfMarkerLength >= 0
+                && text.length() > activity.launchParams.limitOfMarkerLength) {
+            text = text.substring(0, activity.launchParams.limitOfMarkerLength);
         }
         // A non-negative index edits the existing marker. A negative index adds a new one.
         if (index >= 0) {
@@ -114,9 +114,9 @@ class HighlighterMenuCallback implements SelectMenuCallback {
         activity.refreshView(true);
         int color = activity.appSession.getSettings().getMarkerColor();
         int percent = (int) FormatUtils.toPercent(startPos, activity.getContentSize2());
-        String text = label != null && activity.launchParams.markerTextLengthLimit >= 0
-                && label.length() > activity.launchParams.markerTextLengthLimit
-                ? label.substring(0, activity.launchParams.markerTextLengthLimit) : label;
+        String text = label != null && activity.launchParams.limitOfMarkerLength >= 0
+                && label.length() > activity.launchParams.limitOfMarkerLength
+                ? label.substring(0, activity.launchParams.limitOfMarkerLength) : label;
         ArrayList markerList = activity.markerList;
         if (index >= 0) {
             Highlighter marker = (Highlighter) markerList.get(index);

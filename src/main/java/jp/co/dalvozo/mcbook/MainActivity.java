@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		final Animation outAnim = AnimationUtils.loadAnimation(this, AnimRes.mor_fade_out);
 		// Immersive mode is restored only after the fade-out finishes, so bars do not jump while
 		// the panel fades.
-		this.immersiveHelper.showDelayed(outAnim.getDuration());
+		this.immersiveHelper.hideDelayed(outAnim.getDuration());
 	}
 
 	private void stopSpeechPlayback() {
@@ -533,10 +533,10 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		historyController.setListener(new MainActivityPageListener2(this));
 		contentSession = new BookData(contentFilePath, subContentId);
 		if (contentSession != null) {
-			contentMedia = contentSession.getHashiraTable();
+			contentMedia = contentSession.getNoteTable();
 		}
 
-		state.setContentInfo(contentSession);
+		state.setContentInfo(new BookDirectory(contentFilePath));
 
 		if (resourceSource.isEpubCompatibility() || resourceSource.isRemote()) {
 			contentSections = contentSession.getSectionTable();
@@ -770,8 +770,8 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		if (currentSection != null) {
 			sectioned = nextSection != null;
 		}
-		HighlightStore.relocateHighlights(getApplicationContext(), contentPath, contentId, getSubContentId(),
-				appSession.getViewerInfo(), launchParams.relocationParam);
+		HighlightStore.updateHighlightTexts(getApplicationContext(), contentPath, contentId, getSubContentId(),
+				appSession.getViewerInfo(), launchParams.limitOfMarkerLength);
 		ArrayList loaded = HighlightStore.loadHighlights(getApplicationContext(), contentPath, contentId, getSubContentId(),
 				getContentSize2(), sectioned);
 		ArrayList copy;
@@ -1879,7 +1879,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 			sheetView.setMoveForwardByLeftAndRightTapArea(g.isMoveForwardByTapArea());
 			applyLayoutFlags(g.isShowStatusBar());
 			final Animation anim = AnimationUtils.loadAnimation(this, AnimRes.mor_fade_out);
-			immersiveHelper.showDelayed(anim.getDuration());
+			immersiveHelper.hideDelayed(anim.getDuration());
 		}
 	}
 
@@ -2136,7 +2136,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		// the preference off means the overlay never appears again.
 		if (!firstSheetShown) {
 			sheetView.setVisibility(View.VISIBLE);
-			immersiveHelper.showDelayed(0L);
+			immersiveHelper.hideDelayed(0L);
 			final ViewerSettings viewerSettings = appSession.getGlobalPrefs();
 			if (viewerSettings.isInstructionEnabled()) {
 				firstLaunchView = new FirstLaunchView(this);
@@ -2222,7 +2222,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 				selectMenuView.dismissPopup();
 			}
 			final Animation anim = AnimationUtils.loadAnimation(this, AnimRes.mor_fade_out);
-			immersiveHelper.showDelayed(anim.getDuration());
+			immersiveHelper.hideDelayed(anim.getDuration());
 			dismissed = true;
 		}
 		if (dictionaryPopupView != null) {
