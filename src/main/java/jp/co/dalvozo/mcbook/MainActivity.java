@@ -1833,7 +1833,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	}
 
 	final void reloadSheet() {
-		ContentFiles.clear(this, contentId);
+		ContentFiles.deleteContent(this, contentId);
 		startLoadingTask(true, new IntCallbackReload(this));
 	}
 
@@ -2511,7 +2511,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 			src = this.contentUri.toString();
 		}
 		resourceSource = ResourceFactory.createSource(src, bookProvider);
-		MeClEngine.initResources(getResources());
+		MeClEngine.setResources(getResources());
 
 		appSession = new ViewerSettingsManager(this);
 		// The content URI, path, id and version are all required. Without them an error is posted
