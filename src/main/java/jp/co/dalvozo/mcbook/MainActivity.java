@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	private View tintOverlay;
 
 	// Usage history requires the reserved holder created in onCreate.
-	private void verifyState(final String callSite, final String label) {
+	void verifyState(final String callSite, final String label) {
 		if (launchParams.sendUsageHistory && reservedHolder == null) {
 			throw new NullPointerException();
 		}
@@ -1144,7 +1144,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		toast.show();
 	}
 
-	private void removeBookmarks(ArrayList targets) {
+	void removeBookmarks(ArrayList targets) {
 		for (int i = 0, len = targets.size(); i < len; i++) {
 			final Bookmark bookmark = (Bookmark) targets.get(i);
 			BookmarkManager.deleteBookmark(this.getApplicationContext(), this.contentPath, this.contentId, this.getSubContentId(), bookmark);
@@ -1162,7 +1162,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		announceAccessibility(announcement, decorView);
 	}
 
-	private void addMarker(Highlighter marker) {
+	void addMarker(Highlighter marker) {
 		final Context applicationContext = this.getApplicationContext();
 		final String contentPath = this.contentPath;
 		final String contentId = this.contentId;
@@ -1190,7 +1190,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	/**
 	 * Shows the separation image overlay for the given sheet images.
 	 */
-	private void showSeparationImage(final SheetImage[] images, final int viewMode,
+	void showSeparationImage(final SheetImage[] images, final int viewMode,
 									 final Rect rect) {
 		// Only one zoomed image at a time. A second request is ignored until `hideSeparationImage`
 		// finishes.
@@ -1308,7 +1308,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		dialog.show();
 	}
 
-	private void removeMarker(Highlighter marker) {
+	void removeMarker(Highlighter marker) {
 		HighlightStore.removeHighlight(getApplicationContext(), contentPath, contentId, getSubContentId(), marker);
 		markerList.remove(marker);
 		refreshSheetState();
@@ -1322,12 +1322,12 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		}
 	}
 
-	private void setHistoryPosition(int position) {
+	void setHistoryPosition(int position) {
 		if (historyController == null) {
 			return;
 		}
 
-		historyController.setPosition(position);
+		historyController.push(position);
 	}
 
 	private void forwardResult(final Intent intent) {
@@ -1351,7 +1351,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		}
 	}
 
-	private void updateMarker(Highlighter marker) {
+	void updateMarker(Highlighter marker) {
 		final Context context = this.getApplicationContext();
 		HighlightStore.updateHighlight(context, this.contentPath, this.contentId, this.getSubContentId(), marker);
 		HighlightStore.sortByPosition(this.markerList);
@@ -1491,7 +1491,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		}
 	}
 
-	private void handleErrorCode(int code) {
+	void handleErrorCode(int code) {
 		// Storing the code here also stops `onPause` from saving state for this session.
 		this.resultCode = code;
 		setResult(code);
