@@ -2192,7 +2192,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		final SheetController c = sheetView;
 		// Default bookmark insertion and highlight migration must run before the saved bookmark
 		// and the lists are loaded, so the loads see migrated data.
-		BookmarkManager.insertDefaultBookmark(this, contentPath, contentId, getSubContentId(), getContentSize2());
+		BookmarkManager.insertDefaultBookmark(this, contentPath, contentId);
 		HighlightStore.migrateHighlights(this, contentPath, contentId, getSubContentId(), getContentSize2());
 		final Bookmark bookmark = BookmarkManager.loadBookmark(this, contentPath, contentId, getSubContentId());
 		if (bookmark != null) {
@@ -2271,7 +2271,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		if (audioMedia != null) {
 			audioMedia.setPlaybackRate(1.0f);
 			url = url.substring(scheme.length());
-			url = resourceProvider.resolveRelativePath(url);
+			url = resourceProvider.getPath(url);
 			audioMedia.start(url, 0, false, -1);
 		}
 	}
