@@ -91,9 +91,9 @@ public class BSDialog extends ResourceString implements BSDef {
 		builder.setMessage(pszMessage);
 		builder.setCancelable(false);
 		builder.setNegativeButton( ResourceString.getResString(ResString.DIALOG_OK)
-				, new ErrorOkListener(this) );
+				, new ExitClickListener(this) );
 		builder.setTitle(pszTitle);
-		builder.setOnKeyListener(new ErrorKeyListener(this));
+		builder.setOnKeyListener(new SearchKeyListener(this));
 		builder.show();
 		isErrorMessageDialog = true;
 	}
@@ -115,15 +115,15 @@ public class BSDialog extends ResourceString implements BSDef {
 	private void showDialogItemButtonBox(String pszTitle, String[] pszItems){
 		alertDialog = new AlertDialog.Builder(m_parent)
 		.setTitle(pszTitle)
-		.setItems(pszItems, new ItemClickListener(this))
+		.setItems(pszItems, new SelectedIndexUpdateListener(this))
 		.setNegativeButton(
 				ResourceString.getResString(ResString.DIALOG_CANCEL),
-				new ItemCancelButtonListener(this))
-				.setOnCancelListener(new ItemCancelListener(this))
+				new ResetSelectionButtonListener(this))
+				.setOnCancelListener(new ResetSelectionOnCancelListener(this))
 				/**
 				 * アイテム選択ボタンBoxでの戻るキー処理
 				 */
-				.setOnKeyListener(new ItemKeyListener(this))
+				.setOnKeyListener(new SearchKeyAltListener(this))
 				.create();
 		alertDialog.show();
 	}
@@ -141,15 +141,15 @@ public class BSDialog extends ResourceString implements BSDef {
 		.setMessage(pszMessage)
 		.setPositiveButton(
 				ResourceString.getResString(ResString.DIALOG_OK),
-				new MessagePositiveListener(this))
+				new SelectFirstItemListener(this))
 				.setNegativeButton(
 						ResourceString.getResString(ResString.DIALOG_CANCEL),
-						new MessageNegativeListener(this))
-						.setOnCancelListener(new MessageCancelListener(this))
+						new ResetSelectionClickListener(this))
+						.setOnCancelListener(new ResetSelectionOnCancelDialogListener(this))
 						/**
 						 * メッセージBoxでの戻るキー処理
 						 */
-						.setOnKeyListener(new MessageKeyListener2(this))
+						.setOnKeyListener(new SearchKeyConsumeAltListener(this))
 						.create();
 		alertDialog.show();
 	}
@@ -165,15 +165,15 @@ public class BSDialog extends ResourceString implements BSDef {
 		.setIcon(android.R.drawable.ic_dialog_alert)
 		.setTitle(pszTitle)
 		.setMessage(pszMessage)
-		.setPositiveButton(pszSelectBtnTitle, new MesPositiveListener(this))
+		.setPositiveButton(pszSelectBtnTitle, new DialogSelectFirstListener(this))
 		.setNegativeButton(
 				ResourceString.getResString(ResString.DIALOG_CANCEL),
-				new MesNegativeListener(this))
-				.setOnCancelListener(new MesCancelListener(this))
+				new ResetSelectionDismissListener(this))
+				.setOnCancelListener(new DialogCancelListener(this))
 				/**
 				 * メッセージBoxでの戻るキー処理
 				 */
-				.setOnKeyListener(new MesKeyListener(this))
+				.setOnKeyListener(new SearchKeyConsumeDialogListener(this))
 				.create();
 		alertDialog.show();
 	}
@@ -187,8 +187,8 @@ public class BSDialog extends ResourceString implements BSDef {
 		.setTitle(pszTitle)
 		.setNegativeButton(
 				ResourceString.getResString(ResString.DIALOG_OK),
-				new OkButtonListener(this))
-				.setOnKeyListener(new OkKeyListener(this))
+				new ResetSelectionOkListener(this))
+				.setOnKeyListener(new SearchKeyConsumeKeyListener(this))
 				.create();
 		alertDialog.show();
 	}
@@ -204,8 +204,8 @@ public class BSDialog extends ResourceString implements BSDef {
 		.setMessage(pszMessage)
 		.setNegativeButton(
 				ResourceString.getResString(ResString.DIALOG_OK),
-				new MessageOkListener(this))
-				.setOnKeyListener(new MessageKeyListener(this))
+				new DialogDismissListener(this))
+				.setOnKeyListener(new SearchKeyConsumeListener(this))
 				.create();
 		alertDialog.show();
 	}
@@ -233,15 +233,15 @@ public class BSDialog extends ResourceString implements BSDef {
 		.setMessage(ResourceString.getResString(ResString.APP_FINISH_DIALOG_MESSAGE))
 		.setPositiveButton(
 				ResourceString.getResString(ResString.DIALOG_OK),
-				new FinishPositiveListener(this))
+				new ExitCanvasOnClickListener(this))
 				.setNegativeButton(
 						ResourceString.getResString(ResString.DIALOG_CANCEL),
-						new FinishNegativeListener(this))
-						.setOnCancelListener(new FinishCancelListener(this))
+						new RepaintOnClickListener(this))
+						.setOnCancelListener(new RepaintOnCancelListener(this))
 						/**
 						 * メッセージBoxでの戻るキー処理
 						 */
-						.setOnKeyListener(new FinishKeyListener(this))
+						.setOnKeyListener(new SearchKeyConsumeOnKeyListener(this))
 						.create();
 		alertDialog.show();
 	}

@@ -1107,20 +1107,7 @@ public class BSKoma implements BSDef {
 				m_canvas.selectOptionsItemAction(MenuIds.v_c_bsr_option_menu_info);
 				return true;
 			case 10:
-				m_parent.runOnUiThread(
-						new Runnable() {
-			        	    @Override
-			        	    public void run() {
-                        		if( m_canvas.isOptionMenuVisible() )
-                        		{
-                        			// re-create option menu
-                        			m_canvas.exunoptionMenu();
-                        			m_canvas.setOptionMenuVisible(false);
-                        			m_canvas.createOptionMenu();
-                        			m_canvas.setOptionMenuVisible(true);
-                        		}
-			        	    }
-						});
+				m_parent.runOnUiThread(new KomaIconUpdateTaskA(this));
 				break;
 			}
 			setUpdate(true);
@@ -1171,20 +1158,7 @@ public class BSKoma implements BSDef {
 					m_canvas.m_mainMenu.updatePage();
 					m_canvas.m_mainMenu.updateSeekBar(m_nKomaNo);
 				}
-				m_parent.runOnUiThread(
-						new Runnable() {
-			        	    @Override
-			        	    public void run() {
-                        		if( m_canvas.isOptionMenuVisible() )
-                        		{
-                        			// re-create option menu
-                        			m_canvas.exunoptionMenu();
-                        			m_canvas.setOptionMenuVisible(false);
-                        			m_canvas.createOptionMenu();
-                        			m_canvas.setOptionMenuVisible(true);
-                        		}
-			        	    }
-						});
+				m_parent.runOnUiThread(new KomaIconUpdateTaskB(this));
 			
 
 		} else if (key == MenuIds.v_c_bsr_option_menu_info) {
@@ -1195,20 +1169,7 @@ public class BSKoma implements BSDef {
 				m_canvas.selectOptionsItemAction(MenuIds.v_c_bsr_option_menu_list);
 				return true;
 			case 11:
-				m_parent.runOnUiThread(
-						new Runnable() {
-			        	    @Override
-			        	    public void run() {
-                        		if( m_canvas.isOptionMenuVisible() )
-                        		{
-                        			// re-create option menu
-                        			m_canvas.exunoptionMenu();
-                        			m_canvas.setOptionMenuVisible(false);
-                        			m_canvas.createOptionMenu();
-                        			m_canvas.setOptionMenuVisible(true);
-                        		}
-				        	    }
-							});
+				m_parent.runOnUiThread(new KomaIconUpdateTaskC(this));
 
                }
 		} 
@@ -1440,12 +1401,7 @@ public class BSKoma implements BSDef {
 		}
 		m_nKomaNo = no;
 		createKomaEventList();
-		m_parent.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				m_canvas.m_mainMenu.updateKomaIcon();
-			}
-		});
+		m_parent.runOnUiThread(new KomaIconUpdateTaskD(this));
 
 		return true;
 	}

@@ -25,7 +25,6 @@ public class KomaExtentionData extends AbstractExtentionData {
 	 * @param komaO
 	 * @param bin
 	 */
-	@Override
 	public void getConditionParamater(int komaO, byte[] bin) {
 		eventCondition  = 0;
 		eventTableNo    = 0;
@@ -37,7 +36,6 @@ public class KomaExtentionData extends AbstractExtentionData {
 	/**
 	 * 拡張機能データの「条件フラグ」アップデート
 	 */
-	@Override
 	public boolean updateConditionFlag(int conditionFlag) {
 		try {
 			// With no extension data loaded this returns false, and any exception is also reported
@@ -55,7 +53,6 @@ public class KomaExtentionData extends AbstractExtentionData {
 	/**
 	 * 拡張機能データ部分をセットアップする
 	 */
-	@Override
 	public boolean setUpExtensionData(byte[] bin, int komaO) {
 		// The offsets are reset first, so a failed setup leaves them at 0.
 		controlFlagOffset   = 0;

@@ -21,7 +21,7 @@ public class BookMarkIconList {
     static
     {
         // ブックマークのアイコン
-        Map<Integer, Integer> aMap = new LinkedHashMap<Integer, Integer>();
+        LinkedHashMap<Integer, Integer> aMap = new LinkedHashMap<Integer, Integer>();
 
         // Each call's return value becomes the key for the next call, so the last colour is left
         // over and put by hand after the chain.
@@ -43,7 +43,7 @@ public class BookMarkIconList {
         BookMark_ICON_MAP = Collections.unmodifiableMap(aMap);
 
         // ブックマークのメインアイコン
-        Map<Integer, Integer> bMap = new LinkedHashMap<Integer, Integer>();
+        LinkedHashMap<Integer, Integer> bMap = new LinkedHashMap<Integer, Integer>();
 
         // Same colours in the same order as the icon map, so a colour from getBookMarkIcon also
         // resolves here.

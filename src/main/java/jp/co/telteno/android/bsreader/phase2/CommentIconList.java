@@ -21,7 +21,7 @@ public class CommentIconList {
     static
     {
         // コメントのアイコン
-        Map<Integer, Integer> aMap = new LinkedHashMap<Integer, Integer>();
+        LinkedHashMap<Integer, Integer> aMap = new LinkedHashMap<Integer, Integer>();
 
         // Each call's return value becomes the key for the next call, so the last colour is left
         // over and put by hand after the chain.
@@ -43,7 +43,7 @@ public class CommentIconList {
         COMMENT_ICON_MAP = Collections.unmodifiableMap(aMap);
 
         // コメントのメインアイコン
-        Map<Integer, Integer> bMap = new LinkedHashMap<Integer, Integer>();
+        LinkedHashMap<Integer, Integer> bMap = new LinkedHashMap<Integer, Integer>();
 
         // Same colours in the same order as the icon map, so a colour from getCommentIcon also
         // resolves here.

@@ -412,7 +412,7 @@ public class BSTouch extends BSTouchEvent implements BSDef {
 	/**
 	 * 文庫用の画面慣性スクロールの位置判定
 	 */
-	private boolean dragScrollBunkoIllustAfter(MotionEvent event) {
+	final boolean dragScrollBunkoIllustAfter(MotionEvent event) {
 
 		if(m_fdragScrollAfter == false) {
 			return true;

@@ -30,9 +30,9 @@ class DragReleaseAction extends AbstractBSTouchAction {
 	@Override
 	public void touchBunkoIllust() {
 		bsTouch.dragScrollReleasedBunkoIllust();
-		// The static helper takes the touch object explicitly; the swipe action uses the same
-		// sequence.
-		BSTouch.dragScrollBunkoIllustEnd(bsTouch, bsTouch.event2);
+		// The release runs first, then the glide step, with the same event; the swipe action uses the
+		// same sequence.
+		bsTouch.dragScrollBunkoIllustAfter(bsTouch.event2);
 	}
 
 	@Override

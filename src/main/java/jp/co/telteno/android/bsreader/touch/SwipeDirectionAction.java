@@ -47,7 +47,7 @@ class SwipeDirectionAction extends AbstractBSTouchAction {
 	@Override
 	public void touchBunkoIllust() {
 		bsTouch.dragScrollReleasedBunkoIllust();
-		BSTouch.dragScrollBunkoIllustEnd(bsTouch, bsTouch.event2);
+		bsTouch.dragScrollBunkoIllustAfter(bsTouch.event2);
 	}
 
 	@Override

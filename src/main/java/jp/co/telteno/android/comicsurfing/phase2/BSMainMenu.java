@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.book.local.Bookmark;
+import app.book.local.Highlight;
 import app.reader.ids.BackgroundResources;
 import app.reader.ids.DrawableIds;
 import app.reader.ids.LayoutRes;
@@ -55,7 +55,7 @@ public class BSMainMenu extends View implements BSDef {
 	Button addBookMarkBtn = null;                              ///(ヘッダ)ブックマーク追加ボタン
 	private TextView contentTitle = null;                        ///(ヘッダ)コンテントタイトル
 	private TextView author = null;                              ///(ヘッダ)作者
-	Bookmark bookMark = null;                                  ///しおり情報
+	Highlight bookMark = null;                                  ///しおり情報
 	boolean isReverseSeekBar = false;                            ///シークバー反転フラグ
 	///コンテンツ情報変数
 

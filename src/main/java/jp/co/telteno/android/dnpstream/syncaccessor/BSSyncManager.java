@@ -247,7 +247,7 @@ public class BSSyncManager{
 	public boolean removeMarkSequence(Highlight2 highLight) {
 			// A null result means failure. On success the mark list and its page table are
 			// reloaded.
-			ArrayList removedRecord = accesser.replaceRecord(highLight);
+			Highlight2 removedRecord = accesser.replaceRecord(highLight);
 			if(removedRecord == null) return false;
 			getMarkSequence();
 			return true;
@@ -416,8 +416,8 @@ public class BSSyncManager{
 		// For example, pageNo 9 with fileMax 10 gives 100.
 		int progress = (int)(((double)(pageNo+1) / (double)fileMax)*100);
 		Memo memo = new Memo();
-		memo.setProgress(progress);
-		memo.setPageNo(String.valueOf(pageNo));
+		memo.setOffset(progress);
+		memo.setBookId(String.valueOf(pageNo));
 		memo.setText(syncDataBean.contentType);
 		return accesser.saveItem(memo) != null;
 	}
