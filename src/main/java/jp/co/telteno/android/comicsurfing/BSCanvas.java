@@ -178,7 +178,7 @@ public final class BSCanvas extends AbstractBSCanvas implements Runnable, BSDef{
 			// キャンバス背景色
 			setBackgroundColor( Color.BLACK );
 
-		} catch (BSException e) {
+		} catch (Exception e) {
 			throw e;
 		}
 	}

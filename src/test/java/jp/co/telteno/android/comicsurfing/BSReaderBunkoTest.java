@@ -1,0 +1,38 @@
+package jp.co.telteno.android.comicsurfing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import java.io.File;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.co.telteno.android.bsreader.phase2.error.Phase2CodeMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class BSReaderBunkoTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void readsTextPagesAndOpensIllustration() throws Exception {
+		File dir = tmp.newFolder("bunko");
+		new BsBook(dir, BsBook.BUNKO).bunko(2, 4, new int[] { 0, 1, 2, 3 }, 10001, 1);
+
+		Viewer v = Viewer.open(dir);
+		v.settle(22);
+		assertEquals(0, v.canvas().m_bunko.getBunkoNo());
+		v.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertTrue(v.until(() -> v.canvas().m_bunko.getBunkoNo() == 1, 10000));
+		v.settle(22);
+		v.key(KeyEvent.KEYCODE_DPAD_LEFT);	// select the page's link
+		v.settle(22);
+		v.key(KeyEvent.KEYCODE_DPAD_CENTER);	// run it: illustration 1
+		assertTrue(v.until(() -> v.top() == 23, 10000));
+		assertEquals((int) Phase2CodeMap.codeConversion(-1), v.close());
+	}
+}
