@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -47,7 +49,7 @@ public class Start {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("== " + type.getName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            settle();
+            settle(activity);
             print(activity);
             intent = shadowOf(activity).getNextStartedActivity();
             if (activity.isFinishing()) {
@@ -91,11 +93,21 @@ public class Start {
         else intent.putExtra(key, value);
     }
 
-    /** Lets handlers, delayed messages and background tasks run as they would on a device. */
-    static void settle() throws InterruptedException {
+    /**
+     * Lets handlers, delayed messages and background tasks run as they would on a device, and
+     * draws the screen once a step as the device's frames would (views that wait for their
+     * onDraw go on).
+     */
+    static void settle(Activity activity) throws InterruptedException {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
+                Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
+            if (!activity.isFinishing()) {
+                screen.draw(new Canvas(frame));
+            }
+            Thread.sleep(200);
         }
     }
 

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -104,11 +105,66 @@ final class Viewer {
 		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
-	void touch(int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+	/** One touch event at the Robolectric clock; the clock then moves on by {@code after} ms. */
+	private void touch(long down, int action, float x, float y, long after) {
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
 		canvas().dispatchTouchEvent(e);
 		e.recycle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(after));
+	}
+
+	void tap(float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, x, y, 50);
+		touch(down, MotionEvent.ACTION_UP, x, y, 300);		// past the 200 ms tap confirmation
+	}
+
+	void longPress(float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, x, y, 1100);	// past the 1000 ms long press
+		touch(down, MotionEvent.ACTION_UP, x, y, 50);
+	}
+
+	/** A move from (x1, y1) to (x2, y2) taking {@code millis}: a swipe when short, else a drag. */
+	void move(float x1, float y1, float x2, float y2, long millis) {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, x1, y1, 0);
+		for (int i = 1; i <= 4; i++) {
+			touch(down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, millis / 4);
+			frame();
+		}
+		touch(down, MotionEvent.ACTION_UP, x2, y2, 50);
+	}
+
+	/** Two fingers moving apart from {@code gap} to {@code gap2} pixels around the centre. */
+	void pinch(float gap, float gap2) {
+		long down = SystemClock.uptimeMillis();
+		float cx = 160, cy = 235;
+		fingers(down, MotionEvent.ACTION_DOWN, cx, cy, 0, 1);
+		fingers(down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx, cy, gap, 2);
+		for (int i = 1; i <= 4; i++) {
+			fingers(down, MotionEvent.ACTION_MOVE, cx, cy, gap + (gap2 - gap) * i / 4, 2);
+			frame();
+		}
+		fingers(down, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx, cy, gap2, 2);
+		fingers(down, MotionEvent.ACTION_UP, cx, cy, 0, 1);
+	}
+
+	private void fingers(long down, int action, float cx, float cy, float gap, int count) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = cx + (i == 0 ? -gap / 2 : gap / 2);
+			coords[i].y = cy;
+		}
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, props, coords,
+				0, 0, 1, 1, 0, 0, 0, 0);
+		canvas().dispatchTouchEvent(e);
+		e.recycle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
 	}
 
 	/** BACK ends the viewer; returns the result code it hands back to the caller. */

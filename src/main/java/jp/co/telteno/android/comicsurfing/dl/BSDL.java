@@ -345,6 +345,10 @@ public class BSDL extends AbstractBSDL implements Runnable,BSDef
 			if(keyData != null){
 				//復号化処理を実行(復号化がOnの場合)
 				m_pbDLBuf = keyData.decode( m_pbDLBuf );
+				// 復号できないデータは配信エラー
+				if(m_pbDLBuf == null){
+					return - ErrorCode.ERRCODE_VUKEY.getErrorID();
+				}
 			}
 			// face.bin and prog.bin are not cached; callers take them through getDLBuf.
 			if(((m_strUrl.indexOf("face.bin") >= 0) ||
