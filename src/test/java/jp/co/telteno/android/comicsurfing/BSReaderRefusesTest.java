@@ -14,12 +14,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.telteno.android.bsreader.error.ErrorCode;
 import jp.co.telteno.android.bsreader.phase2.error.Phase2CodeMap;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = QuietCanvas.class)
 public class BSReaderRefusesTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -29,7 +31,7 @@ public class BSReaderRefusesTest {
 		BsBook book = new BsBook(dir, BsBook.KOMA);
 		book.major = major;
 		book.minor = minor;
-		book.face().prog(0, new int[][][] { { { 0, 0, 0, 0, 0 } } }).komaFiles(1, 0);
+		book.face().prog(new int[] { 0 }, new int[][][] { { { 0, 0, 0, 0, 0 } } }).komaFiles(1, 0);
 		return dir;
 	}
 

@@ -11,10 +11,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import jp.co.telteno.android.bsreader.phase2.error.Phase2CodeMap;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = QuietCanvas.class)
 public class BSReaderScrollTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

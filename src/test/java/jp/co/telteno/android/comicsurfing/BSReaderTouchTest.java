@@ -11,8 +11,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = QuietCanvas.class)
 public class BSReaderTouchTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -23,7 +25,7 @@ public class BSReaderTouchTest {
 		BsBook book = new BsBook(dir, BsBook.KOMA);
 		book.files = 3;
 		int[][] oneStep = { { 0, 0, 0, 0, 0 } };
-		book.face().prog(0, new int[][][] { oneStep, oneStep, oneStep }).komaFiles(3, 0);
+		book.face().prog(new int[] { 0 }, new int[][][] { oneStep, oneStep, oneStep }).komaFiles(3, 0);
 		Viewer v = Viewer.open(dir);
 		v.settle(3);
 

@@ -21,6 +21,9 @@ final class BsBook {
 	int major = 4, minor = 0, attr = KOMA, files = 1;
 	int clipW = 240, clipH = 320;
 	byte[] terminals;	// null = no terminal bit array
+	String[] urls = {};	// prog.bin URL table (URL, tel and mail events)
+	int[][] hotRects = {};	// prog.bin hot areas {x, y, w, h}, numbered from 1 in the steps
+	byte[] sound;		// one sound section after each koma's images
 
 	BsBook(File dir, int attr) {
 		this.dir = dir;
@@ -50,23 +53,53 @@ final class BsBook {
 	/**
 	 * prog.bin (version 4.0): koma table of 3-byte offsets at 22, each koma a 13-byte record,
 	 * 16-byte steps and 4-byte balloon positions. steps[k][s] = {flag, balloonNo, event, param,
-	 * sound}.
+	 * sound[, hot area]}; trans[k] is koma k's transition effect (the last entry repeats).
 	 */
-	BsBook prog(int transNo, int[][][] steps) throws IOException {
+	BsBook prog(int[] trans, int[][][] steps) throws IOException {
 		int size = 22 + steps.length * 3;
 		for (int[][] k : steps) {
 			size += 13 + k.length * 16 + 4 * 4;
 		}
+		int hot = size;
+		size += 4 * (hotRects.length + 1) + 8 * hotRects.length;
+		int table = size;
+		size += 4 * (urls.length + 1);
+		for (String u : urls) {
+			size += u.length();
+		}
 		Le b = new Le(size);
+		b.i32(10, hot);
+		for (int h = 0; h <= hotRects.length; h++) {
+			int rect = hot + 4 * (hotRects.length + 1) + 8 * h;
+			b.i32(hot + 4 * h, rect);
+			if (h < hotRects.length) {
+				b.i16(rect, hotRects[h][0]).i16(rect + 2, hotRects[h][1]).i16(rect + 4, hotRects[h][2]).i16(rect + 6, hotRects[h][3]);
+			}
+		}
+		b.i32(2, table);
+		int at = table + 4 * (urls.length + 1);
+		for (int u = 0; u <= urls.length; u++) {
+			b.i32(table + 4 * u, at);
+			if (u < urls.length) {
+				System.arraycopy(urls[u].getBytes("US-ASCII"), 0, b.buf, at, urls[u].length());
+				at += urls[u].length();
+			}
+		}
 		int off = 22 + steps.length * 3;
 		for (int k = 0; k < steps.length; k++) {
 			b.i24(22 + k * 3, off);
-			b.u8(off + 1, 0x20).u8(off + 4, 0x11).u8(off + 5, steps[k].length).u8(off + 6, 4);
-			b.u8(off + 7, transNo).u8(off + 8, transNo == 0 ? 0 : 3);
+			int balloons = 0;
+			for (int[] st : steps[k]) {
+				balloons = Math.max(balloons, st[1]);
+			}
+			b.u8(off + 1, 0x20).u8(off + 4, 0x11).u8(off + 5, steps[k].length).u8(off + 6, balloons);
+			int transNo = trans[Math.min(k, trans.length - 1)];
+			b.u8(off + 7, transNo).u8(off + 8, 1);
 			for (int s = 0; s < steps[k].length; s++) {
 				int st = off + 13 + s * 16;
 				int[] v = steps[k][s];
 				b.u8(st + 4, v[0]).u8(st + 5, v[1]).u8(st + 10, v[2]).u8(st + 11, v[3]).u8(st + 8, v[4]);
+				b.u8(st + 12, v.length > 5 ? v[5] : 0);
 			}
 			off += 13 + steps[k].length * 16 + 4 * 4;
 		}
@@ -80,6 +113,9 @@ final class BsBook {
 			section(out, png(clipW, clipH, new Color(40 * k % 255, 120, 200)));
 			for (int n = 0; n < balloons; n++) {
 				section(out, png(60, 30, Color.WHITE));
+			}
+			if (sound != null) {
+				section(out, sound);
 			}
 			write(String.format("k%04d.bin", k), out.toByteArray());
 		}

@@ -48,6 +48,7 @@ final class Viewer {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		new BsReaderLauncher().launch(host, 4, book.getPath(), extras);
 		Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+		shadowOf(host).getNextStartedActivity();		// the same start, in the plain list
 		return new Viewer(host, intent);
 	}
 
@@ -62,10 +63,21 @@ final class Viewer {
 		return sp == 0 ? 0 : c.getProcStack(sp - 1);
 	}
 
-	/** The top proc runs its loop and waits for input. */
+	/** Stack, loop and update flags, for failure messages. */
+	String state() {
+		BSCanvas c = canvas();
+		StringBuilder b = new StringBuilder("procs");
+		for (int i = 0; i < c.getProcSP(); i++) {
+			b.append(' ').append(c.getProcStack(i)).append(c.isProcLoop(i) ? "+" : "-");
+		}
+		return b.append(" update ").append(c.isUpdate()).append(" key ").append(c.getKeyCode())
+				.append(" menu ").append(c.isOptionMenuVisible()).toString();
+	}
+
+	/** The top proc runs its loop and waits for input (no key pending, nothing to draw). */
 	boolean ready(int proc) {
 		BSCanvas c = canvas();
-		return top() == proc && c.isProcLoop(c.getProcSP() - 1) && !c.isUpdate();
+		return top() == proc && c.isProcLoop(c.getProcSP() - 1) && !c.isUpdate() && c.getKeyCode() == 0;
 	}
 
 	/** Runs frames until the condition holds; false after the timeout. */
@@ -95,7 +107,7 @@ final class Viewer {
 	void frame() {
 		shadowOf(Looper.getMainLooper()).idle();
 		if (!reader.isFinishing()) {
-			reader.getWindow().getDecorView().draw(new Canvas(frame));
+			canvas().draw(new Canvas(frame));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
