@@ -21,6 +21,7 @@ final class BsBook {
 	int major = 4, minor = 0, attr = KOMA, files = 1;
 	int clipW = 240, clipH = 320;
 	byte[] terminals;	// null = no terminal bit array
+	int gpp;			// the data's GPP id (byte 29), matched against a terminal's
 	String[] urls = {};	// prog.bin URL table (URL, tel and mail events)
 	int[][] hotRects = {};	// prog.bin hot areas {x, y, w, h}, numbered from 1 in the steps
 	byte[] sound;		// one sound section after each koma's images
@@ -40,7 +41,7 @@ final class BsBook {
 			b.i32(36, 96);
 			System.arraycopy(bunko, 0, b.buf, 96, bunko.length);
 		}
-		b.u8(4, major).u8(5, minor).i32(8, attr).i16(12, files);
+		b.u8(4, major).u8(5, minor).i32(8, attr).i16(12, files).u8(29, gpp);
 		b.i16(44, 64).i16(46, 16);
 		b.i32(64, 1).i32(68, 1).i16(72, clipW).i16(74, clipH).i16(76, clipW).i16(78, clipH);
 		if (terminals != null) {
