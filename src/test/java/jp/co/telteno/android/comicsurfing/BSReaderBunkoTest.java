@@ -2,7 +2,10 @@ package jp.co.telteno.android.comicsurfing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import java.io.File;
 import org.junit.Rule;
@@ -21,15 +24,17 @@ public class BSReaderBunkoTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void readsTextPagesAndOpensIllustration() throws Exception {
+	public void textPagesPageEventAndIllustration() throws Exception {
 		File dir = tmp.newFolder("bunko");
-		new BsBook(dir, BsBook.BUNKO).bunko(2, 4, new int[] { 0, 1, 2, 3 }, 10001, 1);
+		new BsBook(dir, BsBook.BUNKO).bunko(2, 4, new int[] { 0, 1, 2, 3 }, 10001, 1, new int[] { 0, 1 });
 
 		Viewer v = Viewer.open(dir);
 		v.settle(22);
 		assertEquals(0, v.canvas().m_bunko.getBunkoNo());
 		v.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue(v.until(() -> v.canvas().m_bunko.getBunkoNo() == 1, 10000));
+		Vibrator vibrator = (Vibrator) v.reader.getSystemService(Context.VIBRATOR_SERVICE);
+		assertTrue(v.until(() -> shadowOf(vibrator).getMilliseconds() == 500, 5000));	// page 2's event
 		v.settle(22);
 		v.key(KeyEvent.KEYCODE_DPAD_LEFT);	// select the page's link
 		v.settle(22);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import java.io.File;
 import org.junit.Rule;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import jp.co.telteno.android.bsreader.phase2.error.Phase2CodeMap;
@@ -80,6 +82,23 @@ public class BSReaderKomaTest {
 					&& v.canvas().isOptionMenuVisible() && v.ready(3), 5000);
 			assertTrue("effect " + EFFECTS[k - 1] + ": " + v.state() + ", koma " + v.canvas().m_koma.getKomaNo(), done);
 		}
+		v.close();
+	}
+	@Test
+	public void landscapeBookTurnsTheScreen() throws Exception {
+		File dir = tmp.newFolder("wide");
+		BsBook book = new BsBook(dir, BsBook.KOMA);
+		book.clipW = 320;
+		book.clipH = 240;
+		book.face().prog(new int[] { 0 }, new int[][][] { { { 0, 0, 0, 0, 0 } } }).komaFiles(1, 0);
+
+		Viewer v = Viewer.open(dir);
+		assertTrue(v.until(() -> v.reader.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, 10000));
+		RuntimeEnvironment.setQualifiers("+land");		// the device turns as asked
+		v.controller.configurationChange(v.reader.getResources().getConfiguration());
+		v.settle(3);
+		int[] disp = v.canvas().m_BSImage.getRealDisp();
+		assertTrue(disp[2] > disp[3]);
 		v.close();
 	}
 }

@@ -175,6 +175,11 @@ final class BsBook {
 	 * (10001 = illustration 1) is {@code link}; illustrations follow the pages as files.
 	 */
 	BsBook bunko(int pages, int glyphs, int[] text, int link, int illusts) throws IOException {
+		return bunko(pages, glyphs, text, link, illusts, new int[pages]);
+	}
+
+	/** As above, with a page event number (byte 12 of the page) for each page. */
+	BsBook bunko(int pages, int glyphs, int[] text, int link, int illusts, int[] events) throws IOException {
 		byte[] sheet = png(240, 16, Color.BLACK);
 		ByteArrayOutputStream t = new ByteArrayOutputStream();
 		t.write(1);
@@ -196,7 +201,7 @@ final class BsBook {
 		face();
 		for (int p = 0; p < pages; p++) {
 			ByteArrayOutputStream k = new ByteArrayOutputStream();
-			k.write(new byte[] { 0, 0, -1, -1, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, 0, 15);
+			k.write(new byte[] { 0, 0, -1, -1, -1, 0, 0, 0, 0, 0, 0, 0, (byte) events[p], 0, 0 }, 0, 15);
 			be16(k, 0);								// no start image
 			k.write(0);								// no background image
 			k.write(1);								// one balloon at (10, 10)
