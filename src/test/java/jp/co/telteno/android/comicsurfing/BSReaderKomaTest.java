@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import java.io.File;
@@ -12,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -99,6 +102,20 @@ public class BSReaderKomaTest {
 		v.settle(3);
 		int[] disp = v.canvas().m_BSImage.getRealDisp();
 		assertTrue(disp[2] > disp[3]);
+		v.close();
+	}
+	@Test
+	public void callCsForwardsThePathToTheViewer() throws Exception {
+		File dir = tmp.newFolder("called");
+		new BsBook(dir, BsBook.KOMA).face().prog(new int[] { 0 }, new int[][][] { { { 0, 0, 0, 0, 0 } } })
+				.komaFiles(1, 0);
+		Intent call = new Intent(Intent.ACTION_VIEW).putExtra("content_path", dir.getPath());
+		CallCs callCs = Robolectric.buildActivity(CallCs.class, call).setup().get();
+		assertTrue(callCs.isFinishing());
+		Intent forwarded = shadowOf(callCs).getNextStartedActivity();
+		assertEquals(dir.getPath(), forwarded.getStringExtra("name"));
+		Viewer v = Viewer.start(forwarded);
+		v.settle(3);
 		v.close();
 	}
 }

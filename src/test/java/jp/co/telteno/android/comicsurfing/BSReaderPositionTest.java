@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.book.font.BookIndexParser;
 import jp.co.telteno.android.bsreader.phase2.error.Phase2CodeMap;
 
 /** The reading position is kept when the viewer ends and the next opening starts there. */
@@ -28,6 +29,10 @@ public class BSReaderPositionTest {
 		book.files = 3;
 		int[][] one = { { 0, 0, 0, 0, 0 } };
 		book.face().prog(new int[] { 0 }, new int[][][] { one, one, one }).komaFiles(3, 0);
+		// a downloaded book carries its index, through which the position is stored
+		assertEquals(0, new BookIndexParser(dir.getPath()).verifyIndex("<book><common><bookId>bs1</bookId>"
+				+ "<bookTitle>Test</bookTitle></common><contents><userId>u1</userId><format>BSF</format>"
+				+ "<freesheet>false</freesheet></contents></book>"));
 
 		Viewer first = Viewer.open(dir);
 		first.settle(3);

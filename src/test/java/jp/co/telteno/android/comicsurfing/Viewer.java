@@ -42,6 +42,11 @@ final class Viewer {
 		return open(book, new HashMap<String, Object>());
 	}
 
+	/** Starts BSReader with an intent made elsewhere (CallCs). */
+	static Viewer start(Intent intent) {
+		return new Viewer(null, intent);
+	}
+
 	static Viewer open(File book, Map<String, Object> extras) {
 		extras.putIfAbsent("contentTitle", "Test book");
 		extras.putIfAbsent("noSync", Boolean.TRUE);
