@@ -17,6 +17,7 @@ import jp.co.telteno.android.bsreader.common.BSLib;
 import jp.co.telteno.android.bsreader.common.BSMedia;
 import jp.co.telteno.android.bsreader.common.BSMenu;
 import jp.co.telteno.android.bsreader.common.BSTitle;
+import jp.co.telteno.android.bsreader.common.OptionMenuSetting;
 import jp.co.telteno.android.bsreader.error.BSError;
 import jp.co.telteno.android.bsreader.error.BSException;
 import jp.co.telteno.android.bsreader.graphics.Font;
@@ -304,6 +305,9 @@ public final class BSCanvas extends AbstractBSCanvas implements Runnable, BSDef{
 		m_BSImage.m_resImg[14]	= Image.createImage(res,BackgroundResources.v_c_bsr_scale_down_on);
 		m_BSImage.m_resImg[15]	= Image.createImage(res,BackgroundResources.v_c_bsr_scale_down_off);
 
+		// オプションメニュー画像(ResOptionMenu の並び順、画像なし)
+		m_BSImage.m_OptionMenuImg = new Image[ResOptionMenu.values().length];
+
 		// getDimension returns pixels as a float. The cast truncates, so 4.8 becomes 4.
 		setInch((int)getResources().getDimension(DimenResIds.v_c_bsr_inch));
 	}
@@ -379,6 +383,8 @@ public final class BSCanvas extends AbstractBSCanvas implements Runnable, BSDef{
 				addOrder[8] = 1;
 				break;
 		}
+		// 文庫ビューアーの項目(ID は ResOptionMenu の並び順)
+		new OptionMenuSetting(m_BSImage).setOptionmenu(menu, addOrder);
 	}
 
 	//==========================================================================

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.Surface;
 import java.awt.Color;
@@ -20,6 +22,7 @@ import org.robolectric.fakes.RoboMenu;
 import app.reader.ids.MenuIds;
 import jp.co.telteno.android.bsreader.phase2.error.Phase2CodeMap;
 import jp.co.telteno.android.bsreader.rscrl.BSRScrl;
+import jp.co.telteno.android.comicsurfing.phase2.BSMenuListTab;
 
 /** Continuous-scroll mode from the launcher's intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,13 @@ public class BSReaderScrollTest {
 		assertTrue(r.getScale() < fit);
 		shadowOf(v.reader).clickMenuItem(MenuIds.v_c_bsr_option_menu_whole_off);
 		assertTrue(v.until(() -> !r.isWholeView(), 5000));
+		v.settle(4);
+
+		shadowOf(v.reader).clickMenuItem(MenuIds.v_c_bsr_option_menu_list);	// the list screen
+		assertTrue(v.until(() -> shadowOf(v.reader).peekNextStartedActivity() != null, 5000));
+		Intent list = shadowOf(v.reader).getNextStartedActivity();
+		assertEquals(BSMenuListTab.class.getName(), list.getComponent().getClassName());
+		shadowOf(v.reader).receiveResult(list, Activity.RESULT_CANCELED, null);	// closed: back to reading
 		v.settle(4);
 
 		v.pinch(40, 200);								// pinch out: zoomed in
