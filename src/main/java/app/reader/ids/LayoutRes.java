@@ -112,6 +112,10 @@ public final class LayoutRes {
     public static final int vj_comment_input = R.layout.vj_comment_input;
     public static final int vj_comment_view = R.layout.vj_comment_view;
     public static final int vj_display_effect_setting = R.layout.vj_display_effect_setting;
+    public static final int vj_display_setting = R.layout.vj_display_setting;
+    public static final int vj_font_setting = R.layout.vj_font_setting;
+    public static final int vj_how_to_use = R.layout.vj_how_to_use;
+    public static final int vj_info = R.layout.vj_info;
     public static final int vj_main_menu = R.layout.vj_main_menu;
     public static final int vj_search = R.layout.vj_search;
     public static final int vj_splash = R.layout.vj_splash;

@@ -326,6 +326,7 @@ public final class StringRes {
     public static final int vj_comment_input_cancel_dialog_message = R.string.vj_comment_input_cancel_dialog_message;
     public static final int vj_comment_input_cancel_dialog_no = R.string.vj_comment_input_cancel_dialog_no;
     public static final int vj_comment_input_cancel_dialog_yes = R.string.vj_comment_input_cancel_dialog_yes;
+    public static final int vj_comment_input_dialog_confirm_none_comment_button_close = R.string.vj_comment_input_dialog_confirm_none_comment_button_close;
     public static final int vj_comment_input_dialog_confirm_none_comment_message = R.string.vj_comment_input_dialog_confirm_none_comment_message;
     public static final int vj_comment_input_dialog_confirm_overflow_comment_message = R.string.vj_comment_input_dialog_confirm_overflow_comment_message;
     public static final int vj_comment_view_delete_dialog_message = R.string.vj_comment_view_delete_dialog_message;

@@ -50,7 +50,7 @@ public class TTTCommentView extends Activity {
 	 * Holds markC indices of marks with a non-empty comment and compatible content, in markC
 	 * order. currentSelectedCommentIndex is a position in this list, or -1 when none is selected.
 	 */
-	ArrayList commentIndexList = new ArrayList();
+	ArrayList<Integer> commentIndexList = new ArrayList<Integer>();
 	int currentSelectedCommentIndex = -1;
 
 	boolean dialogPositive = false;

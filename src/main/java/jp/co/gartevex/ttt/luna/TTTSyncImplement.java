@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.reader.book.sync.model.Bookmark;
+import app.book.local.Highlight;
 import app.book.local.Highlight2;
 import app.book.local.Memo;
 import app.mylist.sync.DatabaseStore;
@@ -160,7 +160,7 @@ public class TTTSyncImplement {
     /**
      * A null bookmark returns null without touching the store. The same rule applies to addMark.
      */
-    Bookmark addBookmark(Bookmark bookmark){
+    Highlight addBookmark(Highlight bookmark){
         if (bookmark == null) {
             return null;
         }
@@ -328,7 +328,7 @@ public class TTTSyncImplement {
     boolean removeBookmark(int index) {
         ArrayList accesserResultList = readingInfoAccesser.loadEntries();
         if (accesserResultList != null && accesserResultList.size() > 0) {
-            Bookmark bookmark = (Bookmark)accesserResultList.get(index);
+            Highlight bookmark = (Highlight)accesserResultList.get(index);
             if (readingInfoAccesser.updateEntry(bookmark) != null) {
                 return true;
             }

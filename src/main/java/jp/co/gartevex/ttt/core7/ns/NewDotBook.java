@@ -278,6 +278,15 @@ public class NewDotBook
 		return true;
 	}
 
+	// === テキストビュー終了(initDotbookの対)
+	public void termDotbook()
+	{
+		if (bookhead != null) {
+			close(bookhead);
+			bookhead = null;
+		}
+	}
+
 	// === テキストビュー解放(View off)
 	public void close(ttvDotBookHeader_ex db) {
 		if (db.f != null) {

@@ -9,10 +9,10 @@ import jp.co.gartevex.ttt.core7.ns.zChunk;
  */
 public class TChunkList implements Cloneable {
 
-	public ArrayList list = null;
+	public ArrayList<TChunkItem> list = null;
 
 	public TChunkList() {
-		list = new ArrayList();
+		list = new ArrayList<TChunkItem>();
 	}
 
 	// チャンク追加
