@@ -16,7 +16,6 @@ import jp.co.gartevex.ttt.configuration.font.FontConfigurationDownloadForce;
 import jp.co.gartevex.ttt.configuration.font.FontConfigurationHasResource;
 import jp.co.gartevex.ttt.configuration.font.FontConfigurationNoneControl;
 import jp.co.gartevex.ttt.core7.ns.DataStore;
-import jp.co.gartevex.ttt.core7.ns.js.TChunkItem;
 import jp.co.gartevex.ttt.luna.exception.LunaIncorrectCP_MASTER_KEY_Exception;
 import jp.co.gartevex.ttt.luna.exception.LunaInvalidTTTException;
 import jp.co.gartevex.ttt.luna.exception.LunaOutOfPageLimitException;
@@ -297,8 +296,7 @@ class DocumentLoadThread extends Thread {
 								chunkposition = DataStore.pageNumber_ComicMode /2 + DataStore.pageNumber_ComicMode % 2;// 2ページ単位の位置に変換.
 							}
 							// chunkposition must be a valid index into partsList.
-							pointer = ((TChunkItem) (DataStore.dotbook.partsList.list.get(chunkposition)))
-									.chunk.start; // ポインター.
+							pointer = DataStore.getComicPageOffset(chunkposition); // ポインター.
 						}
 
 						if (pointer < 0) {

@@ -477,8 +477,7 @@ public class LunaViewer extends Activity {
 
     syncBookmark.setText(getString(StringRes.vj_sync_contenttype_dotbook));
     syncBookmark
-        .setPageNo(DataStore.comicmode ? (int) (((float) currentPage / (float) (DataStore.dotbook.partsList.list
-            .size() - 1)) * 100f) : DataStore
+        .setPageNo(DataStore.comicmode ? (int) (((float) currentPage / (float) (DataStore.getComicPageCount() - 1)) * 100f) : DataStore
             .getCurrentPercent(currentOffset));
     syncBookmark.setStatus(convertToCombinedOffsetForSyncModule(currentPage,
         DataStore.convertOffsetToBasePointer(currentOffset)));
@@ -538,8 +537,7 @@ public class LunaViewer extends Activity {
       syncMarker.setNote(highlightedText);
       // Same percentage rule as for bookmarks. For example, page 3 of 10 parts gives 33.
       syncMarker
-          .setBookId(DataStore.comicmode ? (int) (((float) currentPage / (float) (DataStore.dotbook.partsList.list
-              .size() - 1)) * 100f) : DataStore
+          .setBookId(DataStore.comicmode ? (int) (((float) currentPage / (float) (DataStore.getComicPageCount() - 1)) * 100f) : DataStore
               .getCurrentPercent(currentOffset));
       final Highlight2 resultMarker = sync.addMark(syncMarker);
 
@@ -1306,13 +1304,13 @@ public class LunaViewer extends Activity {
 		int buf = 0;
 		if (DataStore.comicmode) {
 			// Comic position is a 1-based part count. Part index 0 of 12 parts shows "1/12".
-			indicatorString = String.valueOf(DataStore.dotbook.currentPartIndex + 1)
+			indicatorString = String.valueOf(DataStore.getComicPageIndex() + 1)
 					+ "/"
-					+ String.valueOf(DataStore.dotbook.partsList.list.size());
+					+ String.valueOf(DataStore.getComicPageCount());
 		} else {
 			buf = DataStore.getCurrentPercent(-1);
 			// On the last page of the last part, 100% is forced.
-			indicatorString = String.valueOf(DataStore.dotbook.current_part.last
+			indicatorString = String.valueOf(DataStore.isLastPart()
 					&& DataStore.isLastPage() ? 100 : buf) + "%";
 		}
 	}
@@ -1322,11 +1320,11 @@ public class LunaViewer extends Activity {
 		int buf = 0;
 		if (DataStore.comicmode) {
 			indicatorString = String
-					.valueOf(DataStore.dotbook.currentPartIndex + 1)
+					.valueOf(DataStore.getComicPageIndex() + 1)
 					+ getString(StringRes.vj_tab_item_word_page);
 		} else {
 			buf = DataStore.getCurrentPercent(-1);
-			indicatorString = String.valueOf(DataStore.dotbook.current_part.last
+			indicatorString = String.valueOf(DataStore.isLastPart()
 					&& DataStore.isLastPage() ? 100 : buf) + "%";
 		}
 	}
@@ -1469,7 +1467,7 @@ public class LunaViewer extends Activity {
                         boolean nextPart = false;
                         if (DataStore.isNextL2R()) {
                             if (pageNum >= DataStore.getMaxPage() - 1) {
-                                if (DataStore.dotbook.current_part.last) {
+                                if (DataStore.isLastPart()) {
                                     showEndDialog();
                                     // The break, rather than return true, hands the event on to
                                     // super.dispatchKeyEvent.
@@ -1483,7 +1481,7 @@ public class LunaViewer extends Activity {
                             vf.showNext();
                         } else {
                             if (pageNum <= 0) {
-                                if (DataStore.dotbook.current_part.first) {
+                                if (DataStore.isFirstPart()) {
                                     break;
                                 } else {
                                     nextPart = true;
@@ -1518,7 +1516,7 @@ public class LunaViewer extends Activity {
                         boolean nextPart = false;
                         if (DataStore.isNextL2R()) {
                             if (pageNum <= 0) {
-                                if (DataStore.dotbook.current_part.first) {
+                                if (DataStore.isFirstPart()) {
                                     break;
                                 } else {
                                     nextPart = true;
@@ -1529,7 +1527,7 @@ public class LunaViewer extends Activity {
                             vf.showPrevious();
                         } else {
                             if (DataStore.getCurrentPage() >= DataStore.getMaxPage() - 1) {
-                                if (DataStore.dotbook.current_part.last) {
+                                if (DataStore.isLastPart()) {
                                     showEndDialog();
                                     break;
                                 } else {
@@ -1805,7 +1803,7 @@ public class LunaViewer extends Activity {
 
     int convertAbstructOffsetToRelativePageNumber(int pageIndex, int offset) {
         // The page is derived from offset alone.
-        return DataStore.dotbook.findPage(offset);
+        return DataStore.findPage(offset);
     }
 
 
@@ -2366,7 +2364,7 @@ public class LunaViewer extends Activity {
 			long backLong = (DataStore.getCurrentOffset() & 0x00000000FFFFFFFFL) << 32;
 			int part = 0;
 			if (DataStore.comicmode) {
-				part = (int) DataStore.dotbook.currentPartIndex;
+				part = (int) DataStore.getComicPageIndex();
 			}
 			backLong = (0xFFFFFFFF00000000L & backLong) | (0x00000000FFFFFFFFL & part);
 
@@ -2385,7 +2383,7 @@ public class LunaViewer extends Activity {
 					}
 					// In comic mode the returned offset is ignored. The jump target is the start
 					// offset of the selected part.
-					loc = (int) DataStore.dotbook.getPartStartOffset(loc);
+					loc = (int) DataStore.getComicPageOffset(loc);
 				}
 				setPagesByAbsOffset(loc);
 			}
@@ -2399,7 +2397,7 @@ public class LunaViewer extends Activity {
 						int remainingParts = loc % 2;
 						loc = (int) (divParts + remainingParts);
 					}
-					loc = (int) DataStore.dotbook.getPartStartOffset(loc);
+					loc = (int) DataStore.getComicPageOffset(loc);
 				}
 				setPagesByAbsOffset(loc);
 			}
@@ -2413,7 +2411,7 @@ public class LunaViewer extends Activity {
 						int remainingParts = loc % 2;
 						loc = (int) (divParts + remainingParts);
 					}
-					loc = (int) DataStore.dotbook.getPartStartOffset(loc);
+					loc = (int) DataStore.getComicPageOffset(loc);
 				}
 				setPagesByAbsOffset(loc);
 			}
@@ -2428,7 +2426,7 @@ public class LunaViewer extends Activity {
 			long currentLong = (DataStore.getCurrentOffset() & 0x00000000FFFFFFFFL) << 32;
 			part = 0;
 			if (DataStore.comicmode)
-				part = (int) DataStore.dotbook.currentPartIndex;
+				part = (int) DataStore.getComicPageIndex();
 			currentLong = (0xFFFFFFFF00000000L & currentLong) | (0x00000000FFFFFFFFL & part);
 			// History is recorded only when the position actually changed.
 			if (currentLong != backLong)
@@ -3699,7 +3697,7 @@ public class LunaViewer extends Activity {
 							if (DataStore.isNextL2R()) {
 								if (page < DataStore.getMaxPage() - 1
 										|| (page == DataStore
-												.getMaxPage() - 1 && !DataStore.dotbook.current_part.last)) {
+												.getMaxPage() - 1 && !DataStore.isLastPart())) {
 									vf.showNext();
 									int nextPage = page + 1;
 									if(nextPage>=DataStore.getMaxPage()){
@@ -3713,7 +3711,7 @@ public class LunaViewer extends Activity {
 								}
 								direction = 1;
 							} else {
-								if (page > 0 || (page == 0 && !DataStore.dotbook.current_part.first)) {
+								if (page > 0 || (page == 0 && !DataStore.isFirstPart())) {
 									vf.showPrevious();
 									int prevPage = page - 1;
 									if(prevPage<0){
@@ -3726,7 +3724,7 @@ public class LunaViewer extends Activity {
 							}
 						} else {
 							if (DataStore.isNextL2R()) {
-								if (page > 0 || (page == 0 && !DataStore.dotbook.current_part.first)) {
+								if (page > 0 || (page == 0 && !DataStore.isFirstPart())) {
 									vf.showPrevious();
 									int prevPage = page - 1;
 									if(prevPage<0){
@@ -3740,7 +3738,7 @@ public class LunaViewer extends Activity {
 							} else {
 								if (page < DataStore.getMaxPage() - 1
 										|| (page == DataStore
-												.getMaxPage() - 1 && !DataStore.dotbook.current_part.last)) {
+												.getMaxPage() - 1 && !DataStore.isLastPart())) {
 									vf.showNext();
 									int nextPage = page + 1;
 									if(nextPage>=DataStore.getMaxPage()){
@@ -3756,7 +3754,7 @@ public class LunaViewer extends Activity {
 
 						// The end dialog opens only on a forward move from the last page of the
 						// last part.
-						if((DataStore.dotbook.current_part.last)
+						if((DataStore.isLastPart())
 						&& page==DataStore.getMaxPage() - 1
 						&& direction==1){
 							showEndDialog();
@@ -3775,7 +3773,7 @@ public class LunaViewer extends Activity {
 							if (DataStore.isNextL2R()) {
 								if (page < DataStore.getMaxPage() - 1
 										|| (page == DataStore
-												.getMaxPage() - 1 && !DataStore.dotbook.current_part.last)) {
+												.getMaxPage() - 1 && !DataStore.isLastPart())) {
 									vf.showNext();
 									int nextPage = page + 1;
 									if(nextPage>=DataStore.getMaxPage()){
@@ -3786,7 +3784,7 @@ public class LunaViewer extends Activity {
 								}
 								direction = 1;
 							} else {
-								if (page > 0 || (page == 0 && !DataStore.dotbook.current_part.first)) {
+								if (page > 0 || (page == 0 && !DataStore.isFirstPart())) {
 									vf.showPrevious();
 									int prevPage = page - 1;
 									if(prevPage<0){
@@ -3799,7 +3797,7 @@ public class LunaViewer extends Activity {
 							}
 						} else {
 							if (DataStore.isNextL2R()) {
-								if (page > 0 || (page == 0 && !DataStore.dotbook.current_part.first)) {
+								if (page > 0 || (page == 0 && !DataStore.isFirstPart())) {
 									vf.showPrevious();
 									int prevPage = page - 1;
 									if(prevPage<0){
@@ -3813,7 +3811,7 @@ public class LunaViewer extends Activity {
 							} else {
 								if (page < DataStore.getMaxPage() - 1
 										|| (page == DataStore
-												.getMaxPage() - 1 && !DataStore.dotbook.current_part.last)) {
+												.getMaxPage() - 1 && !DataStore.isLastPart())) {
 									vf.showNext();
 									int nextPage = page + 1;
 									if(nextPage>=DataStore.getMaxPage()){
@@ -3827,7 +3825,7 @@ public class LunaViewer extends Activity {
 							}
 						}
 						
-						if((DataStore.dotbook.current_part.last)
+						if((DataStore.isLastPart())
 						&& page==DataStore.getMaxPage() - 1
 						&& direction==1){
 							showEndDialog();
@@ -4231,7 +4229,7 @@ public class LunaViewer extends Activity {
 				// back, and left swipes mirror this.
 				if (DataStore.isNextL2R()) {
 					// 最後のパートでかつその最後をめくってる。なので終了ダイアログを出す
-					if (DataStore.getCurrentPage() >= DataStore.getMaxPage() - 1 && DataStore.dotbook.current_part.last) {
+					if (DataStore.getCurrentPage() >= DataStore.getMaxPage() - 1 && DataStore.isLastPart()) {
 						showEndDialog();
 						return true;
 					}
@@ -4249,7 +4247,7 @@ public class LunaViewer extends Activity {
 					}
 				} else {
 					// 最初のパートで最初をめくってる。なのでなにもしない
-					if (DataStore.getCurrentPage() <= 0 && DataStore.dotbook.current_part.first == true) {
+					if (DataStore.getCurrentPage() <= 0 && DataStore.isFirstPart()) {
 						return true;
 					}
 					// ズーム中はめくらない
@@ -4267,7 +4265,7 @@ public class LunaViewer extends Activity {
 			} else if (diff < -20) {
 				if (DataStore.isNextL2R()) {
 					// 最初のパートで最初をめくってる。なのでなにもしない
-					if (DataStore.getCurrentPage() <= 0 && DataStore.dotbook.current_part.first == true) {
+					if (DataStore.getCurrentPage() <= 0 && DataStore.isFirstPart()) {
 						return true;
 					}
 					// ズーム中はめくらない
@@ -4282,7 +4280,7 @@ public class LunaViewer extends Activity {
 						isFirstOrLast = false;
 				} else {
 					// 最後のパートでかつその最後をめくってる。なので終了ダイアログを出す
-					if (DataStore.getCurrentPage() >= DataStore.getMaxPage() - 1 && DataStore.dotbook.current_part.last == true) {
+					if (DataStore.getCurrentPage() >= DataStore.getMaxPage() - 1 && DataStore.isLastPart()) {
 						showEndDialog();
 						return true;
 					}
@@ -4352,10 +4350,10 @@ public class LunaViewer extends Activity {
 	void setBookRead() {
 		int percent = 0;
 		if (DataStore.comicmode) {
-			percent = (int) (100 * ((float) (DataStore.pageNumber_ComicMode) / (float) (DataStore.dotbook.partsList.list.size() - 1)));
+			percent = (int) (100 * ((float) (DataStore.pageNumber_ComicMode) / (float) (DataStore.getComicPageCount() - 1)));
 		} else {
 			// 最終パートの最終ページなら100%とする
-			if (DataStore.dotbook.current_part.last && DataStore.isLastPage()) {
+			if (DataStore.isLastPart() && DataStore.isLastPage()) {
 				percent = 100;
 			} else {
 				percent = DataStore.getCurrentPercent(-1);
@@ -4394,7 +4392,7 @@ public class LunaViewer extends Activity {
 	 */
 	void setPages(int norml_current_page, int partIndex, int pageCodeInPart) {
 
-		DScurPartIndex = DataStore.dotbook.currentPartIndex;
+		DScurPartIndex = DataStore.getCurrentPartIndex();
 
 		// 処理していたビューのインデックスを再取得
 
@@ -4420,7 +4418,7 @@ public class LunaViewer extends Activity {
 			int[] list_target_page = { -1, -1, -1 };// ページングセクションリストのページ数
 			int[] transList = { -1, -1, -1 };// ブックビューインデックス
 
-			int startOffset = ((TChunkItem) DataStore.dotbook.partsList.list.get(partIndex)).chunk.start;
+			int startOffset = DataStore.dotbook != null ? ((TChunkItem) DataStore.dotbook.partsList.list.get(partIndex)).chunk.start : 0;
 			list_target_page[this.curIdx] = norml_current_page;
 
 			if (list_target_page[this.preIdx] == -1) {
@@ -4482,7 +4480,7 @@ public class LunaViewer extends Activity {
 
 			((BookView) currentView).pageindex = list_target_page[this.curIdx];
 			DataStore.drawPages_state[this.curIdx].pageNumberInPart = list_target_page[this.curIdx];
-			DataStore.drawPages_state[this.curIdx].absOffset = DataStore.dotbook.getPageOffset(list_target_page[this.curIdx]);
+			DataStore.drawPages_state[this.curIdx].absOffset = DataStore.getPageOffset(list_target_page[this.curIdx]);
 
 			using_bitmap[this.curIdx] = null;
 
@@ -4491,15 +4489,15 @@ public class LunaViewer extends Activity {
 				if (DataStore.viewmode == 2) {
 					// In view mode 2, part p maps to 2p-1, clamped at 0. Part 0 gives 0 and part 3
 					// gives 5.
-					DataStore.pageNumber_ComicMode = (DataStore.dotbook.currentPartIndex * 2) - 1;
+					DataStore.pageNumber_ComicMode = (DataStore.getComicPageIndex() * 2) - 1;
 					if (DataStore.pageNumber_ComicMode < 0)
 						DataStore.pageNumber_ComicMode = 0;
 				} else {
-					DataStore.pageNumber_ComicMode = (DataStore.dotbook.currentPartIndex);
+					DataStore.pageNumber_ComicMode = (DataStore.getComicPageIndex());
 				}
 			}
 
-			DScurPartIndex = DataStore.dotbook.currentPartIndex;
+			DScurPartIndex = DataStore.getCurrentPartIndex();
 
 			// update Java based image mixing
 			try {
@@ -4535,12 +4533,11 @@ public class LunaViewer extends Activity {
 
 	void setPages( int pageNumber_InPart, boolean crossPart )
 	{
-		LegacyDotBook dotbook = DataStore.dotbook;
-		DScurPartIndex = dotbook.currentPartIndex;
-		if ( pageNumber_InPart < 0 && DataStore.dotbook.current_part.first ) {
+		DScurPartIndex = DataStore.getCurrentPartIndex();
+		if ( pageNumber_InPart < 0 && DataStore.isFirstPart() ) {
 			return;
 		}
-		if ( pageNumber_InPart >= DataStore.getMaxPage() && DataStore.dotbook.current_part.last ) {
+		if ( pageNumber_InPart >= DataStore.getMaxPage() && DataStore.isLastPart() ) {
 			return;
 		}
 
@@ -4572,20 +4569,20 @@ public class LunaViewer extends Activity {
 			int[] dPos = { -1, -1, -1 };
 
 			if ( !crossPart ) {
-				curOffset = DataStore.dotbook.getPageOffset( pageNumber_InPart );
+				curOffset = DataStore.getPageOffset( pageNumber_InPart );
 				pageNumbers[this.curIdx] = pageNumber_InPart;
 				curPartIndex = DScurPartIndex;
 				// This is a middle page with neighbours in the same part. Page 0 and the last page
 				// are handled below.
 				if ( pageNumber_InPart > 0 && pageNumber_InPart != DataStore.getMaxPage() - 1 ) {
-					preOffset = DataStore.dotbook.getPageOffset( pageNumber_InPart - 1 );
+					preOffset = DataStore.getPageOffset( pageNumber_InPart - 1 );
 					pageNumbers[this.preIdx] = pageNumber_InPart - 1;
 					preIndex = DScurPartIndex;
-					nextOffset = DataStore.dotbook.getPageOffset( pageNumber_InPart + 1 );
+					nextOffset = DataStore.getPageOffset( pageNumber_InPart + 1 );
 					pageNumbers[this.nxtIdx] = pageNumber_InPart + 1;
 					nextPartIndex = DScurPartIndex;
 				} else if ( pageNumber_InPart == 0 ) {
-					if ( DataStore.dotbook.current_part.first ) {
+					if ( DataStore.isFirstPart() ) {
 						preOffset = -1;
 						pageNumbers[this.preIdx] = -1;
 						preIndex = -1;
@@ -4596,14 +4593,14 @@ public class LunaViewer extends Activity {
 						pageNumbers[this.preIdx] = -2;
 						preIndex = DScurPartIndex - 1;
 					}
-					nextOffset = DataStore.dotbook.getPageOffset( pageNumber_InPart + 1 );
+					nextOffset = DataStore.getPageOffset( pageNumber_InPart + 1 );
 					pageNumbers[this.nxtIdx] = pageNumber_InPart + 1;
 					nextPartIndex = DScurPartIndex;
 				} else if ( pageNumber_InPart == DataStore.getMaxPage() - 1 ) {
-					preOffset = DataStore.dotbook.getPageOffset( pageNumber_InPart - 1 );
+					preOffset = DataStore.getPageOffset( pageNumber_InPart - 1 );
 					pageNumbers[this.preIdx] = foo;
 					preIndex = DScurPartIndex;
-					if ( DataStore.dotbook.current_part.last ) {
+					if ( DataStore.isLastPart() ) {
 						nextOffset = -1;
 						pageNumbers[this.nxtIdx] = -1;
 						nextPartIndex = -1;
@@ -4616,14 +4613,14 @@ public class LunaViewer extends Activity {
 			} else {
 				// the new current page lies in the neighbouring part
 				if ( DataStore.getMaxPage() <= pageNumber_InPart ) {
-					if ( DataStore.dotbook.current_part.last ) {
+					if ( DataStore.isLastPart() ) {
 						return;
 					}
 					curOffset = ((TChunkItem)DataStore.dotbook.partsList.list.get(DScurPartIndex + 1)).chunk.start;
 					pageNumbers[this.curIdx] = 0;
 					curPartIndex = DScurPartIndex + 1;
 				} else {
-					if ( DataStore.dotbook.current_part.first ) {
+					if ( DataStore.isFirstPart() ) {
 						return;
 					}
 					// chunk.end - 1 puts the offset inside the last page of the previous part
@@ -4644,11 +4641,11 @@ public class LunaViewer extends Activity {
 						pageNumbers[this.preIdx] = -1;
 						preIndex = -1;
 					}
-					nextOffset = DataStore.dotbook.getPageOffset( foo );
+					nextOffset = DataStore.getPageOffset( foo );
 					pageNumbers[this.nxtIdx] = foo;
 					nextPartIndex = DScurPartIndex;
 				} else if ( pageNumber_InPart >= DataStore.getMaxPage() ) {
-					preOffset = DataStore.dotbook.getPageOffset( foo );
+					preOffset = DataStore.getPageOffset( foo );
 					pageNumbers[this.preIdx] = foo;
 					preIndex = DScurPartIndex;
 					nextOffset = -2;
@@ -4692,7 +4689,9 @@ public class LunaViewer extends Activity {
 			// rebuilding is cancelled while it runs.
 			if ( this.dotBookHasReInitiated || DScurPartIndex != curPartIndex ) {
 				DataStore.setCurrentPart( curPartIndex );
-				DataStore.dotbook.setCancelRebuildMetaLayer( true );
+				if ( DataStore.dotbook != null ) {
+					DataStore.dotbook.setCancelRebuildMetaLayer( true );
+				}
 				try {
 					DataStore.reflowDotbook();
 				} catch ( LunaUnknownException e ) {
@@ -4706,14 +4705,16 @@ public class LunaViewer extends Activity {
 					exitViewer2( false );
 					return;
 				}
-				DataStore.dotbook.setCancelRebuildMetaLayer( false );
+				if ( DataStore.dotbook != null ) {
+					DataStore.dotbook.setCancelRebuildMetaLayer( false );
+				}
 			}
 			// Cleared on every pass, so the next call reflows only on a part change.
 			this.dotBookHasReInitiated = false;
 			// A -2 in the current slot is resolved here from curOffset, after the reflow has
 			// loaded the new part.
 			if ( pageNumbers[this.curIdx] < 0 ) {
-				pageNumbers[this.curIdx] = DataStore.dotbook.findPage( curOffset );
+				pageNumbers[this.curIdx] = DataStore.findPage( curOffset );
 			}
 			DataStore.setCurrentPage( null, pageNumbers[this.curIdx] );
 			((BookView)this.currentView).setViewPos( this.curIdx );
@@ -4721,19 +4722,19 @@ public class LunaViewer extends Activity {
 			((BookView)this.currentView).setPage( pageNumbers[this.curIdx], visible[this.curIdx] );
 			((BookView)this.currentView).pageindex = pageNumbers[this.curIdx];
 			DataStore.drawPages_state[this.curIdx].pageNumberInPart = pageNumbers[this.curIdx];
-			DataStore.drawPages_state[this.curIdx].absOffset = DataStore.dotbook.getPageOffset( pageNumbers[this.curIdx] );
+			DataStore.drawPages_state[this.curIdx].absOffset = DataStore.getPageOffset( pageNumbers[this.curIdx] );
 			stockBitmaps[this.curIdx] = null;
-			DScurPartIndex = DataStore.dotbook.currentPartIndex;
+			DScurPartIndex = DataStore.getCurrentPartIndex();
 			if ( DataStore.comicmode ) {
 				if ( DataStore.viewmode == 2 ) {
 					// In viewmode 2, part n maps to 2n-1, clamped at 0. Part 0 gives 0 and part 3
 					// gives 5.
-					DataStore.pageNumber_ComicMode = DataStore.dotbook.currentPartIndex * 2 - 1;
+					DataStore.pageNumber_ComicMode = DataStore.getComicPageIndex() * 2 - 1;
 					if ( DataStore.pageNumber_ComicMode < 0 ) {
 						DataStore.pageNumber_ComicMode = 0;
 					}
 				} else {
-					DataStore.pageNumber_ComicMode = DataStore.dotbook.currentPartIndex;
+					DataStore.pageNumber_ComicMode = DataStore.getComicPageIndex();
 				}
 			}
 			try {
@@ -4772,8 +4773,11 @@ public class LunaViewer extends Activity {
 	{
 		int page = 0;
 		int partIndex = 0;
+		// A new-format book is one part and its offsets are page numbers.
+		if ( DataStore.dotbook == null ) {
+			page = absOffset;
 		// Offset 0 always opens the first part at page 0.
-		if ( absOffset == 0 ) {
+		} else if ( absOffset == 0 ) {
 			  partIndex = absOffset;
 			  page = 0;	// pageは常にゼロ
 		} else {
@@ -4788,7 +4792,7 @@ public class LunaViewer extends Activity {
 						partIndex = 0;
 					}
 				}
-				if ( this.dotBookHasReInitiated || partIndex != DataStore.dotbook.currentPartIndex ) {
+				if ( this.dotBookHasReInitiated || partIndex != DataStore.getCurrentPartIndex() ) {
 					DataStore.setCurrentPart( partIndex );
 					try {
 						DataStore.reflowDotbook();
@@ -4809,7 +4813,7 @@ public class LunaViewer extends Activity {
 				if ( partIndex == -1 ) {
 					return;
 				}
-				if ( this.dotBookHasReInitiated || partIndex != DataStore.dotbook.currentPartIndex ) {
+				if ( this.dotBookHasReInitiated || partIndex != DataStore.getCurrentPartIndex() ) {
 					DataStore.setCurrentPart( partIndex );
 					try {
 						DataStore.reflowDotbook();
@@ -4824,7 +4828,7 @@ public class LunaViewer extends Activity {
 					}
 					this.dotBookHasReInitiated = false;
 				}
-				page = DataStore.dotbook.findPage( absOffset );
+				page = DataStore.findPage( absOffset );
 			} else {
 				// For a disabled part, only the part is moved and the page stays 0.
 				if ( DataStore.pageNumber_ComicMode != -1 ) {
@@ -4836,7 +4840,7 @@ public class LunaViewer extends Activity {
 							partIndex = 0;
 						}						
 					}
-					if ( partIndex != DataStore.dotbook.currentPartIndex ) {
+					if ( partIndex != DataStore.getCurrentPartIndex() ) {
 						DataStore.setCurrentPart( partIndex );
 						try {
 							DataStore.reflowDotbook();
@@ -4951,7 +4955,7 @@ public class LunaViewer extends Activity {
 		// In comic mode this is the page's share of the parts as a percentage. Page 5 with 11
 		// parts gives 50.
 		h2.setBookId(
-				DataStore.comicmode ? (int)(((float)tTTMarker.getComicPage() / (float)(DataStore.dotbook.partsList.list.size() - 1)) * 100.0f) : DataStore.getCurrentPercent(tTTMarker.getMarkerStartOffset())
+				DataStore.comicmode ? (int)(((float)tTTMarker.getComicPage() / (float)(DataStore.getComicPageCount() - 1)) * 100.0f) : DataStore.getCurrentPercent(tTTMarker.getMarkerStartOffset())
 				);
 		return sync.updateMark(indx, h2) !=null;
 	}

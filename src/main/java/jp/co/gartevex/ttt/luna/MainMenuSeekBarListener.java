@@ -3,7 +3,6 @@ package jp.co.gartevex.ttt.luna;
 import android.widget.SeekBar;
 
 import jp.co.gartevex.ttt.core7.ns.DataStore;
-import jp.co.gartevex.ttt.core7.ns.js.TChunkItem;
 
 class MainMenuSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final TTTMainMenu mainMenu;
@@ -38,8 +37,7 @@ class MainMenuSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (DataStore.comicmode) {
             // In comic mode the position is an index into partsList, and the offset is that part's
             // chunk start.
-            TChunkItem c = (TChunkItem)DataStore.dotbook.partsList.list.get((int)mainMenu.content_position);
-            offset = c.chunk.start;
+            offset = DataStore.getComicPageOffset((int)mainMenu.content_position);
         } else {
             // Otherwise the position is an in-body offset and must be converted to an absolute
             // offset.
@@ -56,12 +54,12 @@ class MainMenuSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
         if (DataStore.comicmode) {
             // currentPartIndex starts at 0, so the third of ten parts shows "3/10".
-            mainMenu.tvIndicator.setText(String.valueOf(DataStore.dotbook.currentPartIndex + 1) + "/" + String.valueOf(DataStore.dotbook.partsList.list.size()));
+            mainMenu.tvIndicator.setText(String.valueOf(DataStore.getComicPageIndex() + 1) + "/" + String.valueOf(DataStore.getComicPageCount()));
         } else {
             int percent = DataStore.getCurrentPercent(-1);
 
             //最後のパートの最終ページでは100%とする
-            if (DataStore.dotbook.current_part.last && DataStore.isLastPage()) {
+            if (DataStore.isLastPart() && DataStore.isLastPage()) {
                 percent = 100;
             }
 

@@ -3,7 +3,6 @@ package jp.co.gartevex.ttt.luna;
 import android.view.View;
 
 import jp.co.gartevex.ttt.core7.ns.DataStore;
-import jp.co.gartevex.ttt.core7.ns.js.TChunkItem;
 
 /**
  * ページのエッジがクリックされた時のイベントを受け取ります。
@@ -47,13 +46,13 @@ class PageEdgeClickListener implements android.view.View.OnClickListener {
     		} else {
     			// In comic mode the position is the last part's index and the jump target is that
     			// part's chunk start. With 12 parts the indicator reads 12/12.
-    			menu.content_position = DataStore.dotbook.partsList.list.size() - 1;
+    			menu.content_position = DataStore.getComicPageCount() - 1;
 
     			offset =
-    					((TChunkItem) DataStore.dotbook.partsList.list.get(DataStore.dotbook.partsList.list.size() - 1)).chunk.start;
+    					DataStore.getComicPageOffset(DataStore.getComicPageCount() - 1);
 
             	menu.tvIndicator.setText(
-            			String.valueOf(DataStore.dotbook.partsList.list.size()) + "/" + String.valueOf(DataStore.dotbook.partsList.list.size())
+            			String.valueOf(DataStore.getComicPageCount()) + "/" + String.valueOf(DataStore.getComicPageCount())
             	);
             }
     	} else {
@@ -63,7 +62,7 @@ class PageEdgeClickListener implements android.view.View.OnClickListener {
     		if ( DataStore.comicmode == false ) {
         		menu.tvIndicator.setText("0%");
     		} else {
-            	menu.tvIndicator.setText("1/" + String.valueOf(DataStore.dotbook.partsList.list.size()));
+            	menu.tvIndicator.setText("1/" + String.valueOf(DataStore.getComicPageCount()));
     		}
     	}
 

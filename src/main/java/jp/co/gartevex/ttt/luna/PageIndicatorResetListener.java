@@ -3,7 +3,6 @@ package jp.co.gartevex.ttt.luna;
 import android.view.View;
 
 import jp.co.gartevex.ttt.core7.ns.DataStore;
-import jp.co.gartevex.ttt.core7.ns.js.TChunkItem;
 
 /**
  * ページインジケータ リセットボタンOnClickListener
@@ -25,12 +24,11 @@ class PageIndicatorResetListener implements View.OnClickListener{
 			if (DataStore.comicmode){
 				// In comic mode content_position is a part index: 12 parts give index 11 and the
 				// label 12/12.
-				menu.content_position = DataStore.dotbook.partsList.list.size() - 1;
-				newpos = ((TChunkItem) DataStore.dotbook.partsList.list.get(
-						DataStore.dotbook.partsList.list.size() - 1)).chunk.start;
+				menu.content_position = DataStore.getComicPageCount() - 1;
+				newpos = DataStore.getComicPageOffset(DataStore.getComicPageCount() - 1);
 				menu.tvIndicator.setText(
-						String.valueOf(DataStore.dotbook.partsList.list.size()) + "/" +
-						String.valueOf(DataStore.dotbook.partsList.list.size()));
+						String.valueOf(DataStore.getComicPageCount()) + "/" +
+						String.valueOf(DataStore.getComicPageCount()));
 			} else {
 				menu.content_position = DataStore.convertInBodyOffsetToAbsOffset(
 						DataStore.getBodySize() - 1);
@@ -42,7 +40,7 @@ class PageIndicatorResetListener implements View.OnClickListener{
 			if (DataStore.comicmode){
 				menu.tvIndicator.setText(
 						new StringBuilder().append("1/")
-						.append(String.valueOf(DataStore.dotbook.partsList.list.size())).toString());
+						.append(String.valueOf(DataStore.getComicPageCount())).toString());
 			}
 			else {
 				menu.tvIndicator.setText("0%");

@@ -101,20 +101,20 @@ public class TTTMainMenu extends Activity {
         // mode) or 0 in the low 32 bits. Example: offset 5, part 3 -> 0x0000000500000003. The low
         // mask stops a negative int from sign-extending into the high half.
         historyBackOffset = ((DataStore.getCurrentOffset() & 0x00000000FFFFFFFFL) << 32) & 0xFFFFFFFF00000000L |
-                ((long) (DataStore.comicmode ? DataStore.dotbook.currentPartIndex : 0) & 0X00000000FFFFFFFFL);
+                ((long) (DataStore.comicmode ? DataStore.getComicPageIndex() : 0) & 0X00000000FFFFFFFFL);
         if (DataStore.comicmode) {
-            this.content_position = DataStore.dotbook.currentPartIndex;
+            this.content_position = DataStore.getComicPageIndex();
             // Comic range is 0..parts-1; 12 parts gives a max of 11.
-            seek_max = DataStore.dotbook.partsList.list.size() - 1;
+            seek_max = DataStore.getComicPageCount() - 1;
         } else {
             this.content_position = DataStore.getOffsetInBody();
             seek_max = DataStore.getBodySize() - 1;
             // On the last page of the last part the thumb sits one short of max. Example: body
             // size 100 -> max 99, position 98.
-            if (DataStore.dotbook.current_part.last && DataStore.isLastPage()) {
+            if (DataStore.isLastPart() && DataStore.isLastPage()) {
                 this.content_position = seek_max - 1;
             }
-            if (DataStore.dotbook.current_part.first && DataStore.isFirstPage()) {
+            if (DataStore.isFirstPart() && DataStore.isFirstPage()) {
             }
         }
         setBtStatus();
@@ -182,13 +182,13 @@ public class TTTMainMenu extends Activity {
     final void setBtStatus() {
         this.btGoToLeft.setEnabled(true);
         this.btGoToRight.setEnabled(true);
-        if (DataStore.dotbook.current_part.last && DataStore.isLastPage()) {
+        if (DataStore.isLastPart() && DataStore.isLastPage()) {
             if (DataStore.isNextL2R() == false)
                 this.btGoToRight.setEnabled(false);
             else
                 this.btGoToLeft.setEnabled(false);
         }
-        if (DataStore.dotbook.current_part.first && DataStore.isFirstPage()) {
+        if (DataStore.isFirstPart() && DataStore.isFirstPage()) {
             if (DataStore.isNextL2R() == false)
                 this.btGoToLeft.setEnabled(false);
             else
@@ -227,7 +227,7 @@ public class TTTMainMenu extends Activity {
     final void exitMainMenu(int return_code) {
         // Store the position change for the back history.
         long now = ((DataStore.getCurrentOffset() & 0x00000000FFFFFFFFL) << 32) & 0xFFFFFFFF00000000L |
-                ((long) (DataStore.comicmode ? DataStore.dotbook.currentPartIndex : 0) & 0X00000000FFFFFFFFL);
+                ((long) (DataStore.comicmode ? DataStore.getComicPageIndex() : 0) & 0X00000000FFFFFFFFL);
         if (now != historyBackOffset && now != historyBackOffset) {
             DataStore.setBackPages(historyBackOffset, now);
         }

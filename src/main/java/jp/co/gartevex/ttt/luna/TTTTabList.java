@@ -209,7 +209,7 @@ public class TTTTabList extends TabActivity {
 			LinearLayout ll = (LinearLayout)findViewById(ResourceIds.vj_ll_tab_table_of_contents_item_holder);
 			
 			// Rows are only created here; their text and tags are set in drawItem.
-			tContents = DataStore.dotbook.getContentsTable();
+			tContents = DataStore.dotbook != null ? DataStore.dotbook.getContentsTable() : new TableContent[0];
 			itemContainerToC = new View[tContents.length];
 			for(int i=0;i<tContents.length;i++){
 				itemContainerToC[i] = (LinearLayout)LayoutInflater.from(this).inflate(LayoutRes.vj_tab_content_item_for_table_of_contents, null);

@@ -179,10 +179,13 @@ class ViewerGestureListener extends GestureDetector.SimpleOnGestureListener {
         Point cur = new Point(x, y);
 
         int index = 0;
-        if (DataStore.dotbook != null && lunaViewer.selectionArea == null) {
+        if (lunaViewer.selectionArea == null) {
             zInk ink = null;
             try {
-                ink = DataStore.dotbook.ptInBook(cur, DataStore.getCurrentPage());
+                // A new-format book has no text to hit.
+                if (DataStore.dotbook != null) {
+                    ink = DataStore.dotbook.ptInBook(cur, DataStore.getCurrentPage());
+                }
             } catch (LunaUnknownException exception) {
             } catch (LunaOutOfPageLimitException exception) {
             }
@@ -279,7 +282,7 @@ class ViewerGestureListener extends GestureDetector.SimpleOnGestureListener {
                             // Moving past the last page is allowed when the current part is not
                             // the last one. setPages then gets true because the target lies
                             // outside this part.
-                            if (page < DataStore.getMaxPage() - 1 || (page == DataStore.getMaxPage() - 1 && !DataStore.dotbook.current_part.last)) {
+                            if (page < DataStore.getMaxPage() - 1 || (page == DataStore.getMaxPage() - 1 && !DataStore.isLastPart())) {
                                 lunaViewer.flipMode = 0;
                                 lunaViewer.vf.showNext();
                                 int nextPage = page + 1;
@@ -294,7 +297,7 @@ class ViewerGestureListener extends GestureDetector.SimpleOnGestureListener {
                             // trigger the end dialog.
                             pastLast = 1;
                         } else if (x > DataStore.screen_width - lunaViewer.TAP_SWITCH_AREA) {
-                            if (page > 0 || (page == 0 && !DataStore.dotbook.current_part.first)) {
+                            if (page > 0 || (page == 0 && !DataStore.isFirstPart())) {
                                 lunaViewer.flipMode = 0;
                                 lunaViewer.vf.showPrevious();
                                 int newPage = page - 1;
@@ -308,7 +311,7 @@ class ViewerGestureListener extends GestureDetector.SimpleOnGestureListener {
                         }
                     } else {
                         if (x > DataStore.screen_width - lunaViewer.TAP_SWITCH_AREA) {
-                            if (page < DataStore.getMaxPage() - 1 || (page == DataStore.getMaxPage() - 1 && !DataStore.dotbook.current_part.last)) {
+                            if (page < DataStore.getMaxPage() - 1 || (page == DataStore.getMaxPage() - 1 && !DataStore.isLastPart())) {
                                 lunaViewer.flipMode = 0;
                                 lunaViewer.vf.showNext();
                                 int nextPage = page + 1;
@@ -321,7 +324,7 @@ class ViewerGestureListener extends GestureDetector.SimpleOnGestureListener {
                             }
                             pastLast = 1;
                         } else if (x < lunaViewer.TAP_SWITCH_AREA) {
-                            if (page > 0 || (page == 0 && !DataStore.dotbook.current_part.first)) {
+                            if (page > 0 || (page == 0 && !DataStore.isFirstPart())) {
                                 lunaViewer.flipMode = 0;
                                 lunaViewer.vf.showPrevious();
                                 int newPage = page - 1;
@@ -337,7 +340,7 @@ class ViewerGestureListener extends GestureDetector.SimpleOnGestureListener {
                 }
                 // The end dialog appears only for a forward tap on the final page of the last
                 // part.
-                if (DataStore.dotbook.current_part.last && page == DataStore.getMaxPage() - 1 && pastLast == 1) {
+                if (DataStore.isLastPart() && page == DataStore.getMaxPage() - 1 && pastLast == 1) {
                     lunaViewer.showEndDialog();
                 }
             }

@@ -175,6 +175,8 @@ public class DataStore {
 				return -1;
 			return dotbook.pagestartsCount;
 		}
+		if(notbook != null && notbook.bookhead != null)
+			return notbook.pageCount();
 		return -1;
 	}
 
@@ -214,12 +216,16 @@ public class DataStore {
 		{
 			drawLStockedImageEx(canvas, offset,tx, ty, scale);
 		}
+		else if(notbook != null)
+			drawNStockedImageEx(canvas, offset, tx, ty, scale);
 	}
 
 	public  static  void drawDotbook(Bitmap baseBitmap,int offset,int px,int py)
 	{
 		if(dotbook != null)
 			drawLDotbook(baseBitmap, offset, px, py);
+		else if(notbook != null)
+			drawNDotbook(baseBitmap, offset, px, py);
 	}
 
 	public static void drawDotbookEx(Bitmap baseBitmap,int pageNum,float px,float py,float scale)
@@ -232,7 +238,42 @@ public class DataStore {
 	}
 
 	public static int findPage(int paramPageNum){
+		if(dotbook == null)
+			return paramPageNum;
 		return dotbook.findPage(paramPageNum);
+	}
+
+	/*
+	 * A new-format book (notbook) is one part whose pages are the book's pages, and its offsets
+	 * are page numbers. In comic mode the reader turns the parts of a legacy book and the pages of
+	 * a new-format one.
+	 */
+	public static int getCurrentPartIndex() {
+		return dotbook != null ? dotbook.currentPartIndex : 0;
+	}
+
+	public static boolean isFirstPart() {
+		return dotbook == null || dotbook.current_part.first;
+	}
+
+	public static boolean isLastPart() {
+		return dotbook == null || dotbook.current_part.last;
+	}
+
+	public static int getPageOffset(int page) {
+		return dotbook != null ? dotbook.getPageOffset(page) : page;
+	}
+
+	public static int getComicPageCount() {
+		return dotbook != null ? dotbook.partsList.list.size() : getMaxPage();
+	}
+
+	public static int getComicPageIndex() {
+		return dotbook != null ? dotbook.currentPartIndex : current_page;
+	}
+
+	public static int getComicPageOffset(int comicPage) {
+		return dotbook != null ? dotbook.partsList.list.get(comicPage).chunk.start : comicPage;
 	}
 
 	public static int getCurrentPage()
@@ -263,7 +304,7 @@ public class DataStore {
 	public static int getCurrentOffset() 
 	{
 		if(dotbook == null)
-			return -1;
+			return notbook != null ? current_page : -1;
 		return dotbook.pageCenterOffset(current_page);
 	}
 	public static int getCurrentPageEndOffset() 
@@ -465,8 +506,9 @@ public class DataStore {
 	public static void setCurrentPart(int parmPart)
 	{
 
-		// An out-of-range part index is ignored and the current part is left unchanged.
-		if(parmPart < 0 || parmPart >= dotbook.partsList.list.size())
+		// An out-of-range part index is ignored and the current part is left unchanged. A
+		// new-format book has a single part.
+		if(dotbook == null || parmPart < 0 || parmPart >= dotbook.partsList.list.size())
 			return;
 		dotbook.current_part = dotbook.partsList.list.get(parmPart);
 		dotbook.currentPartIndex    = parmPart;
@@ -579,12 +621,13 @@ public class DataStore {
 
 	public static void decideComicMode()
 	{
-		if(autoComicmodeConfigration)
+		// A new-format book keeps the comic mode that initNDotbook set.
+		if(dotbook != null && autoComicmodeConfigration)
 		{
 			comicmode = dotbook.gessComicMode();
 			dotbook.comicMode = comicmode;
 		}
-		else
+		else if(dotbook != null)
 			dotbook.comicMode = comicmode;
 		// A comic in spread view on a phone falls back to single zoom view (viewmode 1), unless
 		// spread is forced for landscape.
@@ -1034,16 +1077,17 @@ public class DataStore {
 		try{
 			// The cache is reused only when both the part index and the page number within the
 			// part match.
-			if(DataStore.dotbook.currentPartIndex ==  DataStore.drawPages_state[pos].partIndex && DataStore.drawPages_state[pos].pageNumberInPart == pageNumber)
+			if(getCurrentPartIndex() ==  DataStore.drawPages_state[pos].partIndex && DataStore.drawPages_state[pos].pageNumberInPart == pageNumber)
 				return DataStore.drawBitmaps[pos];
 			
 			Bitmap tmpBitmaps = getDrawBitmaps(pos);
-			DataStore.dotbook.metaLayer = DataStore.currentMetaLayer;
+			if(dotbook != null)
+				DataStore.dotbook.metaLayer = DataStore.currentMetaLayer;
 			
 			drawDotbook(tmpBitmaps, pageNumber, 0, 0);
 			
 			DataStore.drawPages_state[pos].pageNumberInPart = pageNumber;
-			DataStore.drawPages_state[pos].partIndex        = dotbook.currentPartIndex;
+			DataStore.drawPages_state[pos].partIndex        = getCurrentPartIndex();
 			
 			return tmpBitmaps;
 		}catch(Exception e){
@@ -1365,10 +1409,13 @@ public class DataStore {
 	}
 
 	public static void beforFirstReflow() throws LunaUnknownException {
-		// Any verticalText other than 1, including -1 for an unset binding, becomes -1.
-		dotbook.userVerticalText = (verticalText == 1 ? 1 : -1);
-		dotbook.initPen();
-		dotbook.preAnalyzeLoop();
+		// Any verticalText other than 1, including -1 for an unset binding, becomes -1. A
+		// new-format book has no text to set up.
+		if(dotbook != null) {
+			dotbook.userVerticalText = (verticalText == 1 ? 1 : -1);
+			dotbook.initPen();
+			dotbook.preAnalyzeLoop();
+		}
 		beforeRendering();
 	}
 	

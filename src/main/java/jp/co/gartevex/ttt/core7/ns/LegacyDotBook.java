@@ -58,7 +58,7 @@ public class LegacyDotBook {
 	public boolean reflowDone = false;
 	public boolean stop_op = false;
 	public int target_offset = -1;
-	public Rect display = new Rect(0, 0, DataStore.SHORTLEN, DataStore.LONGLEN);
+	public Rect display = new Rect(0, 0, 320, 480);
 	Rect drawBounds = null;
 	float baseFontSize = 20.0F;
 

@@ -687,6 +687,14 @@ public class NewDotBook
 		return -1;
 	}
 
+	// ページ数(getPagePtrが受け付けるページ番号の数)
+	public int pageCount() {
+		if (bookhead.ttvPages.compCount <= 0) {
+			return 0;
+		}
+		return (int) (bookhead.ttvPages.count / bookhead.ttvPages.compCount);
+	}
+
 	public int maxBookmark() {
 		return ttvBookmarkUnits.getSize() * 256;
 	}

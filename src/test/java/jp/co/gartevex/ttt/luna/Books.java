@@ -1,0 +1,121 @@
+package jp.co.gartevex.ttt.luna;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import javax.imageio.ImageIO;
+
+/** Writes small unprotected books of the newer ".book" (T700) format for the tests. */
+final class Books {
+
+    private Books() {
+    }
+
+    /**
+     * A content folder "dir" holding book.book with one page per colour (each page one PNG), and
+     * a content-info XML when title is not null. shopId, when not null, is put in the protect
+     * data of the header.
+     */
+    static File t700(File dir, String title, String shopId, int... colors) throws IOException {
+        dir.mkdirs();
+        int n = colors.length;
+        byte[][] pngs = new byte[n][];
+        int mediaSize = 0;
+        for (int i = 0; i < n; i++) {
+            pngs[i] = png(60, 80, colors[i]);
+            mediaSize += pngs[i].length;
+        }
+        int offsetTable = 360;
+        int pagesSize = 2 * n * 16;
+        int picsSize = n * 20;
+        int offsetMedia = offsetTable + pagesSize + picsSize;
+        int offsetBlock = offsetMedia + mediaSize;
+        int offsetEnd = offsetBlock + 2 * 36;
+        ByteBuffer b = ByteBuffer.allocate(offsetEnd);
+        b.put("T700".getBytes(StandardCharsets.US_ASCII)).put("0103".getBytes(StandardCharsets.US_ASCII))
+                .put("0200".getBytes(StandardCharsets.US_ASCII));
+        b.order(ByteOrder.LITTLE_ENDIAN).putInt(360);
+        b.position(52);
+        int[] head = {0, 0, 0, 0, 0, 2, offsetTable, offsetMedia, offsetMedia, offsetBlock, offsetEnd, 0, n - 1};
+        for (int v : head) {
+            b.putInt(v);
+        }
+        if (shopId != null) {
+            // the legacy header's protect data ("ex", file offset 144) lie in ownerInfo
+            b.position(144);
+            b.put(protectData("id=" + shopId + ";"));
+        }
+        // MPIC 1: two components a page, the base image is the second
+        b.position(offsetTable);
+        for (int i = 0; i < n; i++) {
+            for (int c = 0; c < 2; c++) {
+                b.putInt(0).putInt(i).putShort((short) 1).putShort((short) 1).putShort((short) 60).putShort((short) 80);
+            }
+        }
+        // MPIC 2: the pictures
+        int offset = 0;
+        for (int i = 0; i < n; i++) {
+            b.putInt(0).putInt(offset).putInt(pngs[i].length).putInt(0).putShort((short) 60).putShort((short) 80);
+            offset += pngs[i].length;
+        }
+        for (byte[] png : pngs) {
+            b.put(png);
+        }
+        block(b, 1, 0, pagesSize, 2 * n, 2);
+        block(b, 2, pagesSize, picsSize, n, 0);
+        File book = new File(dir, "book.book");
+        try (FileOutputStream out = new FileOutputStream(book)) {
+            out.write(b.array());
+        }
+        if (title != null) {
+            String xml = "<plist><dict><key>userinterfaceItems</key><array><dict>"
+                    + "<key>language</key><string>en</string><key>title</key><string>" + title + "</string>"
+                    + "<key>author</key><string>An Author</string><key>publisher</key><string>A Publisher</string>"
+                    + "</dict></array></dict></plist>";
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "info.xml"))) {
+                out.write(xml.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return dir;
+    }
+
+    /** A block entry of MPIC id: the type stored reversed, then little-endian fields. */
+    private static void block(ByteBuffer b, int id, int offset, int size, int count, int param1) {
+        b.put("CIPM".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(id).putInt(offset).putInt(size).putInt(count).putInt(param1).putInt(0).putLong(0);
+    }
+
+    /** The 120-byte "ex" area: a C string from ex[8], scrambled as DotbookProp unscrambles it. */
+    static byte[] protectData(String cstr) {
+        final int[] mask = {0xff, 0xdb, 0xd6, 0xaa, 0xbb, 0x55, 0xee, 0xdd, 0xad, 0xdb, 0xd6, 0xbb, 0xff,
+            0x55, 0xee, 0xdd, 0xad, 0xd6, 0};
+        byte[] ex = new byte[120];
+        byte[] text = ("TTZ;" + cstr).getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(text, 0, ex, 4, text.length);
+        int idx = 0;
+        for (int p = 1; p < ex.length; p++) {
+            ex[p] ^= mask[idx++];
+            if (mask[idx] == 0) {
+                idx = 0;
+            }
+        }
+        return ex;
+    }
+
+    static byte[] png(int w, int h, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}
