@@ -984,6 +984,13 @@ public class LunaViewer extends Activity {
 			else
 				contentXMLPerser.setLanguage("en");
 
+			// The content info of the book folder fills in what the intent did not give.
+			if (contentXMLPerser.getTitle() != null && (contentTitle == null || contentTitle.length() == 0))
+				contentTitle = contentXMLPerser.getTitle();
+			if (contentXMLPerser.getAuthor() != null && (contentAuthor == null || contentAuthor.length() == 0))
+				contentAuthor = contentXMLPerser.getAuthor();
+			if (contentXMLPerser.getPublisher() != null && (contentPublisher == null || contentPublisher.length() == 0))
+				contentPublisher = contentXMLPerser.getPublisher();
 		}
 
 	}
@@ -1860,7 +1867,7 @@ public class LunaViewer extends Activity {
 
         // Read state and back-page history are saved only for a loaded, initiated book. The
         // cleanup below runs either way.
-        if (DataStore.dotbook != null && DataStore.isInitiatedDotBook()) {
+        if (DataStore.isInitiatedDotBook()) {
 
             setBookRead();
 
@@ -2966,7 +2973,7 @@ public class LunaViewer extends Activity {
 	@Override
 	public void onPause() {
 		// setBookRead is called only once a book is loaded and initiated.
-		if(DataStore.dotbook != null && DataStore.isInitiatedDotBook()) {
+		if(DataStore.isInitiatedDotBook()) {
 			setBookRead();
 		}
 

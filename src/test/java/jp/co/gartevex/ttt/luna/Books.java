@@ -17,7 +17,7 @@ final class Books {
     }
 
     /**
-     * A content folder "dir" holding book.book with one page per colour (each page one PNG), and
+     * A content folder "dir" holding book.book with one page per colour (page i is a PNG 60 + i wide), and
      * a content-info XML when title is not null. shopId, when not null, is put in the protect
      * data of the header.
      */
@@ -27,7 +27,7 @@ final class Books {
         byte[][] pngs = new byte[n][];
         int mediaSize = 0;
         for (int i = 0; i < n; i++) {
-            pngs[i] = png(60, 80, colors[i]);
+            pngs[i] = png(60 + i, 80, colors[i]);
             mediaSize += pngs[i].length;
         }
         int offsetTable = 360;
@@ -54,13 +54,13 @@ final class Books {
         b.position(offsetTable);
         for (int i = 0; i < n; i++) {
             for (int c = 0; c < 2; c++) {
-                b.putInt(0).putInt(i).putShort((short) 1).putShort((short) 1).putShort((short) 60).putShort((short) 80);
+                b.putInt(0).putInt(i).putShort((short) 1).putShort((short) 1).putShort((short) (60 + i)).putShort((short) 80);
             }
         }
         // MPIC 2: the pictures
         int offset = 0;
         for (int i = 0; i < n; i++) {
-            b.putInt(0).putInt(offset).putInt(pngs[i].length).putInt(0).putShort((short) 60).putShort((short) 80);
+            b.putInt(0).putInt(offset).putInt(pngs[i].length).putInt(0).putShort((short) (60 + i)).putShort((short) 80);
             offset += pngs[i].length;
         }
         for (byte[] png : pngs) {

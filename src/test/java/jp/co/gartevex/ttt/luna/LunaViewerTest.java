@@ -1,10 +1,19 @@
 package jp.co.gartevex.ttt.luna;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import app.reader.ids.ResourceIds;
 import app.viewer.launch.LunaViewerLauncher;
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import jp.co.gartevex.ttt.core7.ns.DataStore;
@@ -14,39 +23,301 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The viewer's jobs on a newer-format (T700) book, started with the launcher's intent. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CopyingBitmapShadow.class, TabHostShadow.class})
 public class LunaViewerTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    static ActivityController<LunaViewer> open(File dir, Map<String, Object> extras) throws Exception {
+    static final int RED = 0xff0000, GREEN = 0x00ff00, BLUE = 0x0000ff, GRAY = 0x808080;
+
+    /** Opens the folder with LunaViewerLauncher's intent and waits for the book to load. */
+    static LunaViewer open(File dir, Map<String, Object> extras) throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertEquals(0L, new LunaViewerLauncher().launch(host, 4, dir.getPath(), extras));
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(0L, new LunaViewerLauncher().launch(shelf, 4, dir.getPath(), extras));
+        Intent intent = shadowOf(shelf).getNextStartedActivityForResult().intent;
         ActivityController<LunaViewer> c = Robolectric.buildActivity(LunaViewer.class, intent).setup();
-        c.windowFocusChanged(true);
+        // a dialog shown at the start keeps the focus
+        if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
+            c.windowFocusChanged(true);
+        }
         long end = System.currentTimeMillis() + 20000;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            idle();
+            Thread.sleep(20);
         } while (DataStore.isThreadStart() && System.currentTimeMillis() < end);
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return c.get();
+    }
+
+    static LunaViewer open(File dir) throws Exception {
+        return open(dir, new HashMap<String, Object>());
+    }
+
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        return c;
+    }
+
+    static void touch(Activity a, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        idle();
+    }
+
+    static void tap(Activity a, float x, float y) {
+        touch(a, MotionEvent.ACTION_DOWN, x, y);
+        touch(a, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    static void swipe(Activity a, float x0, float x1) {
+        touch(a, MotionEvent.ACTION_DOWN, x0, 200);
+        touch(a, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, 200);
+        touch(a, MotionEvent.ACTION_UP, x1, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    static void key(Activity a, int code) {
+        long t = SystemClock.uptimeMillis();
+        a.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        a.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Waits for a reload started from a setting. */
+    static void waitLoad() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            idle();
+            Thread.sleep(20);
+        } while (DataStore.isThreadStart() && System.currentTimeMillis() < end);
+        idle();
+    }
+
+    /** Width of the page image drawn on the current view: the pages are 60 + page index wide. */
+    static int shownPage(LunaViewer v) {
+        String drawn = shadowOf(DataStore.drawBitmaps[v.findViewPos(v.currentView.getId())]).getDescription();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("Rect\\(0, 0 - (\\d+), 80\\)").matcher(drawn);
+        int page = -1;
+        while (m.find()) {
+            page = Integer.parseInt(m.group(1)) - 60;
+        }
+        return page;
+    }
+
+    /** The activity the viewer started last, created and focused. */
+    static <T extends Activity> T child(Class<T> type) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(type, i).setup();
+        c.windowFocusChanged(true);
+        idle();
+        return c.get();
+    }
+
+    /** Hands a finished child's result to the viewer. */
+    static void back(LunaViewer v, Activity child, int requestCode) {
+        assertTrue(child.isFinishing());
+        shadowOf(v).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Opens the main menu with a tap in the middle of the page. */
+    static TTTMainMenu mainMenu(LunaViewer v) {
+        tap(v, 160, 200);
+        return child(TTTMainMenu.class);
+    }
+
+    /** Chooses an item of the main menu's toolbar and returns to the viewer. */
+    static void menuItem(LunaViewer v, int itemId) {
+        TTTMainMenu menu = mainMenu(v);
+        ((androidx.appcompat.widget.Toolbar) menu.findViewById(ResourceIds.vj_ll_main_menu_toolbar))
+                .getMenu().performIdentifierAction(itemId, 0);
+        back(v, menu, 4);
+    }
+
+    static TextView text(Activity a, int id) {
+        return (TextView) a.findViewById(id);
     }
 
     @Test
-    public void opensBook() throws Exception {
-        File dir = Books.t700(tmp.newFolder("b1"), "Title One", null, 0xff0000, 0x00ff00, 0x0000ff);
+    public void job1_opensBookFolderWithItsContentInfo() throws Exception {
+        LunaViewer v = open(Books.t700(tmp.newFolder("book"), "Title One", null, RED, GREEN, BLUE));
+        assertEquals(LunaViewer.ERR_NONE, LunaViewer.VIEWER_RESULT_CODE);
+        assertEquals(3, DataStore.getMaxPage());
+        assertEquals(0, shownPage(v));
+        menuItem(v, ResourceIds.vj_tb_main_menu_information);
+        TTTInfo info = child(TTTInfo.class);
+        info.onBookInfoClicked(null);
+        TTTBookInfo book = child(TTTBookInfo.class);
+        assertEquals("Title One", text(book, ResourceIds.vj_tv_book_info_content_title).getText().toString());
+        assertEquals("An Author", text(book, ResourceIds.vj_tv_book_info_author).getText().toString());
+        assertEquals("A Publisher", text(book, ResourceIds.vj_tv_book_info_publisher).getText().toString());
+    }
+
+    @Test
+    public void job2_turnsPagesZoomsAndScrolls() throws Exception {
+        LunaViewer v = open(Books.t700(tmp.newFolder("book"), null, null, RED, GREEN, BLUE, GRAY));
+        // vertical books read right to left: the left edge goes forward
+        assertTrue(DataStore.isNextL2R());
+        tap(v, 10, 200);
+        assertEquals(1, shownPage(v));
+        swipe(v, 100, 250);
+        assertEquals(2, DataStore.getCurrentPage());
+        swipe(v, 250, 100);
+        assertEquals(1, DataStore.getCurrentPage());
+        key(v, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(2, DataStore.getCurrentPage());
+        long t = SystemClock.uptimeMillis();
+        MotionEvent ball = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0.5f, 0, 0);
+        ball.setSource(InputDevice.SOURCE_TRACKBALL);
+        v.dispatchTrackballEvent(ball);
+        idle();
+        assertEquals(3, shownPage(v));
+        tap(v, 10, 200);
+        assertEquals(3, DataStore.getCurrentPage());
+        // zoom in on the centre key, scroll, zoom out
+        key(v, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(v.zoom);
+        assertEquals(3.0f, v.curRatio, 0);
+        key(v, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(3, DataStore.getCurrentPage());
+        key(v, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(v.zoom);
+    }
+
+    @Test
+    public void job3_jumpsBySliderContentsPageListAndHistory() throws Exception {
+        LunaViewer v = open(Books.t700(tmp.newFolder("book"), null, null, RED, GREEN, BLUE, GRAY));
+        TTTMainMenu menu = mainMenu(v);
+        assertEquals(3, menu.sbSeekPage.getMax());
+        MainMenuSeekBarListener slider = new MainMenuSeekBarListener(menu);
+        // the bar runs right to left for a right-to-left book: progress 1 is page 3 - 1
+        slider.onProgressChanged(menu.sbSeekPage, 1, true);
+        slider.onStopTrackingTouch(menu.sbSeekPage);
+        assertEquals(2, shownPage(v));
+        assertEquals("3/4", menu.tvIndicator.getText().toString());
+        touch(menu, MotionEvent.ACTION_DOWN, 160, 235);
+        back(v, menu, 4);
+        menuItem(v, ResourceIds.vj_tb_main_menu_goback_history);
+        assertEquals(0, shownPage(v));
+        tap(v, 10, 200);
+        // a newer-format book's contents page is its first page
+        menuItem(v, ResourceIds.vj_tb_main_menu_contents_page);
+        assertEquals(0, DataStore.getCurrentPage());
+        menuItem(v, ResourceIds.vj_tb_main_menu_contents_list_comic);
+        TTTTabList list = child(TTTTabList.class);
+        assertEquals(3, list.getTabWidget().getTabCount());
+    }
+
+    @Test
+    public void job5_addsListsJumpsToAndRemovesBookmarks() throws Exception {
+        LunaViewer v = open(Books.t700(tmp.newFolder("book"), null, null, RED, GREEN, BLUE));
+        tap(v, 10, 200);
+        TTTMainMenu menu = mainMenu(v);
+        menu.onBookmarkClicked(null);
+        assertEquals(1, v.bookmarkContainer.size());
+        assertEquals(1, v.getCurrentPageBookmarks().length);
+        menu.finish();
+        back(v, menu, 4);
+        tap(v, 310, 200);
+        assertEquals(0, v.getCurrentPageBookmarks().length);
+        menuItem(v, ResourceIds.vj_tb_main_menu_contents_list_comic);
+        TTTTabList list = child(TTTTabList.class);
+        list.getTabHost().setCurrentTab(1);
+        android.view.View row = list.findViewById(ResourceIds.vj_ll_tab_content_item_holder001);
+        assertEquals("2" + list.getString(app.reader.ids.StringRes.vj_tab_item_word_page),
+                text(list, ResourceIds.vj_tv_tab_content_item_indicator_string).getText().toString());
+        row.performClick();
+        back(v, list, 9);
+        assertEquals(1, shownPage(v));
+        menuItem(v, ResourceIds.vj_tb_main_menu_bookmark);
+        assertEquals(0, v.bookmarkContainer.size());
+    }
+
+    @Test
+    public void job7_syncsAndMarksAsRead() throws Exception {
+        LunaViewer v = open(Books.t700(tmp.newFolder("book"), null, null, RED, GREEN, BLUE));
+        tap(v, 10, 200);
+        menuItem(v, ResourceIds.vj_tb_main_menu_sync);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(v.getString(app.reader.ids.StringRes.vj_sync_bar_message_finished),
+                text(v, ResourceIds.vj_tv_sync_bar_message).getText().toString());
+        assertEquals("0000000000000001" + "0000000000000000", v.sync.getBookRead().getModified());
+    }
+
+    @Test
+    public void job8_changesSettingsAndShowsInfoScreens() throws Exception {
+        LunaViewer v = open(Books.t700(tmp.newFolder("book"), null, null, RED, GREEN, BLUE));
+        TTTMainMenu menu = mainMenu(v);
+        menu.exitMainMenu(TTTMainMenu.RETURN_CODE_DISPLAY);
+        back(v, menu, 4);
+        TTTDisplaySetting display = child(TTTDisplaySetting.class);
+        display.onMojigumiYokoClicked(null);
+        display.onDeviceDirectionYokoClicked(null);
+        display.finish();
+        back(v, display, 5);
+        waitLoad();
+        assertFalse(DataStore.isNextL2R());
+        tap(v, 310, 200);
+        assertEquals(1, shownPage(v));
+        menu = mainMenu(v);
+        menu.exitMainMenu(TTTMainMenu.RETURN_CODE_FONT);
+        back(v, menu, 4);
+        TTTFontSetting font = child(TTTFontSetting.class);
+        SeekBar size = (SeekBar) font.findViewById(ResourceIds.vj_sb_font_setting_font_size);
+        FontScaleSeekListener sizes = new FontScaleSeekListener(font);
+        sizes.onProgressChanged(size, 15 / font.step, true);
+        sizes.onStopTrackingTouch(size);
+        waitLoad();
+        assertEquals(2.5f, DataStore.getFontSize(), 0.01);
+        menuItem(v, ResourceIds.vj_tb_main_menu_information);
+        TTTInfo info = child(TTTInfo.class);
+        info.onBrightnessClicked(null);
+        VisualSetting brightness = child(VisualSetting.class);
+        info.onHowToUseClicked(null);
+        TTTHowToUse help = child(TTTHowToUse.class);
+        assertEquals("file:///android_asset/Comic_Viewer/index.html", shadowOf((android.webkit.WebView) help.findViewById(ResourceIds.vj_wv_how_to_use)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void job9_exitSavesReadStateAndReturnsTheResult() throws Exception {
+        File dir = Books.t700(tmp.newFolder("book"), null, null, RED, GREEN, BLUE);
+        LunaViewer v = open(dir);
+        tap(v, 10, 200);
+        tap(v, 10, 200);
+        TTTMainMenu menu = mainMenu(v);
+        menu.findViewById(ResourceIds.vj_bt_main_menu_return_shelf).performClick();
+        back(v, menu, 4);
+        assertTrue(v.isFinishing());
+        assertEquals(LunaViewer.ERR_NONE, shadowOf(v).getResultCode());
+        assertNull(DataStore.notbook);
+        v = open(dir);
+        assertEquals(2, shownPage(v));
+    }
+
+    @Test
+    public void refusesBooksForOtherShopsAndFoldersWithoutBook() throws Exception {
         Map<String, Object> extras = new HashMap<>();
-        extras.put("contentTitle", "T");
-        ActivityController<LunaViewer> c = open(dir, extras);
-        LunaViewer v = c.get();
-        for (android.graphics.Bitmap bm : DataStore.drawBitmaps) if (bm != null) System.out.println("BM " + shadowOf(bm).getDescription());
-        System.out.println("result " + LunaViewer.VIEWER_RESULT_CODE + " max " + DataStore.getMaxPage() + " page " + DataStore.current_page + " notbook " + DataStore.notbook);
+        extras.put("shopID", "S2");
+        LunaViewer v = open(Books.t700(tmp.newFolder("book"), null, "S1", RED), extras);
+        AlertDialog deny = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(v.getString(jp.booksmart.bookers.R.string.vj_dialog_message_denybook),
+                shadowOf(deny).getMessage().toString());
+        deny.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(v.isFinishing());
+        v = open(tmp.newFolder("empty"));
+        assertEquals(LunaViewer.ERR_INVALID_FILE_FORMAT, shadowOf(v).getResultCode());
     }
 }

@@ -293,7 +293,9 @@ public class DataStore {
 	public static int getCurrentPageStartOffsetForSyncOffset()
 	{
 		int ret = 0;
-		if(current_page == 0)
+		if(dotbook == null)
+			ret = current_page;
+		else if(current_page == 0)
 		{
 			ret = dotbook.partsList.getStartOffset(dotbook.currentPartIndex );
 		}
