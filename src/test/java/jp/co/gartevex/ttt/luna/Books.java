@@ -68,6 +68,10 @@ final class Books {
         }
         block(b, 1, 0, pagesSize, 2 * n, 2);
         block(b, 2, pagesSize, picsSize, n, 0);
+        // the shelf's index of the book, as a downloaded book has it
+        new app.book.font.BookIndexParser(dir.getPath()).verifyIndex(
+                "<book><common><bookId>" + dir.getName() + "</bookId><bookTitle>Book</bookTitle></common>"
+                + "<contents><userId>u1</userId><format>BOOK</format><freesheet>false</freesheet></contents></book>");
         File book = new File(dir, "book.book");
         try (FileOutputStream out = new FileOutputStream(book)) {
             out.write(b.array());
