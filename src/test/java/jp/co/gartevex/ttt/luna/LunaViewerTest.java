@@ -16,6 +16,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import jp.co.gartevex.ttt.core7.ns.Books;
 import jp.co.gartevex.ttt.core7.ns.DataStore;
 import org.junit.Rule;
 import org.junit.Test;

@@ -1,4 +1,4 @@
-package jp.co.gartevex.ttt.luna;
+package jp.co.gartevex.ttt.core7.ns;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -8,10 +8,14 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import javax.imageio.ImageIO;
 
-/** Writes small unprotected books of the newer ".book" (T700) format for the tests. */
-final class Books {
+/**
+ * Writes small books for the tests: the newer ".book" (T700) format, unprotected, and the legacy
+ * ".book" format as DF describes it.
+ */
+public final class Books {
 
     private Books() {
     }
@@ -21,7 +25,7 @@ final class Books {
      * a content-info XML when title is not null. shopId, when not null, is put in the protect
      * data of the header.
      */
-    static File t700(File dir, String title, String shopId, int... colors) throws IOException {
+    public static File t700(File dir, String title, String shopId, int... colors) throws IOException {
         dir.mkdirs();
         int n = colors.length;
         byte[][] pngs = new byte[n][];
@@ -88,6 +92,72 @@ final class Books {
         return dir;
     }
 
+    /**
+     * A legacy book: markup (the "@BASETEXT" block, Windows-31J) with the property items title and
+     * author, the default stroke (0 horizontal, 1 vertical), the text scrambled with key when
+     * scrambleType is not 0, shopId in the protect data when not null, and further named blocks
+     * (images) in pairs of name and bytes.
+     */
+    public static File legacy(File file, String markup, int stroke, int scrambleType, String key, String shopId,
+            Object... blocks) throws IOException {
+        ByteArrayOutputStream props = new ByteArrayOutputStream();
+        for (String[] item : new String[][] {{"1", "Legacy Title"}, {"2", "Legacy Author"}}) {
+            byte[] v = item[1].getBytes("Windows-31J");
+            props.write(Integer.parseInt(item[0]));
+            props.write(v.length);
+            props.write(v);
+        }
+        props.write(0);
+        byte[] text = markup.getBytes("Windows-31J");
+        if (scrambleType != 0) {
+            DF.setMasterKeyValue(key.getBytes());
+            DF.TVUnScramble(text, text.length, scrambleType);
+            DF.setMasterKeyValue(null);
+        }
+        // @DOCINFO: XDefaultRec (164 bytes), TVPropRec (560 bytes: stroke at 32, text scramble
+        // type at 342) and its strings (768 bytes)
+        ByteBuffer info = ByteBuffer.allocate(164 + 560 + 768);
+        info.putShort(164 + 32, (short) stroke);
+        info.put(164 + 342, (byte) scrambleType);
+        Object[] all = new Object[blocks.length + 4];
+        all[0] = "@DOCINFO";
+        all[1] = info.array();
+        all[2] = "@BASETEXT";
+        all[3] = text;
+        System.arraycopy(blocks, 0, all, 4, blocks.length);
+        int headerSize = 256 + props.size();
+        int dirStart = headerSize + 48;
+        int dataStart = dirStart + 4 + all.length / 2 * 40;
+        int size = dataStart;
+        for (int i = 1; i < all.length; i += 2) {
+            size += ((byte[]) all[i]).length;
+        }
+        ByteBuffer b = ByteBuffer.allocate(size);
+        if (shopId != null) {
+            b.position(144);
+            b.put(protectData("id=" + shopId + ";"));
+        }
+        b.position(264);
+        b.putInt(48).putInt(0).putInt(0).putInt(0).putInt(0).putInt(0).put("TTT ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(size).putInt(0).putInt(headerSize);
+        b.put(props.toByteArray());
+        b.putInt(all.length / 2);
+        int offset = dataStart;
+        for (int i = 0; i < all.length; i += 2) {
+            byte[] name = Arrays.copyOf(((String) all[i]).getBytes("Windows-31J"), 32);
+            b.put(name).putInt(offset).putInt(((byte[]) all[i + 1]).length);
+            offset += ((byte[]) all[i + 1]).length;
+        }
+        for (int i = 1; i < all.length; i += 2) {
+            b.put((byte[]) all[i]);
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(b.array());
+        }
+        return file;
+    }
+
     /** A block entry of MPIC id: the type stored reversed, then little-endian fields. */
     private static void block(ByteBuffer b, int id, int offset, int size, int count, int param1) {
         b.put("CIPM".getBytes(StandardCharsets.US_ASCII));
@@ -111,7 +181,7 @@ final class Books {
         return ex;
     }
 
-    static byte[] png(int w, int h, int rgb) throws IOException {
+    public static byte[] png(int w, int h, int rgb) throws IOException {
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
