@@ -38,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class LunaViewerTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
+    @org.junit.After
+    public void releaseBook() {
+        DataStore.releaseDotbook();
+    }
+
     static final int RED = 0xff0000, GREEN = 0x00ff00, BLUE = 0x0000ff, GRAY = 0x808080;
 
     /** Opens the folder with LunaViewerLauncher's intent and waits for the book to load. */
@@ -251,7 +256,12 @@ public class LunaViewerTest {
         LunaViewer v = open(Books.t700(tmp.newFolder("book"), null, null, RED, GREEN, BLUE));
         tap(v, 10, 200);
         menuItem(v, ResourceIds.vj_tb_main_menu_sync);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        String processing = v.getString(app.reader.ids.StringRes.vj_sync_bar_message_processing);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && processing.equals(text(v, ResourceIds.vj_tv_sync_bar_message).getText().toString()); ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         assertEquals(v.getString(app.reader.ids.StringRes.vj_sync_bar_message_finished),
                 text(v, ResourceIds.vj_tv_sync_bar_message).getText().toString());
         assertEquals("0000000000000001" + "0000000000000000", v.sync.getBookRead().getModified());
@@ -320,5 +330,185 @@ public class LunaViewerTest {
         assertTrue(v.isFinishing());
         v = open(tmp.newFolder("empty"));
         assertEquals(LunaViewer.ERR_INVALID_FILE_FORMAT, shadowOf(v).getResultCode());
+    }
+
+    /** A legacy book folder: horizontal text in two parts, with links and a contents heading. */
+    File legacyBook() throws Exception {
+        StringBuilder body = new StringBuilder("<h1>\u7b2c\u4e00\u7ae0</h1>");
+        for (int i = 0; i < 40; i++) {
+            body.append("\u543e\u8f29\u306f\u732b\u3067\u3042\u308b\u3002");
+        }
+        body.append("<a href=\"#end\">\u7d42\u308f\u308a\u3078</a><a href=\"http://example.com/\">\u30a6\u30a7\u30d6</a>"
+                + "<a href=\"mailto:a@example.com\">\u30e1\u30fc\u30eb</a>"
+                + "<t-part><h2>\u7b2c\u4e8c\u7ae0</h2>\u540d\u524d\u306f\u307e\u3060\u7121\u3044\u3002<a name=\"end\">\u7d42</a>");
+        File dir = tmp.newFolder("legacy");
+        Books.legacy(new java.io.File(dir, "book.book"), "<html><t-time><body>" + body + "</body></html>", 0, 0, null, null);
+        new app.book.font.BookIndexParser(dir.getPath()).verifyIndex(
+                "<book><common><bookId>l1</bookId><bookTitle>Book</bookTitle></common>"
+                + "<contents><userId>u1</userId><format>BOOK</format><freesheet>false</freesheet></contents></book>");
+        return dir;
+    }
+
+    /** The centre of the i-th character drawn on the page. */
+    static android.graphics.Point charAt(int i) {
+        jp.co.gartevex.ttt.core7.metalayer.TTTMetaLayer layer = DataStore.currentMetaLayer;
+        for (int n = 0, k = 0; n < layer.getNumOfItems(); n++) {
+            if (layer.getItem(n) instanceof jp.co.gartevex.ttt.core7.metalayer.TTTMetaText && k++ == i) {
+                android.graphics.Rect r = layer.getItem(n).getBounds();
+                return new android.graphics.Point(r.centerX(), r.centerY());
+            }
+        }
+        return null;
+    }
+
+    /** The centre of the first character c drawn on the page. */
+    static android.graphics.Point charOf(char c) {
+        jp.co.gartevex.ttt.core7.metalayer.TTTMetaLayer layer = DataStore.currentMetaLayer;
+        for (int n = 0; n < layer.getNumOfItems(); n++) {
+            if (layer.getItem(n) instanceof jp.co.gartevex.ttt.core7.metalayer.TTTMetaText
+                    && ((jp.co.gartevex.ttt.core7.metalayer.TTTMetaText) layer.getItem(n)).getText()[0] == c) {
+                android.graphics.Rect r = layer.getItem(n).getBounds();
+                return new android.graphics.Point(r.centerX(), r.centerY());
+            }
+        }
+        return null;
+    }
+
+    /** A vertical drag below the text drops the selection without turning the page. */
+    static void clearSelection(LunaViewer v) {
+        touch(v, MotionEvent.ACTION_DOWN, 160, 460);
+        touch(v, MotionEvent.ACTION_MOVE, 160, 420);
+        touch(v, MotionEvent.ACTION_UP, 160, 400);
+    }
+
+    /** Presses on the i-th character and drags to the j-th: a selection with the quick actions. */
+    static void select(LunaViewer v, int i, int j) {
+        android.graphics.Point a = charAt(i);
+        android.graphics.Point b = charAt(j);
+        touch(v, MotionEvent.ACTION_DOWN, a.x, a.y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        touch(v, MotionEvent.ACTION_UP, b.x, b.y);
+    }
+
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void job2_textBookPagesAcrossPartsAndRelaysOutForAFontSize() throws Exception {
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("viewerUi", "TEXT_UI");
+        LunaViewer v = open(legacyBook(), extras);
+        assertFalse(DataStore.comicmode);
+        // horizontal text reads left to right: the right edge goes forward, through the parts
+        int pages = DataStore.getMaxPage();
+        for (int i = 0; i < pages; i++) {
+            tap(v, 310, 200);
+        }
+        assertEquals(1, DataStore.getCurrentPartIndex());
+        assertEquals(0, DataStore.getCurrentPage());
+        swipe(v, 100, 250);
+        assertEquals(0, DataStore.getCurrentPartIndex());
+        assertEquals(pages - 1, DataStore.getCurrentPage());
+        v.changeFontScale(3.0f);
+        waitLoad();
+        assertTrue(DataStore.getMaxPage() > pages);
+    }
+
+    @Test
+    public void job4_followsLinksInTheText() throws Exception {
+        LunaViewer v = open(legacyBook());
+        tap(v, 310, 200);
+        android.graphics.Point inside = charOf('\u7d42');
+        tap(v, inside.x, inside.y);
+        assertEquals(1, DataStore.getCurrentPartIndex());
+        menuItem(v, ResourceIds.vj_tb_main_menu_goback_history);
+        assertEquals(0, DataStore.getCurrentPartIndex());
+        android.graphics.Point web = charOf('\u30a6');
+        tap(v, web.x, web.y);
+        Intent browser = started();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.com/", browser.getDataString());
+        android.graphics.Point mail = charOf('\u30e1');
+        tap(v, mail.x, mail.y);
+        Intent mailer = started();
+        assertEquals(Intent.ACTION_SENDTO, mailer.getAction());
+        assertEquals("mailto:a@example.com", mailer.getDataString());
+    }
+
+    @Test
+    public void job5_marksCommentsListsAndClearsOnATextBook() throws Exception {
+        LunaViewer v = open(legacyBook());
+        // a selection commented on becomes a marker with its comment
+        select(v, 3, 6);
+        assertTrue(v.quickActionBar.isShowing());
+        new QAAddCommentListener(v).onClick(null);
+        TTTCommentInput input = child(TTTCommentInput.class);
+        ((android.widget.EditText) input.findViewById(ResourceIds.vj_et_comment_input_editor)).setText("a cat");
+        input.onCommentSave(null);
+        back(v, input, 10);
+        assertEquals(1, v.markerContainer.size());
+        assertEquals("\u543e\u8f29\u306f\u732b", v.markerContainer.get(0).getMarkerString());
+        assertEquals("a cat", v.markerContainer.get(0).getCommentString());
+        // the lists: the marker, and its comment, which is deleted from the comment view
+        menuItem(v, ResourceIds.vj_tb_main_menu_contents_list);
+        TTTTabList list = child(TTTTabList.class);
+        list.getTabHost().setCurrentTab(3);
+        android.view.ViewGroup comments = (android.view.ViewGroup) list.findViewById(ResourceIds.vj_ll_tab_comment_item_holder);
+        assertEquals("a cat", ((TextView) comments.getChildAt(0)
+                .findViewById(ResourceIds.vj_tv_tab_content_item_main_string)).getText().toString());
+        comments.getChildAt(0).findViewById(ResourceIds.vj_ll_tab_content_item_01).performClick();
+        TTTCommentView view = child(TTTCommentView.class);
+        assertEquals("a cat", text(view, ResourceIds.vj_tv_comment_view_comment_string).getText().toString());
+        view.findViewById(ResourceIds.vj_bt_comment_view_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(view.isFinishing());
+        shadowOf(list).receiveResult(view.getIntent(), shadowOf(view).getResultCode(), null);
+        list.finish();
+        back(v, list, 9);
+        assertEquals(0, v.markerContainer.size());
+        // clear: a new marker, selected again and cleared
+        select(v, 10, 12);
+        new QuickActionAddMarkerListener(v).onClick(null);
+        clearSelection(v);
+        select(v, 11, 11);
+        new QAClearClickListener(v).onClick(null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, v.markerContainer.size());
+        assertNull(v.selectionArea);
+    }
+
+    @Test
+    public void job6_searchesTheTextAndLooksUpASelection() throws Exception {
+        LunaViewer v = open(legacyBook());
+        menuItem(v, ResourceIds.vj_tb_main_menu_search);
+        search find = child(search.class);
+        find.edit.setText("\u540d\u524d");
+        // in horizontal text the right arrow finds the next match
+        find.findViewById(ResourceIds.vj_searchRightArrow).performClick();
+        idle();
+        assertEquals(1, DataStore.getCurrentPartIndex());
+        find.findViewById(ResourceIds.vj_searchRightArrow).performClick();
+        idle();
+        assertEquals(v.getString(app.reader.ids.StringRes.vj_error_notfound_searchstring), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // clearing goes back to where the search started
+        find.findViewById(ResourceIds.vj_searchBack).performClick();
+        idle();
+        assertEquals(0, DataStore.getCurrentPartIndex());
+        find.finish();
+        back(v, find, 3);
+        select(v, 3, 6);
+        new QuickActionWebDictionaryListener(v).onClick(null);
+        clearSelection(v);
+        Intent dictionary = started();
+        assertEquals(Intent.ACTION_VIEW, dictionary.getAction());
+        assertTrue(dictionary.getDataString().contains(android.net.Uri.encode("\u543e\u8f29\u306f\u732b")));
+        select(v, 3, 6);
+        new QAWebSearchClickListener(v).onClick(null);
+        Intent web = started();
+        assertEquals(Intent.ACTION_WEB_SEARCH, web.getAction());
+        assertEquals("\u543e\u8f29\u306f\u732b", web.getStringExtra("query"));
     }
 }
