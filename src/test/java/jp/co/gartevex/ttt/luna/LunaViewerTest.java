@@ -511,4 +511,19 @@ public class LunaViewerTest {
         assertEquals(Intent.ACTION_WEB_SEARCH, web.getAction());
         assertEquals("\u543e\u8f29\u306f\u732b", web.getStringExtra("query"));
     }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void job2_showsSpreadsOnALandscapeTablet() throws Exception {
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("spread", Boolean.TRUE);
+        extras.put("viewerUi", "COMIC_UI");
+        LunaViewer v = open(Books.t700(tmp.newFolder("book"), null, null, RED, GREEN, BLUE, GRAY), extras);
+        assertEquals(2, DataStore.viewmode);
+        tap(v, 10, 150);
+        tap(v, 10, 150);
+        assertEquals(2, shownPage(v));
+        // a spread holds two pages: page 2 is in the second spread
+        assertEquals(1, DataStore.getCurrentPage());
+    }
 }
