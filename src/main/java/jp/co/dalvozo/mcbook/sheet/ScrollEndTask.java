@@ -12,10 +12,10 @@ class ScrollEndTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (!this.owner.sheetView.meclWrapper.isReady())
+		if (!this.owner.sheetView.meclWrapper.isOpen())
 			return;
 		
 		if (this.owner.sheetView.sheetLayout != null)
-			this.owner.sheetView.sheetLayout.onScrollEnd();
+			this.owner.sheetView.sheetLayout.hide();
 	}
 }
