@@ -66,8 +66,11 @@ public class LunaViewerTest {
         return c.get();
     }
 
+    /** Opens the folder as the shelf does, which always hands over some extras. */
     static LunaViewer open(File dir) throws Exception {
-        return open(dir, new HashMap<String, Object>());
+        Map<String, Object> extras = new HashMap<String, Object>();
+        extras.put("noSync", Boolean.FALSE);
+        return open(dir, extras);
     }
 
     static void idle() {
@@ -276,6 +279,7 @@ public class LunaViewerTest {
         TTTDisplaySetting display = child(TTTDisplaySetting.class);
         display.onMojigumiYokoClicked(null);
         display.onDeviceDirectionYokoClicked(null);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, v.getRequestedOrientation());
         display.finish();
         back(v, display, 5);
         waitLoad();
@@ -296,6 +300,9 @@ public class LunaViewerTest {
         TTTInfo info = child(TTTInfo.class);
         info.onBrightnessClicked(null);
         VisualSetting brightness = child(VisualSetting.class);
+        SeekBar level = (SeekBar) brightness.findViewById(ResourceIds.vj_seekbar_brightness);
+        new BrightnessSeekListener(brightness).onProgressChanged(level, 30, true);
+        assertEquals(0.3f, v.getWindow().getAttributes().screenBrightness, 0.001);
         info.onHowToUseClicked(null);
         TTTHowToUse help = child(TTTHowToUse.class);
         assertEquals("file:///android_asset/Comic_Viewer/index.html", shadowOf((android.webkit.WebView) help.findViewById(ResourceIds.vj_wv_how_to_use)).getLastLoadedUrl());
@@ -424,6 +431,18 @@ public class LunaViewerTest {
         assertEquals(1, DataStore.getCurrentPartIndex());
         menuItem(v, ResourceIds.vj_tb_main_menu_goback_history);
         assertEquals(0, DataStore.getCurrentPartIndex());
+        menuItem(v, ResourceIds.vj_tb_main_menu_forward_history);
+        assertEquals(1, DataStore.getCurrentPartIndex());
+        // the contents list leads to the headings
+        menuItem(v, ResourceIds.vj_tb_main_menu_contents_list);
+        TTTTabList list = child(TTTTabList.class);
+        android.view.ViewGroup contents = (android.view.ViewGroup) list.findViewById(ResourceIds.vj_ll_tab_table_of_contents_item_holder);
+        assertEquals(2, contents.getChildCount());
+        contents.getChildAt(0).findViewById(ResourceIds.vj_ll_tab_content_item_01).performClick();
+        back(v, list, 9);
+        assertEquals(0, DataStore.getCurrentPartIndex());
+        assertEquals(0, DataStore.getCurrentPage());
+        tap(v, 310, 200);
         android.graphics.Point web = charOf('\u30a6');
         tap(v, web.x, web.y);
         Intent browser = started();
