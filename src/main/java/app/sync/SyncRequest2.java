@@ -48,15 +48,15 @@ public class SyncRequest2 {
 				builder.append(AppConstants.lineSeparator);
 			}
 			// StringBuilder appends a null field as the text "null".
-			appendField(builder, ((LetterRecord)requestLog.get(i)).getText1(), false);
-			appendField(builder, ((LetterRecord)requestLog.get(i)).getText2(), false);
-			appendField(builder, ((LetterRecord)requestLog.get(i)).getText3(), false);
-			appendField(builder, ((LetterRecord)requestLog.get(i)).getText4(), false);
-			appendField(builder, ((LetterRecord)requestLog.get(i)).getText9(), false);
-			appendField(builder, ((LetterRecord)requestLog.get(i)).getText5(), false);
-			appendField(builder, ((LetterRecord)requestLog.get(i)).getText6(), false);
-			appendField(builder, ((LetterRecord)requestLog.get(i)).getText7(), false);
-			appendField(builder, ((LetterRecord)requestLog.get(i)).getText8(), true);
+			appendField(builder, ((LetterRecord)requestLog.get(i)).getErrorDate(), false);
+			appendField(builder, ((LetterRecord)requestLog.get(i)).getErrorCode(), false);
+			appendField(builder, ((LetterRecord)requestLog.get(i)).getUserId(), false);
+			appendField(builder, ((LetterRecord)requestLog.get(i)).getDeviceId(), false);
+			appendField(builder, ((LetterRecord)requestLog.get(i)).getExtension01(), false);
+			appendField(builder, ((LetterRecord)requestLog.get(i)).getAppVersion(), false);
+			appendField(builder, ((LetterRecord)requestLog.get(i)).getModel(), false);
+			appendField(builder, ((LetterRecord)requestLog.get(i)).getOsVersion(), false);
+			appendField(builder, ((LetterRecord)requestLog.get(i)).getBookId(), true);
 		}
 		params = builder.toString();
 	}

@@ -15,7 +15,7 @@ import app.book.local.Tag;
 import app.common.BoolFlag;
 import app.common.ParseFailure;
 import app.db.MbjDatabaseHelper;
-import app.db.model.ReadBook;
+import app.db.model.ExtendedFormA;
 import app.book.query.BookmarkDao;
 import app.book.query.MarkTable;
 import app.book.query.ReadBookDao;
@@ -87,10 +87,10 @@ public class SyncTask {
             Memo m = (Memo) src.get(i);
             String folderid = this.key.getFolderName();
             String bookid = this.key.getBookId();
-            ReadBook b = new ReadBookDao(db).findByUserAndBook(folderid, bookid);
+            ExtendedFormA b = new ReadBookDao(db).findByUserAndBook(folderid, bookid);
             String text11 = null;
             if (b != null) {
-                text11 = b.getText1();
+                text11 = b.getInputDate();
             }
             if (text11 != null) {
                 if (m.getPage() == BoolFlag.TRUE.getCode()) {
@@ -638,7 +638,7 @@ public class SyncTask {
         n.setTitle(item.getRights());
         n.setNote(item.getCoverImage());
         n.setBookIdText(item.getSubject());
-        n.setShareFlag(item.getFixedLayout());
+        n.setEnd(item.getFixedLayout());
         n.setStyle(item.getRightToLeft());
         n.setStart(item.getModified());
         n.setEndText(item.getRelation());

@@ -47,7 +47,7 @@ public class HttpRequest {
         }
         finally {
             // Runs on success and on failure, so no connection outlives execute.
-            this.closeConnection();
+            this.release();
         }
         
         return str;
@@ -181,7 +181,7 @@ public class HttpRequest {
         this.postMode = true;
     }
     
-    public void closeConnection() {
+    public void release() {
         // Clearing the field makes repeat calls do nothing.
         HttpConnection connection = this.connection;
         if (connection != null) {

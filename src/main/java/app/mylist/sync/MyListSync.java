@@ -12,7 +12,6 @@ import app.db.util.Base64Util;
 import app.db.util.KeyDecodeException;
 import app.history.HistoryStore;
 import app.resource.AppConstants;
-import app.sync.MyListSyncTask;
 import app.sync.SyncRequest;
 import jp.co.seldevex.cipher.CipherKey;
 import jp.co.seldevex.cipher.CipherUtils;
@@ -50,7 +49,7 @@ public class MyListSync {
     /** 同期処理用のリクエストデータ */
     private SyncRequest syncRequest = null;
     /** 同期処理用のデータ */
-    private MyListSyncTask sessionHolder = null;
+    private app.sync.MyListSync sessionHolder = null;
 
     /**
      * コンストラクタ.
@@ -70,9 +69,9 @@ public class MyListSync {
         // client's return code is passed back unchanged. Callers treat any value other than 0 as
         // an error.
         client.setUrl(AppStrings.getString(AppConstants.h_url_mylist));
-        client.setAppInfo(DeviceInfo.getInstance().getAppInfo());
-        client.setRequestBody(req.getBody());
-        int ret = client.post(buff);
+        client.setApiPath(DeviceInfo.getInstance().getAppInfo());
+        client.setData(req.getBody());
+        int ret = client.sendData(buff);
         return ret;
     }
 
@@ -186,7 +185,7 @@ public class MyListSync {
             }
 
             // 同期データを設定
-            sessionHolder = MyListSyncTask.parse(context, syncRequest.getSnapshot(), myListData);
+            sessionHolder = app.sync.MyListSync.parse(context, syncRequest.getSnapshot(), myListData);
 
             if (cancelled) {
                 // キャンセルされた
@@ -284,7 +283,7 @@ public class MyListSync {
             }
 
             // 同期結果のデータの内容を追加
-            MyListSyncTask task = MyListSyncTask.create(context, req.getSnapshot());
+            app.sync.MyListSync task = app.sync.MyListSync.create(context, req.getSnapshot());
             // 同期完了時の同期日時を再設定する
             task.setSyncDate(syncDate);
             // This runs after setSyncDate(), so the lists are written with the date saved from the

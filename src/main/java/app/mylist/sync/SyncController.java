@@ -122,9 +122,9 @@ public class SyncController {
         // リクエストを送信
         BookServiceClient client = new BookServiceClient();
         client.setUrl(AppStrings.getString(AppConstants.h_url_syncinfo));
-        client.setAppInfo(DeviceInfo.getInstance().getAppInfo());
-        client.setRequestBody(syncData.getBody());
-        int ret = client.postSyncInfo(buff);
+        client.setApiPath(DeviceInfo.getInstance().getAppInfo());
+        client.setData(syncData.getEncryptedParams());
+        int ret = client.fetchRawData(buff);
         if (ret != 0) {
             // エラーが発生した場合は終了
             throw new ParseFailure(ret);

@@ -11,16 +11,14 @@ import app.crypto.stream.BookServiceClient;
 import java.util.List;
 import java.util.Map;
 
-import jp.co.seldevex.eps.ebook_app.service.download.DownloadCallback;
 import jp.co.seldevex.eps.ebook_app.service.download.DownloadResult;
-import jp.co.seldevex.eps.ebook_app.service.download.ProgressInfo;
 
 /**
  * ダウンロード基底クラス.<br>
  *
  */
-public class BaseDownloader extends Thread
-implements DownloadApi, DownloadCallback {
+public abstract class BaseDownloader extends Thread
+implements DownloadApi, jp.co.seldevex.eps.ebook_app.service.download.DownloadListener {
 
 	protected Context context = null;
 	/** 通信要求Ctrl */
@@ -113,7 +111,7 @@ implements DownloadApi, DownloadCallback {
 	}
 
 	// リスナを設定します.
-	public int setListener(DownloadListener listener) {
+	public int setDownloadListener(DownloadListener listener) {
 		this.listener = listener;
 		return 0;
 	}
@@ -144,14 +142,14 @@ implements DownloadApi, DownloadCallback {
 
 	// 進捗をリスナへ通知します.
 	@Override
-	public void onProgress(ProgressInfo state) {
+	public void onProgress(jp.co.seldevex.eps.ebook_app.service.download.DownloadProgress state) {
 		// 委譲
 		if (listener != null) {
 				DownloadState downloadState =  state.getStatus();
 				long downloaded = state.getDownloaded();
 				long total = state.getTotal();
-				// A zero downloaded count yields 0 instead of dividing by zero.
-				int progress = downloaded != 0 ? (int)((total * 100) / downloaded) : 0;
+				// A zero total yields 0 instead of dividing by zero.
+				int progress = total != 0 ? (int)((downloaded * 100) / total) : 0;
 				listener.onProgress(taskId, new DownloadProgress(downloadState, progress));
 		}
 	}

@@ -20,15 +20,15 @@ import app.common.RegistrationState;
 import app.common.AppStrings;
 import app.resource.AppConstants;
 import app.db.MbjDatabaseHelper;
-import app.db.model.BookAuthorRecord;
-import app.db.model.BookCommonRecord;
-import app.db.model.BookDeviceRecord;
+import app.db.model.SummaryRecord;
+import app.db.model.ProfileRecord;
+import app.db.model.OrderRecord;
 import app.db.model.CompositeRecord;
-import app.db.model.GenreRelRecord;
+import app.db.model.ContactRecord;
 import app.db.model.MetricRecord;
-import app.db.model.PeriodicalRecord;
+import app.db.model.NoteRecord;
 import app.db.model.PolicyForm;
-import app.db.model.SeriesRecord;
+import app.db.model.ExtendedRequestParams;
 import app.db.model.TextRecord;
 import app.book.query.AuthorTable;
 import app.book.query.BookAuthorDao;
@@ -109,9 +109,9 @@ public class BookDownloadManager extends BaseDownloader {
 	 * Each access takes the lock on its own, so the count can grow between calls. In this class,
 	 * items are only ever appended.
 	 */
-	private BookRef itemAt(int position) {
+	private ContentLicense itemAt(int position) {
 		lock.enter();
-		BookRef item = (BookRef) items.get(position);
+		ContentLicense item = (ContentLicense) items.get(position);
 		lock.release();
 		return item;
 	}
@@ -123,9 +123,9 @@ public class BookDownloadManager extends BaseDownloader {
 		return size;
 	}
 
-	private BookRef findItem(String key) {
+	private ContentLicense findItem(String key) {
 		lock.enter();
-		BookRef item = (BookRef) itemsByKey.get(key);
+		ContentLicense item = (ContentLicense) itemsByKey.get(key);
 		lock.release();
 		return item;
 	}
@@ -136,7 +136,7 @@ public class BookDownloadManager extends BaseDownloader {
 	@Override
 	public long getSizeOf(String id) {
 		int status = 0;
-		BookRef item = findItem(id);
+		ContentLicense item = findItem(id);
 		if (item != null) {
 			status = item.getStatus();
 		}
@@ -170,7 +170,7 @@ public class BookDownloadManager extends BaseDownloader {
 		int count = itemCount();
 
 		for (int i = 0; i < count; i++) {
-			BookRef item = itemAt(i);
+			ContentLicense item = itemAt(i);
 			int status = item.getStatus();
 			if (status == 0 || status == 2 || status == 3 || status == 4) {
 				item.markFinished();
@@ -185,9 +185,9 @@ public class BookDownloadManager extends BaseDownloader {
 	public int setAppId(String appId) {
 		// Items are keyed by license data, so a repeated id adds no second entry. A known item
 		// that is not complete goes back to waiting.
-		BookRef item = findItem(appId);
+		ContentLicense item = findItem(appId);
 		if (item == null) {
-			BookRef newItem = new BookRef();
+			ContentLicense newItem = new ContentLicense();
 			newItem.setLicenseData(appId);
 
 			lock.enter();
@@ -228,7 +228,7 @@ public class BookDownloadManager extends BaseDownloader {
 
 				request.setStopped(false);
 
-				BookRef item = itemAt(i);
+				ContentLicense item = itemAt(i);
 				if (item.getStatus() != 0) {
 					continue;
 				}
@@ -592,9 +592,9 @@ public class BookDownloadManager extends BaseDownloader {
 							// a separate code for each location. A copy in the same location is
 							// downloaded again.
 							if (bookPar != null) {
-								int sav = bookPar.getSummary().getLocationValue();
-								if (sav != save.getCode()) {
-									if (sav == StorageLocation.MAIN.getCode()) {
+								int sav = bookPar.getSummary().getSaveFlag();
+								if (sav != save.getValue()) {
+									if (sav == StorageLocation.MAIN.getValue()) {
 										error = 22216965;
 									} else {
 										error = 22216966;
@@ -685,7 +685,7 @@ public class BookDownloadManager extends BaseDownloader {
 								// Otherwise the whole folder is wiped and the download starts from
 								// part 0.
 								if (book != null) {
-									if (StringUtils.isSame(content, book.getText4())
+									if (StringUtils.isSameIgnoreCase(content, book.getText4())
 											&& (StringUtils.isBlank(book.getText8()) || StringUtils.equalsIgnoreCaseNonBlank(downloadFormat, book.getText8()))) {
 										int last = book.getCount5();
 										if (last != 0) {
@@ -775,7 +775,7 @@ public class BookDownloadManager extends BaseDownloader {
 												// starts clean.
 												if (error == 23146497 || error == 23146501 || error == 23146502 || error == 23146503) {
 													// レジューム状態を保存する
-													saveBookRecord(settings3.getUserId(), downloadBookId, settings3.getDeviceKey(), content, downloadFormat, index, part.getOffset(), item.getBytesDownloaded());
+													saveBookRecord(settings3.getUserId(), downloadBookId, settings3.getDeviceKey(), content, downloadFormat, index, part.getLastSyncTime(), item.getBytesDownloaded());
 												} else {
 													AppUtils.deleteRecursive(contentPath);
 												}
@@ -786,7 +786,7 @@ public class BookDownloadManager extends BaseDownloader {
 												} catch (RemoteException e) {
 												}
 												// レジューム状態を保存する
-												saveBookRecord(settings3.getUserId(), downloadBookId, settings3.getDeviceKey(), content, downloadFormat, index, part.getOffset(), item.getBytesDownloaded());
+												saveBookRecord(settings3.getUserId(), downloadBookId, settings3.getDeviceKey(), content, downloadFormat, index, part.getLastSyncTime(), item.getBytesDownloaded());
 												try {
 													DownloadService.endSession();
 												} catch (RemoteException e) {
@@ -1181,8 +1181,8 @@ public class BookDownloadManager extends BaseDownloader {
 
 	private void saveFiles(SQLiteDatabase database, BookInfo info) throws ParseFailure {
 
-		for (Author it : (List<Author>) info.getAuthors()) {
-			String id = it.getId();
+		for (Author it : (List<Author>) info.getAuthorList()) {
+			String id = it.getAuthorId();
 
 			boolean isNew = false;
 			AuthorTable dao = new AuthorTable(database);
@@ -1194,10 +1194,10 @@ public class BookDownloadManager extends BaseDownloader {
 			}
 
 			record.setText1(id);
-			record.setText2(it.getName());
-			record.setText3(it.getReading());
+			record.setText2(it.getAuthorName());
+			record.setText3(it.getAuthorKana());
 			// The row head is derived from the reading, so both always change together.
-			record.setText4(StringUtils.toKanaRowHead(it.getReading()));
+			record.setText4(StringUtils.toKanaRowHead(it.getAuthorKana()));
 
 			if (isNew) {
 				dao.insertAuthor(record);
@@ -1207,10 +1207,10 @@ public class BookDownloadManager extends BaseDownloader {
 		}
 	}
 
-	private void saveBookInfo(SQLiteDatabase database, BookInfo info, BookRef item) throws ParseFailure {
+	private void saveBookInfo(SQLiteDatabase database, BookInfo info, ContentLicense item) throws ParseFailure {
 
 		String userId = info.getUserId();
-		String bookId = info.getId();
+		String bookId = info.getBookId();
 
 		boolean isNew = false;
 		if (StringUtils.isBlank(userId)) {
@@ -1223,40 +1223,40 @@ public class BookDownloadManager extends BaseDownloader {
 			sum = new PolicyForm();
 			isNew = true;
 		}
-		sum.setText2(userId);
-		sum.setText3(bookId);
-		sum.setText4(info.getTitle());
-		sum.setText5(info.getAuthorName());
-		sum.setText6(info.getPublisher());
-		sum.setText8(info.getEdition());
+		sum.setUserId(userId);
+		sum.setBookId(bookId);
+		sum.setPurchaseDate(info.getPurchaseDate());
+		sum.setDownloadDate(info.getDownloadDate());
+		sum.setDeviceId(info.getDeviceId());
+		sum.setBrowseLimitDate(info.getBrowseLimitDate());
 
-		// ページ数は文字列型から数値型へ変換する
-		sum.setCount7(Integer.parseInt(info.getPageCount()));
+		// 閲覧期限切れフラグは文字列型から数値型へ変換する
+		sum.setBrowseExpiredFlag(Integer.parseInt(info.getBrowseExpired()));
 
-		sum.setText9(info.getBookText9());
-		sum.setText10(info.getBookText10());
-		sum.setText11(info.getBookText11());
-		sum.setText12(info.getBookText12());
-		sum.setText13(info.getBookText13());
-		sum.setCount8(Integer.parseInt(info.getBookCount8()));
-		// Any value other than "false", ignoring case, sets the flag. Page count and count8 must
-		// parse as int.
-		sum.setFreesheetFlag((info.getFreesheetFlag().equalsIgnoreCase("false") ? PurchaseFlag.NO : PurchaseFlag.YES).getCode());
-		sum.setOptionFlag((info.getOptionFlag().equalsIgnoreCase("false") ? YesNo.NO : YesNo.YES).getCode());
-		sum.setText14(info.getBookText14());
+		sum.setFormat(info.getFormat());
+		sum.setViewer(info.getViewer());
+		sum.setViewerTitle(info.getViewerTitle());
+		sum.setDeviceType(info.getDeviceType());
+		sum.setCategory(info.getCategory());
+		sum.setDataSetSize(Integer.parseInt(info.getDataSetSize()));
+		// Any value other than "false", ignoring case, sets the flag. The browse flag and the data
+		// set size must parse as int.
+		sum.setFreeSheet((info.getFreesheet().equalsIgnoreCase("false") ? PurchaseFlag.NO : PurchaseFlag.YES).getValue());
+		sum.setBackup((info.getBackup().equalsIgnoreCase("false") ? YesNo.NO : YesNo.YES).getValue());
+		sum.setContentModifiedDate(info.getContentsModifiedDate());
 		sum.setPeriodicalFlag((info.getPeriodicalFlag().equalsIgnoreCase("false") ? ConfirmFlag.NO : ConfirmFlag.YES).getCode());
 		sum.setPeriodicalId(info.getPeriodicalId());
-		sum.setText15(info.getBookText15());
-		sum.setBrowseExpired(PaidFlag.NO.getCode());
-		sum.setDownloadStatus(DownloadStatus.DOWNLOADED.getCode());
-		sum.setStorageLocation(item.getQuality().getCode());
-		sum.setLicenseData(item.getLicenseData());
-		sum.setText16("");
+		sum.setDownloadLimitDate(info.getDownloadLimitDate());
+		sum.setBrowseExpiredFlag(PaidFlag.NO.getCode());
+		sum.setState(DownloadStatus.DOWNLOADED.getCode());
+		sum.setSaveFlag(item.getQuality().getValue());
+		sum.setDownloadUrl(item.getLicenseData());
+		sum.setDeleteDate("");
 
 		if (isNew) {
-			dao.insert(sum);
+			dao.insertEntry(sum);
 		} else {
-			dao.update(sum);
+			dao.updateEntry(sum);
 		}
 	}
 
@@ -1285,28 +1285,28 @@ public class BookDownloadManager extends BaseDownloader {
 	}
 
 	private void saveGroup(SQLiteDatabase database, BookInfo info) throws ParseFailure {
-		String bookId = info.getId();
+		String bookId = info.getBookId();
 		BookAuthorDao dao = new BookAuthorDao(database);
 		// Author links are replaced as a whole. One record object is reused, with only the author
 		// id changed before each insert.
 		if (dao.findByBookId(bookId) != null) {
 			dao.deleteByBookId(bookId);
 		}
-		BookAuthorRecord record = new BookAuthorRecord();
-		record.setBookId(bookId);
-		for (Author author : (List<Author>) info.getAuthors()) {
-			record.setAuthorId(author.getId());
+		SummaryRecord record = new SummaryRecord();
+		record.setText1(bookId);
+		for (Author author : (List<Author>) info.getAuthorList()) {
+			record.setText2(author.getAuthorId());
 			dao.insert(record);
 		}
 	}
 
 	private void saveEntries(SQLiteDatabase database, BookInfo info) throws ParseFailure {
 		String userId = info.getUserId();
-		String bookId = info.getId();
+		String bookId = info.getBookId();
 		if (StringUtils.isBlank(userId)) {
 			userId = "#Samples";
 		}
-		for (String entry : (List<String>) info.getDeviceEntries()) {
+		for (String entry : (List<String>) info.getDeviceInfoList()) {
 			// タブ区切りの値（足りない項目は既定値のまま）
 			String[] values = {"", "", "0", "", ""};
 			String[] fields = entry.split("\t");
@@ -1314,19 +1314,19 @@ public class BookDownloadManager extends BaseDownloader {
 				System.arraycopy(fields, i, values, i, 1);
 			}
 			BookDeviceDao dao = new BookDeviceDao(database);
-			BookDeviceRecord record = dao.findEntry(userId, bookId, values[0]);
+			OrderRecord record = dao.findByUserBookDevice(userId, bookId, values[0]);
 			boolean isNew = false;
 			if (record == null) {
-				record = new BookDeviceRecord();
+				record = new OrderRecord();
 				isNew = true;
 			}
-			record.setUserId(userId);
-			record.setBookId(bookId);
-			record.setText1(values[0]);
-			record.setText2(values[1]);
-			record.setCount1(Integer.parseInt(values[2]));
-			record.setText3(values[3]);
-			record.setText4(values[4]);
+			record.setText1(userId);
+			record.setText2(bookId);
+			record.setText3(values[0]);
+			record.setText4(values[1]);
+			record.setCount5(Integer.parseInt(values[2]));
+			record.setText6(values[3]);
+			record.setText7(values[4]);
 			if (isNew) {
 				dao.insert(record);
 			} else {
@@ -1336,30 +1336,30 @@ public class BookDownloadManager extends BaseDownloader {
 	}
 
 	private void saveMeta(SQLiteDatabase database, BookInfo info) throws ParseFailure {
-		String bookId = info.getId();
+		String bookId = info.getBookId();
 		BookCommonDao dao = new BookCommonDao(database);
-		BookCommonRecord record = dao.findByBookId(bookId);
+		ProfileRecord record = dao.findById(bookId);
 		boolean isNew = false;
 		if (record == null) {
-			record = new BookCommonRecord();
+			record = new ProfileRecord();
 			isNew = true;
 		}
 		record.setBookId(bookId);
-		record.setName(info.getCommonName());
-		record.setNameReading(info.getCommonNameReading());
-		record.setNameRowHead(StringUtils.toKanaRowHead(info.getCommonNameReading()));
-		record.setSeriesId(info.getSeriesId());
-		record.setCount1(Integer.parseInt(info.getCommonCount1()));
-		record.setText1(info.getCommonText1());
-		record.setText2(info.getCommonText2());
-		record.setText3(info.getCommonText3());
-		record.setText4(info.getCommonText4());
-		record.setText5(info.getCommonText5());
-		record.setText6(info.getCommonText6());
-		record.setText7(info.getCommonText7());
-		record.setText8(info.getCommonText8());
-		record.setText9(info.getCommonText9());
-		record.setText10(info.getCommonText10());
+		record.setBookTitle(info.getBookTitle());
+		record.setBookTitleKana(info.getBookTitleKana());
+		record.setBookTitleKanaColumn(StringUtils.toKanaRowHead(info.getBookTitleKana()));
+		record.setText5(info.getSeriesId());
+		record.setCount6(Integer.parseInt(info.getIndexOfSeries()));
+		record.setText7(info.getDisplayAuthors());
+		record.setText9(info.getPublisher());
+		record.setText10(info.getBookDescription());
+		record.setText11(info.getShopLink());
+		record.setText12(info.getUserReviewURL());
+		record.setText13(info.getPurchaseURL());
+		record.setText14(info.getPh2Category());
+		record.setText15(info.getBrand());
+		record.setText16(info.getIsbn());
+		record.setText17(info.getPrize());
 		if (isNew) {
 			dao.insert(record);
 		} else {
@@ -1368,17 +1368,17 @@ public class BookDownloadManager extends BaseDownloader {
 	}
 
 	private void saveTags(SQLiteDatabase database, BookInfo info) throws ParseFailure {
-		String bookId = info.getId();
+		String bookId = info.getBookId();
 		GenreRelDao dao = new GenreRelDao(database);
 		if (dao.findByBookId(bookId) != null) {
 			dao.deleteByBookId(bookId);
 		}
-		GenreRelRecord record = new GenreRelRecord();
-		record.setBookId(bookId);
-		for (String genreId : (List<String>) info.getGenreIds()) {
+		ContactRecord record = new ContactRecord();
+		record.setText1(bookId);
+		for (String genreId : (List<String>) info.getGenreList()) {
 			// Duplicate genre ids in the list insert once: g1, g1, g2 gives two rows.
-			if (dao.findEntry(bookId, genreId) == null) {
-				record.setGenreId(genreId);
+			if (dao.findByBookAndGenre(bookId, genreId) == null) {
+				record.setText2(genreId);
 				dao.insert(record);
 			}
 		}
@@ -1391,14 +1391,14 @@ public class BookDownloadManager extends BaseDownloader {
 		}
 		String periodicalId = info.getPeriodicalId();
 		PeriodicalDao dao = new PeriodicalDao(database);
-		PeriodicalRecord record = dao.findById(periodicalId);
+		NoteRecord record = dao.findById(periodicalId);
 		boolean isNew = false;
 		if (record == null) {
-			record = new PeriodicalRecord();
+			record = new NoteRecord();
 			isNew = true;
 		}
-		record.setPeriodicalId(periodicalId);
-		record.setName(info.getPeriodicalName());
+		record.setText1(periodicalId);
+		record.setText2(info.getPeriodicalTitle());
 		if (isNew) {
 			dao.insert(record);
 		} else {
@@ -1409,28 +1409,28 @@ public class BookDownloadManager extends BaseDownloader {
 	private void saveRelease(SQLiteDatabase database, BookInfo info) throws ParseFailure {
 		String seriesId = info.getSeriesId();
 		SeriesTable dao = new SeriesTable(database);
-		SeriesRecord record = dao.findById(seriesId);
+		ExtendedRequestParams record = dao.findBySeriesId(seriesId);
 		boolean isNew = false;
 		if (record == null) {
-			record = new SeriesRecord();
+			record = new ExtendedRequestParams();
 			isNew = true;
 		}
 		record.setSeriesId(seriesId);
-		record.setName(info.getSeriesName());
-		record.setReading(info.getSeriesReading());
-		record.setRowHead(StringUtils.toKanaRowHead(info.getSeriesReading()));
-		record.setText1(info.getSeriesText());
+		record.setSeriesName(info.getSeriesName());
+		record.setSeriesNameKana(info.getSeriesNameKana());
+		record.setSeriesNameKanaColumn(StringUtils.toKanaRowHead(info.getSeriesNameKana()));
+		record.setEdition(info.getSeriesDescription());
 		if (isNew) {
 			dao.insert(record);
 		} else {
-			dao.update(record);
+			dao.updateDetails(record);
 		}
 	}
 
 	@Override
-	public int startDownload() {
+	public int start2() {
 		// A second start is refused while the worker is still running.
-		if (isRunning()) {
+		if (isCancelled()) {
 			return 22085635;
 		}
 		// The flag is cleared before start so that an earlier cancel does not stop the new run.
@@ -1440,20 +1440,20 @@ public class BookDownloadManager extends BaseDownloader {
 	}
 
 	@Override
-	public int getRetryCount(String id) {
-		BookRef item = findItem(id);
+	public int getErrorCode(String id) {
+		ContentLicense item = findItem(id);
 		return item != null ? item.getRetryCount() : 0;
 	}
 
 	@Override
-	public int requestCancel() {
+	public int pause() {
 		// Unlike cancel(), this does not wait for the worker, so the worker may still change
 		// statuses after this returns.
 		cancelled = true;
 		request.cancel();
 		int count = itemCount();
 		for (int i = 0; i < count; i++) {
-			BookRef item = itemAt(i);
+			ContentLicense item = itemAt(i);
 			int status = item.getStatus();
 			if (status == 0 || status == 2 || status == 3 || status == 4) {
 				item.markFinished();
@@ -1464,10 +1464,10 @@ public class BookDownloadManager extends BaseDownloader {
 	}
 
 	@Override
-	public int cancel(String id) {
+	public int setBookId(String id) {
 		// Only the finished flag is set, and the status stays as it is. The worker checks the flag
 		// before the request and before processing, and the pending queries then skip the item.
-		BookRef item = findItem(id);
+		ContentLicense item = findItem(id);
 		if (item != null && item.getStatus() != 5) {
 			item.markFinished();
 		}
@@ -1475,11 +1475,11 @@ public class BookDownloadManager extends BaseDownloader {
 	}
 
 	@Override
-	public int getPendingCount() {
+	public int getState2() {
 		int count = itemCount();
 		int pending = 0;
 		for (int i = 0; i < count; i++) {
-			BookRef item = itemAt(i);
+			ContentLicense item = itemAt(i);
 			int status = item.getStatus();
 			if ((status == 0 || status == 2 || status == 3 || status == 4) && !item.isFinished()) {
 				pending++;
@@ -1489,8 +1489,8 @@ public class BookDownloadManager extends BaseDownloader {
 	}
 
 	@Override
-	public int init() {
-		super.init();
+	public int reset() {
+		super.reset();
 		items = new ArrayList();
 		items.clear();
 		itemsByKey = new HashMap();
@@ -1501,8 +1501,8 @@ public class BookDownloadManager extends BaseDownloader {
 	}
 
 	@Override
-	public String getBookId(String id) {
-		BookRef item = findItem(id);
+	public String getFileName(String id) {
+		ContentLicense item = findItem(id);
 		if (item != null) {
 			int status = item.getStatus();
 			// The book id and restriction are set before status 3, so they are reported only from
@@ -1515,30 +1515,30 @@ public class BookDownloadManager extends BaseDownloader {
 	}
 
 	@Override
-	public int getRestriction(String id) {
-		int code = PurchaseFlag.NO.getCode();
-		BookRef item = findItem(id);
+	public int setDeviceId(String id) {
+		int code = PurchaseFlag.NO.getValue();
+		ContentLicense item = findItem(id);
 		if (item != null) {
 			int status = item.getStatus();
 			if (status == 3 || status == 4 || status == 5) {
-				code = item.getRestriction().getCode();
+				code = item.getRestriction().getValue();
 			}
 		}
 		return code;
 	}
 
 	@Override
-	public String getServerUrl(String id) {
-		BookRef item = findItem(id);
+	public String getMessage(String id) {
+		ContentLicense item = findItem(id);
 		return item != null ? item.getServerUrl() : null;
 	}
 
 	@Override
-	public List getPendingIds() {
+	public List getItems() {
 		ArrayList list = new ArrayList();
 		int count = itemCount();
 		for (int i = 0; i < count; i++) {
-			BookRef item = itemAt(i);
+			ContentLicense item = itemAt(i);
 			int status = item.getStatus();
 			if ((status == 0 || status == 2 || status == 3 || status == 4) && !item.isFinished()) {
 				list.add(item.getLicenseData());
@@ -1548,34 +1548,34 @@ public class BookDownloadManager extends BaseDownloader {
 	}
 
 	@Override
-	public int getStatus(String id) {
-		BookRef item = findItem(id);
+	public int setKey(String id) {
+		ContentLicense item = findItem(id);
 		// An unknown id also returns 0, the same as a waiting item.
 		return item != null ? item.getStatus() : 0;
 	}
 
 	@Override
-	public long getBytesDownloaded(String id) {
-		BookRef item = findItem(id);
+	public long getCompletedBytes(String id) {
+		ContentLicense item = findItem(id);
 		return item != null ? item.getBytesDownloaded() : 0L;
 	}
 
 	@Override
-	public String getCurrentKey() {
+	public String getResultCode() {
 		// This is set when an item is picked up and is not cleared when the item ends.
 		return currentKey;
 	}
 
 	@Override
-	public int getStorageLocation(String id) {
-		int code = Settings2.getInstance().getSave().getCode();
-		BookRef item = findItem(id);
+	public int setDeviceType(String id) {
+		int code = Settings2.getInstance().getSave().getValue();
+		ContentLicense item = findItem(id);
 		if (item != null) {
 			int status = item.getStatus();
 			// The item's own location is known only while downloading or extracting. Otherwise the
 			// current setting is returned.
 			if (status == 3 || status == 4) {
-				code = item.getQuality().getCode();
+				code = item.getQuality().getValue();
 			}
 		}
 		return code;

@@ -59,7 +59,7 @@ public class BookDownloadTask extends BaseDownloader {
      * 中断
      */
     @Override
-    public int stop() {
+    public int pause() {
         cancelled = true;
         request.cancel();
         return 0;
@@ -380,10 +380,10 @@ public class BookDownloadTask extends BaseDownloader {
 
                         itemSize = Integer.parseInt(fontObj.getSize());
                         totalSize += itemSize;
-                        state1obj.setToken(fontObj.getName());
+                        state1obj.setToken(fontObj.getFontName());
                         state1obj.setStatus(itemSize);
-                        state1obj.setMessage(fontObj.getPath());
-                        state1obj.setDetail(fontObj.getHash());
+                        state1obj.setMessage(fontObj.getId());
+                        state1obj.setDetail(fontObj.getPass());
 
                         items.add(state1obj);
                     }
@@ -395,12 +395,12 @@ public class BookDownloadTask extends BaseDownloader {
                     fontGroupDir = ContentPaths.getFontsPath(fontGroupId);
                     fontDirectory = ContentPaths.getFontDirectory(storageLoc);
 
-                    if (!StorageChecker.recordHistory(storageLoc, totalSize)) {
+                    if (!StorageChecker.hasEnoughSpace(storageLoc, totalSize)) {
                         result = 22151425;
                     } else {
                         // フォントファイルのダウンロード
                         retryCount = 3;
-                        filePath = group.getDirectory();
+                        filePath = group.getUrl();
                         request.setUrl(filePath);
 
                         key = keyBuffer.toString();

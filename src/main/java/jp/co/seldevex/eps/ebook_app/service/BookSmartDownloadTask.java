@@ -74,7 +74,7 @@ public class BookSmartDownloadTask extends BaseDownloader {
      * 中断
      */
     @Override
-    public int stop() {
+    public int pause() {
         cancelled = true;
         request.cancel();
         if (retryCount == 0 || retryCount == 2 || retryCount == 3 || retryCount == 4) {
@@ -169,7 +169,7 @@ public class BookSmartDownloadTask extends BaseDownloader {
                     } else if (AppUtils.fileExists(prefFile)) {
                         result = 22348289;
                     } else {
-                        if (!StorageChecker.recordHistory(sl, request.getContentLength(), "etc")) {
+                        if (!StorageChecker.hasEnoughSpace(sl, request.getContentLength(), "etc")) {
                             result = 22348033;
                         } else {
                             retryCount = 3;

@@ -10,7 +10,7 @@ import app.common.ParseFailure;
 import app.common.PaidFlag;
 import app.common.StorageLocation;
 import app.common.DownloadStatus;
-import lib.ebook.app.core.base.data.helper.BookDatabaseHelper;
+import app.db.MbjDatabaseHelper;
 import app.book.query.BookContentDao;
 import app.book.query.UserStateTable;
 import app.db.model.PolicyForm;
@@ -60,7 +60,7 @@ public class BrowseLimitChecker extends Thread {
 		}
 		String now = StorageUtils.formatDate(current);
 		
-		SQLiteOpenHelper dbh = new BookDatabaseHelper(context);
+		SQLiteOpenHelper dbh = new MbjDatabaseHelper(context);
 		SQLiteDatabase db = null;
 		String id = Settings2.getInstance().getUserId();
 		try {
@@ -167,7 +167,7 @@ public class BrowseLimitChecker extends Thread {
 								bip.verifyIndex("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + AppUtils.serializeNode(elem));
 								
 								//***DB更新
-								dbh = new BookDatabaseHelper(context);
+								dbh = new MbjDatabaseHelper(context);
 								SQLiteDatabase db2 = null;
 								String bookUserId = Settings2.getInstance().getUserId();
 								try {
@@ -195,7 +195,7 @@ public class BrowseLimitChecker extends Thread {
 			// The lists are added only after both queries succeed, so an error in either leaves
 			// this list empty.
 			ArrayList paidLinkList = new ArrayList<PolicyForm>();
-			dbh = new BookDatabaseHelper(context);
+			dbh = new MbjDatabaseHelper(context);
 			SQLiteDatabase db3 = null;
 			String listUserId = Settings2.getInstance().getUserId();
 			try {
@@ -219,15 +219,15 @@ public class BrowseLimitChecker extends Thread {
 			//***ダウンロードリンクをチェック
 			for (Iterator it = paidLinkList.iterator(); it.hasNext() && !stopRequested;) {
 				PolicyForm paidLink = (PolicyForm)it.next();
-				String uri = paidLink.getText2();
-				int isDownLoadExpired = paidLink.getCount20();
-				String downloadLimitDate = paidLink.getText19();
+				String uri = paidLink.getBookId();
+				int isDownLoadExpired = paidLink.getDownloadExpiredFlag();
+				String downloadLimitDate = paidLink.getDownloadLimitDate();
 				// Links with no limit date, or already flagged YES, are left alone.
 				if (!StringUtils.isBlank(downloadLimitDate) && isDownLoadExpired != PaidFlag.YES.getCode()) {
 					if (StorageUtils.isNewerDate(downloadLimitDate, now)) {
 						//***ダウンロードリンクの期限切れ更新
 						//***DB更新
-						dbh = new BookDatabaseHelper(context);
+						dbh = new MbjDatabaseHelper(context);
 						SQLiteDatabase db4 = null;
 						String id2 = Settings2.getInstance().getUserId();
 						try {
@@ -252,7 +252,7 @@ public class BrowseLimitChecker extends Thread {
 		//***中断されなかった場合のみ更新
 		if (!stopRequested) {
 			//***最終更新日付を更新
-			dbh = new BookDatabaseHelper(context);
+			dbh = new MbjDatabaseHelper(context);
 			SQLiteDatabase db5 = null;
 			String id3 = Settings2.getInstance().getUserId();
 			try {

@@ -41,7 +41,7 @@ public class ContentImporter extends BaseDownloader {
 		
 		//***APIリクエスト初期化
 		request.reset();
-		request.setAppInfo(deviceInfo.getAppInfo());
+		request.setApiPath(deviceInfo.getAppInfo());
 		
 		StorageLocation storage = settings.getSave();
 		String userId = settings.getUserId();
@@ -69,7 +69,7 @@ public class ContentImporter extends BaseDownloader {
 				}
 				
 				//***空き容量確認
-				if (!StorageChecker.checkSpace(storage, 0L)) {
+				if (!StorageChecker.hasSpaceAvailable(storage, 0L)) {
 					progress = 22610178;//グローバルエラー(CONTENTIMPORT_CARDSPACESHORTAGE)
 					break;
 				}
@@ -114,7 +114,7 @@ public class ContentImporter extends BaseDownloader {
 						request.setParams(queryParams);
 						//***URIをサーバに送信する
 						//***受信したフォルダをコンテンツ保存場所に作成
-						int rc = request.verifyFile(folderDir);
+						int rc = request.downloadToDirectory(folderDir);
 						// A cancel is only seen after verifyFile returns, and the partly received
 						// folder is removed.
 						if (cancelled) {
@@ -129,7 +129,7 @@ public class ContentImporter extends BaseDownloader {
 								//***提供レスポンスエラーの場合
 								AppUtils.deleteRecursive(folderDir);
 								progress = rc;
-								localPath = request.getLocalPath();
+								localPath = request.getTag();
 							}
 							else {
 								//***書棚保存場所に移動
@@ -181,16 +181,16 @@ public class ContentImporter extends BaseDownloader {
 	}
 	
 	@Override
-	public int abort() {
+	public int pause() {
 		cancelled = true;
-		request.abort();
+		request.cancel();
 		return 0;
 	}
 
 	@Override
 	public int cancel() {
 		cancelled = true;
-		request.abort();
+		request.cancel();
 		
 		try {
 			this.join();

@@ -23,7 +23,7 @@ public class ContentLicense
     private volatile String sessionId = null;
     private volatile String requestData = null;
     private volatile String serverUrl = null;
-    private volatile String userId = null;
+    private volatile String bookId = null;
     private volatile PurchaseFlag restriction = PurchaseFlag.NO;
     private volatile boolean finished = false;
     private volatile Map params = null;
@@ -179,20 +179,20 @@ public class ContentLicense
     }
 
     /**
-    * ユーザーIDを設定する
+    * 書籍IDを設定する
     * 戻り値:なし
     */
-    public void setUserId(String id)
+    public void setBookId(String id)
     {
-        this.userId = id;
+        this.bookId = id;
     }
 
     /**
-    * ユーザーIDを取得する
+    * 書籍IDを取得する
     */
-    public String getUserId()
+    public String getBookId()
     {
-        return this.userId;
+        return this.bookId;
     }
 
     /**

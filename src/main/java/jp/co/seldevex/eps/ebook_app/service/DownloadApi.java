@@ -13,7 +13,7 @@ interface DownloadApi {
 	
     public int start2();
 
-    public int stop();
+    public int pause();
 
     public int cancel();
 

@@ -3,14 +3,14 @@ package jp.co.seldevex.eps.ebook_app.service;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import jp.co.seldevex.eps.ebook_app.service.data.BookInfo;
+import jp.co.seldevex.eps.ebook_app.service.info.BookInfo;
 import jp.co.seldevex.eps.ebook_app.service.download.BaseDownloadTask;
 import jp.co.seldevex.eps.ebook_app.service.download.BookDownloadTask;
 import jp.co.seldevex.eps.ebook_app.service.download.DownloadProgress;
 import jp.co.seldevex.eps.ebook_app.service.download.DownloadResult;
 import jp.co.seldevex.eps.ebook_app.service.download.ProgressListener;
 import app.common.DownloadState;
-import lib.app.book.util.CipherLock;
+import app.db.util.TaskCounter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,23 +29,23 @@ public class DownloadManager extends BaseDownloader
     private List queue = new ArrayList();
     private HashMap pendingByKey = new HashMap();
     private ProgressListener listener2 = null;
-    private CipherLock cipherLock = null;
+    private TaskCounter cipherLock = null;
 
     public DownloadManager(Context context, int id)
     {
         super(id);
         this.context = context;
-        this.cipherLock = new CipherLock();
-        this.cipherLock.initialize();
+        this.cipherLock = new TaskCounter();
+        this.cipherLock.reset();
     }
 
     /**
     * ダウンロードを追加
     * 戻り値:int
     */
-    public int addToQueue(BookInfo info)
+    public int setBookInfo(BookInfo info)
     {
-        this.cipherLock.lock();
+        this.cipherLock.enter();
         String key = info.getDeviceKey();
         // A second request with a key already pending is ignored, and 0 is still returned.
         if(!this.pendingByKey.containsKey(key))
@@ -54,7 +54,7 @@ public class DownloadManager extends BaseDownloader
             HashMap pending = this.pendingByKey;
             pending.put(key, info);
         }
-        this.cipherLock.unlock();
+        this.cipherLock.release();
         return 0;
     }
 
@@ -67,12 +67,12 @@ public class DownloadManager extends BaseDownloader
     {
         int result = 0;
         // 実行中の場合はエラーコードを返す
-        if(this.isRunning()) {
+        if(this.isCancelled()) {
             // A call made while a task is running queues nothing and starts nothing.
             return - 1873411839;
         }
         // The lock is held only to read the head; the task is created and executed outside it.
-        this.cipherLock.lock();
+        this.cipherLock.enter();
         BookInfo info1 = null;
         // The head is only read, not removed; it leaves the queue in onResult once its download
         // ends with a status other than cancel.
@@ -81,7 +81,7 @@ public class DownloadManager extends BaseDownloader
             info1 = (BookInfo)this.queue.get(0);
         }
 
-        this.cipherLock.unlock();
+        this.cipherLock.release();
         // An empty queue is not an error and returns 0.
         if(info1 == null) {
             return result;
@@ -112,7 +112,7 @@ public class DownloadManager extends BaseDownloader
             {
                 percent = (int)(downloaded * 100L / total);
             }
-            DownloadStatus status = new DownloadStatus(state, percent);
+            jp.co.seldevex.eps.ebook_app.service.DownloadProgress status = new jp.co.seldevex.eps.ebook_app.service.DownloadProgress(state, percent);
             DownloadListener listener1 = this.listener;
             listener1.onProgress(super.taskId, status);
         }
@@ -132,7 +132,7 @@ public class DownloadManager extends BaseDownloader
             if(request != null)
             {
                 String key = request.getDeviceKey();
-                this.cipherLock.lock();
+                this.cipherLock.enter();
                 HashMap pending = this.pendingByKey;
                 BookInfo queued = (BookInfo)pending.get(key);
                 if(queued != null) {
@@ -141,16 +141,16 @@ public class DownloadManager extends BaseDownloader
                     pending.remove(key);
                 }
 
-                this.cipherLock.unlock();
+                this.cipherLock.release();
             }
         }
-        this.cipherLock.lock();
+        this.cipherLock.enter();
         int remaining = this.queue.size();
-        this.cipherLock.unlock();
+        this.cipherLock.release();
         if(remaining > 0)
         {
             // AsyncTask still reports RUNNING while its result callback runs, so the finished task
-            // is dropped first; otherwise isRunning() stays true and start2() refuses the next
+            // is dropped first; otherwise isCancelled() stays true and start2() refuses the next
             // book.
             this.task = null;
             this.start2();
@@ -158,7 +158,7 @@ public class DownloadManager extends BaseDownloader
         else if(this.listener != null)
         {
             DownloadListener listener1 = this.listener;
-            listener1.onProgress(super.taskId, result);
+            listener1.onResult(super.taskId, result);
         }
         return;
     }
@@ -199,7 +199,7 @@ public class DownloadManager extends BaseDownloader
     * ダウンロードの進捗を取得
     * 戻り値:int
     */
-    public int getProgress()
+    public int exit()
     {
         int progress = 0;
         BaseDownloadTask task1 = this.task;
@@ -215,7 +215,7 @@ public class DownloadManager extends BaseDownloader
     * 戻り値:ステータス
     */
     @java.lang.Override
-    public boolean isRunning()
+    public boolean isCancelled()
     {
         boolean running = false;
         BaseDownloadTask task1 = this.task;
@@ -244,7 +244,7 @@ public class DownloadManager extends BaseDownloader
     * ダウンロードタスクのリスナーを登録する
     * 戻り値:なし
     */
-    public void setListener(ProgressListener taskListener)
+    public void setProgressListener(ProgressListener taskListener)
     {
         this.listener2 = taskListener;
     }

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.RemoteException;
 
 import app.common.PurchaseFlag;
 import app.common.StorageLocation;
@@ -36,22 +37,22 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * タスクカウンタを解放します.
+	 * タスクカウンタを取得します.
 	 */
-	public static void beginSession() {
+	public static void beginSession() throws RemoteException {
 		// Does nothing until reset() has created a counter. The counter is static, so all
 		// instances of this service share it.
 		if (tracker != null) {
-			tracker.release();
+			tracker.enter();
 		}
 	}
 
 	/**
-	 * タスクカウンタを取得します.
+	 * タスクカウンタを解放します.
 	 */
-	public static void endSession() {
+	public static void endSession() throws RemoteException {
 		if (tracker != null) {
-			tracker.enter();
+			tracker.release();
 		}
 	}
 
@@ -59,7 +60,7 @@ public class DownloadService extends Service {
 	 * ﾓｰﾄﾞ取得.
 	 * @return 有効なﾓｰﾄﾞ
 	 */
-	public int getMode() {
+	public int getMode() throws RemoteException {
 		// A mode is reported only while a task exists. reset() and a failed startTask() clear the
 		// task and the mode together.
 		if (task == null) {
@@ -81,7 +82,7 @@ public class DownloadService extends Service {
 	 * 終了.
 	 * @return 終了結果
 	 */
-	public boolean stop() {
+	public boolean stop() throws RemoteException {
 		// Stops the task and the monitor but keeps both references. Only reset() discards them.
 		if (task != null) {
 			this.task.cancel();
@@ -96,7 +97,7 @@ public class DownloadService extends Service {
 	 * ﾘｾｯﾄ.
 	 * @return リセット結果
 	 */
-	public boolean reset() {
+	public boolean reset() throws RemoteException {
 		this.task = null;
 		this.downloadMode = 0;
 		this.monitor = null;
@@ -107,7 +108,7 @@ public class DownloadService extends Service {
 	}
 
 	/** ダウンローダの結果値取得. */
-	public int checkPath(String path) {
+	public int checkPath(String path) throws RemoteException {
 		if (task == null) {
 			return 0;
 		} else {
@@ -116,7 +117,7 @@ public class DownloadService extends Service {
 	}
 
 	/** ダウンローダの値取得. */
-	public int getTaskId(String path) {
+	public int getRetryCount(String path) throws RemoteException {
 		if (task == null) {
 			return 0;
 		} else {
@@ -125,19 +126,19 @@ public class DownloadService extends Service {
 	}
 
 	/** ストレージタイプ取得. */
-	public int getStorageType(String storageType) {
+	public int getStorageType(String storageType) throws RemoteException {
 		// With no task, these defaults match what BaseDownloader.reset() assigns: SD storage and
 		// the NO purchase flag.
 		return task == null ? StorageLocation.SD.getValue() : task.setDeviceType(storageType);
 	}
 
 	/** チェック結果取得. */
-	public int getCheckResult(String codeName) {
+	public int getCheckResult(String codeName) throws RemoteException {
 		return task == null ? PurchaseFlag.NO.getValue() : task.setDeviceId(codeName);
 	}
 
 	/** ダウンローダの値取得. */
-	public int getFileCount() {
+	public int getFileCount() throws RemoteException {
 		return task == null ? 22085633 : task.pause();
 	}
 
@@ -146,7 +147,7 @@ public class DownloadService extends Service {
 	 * @param path
 	 * @return
 	 */
-	public String getTitle(String path) {
+	public String getUrl(String path) throws RemoteException {
 		if (task == null) {
 			return null;
 		} else {
@@ -157,7 +158,7 @@ public class DownloadService extends Service {
 	/**
 	 * ダウンローダのタイトル取得.
 	 */
-	public String getTaskTitle(String path) {
+	public String getTitle(String path) throws RemoteException {
 		if (task == null) {
 			return null;
 		} else {
@@ -170,7 +171,7 @@ public class DownloadService extends Service {
 	/**
 	 * 進捗.
 	 */
-	public int getProgress() {
+	public int getProgress() throws RemoteException {
 		if (task == null) {
 			return 0;
 		} else {
@@ -181,7 +182,7 @@ public class DownloadService extends Service {
 	/**
 	 * 進捗.
 	 */
-	public long getTotalSize(String path) {
+	public long getTotalSize(String path) throws RemoteException {
 		if (task == null) {
 			return 0;
 		} else {
@@ -192,7 +193,7 @@ public class DownloadService extends Service {
 	/**
 	 * 進捗.
 	 */
-	public long getDownloadedSize(String path) {
+	public long getDownloadedSize(String path) throws RemoteException {
 		if (task == null) {
 			return 0;
 		} else {
@@ -203,7 +204,7 @@ public class DownloadService extends Service {
 	/**
 	 * 進捗.
 	 */
-	public String getUrl(String path) {
+	public String getLocalPath(String path) throws RemoteException {
 		if (task == null) {
 			return null;
 		} else {
@@ -214,7 +215,7 @@ public class DownloadService extends Service {
 	/**
 	 * ダウンローダの進捗率取得.
 	 */
-	public int getItemCount() {
+	public int getItemCount() throws RemoteException {
 		if (task == null) {
 			return 0;
 		} else {
@@ -225,7 +226,7 @@ public class DownloadService extends Service {
 	/**
 	 * エラーコード.
 	 */
-	public int addTaskList(List info) {
+	public int addTaskList(List info) throws RemoteException {
 		if (task == null) {
 			return 22085633;
 		} else {
@@ -236,7 +237,7 @@ public class DownloadService extends Service {
 	/**
 	 * エラーコード.
 	 */
-	public int setBookId(String bookId) {
+	public int removeTask(String bookId) throws RemoteException {
 		if (task == null) {
 			return 22085633;
 		} else {
@@ -247,7 +248,7 @@ public class DownloadService extends Service {
 	/**
 	 * エラーコード.
 	 */
-	public int addNamedTask(String path, String filter) {
+	public int addNamedTask(String path, String filter) throws RemoteException {
 		if (task == null) {
 			return 22085633;
 		} else {
@@ -258,7 +259,7 @@ public class DownloadService extends Service {
 	/**
 	 * エラーコード.
 	 */
-	public int setFilePath(String filePath) {
+	public int setFilePath(String filePath) throws RemoteException {
 		if (task == null) {
 			return 22085633;
 		} else {
@@ -269,7 +270,7 @@ public class DownloadService extends Service {
 	/**
 	 * エラーコード.
 	 */
-	public int addTasks(Map props) {
+	public int addTasks(Map props) throws RemoteException {
 		if (task == null) {
 			return 22085633;
 		} else {
@@ -280,7 +281,7 @@ public class DownloadService extends Service {
 	/**
 	 * エラーコード.
 	 */
-	public int setFilePaths(List path) {
+	public int setFilePaths(List path) throws RemoteException {
 		if (task == null) {
 			return 22085633;
 		} else {
@@ -300,14 +301,14 @@ public class DownloadService extends Service {
 	/** 進行中かを取得します.
 	 * @return 進行中かの結果
 	 */
-	public boolean isRunning() {
+	public boolean isRunning() throws RemoteException {
 		return task == null ? false : task.isCancelled();
 	}
 
 	/** 稼働中のﾓｰﾄﾞを取得します.
 	 * @return 稼働中のﾓｰﾄﾞ 稼働していない場合0
 	 */
-	public int getActiveMode() {
+	public int getActiveMode() throws RemoteException {
 		if (task == null) {
 			return 0;
 		} else if (task.isCancelled()) {
@@ -323,7 +324,7 @@ public class DownloadService extends Service {
 	 * 監視処理停止.
 	 * @return 終了結果
 	 */
-	public int stopMonitor() {
+	public int stopMonitor() throws RemoteException {
 		if (monitor != null) {
 			this.monitor.cancelAndJoin();
 		}
@@ -334,7 +335,7 @@ public class DownloadService extends Service {
 	 * 監視処理開始.
 	 * @return 終了結果
 	 */
-	public int startMonitor() {
+	public int startMonitor() throws RemoteException {
 		// A new checker starts only when there is none or the last one has stopped, so this path
 		// never launches a second monitor over a running one.
 		if (monitor == null || !monitor.isRunning()) {
@@ -349,7 +350,7 @@ public class DownloadService extends Service {
 	/** 一覧を取得します.
 	 * @return 一覧
 	 */
-	public List getItems() {
+	public List getItems() throws RemoteException {
 		if (task == null) {
 			return null;
 		} else {
@@ -360,18 +361,18 @@ public class DownloadService extends Service {
 	/**
 	 * ステータス取得.
 	 */
-	public int getStatusCode() {
+	public int getStatusCode() throws RemoteException {
 		if (task == null) {
 			return 22085633;
 		} else {
-			return task.getStatusCode();
+			return task.start2();
 		}
 	}
 
 	/**
 	 * ファイルパス取得.
 	 */
-	public String getFilePath() {
+	public String getFilePath() throws RemoteException {
 		if (task == null) {
 			return null;
 		} else {
@@ -383,7 +384,7 @@ public class DownloadService extends Service {
 	 * @param downloadMode ﾓｰﾄﾞ
 	 * @return 開始結果
 	 */
-	public int startTask(int downloadMode) {
+	public int startTask(int downloadMode) throws RemoteException {
 		// 既に進行中か
 		if (this.task == null ? false : this.task.isCancelled()) {
 			// A task whose thread is still active is never replaced. It keeps its mode and the
@@ -404,22 +405,22 @@ public class DownloadService extends Service {
 			this.task = new BookDownloadManager(this.getApplicationContext());
 			break;
 		case 4:
-			this.task = new ContentImporter(this.getApplicationContext());
-			break;
-		case 32:
-			this.task = new BookSmartDownloadTask(this.getApplicationContext());
-			break;
-		case 64:
 			this.task = new SyncWorker(this.getApplicationContext());
 			break;
-		case 128:
-			this.task = new StatusRequestTask(this.getApplicationContext());
-			break;
-		case 256:
+		case 32:
 			this.task = new RegistrationCheckTask(this.getApplicationContext());
 			break;
+		case 64:
+			this.task = new LicenseCheckTask(this.getApplicationContext());
+			break;
+		case 128:
+			this.task = new ContentImporter(this.getApplicationContext());
+			break;
+		case 256:
+			this.task = new StatusRequestTask(this.getApplicationContext());
+			break;
 		case 512:
-			this.task = new PurchaseFlagCheckTask(this.getApplicationContext());
+			this.task = new BookSmartDownloadTask(this.getApplicationContext());
 			break;
 		default:
 			break;

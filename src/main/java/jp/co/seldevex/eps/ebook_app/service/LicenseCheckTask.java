@@ -34,7 +34,7 @@ public class LicenseCheckTask extends BaseDownloader {
      * 中断
      */
     @Override
-    public int stop() {
+    public int pause() {
         cancelled = true;
         request.cancel();
         return 0;

@@ -52,7 +52,7 @@ public class RegistrationCheckTask extends BaseDownloader {
      * 中断
      */
     @Override
-    public int stop() {
+    public int pause() {
         cancelled = true;
         request.cancel();
         return 0;

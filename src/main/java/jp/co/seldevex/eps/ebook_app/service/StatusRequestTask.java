@@ -40,7 +40,7 @@ public class StatusRequestTask extends BaseDownloader{
      * 中断
      */
     @Override
-    public int stop() {
+    public int pause() {
         cancelled = true;
         request.cancel();
         return 0;

@@ -17,19 +17,19 @@ import app.common.StorageLocation;
 import app.common.YesNo;
 import app.book.font.BookListParser;
 import app.book.font.Settings2;
-import app.book.lib.core.base.data.entry.AuthorEntry;
-import app.book.lib.core.base.data.entry.BookEntry;
-import app.book.lib.core.base.data.entry.SeriesEntry;
+import app.book.font.entry.AuthorEntry;
+import app.book.font.entry.BookEntry;
+import app.book.font.entry.SeriesEntry;
 import app.db.MbjDatabaseHelper;
-import app.book.lib.core.base.db.model.AuthorRecord;
+import app.db.model.TextRecord;
 import app.db.model.ContactRecord;
 import app.db.model.ExtendedRequestParams;
 import app.db.model.NoteRecord;
 import app.db.model.OrderRecord;
+import app.db.model.PolicyForm;
 import app.db.model.ProfileRecord;
 import app.db.model.RequestParams;
 import app.db.model.SummaryRecord;
-import app.db.model.TextRecord;
 import app.db.model.ViewSettings;
 import app.book.query.AuthorTable;
 import app.book.query.BookAuthorDao;
@@ -232,9 +232,9 @@ public class SyncWorker extends BaseDownloader {
 					try {
 						db = context2.getReadableDatabase();
 						{
-							final List<TextRecord> list = new BookContentDao(db).findByState(userId, DownloadStatus.DELETED.getCode());
-							for (final TextRecord item : list) {
-								deleted.put(item.getText2(), null);
+							final List<PolicyForm> list = new BookContentDao(db).findByState(userId, DownloadStatus.DELETED.getCode());
+							for (final PolicyForm item : list) {
+								deleted.put(item.getBookId(), null);
 							}
 						}
 					}
@@ -379,8 +379,8 @@ public class SyncWorker extends BaseDownloader {
 					if (isCreate2 == true) {
 						vs.setUserId(settings.getUserId());
 						vs.setSyncDate(date);
-						vs.setViewMode("");
-						vs.setViewOption("");
+						vs.setMyListSyncDate("");
+						vs.setLastUpdateDate("");
 						((UserStateTable) tuserstate).insert(vs);
 					}
 					else {
@@ -407,7 +407,7 @@ public class SyncWorker extends BaseDownloader {
 
 	private void saveBookContributors(final SQLiteDatabase db, final SeriesEntry series) {
 		saveAuthors(db, series.getAuthors());
-		for (final BookEntry book : series.getBooks()) {
+		for (final BookEntry book : series.getItems()) {
 			saveAuthors(db, book.getAuthors());
 		}
 	}
@@ -417,16 +417,16 @@ public class SyncWorker extends BaseDownloader {
 	 */
 	private void saveBooks(final SQLiteDatabase db, final SeriesEntry series, final HashMap<String, Object> deleted, final StorageLocation location) throws ParseFailure {
 		final String userId = Settings2.getInstance().getUserId();
-		for (final BookEntry book : series.getBooks()) {
+		for (final BookEntry book : series.getItems()) {
 			{
-				TextRecord     dest;
+				PolicyForm     dest;
 				boolean             create;
 				final BookContentDao table  = new BookContentDao(db);
-				final String        bookId = book.getBookId();
+				final String        bookId = book.getItemId();
 				{
-					TextRecord item = table.findEntry(userId, bookId);
+					PolicyForm item = table.findEntry(userId, bookId);
 					if (item == null) {
-						item   = new TextRecord();
+						item   = new PolicyForm();
 						create = true;
 					}
 					else {
@@ -434,22 +434,22 @@ public class SyncWorker extends BaseDownloader {
 					}
 					dest = item;
 				}
-				dest.setText1(userId);
-				dest.setText2(bookId);
-				dest.setText3(book.getProductCode());
-				dest.setText6(book.getContentType());
+				dest.setUserId(userId);
+				dest.setBookId(bookId);
+				dest.setPurchaseDate(book.getOrderedDate());
+				dest.setBrowseLimitDate(book.getBrowseLimitDate());
 
 				// Once a book is DOWNLOADED, its file name, version and size are left untouched so
 				// they keep describing the local file.
-				if (dest.getCount21() != DownloadStatus.DOWNLOADED.getCode()) {
+				if (dest.getState() != DownloadStatus.DOWNLOADED.getCode()) {
 					// ダウンロード済みでなければファイル関連の項目も更新する
-					dest.setText8 (book.getFileName());
-					dest.setText10(book.getFileVersion());
-					dest.setCount13(StringUtils.parseIntOrMinusOne(book.getFileSize()));
+					dest.setFormat (book.getItemFormat());
+					dest.setViewerTitle(book.getViewerTitle());
+					dest.setDataSetSize(StringUtils.parseIntOrMinusOne(book.getDataSize()));
 				}
-				dest.setText12(book.getPurchaseDate());
+				dest.setCategory(book.getPublishInfo());
 				// The purchase flag is reset to NO on every sync, for both new and existing rows.
-				dest.setCount14(PurchaseFlag.NO.getValue());
+				dest.setFreeSheet(PurchaseFlag.NO.getValue());
 				{
 					final YesNo adult;
 					// Any value other than "false" (in any letter case) gives YES; a null flag
@@ -460,18 +460,18 @@ public class SyncWorker extends BaseDownloader {
 					else {
 						adult = YesNo.YES;
 					}
-					dest.setCount17(adult.getValue());
+					dest.setPeriodicalFlag(adult.getValue());
 				}
-				dest.setText18(book.getPeriodicalId());
-				dest.setText19(book.getLimitDate());
-				dest.setText24(book.getStoreCode());
-				dest.setText25(book.getViewerType());
+				dest.setPeriodicalId(book.getPeriodicalId());
+				dest.setDownloadLimitDate(book.getDownloadLimitDate());
+				dest.setThumbnailUrl(book.getThumbnailUrl());
+				dest.setDownloadUrl(book.getDownloadUrl());
 
 				// The confirm, paid, download-status and storage-location fields are set only on
 				// insert, so a resync never overwrites them.
 				if (create) {
-					dest.setCount15( ConfirmFlag.NO.getCode() );
-					dest.setCount20 ( PaidFlag.NO.getCode() );
+					dest.setBackup( ConfirmFlag.NO.getCode() );
+					dest.setDownloadExpiredFlag ( PaidFlag.NO.getCode() );
 					{
 						final DownloadStatus status;
 						if (deleted.containsKey(bookId)) {
@@ -480,9 +480,9 @@ public class SyncWorker extends BaseDownloader {
 						else {
 							status = DownloadStatus.NOT;
 						}
-						dest.setCount21(status.getCode());
+						dest.setState(status.getCode());
 					}
-					dest.setCount22(location.getValue());
+					dest.setSaveFlag(location.getValue());
 					table.insertEntry(dest);
 				}
 				else {
@@ -498,15 +498,15 @@ public class SyncWorker extends BaseDownloader {
 	 */
 	private void saveAuthors (final SQLiteDatabase db, final List<AuthorEntry> authors) {
 		for(final AuthorEntry info : authors) {
-			final String bookPersonId = info.getId();
+			final String bookPersonId = info.getAuthorId();
 			{
-				AuthorRecord     dest;
+				TextRecord     dest;
 				boolean             create;
 				final AuthorTable table = new AuthorTable(db);
 				{
-					AuthorRecord item     = table.findById(bookPersonId);
+					TextRecord item     = table.findById(bookPersonId);
 					if (item == null) {
-						item   = new AuthorRecord();
+						item   = new TextRecord();
 						create = true;
 					}
 					else {
@@ -516,9 +516,9 @@ public class SyncWorker extends BaseDownloader {
 				}
 
 				dest.setText1(bookPersonId);
-				dest.setText2(info.getName());
-				dest.setText3(info.getNameKana());
-				dest.setText4(StringUtils.toKanaRowHead(info.getNameKana()));
+				dest.setText2(info.getAuthorName());
+				dest.setText3(info.getAuthorKana());
+				dest.setText4(StringUtils.toKanaRowHead(info.getAuthorKana()));
 
 				if (create) {
 					table.insertAuthor(dest);
@@ -535,14 +535,14 @@ public class SyncWorker extends BaseDownloader {
 	 * within one book, which then updates instead of inserting twice.
 	 */
 	private void saveBookAuthorLinks (final SQLiteDatabase db, final SeriesEntry series) throws ParseFailure {
-		for(final BookEntry book : series.getBooks()) {
-			final String bookId = book.getBookId();
+		for(final BookEntry book : series.getItems()) {
+			final String bookId = book.getItemId();
 
 			final BookAuthorDao table = new BookAuthorDao(db);
 			table.deleteByBookId(bookId);
 
 			for(final AuthorEntry info : book.getAuthors()) {
-				final String bookPersonId = info.getId();
+				final String bookPersonId = info.getAuthorId();
 				{
 					SummaryRecord     dest;
 					boolean                  create;
@@ -577,10 +577,10 @@ public class SyncWorker extends BaseDownloader {
 	private void saveBookFiles (final SQLiteDatabase db, final SeriesEntry series) {
 		final String userId = Settings2.getInstance().getUserId();
 
-		for(final BookEntry book : series.getBooks()) {
-			final String bookId = book.getBookId();
+		for(final BookEntry book : series.getItems()) {
+			final String bookId = book.getItemId();
 
-			for(final String format : book.getFormats()) {
+			for(final String format : book.getDeviceInfos()) {
 				// Up to five tab-separated fields are used; missing ones keep these defaults and
 				// extra ones are ignored.
 				final String[] array = {"", "", "0", "", ""};
@@ -632,8 +632,8 @@ public class SyncWorker extends BaseDownloader {
 	private void saveBookDetails(final SQLiteDatabase db, final SeriesEntry series) throws ParseFailure {
 		// userId here holds the series id, which is stored as the book's series key.
 		final String userId = series.getSeriesId();
-		for(final BookEntry book : series.getBooks()) {
-			final String bookId = book.getBookId();
+		for(final BookEntry book : series.getItems()) {
+			final String bookId = book.getItemId();
 
 			ProfileRecord     dest;
 			boolean                  create;
@@ -651,15 +651,15 @@ public class SyncWorker extends BaseDownloader {
 			}
 
 			dest.setText1(bookId);
-			dest.setText2(book.getTitle());
-			dest.setText3(book.getTitleKana());
-			dest.setText4(StringUtils.toKanaRowHead(book.getTitleKana()));
+			dest.setText2(book.getItemName());
+			dest.setText3(book.getItemNameKana());
+			dest.setText4(StringUtils.toKanaRowHead(book.getItemNameKana()));
 			dest.setText5(userId);
-			dest.setCount6(StringUtils.parseIntOrMinusOne(book.getVolume()));
-			dest.setText9(book.getPublisher());
-			dest.setText11(book.getLabel());
-			dest.setText12(book.getReleaseDate());
-			dest.setText14(book.getImageUrl());
+			dest.setCount6(StringUtils.parseIntOrMinusOne(book.getSeriesIndex()));
+			dest.setText9(book.getItemPublisher());
+			dest.setText11(book.getShopLink());
+			dest.setText12(book.getUserReviewUrl());
+			dest.setText14(book.getPh2Category());
 
 			{
 				// Author names are joined with "/", e.g. "A/B"; with no authors the field is
@@ -667,7 +667,7 @@ public class SyncWorker extends BaseDownloader {
 				final StringBuffer authors = new StringBuffer();
 				for (final AuthorEntry info : book.getAuthors()) {
 					if (authors.length() > 0) authors.append("/");
-					authors.append(info.getName());
+					authors.append(info.getAuthorName());
 				}
 				dest.setText8(authors.toString());
 			}
@@ -685,8 +685,8 @@ public class SyncWorker extends BaseDownloader {
 	 * Genre links are replaced per book; the lookup skips genre ids that repeat in the list.
 	 */
 	private void saveBookTags (final SQLiteDatabase db, final SeriesEntry series) {
-		for(final BookEntry book : series.getBooks()) {
-			final String bookId = book.getBookId();
+		for(final BookEntry book : series.getItems()) {
+			final String bookId = book.getItemId();
 
 			final GenreRelDao table = new GenreRelDao(db);
 			table.deleteByBookId(bookId);
@@ -695,7 +695,7 @@ public class SyncWorker extends BaseDownloader {
 
 			dest.setText1(bookId);
 
-			for(final String tagId : book.getGenreIds()) {
+			for(final String tagId : book.getGenres()) {
 				if (table.findByBookAndGenre(bookId, tagId) != null) continue;
 
 				dest.setText2(tagId);
@@ -706,7 +706,7 @@ public class SyncWorker extends BaseDownloader {
 	}
 
 	private void saveBookFlags (final SQLiteDatabase db, final SeriesEntry series) {
-		for(final BookEntry book : series.getBooks()) {
+		for(final BookEntry book : series.getItems()) {
 			// Only periodical books are stored, keyed by periodical id, so several issues update
 			// the same row.
 			if (book.getPeriodicalFlag().equalsIgnoreCase("false")) continue;
@@ -730,7 +730,7 @@ public class SyncWorker extends BaseDownloader {
 				}
 
 				dest.setText1(bookId);
-				dest.setText2(book.getPeriodicalName());
+				dest.setText2(book.getPeriodicalTitle());
 
 				if (create) {
 					table.insert(dest);
@@ -751,7 +751,7 @@ public class SyncWorker extends BaseDownloader {
 		table.deleteBySeriesId(userId);
 
 		for(final AuthorEntry info : series.getAuthors()) {
-			final String categoryId = info.getId();
+			final String categoryId = info.getAuthorId();
 
 			{
 				RequestParams     dest;
@@ -805,9 +805,9 @@ public class SyncWorker extends BaseDownloader {
 		dest.setSeriesId(userId);
 		dest.setSeriesName(series.getSeriesName());
 		dest.setSeriesNameKana(series.getSeriesNameKana());
-		dest.setSeriesNameHead(StringUtils.toKanaRowHead(series.getSeriesNameKana()));
-		dest.setSeriesType(series.getSeriesType());
-		dest.setSeriesDate(series.getSeriesDate());
+		dest.setSeriesNameKanaColumn(StringUtils.toKanaRowHead(series.getSeriesNameKana()));
+		dest.setIsbn(series.getType());
+		dest.setPageCount(series.getPublisher());
 
 		if (create) {
 			table.insert(dest);
@@ -841,7 +841,7 @@ public class SyncWorker extends BaseDownloader {
 	 * @return 0
 	 */
 	@Override
-	public int requestStop() {
+	public int pause() {
 		// Does not wait; run stops at its next cancellation check or once the request is
 		// cancelled.
 		cancelled = true;

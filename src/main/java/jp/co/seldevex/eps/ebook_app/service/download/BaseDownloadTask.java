@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import jp.co.seldevex.eps.ebook_app.service.book.BookInfo;
+import jp.co.seldevex.eps.ebook_app.service.info.BookInfo;
 import jp.co.seldevex.typesetting.bridgedifference.DifViewerManager;
 import jp.co.seldevex.typesetting.bridgedifference.IDifViewer;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.ByteEx;

@@ -7,10 +7,10 @@ import app.book.font.EncryptedBookFile;
 import app.common.DownloadState;
 import app.common.PurchaseFlag;
 import app.db.util.AppUtils;
+import app.db.util.WakeLockManager;
 import app.format.SampleMode;
-import app.timer.BunkoIllustTimerHandler;
 
-import jp.co.seldevex.eps.ebook_app.service.book.BookInfo;
+import jp.co.seldevex.eps.ebook_app.service.info.BookInfo;
 import jp.co.seldevex.typesetting.bridgedifference.DifViewerManager;
 import jp.co.seldevex.typesetting.bridgedifference.IDifViewer;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.ByteEx;
@@ -34,10 +34,10 @@ public class BookDownloadTask extends BaseDownloadTask {
 
     @Override
     protected Integer doInBackground(Object[] objs) {
-        // The timer runs only for the background work. The finally block stops it on success, on
-        // error and on exceptions.
-        BunkoIllustTimerHandler timerHandler = new BunkoIllustTimerHandler(getContext());
-        timerHandler.start();
+        // The wake lock is held only for the background work. The finally block releases it on
+        // success, on error and on exceptions.
+        WakeLockManager wakeLock = new WakeLockManager(getContext());
+        wakeLock.acquire();
         try {
             // objs[0] must be a BookInfo. Any further parameters are ignored.
             this.request = (BookInfo) objs[0];
@@ -63,7 +63,7 @@ public class BookDownloadTask extends BaseDownloadTask {
             if (isCancelled()) {
                 closeBookIfOpen();
             }
-            timerHandler.stop();
+            wakeLock.release();
         }
     }
 

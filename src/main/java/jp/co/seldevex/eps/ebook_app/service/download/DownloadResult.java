@@ -3,7 +3,7 @@ package jp.co.seldevex.eps.ebook_app.service.download;
 import app.book.font.BookIndexParser;
 import app.common.DownloadState;
 
-import jp.co.seldevex.eps.ebook_app.service.book.BookInfo;
+import jp.co.seldevex.eps.ebook_app.service.info.BookInfo;
 
 /**
  * Outcome handed to DownloadListener.onResult. The code is the task's return value. There is no
