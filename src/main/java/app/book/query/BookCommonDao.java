@@ -83,10 +83,10 @@ public class BookCommonDao extends app.book.query.BaseTable {
                 bindString(sqliteStatement, 1, profileRecord.getText1());
                 bindString(sqliteStatement, 2, profileRecord.getText2());
                 bindString(sqliteStatement, 3, profileRecord.getText3());
-                bindString(sqliteStatement, 4, profileRecord.getText9());
+                bindString(sqliteStatement, 4, profileRecord.getText5());
                 sqliteStatement.bindLong(5, profileRecord.getCount6());
                 bindString(sqliteStatement, 6, profileRecord.getText8());
-                bindString(sqliteStatement, 7, profileRecord.getText5());
+                bindString(sqliteStatement, 7, profileRecord.getText9());
                 bindString(sqliteStatement, 8, profileRecord.getText11());
                 bindString(sqliteStatement, 9, profileRecord.getText12());
                 bindString(sqliteStatement, 10, profileRecord.getText14());
@@ -127,14 +127,14 @@ public class BookCommonDao extends app.book.query.BaseTable {
                 bindString(sqliteStatement, 2, profileRecord.getText2());
                 bindString(sqliteStatement, 3, profileRecord.getText3());
                 bindString(sqliteStatement, 4, profileRecord.getText4());
-                bindString(sqliteStatement, 5, profileRecord.getText9());
+                bindString(sqliteStatement, 5, profileRecord.getText5());
                 // INDEX_OF_SERIES and EDITABLE_FLAG are the only integer columns. Both are NOT
                 // NULL with default 0, but binding here always supplies a value, so the default
                 // applies only to rows written another way.
                 sqliteStatement.bindLong(6, profileRecord.getCount6());
                 bindString(sqliteStatement, 7, profileRecord.getText7());
                 bindString(sqliteStatement, 8, profileRecord.getText8());
-                bindString(sqliteStatement, 9, profileRecord.getText5());
+                bindString(sqliteStatement, 9, profileRecord.getText9());
                 bindString(sqliteStatement, 10, profileRecord.getText10());
                 bindString(sqliteStatement, 11, profileRecord.getText11());
                 bindString(sqliteStatement, 12, profileRecord.getText12());
@@ -178,11 +178,11 @@ public class BookCommonDao extends app.book.query.BaseTable {
                 bindString(sqliteStatement, 2, profileRecord.getText2());
                 bindString(sqliteStatement, 3, profileRecord.getText3());
                 bindString(sqliteStatement, 4, profileRecord.getText4());
-                bindString(sqliteStatement, 5, profileRecord.getText9());
+                bindString(sqliteStatement, 5, profileRecord.getText5());
                 sqliteStatement.bindLong(6, profileRecord.getCount6());
                 bindString(sqliteStatement, 7, profileRecord.getText7());
                 bindString(sqliteStatement, 8, profileRecord.getText8());
-                bindString(sqliteStatement, 9, profileRecord.getText5());
+                bindString(sqliteStatement, 9, profileRecord.getText9());
                 bindString(sqliteStatement, 10, profileRecord.getText10());
                 bindString(sqliteStatement, 11, profileRecord.getText11());
                 bindString(sqliteStatement, 12, profileRecord.getText12());

@@ -211,12 +211,12 @@ public class BookServiceClient {
             this.session.prepare(str, paramsList, apiPath);
             this.response = this.session.getResponse();
             if (this.session.checkStatus(this.response) != 0) {
-                this.session.release();
+                this.session.closeConnection();
                 return null;
             }
             is = this.session.getStream();
         } catch (ParseFailure localParseFailure) {
-            this.session.release();
+            this.session.closeConnection();
         }
         return is;
     }
@@ -263,7 +263,7 @@ public class BookServiceClient {
             String result = this.session.execute(str, paramsList, apiPath);
             return result;
         } finally {
-            this.session.release();
+            this.session.closeConnection();
         }
     }
 
@@ -302,7 +302,7 @@ public class BookServiceClient {
 
     private void closeSession() {
         if (this.session != null) {
-            this.session.release();
+            this.session.closeConnection();
             this.session = null;
         }
     }

@@ -15,10 +15,16 @@ public class HttpResponse {
     }
     
     /**
-     * Returns null when the header is absent.
+     * Returns null when the header is absent. Header names match in any letter case, as HTTP
+     * defines them.
      */
     public List<String> getHeader(String name) {
-        return (List)(this.headers.get(name));
+        for (Map.Entry<String, List<String>> header : this.headers.entrySet()) {
+            if (name.equalsIgnoreCase(header.getKey())) {
+                return header.getValue();
+            }
+        }
+        return null;
     }
 
     

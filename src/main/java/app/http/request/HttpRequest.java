@@ -47,7 +47,7 @@ public class HttpRequest {
         }
         finally {
             // Runs on success and on failure, so no connection outlives execute.
-            this.release();
+            this.closeConnection();
         }
         
         return str;
@@ -181,7 +181,7 @@ public class HttpRequest {
         this.postMode = true;
     }
     
-    public void release() {
+    public void closeConnection() {
         // Clearing the field makes repeat calls do nothing.
         HttpConnection connection = this.connection;
         if (connection != null) {

@@ -580,7 +580,8 @@ public class BookDownloadManager extends BaseDownloader {
 							try {
 								data = helper.getReadableDatabase();
 								bookPar = new BookQuery2(data).findBookOrNull(uid, id, DownloadStatus.DOWNLOADED.getCodeString());
-							} catch (ParseFailure e) {
+							} catch (Exception e) {
+								// The lookup throws its ParseFailure unchecked.
 								bookPar = null;
 							} finally {
 								if (data != null) {
@@ -1009,8 +1010,9 @@ public class BookDownloadManager extends BaseDownloader {
 																	}
 																	StorageUtils.finishTransaction(writableDatabase, transaction);
 																	error = 0;
-																} catch (ParseFailure e) {
-																	error = e.getErrorCode();
+																} catch (Exception e) {
+																	// The delete throws its ParseFailure unchecked.
+																	error = e instanceof ParseFailure ? ((ParseFailure) e).getErrorCode() : 22219009;
 																} finally {
 																	StorageUtils.endTransaction(writableDatabase, transaction);
 																	writableDatabase.close();

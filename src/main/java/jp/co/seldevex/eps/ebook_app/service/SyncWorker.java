@@ -684,7 +684,7 @@ public class SyncWorker extends BaseDownloader {
 	/**
 	 * Genre links are replaced per book; the lookup skips genre ids that repeat in the list.
 	 */
-	private void saveBookTags (final SQLiteDatabase db, final SeriesEntry series) {
+	private void saveBookTags (final SQLiteDatabase db, final SeriesEntry series) throws ParseFailure {
 		for(final BookEntry book : series.getItems()) {
 			final String bookId = book.getItemId();
 
