@@ -337,16 +337,18 @@ public final class StoreServer {
 			}
 		}
 		StringBuilder products = new StringBuilder();
-		for (String id : hits.subList(Math.min(hits.size(), (page - 1) * count), Math.min(hits.size(), page * count))) {
+		List<String> shown = hits.subList(Math.min(hits.size(), (page - 1) * count), Math.min(hits.size(), page * count));
+		for (String id : shown) {
 			Properties b = book(id);
-			products.append("<product>").append(el("productId", id)).append(el("productTitle", b.getProperty("title")))
+			products.append("<product>").append(el("productId", id)).append(el("msuProductId", id)).append(el("productTitle", b.getProperty("title")))
 					.append("<authorArtistGroup>").append(el("authorName", b.getProperty("author", ""))).append("</authorArtistGroup>")
 					.append("<publisherGroup>").append(el("publisherName", b.getProperty("publisher", ""))).append("</publisherGroup>")
 					.append("<priceGroup>").append(el("usualPrice", b.getProperty("price", "0"))).append("</priceGroup>")
 					.append("<image>").append(el("imagePath", "thumbnail?bookId=" + enc(id))).append("</image></product>");
 		}
 		return "<result>" + el("status", OK) + "<productList>" + el("totalPageCount", String.valueOf((hits.size() + count - 1) / count))
-				+ el("totalProductCount", String.valueOf(hits.size())) + products + "</productList></result>";
+				+ el("totalProductCount", String.valueOf(hits.size())) + el("displayPage", String.valueOf(page))
+				+ el("displayCount", String.valueOf(shown.size())) + products + "</productList></result>";
 	}
 
 	// ---- bookmarks, markers and read positions; my lists ----

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.common.DeviceInfo;
 import app.crypto.stream.BookServiceClient;
 import app.db.util.AppUtils;
+import app.db.util.StringUtils;
 import app.db.util.WakeLockManager;
 
 import org.w3c.dom.Element;
@@ -34,6 +35,26 @@ public class StatusRequestTask extends BaseDownloader{
         cancelled = false;
         start();
         return 0;
+    }
+
+    /**
+     * 検索語とページを設定します. A page that is not a positive number keeps the current one.
+     */
+    @Override
+    public int setCredentials(String keyword, String page) {
+        this.searchWord = keyword;
+        if (StringUtils.parseIntOrMinusOne(page) > 0) {
+            this.page = StringUtils.parseIntOrMinusOne(page);
+        }
+        return 0;
+    }
+
+    /**
+     * 検索結果(XML)を取得します.
+     */
+    @Override
+    public String getResultCode() {
+        return lastError;
     }
 
     /**

@@ -17,7 +17,7 @@ import app.common.StorageLocation;
 import app.common.YesNo;
 import app.book.font.BookListParser;
 import app.book.font.Settings2;
-import app.book.font.entry.AuthorEntry;
+import app.book.font.model.Author;
 import app.book.font.entry.BookEntry;
 import app.book.font.entry.SeriesEntry;
 import app.db.MbjDatabaseHelper;
@@ -496,8 +496,8 @@ public class SyncWorker extends BaseDownloader {
 	 * Upserts by author id; an author appearing in several books is written several times, and the
 	 * last write wins.
 	 */
-	private void saveAuthors (final SQLiteDatabase db, final List<AuthorEntry> authors) {
-		for(final AuthorEntry info : authors) {
+	private void saveAuthors (final SQLiteDatabase db, final List<Author> authors) {
+		for(final Author info : authors) {
 			final String bookPersonId = info.getAuthorId();
 			{
 				TextRecord     dest;
@@ -541,7 +541,7 @@ public class SyncWorker extends BaseDownloader {
 			final BookAuthorDao table = new BookAuthorDao(db);
 			table.deleteByBookId(bookId);
 
-			for(final AuthorEntry info : book.getAuthors()) {
+			for(final Author info : book.getAuthors()) {
 				final String bookPersonId = info.getAuthorId();
 				{
 					SummaryRecord     dest;
@@ -665,7 +665,7 @@ public class SyncWorker extends BaseDownloader {
 				// Author names are joined with "/", e.g. "A/B"; with no authors the field is
 				// empty.
 				final StringBuffer authors = new StringBuffer();
-				for (final AuthorEntry info : book.getAuthors()) {
+				for (final Author info : book.getAuthors()) {
 					if (authors.length() > 0) authors.append("/");
 					authors.append(info.getAuthorName());
 				}
@@ -750,7 +750,7 @@ public class SyncWorker extends BaseDownloader {
 		// disappear.
 		table.deleteBySeriesId(userId);
 
-		for(final AuthorEntry info : series.getAuthors()) {
+		for(final Author info : series.getAuthors()) {
 			final String categoryId = info.getAuthorId();
 
 			{
