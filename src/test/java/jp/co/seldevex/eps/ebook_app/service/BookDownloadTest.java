@@ -67,6 +67,28 @@ public class BookDownloadTest {
 		assertEquals(0, DownloadServiceClient.getDownloadList().size());
 	}
 
+	/** Stopping the list while the first licence is asked for cancels the books still waiting. */
+	@Test
+	public void stopCancelsTheWaitingBooks() throws Exception {
+		app.register();
+		app.bind();
+		String first = app.url(AppConstants.h_url_top).replace("/top", "/license") + "?RequestData=b1";
+		String second = first.replace("b1", "b2");
+		app.server.hold();
+		DownloadServiceClient.setDownloadMode(2);
+		DownloadServiceClient.addDownloads(java.util.Arrays.asList(first, second));
+		DownloadServiceClient.startDownload();
+		for (int i = 0; i < 500 && DownloadServiceClient.getState(first) != 2; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(2, DownloadServiceClient.getDownloadList().size());
+		DownloadServiceClient.stopDownload();
+		app.server.release();
+		app.await();
+		assertEquals(6, DownloadServiceClient.getState(second));
+		assertEquals(0, DownloadServiceClient.getDownloadList().size());
+	}
+
 	/** What follows the licence: the book's part is fetched into the content folder, resuming at an offset. */
 	@Test
 	public void aPartDownloadsAndResumes() throws Exception {
