@@ -278,6 +278,15 @@ public class NewDotBook
 		return true;
 	}
 
+	// === テキストビュー終了(initDotbookの対)
+	public void termDotbook()
+	{
+		if (bookhead != null) {
+			close(bookhead);
+			bookhead = null;
+		}
+	}
+
 	// === テキストビュー解放(View off)
 	public void close(ttvDotBookHeader_ex db) {
 		if (db.f != null) {
@@ -676,6 +685,14 @@ public class NewDotBook
 			CommonUtils.logErrorMessage(e, new StringBuilder("maxPage: "), log);
 		}
 		return -1;
+	}
+
+	// ページ数(getPagePtrが受け付けるページ番号の数)
+	public int pageCount() {
+		if (bookhead.ttvPages.compCount <= 0) {
+			return 0;
+		}
+		return (int) (bookhead.ttvPages.count / bookhead.ttvPages.compCount);
 	}
 
 	public int maxBookmark() {
