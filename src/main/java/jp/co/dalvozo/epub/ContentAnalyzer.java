@@ -9,7 +9,7 @@ import java.util.List;
 import jp.co.dalvozo.epub.EPUBError.DETAIL_ERROR_CODE;
 import jp.co.dalvozo.epub.EPUBError.ERROR_CODE;
 import jp.co.dalvozo.mcbook.source.ResourceSource;
-import jp.co.dalvozo.mcbook.source.TextUtils;
+import jp.co.dalvozo.mcbook.source.AppUtils;
 
 // OPFファイル解析用コンテンツハンドラ
 class ContentAnalyzer implements GlyphFilter {
@@ -183,7 +183,7 @@ class ContentAnalyzer implements GlyphFilter {
 
 			value = currentNode.getNodeValue();
 			if (value == null) return;
-			value = TextUtils.removeLineBreaks(value);
+			value = AppUtils.removeLineBreaks(value);
 
 			// Text is used only at depth 3: package, then metadata at index 1, then a direct child
 			// of metadata at index 2. Text in deeper elements is ignored.
@@ -195,18 +195,18 @@ class ContentAnalyzer implements GlyphFilter {
 						// concat2 appends, so text that arrives in several pieces, or from several
 						// title elements, accumulates. Title text feeds both contentName and
 						// title.
-						result.metadata.contentName = CommonUtils.concat2(new StringBuilder(), result.metadata.contentName, value);
-						result.metadata.title = CommonUtils.concat2(new StringBuilder(), result.metadata.title, value);
+						result.metadata.contentName = CommonUtils.appendTwoAndBuild(new StringBuilder(), result.metadata.contentName, value);
+						result.metadata.title = CommonUtils.appendTwoAndBuild(new StringBuilder(), result.metadata.title, value);
 					} else if (parentPath.getNodeName().equalsIgnoreCase("creator")) {
-						result.metadata.creator = CommonUtils.concat2(new StringBuilder(), result.metadata.creator, value);
+						result.metadata.creator = CommonUtils.appendTwoAndBuild(new StringBuilder(), result.metadata.creator, value);
 					} else if (parentPath.getNodeName().equalsIgnoreCase("publisher")) {
-						result.metadata.publisher = CommonUtils.concat2(new StringBuilder(), result.metadata.publisher, value);
+						result.metadata.publisher = CommonUtils.appendTwoAndBuild(new StringBuilder(), result.metadata.publisher, value);
 					} else if (parentPath.getNodeName().equalsIgnoreCase("description")) {
 						String id = parentPath.getAttribute("id");
 						if (id == null) return;
 
 						if (id.equalsIgnoreCase("ebpaj-guide")) {
-							result.metadata.ebpajGuideVersion = CommonUtils.concat2(new StringBuilder(), result.metadata.ebpajGuideVersion, value);
+							result.metadata.ebpajGuideVersion = CommonUtils.appendTwoAndBuild(new StringBuilder(), result.metadata.ebpajGuideVersion, value);
 						}
 					} else if (parentPath.getNodeName().equalsIgnoreCase("language")) {
 						// The first non-empty language wins. dc:language and the dcterms:language
@@ -219,7 +219,7 @@ class ContentAnalyzer implements GlyphFilter {
 						// Only the identifier whose id matches the package unique-identifier is
 						// collected. That id is stored in contentDir.
 						if (id != null && result.contentDir != null && id.equalsIgnoreCase(result.contentDir)) {
-							result.metadata.uniqueIdentifier = CommonUtils.concat2(new StringBuilder(), result.metadata.uniqueIdentifier, value);
+							result.metadata.uniqueIdentifier = CommonUtils.appendTwoAndBuild(new StringBuilder(), result.metadata.uniqueIdentifier, value);
 						}
 					} else if (parentPath.getNodeName().equalsIgnoreCase("meta")) {
 						String attr = parentPath.getAttribute("property");
@@ -232,10 +232,10 @@ class ContentAnalyzer implements GlyphFilter {
 							}
 						} else if (attr.equalsIgnoreCase("dcterms:modified")) {
 							// EPUB3コンテンツ用
-							result.metadata.modified = CommonUtils.concat2(new StringBuilder(), result.metadata.modified, value);
+							result.metadata.modified = CommonUtils.appendTwoAndBuild(new StringBuilder(), result.metadata.modified, value);
 						} else if (attr.equalsIgnoreCase("ebpaj:guide-version")) {
 							// EPUB3コンテンツ用
-							result.metadata.ebpajGuideVersion = CommonUtils.concat2(new StringBuilder(), result.metadata.ebpajGuideVersion, value);
+							result.metadata.ebpajGuideVersion = CommonUtils.appendTwoAndBuild(new StringBuilder(), result.metadata.ebpajGuideVersion, value);
 						}
 					}
 				}

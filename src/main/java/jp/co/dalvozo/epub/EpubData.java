@@ -23,15 +23,15 @@ public class EpubData {
 		this.contentUri = contentUri;
 	}
 
-	public void setEpubContainerResult(XmlNode.StringHolder epubContainerResult) {
+	public void setEpubContainerResult(StringHolder epubContainerResult) {
 		this.epubContainerResult = epubContainerResult;
 	}
 
-	public void setEpubContentResult(CssUtils.OpfPackage epubContentResult) {
+	public void setEpubContentResult(OpfPackage epubContentResult) {
 		this.epubContentResult = epubContentResult;
 	}
 
-	public void setEpubTocResult(FileUtils.Toc epubTocResult) {
+	public void setEpubTocResult(Toc epubTocResult) {
 		this.epubTocResult = epubTocResult;
 	}
 
@@ -65,11 +65,11 @@ public class EpubData {
 		return deviceFontPathMap;
 	}
 	
-	public CssUtils.OpfPackage getEpubContentResult() {
+	public OpfPackage getEpubContentResult() {
         return epubContentResult;
     }
 
-    public FileUtils.Toc getEpubTocResult() {
+    public Toc getEpubTocResult() {
         return epubTocResult;
     }
 
@@ -120,9 +120,9 @@ public class EpubData {
 	 */
 	private final Map deviceFontPathMap = Collections.synchronizedMap(new LinkedHashMap());
 	
-	private XmlNode.StringHolder epubContainerResult;
-	private CssUtils.OpfPackage epubContentResult;
-	private FileUtils.Toc epubTocResult;
+	private StringHolder epubContainerResult;
+	private OpfPackage epubContentResult;
+	private Toc epubTocResult;
 	private EpubMccData epubMccResult;
 	
 	private boolean isConverted = false;

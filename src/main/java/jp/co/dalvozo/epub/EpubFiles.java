@@ -12,7 +12,7 @@ public class EpubFiles
 	 */
 	public static String getEpubDirectory(EpubImporter importer)
 	{
-		ConversionTask task = importer.getTask();
+		EpubData task = importer.getTask();
 		String convRootDir = task.getConvRootDir();
 
 		String dir = null;

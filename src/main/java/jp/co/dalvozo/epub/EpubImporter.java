@@ -138,30 +138,35 @@ public class EpubImporter {
      * writer stays null and convert's finally absorbs the resulting failure of reset.
      */
     private void unpackAndParse() {
-        if (!isAborted()) {
-            String filename = this.task.getContentUri().getPath();
-            MimetypeChecker mime = new MimetypeChecker(this);
-            mime.isValid(filename);
+        try {
             if (!isAborted()) {
-                this.session = new EpubBookWriter(this, this.options);
-                this.writer = new SmilImporter(this.session);
+                String filename = this.task.getContentUri().getPath();
+                MimetypeChecker mime = new MimetypeChecker(this);
+                mime.isValid(filename);
                 if (!isAborted()) {
-                    ContainerAnalyzer structure = new ContainerAnalyzer(this);
-                    StringHolder result = structure.analyze();
-                    this.task.setEpubContainerResult(result);
+                    this.session = new EpubBookWriter(this, this.options);
+                    this.writer = new SmilImporter(this.session);
                     if (!isAborted()) {
-                        // The container result's value is the package path handed to
-                        // ContentAnalyzer.
-                        String opf = result.value;
+                        ContainerAnalyzer structure = new ContainerAnalyzer(this);
+                        StringHolder result = structure.analyze();
+                        this.task.setEpubContainerResult(result);
+                        if (!isAborted()) {
+                            // The container result's value is the package path handed to
+                            // ContentAnalyzer.
+                            String opf = result.value;
 
-                        ContentAnalyzer ca = new ContentAnalyzer(this, this.options);
-                        OpfPackage meta = ca.analyze(filename, opf);
-                        if (this.options.isEbpajCompatible())
-                            meta.metadata.ebpajCompatible = true;
-                        this.task.setEpubContentResult(meta);
+                            ContentAnalyzer ca = new ContentAnalyzer(this, this.options);
+                            OpfPackage meta = ca.analyze(filename, opf);
+                            if (this.options.isEbpajCompatible())
+                                meta.metadata.ebpajCompatible = true;
+                            this.task.setEpubContentResult(meta);
+                        }
                     }
                 }
             }
+        } catch (Exception e) {
+            // The checks throw checked exceptions, which reach convert's caller unchanged.
+            throw sneakyThrow(e);
         }
     }
 
@@ -198,7 +203,7 @@ public class EpubImporter {
                         FontLoader fc = new FontLoader(this, deviceFontPathMap, this.options);
                         if (!isAborted()) {
                             XhtmlBookWriter bw = new XhtmlBookWriter(this, fc, this.options);
-                            bw.write();
+                            bw.writeBook();
                             if (!isAborted()) {
                                 fc.loadFonts(meta.manifest, this.session);
                                 if (!isAborted()) {
@@ -265,7 +270,7 @@ public class EpubImporter {
                             IntPair numbering = new IntPair();
                             numbering.first = 2;
                             numbering.second = 0;
-                            this.writer.configure(numbering);
+                            this.writer.setCallback(numbering);
                             convertContent();
                             if (!isAborted()) {
                                 writeOutput();

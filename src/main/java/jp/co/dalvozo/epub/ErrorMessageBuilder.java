@@ -7,7 +7,7 @@ class ErrorMessageBuilder
 	 * Example: OPF_FILE_ERROR, MISSING_METADATA_ELEMENT and "content.opf" give "Analysis error of
 	 * OPF file. missing 'metadata' element. (content.opf)".
 	 */
-	public static String describe(EPUBError$ERROR_CODE error, EPUBError$DETAIL_ERROR_CODE detailError, String info)
+	public static String describe(EPUBError.ERROR_CODE error, EPUBError.DETAIL_ERROR_CODE detailError, String info)
 	{
 		StringBuilder builder = new StringBuilder();
 

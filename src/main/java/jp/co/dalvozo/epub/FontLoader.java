@@ -269,10 +269,10 @@ class FontLoader {
 	private Set processedFamilies;
 	private Map fontNameIndex;
 	private final EpubImporter context;
-	private final EpubImporter.ImportOptions control;
+	private final ImportOptions control;
 	private final Map fontFiles;
 	
-	public FontLoader(EpubImporter context, Map fontFiles, EpubImporter.ImportOptions control) {
+	public FontLoader(EpubImporter context, Map fontFiles, ImportOptions control) {
 		this.context = context;
 		this.control = control;
 		this.fontFiles = fontFiles;
@@ -287,7 +287,7 @@ class FontLoader {
 		String s = null;
 		if (face.srcList != null) {
 			StringBuilder b = new StringBuilder();
-			for (FontFace.FontSource font : (List<FontFace.FontSource>) face.srcList) {
+			for (FontSource font : (List<FontSource>) face.srcList) {
 				if (font.local != null) {
 					if (b.length() > 0) {
 						b.append(",");
@@ -437,7 +437,7 @@ class FontLoader {
 				FontFace face = (FontFace)l.get(i);
 				String fullname = null;
 				if (face.srcList != null) {
-					for (FontFace.FontSource font : (List<FontFace.FontSource>) face.srcList) {
+					for (FontSource font : (List<FontSource>) face.srcList) {
 						if (font.url != null) {
 							String href = (new File(face.cssPath)).getParent();
 							fullname = FileUtils.combinePath(href, font.url);
@@ -469,7 +469,7 @@ class FontLoader {
 		fontsByPath.put(path, entry);
 	}
 	
-	private void registerEpubFonts(CssUtils.OpfPackage.Manifest manifest) {
+	private void registerEpubFonts(Manifest manifest) {
 		if (context.isAborted()) {
 			return;
 		}
@@ -477,7 +477,7 @@ class FontLoader {
 			if (context.isAborted()) {
 				return;
 			}
-			CssUtils.OpfPackage.ManifestItem manifestItem = (CssUtils.OpfPackage.ManifestItem)e.getValue();
+			ManifestItem manifestItem = (ManifestItem)e.getValue();
 			if (manifestItem.mediaType != null) {
 				// Accepts only media types under application/ that contain "font".
 				// "application/x-font-ttf" matches, "font/otf" does not.
@@ -712,7 +712,7 @@ class FontLoader {
 	 * Fonts from the EPUB are loaded only when isDropShadow() is set. Families are assigned either
 	 * way, using whatever fonts the settings supplied.
 	 */
-	public void loadFonts(CssUtils.OpfPackage.Manifest manifest, EpubBookWriter settings) {
+	public void loadFonts(Manifest manifest, EpubBookWriter settings) {
 		if (context.isAborted()) {
 			return;
 		}

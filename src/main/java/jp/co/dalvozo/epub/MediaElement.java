@@ -39,7 +39,7 @@ class MediaElement {
      */
     final void loadSource(String src) {
         if (!this.videoFound && src != null) {
-            ManifestItem item = (ManifestItem) this.owner.importer.getTask().getEpubContentResult().manifest.itemsByPath.get(src);
+            ManifestItem item = (ManifestItem) this.owner.epub.getTask().getEpubContentResult().manifest.itemsByPath.get(src);
             if (item != null) {
                 String mediaType = item.mediaType;
                 if (mediaType.equalsIgnoreCase("video/mp4") || mediaType.equalsIgnoreCase("video/3gpp"))

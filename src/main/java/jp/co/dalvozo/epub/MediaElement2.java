@@ -59,7 +59,7 @@ class MediaElement2 {
 
 		if (src != null) {
 			// src is matched verbatim against manifest hrefs; an unlisted src changes nothing.
-			CssUtils.OpfPackage.ManifestItem manifestItem = (CssUtils.OpfPackage.ManifestItem)owner.importer.getTask().getEpubContentResult().manifest.itemsByHref.get(src);
+			ManifestItem manifestItem = (ManifestItem)owner.epub.getTask().getEpubContentResult().manifest.itemsByPath.get(src);
 			if (manifestItem != null) {
 				String mediaType = manifestItem.mediaType;
 				

@@ -17,7 +17,7 @@ import app.util.CommonUtils;
  * XHTML から style シートを取り出す.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-class StyleSheetCollector implements GlyphFilter2 {
+class StyleSheetCollector implements GlyphFilter {
 	/**
 	 * インポートクラス
 	 */

@@ -11,7 +11,7 @@ import jp.co.dalvozo.mcbook.source.AppUtils;
  * 目次を解析する
  */
 @SuppressWarnings({ "unchecked", "rawtypes" })
-class TocHandler implements GlyphFilter2 {
+class TocHandler implements GlyphFilter {
 	/**
 	 * インポートクラス
 	 */
@@ -25,7 +25,7 @@ class TocHandler implements GlyphFilter2 {
 	/**
 	 * 解析結果の目次情報
 	 */
-	private FileUtils.Toc tocResult;
+	private Toc tocResult;
 	
 	/**
 	 * 目次モードを表す
@@ -73,7 +73,7 @@ class TocHandler implements GlyphFilter2 {
 	 */
 	private void reset2() {
 		pathStack = Collections.synchronizedList(new ArrayList<XmlNode>());
-		tocResult = new FileUtils.Toc();
+		tocResult = new Toc();
 	}
 
 	/**
@@ -126,8 +126,8 @@ class TocHandler implements GlyphFilter2 {
 						// A link into the nav document itself keeps only its fragment id.
 						if (href.startsWith("#")) href = href.substring(1);
 						// Reuses the entry if text inside this li came before the link.
-						FileUtils.Toc.TocItem tocItem = (FileUtils.Toc.TocItem)tocResult.playOrderTocItemMap.get(liIndex);
-						if (tocItem == null) tocItem = new FileUtils.Toc.TocItem();
+						TocItem tocItem = (TocItem)tocResult.playOrderTocItemMap.get(liIndex);
+						if (tocItem == null) tocItem = new TocItem();
 						tocItem.path = href;
 						// Depth equals the number of open ol elements, so the top level is 1.
 						tocItem.depth = olDepth;
@@ -149,7 +149,7 @@ class TocHandler implements GlyphFilter2 {
 							// ページ位置の変換
 							href = session.resolveFragment(tocResult.tocPath, href);
 							if (href.startsWith("#")) href = href.substring(1);
-							FileUtils.Toc.LandmarksItem landmarksItem = new FileUtils.Toc.LandmarksItem(epubType, href);
+							LandmarksItem landmarksItem = new LandmarksItem(epubType, href);
 							tocResult.landmarksList.add(landmarksItem);
 						}
 					}
@@ -183,8 +183,8 @@ class TocHandler implements GlyphFilter2 {
 
 				// Several text nodes of one li are joined in order.
 				int index = liIndex;
-				FileUtils.Toc.TocItem tocItem = (FileUtils.Toc.TocItem)tocResult.playOrderTocItemMap.get(index);
-				if (tocItem == null) tocItem = new FileUtils.Toc.TocItem();
+				TocItem tocItem = (TocItem)tocResult.playOrderTocItemMap.get(index);
+				if (tocItem == null) tocItem = new TocItem();
 				if (tocItem.text != null) {
 					StringBuilder builder = new StringBuilder();
 					tocItem.text = CommonUtils.appendTwoAndBuild(builder, tocItem.text, nodeValue);
@@ -233,8 +233,8 @@ class TocHandler implements GlyphFilter2 {
 						if (playOrderStr != null && playOrderStr.matches("[0-9]+") && src != null) {
 							int idx = Integer.parseInt(playOrderStr);
 							
-							FileUtils.Toc.TocItem tocItem = (FileUtils.Toc.TocItem)tocResult.playOrderTocItemMap.get(idx);
-							if (tocItem == null) tocItem = new FileUtils.Toc.TocItem();
+							TocItem tocItem = (TocItem)tocResult.playOrderTocItemMap.get(idx);
+							if (tocItem == null) tocItem = new TocItem();
 							tocItem.path = src;
 							tocResult.playOrderTocItemMap.put(idx, tocItem);
 						}
@@ -274,8 +274,8 @@ class TocHandler implements GlyphFilter2 {
 						
 						// The playOrder entry gets text only when the navPoint also has an id.
 						if (id != null) {
-							FileUtils.Toc.TocItem tocItem = (FileUtils.Toc.TocItem)tocResult.playOrderTocItemMap.get(idx);
-							if (tocItem == null) tocItem = new FileUtils.Toc.TocItem();
+							TocItem tocItem = (TocItem)tocResult.playOrderTocItemMap.get(idx);
+							if (tocItem == null) tocItem = new TocItem();
 							if (tocItem.text != null) {
 								StringBuilder builder = new StringBuilder();
 								tocItem.text = CommonUtils.appendTwoAndBuild(builder, tocItem.text, text);
@@ -378,7 +378,7 @@ class TocHandler implements GlyphFilter2 {
 	 * @param tocKind 目次の種類
 	 * @param tocPath 目次ファイルのパス
 	 */
-	public FileUtils.Toc parseToc(String filePath, int tocKind, String tocPath) {
+	public Toc parseToc(String filePath, int tocKind, String tocPath) {
 		try {
 			// Abort is checked between steps and returns null rather than a partial Toc.
 			if (context.isAborted()) return null;

@@ -119,6 +119,13 @@ public class PageState {
 		return spreadPosition;
 	}
 
+	/**
+	 * The spread position differs from the previous spine item's.
+	 */
+	public boolean isSpreadChanged() {
+		return spreadPosition != prevSpreadPosition;
+	}
+
 	boolean isDependFirstPage() {
 		return dependFirstPage;
 	}
