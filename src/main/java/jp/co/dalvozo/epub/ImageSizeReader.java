@@ -66,11 +66,12 @@ class ImageSizeReader
 		// 46 bytes covers the last 4-byte read, which starts at offset 42.
 		if (Arrays.equals(markerBytes, bmpSignature) && src.length >= 46)
 		{
-			data.setWidth((int)readValue(src, 0L, 18, 4L));
-			data.setHeight((int)readValue(src, 0L, 22, 4L));
+			// BMP header fields are little-endian, so the bytes read high first are reversed.
+			data.setWidth(Integer.reverseBytes((int)readValue(src, 0L, 18, 4L)));
+			data.setHeight(Integer.reverseBytes((int)readValue(src, 0L, 22, 4L)));
 
-			dpx = (int)readValue(src, 0L, 38, 4L);
-			dpy = (int)readValue(src, 0L, 42, 4L);
+			dpx = Integer.reverseBytes((int)readValue(src, 0L, 38, 4L));
+			dpy = Integer.reverseBytes((int)readValue(src, 0L, 42, 4L));
 			// Converts pixels per metre to dots per inch, e.g. 2835 / 39.37008 gives 72.
 			dpiX = (int)(dpx / 39.37008F);
 			dpiY = (int)(dpy / 39.37008F);
