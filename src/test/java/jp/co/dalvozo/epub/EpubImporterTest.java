@@ -77,6 +77,8 @@ public class EpubImporterTest {
 
 		assertEquals("000001.dat\tOEBPS/images/pic.png\t96\t3\t2", table(new File(out, "0001/Image/image.tbl")).split("\r\n")[2]);
 		assertTrue(new File(out, "0001/Image/000001.dat").length() > 0);
+		assertTrue(text, text.contains("<AUDIO src=\"000001.dat\" controls=\"controls\">音声</AUDIO>"));
+		assertEquals("000001.dat\tOEBPS/audio/c1.mp3", table(new File(out, "0001/Audio/audio.tbl")).split("\r\n")[2]);
 		String fonts = table(new File(out, "Fonts/font.tbl"));
 		assertEquals("TestFont Regular\tfont0002.dat\t\t\t\t11\t2", row(fonts, "TestFont Regular")[0] + "\t" + String.join("\t",
 				java.util.Arrays.copyOfRange(row(fonts, "TestFont Regular"), 1, 7)));

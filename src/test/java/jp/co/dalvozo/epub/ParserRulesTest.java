@@ -88,7 +88,7 @@ public class ParserRulesTest {
 		EpubImporterTest.convert(epub.write(tmp.newFile()), out);
 		String text = new String(Files.readAllBytes(new File(out, "0001/Text/aText.dat").toPath()), StandardCharsets.UTF_16LE);
 		String rule = "<BR /><HR /><BR />";
-		assertTrue(text, text.contains("<KP />\r\n" + rule + "<HSRT>第二章 終</HSRT>") && text.contains("終わり<BR />\r\n" + rule));
+		assertTrue(text, text.contains("<KP />\r\n" + rule + "<HSRT>第二章 終</HSRT>") && text.contains("</AUDIO><BR />\r\n" + rule));
 		assertFalse(text.startsWith(rule));
 		assertEquals("2", EpubImporterTest.row(EpubImporterTest.table(new File(out, "0001/Info/form_setting.tbl")), "bMihiraki")[1]);
 	}

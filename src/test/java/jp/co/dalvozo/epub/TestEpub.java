@@ -48,7 +48,7 @@ class TestEpub {
 				+ "<p><img src=\"../images/pic.png\" alt=\"pic\"/></p>\n"
 				+ "<p><a href=\"c2.xhtml#end\">next</a></p>\n"
 				+ "<aside epub:type=\"footnote\" id=\"n1\"><p>注の本文</p></aside>"));
-		e.put("OEBPS/text/c2.xhtml", xhtml("c2", "<h2>第二章</h2><p id=\"end\">終わり</p>"));
+		e.put("OEBPS/text/c2.xhtml", xhtml("c2", "<h2>第二章</h2><p id=\"end\">終わり</p><p><audio src=\"../audio/c1.mp3\" controls=\"\">音声</audio></p>"));
 		e.entries.put("OEBPS/images/pic.png", png(3, 2, 3780));
 		e.entries.put("OEBPS/fonts/test.otf", font("OTTO", "TestFont", "Regular"));
 		e.put("OEBPS/smil/c1.smil", "<smil xmlns=\"http://www.w3.org/ns/SMIL\" version=\"3.0\"><body><seq>"
