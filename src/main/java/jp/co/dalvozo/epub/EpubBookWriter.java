@@ -643,13 +643,13 @@ class EpubBookWriter implements XmlEvent {
 		File content = new File(bookDir, CONTENT_DIR);
 		Metadata md = meta.metadata;
 
-		writeUtf16(new File(bookDir, "versionInfo.txt"), "3.0.1.0\t0");
+		writeUtf16(new File(bookDir, "versionInfo.txt"), TABLE_VERSION.trim());
 		writeTable(new File(bookDir, "contents.tbl"), "コンテンツ名\tディレクトリ名\r\n",
 				Collections.singletonList(md.title + "\t" + CONTENT_DIR));
 		writeTable(new File(bookDir, "bookInfo.tbl"), "書名\t書名読み\t著者名1\t著者名1読み\t著者名2\t著者名2読み\t出版社名\t出版社名読み\t"
 				+ "キーワード\t対象\tジャンル\t表紙画像\tサムネイル画像\tID種別\tID\t更新日\t目次タイトル\tNCX出力\tXHTMLタイトル変更\r\n",
 				Collections.singletonList(AppUtils.removeLineBreaks(md.title) + "\t\t" + md.creator + "\t\t\t\t" + md.publisher
-						+ "\t\t\t\t\t\t\t" + (md.uniqueIdentifier.length() > 0 ? "uid" : "") + "\t" + md.uniqueIdentifier + "\t" + md.modified + "\t\t\t"));
+						+ "\t\t\t\t\t\t\t\t" + md.uniqueIdentifier + "\t" + md.modified + "\t\t\t"));
 
 		// Body text and notes: section.tbl marks where the notes start.
 		String sections = noteTable.getSectionTable();
