@@ -1,0 +1,209 @@
+package jp.co.dalvozo.mcbook.sheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import org.robolectric.Shadows;
+
+import jp.co.dalvozo.mcbook.CacheFiles;
+import jp.co.dalvozo.mcbook.MeClEngine;
+import jp.co.dalvozo.mcbook.NavigationHistory;
+import jp.co.dalvozo.mcbook.NavigationListener;
+import jp.co.dalvozo.mcbook.TestBooksAccess;
+import jp.co.dalvozo.mcbook.sheetcallback.AnchorTouchListener;
+import jp.co.dalvozo.mecl.AnchorInfo;
+import jp.co.dalvozo.mecl.SheetCharInfo;
+
+/** The sheet view on a made book: the first page is laid out and shown, and pages turn. */
+@RunWith(RobolectricTestRunner.class)
+public class SheetViewTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	static class Pages implements OnPageUpdatedListener {
+		final List<int[]> updates = new ArrayList<>();
+		public void onLoadStarted() { }
+		public void onPageUpdated(SheetView sheet, int sheetNo, int lastSheetNo, int textNo) {
+			updates.add(new int[] { sheetNo, textNo });
+		}
+	}
+
+	/** The view lays out on a worker thread and shows on the main one; run both until a page shows. */
+	private static void settle(Pages pages, int count) throws InterruptedException {
+		for (int i = 0; i < 200 && pages.updates.size() < count; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	private SheetView show(Activity activity, MeClEngine engine, String contentId, Pages pages) throws InterruptedException {
+		SheetView view = new SheetView(activity);
+		view.setOnPageUpdatedListener(pages);
+		view.setSheetDrawCallback(view);
+		view.setMeCLWrapper(engine);
+		view.setSheetParams(new SheetParams(), false);
+		view.setContentId(contentId);
+		view.setSubContentIndex(0);
+		activity.setContentView(view, new ViewGroup.LayoutParams(480, 400));
+		ShadowLooper.idleMainLooper();
+		view.requestUpdate();
+		settle(pages, 1);
+		return view;
+	}
+
+	private static MeClEngine open(File book) {
+		MeClEngine engine = new MeClEngine();
+		assertEquals(0, engine.open(book.getPath(), 480, 400, 160, null));
+		assertEquals(0, engine.initializeDoc());
+		return engine;
+	}
+
+	@Test
+	public void showsTheFirstPageAndTurnsPages() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MeClEngine engine = open(TestBooksAccess.make(tmp.newFolder("book")));
+		Pages pages = new Pages();
+		SheetView view = show(activity, engine, "book", pages);
+
+		assertTrue(pages.updates.size() >= 1);
+		int[] first = pages.updates.get(pages.updates.size() - 1);
+		assertEquals(1, first[0]);
+		assertEquals(0, first[1]);
+		assertEquals(0, view.getTextPositionHead());
+
+		pages.updates.clear();
+		assertTrue(view.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+		settle(pages, 1);
+		int[] second = pages.updates.get(pages.updates.size() - 1);
+		assertEquals(2, second[0]);
+		assertEquals(engine.getTopTextNoFromSheetNo(2), second[1]);
+
+		pages.updates.clear();
+		view.movePrevPage();
+		settle(pages, 1);
+		assertEquals(1, pages.updates.get(pages.updates.size() - 1)[0]);
+	}
+
+	private static WebView findWebView(View v) {
+		if (v instanceof WebView) return (WebView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+				if (w != null) return w;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void showsAWebPageSheetFromTheCache() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// The book sits in the viewer's cache under its content id, its files stored as .dat; the
+		// Android variant of a web page is the one shown.
+		File book = TestBooksAccess.make(CacheFiles.getCacheSubdir(activity, "web"), "Before the page.\n%[page.html]\nAfter.\n");
+		File stored = new File(book, "0001/Html/page_android.html.dat");
+		stored.getParentFile().mkdirs();
+		java.nio.file.Files.write(stored.toPath(), "<html><body>Page</body></html>".getBytes("UTF-8"));
+
+		MeClEngine engine = open(book);
+		Pages pages = new Pages();
+		SheetView view = show(activity, engine, "web", pages);
+		assertEquals(null, findWebView(view));
+
+		pages.updates.clear();
+		view.moveNextPage();
+		settle(pages, 1);
+		WebView web = findWebView(view);
+		File shown = new File(CacheFiles.getTemporaryDir(activity, "web"), "0001/Html/page_android.html");
+		assertTrue(shown.exists());
+		assertEquals(android.net.Uri.fromFile(shown).toString(), Shadows.shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void tapsOnLinksReachTheAnchorListener() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MeClEngine engine = open(TestBooksAccess.make(tmp.newFolder("links")));
+		String text = engine.getTextByTextPosition(0, 0, 200, false, false, false);
+		SheetCharInfo notes = engine.getSheetInfoBySheetNo(1).getCharInfoByTextNo(text.indexOf("the notes"));
+		SheetCharInfo site = engine.getSheetInfoBySheetNo(1).getCharInfoByTextNo(text.indexOf("our site"));
+		SheetView view = show(activity, engine, "links", new Pages());
+		List<AnchorInfo> touched = new ArrayList<>();
+		view.setAnchorEventListener(new AnchorTouchListener() {
+			public boolean onAnchorTouch(View v, AnchorInfo anchorInfo, float x, float y) {
+				touched.add(anchorInfo);
+				return true;
+			}
+		});
+
+		tap(view, notes.posX + 2, notes.posY + 2);
+		tap(view, site.posX + 2, site.posY + 2);
+		assertEquals(2, touched.size());
+		assertEquals(1, touched.get(0).getAttrType());
+		assertEquals("#notes", touched.get(0).getAttrText());
+		assertEquals(2, touched.get(1).getAttrType());
+		assertEquals("http://example.com/", touched.get(1).getAttrText());
+	}
+
+	private static void tap(View view, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void jumpsAndGoesBackAndForward() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MeClEngine engine = open(TestBooksAccess.make(tmp.newFolder("jump")));
+		Pages pages = new Pages();
+		SheetView view = show(activity, engine, "jump", pages);
+		NavigationHistory history = new NavigationHistory();
+		history.setListener(new NavigationListener() {
+			public void onGoBack(int position) { view.moveToPosition(position, true); }
+			public void onGoForward(int position) { view.moveToPosition(position, true); }
+			public void onHistoryChanged() { }
+		});
+		int last = engine.getSheetCount();
+		int target = engine.getTopTextNoFromSheetNo(last) + 1;
+
+		history.push(view.getTextPositionHead());
+		pages.updates.clear();
+		view.moveToPosition(target, true);
+		settle(pages, 1);
+		assertEquals(last, pages.updates.get(pages.updates.size() - 1)[0]);
+
+		assertTrue(history.canGoBack());
+		pages.updates.clear();
+		history.goBack(view.getTextPositionHead());
+		settle(pages, 1);
+		assertEquals(1, pages.updates.get(pages.updates.size() - 1)[0]);
+
+		assertTrue(history.canGoForward());
+		pages.updates.clear();
+		history.goForward(view.getTextPositionHead());
+		settle(pages, 1);
+		assertEquals(last, pages.updates.get(pages.updates.size() - 1)[0]);
+		assertEquals(false, history.canGoForward());
+	}
+}
