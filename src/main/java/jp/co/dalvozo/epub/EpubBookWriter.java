@@ -179,7 +179,7 @@ class EpubBookWriter implements XmlEvent {
 	private final ImportOptions options;
 	private final EpubMccData bookData = new EpubMccData();
 	private final NoteCollector noteTable = new NoteCollector();
-	private Bookform bookform = new Bookform();
+	private Bookform bookform = new Bookform(null);
 	private MCCImportEPUB converter = null;
 	private File tempDir = null;
 	private File textFile = null;

@@ -21,6 +21,7 @@ import java.util.zip.ZipFile;
 import jp.co.dalvozo.epub.EpubData;
 import jp.co.dalvozo.epub.EpubImporter;
 import jp.co.dalvozo.epub.ImageUtil;
+import jp.co.dalvozo.epub.ImportOptions;
 import jp.co.dalvozo.mcbook.source.ResourceSource;
 
 /**
@@ -279,7 +280,7 @@ class BookExtractTask extends AsyncTask<String, String, Integer>
         ImageUtil.setContext(this.context);
         
         try {
-            EpubImporter.ImportOptions options = new EpubImporter.ImportOptions();
+            ImportOptions options = new ImportOptions();
             
             options.setVerticalWriting(false);
             options.setPageLimit(AppConstants.DEFAULT_COUNT);

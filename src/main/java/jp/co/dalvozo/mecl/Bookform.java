@@ -20,7 +20,19 @@ public class Bookform {
 	static final int PLACE_HASHIRA = 11;
 	static final int SHOW_HASHIRA = 12;
 	static final int PLACE_NOMBRE = 13;
-	static final int SIZE = 14;
+	// Items the EPUB import sets on the form of the book it writes; the engine reads the first 14.
+	static final int NO_ADJUST_BOXLINE = 14;
+	static final int AUTO_REP_QUOTE = 15;
+	static final int KINSOKU = 16;
+	static final int VERT_REV = 17;
+	static final int COMPATI_MCBOOK = 18;
+	static final int TOJI = 19;
+	static final int MIHIRAKI = 20;
+	static final int FONT_KJ_HASHIRA = 21;
+	static final int FONT_KN_HASHIRA = 22;
+	static final int FONT_RO_HASHIRA = 23;
+	static final int FONT_NOMBRE = 24;
+	static final int SIZE = 25;
 
 	private final int[] data = new int[SIZE];
 
@@ -48,4 +60,27 @@ public class Bookform {
 	public void setPlaceHashira(int v) { data[PLACE_HASHIRA] = v; }
 	public void setShowHashira(int v) { data[SHOW_HASHIRA] = v; }
 	public void setPlaceNombre(int v) { data[PLACE_NOMBRE] = v; }
+	public int getTextDir() { return data[TEXT_DIR]; }
+	public int getbNoAdjustBoxline() { return data[NO_ADJUST_BOXLINE]; }
+	public void setbNoAdjustBoxline(int v) { data[NO_ADJUST_BOXLINE] = v; }
+	public int getbAutoRepQuote() { return data[AUTO_REP_QUOTE]; }
+	public void setbAutoRepQuote(int v) { data[AUTO_REP_QUOTE] = v; }
+	public int getnKinsoku() { return data[KINSOKU]; }
+	public void setnKinsoku(int v) { data[KINSOKU] = v; }
+	public int getVertRev() { return data[VERT_REV]; }
+	public void setVertRev(int v) { data[VERT_REV] = v; }
+	public int getbCompati_MCBook() { return data[COMPATI_MCBOOK]; }
+	public void setbCompati_MCBook(int v) { data[COMPATI_MCBOOK] = v; }
+	public int getnToji() { return data[TOJI]; }
+	public void setnToji(int v) { data[TOJI] = v; }
+	public int getbMihiraki() { return data[MIHIRAKI]; }
+	public void setbMihiraki(int v) { data[MIHIRAKI] = v; }
+	public int getfNoKjHashira() { return data[FONT_KJ_HASHIRA]; }
+	public void setfNoKjHashira(int v) { data[FONT_KJ_HASHIRA] = v; }
+	public int getfNoKnHashira() { return data[FONT_KN_HASHIRA]; }
+	public void setfNoKnHashira(int v) { data[FONT_KN_HASHIRA] = v; }
+	public int getfNoRoHashira() { return data[FONT_RO_HASHIRA]; }
+	public void setfNoRoHashira(int v) { data[FONT_RO_HASHIRA] = v; }
+	public int getfNoNombre() { return data[FONT_NOMBRE]; }
+	public void setfNoNombre(int v) { data[FONT_NOMBRE] = v; }
 }
