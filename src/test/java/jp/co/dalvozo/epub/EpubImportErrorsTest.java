@@ -22,7 +22,7 @@ public class EpubImportErrorsTest {
 	private void assertFails(TestEpub epub, EPUBError.ERROR_CODE code, EPUBError.DETAIL_ERROR_CODE detail, String info) throws Exception {
 		File file = epub.write(tmp.newFile());
 		try {
-			EpubImporterTest.convert(file, tmp.newFolder());
+			TestEpub.convert(file, tmp.newFolder());
 			fail("converted");
 		} catch (Exception e) {
 			assertEquals(ErrorMessageBuilder.describe(code, detail, info), e.getMessage());
@@ -84,7 +84,7 @@ public class EpubImportErrorsTest {
 		File[][] cases = {{missing, tmp.newFolder()}, {book, file}};
 		for (int i = 0; i < cases.length; i++) {
 			try {
-				EpubImporterTest.convert(cases[i][0], cases[i][1]);
+				TestEpub.convert(cases[i][0], cases[i][1]);
 				fail("converted");
 			} catch (Exception e) {
 				assertEquals(expected[i], e.getMessage());

@@ -72,8 +72,8 @@ public class ParserRulesTest {
 				+ "<navPoint id=\"a\" playOrder=\"1\"><navLabel><text>第一章</text></navLabel><content src=\"text/c1.xhtml#ch1\"/></navPoint>"
 				+ "</navMap></ncx>");
 		File out = tmp.newFolder();
-		EpubImporterTest.convert(epub.write(tmp.newFile()), out);
-		String[] rows = EpubImporterTest.table(new File(out, "0001/Info/link_m.tbl")).split("\r\n");
+		TestEpub.convert(epub.write(tmp.newFile()), out);
+		String[] rows = TestEpub.table(new File(out, "0001/Info/link_m.tbl")).split("\r\n");
 		assertEquals("OEBPS/text/c1.xhtml_ch1", rows[2].split("\t")[0]);
 		assertEquals("第二章", rows[3].split("\t")[2]);
 	}
@@ -85,12 +85,12 @@ public class ParserRulesTest {
 				.replace("<itemref idref=\"c1\"/><itemref idref=\"c2\"/>",
 						"<itemref idref=\"c1\" properties=\"page-spread-right\"/><itemref idref=\"c2\" linear=\"no\" properties=\"page-spread-right\"/>"));
 		File out = tmp.newFolder();
-		EpubImporterTest.convert(epub.write(tmp.newFile()), out);
+		TestEpub.convert(epub.write(tmp.newFile()), out);
 		String text = new String(Files.readAllBytes(new File(out, "0001/Text/aText.dat").toPath()), StandardCharsets.UTF_16LE);
 		String rule = "<BR /><HR /><BR />";
 		assertTrue(text, text.contains("<KP />\r\n" + rule + "<HSRT>第二章 終</HSRT>") && text.contains("</AUDIO><BR />\r\n" + rule));
 		assertFalse(text.startsWith(rule));
-		assertEquals("2", EpubImporterTest.row(EpubImporterTest.table(new File(out, "0001/Info/form_setting.tbl")), "bMihiraki")[1]);
+		assertEquals("2", TestEpub.row(TestEpub.table(new File(out, "0001/Info/form_setting.tbl")), "bMihiraki")[1]);
 	}
 
 	/** Only leading @import rules count, and only for all media. */

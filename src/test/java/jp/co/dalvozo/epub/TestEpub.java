@@ -5,24 +5,26 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import jp.co.dalvozo.mcbook.source.ResourceFactory;
 
 /**
  * Builds EPUB files for the tests: a sample book with two chapters, navigation, a stylesheet with
  * an embedded font, an image, a footnote and a media overlay, whose entries a test may replace or
  * drop before writing.
  */
-class TestEpub {
+public class TestEpub {
 
 	static final String OPF = "OEBPS/content.opf";
 
 	final Map<String, byte[]> entries = new LinkedHashMap<>();
 
-	static TestEpub sample() {
+	public static TestEpub sample() {
 		TestEpub e = new TestEpub();
 		e.put("mimetype", "application/epub+zip");
 		e.put("META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
@@ -59,6 +61,40 @@ class TestEpub {
 		return e;
 	}
 
+	/** Converts the book as the importer does for the viewer, into out. */
+	public static EpubData convert(File epub, File out) throws Exception {
+		ImportOptions options = new ImportOptions();
+		options.setEmbedFonts(true);
+		options.setUseLegacyCss(true);
+		EpubData data = new EpubData();
+		data.setContentUri(epub.toURI());
+		data.setConvRootDir(out.getPath());
+		data.setBookNameDir(false);
+		new EpubImporter(ResourceFactory.createSource(epub.getPath(), null), options).convert(data);
+		return data;
+	}
+
+	/** A table of the book form. */
+	public static String table(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_16);
+	}
+
+	/** The book text. */
+	public static String text(File out) throws IOException {
+		return new String(Files.readAllBytes(new File(out, "0001/Text/aText.dat").toPath()), StandardCharsets.UTF_16LE);
+	}
+
+	/** The first row of a table whose first column is key. */
+	public static String[] row(String table, String key) {
+		for (String line : table.split("\r\n")) {
+			String[] cols = line.split("\t", -1);
+			if (cols[0].equals(key)) {
+				return cols;
+			}
+		}
+		throw new AssertionError(key + " not in " + table);
+	}
+
 	static String opf(String manifest, String spine) {
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\" unique-identifier=\"bookid\">"
 				+ "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>テスト本</dc:title><dc:creator>著者</dc:creator>"
@@ -78,7 +114,7 @@ class TestEpub {
 		return this;
 	}
 
-	File write(File file) throws IOException {
+	public File write(File file) throws IOException {
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
 			for (Map.Entry<String, byte[]> e : entries.entrySet()) {
 				zip.putNextEntry(new ZipEntry(e.getKey()));

@@ -1,59 +1,46 @@
-package jp.co.dalvozo.epub;
+package jp.co.dalvozo.mcbook;
 
+import static jp.co.dalvozo.epub.TestEpub.row;
+import static jp.co.dalvozo.epub.TestEpub.table;
+import static jp.co.dalvozo.epub.TestEpub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.Uri;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import jp.co.dalvozo.epub.TestEpub;
 import jp.co.dalvozo.mcbook.source.ResourceFactory;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class EpubImporterTest {
+public class EpubImportTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static EpubData convert(File epub, File out) throws Exception {
-		ImportOptions options = new ImportOptions();
-		options.setEmbedFonts(true);
-		options.setUseLegacyCss(true);
-		EpubData data = new EpubData();
-		data.setContentUri(epub.toURI());
-		data.setConvRootDir(out.getPath());
-		data.setBookNameDir(false);
-		new EpubImporter(ResourceFactory.createSource(epub.getPath(), null), options).convert(data);
-		return data;
-	}
-
-	static String table(File file) throws Exception {
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_16);
-	}
-
-	/** Returns the first row of a table whose first column is key. */
-	static String[] row(String table, String key) {
-		for (String line : table.split("\r\n")) {
-			String[] cols = line.split("\t", -1);
-			if (cols[0].equals(key)) {
-				return cols;
-			}
-		}
-		throw new AssertionError(key + " not in " + table);
-	}
-
-	/** The sample book becomes the viewer's book form: text, tables, images, fonts, notes and sound. */
+	/**
+	 * As the viewer opens an EPUB book, the book becomes the viewer's book form: text, tables,
+	 * images, fonts, notes and sound, and the cache is marked converted.
+	 */
 	@Test
-	public void sampleBookImportsIntoTheBookForm() throws Exception {
-		File out = tmp.newFolder("out");
-		EpubData data = convert(TestEpub.sample().write(tmp.newFile("book.epub")), out);
+	public void epubBookIsConvertedIntoTheBookForm() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		File epub = TestEpub.sample().write(tmp.newFile("book.epubx"));
+		File out = new File(tmp.newFolder("cache"), "book");
+		ViewerOptions config = new ViewerOptions();
+		config.useEpubEmbeddedFont = true;
+		BookExtractTask task = new BookExtractTask(context, ResourceFactory.createSource(epub.getPath(), null), Uri.fromFile(epub),
+				out, tmp.newFolder("tmp"), config, BookExtractTask.NOTIFY_PROGRESS_EPUB, result -> { });
 
-		assertTrue(data.isConverted());
-		String text = new String(Files.readAllBytes(new File(out, "0001/Text/aText.dat").toPath()), StandardCharsets.UTF_16LE);
+		assertEquals(0, (int) task.doInBackground(""));
+		assertEquals(2, CacheFiles.readCacheFlag(context, out));
+		String text = text(out);
 		assertTrue(text, text.contains("吾輩は<RUBY>猫<RT>ねこ</RT></RUBY>である。"));
 		assertTrue(text, text.contains("<FONT no=\"2\">Hello <B>world</B>.</FONT>"));
 		assertTrue(text, text.contains("<IMG src=\"000001.dat\" width=\"3\" height=\"2\" alt=\"pic\" />"));
@@ -80,8 +67,7 @@ public class EpubImporterTest {
 		assertTrue(text, text.contains("<AUDIO src=\"000001.dat\" controls=\"controls\">音声</AUDIO>"));
 		assertEquals("000001.dat\tOEBPS/audio/c1.mp3", table(new File(out, "0001/Audio/audio.tbl")).split("\r\n")[2]);
 		String fonts = table(new File(out, "Fonts/font.tbl"));
-		assertEquals("TestFont Regular\tfont0002.dat\t\t\t\t11\t2", row(fonts, "TestFont Regular")[0] + "\t" + String.join("\t",
-				java.util.Arrays.copyOfRange(row(fonts, "TestFont Regular"), 1, 7)));
+		assertEquals("TestFont Regular\tfont0002.dat\t\t\t\t11\t2", String.join("\t", row(fonts, "TestFont Regular")));
 		assertEquals("2", row(fonts, "リュウミン B")[5]);
 
 		// The media overlay gives each paragraph's span of text its clip of the audio.
