@@ -5,7 +5,6 @@ import app.common.AppStrings;
 import app.common.BookType;
 import app.common.OnOff;
 import app.common.ParseFailure;
-import app.common.SyncSettings;
 import app.common.TestMode;
 import app.common.UiType;
 import app.db.util.StringUtils;
@@ -40,7 +39,7 @@ public class ViewerParams
 
 		// noSync is added only when sync defaults to off. Otherwise the key is absent and
 		// launchers read null.
-		if (SyncSettings.defaultOnOff == OnOff.OFF)
+		if (app.common.AppConstants.defaultOnOff == OnOff.OFF)
 		{
 			map.put("noSync", true);
 		}
@@ -99,7 +98,7 @@ public class ViewerParams
 			map.put("viewerFormat", contentItem.getViewerFormat());
 			map.put("viewerTitle", contentItem.getViewerTitle());
 
-			if (SyncSettings.defaultOnOff == OnOff.OFF)
+			if (app.common.AppConstants.defaultOnOff == OnOff.OFF)
 			{
 				map.put("noSync", true);
 			}
@@ -151,7 +150,7 @@ public class ViewerParams
 				map.put("viewerUi", uiType.getValue());
 			}
 
-			if (SyncSettings.defaultOnOff == OnOff.OFF)
+			if (app.common.AppConstants.defaultOnOff == OnOff.OFF)
 			{
 				map.put("noSync", true);
 			}
@@ -190,7 +189,7 @@ public class ViewerParams
 			   map.put("contentPublisher", contentItem.getPublisher());
 			   map.put("viewerFormat", contentItem.getViewerFormat());
 			   map.put("viewerTitle", contentItem.getViewerTitle());
-			   if (SyncSettings.defaultOnOff == OnOff.OFF)
+			   if (app.common.AppConstants.defaultOnOff == OnOff.OFF)
 			   {
 				   map.put("noSync", true);
 			   }
@@ -208,7 +207,7 @@ public class ViewerParams
 			map.put("viewerFormat", contentItem.getViewerFormat());
 			map.put("viewerTitle", contentItem.getViewerTitle());
 
-			if (SyncSettings.defaultOnOff == OnOff.OFF)
+			if (app.common.AppConstants.defaultOnOff == OnOff.OFF)
 			{
 				map.put("noSync", true);
 			}
@@ -236,7 +235,7 @@ public class ViewerParams
 			map.put("viewerFormat", contentItem.getViewerFormat());
 			map.put("viewerTitle", contentItem.getViewerTitle());
 
-			if (SyncSettings.defaultOnOff == OnOff.OFF)
+			if (app.common.AppConstants.defaultOnOff == OnOff.OFF)
 			{
 				map.put("noSync", true);
 			}
@@ -263,7 +262,7 @@ public class ViewerParams
 			map.put("viewerFormat", contentItem.getViewerFormat());
 			map.put("viewerTitle", contentItem.getViewerTitle());
 
-			if (SyncSettings.defaultOnOff == OnOff.OFF)
+			if (app.common.AppConstants.defaultOnOff == OnOff.OFF)
 			{
 				map.put("noSync", true);
 			}

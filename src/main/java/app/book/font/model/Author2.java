@@ -6,5 +6,6 @@ package app.book.font.model;
 public class Author2 {
     private String authorName;
 
+    public String getAuthorName() { return authorName; }
     public void setAuthorName(String authorName) { this.authorName = authorName; }
 }

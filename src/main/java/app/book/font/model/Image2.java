@@ -6,5 +6,6 @@ package app.book.font.model;
 public class Image2 {
     private String imagePath;
 
+    public String getImagePath() { return imagePath; }
     public void setImagePath(String imagePath) { this.imagePath = imagePath; }
 }

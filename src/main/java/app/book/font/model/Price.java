@@ -7,6 +7,8 @@ public class Price {
     private String usualPrice;
     private String taxIncludedPrice;
 
+    public String getUsualPrice() { return usualPrice; }
+    public String getTaxIncludedPrice() { return taxIncludedPrice; }
     public void setUsualPrice(String usualPrice) { this.usualPrice = usualPrice; }
     public void setTaxIncludedPrice(String taxIncludedPrice) { this.taxIncludedPrice = taxIncludedPrice; }
 }

@@ -20,6 +20,7 @@ public class Product {
     private final List<Image2> images = new ArrayList<Image2>();
     private final List<Author2> authors = new ArrayList<Author2>();
 
+    public String getProductId() { return productId; }
     public void setProductId(String productId) { this.productId = productId; }
     public String getProductTitle() { return productTitle; }
     public void setProductTitle(String productTitle) { this.productTitle = productTitle; }
@@ -27,13 +28,18 @@ public class Product {
     public void setSpecificationUrl(String specificationUrl) { this.specificationUrl = specificationUrl; }
     public String getMsuProductId() { return msuProductId; }
     public void setMsuProductId(String msuProductId) { this.msuProductId = msuProductId; }
+    public String getSampleUrl() { return sampleUrl; }
     public void setSampleUrl(String sampleUrl) { this.sampleUrl = sampleUrl; }
+    public Price getPrice() { return price; }
     public void setPrice(Price price) { this.price = price; }
+    public Publisher getPublisher() { return publisher; }
     public void setPublisher(Publisher publisher) { this.publisher = publisher; }
     public void setEBookList(EBook eBookList) { this.eBookList = eBookList; }
     public void setRelationBook(EBook relationBook) { this.relationBook = relationBook; }
     public void setRelationMagazine(EBook relationMagazine) { this.relationMagazine = relationMagazine; }
 
+    public List<Image2> getImages() { return images; }
+    public List<Author2> getAuthors() { return authors; }
     public void addImage(Image2 image) {
         images.add(image);
     }

@@ -6,5 +6,6 @@ package app.book.font.model;
 public class Publisher {
     private String publisherName;
 
+    public String getPublisherName() { return publisherName; }
     public void setPublisherName(String publisherName) { this.publisherName = publisherName; }
 }

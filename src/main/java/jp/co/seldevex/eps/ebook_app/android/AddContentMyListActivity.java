@@ -30,7 +30,7 @@ import app.book.font.BookIndexParser;
 import app.book.font.Settings2;
 import app.common.PaidFlag;
 import app.db.util.StringUtils;
-import shared.util.collection.helper.ListHelpers;
+import app.util.CommonUtils;
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.ContentItem;
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.ReadingRecord;
 import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
@@ -186,7 +186,7 @@ public class AddContentMyListActivity extends BaseActivity implements PositionLi
 				addRow.setViewType(1);
 				// The trailing block's heading comes from the end of kanaRowList through
 				// getFromEnd.
-				addRow.setSectionText((String)ListHelpers.getFromEnd(kanaRowList, 1));
+				addRow.setSectionText((String)CommonUtils.getFromEnd(kanaRowList, 1));
 				menuRows.add(addRow);
 					// コンテンツ追加
 				for (Iterator<List<ContentListRow>> iteSection = mapTmp.values().iterator();

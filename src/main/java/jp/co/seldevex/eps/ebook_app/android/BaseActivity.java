@@ -36,7 +36,6 @@ import app.book.query.BookContentDao;
 import app.db.model.PolicyForm;
 import app.db.MbjDatabaseHelper;
 import app.resource.AppConstants;
-import core.ebook.sdk.common.lib.shared.AppConfig;
 import app.common.AppStrings;
 import app.common.BootSource;
 import app.common.ContentPaths;
@@ -56,7 +55,6 @@ import app.viewer.launch.ViewerLauncher;
 import jp.booksmart.bookers.R;
 import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
 import jp.co.seldevex.eps.ebook_app.android.action.SyncAction;
-import jp.co.seldevex.eps.ebook_app.android.action.SyncManager;
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.ContentItem;
 import jp.co.seldevex.eps.ebook_app.android.verify.ResultListener;
 import jp.co.seldevex.eps.ebook_app.android.verify.VerifyTask;
@@ -129,8 +127,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
      * the wait.
      */
     private void waitForBackgroundTasks() {
-        SyncManager.cancel();
-        while (SyncManager.isRunning()) {
+        SyncAction.cancel();
+        while (SyncAction.isRunning()) {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException unused) {
@@ -263,7 +261,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         MenuItem menuItemFindItem4;
         MenuItem menuItemFindItem5;
         Menu menu = this.toolbar.getMenu();
-        boolean zIsRunning = SyncManager.isRunning();
+        boolean zIsRunning = SyncAction.isRunning();
         Settings2 settings2 = Settings2.getInstance();
         if ((menuItemFindItem3 = menu.findItem(R.id.h_option_menu_download_sync)) != null) {
             // Sync menu items are enabled only when no sync is running and the user is registered.
@@ -363,11 +361,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     protected void startSync(int... iArr) {
         // Handler, listener, context and targets must all be set before start, because start reads
         // them.
-        SyncManager.setCompletionHandler(this.syncHandler, this.syncFlags);
-        SyncManager.setListener(this.syncListener);
-        SyncManager.setContext(this);
-        SyncManager.setTargetItems(this.pendingUris);
-        SyncManager.start(iArr);
+        SyncAction.setCompletionHandler(this.syncHandler, this.syncFlags);
+        SyncAction.setListener(this.syncListener);
+        SyncAction.setContext(this);
+        SyncAction.setTargetItems(this.pendingUris);
+        SyncAction.start(iArr);
         SyncPopupWindow syncPopupWindow = this.viewerOverlay;
         if (syncPopupWindow != null) {
             syncPopupWindow.scheduleRefresh();
@@ -451,7 +449,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
     @Override // android.app.Activity
     protected void onPause() {
-        SyncManager.setListener((SyncAction.OnSyncListener) null);
+        SyncAction.setListener((SyncAction.OnSyncListener) null);
         SyncPopupWindow syncPopupWindow = this.viewerOverlay;
         if (syncPopupWindow != null) {
             syncPopupWindow.dismissNow();
@@ -508,7 +506,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         }
         // Re-registered here because onPause clears it, so the sync manager holds no listener for
         // a paused activity.
-        SyncManager.setListener(this.syncListener);
+        SyncAction.setListener(this.syncListener);
     }
 
     protected void openInBrowser(String str) {
@@ -544,7 +542,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     protected void openStore(String str) {
         // With external default storage, the store opens in the browser instead of the in-app
         // store.
-        if (AppConfig.defaultStorage == StorageType.EXTERNAL) {
+        if (app.common.AppConstants.defaultStorage == StorageType.EXTERNAL) {
             openInBrowser(str);
             return;
         }
@@ -625,7 +623,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         Settings2 settings2 = Settings2.getInstance();
         // When the build default is OFF, the user's auto-sync setting is ignored and sync is
         // treated as on. With no sync codes set, nothing starts.
-        ToggleState autoSync = AppConfig.defaultOnOff == OnOff.OFF ? ToggleState.ON : settings2.getAutoSync();
+        ToggleState autoSync = app.common.AppConstants.defaultOnOff == OnOff.OFF ? ToggleState.ON : settings2.getAutoSync();
         int[] iArr = this.syncCodes;
         if (autoSync == ToggleState.ON && iArr != null) {
             startSync(iArr);
@@ -689,7 +687,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     }
 
     protected boolean isSyncRunning() {
-        return SyncManager.isRunning() || DownloadServiceClient.isBusy();
+        return SyncAction.isRunning() || DownloadServiceClient.isBusy();
     }
 
     protected void sendRefreshMessage() {
@@ -847,7 +845,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         AppActions.initializeApp(getApplicationContext());
         this.hontoApp.setContentId(AppStrings.getMasterKeyBook());
         this.hontoApp.setFreesheetId(AppStrings.getMasterKeyComic());
-        SyncManager.reset();
+        SyncAction.reset();
         this.hontoApp.bindDownloadService();
         this.hontoApp.bindMigrationService();
         Settings2.getInstance().load();

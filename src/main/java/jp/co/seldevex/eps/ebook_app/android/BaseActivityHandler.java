@@ -3,7 +3,7 @@ package jp.co.seldevex.eps.ebook_app.android;
 import android.os.Handler;
 import android.os.Message;
 
-import jp.co.seldevex.eps.ebook_app.android.action.SyncManager;
+import jp.co.seldevex.eps.ebook_app.android.action.SyncAction;
 import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
 
 /**
@@ -38,7 +38,7 @@ class BaseActivityHandler extends Handler {
 				break;
 			case 0xF104:
 				if (!activity.isWaitingForCodes() && activity.isSyncRunning()) {
-					SyncManager.cancel();
+					SyncAction.cancel();
 					DownloadServiceClient.queryStatus();
 				}
 				break;

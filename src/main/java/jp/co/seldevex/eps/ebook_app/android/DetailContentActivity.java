@@ -27,12 +27,12 @@ import app.common.ConfirmFlag;
 import app.common.OnOff;
 import app.common.PaidFlag;
 import app.common.StorageLocation;
-import ebook.library.base.core.common.model.ViewMode;
+import app.common.ThumbnailMode;
 import app.reader.ids.StringRes;
 import app.db.util.AppUtils;
 import app.db.util.StringUtils;
 import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
-import jp.co.seldevex.eps.ebook_app.android.action.SyncStatus;
+import jp.co.seldevex.eps.ebook_app.android.action.SyncAction;
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.ContentItem;
 import jp.co.seldevex.eps.ebook_app.android.db.StorageUtils;
 import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
@@ -345,7 +345,7 @@ public class DetailContentActivity extends BaseActivity{
 		int itemId = item.getItemId();
 		Intent intent;
 		if (itemId == R.id.h_option_menu_library_library) {
-			intent = AppActions.createLibraryIntent(this, appSettings.getViewMode());
+			intent = AppActions.createLibraryIntent(this, hontoApp.getDisplayMode());
 		} else if (itemId == R.id.h_option_menu_library_download) {
 			intent = new Intent(this, DownloadListActivity.class);
 		} else {
@@ -354,7 +354,7 @@ public class DetailContentActivity extends BaseActivity{
 				return true;
 			}
 			if (itemId == R.id.h_option_menu_library_freesheet) {
-				if (appSettings.getViewMode() == ViewMode.LINE) {
+				if (hontoApp.getDisplayMode() == ThumbnailMode.LINE) {
 					intent = new Intent(this, FreeSheetLineActivity.class);
 				} else {
 					intent = new Intent(this, FreeSheetThumbnailActivity.class);
@@ -395,7 +395,7 @@ public class DetailContentActivity extends BaseActivity{
 		// While sync runs, the my-list button stays disabled and state is rechecked every 500 ms.
 		// Once sync stops, a pending refresh runs once and then clears, which restores the button
 		// state.
-		if (SyncStatus.isRunning()) {
+		if (SyncAction.isRunning()) {
 			setMylistEnabled(false);
 			super.updateOptionMenu();
 			refreshPending = true;

@@ -20,12 +20,12 @@ import java.util.ArrayList;
 import app.book.font.BookIndexParser;
 import app.common.AppConstants;
 import app.common.OnOff;
-import app.common.ViewMode;
+import app.common.ThumbnailMode;
 import app.common.YesNo;
-import app.db.util.FileSizeFormatter;
+import app.db.util.AppUtils;
 import app.db.util.StringUtils;
 import jp.booksmart.bookers.R;
-import jp.co.seldevex.eps.ebook_app.android.action.ActionHelper;
+import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
 import jp.co.seldevex.eps.ebook_app.android.action.SyncAction;
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.ContentItem;
 import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
@@ -72,7 +72,7 @@ public class DetailFreeSheetActivity extends BaseActivity {
 	      ImageView thumbnail = (ImageView) activity.findViewById(R.id.h_detail_freesheet_thumbnail);
 	      // The thumbnail is looked up by detailId, not by the content's own id. A null result
 	      // falls back to the placeholder image.
-	      Drawable drawable = ActionHelper.loadThumbnail(activity.content.getStorageLocation(), "#Samples",
+	      Drawable drawable = AppActions.loadThumbnail(activity.content.getStorageLocation(), "#Samples",
 	          activity.detailId);
 	      if (drawable == null) {
 	        thumbnail.setImageDrawable(activity.getResources().getDrawable(R.drawable.h_place_holder_02));
@@ -106,7 +106,7 @@ public class DetailFreeSheetActivity extends BaseActivity {
 
 	      ((TextView) activity.findViewById(R.id.h_detail_freesheet_format))
 	          .setText(activity.getString(R.string.h_detail_content_txt_format) + activity.content.getFormat());
-	      String fileSize = FileSizeFormatter.format((long) activity.content.getFileSize());
+	      String fileSize = AppUtils.formatFileSize((long) activity.content.getFileSize());
 	      ((TextView) activity.findViewById(R.id.h_detail_freesheet_filesize))
 	          .setText(activity.getString(R.string.h_detail_content_txt_filesize) + fileSize);
 	    } else {
@@ -183,7 +183,7 @@ public class DetailFreeSheetActivity extends BaseActivity {
 	    int itemId = item.getItemId();
 	    Intent intent;
 	    if (itemId == R.id.h_option_menu_library_library) {
-	      intent = ActionHelper.createLibraryIntent(activity, activity.libraryConfig.getViewMode());
+	      intent = AppActions.createLibraryIntent(activity, activity.hontoApp.getDisplayMode());
 	    } else if (itemId == R.id.h_option_menu_library_download) {
 	      intent = new Intent(activity, DownloadListActivity.class);
 	    } else {
@@ -192,7 +192,7 @@ public class DetailFreeSheetActivity extends BaseActivity {
 	        return true;
 	      }
 	      if (itemId == R.id.h_option_menu_library_freesheet) {
-	        if (activity.libraryConfig.getViewMode() == ViewMode.LINE) {
+	        if (activity.hontoApp.getDisplayMode() == ThumbnailMode.LINE) {
 	          intent = new Intent(activity, FreeSheetLineActivity.class);
 	        } else {
 	          intent = new Intent(activity, FreeSheetThumbnailActivity.class);

@@ -50,7 +50,7 @@ public class DownloadFontActivity extends DownloadFontBaseActivity {
 		int itemId = item.getItemId();
 		Intent intent;
 		if (itemId == R.id.h_option_menu_no_action_overflow_library) {
-			intent = AppActions.createLibraryIntent(this, appState.getLibraryMode());
+			intent = AppActions.createLibraryIntent(this, hontoApp.getDisplayMode());
 		} else if (itemId == R.id.h_option_menu_no_action_overflow_download) {
 			intent = new Intent(this, DownloadListActivity.class);
 		} else {

@@ -30,10 +30,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-import app.book.font.CapacityChecker;
+import app.book.font.StorageChecker;
 import app.book.font.Settings2;
 import app.common.AppConstants;
-import app.common.DeletedDownloadSetting;
+import app.common.SwitchState;
 import app.common.DownloadStatus;
 import app.common.OnOff;
 import app.common.RegistrationState;
@@ -46,7 +46,7 @@ import app.download.helper.ContentStore;
 import app.reader.ids.StringRes;
 import app.util.CommonUtils;
 import jp.booksmart.bookers.R;
-import jp.co.seldevex.eps.ebook_app.android.action.IntentBuilder;
+import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
 import jp.co.seldevex.eps.ebook_app.android.action.SyncAction;
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.BookEntry;
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.ContentItem;
@@ -132,7 +132,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
 
     /** 一括ダウンロードの対象となる項目を集めて、ダウンロードを要求する。 */
     private void collectLumpDownloadItems() {
-        DeletedDownloadSetting deletedSetting = Settings2.getInstance().getDeletedDownload();
+        SwitchState deletedSetting = Settings2.getInstance().getAllDownload();
         ArrayList selection = new ArrayList();
         final int n = adapter.getCount();
         for (int i = 0; i < n; ++i) {
@@ -148,7 +148,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
                             continue;
                         }
                         /* 削除済みの作品は設定が有効な場合のみ対象にする */
-                        if (deletedSetting != DeletedDownloadSetting.ON) {
+                        if (deletedSetting != SwitchState.ON) {
                             continue;
                         }
                     }
@@ -199,7 +199,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
             // Each accepted item raises the running total before the next check. An item that does
             // not fit is skipped, but a later smaller one can still be taken. With room for 100
             // and items of 60, 50 and 30, the 60 and the 30 are queued and the 50 is skipped.
-            if (CapacityChecker.hasEnoughSpace(saveLocation, getAccumulatedSize() + fileSize)) {
+            if (StorageChecker.hasEnoughSpace(saveLocation, getAccumulatedSize() + fileSize)) {
                 addAccumulatedSize(fileSize);
                 updateCapacityBar(getAccumulatedSize());
                 keyList.add(content.getKey());
@@ -1305,7 +1305,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
         int itemId = item.getItemId();
         Intent intent;
         if (itemId == R.id.h_option_menu_download_library) {
-            intent = IntentBuilder.createBookshelfIntent(this, bookshelfSetting.getDisplayMode());
+            intent = AppActions.createLibraryIntent(this, bookshelfSetting.getDisplayMode());
         } else if (itemId != R.id.h_option_menu_download_download) {
             if (itemId == R.id.h_option_menu_download_cart) {
                 openUrl(getString(StringRes.h_url_store_cart));

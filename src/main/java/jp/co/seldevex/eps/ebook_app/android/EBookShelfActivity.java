@@ -18,28 +18,27 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import common.ui.dialog.helper.DialogHelper;
+import app.book.font.Settings2;
+import app.cache.storage.StoragePaths;
+import app.common.ContentPaths;
+import app.common.DeviceInfo;
+import app.common.DisplayState;
+import app.common.ParseFailure;
+import app.common.ToggleState;
+import app.common.ViewVisibility;
+import app.db.util.AppUtils;
+import app.db.util.StringUtils;
+import app.util.CommonUtils;
 import jp.booksmart.bookers.R;
-import jp.co.seldevex.eps.ebook_app.android.action.StartupAction;
+import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
 import jp.co.seldevex.eps.ebook_app.android.action.SyncAction;
-import jp.co.seldevex.eps.ebook_app.android.view.CustomToast;
+import jp.co.seldevex.eps.ebook_app.android.view.ToastNotifier;
 import jp.co.seldevex.eps.ebook_app.migration.service.MigrationServiceBridge;
 import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
 import app.common.AppConstants;
-import shared.ebook.core.common.api.model.AppInfo;
-import shared.ebook.core.common.api.model.AutoSyncState;
-import shared.ebook.core.common.api.model.DisplayMode;
-import shared.ebook.core.common.api.model.EBookException;
-import shared.ebook.core.common.api.model.LegacyPaths;
 import app.common.OnOff;
-import shared.ebook.core.common.api.model.OptInState;
-import shared.ebook.core.common.api.model.RegistrationGuideState;
 import app.common.RegistrationState;
-import shared.ebook.core.common.api.model.ShelfDefaults;
 import app.common.StorageType;
-import shared.ebook.core.common.api.store.AppSettings;
-import shared.ebook.core.common.api.util.FileUtil;
-import shared.ebook.core.common.api.util.StringUtil;
 
 /**
  * 本棚画面のActivityクラス
@@ -74,18 +73,11 @@ public class EBookShelfActivity extends BaseActivity {
      * 本棚の初期設定
      */
     static void initializeSettings(EBookShelfActivity activity) {
-        // Resets the shelf to defaults: scales of 100, thumbnail mode and the default sort. The
-        // settings are saved before they are applied, and only then does 1300 continue the chain.
-        StartupAction.initializeDefaults(activity.getApplicationContext());
-        activity.bookshelfConfig.setSortKey(ShelfDefaults.getSortKey());
-        activity.bookshelfConfig.setSortDirection(ShelfDefaults.getSortDirection());
-        SyncAction.resetState();
-        activity.bookshelfConfig.setListScale(100);
-        activity.bookshelfConfig.setGridScale(100);
-        activity.bookshelfConfig.setThumbnailScale(100);
-        activity.bookshelfConfig.setDisplayMode(DisplayMode.THUMBNAIL);
-        activity.bookshelfConfig.save();
-        activity.bookshelfConfig.apply();
+        // App setup first (contexts, device info, cleared settings), then the application's keys
+        // and sync state, then the services are bound; only then does 1300 continue the chain.
+        AppActions.initializeApp(activity.getApplicationContext());
+        activity.hontoApp.initialize();
+        activity.hontoApp.startServices();
         activity.handler.sendEmptyMessage(1300);
     }
 
@@ -96,16 +88,16 @@ public class EBookShelfActivity extends BaseActivity {
         try {
             // The exclusive section is always ended in finally, even on failure. On failure, 1400
             // is skipped and the error text goes out as obj of message 9999 with arg1 9998.
-            DownloadServiceClient.beginExclusive();
-            StartupAction.prepareLibrary(activity.getApplicationContext());
-        } catch (EBookException e) {
-            String message = StartupAction.buildErrorMessage(activity,
+            DownloadServiceClient.clearSessions();
+            AppActions.verifyDatabase(activity.getApplicationContext());
+        } catch (ParseFailure e) {
+            String message = AppActions.buildErrorMessage(activity,
                     activity.getString(R.string.h_msg_err_unexpected), e.getErrorCode(), null);
             Message msg = activity.handler.obtainMessage(9999, 9998, 0, message);
             activity.handler.sendMessage(msg);
             return;
         } finally {
-            DownloadServiceClient.endExclusive();
+            DownloadServiceClient.clearCache();
         }
         activity.handler.sendEmptyMessage(1400);
     }
@@ -115,11 +107,11 @@ public class EBookShelfActivity extends BaseActivity {
      * with 2300. Otherwise 2000 follows.
      */
     static void checkSyncSetting(EBookShelfActivity activity) {
-        AppSettings settings = AppSettings.getInstance();
+        Settings2 settings = Settings2.getInstance();
         Handler handler;
         int what;
         if (AppConstants.defaultOnOff == OnOff.OFF) {
-            settings.setAutoSync(AutoSyncState.OFF);
+            settings.setAutoSync(ToggleState.OFF);
             settings.save();
             handler = activity.handler;
             what = 2300;
@@ -133,12 +125,10 @@ public class EBookShelfActivity extends BaseActivity {
     static void runLibrarySync(EBookShelfActivity activity) {
         // 2100 is sent from finally, so the chain moves on whether the sync succeeded or threw.
         try {
-            DownloadServiceClient.beginExclusive();
-            StartupAction.syncLibrary(activity.getApplicationContext());
-        } catch (EBookException e) {
-            // 失敗しても次の処理へ進む
+            DownloadServiceClient.clearSessions();
+            AppActions.upgradeDatabase(activity.getApplicationContext());
         } finally {
-            DownloadServiceClient.endExclusive();
+            DownloadServiceClient.clearCache();
             activity.handler.sendEmptyMessage(2100);
         }
     }
@@ -148,14 +138,14 @@ public class EBookShelfActivity extends BaseActivity {
      * the VIEW state it skips straight to 2100.
      */
     static void confirmOptIn(EBookShelfActivity activity) {
-        if (AppSettings.getInstance().getOptInState() == OptInState.VIEW) {
+        if (Settings2.getInstance().getOptIn() == ViewVisibility.VIEW) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(R.string.h_msg_optin);
             builder.setTitle(R.string.h_title_optin);
-            builder.setPositiveButton(R.string.h_dialog_btn_yes, new OptInAgreeListener(activity));
-            builder.setNegativeButton(R.string.h_dialog_btn_no, new OptInDeclineListener(activity));
+            builder.setPositiveButton(R.string.h_dialog_btn_yes, new ShelfConfirmClickListener(activity));
+            builder.setNegativeButton(R.string.h_dialog_btn_no, new EBookShelfSettingDialogListener(activity));
             builder.setCancelable(false);
-            DialogHelper.showWithKeyListener(builder, activity.dialogKeyListener);
+            CommonUtils.showWithKeyListener(builder, activity.dismissKeyListener);
         } else {
             activity.handler.sendEmptyMessage(2100);
         }
@@ -166,7 +156,7 @@ public class EBookShelfActivity extends BaseActivity {
         // A preset pendingIntent is reused as is. Request code 3 has no case in onActivityResult,
         // so its return always sets needsReload.
         if (activity.pendingIntent == null) {
-            Intent intent = StartupAction.createLaunchIntent(applicationContext, activity.bookshelfConfig.getLaunchTarget());
+            Intent intent = AppActions.createStartIntent(applicationContext, activity.hontoApp.getDisplayMode());
             intent.putExtra("ACTIVITY", activity.activityKind);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.pendingIntent = intent;
@@ -189,10 +179,10 @@ public class EBookShelfActivity extends BaseActivity {
         try {
             // Any non-zero return counts as failure. The chain then moves on with 1500 and no
             // polling is started.
-            if (MigrationServiceBridge.startMigration() != 0) {
-                throw new EBookException(34669825);
+            if (MigrationServiceBridge.startUserMigration() != 0) {
+                throw new ParseFailure(34669825);
             }
-        } catch (EBookException e) {
+        } catch (ParseFailure e) {
             activity.handler.sendEmptyMessage(1500);
             return;
         }
@@ -205,8 +195,8 @@ public class EBookShelfActivity extends BaseActivity {
      */
     static void finishMigration(EBookShelfActivity activity) {
         try {
-            StartupAction.completeMigration();
-        } catch (EBookException e) {
+            AppActions.checkMigrationStatus();
+        } catch (ParseFailure e) {
             StringBuilder builder = new StringBuilder();
             // Each test needs every bit of its mask set, since each decimal constant equals its
             // mask. Several can match, and their messages are joined in order. If none match, the
@@ -220,7 +210,7 @@ public class EBookShelfActivity extends BaseActivity {
             if ((e.getErrorCode() & 0x1b10104) == 28377348) {
                 builder.append(activity.getString(R.string.h_msg_migration_fail_content));
             }
-            if (StringUtil.isEmpty(builder.toString())) {
+            if (StringUtils.isBlank(builder.toString())) {
                 builder.append(activity.getString(R.string.h_msg_migration_fail));
             }
             Toast.makeText(activity.getApplicationContext(), builder.toString(), Toast.LENGTH_LONG).show();
@@ -234,10 +224,10 @@ public class EBookShelfActivity extends BaseActivity {
         activity.waitForBackgroundTasks();
         activity.setMigrationNoticeVisible(true);
         try {
-            if (MigrationServiceBridge.startPreInstallMigration() != 0) {
-                throw new EBookException(34670081);
+            if (MigrationServiceBridge.startSettingMigration() != 0) {
+                throw new ParseFailure(34670081);
             }
-        } catch (EBookException e) {
+        } catch (ParseFailure e) {
             activity.handler.sendEmptyMessage(1500);
             return;
         }
@@ -248,14 +238,14 @@ public class EBookShelfActivity extends BaseActivity {
     static void finishPreInstallMigration(EBookShelfActivity activity) {
         Context applicationContext = activity.getApplicationContext();
         try {
-            StartupAction.completeMigration();
+            AppActions.checkMigrationStatus();
             // On success the migrated launch intent replaces pendingIntent, so startLaunchActivity
             // uses it. On failure pendingIntent keeps its old value.
-            Intent intent = StartupAction.createMigratedLaunchIntent(applicationContext, activity.bookshelfConfig.getLaunchTarget());
+            Intent intent = AppActions.createResumeIntent(applicationContext, activity.hontoApp.getDisplayMode());
             intent.putExtra("ACTIVITY", activity.activityKind);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.pendingIntent = intent;
-        } catch (EBookException e) {
+        } catch (ParseFailure e) {
             // 失敗しても次の処理へ進む
         } finally {
             activity.handler.sendEmptyMessage(1500);
@@ -263,7 +253,7 @@ public class EBookShelfActivity extends BaseActivity {
     }
 
     static void finishWithMessage(EBookShelfActivity activity) {
-        CustomToast.show(activity, activity.getString(R.string.h_finish_message), 0);
+        ToastNotifier.showMessage(activity, activity.getString(R.string.h_finish_message), 0);
         activity.finish();
     }
 
@@ -271,23 +261,22 @@ public class EBookShelfActivity extends BaseActivity {
      * 旧データが残っている場合は移行の確認ダイアログを表示
      */
     static void confirmMigration(EBookShelfActivity activity) {
-        FileUtil.initialize();
-        activity.getApplicationContext();
+        StoragePaths.initialize(activity.getApplicationContext());
         // The dialog appears only on a first run with no current settings that still has the
         // legacy setting.conf. Yes continues with 3200 and No with 9998.
-        if (!AppSettings.exists() && FileUtil.exists(LegacyPaths.getDataDirectory() + "/setting.conf")) {
+        if (!Settings2.settingFileExists() && AppUtils.fileExists(ContentPaths.getLibraryPath() + "/setting.conf")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(R.string.h_msg_migration_confirm);
             builder.setTitle(R.string.h_msg_migration_confirm_title);
-            builder.setPositiveButton(R.string.h_msg_migration_dialog_btn_yes, new MigrationConfirmYesListener(activity, 3200));
-            builder.setNegativeButton(R.string.h_msg_migration_dialog_btn_no, new MigrationConfirmNoListener(activity, 9998));
+            builder.setPositiveButton(R.string.h_msg_migration_dialog_btn_yes, new EBookShelfDialogMessageListener(activity, 3200));
+            builder.setNegativeButton(R.string.h_msg_migration_dialog_btn_no, new EBookShelfRetryDialogListener(activity, 9998));
             builder.setCancelable(false);
-            builder.setOnKeyListener(activity.dialogKeyListener);
+            builder.setOnKeyListener(activity.dismissKeyListener);
             Dialog dialog = builder.create();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
             // The layout params go to the show listener, which runs once the dialog's views exist.
-            dialog.setOnShowListener(new MigrationDialogShowListener(activity, params));
+            dialog.setOnShowListener(new DialogButtonLayoutListener(activity, params));
             dialog.show();
         } else {
             activity.handler.sendEmptyMessage(2400);
@@ -295,7 +284,7 @@ public class EBookShelfActivity extends BaseActivity {
     }
 
     static void checkPreInstallMigration(EBookShelfActivity activity) {
-        boolean stored = AppSettings.exists();
+        boolean stored = Settings2.settingFileExists();
         boolean preInstalled = new File("/system/etc/jp.shosai.dbooks").exists();
         Handler handler;
         int what;
@@ -313,18 +302,18 @@ public class EBookShelfActivity extends BaseActivity {
 
     static void loadSettings(EBookShelfActivity activity) {
         try {
-            AppSettings settings = AppSettings.getInstance();
+            Settings2 settings = Settings2.getInstance();
             // On a first run, defaults are written instead of loaded. Save or load failures are
             // swallowed, and 2500 is always sent.
-            if (!AppSettings.exists()) {
-                settings.setDefaults();
+            if (!Settings2.settingFileExists()) {
+                settings.clear();
                 if (settings.save() != 0) {
-                    throw new EBookException(34669057);
+                    throw new ParseFailure(34669057);
                 }
             } else if (settings.load() != 0) {
-                throw new EBookException(34669058);
+                throw new ParseFailure(34669058);
             }
-        } catch (EBookException e) {
+        } catch (ParseFailure e) {
             // 失敗しても次の処理へ進む
         }
         activity.handler.sendEmptyMessage(2500);
@@ -338,8 +327,8 @@ public class EBookShelfActivity extends BaseActivity {
 
     static void executePostStartup(EBookShelfActivity activity) {
         try {
-            StartupAction.runPostStartupTasks(activity.getApplicationContext());
-        } catch (EBookException e) {
+            AppActions.authenticateRegisteredUser(activity.getApplicationContext());
+        } catch (ParseFailure e) {
             // 失敗しても次の処理へ進む
         }
         activity.handler.sendEmptyMessage(1700);
@@ -355,15 +344,15 @@ public class EBookShelfActivity extends BaseActivity {
         // negatives count as equal. An empty latest version never offers an update. An empty
         // current version always does.
         activity.getApplicationContext();
-        AppInfo appInfo = AppInfo.getInstance();
-        AppSettings settings = AppSettings.getInstance();
-        String currentVersion = appInfo.getVersionName();
+        DeviceInfo appInfo = DeviceInfo.getInstance();
+        Settings2 settings = Settings2.getInstance();
+        String currentVersion = appInfo.getAppVersion();
         String latestVersion = settings.getLatestVersion();
         boolean needsUpdate = false;
-        if (!StringUtil.isEmpty(latestVersion)) {
+        if (!StringUtils.isBlank(latestVersion)) {
             // "."区切りの数値を先頭から比較する
             int compare;
-            if (StringUtil.isEmpty(currentVersion)) {
+            if (StringUtils.isBlank(currentVersion)) {
                 compare = -1;
             } else {
                 String[] currentParts = currentVersion.split("\\.");
@@ -373,8 +362,8 @@ public class EBookShelfActivity extends BaseActivity {
                 int count = currentLength < latestLength ? currentLength : latestLength;
                 compare = Integer.compare(currentLength, latestLength);
                 for (int index = 0; index < count; index++) {
-                    int current = StringUtil.toInt(currentParts[index]);
-                    int latest = StringUtil.toInt(latestParts[index]);
+                    int current = StringUtils.parseIntOrMinusOne(currentParts[index]);
+                    int latest = StringUtils.parseIntOrMinusOne(latestParts[index]);
                     if (current < 0 && latest < 0) {
                         compare = 0;
                         break;
@@ -403,21 +392,21 @@ public class EBookShelfActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(R.string.h_msg_guide_update_app);
             builder.setTitle(R.string.h_dialog_title);
-            builder.setPositiveButton(R.string.h_dialog_btn_yes, new UpdateGuideYesListener(activity));
-            builder.setNegativeButton(R.string.h_dialog_btn_no, new UpdateGuideNoListener(activity));
+            builder.setPositiveButton(R.string.h_dialog_btn_yes, new EBookShelfDialogListener(activity));
+            builder.setNegativeButton(R.string.h_dialog_btn_no, new ShelfDialogClickListener(activity));
             builder.setCancelable(false);
-            DialogHelper.showWithKeyListener(builder, activity.dialogKeyListener);
+            CommonUtils.showWithKeyListener(builder, activity.dismissKeyListener);
         } else {
             activity.handler.sendEmptyMessage(1800);
         }
     }
 
     static void showRegistryIfNeeded(EBookShelfActivity activity) {
-        AppSettings settings = AppSettings.getInstance();
+        Settings2 settings = Settings2.getInstance();
         // Shown only while unregistered and while the guide state is still VIEW. The result comes
         // back as request code 1.
-        if (settings.getRegistrationState() == RegistrationState.UNREGISTERED
-                && settings.getRegistrationGuideState() == RegistrationGuideState.VIEW) {
+        if (settings.getRegistState() == RegistrationState.UNREGISTERED
+                && settings.getRegistGuide() == DisplayState.VIEW) {
             Intent intent = new Intent(activity.getApplicationContext(), RegistryActivity.class);
             intent.putExtra("ACTIVITY", activity.activityKind);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -426,12 +415,12 @@ public class EBookShelfActivity extends BaseActivity {
             }
             activity.startActivityForResult(intent, 1);
         } else {
-            activity.handler.sendEmptyMessage(2200);
+            activity.handler.sendEmptyMessage(1900);
         }
     }
 
     static void downloadFontIfNeeded(EBookShelfActivity activity) {
-        if (StartupAction.needsFontDownload()) {
+        if (AppActions.isFontSetupRequired()) {
             Intent intent = new Intent(activity.getApplicationContext(), DownloadShueitaiFontActivity.class);
             intent.putExtra("ACTIVITY", activity.activityKind);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -454,19 +443,19 @@ public class EBookShelfActivity extends BaseActivity {
                 switch (result) {
                     case 0:
                     case 1:
-                        handler.sendEmptyMessage(2200);
+                        handler.sendEmptyMessage(1900);
                         return;
                     case 2:
                         pendingIntent = createStoreIntent(getString(R.string.h_url_member_regist));
-                        handler.sendEmptyMessage(2200);
+                        handler.sendEmptyMessage(1900);
                         return;
                     case 3:
                         pendingIntent = createStoreIntent(getString(R.string.h_url_passwrod_reissue));
-                        handler.sendEmptyMessage(2200);
+                        handler.sendEmptyMessage(1900);
                         return;
                     case 5:
                         pendingIntent = createStoreIntent(getString(R.string.h_url_device_regist));
-                        handler.sendEmptyMessage(2200);
+                        handler.sendEmptyMessage(1900);
                         return;
                     default:
                         break;

@@ -50,83 +50,83 @@ class EBookShelfHandler extends Handler {
             switch (msg.what) {
 
             case 1100 :
-                activity.onMessage1100();
+                EBookShelfActivity.initializeSettings(activity);
                 break;
 
             case 1300 :
-                activity.onMessage1300();
+                EBookShelfActivity.prepareLibrary(activity);
                 break;
 
             case 1400 :
-                activity.onMessage1400();
+                EBookShelfActivity.confirmMigration(activity);
                 break;
 
             case 1500 :
-                activity.onMessage1500();
+                EBookShelfActivity.loadSettings(activity);
                 break;
 
             case 1600 :
-                activity.onMessage1600();
+                EBookShelfActivity.executePostStartup(activity);
                 break;
 
             case 1700 :
-                activity.onMessage1700();
+                EBookShelfActivity.checkAppUpdate(activity);
                 break;
 
             case 1800 :
-                activity.onMessage1800();
+                EBookShelfActivity.checkSyncSetting(activity);
                 break;
 
             case 1900 :
-                activity.onMessage1900();
+                EBookShelfActivity.downloadFontIfNeeded(activity);
                 break;
 
             case 2000 :
-                activity.onMessage2000();
+                EBookShelfActivity.runLibrarySync(activity);
                 break;
 
             case 2100 :
-                activity.onMessage2100();
+                EBookShelfActivity.showRegistryIfNeeded(activity);
                 break;
 
             case 2200 :
-                activity.onMessage2200();
+                EBookShelfActivity.startLaunchActivity(activity);
                 break;
 
             case 2300 :
-                activity.onMessage2300();
+                EBookShelfActivity.confirmOptIn(activity);
                 break;
 
             case 2400 :
-                activity.onMessage2400();
+                EBookShelfActivity.checkPreInstallMigration(activity);
                 break;
 
             case 2500 :
-                activity.onMessage2500();
+                EBookShelfActivity.resetIdCheck(activity);
                 break;
 
             case 3100 :
-                activity.onMessage3100();
+                EBookShelfActivity.openMarket(activity);
                 break;
 
             case 3200 :
-                activity.onMessage3200();
+                EBookShelfActivity.startMigration(activity);
                 break;
 
             case 3300 :
-                activity.onMessage3300();
+                EBookShelfActivity.finishMigration(activity);
                 break;
 
             case 3400 :
-                activity.onMessage3400();
+                EBookShelfActivity.startPreInstallMigration(activity);
                 break;
 
             case 3500 :
-                activity.onMessage3500();
+                EBookShelfActivity.finishPreInstallMigration(activity);
                 break;
 
             case 9998 :
-                activity.onMessage9998();
+                EBookShelfActivity.finishWithMessage(activity);
                 break;
 
             case 9999 :

@@ -28,7 +28,7 @@ class FreeSheetMenuItemClickListener implements Toolbar.OnMenuItemClickListener 
          int itemId = item.getItemId();
          Intent intent;
          if(itemId == R.id.h_option_menu_library_library) {
-            intent = AppActions.createLibraryIntent(activity, activity.appSettings.getViewMode());
+            intent = AppActions.createLibraryIntent(activity, activity.hontoApp.getDisplayMode());
          } else if(itemId == R.id.h_option_menu_library_download) {
             intent = new Intent(activity, DownloadListActivity.class);
          } else {
@@ -52,14 +52,14 @@ class FreeSheetMenuItemClickListener implements Toolbar.OnMenuItemClickListener 
                   Intent viewIntent;
                   // Switch to the other view mode of the current screen.
                   if((activityKind & 0x100000) == 1048576) {
-                     activity.appSettings.setViewMode(ThumbnailMode.THUMBNAIL);
+                     activity.hontoApp.saveDisplayMode(ThumbnailMode.THUMBNAIL);
                      viewIntent = new Intent(activity, FreeSheetThumbnailActivity.class);
                   } else {
                      if((activityKind & 0x200000) != 2097152) {
                         return true;
                      }
 
-                     activity.appSettings.setViewMode(ThumbnailMode.LINE);
+                     activity.hontoApp.saveDisplayMode(ThumbnailMode.LINE);
                      viewIntent = new Intent(activity, FreeSheetLineActivity.class);
                   }
 
@@ -81,7 +81,7 @@ class FreeSheetMenuItemClickListener implements Toolbar.OnMenuItemClickListener 
                intent = new Intent(activity, InfoActivity.class);
             } else {
                // Opens the screen matching the saved view mode, with condition 5.
-               if(activity.appSettings.getViewMode() == ThumbnailMode.LINE) {
+               if(activity.hontoApp.getDisplayMode() == ThumbnailMode.LINE) {
                   intent = new Intent(activity, FreeSheetLineActivity.class);
                } else {
                   intent = new Intent(activity, FreeSheetThumbnailActivity.class);

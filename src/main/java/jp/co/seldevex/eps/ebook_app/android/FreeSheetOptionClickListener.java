@@ -13,7 +13,7 @@ class FreeSheetOptionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.activity.quickActionPopup.dismiss();
         // Order 101 and a zero refreshFlag are set before 1301 is posted, so the reload sees both.
-        this.activity.sortSettings.setFreeSheetSortOrder(101);
+        this.activity.hontoApp.saveFreesheetSort(101);
         this.activity.refreshFlag = 0;
         this.activity.handler.sendEmptyMessage(1301);
     }

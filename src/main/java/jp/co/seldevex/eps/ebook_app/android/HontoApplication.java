@@ -8,8 +8,10 @@ import android.content.SharedPreferences;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.common.AppStrings;
 import app.common.BootSource;
 import app.common.ThumbnailMode;
+import jp.co.seldevex.eps.ebook_app.android.action.SyncAction;
 import jp.co.seldevex.eps.ebook_app.android.actionbar.app.GDApplication;
 import jp.co.seldevex.eps.ebook_app.migration.service.MigrationService;
 import jp.co.seldevex.eps.ebook_app.service.DownloadService;
@@ -100,6 +102,24 @@ public class HontoApplication extends GDApplication {
                 new Intent(context, MigrationService.class);
         bindService(serviceIntent, migrationConnection,
                 Context.BIND_AUTO_CREATE);
+    }
+
+    /**
+     * Keeps the viewers' keys in memory and resets the sync state. Run once AppActions.initializeApp
+     * has given AppStrings its context.
+     */
+    public void initialize() {
+        setContentId(AppStrings.getMasterKeyBook());
+        setFreesheetId(AppStrings.getMasterKeyComic());
+        SyncAction.reset();
+    }
+
+    /**
+     * bind download and migration services.
+     */
+    public void startServices() {
+        bindDownloadService();
+        bindMigrationService();
     }
 
     public void saveLibrarySort(int value) {

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import jp.co.seldevex.eps.ebook_app.service.ServiceBinder;
-import jp.co.seldevex.eps.ebook_app.service.ServiceClient;
+import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
 
 /**
  * サービス接続
@@ -29,11 +29,11 @@ class HontoServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		// Existing bindings are cleared first so only this service stays bound. The binder must be
 		// a ServiceBinder, or the cast throws.
-		ServiceClient.unbindAll();
+		DownloadServiceClient.unbindAll();
 		// バインド
-		ServiceClient.bind(((ServiceBinder)binder).getService());
+		DownloadServiceClient.bind(((ServiceBinder)binder).getService());
 
-		ServiceClient.shutdown();
+		DownloadServiceClient.shutdown();
 
 		// keepRunning is true only between the connect and disconnect callbacks.
 		this.application.keepRunning = true;
@@ -45,7 +45,7 @@ class HontoServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
 		// サービスと切断（バインドを解除）
-		ServiceClient.unbind();
+		DownloadServiceClient.unbind();
 
 		this.application.keepRunning = false;
 	}

@@ -25,7 +25,7 @@ import app.db.model.ViewSettings;
 import app.book.query.UserStateTable;
 import app.book.font.Settings2;
 import jp.booksmart.bookers.R;
-import jp.co.seldevex.eps.ebook_app.android.action.LibraryIntents;
+import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
 import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
 
 /**
@@ -147,7 +147,7 @@ public class InfoActivity extends BaseActivity {
         int itemId = item.getItemId();
         Intent intent;
         if (itemId == R.id.h_option_menu_no_action_overflow_library) {
-            intent = LibraryIntents.createLibraryIntent(this, launchInfo.getLibraryType());
+            intent = AppActions.createLibraryIntent(this, hontoApp.getDisplayMode());
         } else {
             // Any other menu item is reported as handled without starting a screen.
             if (itemId != R.id.h_option_menu_no_action_overflow_download) {

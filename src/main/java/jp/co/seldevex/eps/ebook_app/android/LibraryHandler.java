@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import jp.booksmart.bookers.R;
-import jp.co.seldevex.eps.ebook_app.android.action.SyncManager;
+import jp.co.seldevex.eps.ebook_app.android.action.SyncAction;
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.ContentItem;
 
 class LibraryHandler extends Handler {
@@ -63,7 +63,7 @@ class LibraryHandler extends Handler {
 				break;
 			case 2000:
 				// 同期中は500ms後に再確認する
-				if (SyncManager.isRunning()) {
+				if (SyncAction.isRunning()) {
 					activity.setControlsEnabled(false);
 					activity.refreshPending = true;
 					activity.eventHandler.sendEmptyMessageDelayed(2000, 500L);

@@ -34,7 +34,7 @@ class LibraryMenuItemListener implements Toolbar.OnMenuItemClickListener
 			// Cart, sync, view and unknown items return early.
 			if (itemId == R.id.h_option_menu_library_library)
 			{
-				intent = AppActions.createLibraryIntent(activity, activity.viewSettings.getThumbnailMode());
+				intent = AppActions.createLibraryIntent(activity, activity.hontoApp.getDisplayMode());
 			}
 			else if (itemId == R.id.h_option_menu_library_download)
 			{
@@ -49,7 +49,7 @@ class LibraryMenuItemListener implements Toolbar.OnMenuItemClickListener
 			{
 				// The free sheet opens in the layout matching the current thumbnail mode, always
 				// with CONDITION 5.
-				if (activity.viewSettings.getThumbnailMode() == ThumbnailMode.LINE)
+				if (activity.hontoApp.getDisplayMode() == ThumbnailMode.LINE)
 				{
 					intent = new Intent(activity, FreeSheetLineActivity.class);
 				}
@@ -77,12 +77,12 @@ class LibraryMenuItemListener implements Toolbar.OnMenuItemClickListener
 				// is.
 				if ((flags & 0x100000) == 1048576)
 				{
-					activity.viewSettings.setThumbnailMode(ThumbnailMode.THUMBNAIL);
+					activity.hontoApp.saveDisplayMode(ThumbnailMode.THUMBNAIL);
 					viewIntent = new Intent(activity, LibraryThumbnailActivity.class);
 				}
 				else if ((flags & 0x200000) == 2097152)
 				{
-					activity.viewSettings.setThumbnailMode(ThumbnailMode.LINE);
+					activity.hontoApp.saveDisplayMode(ThumbnailMode.LINE);
 					viewIntent = new Intent(activity, LibraryLineActivity.class);
 				}
 				else

@@ -20,7 +20,7 @@ class LibraryPopupClickListener implements OnClickListener {
 		activity.quickActionPopup.dismiss();
 
 		// apply sort type
-		activity.librarySetting.setSortType(104);
+		activity.hontoApp.saveLibrarySort(104);
 
 		// initialize list scroll position
 		activity.listPosition = 0;

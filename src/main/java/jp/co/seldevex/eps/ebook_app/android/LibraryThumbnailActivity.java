@@ -56,7 +56,7 @@ implements AdapterView.OnItemClickListener {
         // 102 series, 103 purchase, 104 read, going by the button label each case sets. The inner
         // switch on condition picks between the full list, the detail-filtered list, the new list
         // and the favorite-filtered list.
-        switch (hontoApp.getSortType()) {
+        switch (hontoApp.getLibrarySort()) {
         
             case 100:
                 sortButton.setText(getString(R.string.h_quick_action_sort_title));
@@ -71,7 +71,7 @@ implements AdapterView.OnItemClickListener {
                     for (int i=0; i < volumes.size(); i++) {
                         // Each row takes the sort type current at build time. A later sort change
                         // needs loadItems to run again.
-                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setPrimary(volumes.get(i));
                         list.add(a);
                     }
@@ -80,7 +80,7 @@ implements AdapterView.OnItemClickListener {
                     volumes = ContentItem.listNewByTitle(this);
                 	list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
-                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setPrimary(volumes.get(i));
                         list.add(a);
                     }
@@ -89,7 +89,7 @@ implements AdapterView.OnItemClickListener {
                     volumes = ContentItem.listFavoriteByTitleForAuthor(this, detail);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
-                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setPrimary(volumes.get(i));
                         list.add(a);
                     }
@@ -117,7 +117,7 @@ implements AdapterView.OnItemClickListener {
                     for (int i=0; i < authors.size(); i++) {
                         BookEntry ba = authors.get(i);
                         ContentItem volume = ContentItem.findByBookId(this, ba.getBookId());
-                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setSource(ba);
                         a.setSecondary(volume);
                         list.add(a);
@@ -129,7 +129,7 @@ implements AdapterView.OnItemClickListener {
                     for (int i=0; i < seriesPairs.size(); i++) {
                         BookEntry ba = seriesPairs.get(i);
                         ContentItem volume = ContentItem.findByBookId(this, ba.getBookId());
-                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setSource(ba);
                         a.setSecondary(volume);
                         list.add(a);
@@ -141,7 +141,7 @@ implements AdapterView.OnItemClickListener {
                     for (int i=0; i < authors.size(); i++) {
                         BookEntry ba = authors.get(i);
                         ContentItem volume = ContentItem.findByBookId(this, ba.getBookId());
-                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setSource(ba);
                         a.setSecondary(volume);
                         list.add(a);
@@ -167,7 +167,7 @@ implements AdapterView.OnItemClickListener {
                     for (int i=0; i < seriesPairs.size(); i++) {
                         LibraryEntry se = seriesPairs.get(i);
                         ContentItem volume = ContentItem.findByBookId(this, se.getBookId());
-                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setInfo(se);
                         a.setSecondary(volume);
                         list.add(a);
@@ -179,7 +179,7 @@ implements AdapterView.OnItemClickListener {
                     for (int i=0; i < seriesPairs.size(); i++) {
                         LibraryEntry se = seriesPairs.get(i);
                         ContentItem volume = ContentItem.findByBookId(this, se.getBookId());
-                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setInfo(se);
                         a.setSecondary(volume);
                         list.add(a);
@@ -191,7 +191,7 @@ implements AdapterView.OnItemClickListener {
                     for (int i=0; i < seriesPairs.size(); i++) {
                         LibraryEntry se = seriesPairs.get(i);
                         ContentItem volume = ContentItem.findByBookId(this, se.getBookId());
-                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setInfo(se);
                         a.setSecondary(volume);
                         list.add(a);
@@ -213,7 +213,7 @@ implements AdapterView.OnItemClickListener {
                     volumes = ContentItem.listByPurchaseForAuthor(this, detail);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
-                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setPrimary(volumes.get(i));
                         list.add(a);
                     }
@@ -222,7 +222,7 @@ implements AdapterView.OnItemClickListener {
                     volumes = ContentItem.listNewByPurchase(this);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
-                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setPrimary(volumes.get(i));
                         list.add(a);
                     }
@@ -231,7 +231,7 @@ implements AdapterView.OnItemClickListener {
                     volumes = ContentItem.listFavoriteByPurchaseForAuthor(this, detail);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
-                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setPrimary(volumes.get(i));
                         list.add(a);
                     }
@@ -252,7 +252,7 @@ implements AdapterView.OnItemClickListener {
                     volumes = ContentItem.listByReadForAuthor(this, detail);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
-                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setPrimary(volumes.get(i));
                         list.add(a);
                     }
@@ -261,7 +261,7 @@ implements AdapterView.OnItemClickListener {
                     volumes = ContentItem.listNewByRead(this);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
-                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setPrimary(volumes.get(i));
                         list.add(a);
                     }
@@ -270,7 +270,7 @@ implements AdapterView.OnItemClickListener {
                     volumes = ContentItem.listFavoriteByReadForAuthor(this, detail);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
-                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+                        ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setPrimary(volumes.get(i));
                         list.add(a);
                     }
@@ -462,7 +462,7 @@ implements AdapterView.OnItemClickListener {
         for (int i=0; i < authors.size(); i++) {
             BookEntry ba = authors.get(i);
             ContentItem volume = ContentItem.findByBookId(this, ba.getBookId());
-            ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+            ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
             a.setSource(ba);
             a.setSecondary(volume);
             list.add(a);
@@ -482,7 +482,7 @@ implements AdapterView.OnItemClickListener {
 
         ThumbnailViewAdapter a;
         for (int i=0; i < volumes.size(); i++) {
-            a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+            a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
             a.setPrimary(volumes.get(i));
             list.add(a);
         }
@@ -500,7 +500,7 @@ implements AdapterView.OnItemClickListener {
 
         ThumbnailViewAdapter a;
         for (int i=0; i < volumes.size(); i++) {
-            a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+            a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
             a.setPrimary(volumes.get(i));
             list.add(a);
         }
@@ -520,7 +520,7 @@ implements AdapterView.OnItemClickListener {
         for (int i=0; i < seriesPairs.size(); i++) {
             LibraryEntry se = seriesPairs.get(i);
             ContentItem volume = ContentItem.findByBookId(this, se.getBookId());
-            ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+            ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
             a.setInfo(se);
             a.setSecondary(volume);
             list.add(a);
@@ -540,7 +540,7 @@ implements AdapterView.OnItemClickListener {
 
         ThumbnailViewAdapter a;
         for (int i=0; i < volumes.size(); i++) {
-            a = new ThumbnailViewAdapter(this, hontoApp.getSortType());
+            a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
             a.setPrimary(volumes.get(i));
             list.add(a);
         }

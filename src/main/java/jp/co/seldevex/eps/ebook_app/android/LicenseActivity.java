@@ -16,9 +16,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import app.common.StringConstants;
+import app.common.AppConstants;
 import jp.booksmart.bookers.R;
-import jp.co.seldevex.eps.ebook_app.android.action.LibraryIntentFactory;
+import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
 
 /**
  * ライセンス表示画面
@@ -43,7 +43,7 @@ extends BaseActivity {
             reader = new BufferedReader(new InputStreamReader(stream));
             String line;
             while ((line = reader.readLine()) != null) {
-                builder.append(line + StringConstants.LINE_SEPARATOR);
+                builder.append(line + AppConstants.lineSeparator);
             }
         } catch (IOException e) {
             // 読み込めた分だけ表示する
@@ -100,7 +100,7 @@ extends BaseActivity {
         // Only the library and download items open a screen. Any other item is reported as handled
         // without navigating.
         if (itemId == R.id.h_option_menu_no_action_overflow_library) {
-            intent = LibraryIntentFactory.createLibraryIntent(activity, activity.hontoApp.getLibraryMode());
+            intent = AppActions.createLibraryIntent(activity, activity.hontoApp.getDisplayMode());
         } else {
             if (itemId != R.id.h_option_menu_no_action_overflow_download) {
                 return true;

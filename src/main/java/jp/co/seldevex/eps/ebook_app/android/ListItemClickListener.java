@@ -24,7 +24,7 @@ class ListItemClickListener implements View.OnClickListener {
     /**
      * コンストラクター
      */
-    ListItemClickListener(final FreesheetRow owner, final ViewGroup lv, final int itemPosition) {
+    ListItemClickListener(final ListAdapterOwner owner, final ViewGroup lv, final int itemPosition) {
 
         listView = lv;
         position = itemPosition;

@@ -35,8 +35,8 @@ class MigrationPreInstallPoller implements Runnable {
 
         if (!MigrationServiceBridge.queryFinished()) {
             // 進捗表示を終了してチェックを止める
-            activity.setMigrationMessage("");
-            activity.setMigrationProgress(100);
+            EBookShelfActivity.setMigrationMessageText(activity, "");
+            EBookShelfActivity.setMigrationProgress(activity, 100);
             activity.handler.removeCallbacks(activity.migrationStartTask);
             activity.handler.sendEmptyMessage(3500);
         } else {
@@ -47,13 +47,13 @@ class MigrationPreInstallPoller implements Runnable {
                 // 前処理中
                 if (nowMigrationState != activity.migrationState) {
                     // 前処理中の文言を表示
-                    activity.setMigrationMessage(activity.getString(R.string.h_msg_prein_migration_preparation));
+                    EBookShelfActivity.setMigrationMessageText(activity, activity.getString(R.string.h_msg_prein_migration_preparation));
                 }
             } else if (nowMigrationState == 3) {
                 // 移行中
                 if (nowMigrationState != activity.migrationState) {
                     // 移行中の文言を表示
-                    activity.setMigrationMessage(activity.getString(R.string.h_msg_prein_migration_during));
+                    EBookShelfActivity.setMigrationMessageText(activity, activity.getString(R.string.h_msg_prein_migration_during));
                 }
 
                 // 移行処理の全件数を取得
@@ -66,7 +66,7 @@ class MigrationPreInstallPoller implements Runnable {
                 int nowPercent = (int)(((double)nowCount / maxCount) * 100);
 
                 // プログレッシブバーを進める
-                activity.setMigrationProgress(nowPercent);
+                EBookShelfActivity.setMigrationProgress(activity, nowPercent);
             }
 
             // 移行処理状態を更新

@@ -41,8 +41,8 @@ class MigrationProgressPoller implements Runnable {
 
         if (!MigrationServiceBridge.queryFinished()) {
             // 進捗表示を終了してチェックを止める
-            activity.setMigrationMessage("");
-            activity.setMigrationProgress(100);
+            EBookShelfActivity.setMigrationMessageText(activity, "");
+            EBookShelfActivity.setMigrationProgress(activity, 100);
             activity.handler.removeCallbacks(activity.migrationCheckTask);
             activity.handler.sendEmptyMessage(3300);
         } else {
@@ -53,13 +53,13 @@ class MigrationProgressPoller implements Runnable {
                 // 前処理中
                 if (nowMigrationState != activity.migrationState) {
                     // 前処理中の文言を表示
-                    activity.setMigrationMessage(activity.getString(R.string.h_msg_migration_preparation));
+                    EBookShelfActivity.setMigrationMessageText(activity, activity.getString(R.string.h_msg_migration_preparation));
                 }
             } else if (nowMigrationState == 3) {
                 // 移行中
                 if (nowMigrationState != activity.migrationState) {
                     // 移行中の文言を表示
-                    activity.setMigrationMessage(activity.getString(R.string.h_msg_migration_during));
+                    EBookShelfActivity.setMigrationMessageText(activity, activity.getString(R.string.h_msg_migration_during));
                 }
 
                 // 移行処理の全件数を取得
@@ -72,7 +72,7 @@ class MigrationProgressPoller implements Runnable {
                 int nowPercent = (int)(((double)nowCount / maxCount) * 100);
 
                 // プログレッシブバーを進める
-                activity.setMigrationProgress(nowPercent);
+                EBookShelfActivity.setMigrationProgress(activity, nowPercent);
             }
 
             // 移行処理状態を更新

@@ -14,7 +14,7 @@ class MyListActionClickListener2 implements View.OnClickListener {
         this.activity.quickActionPopup.dismiss();
         // The new order and the zero position are set before 1301 is posted, so the handler sees
         // both.
-        this.activity.sortSettings.setMyListSortOrder(103);
+        this.activity.hontoApp.saveMylistSort(103);
         this.activity.position = 0;
         this.activity.handler.sendEmptyMessage(1301);
     }

@@ -14,7 +14,7 @@ class MyListAltActionClickListener implements View.OnClickListener {
         this.activity.quickActionPopup.dismiss();
         // Same steps as the other sort listeners, with order 104; position is reset before 1301 is
         // posted.
-        this.activity.sortSettings.setMyListSortOrder(104);
+        this.activity.hontoApp.saveMylistSort(104);
         this.activity.position = 0;
         this.activity.handler.sendEmptyMessage(1301);
     }

@@ -199,7 +199,7 @@ public abstract class MyListBaseActivity extends BaseActivity {
     int itemId = item.getItemId();
     Intent intent;
     if (itemId == R.id.h_option_menu_mylist_library) {
-      intent = AppActions.createLibraryIntent(this, appConfig.getLibraryMode());
+      intent = AppActions.createLibraryIntent(this, hontoApp.getDisplayMode());
     } else if (itemId == R.id.h_option_menu_mylist_download) {
       intent = new Intent(this, DownloadListActivity.class);
     } else {

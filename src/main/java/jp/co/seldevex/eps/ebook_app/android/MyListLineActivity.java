@@ -75,7 +75,7 @@ public class MyListLineActivity extends MyListBaseActivity
 	 * 著者・シリーズの絞り込み表示中はINVISIBLE、それ以外はVISIBLEを返す
 	 */
 	int getSectionBarVisibility() {
-		int sortMode = appSettings.getSortMode();
+		int sortMode = hontoApp.getMylistSort();
 		// Sort 101 or 102 with the field set means a drill-down into one author or series, where
 		// the bar is hidden.
 		return (sortMode == 101 || sortMode == 102) && groupItems != null ? View.INVISIBLE : View.VISIBLE;
@@ -117,7 +117,7 @@ public class MyListLineActivity extends MyListBaseActivity
 		List<LibraryListRow> adapterItems = new ArrayList<LibraryListRow>();
 
 		DownloadServiceClient.clearSessions();
-		switch (appSettings.getSortMode()) {
+		switch (hontoApp.getMylistSort()) {
 			case 100:
 				// 「日本語の50音」でソート
 				sortButton.setText(getString(R.string.h_quick_action_sort_title));
@@ -131,7 +131,7 @@ public class MyListLineActivity extends MyListBaseActivity
 				// field.
 				this.groupItems = ContentItem.listByTitle(this, detailId);
 				for (int i = 0; i < this.groupItems.size(); i++) {
-					LibraryListRow item = new LibraryListRow(this, appSettings.getSortMode());
+					LibraryListRow item = new LibraryListRow(this, hontoApp.getMylistSort());
 					item.setBookInfo((ContentItem) this.groupItems.get(i));
 					groupItems.add(item);
 				}
@@ -149,7 +149,7 @@ public class MyListLineActivity extends MyListBaseActivity
 					groupItems = new ArrayList<LibraryListRow>();
 					this.authorItems = BookEntry.getAllWithCounts(this, detailId);
 					for (int i = 0; i < authorItems.size(); i++) {
-						LibraryListRow item = new LibraryListRow(this, appSettings.getSortMode());
+						LibraryListRow item = new LibraryListRow(this, hontoApp.getMylistSort());
 						item.setBookInfo((BookEntry)authorItems.get(i));
 						groupItems.add(item);
 					}
@@ -160,7 +160,7 @@ public class MyListLineActivity extends MyListBaseActivity
 					groupItems = new ArrayList<LibraryListRow>();
 					this.groupItems = ContentItem.listByAuthorName(this, detailId, searchKeyword);
 					for (int i = 0; i < this.groupItems.size(); i++) {
-						LibraryListRow item = new LibraryListRow(this, appSettings.getSortMode());
+						LibraryListRow item = new LibraryListRow(this, hontoApp.getMylistSort());
 						item.setBookInfo((ContentItem) this.groupItems.get(i));
 						groupItems.add(item);
 					}
@@ -182,7 +182,7 @@ public class MyListLineActivity extends MyListBaseActivity
 					for (int i = 0; i < seriesItems.size(); i++) {
 						LibraryEntry libraryEntry = (LibraryEntry)seriesItems.get(i);
 						ContentItem nextBookInfo = ContentItem.getFirstByName(this, libraryEntry.getName());
-						LibraryListRow item = new LibraryListRow(this, appSettings.getSortMode());
+						LibraryListRow item = new LibraryListRow(this, hontoApp.getMylistSort());
 						item.setSectionInfo(libraryEntry);
 						item.setNextBookInfo(nextBookInfo);
 						groupItems.add(item);
@@ -194,7 +194,7 @@ public class MyListLineActivity extends MyListBaseActivity
 					groupItems = new ArrayList<LibraryListRow>();
 					this.groupItems = ContentItem.listBySeriesName(this, detailId, filterKeyword);
 					for (int i = 0; i < this.groupItems.size(); i++) {
-						LibraryListRow item = new LibraryListRow(this, appSettings.getSortMode());
+						LibraryListRow item = new LibraryListRow(this, hontoApp.getMylistSort());
 						item.setBookInfo((ContentItem) this.groupItems.get(i));
 						groupItems.add(item);
 					}
@@ -212,7 +212,7 @@ public class MyListLineActivity extends MyListBaseActivity
 				// コンテンツをソートして取得
 				this.groupItems = ContentItem.listPurchased(this, detailId);
 				for (int i = 0; i < this.groupItems.size(); i++) {
-					LibraryListRow item = new LibraryListRow(this, appSettings.getSortMode());
+					LibraryListRow item = new LibraryListRow(this, hontoApp.getMylistSort());
 					item.setBookInfo((ContentItem) this.groupItems.get(i));
 					adapterItems.add(item);
 				}
@@ -225,7 +225,7 @@ public class MyListLineActivity extends MyListBaseActivity
 				// コンテンツをソートして取得
 				this.groupItems = ContentItem.listRead(this, detailId);
 				for (int i = 0; i < this.groupItems.size(); i++) {
-					LibraryListRow item = new LibraryListRow(this, appSettings.getSortMode());
+					LibraryListRow item = new LibraryListRow(this, hontoApp.getMylistSort());
 					item.setBookInfo((ContentItem) this.groupItems.get(i));
 					adapterItems.add(item);
 				}
@@ -386,7 +386,7 @@ public class MyListLineActivity extends MyListBaseActivity
 			quickActionPopup.dismiss();
 			LibraryListRow item = adapter.getItem(position);
 			String subtitle;
-			if (appSettings.getSortMode() == 101) {
+			if (hontoApp.getMylistSort() == 101) {
 				searchKeyword = item.getAuthorInfo().getId();
 				subtitle = item.getAuthorInfo().getTitle();
 			} else {
@@ -401,7 +401,7 @@ public class MyListLineActivity extends MyListBaseActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			switch (appSettings.getSortMode()) {
+			switch (hontoApp.getMylistSort()) {
 				case 101:
 				case 102:
 					// Inside a drill-down, back clears both keywords, restores the list name and
@@ -461,7 +461,7 @@ public class MyListLineActivity extends MyListBaseActivity
 			String key = null;
 			
 			// Other sort modes leave key null, so every row lands in the trailing section.
-			switch (appSettings.getSortMode()) {
+			switch (hontoApp.getMylistSort()) {
 				case 100:
 					key = item.getBookInfo().getSortKey();
 					break;
@@ -493,7 +493,7 @@ public class MyListLineActivity extends MyListBaseActivity
 			String key = (String)BaseActivity.kanaRowList.get(i);
 
 			if (sectionList.containsKey(key)) {
-				LibraryListRow item = new LibraryListRow(this, appSettings.getSortMode());
+				LibraryListRow item = new LibraryListRow(this, hontoApp.getMylistSort());
 				item.setViewMode(1);
 				item.setSectionTitle(key);
 
@@ -506,7 +506,7 @@ public class MyListLineActivity extends MyListBaseActivity
 		
 		if (sectionList.values().size() != 0) {
 			// 残ったアイテムを最後のセクションに追加する
-			LibraryListRow item = new LibraryListRow(this, appSettings.getSortMode());
+			LibraryListRow item = new LibraryListRow(this, hontoApp.getMylistSort());
 			item.setViewMode(1);
 			item.setSectionTitle((String)BaseActivity.kanaRowList.get(BaseActivity.kanaRowList.size() - 1));
 

@@ -13,7 +13,7 @@ class MyListSortTwoClickListener implements View.OnClickListener {
    public void onClick(View view) {
       // Sort mode 102. Position goes back to 0 before 1301 asks for a reload.
       this.activity.quickActionPopup.dismiss();
-      this.activity.appSettings.setSortMode(102);
+      this.activity.hontoApp.saveMylistSort(102);
       this.activity.position = 0;
       this.activity.handler.sendEmptyMessage(1301);
    }

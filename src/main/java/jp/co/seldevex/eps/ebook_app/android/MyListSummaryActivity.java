@@ -26,21 +26,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import jp.booksmart.bookers.R;
-import jp.co.seldevex.eps.ebook_app.android.action.ActivityHelper;
+import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
 import jp.co.seldevex.eps.ebook_app.android.action.SyncAction;
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.ReadingRecord;
 import jp.co.seldevex.eps.ebook_app.android.view.ToastNotifier;
 import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
-import core.lib.book.client.app.common.EbookException;
+import app.common.ParseFailure;
 import app.common.RegistrationState;
 import app.common.ThumbnailMode;
 import app.common.VisibilityOption;
 import app.book.font.Settings2;
-import core.lib.book.client.app.util.TextUtil;
+import app.db.util.StringUtils;
 import popup.quickaction.ActionItem;
 import popup.quickaction.HorizontalQuickAction;
 import popup.quickaction.QuickAction;
-import ext.android.app.dialog.DialogHelper;
+import app.util.CommonUtils;
 
 public class MyListSummaryActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     protected ListView listView = null;
@@ -69,10 +69,10 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
             // Selects the last row. This assumes the inserted list has the highest order, as
             // startNewMyList gives it.
             activity.listView.setSelection(activity.adapter.getCount() - 1);
-        } catch (EbookException e) {
+        } catch (ParseFailure e) {
             // Errors are not shown here. They are posted to the handler as message 9999 with the
             // built text.
-            String message = ActivityHelper.buildErrorMessage(activity,
+            String message = AppActions.buildErrorMessage(activity,
                     activity.getString(R.string.h_msg_fail_mylist_summary_add), e.getErrorCode(), null);
             Message msg = activity.handler.obtainMessage(9999, message);
             activity.handler.sendMessage(msg);
@@ -108,8 +108,8 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
             view.getItem().delete(activity.getApplicationContext());
             // On success this posts 2100; on failure it posts 9999 with a message.
             activity.handler.sendEmptyMessage(2100);
-        } catch (EbookException e) {
-            String message = ActivityHelper.buildErrorMessage(activity,
+        } catch (ParseFailure e) {
+            String message = AppActions.buildErrorMessage(activity,
                     activity.getString(R.string.h_msg_fail_mylist_summary_delete), e.getErrorCode(), null);
             Message msg = activity.handler.obtainMessage(9999, message);
             activity.handler.sendMessage(msg);
@@ -184,8 +184,8 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
             }
             ReadingRecord.updateOrders(activity, changedList);
             DownloadServiceClient.clearCache();
-        } catch (EbookException e) {
-            String message = ActivityHelper.buildErrorMessage(activity,
+        } catch (ParseFailure e) {
+            String message = AppActions.buildErrorMessage(activity,
                     activity.getString(R.string.h_msg_fail_mylist_summary_sort), e.getErrorCode(), null);
             Message msg = activity.handler.obtainMessage(9999, message);
             activity.handler.sendMessage(msg);
@@ -220,7 +220,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
         EditText text = activity.findViewById(R.id.h_mylist_summary_input);
         // The trimmed text is compared with the original, so added leading or trailing spaces
         // alone do not count as a change.
-        if (!TextUtil.isEqual(activity.originalText, text.getText().toString().trim())) {
+        if (!StringUtils.equalsIgnoreCaseNonBlank(activity.originalText, text.getText().toString().trim())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.h_title_mylist_summary_cancel);
             builder.setMessage(R.string.h_msg_mylist_summary_edit_cancel);
@@ -428,7 +428,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
         Intent intent;
         if (itemId == R.id.h_option_menu_mylist_summary_library) {
             activity.handler.sendEmptyMessage(9998);
-            intent = ActivityHelper.createLibraryIntent(activity, activity.application.getThumbnailMode());
+            intent = AppActions.createLibraryIntent(activity, activity.application.getThumbnailMode());
         } else if (itemId == R.id.h_option_menu_mylist_summary_download) {
             activity.handler.sendEmptyMessage(9998);
             intent = new Intent(activity, DownloadListActivity.class);
@@ -471,8 +471,8 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
             view.getItem().setName(name);
             view.getItem().update(activity.getApplicationContext());
             activity.handler.sendEmptyMessage(2100);
-        } catch (EbookException e) {
-            String message = ActivityHelper.buildErrorMessage(activity,
+        } catch (ParseFailure e) {
+            String message = AppActions.buildErrorMessage(activity,
                     activity.getString(R.string.h_msg_fail_mylist_summary_edit), e.getErrorCode(), null);
             Message msg = activity.handler.obtainMessage(9999, message);
             activity.handler.sendMessage(msg);
@@ -500,7 +500,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
         builder.setTitle(R.string.h_dialog_title);
         builder.setPositiveButton(android.R.string.ok, new ErrorDialogOkListener(activity, code));
         builder.setCancelable(false);
-        DialogHelper.show(builder, activity.dialogState);
+        CommonUtils.showWithKeyListener(builder, activity.dismissKeyListener);
     }
 
     final void waitForBackgroundTasks() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.util.CommonUtils;
 import jp.booksmart.bookers.R;
-import jp.co.seldevex.eps.ebook_app.android.model.MyList;
+import jp.co.seldevex.eps.ebook_app.android.bookshelf.ReadingRecord;
 
 /**
  * マイリスト一覧用ユーザー定義View.
@@ -20,7 +20,7 @@ import jp.co.seldevex.eps.ebook_app.android.model.MyList;
 public class MyListSummaryRowView implements View.OnTouchListener {
 
 	/** マイリストunit */
-	private MyList item = null;
+	private ReadingRecord item = null;
 
 	/** 選択状態 */
 	private boolean selected = false;
@@ -92,11 +92,11 @@ public class MyListSummaryRowView implements View.OnTouchListener {
 		holder.thumbnail = (ImageView) rowView.findViewById(R.id.h_mylist_summary_detail);
 	}
 
-	public MyList getItem() {
+	public ReadingRecord getItem() {
 		return item;
 	}
 
-	public void setItem(MyList item) {
+	public void setItem(ReadingRecord item) {
 		this.item = item;
 	}
 

@@ -49,7 +49,7 @@ public class MyListThumbnailActivity extends MyListBaseActivity
 		List<ThumbnailBinder> adapterItems = new ArrayList<ThumbnailBinder>();
 
 		DownloadServiceClient.clearSessions();
-		switch (appSettings.getSortMode()) {
+		switch (hontoApp.getMylistSort()) {
 			case 100:
 				// 「日本語の50音」でソート
 				sortButton.setText(getString(R.string.h_quick_action_sort_title));
@@ -58,7 +58,7 @@ public class MyListThumbnailActivity extends MyListBaseActivity
 				adapterItems = new ArrayList<ThumbnailBinder>();
 				List<ContentItem> nList = ContentItem.listAllByDetail(this, detailId);
 				for (int i = 0; i < nList.size(); i++) {
-					ThumbnailBinder item = new ThumbnailBinder(this, appSettings.getSortMode());
+					ThumbnailBinder item = new ThumbnailBinder(this, hontoApp.getMylistSort());
 					item.setPrimaryData((ContentItem) nList.get(i));
 					adapterItems.add(item);
 				}
@@ -75,7 +75,7 @@ public class MyListThumbnailActivity extends MyListBaseActivity
 				for (int i = 0; i < bList.size(); i++) {
 					BookEntry bookEntry = (BookEntry)bList.get(i);
 					ContentItem nextBookInfo = ContentItem.getFirstByKey(this, bookEntry.getDescription());
-					ThumbnailBinder item = new ThumbnailBinder(this, appSettings.getSortMode());
+					ThumbnailBinder item = new ThumbnailBinder(this, hontoApp.getMylistSort());
 					item.setExtraData(bookEntry);
 					item.setSecondaryData(nextBookInfo);
 					adapterItems.add(item);
@@ -91,7 +91,7 @@ public class MyListThumbnailActivity extends MyListBaseActivity
 				for (int i = 0; i < lList.size(); i++) {
 					LibraryEntry libraryEntry = (LibraryEntry)lList.get(i);
 					ContentItem nextBookInfo = ContentItem.getFirstByKey(this, libraryEntry.getId());
-					ThumbnailBinder item = new ThumbnailBinder(this, appSettings.getSortMode());
+					ThumbnailBinder item = new ThumbnailBinder(this, hontoApp.getMylistSort());
 					item.setStatus(libraryEntry);
 					item.setSecondaryData(nextBookInfo);
 					adapterItems.add(item);
@@ -105,7 +105,7 @@ public class MyListThumbnailActivity extends MyListBaseActivity
 				adapterItems = new ArrayList<ThumbnailBinder>();
 				List<ContentItem> pList = ContentItem.listPurchasedAll(this, detailId);
 				for (int i = 0; i < pList.size(); i++) {
-					ThumbnailBinder item = new ThumbnailBinder(this, appSettings.getSortMode());
+					ThumbnailBinder item = new ThumbnailBinder(this, hontoApp.getMylistSort());
 					item.setPrimaryData((ContentItem) pList.get(i));
 					adapterItems.add(item);
 				}
@@ -118,7 +118,7 @@ public class MyListThumbnailActivity extends MyListBaseActivity
 				adapterItems = new ArrayList<ThumbnailBinder>();
 				List<ContentItem> rList = ContentItem.listReadAll(this, detailId);
 				for (int i = 0; i < rList.size(); i++) {
-					ThumbnailBinder item = new ThumbnailBinder(this, appSettings.getSortMode());
+					ThumbnailBinder item = new ThumbnailBinder(this, hontoApp.getMylistSort());
 					item.setPrimaryData((ContentItem) rList.get(i));
 					adapterItems.add(item);
 				}

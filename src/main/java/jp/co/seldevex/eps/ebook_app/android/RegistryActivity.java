@@ -172,7 +172,7 @@ public class RegistryActivity extends BaseActivity {
 		// Menu items other than library and download are consumed with no action, because true is
 		// returned.
 		if (itemId == R.id.h_option_menu_no_action_overflow_library) {
-			intent = AppActions.createLibraryIntent(activity, activity.hontoApp.getLibraryType());
+			intent = AppActions.createLibraryIntent(activity, activity.hontoApp.getDisplayMode());
 		} else {
 			if (itemId != R.id.h_option_menu_no_action_overflow_download) {
 				return true;

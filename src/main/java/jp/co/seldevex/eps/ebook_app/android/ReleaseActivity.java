@@ -89,7 +89,7 @@ public class ReleaseActivity extends BaseActivity {
 		int itemId = item.getItemId();
 		Intent intent;
 		if (itemId == R.id.h_option_menu_no_action_overflow_library) {
-			intent = AppActions.createLibraryIntent(activity, activity.hontoApp.getLibraryType());
+			intent = AppActions.createLibraryIntent(activity, activity.hontoApp.getDisplayMode());
 		} else {
 			// Menu items other than library and download are consumed with no action.
 			if (itemId != R.id.h_option_menu_no_action_overflow_download) {

@@ -27,10 +27,10 @@ import java.util.Iterator;
 import app.common.PurchaseFlag;
 import app.db.util.StringUtils;
 import jp.booksmart.bookers.R;
-import jp.co.seldevex.eps.ebook_app.android.action.ActionHelper;
+import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.ContentItem;
 import jp.co.seldevex.eps.ebook_app.android.view.ToastNotifier;
-import jp.co.seldevex.eps.ebook_app.service.ServiceLock;
+import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
 
 /**
  * 検索画面
@@ -523,10 +523,10 @@ public class SearchActivity extends DownloadContentsBaseActivity implements Adap
         if (code == 0) {
             message = activity.getString(R.string.h_search_result_none);
         } else {
-            ServiceLock.lock();
-            message = ActionHelper.formatMessage(activity,
+            DownloadServiceClient.clearSessions();
+            message = AppActions.buildErrorMessage(activity,
                     activity.getString(R.string.h_search_result_none), code, null);
-            ServiceLock.unlock();
+            DownloadServiceClient.clearCache();
         }
         ToastNotifier.showMessage(activity, message, Toast.LENGTH_SHORT);
     }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import java.util.ArrayList;
 
-import app.db.util.AppUtil;
+import app.db.util.AppUtils;
 
 /**
  * Fills the search field from the tapped suggestion and searches at once; position indexes
@@ -35,7 +35,7 @@ class SearchSuggestionClickListener implements AdapterView.OnItemClickListener {
         // 選択後ポップアップを閉じる
         dialog.dismiss();
         // 入力フィールドに選択値をセット 空の場合は空文字にします
-        String searchWord = AppUtil.isBlank((String)suggestions.get(position)) ? "" : (String)suggestions.get(position);
+        String searchWord = AppUtils.isBlank((String)suggestions.get(position)) ? "" : (String)suggestions.get(position);
         // A blank suggestion becomes "" so the cursor lands at 0. Otherwise the text is kept as
         // is, whitespace included, with the cursor after it.
         activity.searchField.setText(searchWord);

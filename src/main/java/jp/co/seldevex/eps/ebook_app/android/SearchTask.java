@@ -8,13 +8,13 @@ import app.common.ContentPaths;
 import app.common.ParseFailure;
 import app.common.PurchaseFlag;
 import app.common.StorageLocation;
-import book.engine.sdk.client.core.store.ProductListParser2;
-import book.engine.sdk.client.core.store.model.Author2;
-import book.engine.sdk.client.core.store.model.Image2;
-import book.engine.sdk.client.core.store.model.Price;
-import book.engine.sdk.client.core.store.model.Product;
-import book.engine.sdk.client.core.store.model.ProductList;
-import book.engine.sdk.client.core.store.model.Publisher;
+import app.book.font.ProductListParser;
+import app.book.font.model.Author2;
+import app.book.font.model.Image2;
+import app.book.font.model.Price;
+import app.book.font.model.Product;
+import app.book.font.model.ProductList;
+import app.book.font.model.Publisher;
 import app.db.util.AppUtils;
 import app.db.util.StringUtils;
 import jp.booksmart.bookers.R;
@@ -126,7 +126,7 @@ class SearchTask implements Runnable
 		ProductList pl;
 		try
 		{
-			ProductListParser2 product = new ProductListParser2();
+			ProductListParser product = new ProductListParser();
 			int code = product.parse( "" );
 			// Both parsing and validation must return 0; any other code is reported as a 2900
 			// failure.
@@ -154,27 +154,27 @@ class SearchTask implements Runnable
 		for ( Product p : pls )
 		{
 			ThumbnailItem item = new ThumbnailItem( activity, activity.tabMode );
-			item.setContentId( p.getContentId() );
-			item.setTitle( p.getTitle() );
+			item.setContentId( p.getProductId() );
+			item.setTitle( p.getProductTitle() );
 			List<Author2> auths = p.getAuthors();
-			// Only the first author, publisher, price and image are used. An empty list leaves
+			// Only the first author and image are used. An empty list leaves
 			// that field unset.
 			if ( auths.size() > 0 )
 			{
-				item.setAuthor( auths.get( 0 ).getName() );
+				item.setAuthor( auths.get( 0 ).getAuthorName() );
 			}
 			item.setPurchaseFlag( (PurchaseFlag)null );
-			List<Publisher> pubs = p.getPublishers();
-			if ( pubs.size() > 0 )
+			Publisher pub = p.getPublisher();
+			if ( pub != null )
 			{
-				item.setPublisher( pubs.get( 0 ).getName() );
+				item.setPublisher( pub.getPublisherName() );
 			}
 			item.setContentSize( (StorageLocation)null );
-			List<Price> prices = p.getPrices();
-			if ( prices.size() > 0 )
+			Price price = p.getPrice();
+			if ( price != null )
 			{
-				String priceValue = prices.get( 0 ).getPriceValue();
-				String priceLabel = prices.get( 0 ).getPriceLabel();
+				String priceValue = price.getTaxIncludedPrice();
+				String priceLabel = price.getUsualPrice();
 				// A blank price value falls back to the price label.
 				if ( StringUtils.isBlank( priceValue ))
 				{
@@ -182,23 +182,23 @@ class SearchTask implements Runnable
 				}
 				item.setPriceText( priceValue );
 			}
-			item.setPurchaseText( p.getPurchaseText() );
-			item.setRangeLabel( p.getRangeLabel() );
+			item.setPurchaseText( p.getSpecificationUrl() );
+			item.setRangeLabel( p.getSampleUrl() );
 			List<Image2> imgs = p.getImages();
 			if ( imgs.size() > 0 )
 			{
-				item.setIsbnCode( imgs.get( 0 ).getCode() );
+				item.setIsbnCode( imgs.get( 0 ).getImagePath() );
 				// Stores the item's index in results, taken before it is added. The first item of
 				// an empty list gets "0".
 				item.setIsbn( Integer.toString( activity.results.size() ));
 			}
-			item.setDimmed( activity.isDownloadableContent( p.getContentId() ));
+			item.setDimmed( activity.isDownloadableContent( p.getProductId() ));
 
 			activity.results.add( item );
 		}
 
 		Message m;
-		String total = pl.getTotalCount();
+		String total = pl.getTotalProductCount();
 		// A blank total falls back to the number of results held; for example, 30 loaded items
 		// give a totalCount of 30.
 		if ( !StringUtils.isBlank( total ))

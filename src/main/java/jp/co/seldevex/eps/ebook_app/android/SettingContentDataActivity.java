@@ -20,17 +20,17 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.common.ui.dialog.DialogUtils;
+import app.cache.storage.StoragePaths;
 import app.common.ParseFailure;
 import app.common.StorageLocation;
 import app.book.font.Settings2;
 import jp.co.seldevex.eps.ebook_app.android.db.StorageUtils;
 import app.db.util.StringUtils;
+import app.util.CommonUtils;
 import jp.booksmart.bookers.R;
-import jp.co.seldevex.eps.ebook_app.android.action.ActionHelper;
-import jp.co.seldevex.eps.ebook_app.android.storage.StorageChecker;
-import jp.co.seldevex.eps.ebook_app.migration.service.MigrationManager;
-import jp.co.seldevex.eps.ebook_app.service.ServiceLock;
+import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
+import jp.co.seldevex.eps.ebook_app.migration.service.MigrationServiceBridge;
+import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
 
 /**
  * コンテンツの保存先の設定画面
@@ -65,29 +65,29 @@ public class SettingContentDataActivity extends BaseActivity {
      * 移行結果のメッセージを表示する.
      */
     static void showMigrationResult(SettingContentDataActivity activity) {
-        int result = MigrationManager.getResult();
+        int result = MigrationServiceBridge.querySettingResult();
         String message;
         if (result == 0) {
             message = activity.getString(R.string.h_msg_migration_success);
         } else {
-            ServiceLock.lock();
+            DownloadServiceClient.clearSessions();
             String detail;
             // The mask check runs first. Only the exact value 28312577 gets the unbind text, and
             // any other code gets an empty detail and so the generic failure message.
             if ((result & 0x1b10104) == 0x1b10104) {
-                detail = ActionHelper.formatMessage(activity,
+                detail = AppActions.buildErrorMessage(activity,
                         activity.getString(R.string.h_msg_migration_fail_content), result, null);
             } else if (result != 28312577) {
                 detail = "";
             } else {
-                detail = ActionHelper.formatMessage(activity,
+                detail = AppActions.buildErrorMessage(activity,
                         activity.getString(R.string.h_msg_migration_service_unbind), result, null);
             }
             // 個別のメッセージが無い場合は汎用の失敗メッセージ
             message = StringUtils.isBlank(detail)
-                    ? ActionHelper.formatMessage(activity,
+                    ? AppActions.buildErrorMessage(activity,
                     activity.getString(R.string.h_msg_migration_fail), result, null) : detail;
-            ServiceLock.unlock();
+            DownloadServiceClient.clearCache();
         }
         activity.showMessage(message);
     }
@@ -99,17 +99,17 @@ public class SettingContentDataActivity extends BaseActivity {
         // migrating is set before showDialog because onCreateDialog returns null unless it is
         // true.
         activity.migrating = true;
-        if (!StorageChecker.isSdCardAvailable()) {
+        if (!StorageUtils.isExternalStorageMounted()) {
             activity.showMessage(activity.getString(R.string.h_msg_migration_non_sd));
         } else {
             // The dialog is shown before the migration starts, so progressBar and progressText
             // exist before the first tick 200 ms later.
             activity.showDialog(4000);
-            ServiceLock.lock();
+            DownloadServiceClient.clearSessions();
             // Storage is initialised and the migration started while ServiceLock is held.
-            StorageUtils.initialize();
-            MigrationManager.start();
-            ServiceLock.unlock();
+            StoragePaths.initialize(activity.getApplicationContext());
+            MigrationServiceBridge.startBookMigration();
+            DownloadServiceClient.clearCache();
             activity.progress = 0;
             activity.handler.postDelayed(activity.progressTick, 200L);
         }
@@ -125,7 +125,7 @@ public class SettingContentDataActivity extends BaseActivity {
         builder.setPositiveButton(R.string.h_dialog_btn_yes, new MigrationConfirmListener(activity));
         builder.setNegativeButton(R.string.h_dialog_btn_no, null);
         builder.setCancelable(false);
-        DialogUtils.show(builder, activity.dismissKeyListener);
+        CommonUtils.showWithKeyListener(builder, activity.dismissKeyListener);
     }
 
     /**
@@ -280,7 +280,7 @@ public class SettingContentDataActivity extends BaseActivity {
         Intent intent;
         // Unknown items are still reported as handled and start nothing.
         if (itemId == R.id.h_option_menu_no_action_overflow_library) {
-            intent = ActionHelper.createLibraryIntent(activity, activity.appConfig.getLibraryType());
+            intent = AppActions.createLibraryIntent(activity, activity.hontoApp.getDisplayMode());
         } else {
             if (itemId != R.id.h_option_menu_no_action_overflow_download) {
                 return true;

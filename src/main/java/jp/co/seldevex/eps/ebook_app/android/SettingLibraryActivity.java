@@ -25,7 +25,7 @@ import app.common.RegistrationState;
 import app.book.font.Settings2;
 import app.db.util.StringUtils;
 import jp.booksmart.bookers.R;
-import jp.co.seldevex.eps.ebook_app.android.action.LibraryAction;
+import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.ReadingRecord;
 import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
 
@@ -59,7 +59,7 @@ public class SettingLibraryActivity extends BaseActivity {
 		int itemId = item.getItemId();
 		Intent intent;
 		if (itemId == R.id.h_option_menu_no_action_overflow_library) {
-			intent = LibraryAction.createIntent(this, this.appState.getLibraryOption());
+			intent = AppActions.createLibraryIntent(this, this.hontoApp.getDisplayMode());
 		} else if (itemId == R.id.h_option_menu_no_action_overflow_download) {
 			intent = new Intent(this, DownloadListActivity.class);
 		} else {

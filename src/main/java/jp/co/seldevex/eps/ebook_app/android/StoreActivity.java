@@ -12,13 +12,13 @@ import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ebook.core.lib.base.common.DeviceEnvironment;
+import app.common.DeviceInfo;
 import app.common.VisibilityOption;
 import app.resource.AppConstants;
 import app.book.font.Settings2;
-import app.ebook.core.lib.base.util.StringUtil;
+import app.db.util.StringUtils;
 import jp.booksmart.bookers.R;
-import jp.co.seldevex.eps.ebook_app.android.action.LibraryIntentFactory;
+import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
 import jp.co.seldevex.eps.ebook_app.android.view.ToastNotifier;
 
 /**
@@ -45,7 +45,7 @@ public class StoreActivity extends DownloadContentsBaseActivity {
 		Intent intent;
 
 		if (itemId == R.id.h_option_menu_store_library) {
-			intent = LibraryIntentFactory.create(this, this.librarySetting.getLibraryType());
+			intent = AppActions.createLibraryIntent(this, this.hontoApp.getDisplayMode());
 		} else if (itemId == R.id.h_option_menu_store_download) {
 			intent = new Intent(this, DownloadListActivity.class);
 		} else if (itemId == R.id.h_option_menu_store_cart) {
@@ -59,7 +59,7 @@ public class StoreActivity extends DownloadContentsBaseActivity {
 			return true;
 		} else if (itemId == R.id.h_option_menu_store_reload) {
 			// load the last known url, otherwise reload the current page
-			if (!StringUtil.isEmpty(currentUrl)) {
+			if (!StringUtils.isBlank(currentUrl)) {
 				webView.loadUrl(currentUrl);
 			} else {
 				webView.reload();
@@ -81,7 +81,7 @@ public class StoreActivity extends DownloadContentsBaseActivity {
 	 * sets up the store WebView and opens the requested url.
 	 */
 	void initWebView() {
-		String userAgent = DeviceEnvironment.getInstance().getUserAgent();
+		String userAgent = DeviceInfo.getInstance().getAppInfo();
 
 		webView = (WebView) findViewById(R.id.h_store_webview);
 		webView.setWebViewClient(new StoreWebViewClient(this));
@@ -116,8 +116,8 @@ public class StoreActivity extends DownloadContentsBaseActivity {
 	 * loads the given url, or the top page when nothing is shown yet.
 	 */
 	void openUrl(String url) {
-		if (StringUtil.isEmpty(url)) {
-			if (StringUtil.isEmpty(webView.getUrl())) {
+		if (StringUtils.isBlank(url)) {
+			if (StringUtils.isBlank(webView.getUrl())) {
 				webView.loadUrl(getString(AppConstants.h_url_top));
 			}
 		} else {

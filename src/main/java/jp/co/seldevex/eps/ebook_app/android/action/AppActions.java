@@ -24,7 +24,7 @@ import app.book.font.BookIndexParser;
 import app.book.font.FileFinder;
 import app.book.font.FontInfoParser;
 import app.book.font.Settings2;
-import ebook.core.lib.common.app.settings.font.FontFile;
+import app.book.font.model.FontFile;
 import app.common.AppConstants;
 import app.common.AppStrings;
 import app.common.BookType;
@@ -741,7 +741,7 @@ public class AppActions
 	 *
 	 * @return 起動Intent
 	 */
-	protected static Intent createLibraryIntent(Context context, ThumbnailMode thumbMode)
+	public static Intent createLibraryIntent(Context context, ThumbnailMode thumbMode)
 	{
 		Intent intent = null;
 

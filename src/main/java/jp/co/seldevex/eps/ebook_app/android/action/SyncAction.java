@@ -31,7 +31,7 @@ public class SyncAction {
 	static Handler handler;
 	static int doneMessage;
 	static int completedFlags;
-	static SyncAction$OnSyncListener listener = null;
+	static OnSyncListener listener = null;
 	private static SyncTask task = null;
 	static Timer timer = null;
 
@@ -153,7 +153,7 @@ public class SyncAction {
 	 * 同期完了リスナをサブスクライブする。
 	 * @param aListener 完了リスナ。
 	 */
-	public static void setListener(SyncAction$OnSyncListener aListener) {
+	public static void setListener(OnSyncListener aListener) {
 		if (null != SyncAction.listenerLock) {
 			SyncAction.listenerLock.reset();
 			SyncAction.listenerLock.enter();
@@ -243,4 +243,26 @@ public class SyncAction {
 	}
 	
 
+	/**
+	 * 同期リスナー.
+	 *
+	 */
+	public interface OnSyncListener
+	{
+
+		/**
+		 * 同期しているコンテンツを1点終了.
+		 *
+		 * @param remains 未処理件数
+		 */
+		void onOneExit(int remains);
+
+
+		/**
+		 * 同期を完了.
+		 */
+		void onAllExit();
+
+
+	}
 }
