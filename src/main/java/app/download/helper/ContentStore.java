@@ -299,7 +299,7 @@ public class ContentStore {
 
         ContentItem content;
         // Any status other than PurchaseFlag.NO opens the purchased form.
-        content = (purchase == PurchaseFlag.NO.getValue()) ? (ContentItem.createUnpurchased(context, bookPathTest)) : (ContentItem.createPurchased(context, bookPathTest));
+        content = (purchase == PurchaseFlag.NO.getValue()) ? (ContentItem.loadDownloadedBookDetail(context, bookPathTest)) : (ContentItem.loadSampleBookDetail(context, bookPathTest));
         DownloadServiceClient.clearCache();
         return content;
     }

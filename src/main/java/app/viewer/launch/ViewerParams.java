@@ -115,7 +115,7 @@ public class ViewerParams
 			map.put("viewerFormat", contentItem.getViewerFormat());
 
 			map.put("viewerTitle", contentItem.getViewerTitle());
-			String bookType = contentItem.getBookType();
+			String bookType = contentItem.getSubCategory();
 			// Only a type matching BOOK's code gets masterKeyBook; any other type gets
 			// masterKeyComic.
 			String masterKey = StringUtils.equalsIgnoreCaseNonBlank(bookType, BookType.BOOK.getCode())
@@ -123,7 +123,7 @@ public class ViewerParams
 				: masterKeyComic;
 			map.put("CPMasterKey", masterKey);
 
-			TtInfo ttInfo = new TtInfo(contentItem.getSaveType(), contentItem.getUserId(), contentItem.getBookId());
+			TtInfo ttInfo = new TtInfo(contentItem.getStorageLocation(), contentItem.getUserId(), contentItem.getBookId());
 			// Values from the settings file win when it exists. A parse or validation failure
 			// aborts with its own ParseFailure code instead of falling back to defaults.
 			if (ttInfo.exists())
@@ -133,7 +133,7 @@ public class ViewerParams
 				{
 					throw new ParseFailure(35652353);
 				}
-				if (ttInfo.validate() != 0)
+				if (ttInfo.checkViewerUi() != 0)
 				{
 					throw new ParseFailure(35652354);
 				}
@@ -179,10 +179,10 @@ public class ViewerParams
 			map.put("appId", AppStrings.getString(AppConstants.h_app_id));
 			map.put("test", TestMode.NON.getCode());
 			map.put("viewerFormat", contentItem.getViewerFormat());
-			map.put("sampleFlag", contentItem.getSampleType().getValue());            // 試し読み・本購入フラグ
+			map.put("sampleFlag", contentItem.getPurchaseFlag().getValue());            // 試し読み・本購入フラグ
 			map.put("previewMode", SampleMode.NO.getValue());          // 試し読み
 			map.put("downloadMode", 0);
-			map.put("saveMemory", contentItem.getSaveType().getValue()); 	// 電子書籍の保存形式
+			map.put("saveMemory", contentItem.getStorageLocation().getValue()); 	// 電子書籍の保存形式
 			map.put("sendUsageHistory", false);
 			   map.put("contentTitle", contentItem.getTitle());
 			   map.put("contentAuthor", contentItem.getAuthor());

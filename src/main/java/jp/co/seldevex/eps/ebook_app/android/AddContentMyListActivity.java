@@ -121,7 +121,7 @@ public class AddContentMyListActivity extends BaseActivity implements PositionLi
 
         List<ContentListRow> mylistRows = new ArrayList<ContentListRow>();
 		DownloadServiceClient.clearSessions();
-			ArrayList<ContentItem> rows = ContentItem.listAll(this);
+			ArrayList<ContentItem> rows = ContentItem.loadBooksByFilterNoPaid(this);
         
         for (ContentItem row : rows) {
             ContentListRow rowMy	= new ContentListRow(this);
@@ -152,7 +152,7 @@ public class AddContentMyListActivity extends BaseActivity implements PositionLi
 				// 読み仮名単位でグループ化
 			for (int i = 0; i < tempRows.size(); i++) {
 				ContentListRow row = (ContentListRow)tempRows.get(i);
-				String newSection = row.getItem().getKanaRow();
+				String newSection = row.getItem().getSection();
 				if (!mapTmp.containsKey(newSection)) {
 					mapTmp.put(newSection, new ArrayList<ContentListRow>());
 				}

@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
      * download service both report idle. Interrupts are swallowed, so an interrupt does not end
      * the wait.
      */
-    private void waitForBackgroundTasks() {
+    void resetLoadingState() {
         SyncAction.cancel();
         while (SyncAction.isRunning()) {
             try {
@@ -143,15 +143,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         }
     }
 
-    private void launchContent(ContentItem item, boolean z, boolean z2) {
+    void asyncLoadItem(ContentItem item, boolean z, boolean z2) {
         if (item == null) {
             return;
         }
-        String bookShelfFilePath = ContentPaths.getBookShelfFilePath(item.getStorageLocation(), Settings2.getInstance().getUserId(), item.getContentId());
+        String bookShelfFilePath = ContentPaths.getBookShelfFilePath(item.getStorageLocation(), Settings2.getInstance().getUserId(), item.getBookId());
         // Only runs when auto-sync is on. It first waits for running work to stop, then syncs just
         // this book's shelf file with sync code 32.
         if (Settings2.getInstance().getAutoSync() == ToggleState.ON) {
-            waitForBackgroundTasks();
+            resetLoadingState();
             ArrayList arrayList = new ArrayList();
             arrayList.add(bookShelfFilePath);
             this.pendingUris = arrayList;
@@ -238,12 +238,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             while (it.hasNext()) {
                 PolicyForm policyForm = (PolicyForm) it.next();
                 // Any storage code other than MAIN is treated as SD.
-                if (policyForm.getStorageCode() == StorageLocation.MAIN.getValue()) {
+                if (policyForm.getSaveFlag() == StorageLocation.MAIN.getValue()) {
                     storageLocation = StorageLocation.MAIN;
                 } else {
                     storageLocation = StorageLocation.SD;
                 }
-                String bookShelfFilePath = ContentPaths.getBookShelfFilePath(storageLocation, userId, policyForm.getContentId());
+                String bookShelfFilePath = ContentPaths.getBookShelfFilePath(storageLocation, userId, policyForm.getBookId());
                 // Only books whose index file exists on disk are queued.
                 if (new BookIndexParser(bookShelfFilePath).hasIndexFile()) {
                     arrayList.add(bookShelfFilePath);
@@ -316,7 +316,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             this.pendingLaunch = false;
             dismissLoading();
             DownloadServiceClient.clearSessions();
-            String strB = contentItem != null ? contentItem.getContentId() : null;
+            String strB = contentItem != null ? contentItem.getBookId() : null;
             int errorCode = e.getErrorCode();
             String strBuildErrorMessage;
             switch (errorCode) {
@@ -411,7 +411,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                     DownloadServiceClient.clearSessions();
                     finishLaunch(contentItem2, i2);
                 } catch (ParseFailure e) {
-                    String strB = contentItem2 != null ? contentItem2.getContentId() : null;
+                    String strB = contentItem2 != null ? contentItem2.getBookId() : null;
                     showMessageDialog(AppActions.buildErrorMessage(this, getString(R.string.h_msg_fail_launch_viewer), e.getErrorCode(), strB));
                 }
                 return;
@@ -480,7 +480,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                 String str2 = (String) map.get("CONTENT_ID");
                 String str3 = (String) map.get("FREESHEET");
                 if (StringUtils.equalsIgnoreCaseNonBlank(str, BootSource.BOOT_NORMAL_VIEWER.getCodeString())) {
-                    startLaunchTask(StringUtils.equalsIgnoreCaseNonBlank(str3, PurchaseFlag.YES.getValueText()) ? ContentItem.fromFreesheetId(this, str2) : ContentItem.fromContentId(this, str2));
+                    startLaunchTask(StringUtils.equalsIgnoreCaseNonBlank(str3, PurchaseFlag.YES.getValueText()) ? ContentItem.loadSampleBookDetail(this, str2) : ContentItem.loadDownloadedBookOrNull(this, str2));
                 }
                 this.hontoApp.clearLaunchParams();
                 break;
@@ -587,7 +587,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         // guide before loading. The detours clear pendingLaunch because their activity results
         // restart the launch.
         if (iIntValue == 0) {
-            if (AppActions.isBookFormat(contentItem.getFormat(), contentItem.getSubFormat()) && AppActions.isFontSetupRequired()) {
+            if (AppActions.isBookFormat(contentItem.getFormat(), contentItem.getSubCategory()) && AppActions.isFontSetupRequired()) {
                 openFontDownload();
                 this.pendingLaunch = false;
                 return;
@@ -602,7 +602,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         }
         DownloadServiceClient.clearSessions();
         this.pendingLaunch = false;
-        String strB = contentItem.getContentId();
+        String strB = contentItem.getBookId();
         switch (iIntValue) {
             // These three codes get the expiry-date message. 34604033 gets the file-missing
             // message, and every other code gets the generic launch failure.
@@ -619,7 +619,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         DownloadServiceClient.clearCache();
     }
 
-    private void syncIfEnabled() {
+    void loadBookshelfChecker() {
         Settings2 settings2 = Settings2.getInstance();
         // When the build default is OFF, the user's auto-sync setting is ignored and sync is
         // treated as on. With no sync codes set, nothing starts.
@@ -640,7 +640,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             showLoading();
             new Thread(new BaseActivityRunnable(this)).start();
         } else {
-            syncIfEnabled();
+            loadBookshelfChecker();
         }
     }
 
@@ -674,11 +674,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
     protected void finishLaunch(ContentItem contentItem, int i) throws ParseFailure {
         if (contentItem != null) {
-            AppActions.recordHistory(this, contentItem.getFreesheetFlag(), contentItem.getContentId());
-            if (contentItem.getFreesheetFlag() == PurchaseFlag.NO) {
-                launchContent(contentItem, false, false);
+            AppActions.recordHistory(this, contentItem.getPurchaseFlag(), contentItem.getBookId());
+            if (contentItem.getPurchaseFlag() == PurchaseFlag.NO) {
+                asyncLoadItem(contentItem, false, false);
             }
-            AppActions.checkPurchaseAccess(this, contentItem.getFormat(), contentItem.getSubFormat());
+            AppActions.checkPurchaseAccess(this, contentItem.getFormat(), contentItem.getSubCategory());
         }
         // A non-zero low word is the viewer's error code
         if ((i & 0xffff) != 0) {
@@ -772,7 +772,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             this.syncCodes = null;
             return;
         }
-        // Copied so that later changes to the caller's array do not affect what syncIfEnabled
+        // Copied so that later changes to the caller's array do not affect what loadBookshelfChecker
         // starts. Null disables the sync.
         int[] iArr2 = new int[iArr.length];
         this.syncCodes = iArr2;

@@ -10,7 +10,7 @@ class BaseActivityRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.loadDownloadServiceClient();
+		activity.resetLoadingState();
 		activity.loadBookshelfChecker();
 		// Loading is dismissed only after both loads have returned.
 		activity.dismissLoading();

@@ -31,7 +31,7 @@ class BookDeleteTask implements Runnable
 		{
 			DownloadServiceClient.clearSessions();
 
-			ContentStore.removeContentRecords( activity, book.getStorageLocation(), book.getContentId() );
+			ContentStore.removeContentRecords( activity, book.getStorageLocation(), book.getBookId() );
 
 			activity.eventHandler.sendEmptyMessage( 1301 );
 		}

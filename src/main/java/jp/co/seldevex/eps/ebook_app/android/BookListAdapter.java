@@ -56,7 +56,7 @@ public class BookListAdapter extends ArrayAdapter {
 
         View result = convertView;
 
-        final SearchRow row = (SearchRow)getItem(position);
+        final ThumbnailItem row = (ThumbnailItem)getItem(position);
 
         if (row != null) {
             result = row.getView(inflater, convertView);

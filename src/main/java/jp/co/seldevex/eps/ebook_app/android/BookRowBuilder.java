@@ -144,10 +144,10 @@ public class BookRowBuilder implements View.OnTouchListener {
 		holder.titleText.setText(title);
 
 		// サムネイル表示(default)
-		setThumbnail(contentItem.getThumbnailLocation(), contentItem.getThumbnailPath());
+		setThumbnail(contentItem.getStorageLocation(), contentItem.getBookId());
 
 		// index取得及び色反転の参照
-		BookIndexParser bip = new BookIndexParser(contentItem.getAuthor(), Settings2.getInstance().getUserId(), contentItem.getPublisher());
+		BookIndexParser bip = new BookIndexParser(contentItem.getStorageLocation(), Settings2.getInstance().getUserId(), contentItem.getBookId());
 		// Without an index file the row is dimmed and no progress dots are shown.
 		boolean br = bip.hasIndexFile();
 
@@ -168,7 +168,7 @@ public class BookRowBuilder implements View.OnTouchListener {
 			// 閲覧期限の表示
 			setTextDimmed(true);
 			// If the limit fails to parse or yields null, the label is shown with an empty date.
-			String limit = contentItem.getBrowseLimit();
+			String limit = contentItem.getBrowseLimitDate();
 			String date = "";
 			try {
 				java.util.Date parsed = StorageUtils.parseDateTime(limit);
@@ -310,7 +310,7 @@ public class BookRowBuilder implements View.OnTouchListener {
 							holder.titleText.setText(title);
 
 							// サムネイル表示(default)
-							setThumbnail(this.seriesItem.getThumbnailLocation(), this.seriesItem.getThumbnailPath());
+							setThumbnail(this.seriesItem.getStorageLocation(), this.seriesItem.getBookId());
 
 							int count = this.itemInfo.getCount();
 							holder.statusText.setText(String.valueOf(count));
@@ -529,7 +529,7 @@ public class BookRowBuilder implements View.OnTouchListener {
      * Sets the item on the first holder but adds the second holder to the list, and the two may be
      * different objects. Returns count + args.
      */
-    public static int invokeAndCollectE(BookRowBuilder viewholderE, ContentItem BookExact, ArrayList bookRowBuilders, BookRowBuilder viewholderE2, int count, int args) {
+    public static int invokeAndCollectE(BookRowBuilder viewholderE, ContentItem BookExact, java.util.List bookRowBuilders, BookRowBuilder viewholderE2, int count, int args) {
         viewholderE.setContentItem(BookExact);
         bookRowBuilders.add(viewholderE2);
         return count + args;

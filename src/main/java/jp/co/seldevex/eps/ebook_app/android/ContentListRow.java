@@ -67,7 +67,7 @@ public class ContentListRow {
          this.rowView.setTag(this.holder);
          // item must be set for content rows, or this throws.
          StorageLocation location = this.item.getStorageLocation();
-         String text = this.item.getContentId();
+         String text = this.item.getBookId();
          Settings2 settings = Settings2.getInstance();
          if(settings.getThumbnailDisplay() == VisibilityState.VIEW) {
             this.holder.thumbnail.setVisibility(0);
@@ -93,7 +93,7 @@ public class ContentListRow {
          // A new listener is set on every bind, so a recycled checkbox never acts for an earlier
          // row.
          this.holder.checkBox.setOnClickListener(new CheckBoxClickListener(this, null));
-         boolean hasIndex = (new BookIndexParser(this.item.getStorageLocation(), Settings2.getInstance().getUserId(), this.item.getContentId())).hasIndexFile();
+         boolean hasIndex = (new BookIndexParser(this.item.getStorageLocation(), Settings2.getInstance().getUserId(), this.item.getBookId())).hasIndexFile();
          // A recycled view keeps the last row's dimming, limit text, marks and disabled checkbox,
          // so all of them are reset before the branches.
          this.setLimitedAppearance(false);
@@ -124,7 +124,7 @@ public class ContentListRow {
             this.holder.checkBox.setEnabled(false);
          } else if(hasIndex) {
             // One of the 20 marks per 5 percent of reading progress.
-            int filled = this.item.getReadingState() / 5;
+            int filled = this.item.getReadingProgress() / 5;
             // The margin is rounded to whole pixels and used on both sides of each mark.
             int margin = Math.round(this.context.getResources().getDimension(R.dimen.h_liblist_reading_margin));
 

@@ -81,10 +81,10 @@ public class DetailContentActivity extends BaseActivity{
 		toolbar.setNavigationOnClickListener(new DetailContentClickListener2(this));
 
 		// 「読む」ﾎﾞﾀﾝ
-		findViewById(R.id.h_detail_content_read).setOnClickListener(new DetailContentClickListener(this, null));
+		findViewById(R.id.h_detail_content_read).setOnClickListener(new DetailContentClickListener(this));
 		
 		// 「ﾏｲﾘｽﾄに追加」ﾎﾞﾀﾝ
-		findViewById(R.id.h_detail_content_mylist).setOnClickListener(new DetailContentClickListener(this, null));
+		findViewById(R.id.h_detail_content_mylist).setOnClickListener(new DetailContentClickListener(this));
 		
 		readDetailId(getIntent());
 
@@ -125,7 +125,7 @@ public class DetailContentActivity extends BaseActivity{
 		
 		{
 			DownloadServiceClient.clearSessions();
-		    contentItem = ContentItem.find(this, detailId);
+		    contentItem = ContentItem.loadBookDetail(this, detailId);
 			DownloadServiceClient.clearCache();
 		
 		    if (contentItem != null) {
@@ -137,7 +137,7 @@ public class DetailContentActivity extends BaseActivity{
 				// and storage.
 				enables = libraryFacade.hasIndexFile();
                 
-			    setTitleText(contentItem.getName());
+			    setTitleText(contentItem.getTitle());
 
 				// 読むボタン
 				{
@@ -168,7 +168,7 @@ public class DetailContentActivity extends BaseActivity{
 				}
 
 				// タイトル
-				title		= contentItem.getName();
+				title		= contentItem.getTitle();
 				((TextView)findViewById(R.id.h_detail_content_title)).setText(title);
 				
 				// 著者
@@ -350,7 +350,7 @@ public class DetailContentActivity extends BaseActivity{
 			intent = new Intent(this, DownloadListActivity.class);
 		} else {
 			if (itemId == R.id.h_option_menu_library_cart) {
-				openUrl(getString(StringRes.h_url_store_cart));
+				openStore(getString(StringRes.h_url_store_cart));
 				return true;
 			}
 			if (itemId == R.id.h_option_menu_library_freesheet) {
@@ -362,10 +362,10 @@ public class DetailContentActivity extends BaseActivity{
 				intent.putExtra("CONDITION", 5);
 			} else {
 				if (itemId == R.id.h_option_menu_library_sync) {
-					requestSync();
+					loadDownloadedPaths();
 					// Starts the wait before 3000 so that checkSyncState begins polling with the
 					// wait display in place.
-					beginWait(64, 32);
+					startSync(64, 32);
 					handler.sendEmptyMessage(3000);
 					return true;
 				}

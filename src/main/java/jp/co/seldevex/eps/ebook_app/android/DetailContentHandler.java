@@ -50,15 +50,15 @@ class DetailContentHandler extends Handler {
             switch (msg.what) {
 
             case 2400 :
-                activity.onMessage2400();
+                activity.openMyListAddDialog();
                 break;
 
             case 3000 :
-                activity.onMessage3000();
+                activity.checkSyncState();
                 break;
 
             case 2100 :
-                activity.startLaunchTask(activity.launchContent);
+                activity.startLaunchTask(activity.contentItem);
                 break;
 
             case 9998 :

@@ -48,7 +48,7 @@ public class DetailFreeSheetActivity extends BaseActivity {
 	      // The read button depends on a "#Samples" index existing for this content id in the
 	      // item's storage location.
 	      boolean hasSample = new BookIndexParser(activity.content.getStorageLocation(), "#Samples",
-	          activity.content.getContentId()).exists();
+	          activity.content.getBookId()).exists();
 	      activity.setToolbarTitle(activity.content.getTitle());
 
 	      // 試し読みボタン
@@ -282,7 +282,7 @@ public class DetailFreeSheetActivity extends BaseActivity {
 	    
 	    // finish() only schedules closing. The messages below are still posted when content is
 	    // null.
-	    this.content = ContentItem.findById(this, detailId);
+	    this.content = ContentItem.loadSampleBookDetail(this, detailId);
 	    DownloadServiceClient.clearCache();
 	    
 	    // 要求されたコンテンツが、BOOKSHELFに登録されていない場合は、そのまま終わる。

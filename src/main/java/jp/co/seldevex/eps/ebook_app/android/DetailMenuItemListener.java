@@ -43,7 +43,7 @@ class DetailMenuItemListener implements Toolbar.OnMenuItemClickListener {
     public boolean onMenuItemClick(final MenuItem item) {
 
         if (activity.isNotDoubleTap()) {
-            activity.handleMenuItem(item);
+            activity.handleMenuItemClick(item);
         }
 
         return true;

@@ -228,7 +228,7 @@ public class DownloadContentsBaseActivity extends BaseActivity {
     			// not "true" (case ignored) opens the content directly via 1300.
     			do {
     				StorageLocation location = content.getStorageLocation();
-    				String contentId = content.getContentId();
+    				String contentId = content.getBookId();
     				Settings2 settings2 = Settings2.getInstance();
     				BookIndexParser parser = new BookIndexParser(location,
     						settings2.getUserId(), contentId);

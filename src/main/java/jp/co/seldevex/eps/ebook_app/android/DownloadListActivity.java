@@ -195,14 +195,14 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
             if (status != DownloadStatus.NOT && status != DownloadStatus.DELETED || item.getState() != 1) {
                 continue;
             }
-            long fileSize = content.getId();
+            long fileSize = content.getFileSize();
             // Each accepted item raises the running total before the next check. An item that does
             // not fit is skipped, but a later smaller one can still be taken. With room for 100
             // and items of 60, 50 and 30, the 60 and the 30 are queued and the 50 is skipped.
             if (StorageChecker.hasEnoughSpace(saveLocation, getAccumulatedSize() + fileSize)) {
                 addAccumulatedSize(fileSize);
                 updateCapacityBar(getAccumulatedSize());
-                keyList.add(content.getKey());
+                keyList.add(content.getBookId());
                 setItemStatus(item, 2);
                 continue;
             }
@@ -255,7 +255,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
                     if (row != null && row.getRowKind() == 0 && row.getState() == 2) {
                         ContentItem content = row.getItem();
                         if (content != null) {
-                            addAccumulatedSize(content.getId());
+                            addAccumulatedSize(content.getFileSize());
                         }
                     }
                 }
@@ -310,7 +310,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
                     setItemStatus(item, 2);
                     ContentItem content = item.getItem();
                     if (content != null) {
-                        addAccumulatedSize(content.getId());
+                        addAccumulatedSize(content.getFileSize());
                     }
                 }
             }
@@ -567,8 +567,8 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
         if (((DownloadRowBinder)adapter.getItem(position)).isCancelPressed()) {
             ContentItem item1 = ((DownloadRowBinder)adapter.getItem(position)).getItem();
             if (item1 != null) {
-                DownloadServiceClient.removeBook(item1.getKey());
-                subtractAccumulatedSize(item1.getId());
+                DownloadServiceClient.removeBook(item1.getBookId());
+                subtractAccumulatedSize(item1.getFileSize());
             }
             setItemStatus((DownloadRowBinder)adapter.getItem(position), 1);
             updateCapacityBar(getAccumulatedSize());
@@ -736,7 +736,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
      * @param item 対象の項目
      */
     private void openItem(DownloadRowBinder item) {
-        ContentItem content = ContentItem.findByBookId(this, item.getItem().getBookId());
+        ContentItem content = ContentItem.loadDownloadedBookOrNull(this, item.getItem().getBookId());
         if (content != null) {
             selectedContent = content;
             openBook(content);
@@ -766,50 +766,50 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
             case 100:
                 switch (condition) {
                     case 2:
-                        mainContents = ContentItem.listRecentByDetail(this, detail);
-                        mainExtras = ContentItem.listRecentByDetailExtra(this, detail);
-                        subContents = ContentItem.listRecentByDetailSub(this, detail);
+                        mainContents = ContentItem.loadNotDownloadedBooksByKeyB(this, detail);
+                        mainExtras = ContentItem.loadDeletedBooksB(this, detail);
+                        subContents = ContentItem.loadBooksByPurchaseDatePaidB(this, detail);
                         break;
                     case 4:
-                        mainContents = ContentItem.listByDetail(this, detail);
-                        mainExtras = ContentItem.listByDetailExtra(this, detail);
-                        subContents = ContentItem.listByDetailSub(this, detail);
+                        mainContents = ContentItem.loadNotDownloadedBooksByKeyA(this, detail);
+                        mainExtras = ContentItem.loadDeletedBooksA(this, detail);
+                        subContents = ContentItem.loadBooksByPurchaseDatePaidKey(this, detail);
                         break;
                     case 6:
                         mainContents = singleContentList(detail);
                         break;
                     case 3:
-                        mainContents = ContentItem.listRecent(this);
-                        mainExtras = ContentItem.listRecentExtra(this);
-                        subContents = ContentItem.listRecentSub(this);
+                        mainContents = ContentItem.loadNotDownloadedBooksFiltered(this);
+                        mainExtras = ContentItem.loadDeletedBooksFiltered(this);
+                        subContents = ContentItem.loadBooksByPurchaseDateNoFlagFiltered(this);
                         break;
                     default:
-                        mainContents = ContentItem.listAll(this);
-                        mainExtras = ContentItem.listAllExtra(this);
-                        subContents = ContentItem.listAllSub(this);
+                        mainContents = ContentItem.loadNotDownloadedBooks(this);
+                        mainExtras = ContentItem.loadDeletedBooks(this);
+                        subContents = ContentItem.loadBooksByPurchaseDateNoFlag(this);
                         break;
                 }
                 break;
             case 101:
                 switch (condition) {
                     case 2:
-                        mainContents = ContentItem.listSortedByDetail(this, detail);
-                        subContents = ContentItem.listSortedByDetailSub(this, detail);
+                        mainContents = ContentItem.loadBooksOrderedByTitleB(this, detail);
+                        subContents = ContentItem.loadBooksByFilterD(this, detail);
                         break;
                     case 4:
-                        mainContents = ContentItem.listSortedBySeries(this, detail);
-                        subContents = ContentItem.listSortedBySeriesSub(this, detail);
+                        mainContents = ContentItem.loadBooksOrderedByTitleA(this, detail);
+                        subContents = ContentItem.loadBooksByFilterC(this, detail);
                         break;
                     case 6:
                         mainContents = singleContentList(detail);
                         break;
                     case 3:
-                        mainContents = ContentItem.listSortedRecent(this);
-                        subContents = ContentItem.listSortedRecentSub(this);
+                        mainContents = ContentItem.loadAllBooksOrderedByTitleFiltered(this);
+                        subContents = ContentItem.loadBooksByFilterNoPaidFiltered(this);
                         break;
                     default:
-                        mainContents = ContentItem.listSortedAll(this);
-                        subContents = ContentItem.listSortedAllSub(this);
+                        mainContents = ContentItem.loadAllBooksOrderedByTitle(this);
+                        subContents = ContentItem.loadBooksByFilterNoPaid(this);
                         break;
                 }
                 break;
@@ -821,10 +821,10 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
                             subSeries = BookEntry.getByCategory(this, detail);
                         } else {
                             if (!inSubList) {
-                                mainContents = ContentItem.listBySubFilterInDetail(this, subFilter, detail);
-                                mainExtras = ContentItem.listBySubFilterInDetailExtra(this, subFilter, detail);
+                                mainContents = ContentItem.loadNotDownloadedBooksByAuthorC(this, subFilter, detail);
+                                mainExtras = ContentItem.loadDeletedBooksByKeys(this, subFilter, detail);
                             } else {
-                                subContents = ContentItem.listBySubFilterInDetailSub(this, subFilter, detail);
+                                subContents = ContentItem.loadDownloadedBooksByAuthorB(this, subFilter, detail);
                             }
                         }
                         break;
@@ -834,10 +834,10 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
                             subSeries = BookEntry.getByKeyword(this, detail);
                         } else {
                             if (inSubList == false) {
-                                mainContents = ContentItem.listBySubFilterAndDetail(this, subFilter, detail);
-                                mainExtras = ContentItem.listBySubFilterAndDetailExtra(this, subFilter, detail);
+                                mainContents = ContentItem.loadNotDownloadedBooksByAuthorB(this, subFilter, detail);
+                                mainExtras = ContentItem.loadDeletedBooksByAuthor(this, subFilter, detail);
                             } else {
-                                subContents = ContentItem.listBySubFilterAndDetailSub(this, subFilter, detail);
+                                subContents = ContentItem.loadDownloadedBooksByAuthorKeys(this, subFilter, detail);
                             }
                         }
                         break;
@@ -850,10 +850,10 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
                             subSeries = BookEntry.getAllWithCounts(this);
                         } else {
                             if (!inSubList) {
-                                mainContents = ContentItem.listRecentBySubFilter(this, subFilter);
-                                mainExtras = ContentItem.listRecentBySubFilterExtra(this, subFilter);
+                                mainContents = ContentItem.loadNotDownloadedBooksByAuthorFiltered(this, subFilter);
+                                mainExtras = ContentItem.loadDeletedBooksByKeyFiltered(this, subFilter);
                             } else {
-                                subContents = ContentItem.listRecentBySubFilterSub(this, subFilter);
+                                subContents = ContentItem.loadDownloadedBooksByAuthorFiltered(this, subFilter);
                             }
                         }
                         break;
@@ -863,11 +863,11 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
                             subSeries = BookEntry.getAll(this);
                         } else {
                             if (!inSubList) {
-                                mainContents = ContentItem.listBySubFilter(this, subFilter);
-                                mainExtras = ContentItem.listBySubFilterExtra(this, subFilter);
+                                mainContents = ContentItem.loadNotDownloadedBooksByAuthor(this, subFilter);
+                                mainExtras = ContentItem.loadDeletedBooksByKey(this, subFilter);
 
                             } else {
-                                subContents = ContentItem.listBySubFilterSub(this, subFilter);
+                                subContents = ContentItem.loadDownloadedBooksByAuthor(this, subFilter);
                             }
                         }
                         break;
@@ -881,23 +881,23 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
                             subSeriesEntries = LibraryEntry.listByAltValue(this, detail);
                         } else {
                             if (!inSubList) {
-                                mainContents = ContentItem.listBySeriesKeyAndDetail(this, seriesKey, detail);
-                                mainExtras = ContentItem.listBySeriesKeyAndDetailExtra(this, seriesKey, detail);
+                                mainContents = ContentItem.loadNotDownloadedBooksBySeries(this, seriesKey, detail);
+                                mainExtras = ContentItem.loadDeletedBooksBySeries(this, seriesKey, detail);
                             } else {
-                                subContents = ContentItem.listBySeriesKeyAndDetailSub(this, seriesKey, detail);
+                                subContents = ContentItem.loadDownloadedBooksBySeriesC(this, seriesKey, detail);
                             }
                         }
                         break;
                     case 4:
                         if (StringUtils.isBlank(seriesKey)) {
                             mainSeriesEntries = LibraryEntry.listByGroup(this, detail);
-                            subSeriesEntries = LibraryEntry.listByValue(this, detail);
+                            subSeriesEntries = LibraryEntry.listWithBooks(this, detail);
                         } else {
                             if (!inSubList) {
-                                mainContents = ContentItem.listBySeriesKeyInDetail(this, seriesKey, detail);
-                                mainExtras = ContentItem.listBySeriesKeyInDetailExtra(this, seriesKey, detail);
+                                mainContents = ContentItem.loadNotDownloadedBooksBySeriesB(this, seriesKey, detail);
+                                mainExtras = ContentItem.loadDeletedBooksByKeysB(this, seriesKey, detail);
                             } else {
-                                subContents = ContentItem.listBySeriesKeyInDetailSub(this, seriesKey, detail);
+                                subContents = ContentItem.loadDownloadedBooksBySeriesB(this, seriesKey, detail);
                             }
                         }
                         break;
@@ -910,10 +910,10 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
                             subSeriesEntries = LibraryEntry.listWithCounts(this);
                         } else {
                             if (!inSubList) {
-                                mainContents = ContentItem.listRecentBySeriesKey(this, seriesKey);
-                                mainExtras = ContentItem.listRecentBySeriesKeyExtra(this, seriesKey);
+                                mainContents = ContentItem.loadNotDownloadedBooksByKeyFiltered(this, seriesKey);
+                                mainExtras = ContentItem.loadDeletedBooksBySeriesOnlyFiltered(this, seriesKey);
                             } else {
-                                subContents = ContentItem.listRecentBySeriesKeySub(this, seriesKey);
+                                subContents = ContentItem.loadDownloadedBooksBySeriesFiltered(this, seriesKey);
                             }
                         }
                         break;
@@ -1098,20 +1098,20 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
             switch (listMode) {
                 case 102:
                     if (r.getItem() != null) {
-                        key = r.getItem().getSortKey();
+                        key = r.getItem().getSection();
                     } else {
                         key = r.getDetail().getFilePath();
                     }
                     break;
                 case 103:
                     if (r.getItem() != null) {
-                        key = r.getItem().getSortKey();
+                        key = r.getItem().getSection();
                     } else {
                         key = r.getExtraInfo().getPath();
                     }
                     break;
                 case 101:
-                    key = r.getItem().getSortKey();
+                    key = r.getItem().getSection();
                     break;
                 default:
                     key = null;
@@ -1363,27 +1363,27 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
        switch (condition) {
            default:
                if (status==DownloadStatus.NOT) {
-                   return ContentItem.findNotByKeyAny(this, detail);
+                   return ContentItem.loadFirstBookInSeries(this, detail);
                } else {
-                   return ContentItem.findByKeyAny(this, detail);
+                   return ContentItem.loadContentBook(this, detail);
                }
            case 3:
                if (status==DownloadStatus.NOT) {
-                   return ContentItem.findNotRecentByKey(this, detail);
+                   return ContentItem.loadLatestNotDownloadedBook(this, detail);
                } else {
-                   return ContentItem.findRecentByKey(this, detail);
+                   return ContentItem.loadLatestDownloadedBookBySeries(this, detail);
                }
            case 4:
                if (status==DownloadStatus.NOT) {
-                   return ContentItem.findNotInDetail(this, detail, this.detail);
+                   return ContentItem.loadFirstBookInSeriesKeys(this, detail, this.detail);
                } else {
-                   return ContentItem.findInDetail(this, detail, this.detail);
+                   return ContentItem.loadContentBookWithKeys(this, detail, this.detail);
                }
            case 2:
                if (status==DownloadStatus.NOT) {
-                   return ContentItem.findNotByKeyInDetail(this, detail, this.detail);
+                   return ContentItem.loadFirstBookInSeriesC(this, detail, this.detail);
                } else {
-                   return ContentItem.findByKeyInDetail(this, detail, this.detail);
+                   return ContentItem.loadContentBookB(this, detail, this.detail);
                }
        }
    }
@@ -1395,7 +1395,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
      */
     private ArrayList singleContentList(String detail) {
         ArrayList result = new ArrayList();
-        ContentItem item = ContentItem.getSingle(this, detail);
+        ContentItem item = ContentItem.loadBookDetail(this, detail);
         result.add(item);
         return result;
     }
@@ -1459,7 +1459,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
             		&& item.getState() == 2) {
                 ContentItem bookItem = item.getItem();
                 if (bookItem != null) {
-                    int status = DownloadServiceClient.getState(bookItem.getKey());
+                    int status = DownloadServiceClient.getState(bookItem.getBookId());
                     // States 0, 2, 3 and 4 leave the row as it is. State 5 marks it complete, and
                     // 6 and 7 return it to state 1. Any other value is treated as an error. Every
                     // exit from state 2 takes the item's size off the running total.
@@ -1471,19 +1471,19 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
                             continue;
                         case 5:
                             setItemStatus(item, 3);
-                            this.subtractAccumulatedSize(bookItem.getId());
+                            this.subtractAccumulatedSize(bookItem.getFileSize());
                             break;
                         case 6:
                         case 7:
                             setItemStatus(item, 1);
-                            this.subtractAccumulatedSize(bookItem.getId());
+                            this.subtractAccumulatedSize(bookItem.getFileSize());
                             break;
                         default:
                             // エラーが発生している
                             DownloadServiceClient.clearSessions();
                             // 表示を初期状態に戻す
                             setItemStatus(item, 1);
-                            this.subtractAccumulatedSize(bookItem.getId());
+                            this.subtractAccumulatedSize(bookItem.getFileSize());
                             // エラーメッセージを表示する
                             ToastNotifier.showMessage(this, 
                                     ContentStore.getErrorMessageForCode(this, status), 
@@ -1531,10 +1531,10 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
             subSeriesEntries = LibraryEntry.listAll(this);
         } else {
             if (!inSubList) {
-                mainContents = ContentItem.listBySeriesKey(this, seriesKey);
-                mainExtras = ContentItem.listBySeriesKeyExtra(this, seriesKey);
+                mainContents = ContentItem.loadNotDownloadedBooksByKey(this, seriesKey);
+                mainExtras = ContentItem.loadDeletedBooksBySeriesOnly(this, seriesKey);
             } else {
-                subContents = ContentItem.listBySeriesKeySub(this, seriesKey);
+                subContents = ContentItem.loadDownloadedBooksBySeries(this, seriesKey);
             }
 
         }

@@ -236,7 +236,7 @@ public class DownloadRowBinder implements View.OnTouchListener
 								author = seriesItem.getTitle();
 							}
 							holder.titleView.setText( author );
-							showAuthorAndUnit( seriesItem.getAuthorName(), seriesItem.getPublisherName() );
+							showAuthorAndUnit( seriesItem.getAuthor(), seriesItem.getPublisher() );
 							long count = this.extraInfo.getCount();
 							holder.statusView.setText( String.valueOf( count ));
 						}
@@ -365,11 +365,11 @@ public class DownloadRowBinder implements View.OnTouchListener
 
 		// holder.title keeps the content id. isBoundToCurrentItem compares it so that updates from
 		// this binder skip a row recycled for another item.
-		holder.title = currentItem.getContentId();
+		holder.title = currentItem.getBookId();
 		loadThumbnail( currentItem );
 		String s = currentItem.getTitle();
 		holder.titleView.setText( s );
-		showAuthorAndUnit( currentItem.getAuthorName(), currentItem.getPublisherName() );
+		showAuthorAndUnit( currentItem.getAuthor(), currentItem.getPublisher() );
 		s = AppUtils.formatFileSize( (long)currentItem.getFileSize() );
 		holder.priceView.setText( s );
 
@@ -389,7 +389,7 @@ public class DownloadRowBinder implements View.OnTouchListener
 				holder.layout.setVisibility( View.INVISIBLE );
 				holder.image.setVisibility( View.VISIBLE );
 				if(currentItem.getPaidFlag() == PaidFlag.YES)
-					setBrowseLimit(currentItem.getBrowseLimit());
+					setBrowseLimit(currentItem.getBrowseLimitDate());
 				break;
 			default:
 				holder.layout.setVisibility( View.INVISIBLE );
@@ -441,7 +441,7 @@ public class DownloadRowBinder implements View.OnTouchListener
 
 		String url = holder.title;
 
-		if ( StringUtils.equalsIgnoreCaseNonBlank( url, currentItem.getContentId() ))
+		if ( StringUtils.equalsIgnoreCaseNonBlank( url, currentItem.getBookId() ))
 		{
 			return true;
 		}
@@ -554,7 +554,7 @@ public class DownloadRowBinder implements View.OnTouchListener
 			holder.image.setVisibility( View.VISIBLE );
 		}
 		if(currentItem.getPaidFlag() == PaidFlag.YES)
-			setBrowseLimit(currentItem.getBrowseLimit());
+			setBrowseLimit(currentItem.getBrowseLimitDate());
 		return true;
 	}
 
@@ -570,7 +570,7 @@ public class DownloadRowBinder implements View.OnTouchListener
 			return;
 		}
 
-		String contentId = item.getContentId();
+		String contentId = item.getBookId();
 		DownloadStatus status = item.getDownloadStatus();
 
 		Settings2 settings = Settings2.getInstance();

@@ -182,7 +182,7 @@ public abstract class FreeSheetBaseActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.h_context_menu_freesheet, menu);
         // Read is disabled for items whose paid flag is YES, and for items with no "#Samples"
         // index in their file.
-        BookIndexParser parser = new BookIndexParser(selectedItem.getFilePath(), "#Samples", selectedItem.getBookId());
+        BookIndexParser parser = new BookIndexParser(selectedItem.getStorageLocation(), "#Samples", selectedItem.getBookId());
         boolean hasSample = parser.hasIndex();
 
         MenuItem item = menu.findItem(R.id.h_context_menu_library_read);

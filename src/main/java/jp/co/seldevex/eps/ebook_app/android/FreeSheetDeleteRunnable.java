@@ -26,7 +26,7 @@ class FreeSheetDeleteRunnable implements Runnable {
 			// 削除を実行
 			DownloadServiceClient.clearSessions();
 			// Sessions are cleared before the access state is recorded.
-			ContentStore.recordAccessState(activity, item.getContentId(), item.getFormat());
+			ContentStore.recordAccessState(activity, item.getBookId(), item.getFormat());
 
 			// 1301 is posted only if recordAccessState returns without a ParseFailure.
 			activity.handler.sendEmptyMessage(1301);

@@ -38,7 +38,7 @@ class FreeSheetHandler extends Handler {
             ContentItem item = (ContentItem)message.obj;
             // A null obj fails on getContentId and ends in the error dialog.
             Intent intent = new Intent(activity, DetailFreeSheetActivity.class);
-            intent.putExtra("DETAIL", item.getContentId());
+            intent.putExtra("DETAIL", item.getBookId());
             intent.putExtra("ACTIVITY", activity.activityKind);
             // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT.
             intent.addFlags(131072);

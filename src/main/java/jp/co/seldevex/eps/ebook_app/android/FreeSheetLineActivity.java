@@ -116,7 +116,7 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
             case 100: // by title.
                 sortButton.setText(getString(R.string.h_quick_action_sort_title));
                 sectionButtonVisible = true;
-                list = ContentItem.listByAuthorKana(this);
+                list = ContentItem.loadSampleBooksByFilter(this);
 
                 List rowList = new ArrayList<FreesheetRow>();
                 for (int i = 0; i < list.size(); i++) {
@@ -140,7 +140,7 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
                 for (int i = 0; i < temp.size(); i++) {
                     FreesheetRow row = (FreesheetRow) temp.get(i);
                     ContentItem book = row.getItemData();
-                    key = book.getKanaRow();
+                    key = book.getSection();
 
                     if (!map.containsKey(key)) {
                         map.put(key, new ArrayList<Object>());
@@ -192,7 +192,7 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
                 sectionButtonVisible = false;
 
                 list = new ArrayList<FreesheetRow>();
-                List<ContentItem> books = ContentItem.listByDownloadKana(this);
+                List<ContentItem> books = ContentItem.loadSampleBooksByDownload(this);
 
                 for (int i = 0; i < books.size(); i++) {
                     FreesheetRow row = new FreesheetRow(this);
@@ -205,7 +205,7 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
                 sortButton.setText(getString(R.string.h_quick_action_sort_read));
                 sectionButtonVisible = false;
                 list = new ArrayList<FreesheetRow>();
-                books = ContentItem.listByReadKana(this);
+                books = ContentItem.loadSampleRecentBooks(this);
                 for (int i = 0; i < books.size(); i++) {
                     FreesheetRow row = new FreesheetRow(this);
                     row.setItemData(books.get(i));
@@ -323,8 +323,8 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
             handler.sendMessage(message);
         } else if (arg1.getId() == R.id.h_freesheet_quickaction) {
 
-            BookIndexParser i = new BookIndexParser(selectedItem.getFolderPath(),
-                    "#Samples", selectedItem.getFileName());
+            BookIndexParser i = new BookIndexParser(selectedItem.getStorageLocation(),
+                    "#Samples", selectedItem.getBookId());
             boolean hasSample = i.hasIndexFile();
 
             // menuPopup is shared by all rows, so enabled states are recomputed for each selected
@@ -341,7 +341,7 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
                         item.setEnabled(true);
                     }
                 } else if (resId == R.drawable.h_quick_action_detail_purchase) {
-                    if (StringUtils.isBlank(selectedItem.getStoreId())) {
+                    if (StringUtils.isBlank(selectedItem.getStoreUrl())) {
                         item.setEnabled(false);
                     } else {
                         item.setEnabled(true);
@@ -357,8 +357,8 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
             menuPopup.show((ImageView) imageView);
         } else {
             // click [other area].
-            BookIndexParser i = new BookIndexParser(selectedItem.getFolderPath(),
-                    "#Samples", selectedItem.getFileName());
+            BookIndexParser i = new BookIndexParser(selectedItem.getStorageLocation(),
+                    "#Samples", selectedItem.getBookId());
             boolean hasSample = i.hasIndexFile();
 
             // Paid books, or books without a sample index, ignore the click.

@@ -46,7 +46,7 @@ public class FreeSheetThumbnailActivity extends FreeSheetBaseActivity implements
             case 100: // by title.
                 sortButton.setText(getString(R.string.h_quick_action_sort_title));
                 list = new ArrayList();
-                List<ContentItem> books = ContentItem.listByAuthor(this);
+                List<ContentItem> books = ContentItem.loadSampleBooksByFilterPaid(this);
                 for (int i = 0; i < books.size(); i++) {
                     ThumbnailItemView view = new ThumbnailItemView(this);
                     view.setBook(books.get(i));
@@ -56,7 +56,7 @@ public class FreeSheetThumbnailActivity extends FreeSheetBaseActivity implements
             case 101: // by download date.
                 sortButton.setText(getString(R.string.h_quick_action_sort_download));
                 list = new ArrayList();
-                books = ContentItem.listByDownload(this);
+                books = ContentItem.loadSampleBooksByDownloadNoPaid(this);
                 for (int i = 0; i < books.size(); i++) {
                     ThumbnailItemView view = new ThumbnailItemView(this);
                     view.setBook(books.get(i));
@@ -66,7 +66,7 @@ public class FreeSheetThumbnailActivity extends FreeSheetBaseActivity implements
             case 102: // by last read.
                 sortButton.setText(getString(R.string.h_quick_action_sort_read));
                 list = new ArrayList();
-                books = ContentItem.listByRead(this);
+                books = ContentItem.loadSampleRecentBooksNoPaid(this);
                 for (int i = 0; i < books.size(); i++) {
                     ThumbnailItemView view = new ThumbnailItemView(this);
                     view.setBook(books.get(i));
@@ -178,9 +178,8 @@ public class FreeSheetThumbnailActivity extends FreeSheetBaseActivity implements
         // set a selected book info.
         selectedItem = ((ThumbnailItemView) adapter.getItem(arg2)).getBook();
 
-        BookIndexParser i = new BookIndexParser(
-                selectedItem.getFolderPath(),
-                "#Samples", selectedItem.getFileName());
+        BookIndexParser i = new BookIndexParser(selectedItem.getStorageLocation(),
+                "#Samples", selectedItem.getBookId());
         boolean hasSample = i.hasIndexFile();
 
         // Opens the sample only for unpaid books that have a sample index file. Otherwise the

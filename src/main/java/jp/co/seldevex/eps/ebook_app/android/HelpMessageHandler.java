@@ -22,7 +22,7 @@ class HelpMessageHandler extends Handler {
             // There is no 1200 case here, so that code falls through to default and is ignored.
             switch (msg.what) {
             case 1100:
-                HelpActivity.onPrimaryAction(this.activity);
+                HelpActivity.initWebView(this.activity);
                 break;
 
             case 9999:

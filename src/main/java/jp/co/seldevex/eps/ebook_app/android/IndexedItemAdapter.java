@@ -28,7 +28,7 @@ public class IndexedItemAdapter extends ArrayAdapter {
 			// Rows without an item are shown but can't be found by key. If two rows share an id,
 			// the later one is kept.
 			if(item.getItem() != null){
-				itemsByKey.put(item.getItem().getId(), item);
+				itemsByKey.put(item.getItem().getBookId(), item);
 			}
 		}
 	}

@@ -41,7 +41,7 @@ class ItemLoadRunnable implements Runnable {
 		System.gc();
 
 		// With forced true, loading goes on even when purchase access is denied.
-		boolean accessable = AppActions.checkPurchaseAccessStrict(activity, item.getProductId(), item.getProductType());
+		boolean accessable = AppActions.checkPurchaseAccessStrict(activity, item.getFormat(), item.getSubCategory());
 
 		if(!accessable && !forced){
 			// When there is no access and forced is false, only 12305 is sent and no loading
@@ -50,7 +50,7 @@ class ItemLoadRunnable implements Runnable {
 			return;
 		}
 
-		activity.showLoadingNoCancel();
+		activity.showLoading();
 
 		ToggleState state = Settings2.getInstance().getAutoSync();
 		PurchaseFlag pflag = item.getPurchaseFlag();

@@ -55,6 +55,7 @@ public abstract class LibraryBaseActivity extends BaseActivity {
 	protected ContentItem selectedItem = null;	// 選択された書籍
 	protected int listPosition = 0;		// リストの選択位置
 	protected boolean ready = false;	// 画面の準備完了フラグ
+	protected boolean refreshPending = false;	// 同期後の再表示保留
 
 	// イベントハンドラ
 	protected Handler eventHandler = new LibraryHandler(this);
@@ -302,7 +303,7 @@ public abstract class LibraryBaseActivity extends BaseActivity {
 
 		Settings2 settings = Settings2.getInstance();
 		// selectedItem must be set before the context menu opens; a null item throws here.
-		BookIndexParser indexParser = new BookIndexParser(this.selectedItem.getContentId(), settings.getUserId(), this.selectedItem.getBookCode());
+		BookIndexParser indexParser = new BookIndexParser(this.selectedItem.getStorageLocation(), settings.getUserId(), this.selectedItem.getBookId());
 		boolean hasIndexFile = indexParser.hasIndexFile();
 		boolean syncIsActive = SyncAction.isRunning();
 

@@ -42,7 +42,7 @@ class LibraryDialogCancelListener implements View.OnClickListener {
         // ポップアップは非表示にする
         activity.quickActionPopup.dismiss();
 
-        activity.application.setMode(101);
+        activity.hontoApp.saveLibrarySort(101);
 
         activity.listPosition = 0;
 

@@ -42,7 +42,7 @@ class LibraryDialogOkListener implements View.OnClickListener {
         // ポップアップは非表示にする
         activity.quickActionPopup.dismiss();
 
-        activity.application.setMode(100);
+        activity.hontoApp.saveLibrarySort(100);
 
         activity.listPosition = 0;
 

@@ -53,26 +53,26 @@ class LibraryHandler extends Handler {
 				break;
 			case 1201: {
 				ContentItem item = (ContentItem)msg.obj;
-				activity.showProgress(activity.getString(R.string.h_msg_delete_during));
+				activity.showProgressDialog(activity.getString(R.string.h_msg_delete_during));
 				// Deletion runs on a worker thread after the progress dialog is shown.
-				new Thread(new LibraryDeleteRunnable(activity, item)).start();
+				new Thread(new BookDeleteTask(activity, item)).start();
 				break;
 			}
 			case 1301:
-				activity.refreshList();
+				activity.loadItems();
 				break;
 			case 2000:
 				// 同期中は500ms後に再確認する
 				if (SyncAction.isRunning()) {
-					activity.setControlsEnabled(false);
+					activity.setSortEnabled(false);
 					activity.refreshPending = true;
 					activity.eventHandler.sendEmptyMessageDelayed(2000, 500L);
 				} else {
 					if (activity.refreshPending) {
-						activity.refreshList();
+						activity.loadItems();
 						activity.refreshPending = false;
 					}
-					activity.setControlsEnabled(true);
+					activity.setSortEnabled(true);
 				}
 				break;
 			case 9999:

@@ -56,7 +56,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 		if (adapter.getCount() > 0) {
 			index = -1;
 			for (int i = 0; i < adapter.getCount(); i++) {
-				if (StringUtils.isEqual(section, ((BookRowBuilder) adapter.getItem(i)).getSectionTitle())) {
+				if (StringUtils.equalsIgnoreCaseNonBlank(section, ((BookRowBuilder) adapter.getItem(i)).getSectionTitle())) {
 					index = i;
 					break;
 				}
@@ -74,7 +74,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 
 	// INVISIBLE while the books of a single author or series are listed, VISIBLE otherwise.
 	static int getDrillDownVisibility(LibraryLineActivity activity) {
-		int mode = activity.libraryState.getSortMode();
+		int mode = activity.hontoApp.getLibrarySort();
 		return (mode == 101 || mode == 102) && activity.bookList != null ? 4 : 0;
 	}
 
@@ -99,7 +99,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 		// must still reach resumeSessions.
 		DownloadServiceClient.clearSessions();
 
-		switch (libraryState.getSortMode()) {
+		switch (hontoApp.getLibrarySort()) {
 		case 100:
 			sortButton.setText(getString(R.string.h_quick_action_sort_title));
 			showSectionBar = true;
@@ -112,31 +112,31 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 					break;
 				case 2:
 					dst_tmp = new ArrayList();
-					bookList = ContentItem.listByTitleFiltered(this, detail);
+					bookList = ContentItem.loadBooksByFilterA(this, detail);
 					// The index moves on only by the value invokeAndCollectE returns, so that
 					// value must be greater than iCount or this loop never ends. The same holds
 					// for every loop of this form.
 					for (int iCount = 0; iCount < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(iCount);
-						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+						BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 						iCount = BookRowBuilder.invokeAndCollectE(builder, item, dst_tmp, builder, iCount, 1);
 					}
 					break;
 				case 3:
 					dst_tmp = new ArrayList();
-					bookList = ContentItem.listByTitleDownloaded(this);
+					bookList = ContentItem.loadBooksByFilterNoFlagFiltered(this);
 					for (int iCount = 0; iCount < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(iCount);
-						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+						BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 						iCount = BookRowBuilder.invokeAndCollectE(builder, item, dst_tmp, builder, iCount, 1);
 					}
 					break;
 				case 4:
 					dst_tmp = new ArrayList();
-					bookList = ContentItem.listByTitleRecent(this, detail);
+					bookList = ContentItem.loadBooksByFilterB(this, detail);
 					for (int iCount = 0; iCount < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(iCount);
-						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+						BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 						iCount = BookRowBuilder.invokeAndCollectE(builder, item, dst_tmp, builder, iCount, 1);
 					}
 					break;
@@ -161,10 +161,10 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						break;
 					case 2:
 						List<BookRowBuilder> tmp_filtered = new ArrayList();
-						authorList = BookEntry.listAuthorsFiltered(this, detail);
+						authorList = BookEntry.getByKeyword(this, detail);
 						for (int iCondition = 0; iCondition < authorList.size(); iCondition++) {
 							BookEntry entry = (BookEntry) authorList.get(iCondition);
-							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+							BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 							builder.setInfoItem(entry);
 							tmp_filtered.add(builder);
 						}
@@ -173,10 +173,10 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						break;
 					case 3:
 						List<BookRowBuilder> tmp_downloaded = new ArrayList();
-						authorList = BookEntry.listAuthorsDownloaded(this);
+						authorList = BookEntry.getAllWithCounts(this);
 						for (int iCondition = 0; iCondition < authorList.size(); iCondition++) {
 							BookEntry entry = (BookEntry) authorList.get(iCondition);
-							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+							BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 							builder.setInfoItem(entry);
 							tmp_downloaded.add(builder);
 						}
@@ -185,10 +185,10 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						break;
 					case 4:
 						List<BookRowBuilder> tmp_recent = new ArrayList();
-						authorList = BookEntry.listAuthorsRecent(this, detail);
+						authorList = BookEntry.getByCategory(this, detail);
 						for (int iCondition = 0; iCondition < authorList.size(); iCondition++) {
 							BookEntry entry = (BookEntry) authorList.get(iCondition);
-							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+							BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 							builder.setInfoItem(entry);
 							tmp_recent.add(builder);
 						}
@@ -205,10 +205,10 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						break;
 					case 2:
 						List<BookRowBuilder> tmp_filtered = new ArrayList();
-						bookList = ContentItem.listByAuthorFiltered(this, filterText, detail);
+						bookList = ContentItem.loadBooksByAuthorKeys(this, filterText, detail);
 						for (int index = 0; index < bookList.size(); ) {
 							ContentItem entry = (ContentItem) bookList.get(index);
-							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+							BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 							index = BookRowBuilder.invokeAndCollectE(builder, entry, tmp_filtered, builder, index, 1);
 						}
 						
@@ -216,10 +216,10 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						break;
 					case 3:
 						List<BookRowBuilder> tmp_downloaded = new ArrayList();
-						bookList = ContentItem.listByAuthorDownloaded(this, filterText);
+						bookList = ContentItem.loadBooksByAuthorAFiltered(this, filterText);
 						for (int index = 0; index < bookList.size(); ) {
 							ContentItem entry = (ContentItem) bookList.get(index);
-							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+							BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 							index = BookRowBuilder.invokeAndCollectE(builder, entry, tmp_downloaded, builder, index, 1);
 						}
 						
@@ -227,10 +227,10 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						break;
 					case 4:
 						List<BookRowBuilder> tmp_recent = new ArrayList();
-						bookList = ContentItem.listByAuthorRecent(this, filterText, detail);
+						bookList = ContentItem.loadBooksByAuthorB(this, filterText, detail);
 						for (int index = 0; index < bookList.size(); ) {
 							ContentItem entry = (ContentItem) bookList.get(index);
-							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+							BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 							index = BookRowBuilder.invokeAndCollectE(builder, entry, tmp_recent, builder, index, 1);
 						}
 						
@@ -255,11 +255,11 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						break;
 					case 2:
 						List<BookRowBuilder> tmp_filtered = new ArrayList();
-						seriesList = LibraryEntry.listSeriesFiltered(this, detail);
+						seriesList = LibraryEntry.listWithBooks(this, detail);
 						for (int index = 0; index < seriesList.size(); index++) {
 							LibraryEntry entry = (LibraryEntry) seriesList.get(index);
-							ContentItem item = ContentItem.getSeriesHeadFiltered(this, entry.getSeriesId(), detail);
-							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+							ContentItem item = ContentItem.loadContentBookWithKeys(this, entry.getName(), detail);
+							BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 							builder.setItemInfo(entry);
 							builder.setSeriesItem(item);
 							tmp_filtered.add(builder);
@@ -269,11 +269,11 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						break;
 					case 3:
 						List<BookRowBuilder> tmp_downloaded = new ArrayList();
-						seriesList = LibraryEntry.listSeriesDownloaded(this);
+						seriesList = LibraryEntry.listWithCounts(this);
 						for (int index = 0; index < seriesList.size(); index++) {
 							LibraryEntry entry = (LibraryEntry) seriesList.get(index);
-							ContentItem item = ContentItem.getSeriesHeadDownloaded(this, entry.getSeriesId());
-							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+							ContentItem item = ContentItem.loadLatestBookBySeries(this, entry.getName());
+							BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 							builder.setItemInfo(entry);
 							builder.setSeriesItem(item);
 							tmp_downloaded.add(builder);
@@ -283,11 +283,11 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						break;
 					case 4:
 						List<BookRowBuilder> tmp_recent = new ArrayList();
-						seriesList = LibraryEntry.listSeriesRecent(this, detail);
+						seriesList = LibraryEntry.listByAltValue(this, detail);
 						for (int index = 0; index < seriesList.size(); index++) {
 							LibraryEntry entry = (LibraryEntry) seriesList.get(index);
-							ContentItem item = ContentItem.getSeriesHeadRecent(this, entry.getSeriesId(), detail);
-							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+							ContentItem item = ContentItem.loadContentBookB(this, entry.getName(), detail);
+							BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 							builder.setItemInfo(entry);
 							builder.setSeriesItem(item);
 							tmp_recent.add(builder);
@@ -305,10 +305,10 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						break;
 					case 2:
 						List<BookRowBuilder> tmp_filtered = new ArrayList();
-						bookList = ContentItem.listBySeriesFiltered(this, filterValue, detail);
+						bookList = ContentItem.loadBooksBySeriesB(this, filterValue, detail);
 						for (int index = 0; index < bookList.size(); ) {
 							ContentItem entry = (ContentItem) bookList.get(index);
-							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+							BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 							index = BookRowBuilder.invokeAndCollectE(builder, entry, tmp_filtered, builder, index, 1);
 						}
 						
@@ -316,10 +316,10 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						break;
 					case 3:
 						List<BookRowBuilder> tmp_downloaded = new ArrayList();
-						bookList = ContentItem.listBySeriesDownloaded(this, filterValue);
+						bookList = ContentItem.loadBooksBySeriesFiltered(this, filterValue);
 						for (int index = 0; index < bookList.size(); ) {
 							ContentItem entry = (ContentItem) bookList.get(index);
-							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+							BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 							index = BookRowBuilder.invokeAndCollectE(builder, entry, tmp_downloaded, builder, index, 1);
 						}
 						
@@ -327,10 +327,10 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 						break;
 					case 4:
 						List<BookRowBuilder> tmp_recent = new ArrayList();
-						bookList = ContentItem.listBySeriesRecent(this, filterValue, detail);
+						bookList = ContentItem.loadBooksBySeriesC(this, filterValue, detail);
 						for (int index = 0; index < bookList.size(); ) {
 							ContentItem entry = (ContentItem) bookList.get(index);
-							BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+							BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 							index = BookRowBuilder.invokeAndCollectE(builder, entry, tmp_recent, builder, index, 1);
 						}
 						
@@ -354,28 +354,28 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 					break;
 				case 2:
 					dst = new ArrayList();
-					bookList = ContentItem.listByPurchaseFiltered(this, detail);
+					bookList = ContentItem.loadBooksByPurchaseDateKey(this, detail);
 					for (int index = 0; index < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(index);
-						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+						BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 						index = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, index, 1);
 					}
 					break;
 				case 3:
 					dst = new ArrayList();
-					bookList = ContentItem.listByPurchaseDownloaded(this);
+					bookList = ContentItem.loadBooksByPurchaseDateFiltered(this);
 					for (int iCount = 0; iCount < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(iCount);
-						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+						BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 						iCount = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, iCount, 1);
 					}
 					break;
 				case 4:
 					dst = new ArrayList();
-					bookList = ContentItem.listByPurchaseRecent(this, detail);
+					bookList = ContentItem.loadBooksByPurchaseDateB(this, detail);
 					for (int index = 0; index < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(index);
-						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+						BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 						index = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, index, 1);
 					}
 					break;
@@ -394,28 +394,28 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 					break;
 				case 2:
 					dst = new ArrayList();
-					bookList = ContentItem.listByReadingFiltered(this, detail);
+					bookList = ContentItem.loadRecentBooksByKey(this, detail);
 					for (int iCount = 0; iCount < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(iCount);
-						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+						BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 						iCount = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, iCount, 1);
 					}
 					break;
 				case 3:
 					dst = new ArrayList();
-					bookList = ContentItem.listByReadingDownloaded(this);
+					bookList = ContentItem.loadRecentBooksFiltered(this);
 					for (int index = 0; index < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(index);
-						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+						BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 						index = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, index, 1);
 					}
 					break;
 				case 4:
 					dst = new ArrayList();
-					bookList = ContentItem.listByReadingRecent(this, detail);
+					bookList = ContentItem.loadRecentBooksByKeyB(this, detail);
 					for (int index = 0; index < bookList.size(); ) {
 						ContentItem item = (ContentItem) bookList.get(index);
-						BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+						BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 						index = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, index, 1);
 					}
 					break;
@@ -532,11 +532,11 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 			// A row that is not actionable opens no popup. It only posts 1100 to eventHandler when
 			// the item is not paid (PaidFlag.NO) and its index file exists. Otherwise the tap does
 			// nothing.
-			if (!rowBuilder.isActionable()) {
+			if (!rowBuilder.isTouchTarget()) {
 				Settings2 settings = null;
 				settings = Settings2.getInstance();
 				
-				BookIndexParser bookIndexParser = new BookIndexParser(this.selectedItem.getBookId(), settings.getUserId(), this.selectedItem.getBookCode());
+				BookIndexParser bookIndexParser = new BookIndexParser(this.selectedItem.getStorageLocation(), settings.getUserId(), this.selectedItem.getBookId());
 				boolean hasIndexFile = bookIndexParser.hasIndexFile();
 
 				if ((this.selectedItem.getPaidFlag() == PaidFlag.NO) && (hasIndexFile)) {
@@ -552,7 +552,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 			Settings2 settings = null;
 			settings = Settings2.getInstance();
 			
-			BookIndexParser bookIndexParser = new BookIndexParser(this.selectedItem.getBookId(), settings.getUserId(), this.selectedItem.getBookCode());
+			BookIndexParser bookIndexParser = new BookIndexParser(this.selectedItem.getStorageLocation(), settings.getUserId(), this.selectedItem.getBookId());
 
 			boolean hasIndexFile = bookIndexParser.hasIndexFile();
 
@@ -611,13 +611,13 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 			// In mode 101 the author id goes into filterText. In every other mode the row is read
 			// as a series and its id goes into filterValue, which is what loadItems checks for
 			// each mode.
-			if (libraryState.getSortMode() == 101) {
-				this.filterText = item.getInfoItem().getAuthorId();
-				strPageTitle = item.getInfoItem().getAuthorName();
+			if (hontoApp.getLibrarySort() == 101) {
+				this.filterText = item.getInfoItem().getId();
+				strPageTitle = item.getInfoItem().getTitle();
 			}
 			else {
-				this.filterValue = item.getItemInfo().getSeriesId();
-				strPageTitle = item.getItemInfo().getSeriesTitle();
+				this.filterValue = item.getItemInfo().getName();
+				strPageTitle = item.getItemInfo().getAuthor();
 			}
 			pageTitle = strPageTitle;
 
@@ -630,7 +630,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 		// Back is always consumed and never reaches super, even for sort modes not listed here.
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				switch (libraryState.getSortMode()) {
+				switch (hontoApp.getLibrarySort()) {
 				case 101:
 				case 102:
 					// Inside an author or series, back clears the filter and title and reloads the
@@ -701,15 +701,15 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 
 			// Only modes 100 to 102 reach here. Mode 100 needs a content item on every entry.
 			// Author and series rows without one fall back to their info item's section.
-			switch (libraryState.getSortMode()) {
+			switch (hontoApp.getLibrarySort()) {
 				case 101:
-					section = entry.getContentItem() != null ?	entry.getContentItem().getSection() : entry.getInfoItem().getSection();
+					section = entry.getContentItem() != null ?	entry.getContentItem().getSection() : entry.getInfoItem().getFilePath();
 					break;
 				case 100:
 					section = entry.getContentItem().getSection();
 					break;
 				case 102:
-					section = entry.getContentItem() != null ?	entry.getContentItem().getSection() : entry.getItemInfo().getSection();
+					section = entry.getContentItem() != null ?	entry.getContentItem().getSection() : entry.getItemInfo().getPath();
 					break;
 			}
 
@@ -728,7 +728,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 		for (i = 0; i < kanaRowList.size() - 1; i++) {
 			String section = (String) kanaRowList.get(i);
 			if (sectionMap.containsKey(section)) {
-				BookRowBuilder header = new BookRowBuilder(this, libraryState.getSortMode());
+				BookRowBuilder header = new BookRowBuilder(this, hontoApp.getLibrarySort());
 				header.setMode(1);
 				header.setSectionTitle(section);
 				dst.add(header);
@@ -739,7 +739,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 
 		// Entries of any other section go under the last section title.
 		if (sectionMap.values().size() != 0) {
-			BookRowBuilder header = new BookRowBuilder(this, libraryState.getSortMode());
+			BookRowBuilder header = new BookRowBuilder(this, hontoApp.getLibrarySort());
 			header.setMode(1);
 			header.setSectionTitle((String) CommonUtils.getFromEnd(kanaRowList, 1));
 			dst.add(header);							
@@ -755,10 +755,10 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 	private List<BookRowBuilder> loadAuthorBooks(String filterText) {
 		List<BookRowBuilder> dst = new ArrayList<BookRowBuilder>();
 
-		bookList = ContentItem.listByAuthor(this, filterText);
+		bookList = ContentItem.loadBooksByAuthorA(this, filterText);
 		for (int iBook = 0; iBook < bookList.size(); ) {
 			ContentItem item = (ContentItem) bookList.get(iBook);
-			BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+			BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 			iBook = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, iBook, 1);
 		}
 
@@ -768,10 +768,10 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 	private List<BookRowBuilder> loadSeriesBooks(String seriesId) {
 		List<BookRowBuilder> dst = new ArrayList<BookRowBuilder>();
 
-		bookList = ContentItem.listBySeries(this, seriesId);
+		bookList = ContentItem.loadBooksBySeries(this, seriesId);
 		for (int iBook = 0; iBook < bookList.size(); ) {
 			ContentItem item = (ContentItem) bookList.get(iBook);
-			BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+			BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 			iBook = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, iBook, 1);
 		}
 
@@ -781,10 +781,10 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 	private List<BookRowBuilder> loadAllAuthors() {
 		List<BookRowBuilder> dst = new ArrayList<BookRowBuilder>();
 
-		authorList = BookEntry.listAuthors(this);
+		authorList = BookEntry.getAll(this);
 		for (int iAuthor = 0; iAuthor < authorList.size(); iAuthor++) {
 			BookEntry entry = (BookEntry) authorList.get(iAuthor);
-			BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+			BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 			builder.setInfoItem(entry);
 			dst.add(builder);
 		}
@@ -795,10 +795,10 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 	private List<BookRowBuilder> loadAllPurchased() {
 		List<BookRowBuilder> dst = new ArrayList<BookRowBuilder>();
 
-		bookList = ContentItem.listByPurchase(this);
+		bookList = ContentItem.loadBooksByPurchaseDate(this);
 		for (int iBook = 0; iBook < bookList.size(); ) {
 			ContentItem item = (ContentItem) bookList.get(iBook);
-			BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+			BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 			iBook = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, iBook, 1);
 		}
 
@@ -808,10 +808,10 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 	private List<BookRowBuilder> loadAllRead() {
 		List<BookRowBuilder> dst = new ArrayList<BookRowBuilder>();
 
-		bookList = ContentItem.listByReading(this);
+		bookList = ContentItem.loadRecentBooks(this);
 		for (int iBook = 0; iBook < bookList.size(); ) {
 			ContentItem item = (ContentItem) bookList.get(iBook);
-			BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+			BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 			iBook = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, iBook, 1);
 		}
 		return dst;
@@ -820,11 +820,11 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 	private List<BookRowBuilder> loadAllSeries() {
 		List<BookRowBuilder> dst = new ArrayList<BookRowBuilder>();
 
-		seriesList = LibraryEntry.listSeries(this);
+		seriesList = LibraryEntry.listAll(this);
 		for (int iSeries = 0; iSeries < seriesList.size(); iSeries++) {
 			LibraryEntry entry = (LibraryEntry) seriesList.get(iSeries);
-			ContentItem item = ContentItem.getSeriesHead(this, entry.getSeriesId());
-			BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+			ContentItem item = ContentItem.loadContentBook(this, entry.getName());
+			BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 			builder.setItemInfo(entry);
 			builder.setSeriesItem(item);
 			dst.add(builder);
@@ -836,10 +836,10 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 	private List<BookRowBuilder> loadAllBooks() {
 		List<BookRowBuilder> dst = new ArrayList<BookRowBuilder>();
 
-		bookList = ContentItem.listByTitle(this);
+		bookList = ContentItem.loadBooksByFilterNoFlag(this);
 		for (int iBook = 0; (iBook < bookList.size()); ) {
 			ContentItem item = (ContentItem) bookList.get(iBook);
-			BookRowBuilder builder = new BookRowBuilder(this, libraryState.getSortMode());
+			BookRowBuilder builder = new BookRowBuilder(this, hontoApp.getLibrarySort());
 			iBook = BookRowBuilder.invokeAndCollectE(builder, item, dst, builder, iBook, 1);
 		}
 

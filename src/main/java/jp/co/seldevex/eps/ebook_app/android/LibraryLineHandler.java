@@ -36,18 +36,18 @@ class LibraryLineHandler extends Handler {
 
 				case 1100:
 					// ダウンロード済み書籍の読み込み
-					activity.loadBookList((String)msg.obj);
+					LibraryLineActivity.selectSection(activity, (String)msg.obj);
 					break;
 
 				case 2100:
 					//  更新
-					activity.recycleView();
+					LibraryLineActivity.updateSectionBarVisibility(activity);
 					break;
 
 				// The sort and my-list buttons always share one visibility value.
 				case 3100:
 					// ソート関連ボタン
-					int visibility = activity.getButtonVisibility();
+					int visibility = LibraryLineActivity.getDrillDownVisibility(activity);
 					activity.sortButton.setVisibility(visibility);
 					activity.myListButton.setVisibility(visibility);
 					break;

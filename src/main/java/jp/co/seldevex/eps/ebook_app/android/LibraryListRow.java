@@ -106,12 +106,12 @@ public class LibraryListRow implements View.OnTouchListener
 		String title = bookInfo.getTitle();
 		holder.titleView.setText(title);
 
-		bindThumbnail(bookInfo.getStorageLocation(),bookInfo.getBookFolderName());
+		bindThumbnail(bookInfo.getStorageLocation(),bookInfo.getBookId());
 
 		Settings2 settings = Settings2.getInstance();
 		String publisher = bookInfo.getPublisher();
 		String userId = settings.getUserId();
-		BookIndexParser indexParser = new BookIndexParser(bookInfo.getAuthor(), userId, publisher);
+		BookIndexParser indexParser = new BookIndexParser(bookInfo.getStorageLocation(), userId, bookInfo.getBookId());
 		boolean index_exist = indexParser.hasIndexFile();
 
 		// Dimming, date and progress indicators are reset first so a recycled row shows nothing
@@ -128,7 +128,7 @@ public class LibraryListRow implements View.OnTouchListener
 			// limitText stays empty when the date is null or fails to parse, so the label is still
 			// shown, just without a date.
 			String limitText = "";
-			String dateStr = bookInfo.getBrowseLimit();
+			String dateStr = bookInfo.getBrowseLimitDate();
 
 			try
 			{
@@ -154,7 +154,7 @@ public class LibraryListRow implements View.OnTouchListener
 		}
 		else{
 			// one indicator per 5 points of reading progress, 20 indicators in total
-			int readPos = bookInfo.getReadingRate();
+			int readPos = bookInfo.getReadingProgress();
 			// Integer division, so a rate of 47 lights 9 indicators. A rate of 100 or more lights
 			// all 20, and a negative rate lights none.
 			int units = readPos / 5;
@@ -393,10 +393,10 @@ public class LibraryListRow implements View.OnTouchListener
 						rowView.setTag(holder);
 
 						// Author rows require seriesInfo.
-						String authorStr = seriesInfo.getAuthorName();
+						String authorStr = seriesInfo.getTitle();
 						holder.priceView.setText(authorStr);
 
-						int count = seriesInfo.getBookCount();
+						int count = seriesInfo.getVersion();
 						holder.statusView.setText(String.valueOf(count));
 					}
 				}
@@ -441,14 +441,14 @@ public class LibraryListRow implements View.OnTouchListener
 						// to the next book's title when the series name is blank.
 						setAuthorPublisher(nextBookInfo.getAuthor(), nextBookInfo.getPublisher());
 
-						String titleStr = sectionInfo.getSeriesName();
+						String titleStr = sectionInfo.getAuthor();
 						if(StringUtils.isBlank(titleStr)) titleStr = nextBookInfo.getTitle();
 
 						holder.titleView.setText(titleStr);
 
-						bindThumbnail(nextBookInfo.getStorageLocation(),nextBookInfo.getBookFolderName());
+						bindThumbnail(nextBookInfo.getStorageLocation(),nextBookInfo.getBookId());
 
-						int count = sectionInfo.getBookCount();
+						int count = sectionInfo.getCount();
 						holder.statusView.setText(String.valueOf(count));
 					}
 				}

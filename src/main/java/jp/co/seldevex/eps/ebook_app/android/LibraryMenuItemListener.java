@@ -42,7 +42,7 @@ class LibraryMenuItemListener implements Toolbar.OnMenuItemClickListener
 			}
 			else if (itemId == R.id.h_option_menu_library_cart)
 			{
-				activity.openStoreUrl(activity.getString(AppConstants.h_url_store_cart));
+				activity.openStore(activity.getString(AppConstants.h_url_store_cart));
 				return true;
 			}
 			else if (itemId == R.id.h_option_menu_library_freesheet)
@@ -61,15 +61,15 @@ class LibraryMenuItemListener implements Toolbar.OnMenuItemClickListener
 			}
 			else if (itemId == R.id.h_option_menu_library_sync)
 			{
-				activity.prepareSync();
-				activity.setOptionMenuFlags(64, 32);
-				activity.handler.sendEmptyMessage(2000);
+				activity.loadDownloadedPaths();
+				activity.startSync(64, 32);
+				activity.eventHandler.sendEmptyMessage(2000);
 				return true;
 			}
 			else if (itemId == R.id.h_option_menu_library_view)
 			{
 				// switch between the thumbnail and the line layout of the library
-				int flags = activity.activityFlags;
+				int flags = activity.activityKind;
 				Intent viewIntent;
 
 				// Each comparison value equals its mask, so each test only checks whether that bit
@@ -93,12 +93,12 @@ class LibraryMenuItemListener implements Toolbar.OnMenuItemClickListener
 				viewIntent.putExtra("CONDITION", activity.condition);
 				viewIntent.putExtra("DETAIL", activity.detail);
 				viewIntent.putExtra("TITLE_NAME", activity.titleName);
-				viewIntent.putExtra("ACTIVITY", activity.activityFlags);
+				viewIntent.putExtra("ACTIVITY", activity.activityKind);
 				// 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT.
 				viewIntent.addFlags(131072);
 				activity.startActivity(viewIntent);
 				// 9998 is posted only after the other layout has been started.
-				activity.handler.sendEmptyMessage(9998);
+				activity.eventHandler.sendEmptyMessage(9998);
 				return true;
 			}
 			else if (itemId == R.id.h_option_menu_library_info)
@@ -110,7 +110,7 @@ class LibraryMenuItemListener implements Toolbar.OnMenuItemClickListener
 				return true;
 			}
 
-			intent.putExtra("ACTIVITY", activity.activityFlags);
+			intent.putExtra("ACTIVITY", activity.activityKind);
 			intent.addFlags(131072);
 			activity.startActivity(intent);
 			return true;

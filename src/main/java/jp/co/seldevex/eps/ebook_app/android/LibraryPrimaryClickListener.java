@@ -23,7 +23,7 @@ class LibraryPrimaryClickListener implements View.OnClickListener {
        // list, and posts 1301 to the activity's handler.
        activity.quickActionPopup.dismiss();
 
-       activity.application.setLibraryMode(102);
+       activity.hontoApp.saveLibrarySort(102);
 
        activity.listPosition = 0;
 

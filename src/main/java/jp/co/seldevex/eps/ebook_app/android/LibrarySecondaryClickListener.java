@@ -22,7 +22,7 @@ class LibrarySecondaryClickListener implements View.OnClickListener {
        // list, and posts 1301 to the activity's handler.
        activity.quickActionPopup.dismiss();
 
-       activity.application.setLibraryMode(103);
+       activity.hontoApp.saveLibrarySort(103);
 
        activity.listPosition = 0;
 

@@ -66,31 +66,31 @@ implements AdapterView.OnItemClickListener {
                     list = buildTitleItems();
                 	break;
                 case 2:
-                    volumes = ContentItem.listByTitleForAuthor(this, detail);
+                    volumes = ContentItem.loadBooksByFilterA(this, detail);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
                         // Each row takes the sort type current at build time. A later sort change
                         // needs loadItems to run again.
                         ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
-                        a.setPrimary(volumes.get(i));
+                        a.setBook(volumes.get(i));
                         list.add(a);
                     }
                     break;
                 case 3:
-                    volumes = ContentItem.listNewByTitle(this);
+                    volumes = ContentItem.loadBooksByFilterNoFlagFiltered(this);
                 	list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
                         ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
-                        a.setPrimary(volumes.get(i));
+                        a.setBook(volumes.get(i));
                         list.add(a);
                     }
                     break;
                 case 4:
-                    volumes = ContentItem.listFavoriteByTitleForAuthor(this, detail);
+                    volumes = ContentItem.loadBooksByFilterB(this, detail);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
                         ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
-                        a.setPrimary(volumes.get(i));
+                        a.setBook(volumes.get(i));
                         list.add(a);
                     }
                     break;
@@ -112,11 +112,11 @@ implements AdapterView.OnItemClickListener {
                     // Author rows keep the BookEntry as source and the ContentItem found by its
                     // book ID as secondary, and never set a primary. Taps and the context menu
                     // therefore select the secondary for these rows.
-                    ArrayList<BookEntry> authors = BookEntry.listForAuthor(this, detail);
+                    ArrayList<BookEntry> authors = BookEntry.getByName(this, detail);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < authors.size(); i++) {
                         BookEntry ba = authors.get(i);
-                        ContentItem volume = ContentItem.findByBookId(this, ba.getBookId());
+                        ContentItem volume = ContentItem.loadDownloadedBookOrNull(this, ba.getDescription());
                         ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setSource(ba);
                         a.setSecondary(volume);
@@ -124,11 +124,11 @@ implements AdapterView.OnItemClickListener {
                     }
                     break;
                 case 3:
-                    ArrayList<BookEntry> seriesPairs = BookEntry.listNew(this);
+                    ArrayList<BookEntry> seriesPairs = BookEntry.getRecentWithCounts(this);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < seriesPairs.size(); i++) {
                         BookEntry ba = seriesPairs.get(i);
-                        ContentItem volume = ContentItem.findByBookId(this, ba.getBookId());
+                        ContentItem volume = ContentItem.loadDownloadedBookOrNull(this, ba.getDescription());
                         ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setSource(ba);
                         a.setSecondary(volume);
@@ -136,11 +136,11 @@ implements AdapterView.OnItemClickListener {
                     }
                     break;
                 case 4:
-                    authors = BookEntry.listFavoriteForAuthor(this, detail);
+                    authors = BookEntry.getByDate(this, detail);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < authors.size(); i++) {
                         BookEntry ba = authors.get(i);
-                        ContentItem volume = ContentItem.findByBookId(this, ba.getBookId());
+                        ContentItem volume = ContentItem.loadDownloadedBookOrNull(this, ba.getDescription());
                         ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setSource(ba);
                         a.setSecondary(volume);
@@ -162,11 +162,11 @@ implements AdapterView.OnItemClickListener {
                 case 2:
                     // Series rows follow the author pattern, with the LibraryEntry set as info and
                     // the matching ContentItem set as secondary.
-                    ArrayList<LibraryEntry> seriesPairs = LibraryEntry.listForAuthor(this, detail);
+                    ArrayList<LibraryEntry> seriesPairs = LibraryEntry.listByOrder(this, detail);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < seriesPairs.size(); i++) {
                         LibraryEntry se = seriesPairs.get(i);
-                        ContentItem volume = ContentItem.findByBookId(this, se.getBookId());
+                        ContentItem volume = ContentItem.loadDownloadedBookOrNull(this, se.getId());
                         ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setInfo(se);
                         a.setSecondary(volume);
@@ -174,11 +174,11 @@ implements AdapterView.OnItemClickListener {
                     }
                     break;
                 case 3:
-                    seriesPairs = LibraryEntry.listNew(this);
+                    seriesPairs = LibraryEntry.listAllWithCounts(this);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < seriesPairs.size(); i++) {
                         LibraryEntry se = seriesPairs.get(i);
-                        ContentItem volume = ContentItem.findByBookId(this, se.getBookId());
+                        ContentItem volume = ContentItem.loadDownloadedBookOrNull(this, se.getId());
                         ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setInfo(se);
                         a.setSecondary(volume);
@@ -186,11 +186,11 @@ implements AdapterView.OnItemClickListener {
                     }
                     break;
                 case 4:
-                    seriesPairs = LibraryEntry.listFavoriteForAuthor(this, detail);
+                    seriesPairs = LibraryEntry.listByCategory(this, detail);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < seriesPairs.size(); i++) {
                         LibraryEntry se = seriesPairs.get(i);
-                        ContentItem volume = ContentItem.findByBookId(this, se.getBookId());
+                        ContentItem volume = ContentItem.loadDownloadedBookOrNull(this, se.getId());
                         ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
                         a.setInfo(se);
                         a.setSecondary(volume);
@@ -210,29 +210,29 @@ implements AdapterView.OnItemClickListener {
                     list = buildPurchaseItems();
                 	break;
                 case 2:
-                    volumes = ContentItem.listByPurchaseForAuthor(this, detail);
+                    volumes = ContentItem.loadBooksByPurchaseDateKey(this, detail);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
                         ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
-                        a.setPrimary(volumes.get(i));
+                        a.setBook(volumes.get(i));
                         list.add(a);
                     }
                     break;
                 case 3:
-                    volumes = ContentItem.listNewByPurchase(this);
+                    volumes = ContentItem.loadBooksByPurchaseDateFiltered(this);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
                         ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
-                        a.setPrimary(volumes.get(i));
+                        a.setBook(volumes.get(i));
                         list.add(a);
                     }
                     break;
                 case 4:
-                    volumes = ContentItem.listFavoriteByPurchaseForAuthor(this, detail);
+                    volumes = ContentItem.loadBooksByPurchaseDateB(this, detail);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
                         ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
-                        a.setPrimary(volumes.get(i));
+                        a.setBook(volumes.get(i));
                         list.add(a);
                     }
                     break;
@@ -249,29 +249,29 @@ implements AdapterView.OnItemClickListener {
                     list = buildReadItems();
                 	break;
                 case 2:
-                    volumes = ContentItem.listByReadForAuthor(this, detail);
+                    volumes = ContentItem.loadRecentBooksByKey(this, detail);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
                         ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
-                        a.setPrimary(volumes.get(i));
+                        a.setBook(volumes.get(i));
                         list.add(a);
                     }
                     break;
                 case 3:
-                    volumes = ContentItem.listNewByRead(this);
+                    volumes = ContentItem.loadRecentBooksFiltered(this);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
                         ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
-                        a.setPrimary(volumes.get(i));
+                        a.setBook(volumes.get(i));
                         list.add(a);
                     }
                     break;
                 case 4:
-                    volumes = ContentItem.listFavoriteByReadForAuthor(this, detail);
+                    volumes = ContentItem.loadRecentBooksByKeyB(this, detail);
                     list = new ArrayList<ThumbnailViewAdapter>();
                     for (int i=0; i < volumes.size(); i++) {
                         ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
-                        a.setPrimary(volumes.get(i));
+                        a.setBook(volumes.get(i));
                         list.add(a);
                     }
                     break;
@@ -370,7 +370,7 @@ implements AdapterView.OnItemClickListener {
         ThumbnailViewAdapter a = (ThumbnailViewAdapter)thumbnail.getItemAtPosition(info.position);
 
         //タップされたアイテムを選択状態とする
-        selectedItem = (a.getPrimary() != null) ? a.getPrimary() : a.getSecondary();
+        selectedItem = (a.getBook() != null) ? a.getBook() : a.getSecondary();
 
         //コンテキストメニュー作成(UI描画)
         super.onCreateContextMenu(menu, v, menuInfo);
@@ -390,13 +390,13 @@ implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         // selectedItem is replaced on every tap, even when no message is sent.
         ThumbnailViewAdapter a = (ThumbnailViewAdapter)gridView.getItemAtPosition(position);
-        selectedItem = (a.getPrimary() != null) ? a.getPrimary() : a.getSecondary();
+        selectedItem = (a.getBook() != null) ? a.getBook() : a.getSecondary();
         
         // インデックスファイルが存在するかチェックする
         Settings2 settings = Settings2.getInstance();
         // The index file is looked up by the item's book ID and vendor together with the user ID
         // from Settings2.
-        BookIndexParser parser = new BookIndexParser(selectedItem.getBookId(), settings.getUserId(), selectedItem.getVendor());
+        BookIndexParser parser = new BookIndexParser(selectedItem.getStorageLocation(), settings.getUserId(), selectedItem.getBookId());
         boolean IndexFileExists = parser.hasIndexFile();
         
         // Message 1100 goes out only for items whose PaidFlag is NO and whose index file exists.
@@ -456,12 +456,12 @@ implements AdapterView.OnItemClickListener {
     private ArrayList<ThumbnailViewAdapter> buildAuthorItems() {
         // This builds one row per BookEntry, in the order listAll returns. No entries gives an
         // empty list.
-        ArrayList<BookEntry> authors = BookEntry.listAll(this);
+        ArrayList<BookEntry> authors = BookEntry.getRecent(this);
         ArrayList<ThumbnailViewAdapter> list = new ArrayList<ThumbnailViewAdapter>();
 
         for (int i=0; i < authors.size(); i++) {
             BookEntry ba = authors.get(i);
-            ContentItem volume = ContentItem.findByBookId(this, ba.getBookId());
+            ContentItem volume = ContentItem.loadDownloadedBookOrNull(this, ba.getDescription());
             ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
             a.setSource(ba);
             a.setSecondary(volume);
@@ -477,13 +477,13 @@ implements AdapterView.OnItemClickListener {
      */
     private ArrayList<ThumbnailViewAdapter> buildPurchaseItems() {
         // This builds one primary row per volume, in purchase-list order.
-        ArrayList<ContentItem> volumes = ContentItem.listByPurchase(this);
+        ArrayList<ContentItem> volumes = ContentItem.loadBooksByPurchaseDate(this);
         ArrayList<ThumbnailViewAdapter> list = new ArrayList<ThumbnailViewAdapter>();
 
         ThumbnailViewAdapter a;
         for (int i=0; i < volumes.size(); i++) {
             a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
-            a.setPrimary(volumes.get(i));
+            a.setBook(volumes.get(i));
             list.add(a);
         }
 
@@ -495,13 +495,13 @@ implements AdapterView.OnItemClickListener {
      */
     private ArrayList<ThumbnailViewAdapter> buildReadItems() {
         // This builds one primary row per volume, in read-list order.
-        ArrayList<ContentItem> volumes = ContentItem.listByRead(this);
+        ArrayList<ContentItem> volumes = ContentItem.loadRecentBooks(this);
         ArrayList<ThumbnailViewAdapter> list = new ArrayList<ThumbnailViewAdapter>();
 
         ThumbnailViewAdapter a;
         for (int i=0; i < volumes.size(); i++) {
             a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
-            a.setPrimary(volumes.get(i));
+            a.setBook(volumes.get(i));
             list.add(a);
         }
 
@@ -514,12 +514,12 @@ implements AdapterView.OnItemClickListener {
      */
     private ArrayList<ThumbnailViewAdapter> buildSeriesItems() {
         // This builds one row per LibraryEntry, with the volume for its book ID as secondary.
-        ArrayList<LibraryEntry> seriesPairs = LibraryEntry.listAll(this);
+        ArrayList<LibraryEntry> seriesPairs = LibraryEntry.listAllSorted(this);
         ArrayList<ThumbnailViewAdapter> list = new ArrayList<ThumbnailViewAdapter>();
 
         for (int i=0; i < seriesPairs.size(); i++) {
             LibraryEntry se = seriesPairs.get(i);
-            ContentItem volume = ContentItem.findByBookId(this, se.getBookId());
+            ContentItem volume = ContentItem.loadDownloadedBookOrNull(this, se.getId());
             ThumbnailViewAdapter a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
             a.setInfo(se);
             a.setSecondary(volume);
@@ -535,13 +535,13 @@ implements AdapterView.OnItemClickListener {
      */
     private ArrayList<ThumbnailViewAdapter> buildTitleItems() {
         // This builds one primary row per volume, in title-list order.
-        ArrayList<ContentItem> volumes = ContentItem.listByTitle(this);
+        ArrayList<ContentItem> volumes = ContentItem.loadBooksByFilterNoFlag(this);
         ArrayList<ThumbnailViewAdapter> list = new ArrayList<ThumbnailViewAdapter>();
 
         ThumbnailViewAdapter a;
         for (int i=0; i < volumes.size(); i++) {
             a = new ThumbnailViewAdapter(this, hontoApp.getLibrarySort());
-            a.setPrimary(volumes.get(i));
+            a.setBook(volumes.get(i));
             list.add(a);
         }
     	

@@ -36,7 +36,7 @@ class LicenseMenuListener implements Toolbar.OnMenuItemClickListener {
         activity.finish();
 
         //メニューアイテム選択
-        activity.onOptionsItemSelected(item);
+        LicenseActivity.onMenuItemSelected(activity, item);
 
         return true;
     }

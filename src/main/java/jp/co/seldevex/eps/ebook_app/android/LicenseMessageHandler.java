@@ -34,7 +34,7 @@ class LicenseMessageHandler extends Handler {
             // Codes other than 1100, 9998 and 9999 are ignored.
             switch (msg.what) {
             case 1100:
-                activity.onStart2();
+                LicenseActivity.showLicense(activity);
                 break;
                 
             case 9998:

@@ -85,7 +85,7 @@ public class ListAdapterOwner {
             // サムネイル表示
             StorageLocation contentSize = itemData.getStorageLocation();
             // The content id is the thumbnail key, looked up in the "#Samples" area.
-            String coverPath = itemData.getContentId();
+            String coverPath = itemData.getBookId();
 
             Settings2 settings = Settings2.getInstance();
 
@@ -123,7 +123,7 @@ public class ListAdapterOwner {
             // Both listeners are replaced on every bind, so a recycled row reports this owner and
             // position rather than those of the item it showed before.
             holder.actionButton.setOnClickListener(new ListItemClickListener(this, parent, position));
-            if (StringUtils.isBlank(itemData.getPriceText())) {
+            if (StringUtils.isBlank(itemData.getStoreUrl())) {
 
                 // 価格がない場合は押せない
                 holder.actionButton.setEnabled(false);
@@ -137,7 +137,7 @@ public class ListAdapterOwner {
 
             // サンプルファイルに目次があるか確認する
             BookIndexParser parser =
-                    new BookIndexParser(itemData.getStorageLocation(), "#Samples", itemData.getContentId());
+                    new BookIndexParser(itemData.getStorageLocation(), "#Samples", itemData.getBookId());
             // This checks for the index file on every bind of a content row.
             boolean hasIndex = parser.hasIndexFile();
 

@@ -131,7 +131,7 @@ public abstract class MyListBaseActivity extends BaseActivity {
     Settings2 settings = Settings2.getInstance();
     // selectedItem must be set before the context menu opens, because it is dereferenced here
     // without a check.
-    BookIndexParser indexParser = new BookIndexParser(selectedItem.getContentCode(), settings.getUserId(), selectedItem.getContentId());
+    BookIndexParser indexParser = new BookIndexParser(selectedItem.getStorageLocation(), settings.getUserId(), selectedItem.getBookId());
     boolean hasIndexFile = indexParser.hasIndexFile();
 
     // when syncing, disable delete menu
@@ -411,7 +411,7 @@ public abstract class MyListBaseActivity extends BaseActivity {
     // message. clearCache runs in either case.
     try {
       DownloadServiceClient.clearSessions();
-      ContentStore.recordAccessState(this, detailId, item.getContentId());
+      ContentStore.recordAccessState(this, detailId, item.getBookId());
       handler.sendEmptyMessage(1301);
     } catch (ParseFailure e) {
       String message = AppActions.buildErrorMessage(this, getString(R.string.h_msg_fail_mylist_summary_delete_book), e.getErrorCode(), null);

@@ -129,7 +129,7 @@ public class MyListLineActivity extends MyListBaseActivity
 				// The local groupItems declared just above stays in scope for the rest of the
 				// switch, so cases 101 and 102 build their rows into it; this.groupItems is the
 				// field.
-				this.groupItems = ContentItem.listByTitle(this, detailId);
+				this.groupItems = ContentItem.loadBooksByTitleA(this, detailId);
 				for (int i = 0; i < this.groupItems.size(); i++) {
 					LibraryListRow item = new LibraryListRow(this, hontoApp.getMylistSort());
 					item.setBookInfo((ContentItem) this.groupItems.get(i));
@@ -158,7 +158,7 @@ public class MyListLineActivity extends MyListBaseActivity
 				} else {
 					// コンテンツをソートして取得
 					groupItems = new ArrayList<LibraryListRow>();
-					this.groupItems = ContentItem.listByAuthorName(this, detailId, searchKeyword);
+					this.groupItems = ContentItem.loadBooksByKeys(this, detailId, searchKeyword);
 					for (int i = 0; i < this.groupItems.size(); i++) {
 						LibraryListRow item = new LibraryListRow(this, hontoApp.getMylistSort());
 						item.setBookInfo((ContentItem) this.groupItems.get(i));
@@ -181,7 +181,7 @@ public class MyListLineActivity extends MyListBaseActivity
 					this.seriesItems = LibraryEntry.listByKey(this, detailId);
 					for (int i = 0; i < seriesItems.size(); i++) {
 						LibraryEntry libraryEntry = (LibraryEntry)seriesItems.get(i);
-						ContentItem nextBookInfo = ContentItem.getFirstByName(this, libraryEntry.getName());
+						ContentItem nextBookInfo = ContentItem.loadContentBook(this, libraryEntry.getName());
 						LibraryListRow item = new LibraryListRow(this, hontoApp.getMylistSort());
 						item.setSectionInfo(libraryEntry);
 						item.setNextBookInfo(nextBookInfo);
@@ -192,7 +192,7 @@ public class MyListLineActivity extends MyListBaseActivity
 				} else {
 					// コンテンツをソートして取得
 					groupItems = new ArrayList<LibraryListRow>();
-					this.groupItems = ContentItem.listBySeriesName(this, detailId, filterKeyword);
+					this.groupItems = ContentItem.loadBooksByKeysAlt(this, detailId, filterKeyword);
 					for (int i = 0; i < this.groupItems.size(); i++) {
 						LibraryListRow item = new LibraryListRow(this, hontoApp.getMylistSort());
 						item.setBookInfo((ContentItem) this.groupItems.get(i));
@@ -210,7 +210,7 @@ public class MyListLineActivity extends MyListBaseActivity
 				sectionBarVisible = false;
 
 				// コンテンツをソートして取得
-				this.groupItems = ContentItem.listPurchased(this, detailId);
+				this.groupItems = ContentItem.loadBooksByPurchaseDateMyList(this, detailId);
 				for (int i = 0; i < this.groupItems.size(); i++) {
 					LibraryListRow item = new LibraryListRow(this, hontoApp.getMylistSort());
 					item.setBookInfo((ContentItem) this.groupItems.get(i));
@@ -223,7 +223,7 @@ public class MyListLineActivity extends MyListBaseActivity
 				sectionBarVisible = false;
 
 				// コンテンツをソートして取得
-				this.groupItems = ContentItem.listRead(this, detailId);
+				this.groupItems = ContentItem.loadBooksByLastRead(this, detailId);
 				for (int i = 0; i < this.groupItems.size(); i++) {
 					LibraryListRow item = new LibraryListRow(this, hontoApp.getMylistSort());
 					item.setBookInfo((ContentItem) this.groupItems.get(i));
@@ -332,7 +332,7 @@ public class MyListLineActivity extends MyListBaseActivity
 			
 			if (item.isButtonTouched()) {
 				Settings2 settings = Settings2.getInstance();
-				BookIndexParser indexParser = new BookIndexParser(selectedItem.getBasePath(), settings.getUserId(), selectedItem.getContentId());
+				BookIndexParser indexParser = new BookIndexParser(selectedItem.getStorageLocation(), settings.getUserId(), selectedItem.getBookId());
 
 					boolean hasIndex = indexParser.hasIndexFile();
 				boolean isSyncing = SyncAction.isRunning();
@@ -368,7 +368,7 @@ public class MyListLineActivity extends MyListBaseActivity
 				quickActionPopupAlt.show(anchor);
 			} else {
 				Settings2 settings = Settings2.getInstance();
-				BookIndexParser indexParser = new BookIndexParser(selectedItem.getBasePath(), settings.getUserId(), selectedItem.getContentId());
+				BookIndexParser indexParser = new BookIndexParser(selectedItem.getStorageLocation(), settings.getUserId(), selectedItem.getBookId());
 
 					boolean hasIndex = indexParser.hasIndexFile();
 				// A plain row tap opens the book only when the paid flag is NO and an index file
@@ -463,18 +463,18 @@ public class MyListLineActivity extends MyListBaseActivity
 			// Other sort modes leave key null, so every row lands in the trailing section.
 			switch (hontoApp.getMylistSort()) {
 				case 100:
-					key = item.getBookInfo().getSortKey();
+					key = item.getBookInfo().getSection();
 					break;
 				case 101:
 					if (item.getBookInfo() != null) {
-						key = item.getBookInfo().getSortKey();
+						key = item.getBookInfo().getSection();
 					} else {
 						key = item.getAuthorInfo().getFilePath();
 					}
 					break;
 				case 102:
 					if (item.getBookInfo() != null) {
-						key = item.getBookInfo().getSortKey();
+						key = item.getBookInfo().getSection();
 					} else {
 						key = item.getSectionInfo().getPath();
 					}

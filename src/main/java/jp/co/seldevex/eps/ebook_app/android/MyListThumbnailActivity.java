@@ -56,7 +56,7 @@ public class MyListThumbnailActivity extends MyListBaseActivity
 
 				// コンテンツをソートして取得
 				adapterItems = new ArrayList<ThumbnailBinder>();
-				List<ContentItem> nList = ContentItem.listAllByDetail(this, detailId);
+				List<ContentItem> nList = ContentItem.loadBooksByTitleB(this, detailId);
 				for (int i = 0; i < nList.size(); i++) {
 					ThumbnailBinder item = new ThumbnailBinder(this, hontoApp.getMylistSort());
 					item.setPrimaryData((ContentItem) nList.get(i));
@@ -74,7 +74,7 @@ public class MyListThumbnailActivity extends MyListBaseActivity
 				List<BookEntry> bList = BookEntry.getByTag(this, detailId);
 				for (int i = 0; i < bList.size(); i++) {
 					BookEntry bookEntry = (BookEntry)bList.get(i);
-					ContentItem nextBookInfo = ContentItem.getFirstByKey(this, bookEntry.getDescription());
+					ContentItem nextBookInfo = ContentItem.loadDownloadedBookOrNull(this, bookEntry.getDescription());
 					ThumbnailBinder item = new ThumbnailBinder(this, hontoApp.getMylistSort());
 					item.setExtraData(bookEntry);
 					item.setSecondaryData(nextBookInfo);
@@ -90,7 +90,7 @@ public class MyListThumbnailActivity extends MyListBaseActivity
 				List<LibraryEntry> lList = LibraryEntry.listByPrefix(this, detailId);
 				for (int i = 0; i < lList.size(); i++) {
 					LibraryEntry libraryEntry = (LibraryEntry)lList.get(i);
-					ContentItem nextBookInfo = ContentItem.getFirstByKey(this, libraryEntry.getId());
+					ContentItem nextBookInfo = ContentItem.loadDownloadedBookOrNull(this, libraryEntry.getId());
 					ThumbnailBinder item = new ThumbnailBinder(this, hontoApp.getMylistSort());
 					item.setStatus(libraryEntry);
 					item.setSecondaryData(nextBookInfo);
@@ -103,7 +103,7 @@ public class MyListThumbnailActivity extends MyListBaseActivity
 
 				// コンテンツをソートして取得
 				adapterItems = new ArrayList<ThumbnailBinder>();
-				List<ContentItem> pList = ContentItem.listPurchasedAll(this, detailId);
+				List<ContentItem> pList = ContentItem.loadBooksByPurchaseDateMyListPaid(this, detailId);
 				for (int i = 0; i < pList.size(); i++) {
 					ThumbnailBinder item = new ThumbnailBinder(this, hontoApp.getMylistSort());
 					item.setPrimaryData((ContentItem) pList.get(i));
@@ -116,7 +116,7 @@ public class MyListThumbnailActivity extends MyListBaseActivity
 				
 				// コンテンツをソートして取得
 				adapterItems = new ArrayList<ThumbnailBinder>();
-				List<ContentItem> rList = ContentItem.listReadAll(this, detailId);
+				List<ContentItem> rList = ContentItem.loadBooksByLastReadPaid(this, detailId);
 				for (int i = 0; i < rList.size(); i++) {
 					ThumbnailBinder item = new ThumbnailBinder(this, hontoApp.getMylistSort());
 					item.setPrimaryData((ContentItem) rList.get(i));
@@ -221,7 +221,7 @@ public class MyListThumbnailActivity extends MyListBaseActivity
 		selectedItem = (binder.getPrimaryData() != null) ? binder.getPrimaryData() : binder.getSecondaryData();
 
 		Settings2 settings = Settings2.getInstance();
-		BookIndexParser indexParser = new BookIndexParser(selectedItem.getBasePath(), settings.getUserId(), selectedItem.getContentId());
+		BookIndexParser indexParser = new BookIndexParser(selectedItem.getStorageLocation(), settings.getUserId(), selectedItem.getBookId());
 
 		boolean hasIndex = indexParser.hasIndexFile();		
 		// Only items with paid flag NO and an index file open; any other tap does nothing.

@@ -211,7 +211,7 @@ public class SearchActivity extends DownloadContentsBaseActivity implements Adap
             activity.startActivityForResult(intent, 1);
         } catch (ActivityNotFoundException e) {
             // 音声認識が使えない
-            activity.showAlert(activity.getString(R.string.h_search_voicesearch_no), 2100, activity.handler);
+            activity.showConfirmDialog(activity.getString(R.string.h_search_voicesearch_no), 2100, activity.handler);
         }
     }
 
@@ -481,25 +481,25 @@ public class SearchActivity extends DownloadContentsBaseActivity implements Adap
 		ArrayList list = null;
 		Iterator iter = null;
 
-		list = ContentItem.getLocalContents(this);
+		list = ContentItem.loadBooksByFilterNoFlag(this);
 		iter = list.iterator();
 		while (iter.hasNext()) {
 			ContentItem info = (ContentItem)iter.next();
-			savedKeys.put(info.getContentId(), "");
+			savedKeys.put(info.getBookId(), "");
 		}
 
-		list = ContentItem.getDownloadedContents(this);
+		list = ContentItem.loadNotDownloadedBooks(this);
 		iter = list.iterator();
 		while (iter.hasNext()) {
 			ContentItem info = (ContentItem)iter.next();
-			savedKeys.put(info.getContentId(), "");
+			savedKeys.put(info.getBookId(), "");
 		}
 
-		list = ContentItem.getStoreContents(this);
+		list = ContentItem.loadDeletedBooks(this);
 		iter = list.iterator();
 		while (iter.hasNext()) {
 			ContentItem info = (ContentItem)iter.next();
-			savedKeys.put(info.getContentId(), "");
+			savedKeys.put(info.getBookId(), "");
 		}
     }
 

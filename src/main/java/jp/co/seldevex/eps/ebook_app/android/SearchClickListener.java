@@ -23,7 +23,7 @@ class SearchClickListener implements View.OnClickListener
 		}
 		else
 		{
-			activity.handler6.sendEmptyMessage(2500);
+			activity.handler.sendEmptyMessage(2500);
 		}
 	}
 }

@@ -19,7 +19,7 @@ class SearchMessageHandler extends Handler {
                 break;
             case 9999:
                 // obj must be the dialog text and arg1 the code shown with it.
-                this.activity.showConfirmDialog((String)message.obj, message.arg1, this.activity.handler6);
+                this.activity.showConfirmDialog((String)message.obj, message.arg1, this.activity.handler);
                 break;
             case 2200:
                 this.activity.showPurchasedList();
@@ -38,13 +38,13 @@ class SearchMessageHandler extends Handler {
                 }
                 break;
             case 2500:
-                SearchActivity.access$3600(this.activity);
+                SearchActivity.showNextResults(this.activity);
                 break;
             case 2600:
-                SearchActivity.access$3700(this.activity);
+                SearchActivity.startVoiceSearch(this.activity);
                 break;
             case 2700:
-                SearchActivity.access$4400(this.activity);
+                SearchActivity.showFirstResults(this.activity);
                 break;
             case 2800:
                 // Starts the store search on a new thread each time, but never on tab 1100 or
@@ -54,19 +54,19 @@ class SearchMessageHandler extends Handler {
                 }
                 break;
             case 2900:
-                SearchActivity.access$4700(this.activity, message.arg1);
+                SearchActivity.showSearchResultMessage(this.activity, message.arg1);
                 break;
             case 3000:
-                SearchActivity.access$4500(this.activity);
+                SearchActivity.restoreLastQuery(this.activity);
                 break;
             case 3100:
-                this.activity.requestDownloadUpdate();
+                this.activity.notifyAdapter();
                 break;
             default:
                 break;
             }
         } catch (Throwable e) {
-            this.activity.showConfirmDialog(this.activity.getString(R.string.h_msg_err_unexpected), 9998, this.activity.handler6);
+            this.activity.showConfirmDialog(this.activity.getString(R.string.h_msg_err_unexpected), 9998, this.activity.handler);
         }
 
     }

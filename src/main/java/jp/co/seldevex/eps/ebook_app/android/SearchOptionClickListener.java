@@ -5,7 +5,7 @@ import android.view.View;
 import jp.booksmart.bookers.R;
 
 /**
- * Turns the three search option buttons into handler6 messages. iHandler is not stored.
+ * Turns the three search option buttons into handler messages. iHandler is not stored.
  */
 class SearchOptionClickListener implements View.OnClickListener
 {
@@ -26,18 +26,18 @@ class SearchOptionClickListener implements View.OnClickListener
 			if(activity.searchField == null)
 				return;
 
-			activity.handler6.sendEmptyMessage(2200);
+			activity.handler.sendEmptyMessage(2200);
 		}
 		else if(v.getId() == R.id.h_search_store)
 		{
 			if(activity.searchField == null)
 				return;
 
-			activity.handler6.sendEmptyMessage(2300);
+			activity.handler.sendEmptyMessage(2300);
 		}
 		else if(v.getId() == R.id.h_search_voice)
 		{
-			activity.handler6.sendEmptyMessage(2600);
+			activity.handler.sendEmptyMessage(2600);
 		}
 	}
 }

@@ -29,13 +29,13 @@ class SearchResultLoader implements Runnable {
         // Mode bits are checked in this order and each match overwrites bookItems, so when several
         // bits are set the My List search wins.
         if((activity.mode & 0x1000000) == 0x1000000){	// マイ本棚
-    		bookItems   = ContentItem.searchByKeyword(activity, settings.getUserId(), activity.searchField.getText().toString().trim());
+    		bookItems   = ContentItem.searchDownloadedBooks(activity, settings.getUserId(), activity.searchField.getText().toString().trim());
         }
         if((activity.mode & 0x2000000) == 0x2000000){	// フリーシート
-    		bookItems   = ContentItem.searchByKeyword(activity, settings.getUserId(), activity.searchField.getText().toString().trim());
+    		bookItems   = ContentItem.searchDownloadedBooks(activity, settings.getUserId(), activity.searchField.getText().toString().trim());
         }
         if((activity.mode & 0x4000000) == 0x4000000){	// マイリスト
-    		bookItems   = ContentItem.searchMyListByKeyword(activity, settings.getUserId(), activity.searchField.getText().toString().trim());
+    		bookItems   = ContentItem.searchNotDownloadedBooks(activity, settings.getUserId(), activity.searchField.getText().toString().trim());
         }
         
 		DownloadServiceClient.clearCache();
@@ -46,18 +46,18 @@ class SearchResultLoader implements Runnable {
 			// also counts entries already present.
 			for(int i = 0; i<bookItems.size(); i++){
 				ThumbnailItem item = new ThumbnailItem(activity, activity.tabMode);
-				item.setContentId(bookItems.get(i).getContentId());
+				item.setContentId(bookItems.get(i).getBookId());
 				item.setTitle(bookItems.get(i).getTitle());
 				item.setAuthor(bookItems.get(i).getAuthor());
-				item.setPurchaseFlag(bookItems.get(i).getPurchaseFlag());
+				item.setPriceType(bookItems.get(i).getPurchaseFlag());
 				item.setPublisher(bookItems.get(i).getPublisher());
-				item.setContentType(bookItems.get(i).getContentType());
+				item.setContentSize(bookItems.get(i).getStorageLocation());
 				item.setPriceText(null);
 				item.setPurchaseText(null);
 				item.setRangeLabel(null);
 				item.setIsbnCode(null);
 				// The content id is also used as the ISBN, while the ISBN code stays null.
-				item.setIsbn(bookItems.get(i).getContentId());
+				item.setIsbn(bookItems.get(i).getBookId());
 				item.setDimmed(false);
 				//結果を表示する
 				activity.results.add(item);
@@ -68,11 +68,11 @@ class SearchResultLoader implements Runnable {
     	// Zero results send 2900 with args 0, 0, and any results send 2700. onSearchFinished runs
     	// in both cases.
     	if (!(activity.resultCount > 0)) {
-    		Message msg = activity.handler6.obtainMessage(2900, 0, 0);
-    		activity.handler6.sendMessage(msg);
+    		Message msg = activity.handler.obtainMessage(2900, 0, 0);
+    		activity.handler.sendMessage(msg);
     	} else {
-    		activity.handler6.sendEmptyMessage(2700);
+    		activity.handler.sendEmptyMessage(2700);
 		}
-		activity.onSearchFinished();
+		activity.dismissProgress();
     }
 }

@@ -22,12 +22,12 @@ class SearchRunnable implements Runnable {
 		for (int i = 0; i < count; i++) {
 			if (activity.needsRefresh) return;
 
-			SearchRow item = (SearchRow) activity.adapter.getItem(i);
+			ThumbnailItem item = (ThumbnailItem) activity.adapter.getItem(i);
 			if (!item.isLocked()) {
 				downloader.downloadToFile(item.getIsbnCode(), item.getIsbn());
 				item.setLocked(true);
 				// Posts 3100 after every single download.
-				activity.handler6.sendEmptyMessage(3100);
+				activity.handler.sendEmptyMessage(3100);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
 import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
 
 /**
- * Fetches search results and appends them to activity.results, then reports through handler6. It
+ * Fetches search results and appends them to activity.results, then reports through handler. It
  * sends 2900 on failure or an empty refresh, 2700 for a refreshed first page and 2500 for later
  * pages. After that come 3000 and 2800.
  */
@@ -64,7 +64,7 @@ class SearchTask implements Runnable
 				throw (ParseFailure)null;
 			}
 			origin = activity.shownCount;
-			limit = activity.totalCount;
+			limit = activity.resultCount;
 		}
 		catch ( ParseFailure error )
 		{
@@ -81,7 +81,7 @@ class SearchTask implements Runnable
 				{
 						String message = activity.getString( R.string.h_msg_fail_network_off );
 						String msg = AppActions.buildErrorMessage( activity, message, code, null );
-						m = activity.handler6.obtainMessage( 
+						m = activity.handler.obtainMessage( 
 								9999,
 								2100,
 								0,
@@ -92,7 +92,7 @@ class SearchTask implements Runnable
 				{
 					String message = activity.getString( R.string.h_msg_fail_network_outer );
 					String msg = AppActions.buildErrorMessage( activity, message, code, null );
-					m = activity.handler6.obtainMessage( 
+					m = activity.handler.obtainMessage( 
 							9999,
 							2100,
 							0,
@@ -103,7 +103,7 @@ class SearchTask implements Runnable
 				{
 					String message = activity.getString( R.string.h_msg_search_service_unbind );
 					String msg = AppActions.buildErrorMessage( activity, message, code, null );
-					m = activity.handler6.obtainMessage( 
+					m = activity.handler.obtainMessage( 
 							9999,
 							2100,
 							0,
@@ -112,10 +112,10 @@ class SearchTask implements Runnable
 				}
 
 			default:
-				m = activity.handler6.obtainMessage( 2900, code, 0 );
+				m = activity.handler.obtainMessage( 2900, code, 0 );
 				break;
 			}
-			activity.handler6.sendMessage( m );
+			activity.handler.sendMessage( m );
 
 			DownloadServiceClient.clearCache();
 
@@ -143,8 +143,8 @@ class SearchTask implements Runnable
 		}
 		catch ( ParseFailure error )
 		{
-			Message m = activity.handler6.obtainMessage( 2900, error.getErrorCode(), 0 );
-			activity.handler6.sendMessage( m );
+			Message m = activity.handler.obtainMessage( 2900, error.getErrorCode(), 0 );
+			activity.handler.sendMessage( m );
 
 			activity.dismissProgress();
 			return;
@@ -163,7 +163,7 @@ class SearchTask implements Runnable
 			{
 				item.setAuthor( auths.get( 0 ).getAuthorName() );
 			}
-			item.setPurchaseFlag( (PurchaseFlag)null );
+			item.setPriceType( (PurchaseFlag)null );
 			Publisher pub = p.getPublisher();
 			if ( pub != null )
 			{
@@ -192,7 +192,7 @@ class SearchTask implements Runnable
 				// an empty list gets "0".
 				item.setIsbn( Integer.toString( activity.results.size() ));
 			}
-			item.setDimmed( activity.isDownloadableContent( p.getProductId() ));
+			item.setDimmed( SearchActivity.isContentSaved( activity, p.getProductId() ));
 
 			activity.results.add( item );
 		}
@@ -203,31 +203,31 @@ class SearchTask implements Runnable
 		// give a totalCount of 30.
 		if ( !StringUtils.isBlank( total ))
 		{
-			activity.totalCount = Integer.parseInt( total );
+			activity.resultCount = Integer.parseInt( total );
 		}
 		else
 		{
-			activity.totalCount = activity.results.size();
+			activity.resultCount = activity.results.size();
 		}
 		
 		if ( refresh )
 		{
-			if ( activity.totalCount == 0 )
+			if ( activity.resultCount == 0 )
 			{
-				m = activity.handler6.obtainMessage( 2900, 0, 0 );
-				activity.handler6.sendMessage( m );
+				m = activity.handler.obtainMessage( 2900, 0, 0 );
+				activity.handler.sendMessage( m );
 			}
 			else
 			{
-				activity.handler6.sendEmptyMessage( 2700 );
+				activity.handler.sendEmptyMessage( 2700 );
 			}
 		}
 		else
 		{
-			activity.handler6.sendEmptyMessage( 2500 );
+			activity.handler.sendEmptyMessage( 2500 );
 		}
 
-		activity.handler6.sendEmptyMessage( 3000 );
+		activity.handler.sendEmptyMessage( 3000 );
 
 		activity.dismissProgress();
 
@@ -235,8 +235,8 @@ class SearchTask implements Runnable
 		activity.needsRefresh = false;
 
 		// Removing any pending 2800 first leaves exactly one queued.
-		activity.handler6.removeMessages( 2800 );
-		activity.handler6.sendEmptyMessage( 2800 );
+		activity.handler.removeMessages( 2800 );
+		activity.handler.sendEmptyMessage( 2800 );
 	}
 	
 }

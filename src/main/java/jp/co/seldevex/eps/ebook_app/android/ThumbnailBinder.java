@@ -77,7 +77,7 @@ public class ThumbnailBinder {
             case 103:
             case 104:
                 bindCover(primaryData.getStorageLocation(), primaryData.getBookId());
-                setMessage(primaryData.getMessage());
+                setMessage(primaryData.getTitle());
                 break;
 
             case 101:
@@ -91,8 +91,8 @@ public class ThumbnailBinder {
                 String message = status.getAuthor();
 
                 // 著者名が空の場合はセカンダリデータのメッセージを表示
-                if (StringUtils.isEmpty(message)) {
-                    message = secondaryData.getMessage();
+                if (StringUtils.isBlank(message)) {
+                    message = secondaryData.getTitle();
                 }
 
                 setMessage(message);

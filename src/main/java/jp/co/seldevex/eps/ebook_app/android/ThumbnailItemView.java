@@ -57,7 +57,7 @@ public class ThumbnailItemView {
         // Stored on every bind so a later call can reuse this view.
         this.view.setTag(this.holder);
         final StorageLocation storage = this.book.getStorageLocation();
-        final String contentId = this.book.getContentId();
+        final String contentId = this.book.getBookId();
 
         // Set thumbnail image
         this.holder.icon.setVisibility(View.VISIBLE);

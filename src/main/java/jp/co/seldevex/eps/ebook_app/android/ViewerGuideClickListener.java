@@ -22,8 +22,7 @@ class ViewerGuideClickListener implements View.OnClickListener {
      * @param inActivity ビューア ガイド画面
      * @param handler ハンドラ
      */
-    ViewerGuideClickListener(final ViewerGuideActivity inActivity,
-            final ViewerGuideMessageHandler handler) {
+    ViewerGuideClickListener(final ViewerGuideActivity inActivity) {
         this.activity = inActivity;
     }
 

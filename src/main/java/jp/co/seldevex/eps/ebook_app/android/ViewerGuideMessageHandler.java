@@ -34,11 +34,11 @@ class ViewerGuideMessageHandler extends Handler {
             // that sends msg.arg1 afterwards, and 9998 finishes the activity.
             switch (msg.what) {
             case 1100:
-                ViewerGuideActivity.onPrimaryAction(this.activity);
+                this.activity.openWebView();
                 break;
 
             case 1200:
-                ViewerGuideActivity.onSecondaryAction(this.activity);
+                this.activity.skipGuide();
                 break;
 
             case 9999:

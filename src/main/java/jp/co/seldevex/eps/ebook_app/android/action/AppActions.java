@@ -635,7 +635,7 @@ public class AppActions
 						// enough to make status false.
 						for (int i = 0; i < fontFiles.size(); i++)
 						{
-							String fileName = ((FontFile)fontFiles.get(i)).getFileName();
+							String fileName = ((FontFile)fontFiles.get(i)).getFontName();
 							// ファイルが存在しない
 							if (!AppUtils.fileExists(fontHeaders[0].getPath() + "/" + fileName))
 							{
@@ -828,7 +828,7 @@ public class AppActions
 			// ファイルのフルパス
 			thumbFile = ContentPaths.getBookShelfFilePath(storage, userId, id);
 			// ファイル検索用の拡張子
-			List exts = new ArrayList();
+			ArrayList exts = new ArrayList();
 			exts.add(".htk");
 
 			// 本用ヘッダファイルを検索

@@ -143,8 +143,8 @@ class SyncTask extends TimerTask {
 			case 128:
 				// 目次情報＋全本同期
 				Map urls = new LinkedHashMap();
-				List mylists = ContentItem.getMylistItems(SyncAction.context);
-				List contents = ContentItem.getContentItems(SyncAction.context);
+				List mylists = ContentItem.loadBooksByFilterNoFlag(SyncAction.context);
+				List contents = ContentItem.loadNotDownloadedBooks(SyncAction.context);
 
 				// URL マップ取得
 				urls.putAll(collectSyncTargets(mylists));
@@ -187,7 +187,7 @@ class SyncTask extends TimerTask {
 			
 			for (int contentItem = 0; contentItem < targetContentItems.size(); contentItem++) {
 				item = (ContentItem) targetContentItems.get(contentItem);
-				final String id = item.getId();
+				final String id = item.getBookId();
 				if (item.getDownloadStatus() == DownloadStatus.DOWNLOADED) {
 					// 端末内保存済みの場合
 					save = item.getStorageLocation();
@@ -209,8 +209,8 @@ class SyncTask extends TimerTask {
 					// HTK ファイル探索
 					fileFinder = new FileFinder();
 					String htkFilename = fileFinder.findFirstFile(contentPath, extArray, null);
-					if (StringUtils.isBlank(htkFilename) && StringUtils.isBlank(item.getKey()) == false) {
-						urls.put(id, item.getKey());
+					if (StringUtils.isBlank(htkFilename) && StringUtils.isBlank(item.getThumbnailUrl()) == false) {
+						urls.put(id, item.getThumbnailUrl());
 					}
 				}
 				

@@ -44,7 +44,7 @@ public class BookEntry extends BookEntryBase {
 			BookEntry item = (BookEntry) o;
 
 			// One lookup per entry, so n entries cost n+1 queries in all.
-			ArrayList items = ContentItem.getByEntryId(context, item.getId());
+			ArrayList items = ContentItem.loadBooksByAuthorAFiltered(context, item.getId());
 			if (!items.isEmpty()) {
 				TextRecord record = new TextRecord();
 				record.setText1(item.getId());
@@ -74,7 +74,7 @@ public class BookEntry extends BookEntryBase {
 		for (Object o : list0) {
 			BookEntry item = (BookEntry) o;
 
-			ArrayList items = ContentItem.getFavoritesByEntryId(context, item.getId());
+			ArrayList items = ContentItem.loadNotDownloadedBooksByAuthorFiltered(context, item.getId());
 			if (!items.isEmpty()) {
 				TextRecord record = new TextRecord();
 				record.setText1(item.getId());

@@ -10,6 +10,7 @@ import app.common.DownloadStatus;
 import app.common.PaidFlag;
 import app.common.PurchaseFlag;
 import app.common.StorageLocation;
+import app.common.YesNo;
 import app.db.MbjDatabaseHelper;
 import app.db.model.CompositeRecord;
 import app.db.model.ContactRecord;
@@ -51,32 +52,32 @@ public class ContentItem extends BookEntryBase{
 	};
 
 	/** カテゴリリスト。 */
-	public static final List categoryList = Collections.unmodifiableList(Arrays.asList(categoryNames));
+	public static final List excludedNames = Collections.unmodifiableList(Arrays.asList(categoryNames));
 
 	/** 端末種別コードリスト。 */
 	private static final String[] kindCodes = {"AS", "AM", "AL", "IP", "IA", "PC"};
 
 	/** 端末種別コードリスト。 */
-	public static final List kinds = Collections.unmodifiableList(Arrays.asList(kindCodes));
+	public static final List<String> deviceCodeList = Collections.unmodifiableList(Arrays.asList(kindCodes));
 
 	/** 端末種別コードからプラットフォーム名への対応。 */
-	public static final Map platformMap;
+	public static final Map deviceNameMap;
 
 
 	static {
-		// The map is filled by index from kinds, so kinds must already hold its list when this
-		// block runs. Static initializers run in textual order, so moving the kindCodes or kinds
-		// declarations below this block would make kinds.get fail during class loading. Reordering
+		// The map is filled by index from deviceCodeList, so it must already hold its list when this
+		// block runs. Static initializers run in textual order, so moving the kindCodes or deviceCodeList
+		// declarations below this block would make deviceCodeList.get fail during class loading. Reordering
 		// kindCodes would also change which code maps to which name.
-		platformMap = new HashMap();
+		deviceNameMap = new HashMap();
 		// Indexes 0, 1 and 2 all map to "Android", so the map is not one-to-one and cannot be
 		// inverted to get a single code back.
-		platformMap.put(kinds.get(0), "Android");
-		platformMap.put(kinds.get(1), "Android");
-		platformMap.put(kinds.get(2), "Android");
-		platformMap.put(kinds.get(3), "iPhone");
-		platformMap.put(kinds.get(4), "iPad");
-		platformMap.put(kinds.get(5), "Windows");
+		deviceNameMap.put(deviceCodeList.get(0), "Android");
+		deviceNameMap.put(deviceCodeList.get(1), "Android");
+		deviceNameMap.put(deviceCodeList.get(2), "Android");
+		deviceNameMap.put(deviceCodeList.get(3), "iPhone");
+		deviceNameMap.put(deviceCodeList.get(4), "iPad");
+		deviceNameMap.put(deviceCodeList.get(5), "Windows");
 	}
 
 	/** コンポジットレコード。 */
@@ -104,8 +105,8 @@ public class ContentItem extends BookEntryBase{
 			boolean flag = true;
 			// The loop does not stop at the first match. Once flag is cleared it stays cleared, so
 			// a single matching category is enough to exclude the item.
-			for (int j=0; j < ContentItem.categoryList.size(); j++) {
-				if (StringUtils.equalsIgnoreCaseNonBlank(item.getCategory(), (String)ContentItem.categoryList.get(j))) {
+			for (int j=0; j < ContentItem.excludedNames.size(); j++) {
+				if (StringUtils.equalsIgnoreCaseNonBlank(item.getCategory(), (String)ContentItem.excludedNames.get(j))) {
 					flag = false;
 				}
 			}
@@ -116,7 +117,7 @@ public class ContentItem extends BookEntryBase{
 				if (result == null) {
 					result = item;
 				} else {
-					if (result.composite.getDetail().getSeriesVolume() > result.composite.getDetail().getSeriesVolume()) {
+					if (result.composite.getDetail().getCount6() > item.composite.getDetail().getCount6()) {
 						result = item;
 					}
 				}
@@ -434,12 +435,12 @@ public class ContentItem extends BookEntryBase{
 			database = helper.getReadableDatabase();
 			// A single record is looked up by content ID. Contacts and orders are fetched only
 			// when it exists, so an unknown ID returns null after one query.
-			CompositeRecord record = new BookQuery2(database).selectByContentId(settings.getUserId(), aContentId);
+			CompositeRecord record = new BookQuery2(database).findBook(settings.getUserId(), aContentId);
 			if (record != null) {
 				// Contacts are looked up by content ID alone, while orders below are also keyed by
 				// the user ID.
-				ArrayList contacts = new GenreRelDao(database).selectByContentId(aContentId);
-				ArrayList orders = new BookDeviceDao(database).selectByContentId(settings.getUserId(), aContentId);
+				ArrayList contacts = new GenreRelDao(database).findByBookId(aContentId);
+				ArrayList orders = new BookDeviceDao(database).findByUserAndBook(settings.getUserId(), aContentId);
 				// This is the only path, together with the other detail loaders, that builds an
 				// item with filled contact and order lists.
 				result = new ContentItem(record, contacts, orders);
@@ -651,7 +652,7 @@ public class ContentItem extends BookEntryBase{
 			database = helper.getReadableDatabase();
 			// Only a downloaded record is returned. A record in any other status gives null, just
 			// like a missing one.
-			CompositeRecord composite = new BookQuery2(database).selectOneByStatus(settings.getUserId(), aKey, DownloadStatus.DOWNLOADED.getCodeString());
+			CompositeRecord composite = new BookQuery2(database).findBookOrNull(settings.getUserId(), aKey, DownloadStatus.DOWNLOADED.getCodeString());
 			if (composite != null) {
 				result = new ContentItem(composite);
 			}
@@ -710,8 +711,8 @@ public class ContentItem extends BookEntryBase{
 			boolean flag = true;
 			// Every excluded name is checked without breaking out. One case-insensitive match is
 			// enough to drop the item.
-			for (int j=0; j < ContentItem.categoryList.size(); j++) {
-				if (StringUtils.equalsIgnoreCaseNonBlank(item.getCategory(), (String)ContentItem.categoryList.get(j))) {
+			for (int j=0; j < ContentItem.excludedNames.size(); j++) {
+				if (StringUtils.equalsIgnoreCaseNonBlank(item.getCategory(), (String)ContentItem.excludedNames.get(j))) {
 					flag = false;
 				}
 			}
@@ -735,8 +736,8 @@ public class ContentItem extends BookEntryBase{
 
 			// 対象カテゴリのチェック
 			boolean flag = true;
-			for (int j=0; j < ContentItem.categoryList.size(); j++) {
-				if (StringUtils.equalsIgnoreCaseNonBlank(item.getCategory(), (String)ContentItem.categoryList.get(j))) {
+			for (int j=0; j < ContentItem.excludedNames.size(); j++) {
+				if (StringUtils.equalsIgnoreCaseNonBlank(item.getCategory(), (String)ContentItem.excludedNames.get(j))) {
 					flag = false;
 				}
 			}
@@ -744,7 +745,7 @@ public class ContentItem extends BookEntryBase{
 				if (result == null) {
 					result = item;
 				} else {
-					if (result.composite.getDetail().getSeriesVolume() > result.composite.getDetail().getSeriesVolume()) {
+					if (result.composite.getDetail().getCount6() > item.composite.getDetail().getCount6()) {
 						result = item;
 					}
 				}
@@ -1174,10 +1175,10 @@ public class ContentItem extends BookEntryBase{
 			database = helper.getReadableDatabase();
 			// Same as loadDownloadedBookOrNull, but contacts and orders are also loaded when a
 			// record is found.
-			CompositeRecord composite = new BookQuery2(database).selectOneByStatus(settings.getUserId(), aItemCode, DownloadStatus.DOWNLOADED.getCodeString());
+			CompositeRecord composite = new BookQuery2(database).findBookOrNull(settings.getUserId(), aItemCode, DownloadStatus.DOWNLOADED.getCodeString());
 			if (composite != null) {
-				ArrayList contacts = new GenreRelDao(database).selectByContentId(aItemCode);
-				ArrayList orders = new BookDeviceDao(database).selectByContentId(settings.getUserId(), aItemCode);
+				ArrayList contacts = new GenreRelDao(database).findByBookId(aItemCode);
+				ArrayList orders = new BookDeviceDao(database).findByUserAndBook(settings.getUserId(), aItemCode);
 				result = new ContentItem(composite, contacts, orders);
 			}
 		} catch (Throwable e) {
@@ -1231,11 +1232,11 @@ public class ContentItem extends BookEntryBase{
 			// "#Samples" is passed in the user-ID position instead of Settings2's user ID. The
 			// same value is used for the order lookup below, and this loader never reads
 			// Settings2.
-			CompositeRecord composite = new BookQuery2(database).selectOneByStatus("#Samples", aProductCode, DownloadStatus.DOWNLOADED.getCodeString());
+			CompositeRecord composite = new BookQuery2(database).findBookOrNull("#Samples", aProductCode, DownloadStatus.DOWNLOADED.getCodeString());
 			if (composite != null) {
 				// Contacts are keyed by product code alone, without the "#Samples" owner.
-				ArrayList contacts = new GenreRelDao(database).selectByContentId(aProductCode);
-				ArrayList orders = new BookDeviceDao(database).selectByContentId("#Samples", aProductCode);
+				ArrayList contacts = new GenreRelDao(database).findByBookId(aProductCode);
+				ArrayList orders = new BookDeviceDao(database).findByUserAndBook("#Samples", aProductCode);
 				result = new ContentItem(composite, contacts, orders);
 			}
 		} catch (Throwable e) {
@@ -2297,7 +2298,7 @@ public class ContentItem extends BookEntryBase{
 	}
 
 	public String getOverview() {
-		return composite.getSummary().getOverview();
+		return composite.getDetail().getText10();
 	}
 
 	/**
@@ -2307,20 +2308,20 @@ public class ContentItem extends BookEntryBase{
 	public ConfirmFlag getConfirmFlag() {
 		// Only the exact NO code gives NO. Every other stored value is read as YES, so an
 		// unexpected value counts as confirmed.
-		return (composite.getSummary().getConfirmFlag() ==
+		return (composite.getSummary().getBackup() ==
 			ConfirmFlag.NO.getCode())?ConfirmFlag.NO:ConfirmFlag.YES;
 	}
 
 	public String getPublicationId() {
-		return composite.getDetail().getPublicationId();
+		return composite.getSummary().getPeriodicalId();
 	}
 
 	public String getIssueDate() {
-		return composite.getDetail().getIssueDate();
+		return composite.getSummary().getContentModifiedDate();
 	}
 
 	public String getBookName() {
-		return composite.getDetail().getBookName();
+		return composite.getDetail().getText3();
 	}
 
 	/**
@@ -2329,37 +2330,37 @@ public class ContentItem extends BookEntryBase{
 	 */
 	public PaidFlag getPaidFlag() {
 		// Only the exact NO code gives NO. Every other stored value is read as YES.
-		return (composite.getSummary().getPaidFlag() ==
+		return (composite.getSummary().getBrowseExpiredFlag() ==
 			PaidFlag.NO.getCode())?PaidFlag.NO:PaidFlag.YES;
 	}
 
 	public String getProductId() {
-		return composite.getSummary().getProductId();
+		return composite.getDetail().getText16();
 	}
 
 	public String getDownloadCount() {
-		return composite.getSummary().getDownloadCount();
+		return composite.getSummary().getDownloadDate();
 	}
 
 	public int getSeriesOrder() {
-		return composite.getSummary().getSeriesOrder();
+		return composite.getDetail().getCount6();
 	}
 
 	public String getRemarks() {
-		return composite.getSummary().getRemarks();
+		return composite.getDetail().getText17();
 	}
 
 	public String getUpdateDate() {
-		return composite.getSummary().getUpdateDate();
+		return composite.getSummary().getDownloadLimitDate();
 	}
 
-	/** 注文情報のテキスト一覧を取得する。 */
-	public ArrayList getOrderTexts() {
+	/** 対応端末コードの一覧を取得する。 */
+	public ArrayList getDeviceCodes() {
 		ArrayList result = new ArrayList();
 		// Every entry must be an OrderRecord. Anything else in the list makes the cast throw
 		// ClassCastException.
 		for (int i=0; i < orders.size(); i++) {
-			result.add(((OrderRecord)orders.get(i)).getText());
+			result.add(((OrderRecord)orders.get(i)).getText3());
 		}
 		return result;
 	}
@@ -2371,19 +2372,19 @@ public class ContentItem extends BookEntryBase{
 	public String getDisplayTitle() {
 		// The alternative title is used only when StringUtils.isBlank reports the main title
 		// blank. It is returned as is, even if it is blank too.
-		String result = composite.getDetail().getTitle();
+		String result = composite.getDetail().getText2();
 		if (StringUtils.isBlank(result)) {
-			result = composite.getDetail().getAltTitle();
+			result = composite.getDetail().getText3();
 		}
 		return result;
 	}
 
 	public String getConvertingFlag() {
-		return composite.getSummary().getConvertingFlag();
+		return composite.getDetail().getText15();
 	}
 
 	public String getRelatedDevice() {
-		return composite.getSummary().getRelatedDevice();
+		return composite.getSummary().getDeviceType();
 	}
 
 	/**
@@ -2393,29 +2394,29 @@ public class ContentItem extends BookEntryBase{
 	public PurchaseFlag getPurchaseFlag() {
 		// This compares against getValue(), not getCode() as the other flag getters do. Only that
 		// exact value gives NO; everything else is read as YES.
-		return (composite.getSummary().getPurchaseFlag() ==
+		return (composite.getSummary().getFreeSheet() ==
 			PurchaseFlag.NO.getValue())?PurchaseFlag.NO:PurchaseFlag.YES;
 	}
 
-	/** 連絡先のテキスト一覧を取得する。 */
-	public ArrayList getContactTexts() {
+	/** ジャンル名の一覧を取得する。 */
+	public ArrayList getGenres() {
 		ArrayList result = new ArrayList();
 		// Every entry must be a ContactRecord. Anything else in the list makes the cast throw
 		// ClassCastException.
 		for (int i=0; i < contacts.size(); i++) {
-			result.add(((ContactRecord)contacts.get(i)).getText());
+			result.add(((ContactRecord)contacts.get(i)).getText2());
 		}
 		return result;
 	}
 
 	public String getDownloadableCount() {
-		return composite.getSummary().getDownloadableCount();
+		return composite.getSummary().getDownloadUrl();
 	}
 
-	public int getContentCount() {
+	public int getReadingProgress() {
 		// The extras hold the count as text, and it is converted here with parseIntOrMinusOne. The
 		// result can therefore be -1 rather than a real count.
-		return StringUtils.parseIntOrMinusOne(composite.getExtras().getContentCount());
+		return StringUtils.parseIntOrMinusOne(composite.getExtras().getOffset());
 	}
 
 	/**
@@ -2423,19 +2424,19 @@ public class ContentItem extends BookEntryBase{
 	 * @return	カテゴリ名
 	 */
 	public String getCategory() {
-		return composite.getDetail().getCategory();
+		return composite.getDetail().getText14();
 	}
 
 	public String getEbookFlag() {
-		return composite.getDetail().getEbookFlag();
+		return composite.getDetail().getText12();
 	}
 
 	public String getPurchaseDate() {
 		return composite.getSummary().getPurchaseDate();
 	}
 
-	public String getFileSize() {
-		return composite.getDetail().getFileSize();
+	public long getFileSize() {
+		return composite.getSummary().getDataSetSize();
 	}
 
 	/**
@@ -2445,7 +2446,7 @@ public class ContentItem extends BookEntryBase{
 	public StorageLocation getStorageLocation() {
 		// Only MAIN's value maps to MAIN. Any other stored value, expected or not, is reported as
 		// SD.
-		return (composite.getSummary().getStorageLocation() == StorageLocation.MAIN.getValue())?
+		return (composite.getSummary().getSaveFlag() == StorageLocation.MAIN.getValue())?
 				StorageLocation.MAIN:StorageLocation.SD;
 	}
 
@@ -2456,7 +2457,7 @@ public class ContentItem extends BookEntryBase{
 	public DownloadStatus getDownloadStatus() {
 		// Only the NOT and DOWNLOADED codes are matched. Every other stored value, including one
 		// that is not a known code, is reported as DELETED.
-		int status = composite.getSummary().getDownloadStatus();
+		int status = composite.getSummary().getState();
 		if (status == DownloadStatus.NOT.getCode()) {
 			return DownloadStatus.NOT;
 		} else if (status == DownloadStatus.DOWNLOADED.getCode()) {
@@ -2467,11 +2468,85 @@ public class ContentItem extends BookEntryBase{
 	}
 
 	public String getSubCategory() {
-		return composite.getSummary().getSubCategory();
+		return composite.getSummary().getCategory();
 	}
 
 	public String getClassification() {
-		return composite.getSummary().getClassification();
+		return composite.getSummary().getViewer();
+	}
+
+	public String getBookId() {
+		return composite.getDetail().getText1();
+	}
+
+	public String getTitle() {
+		return composite.getDetail().getText2();
+	}
+
+	/** 見出し(カナ行)。 */
+	public String getSection() {
+		return composite.getDetail().getText4();
+	}
+
+	public String getSeriesId() {
+		return composite.getDetail().getText5();
+	}
+
+	public String getAuthor() {
+		return composite.getDetail().getText7();
+	}
+
+	public String getPublisher() {
+		return composite.getDetail().getText9();
+	}
+
+	public String getStoreUrl() {
+		return composite.getDetail().getText11();
+	}
+
+	public String getPurchaseUrl() {
+		return composite.getDetail().getText13();
+	}
+
+	public String getFormat() {
+		return composite.getSummary().getFormat();
+	}
+
+	public String getViewerFormat() {
+		return composite.getSummary().getViewer();
+	}
+
+	public String getViewerTitle() {
+		return composite.getSummary().getViewerTitle();
+	}
+
+	public String getUserId() {
+		return composite.getSummary().getUserId();
+	}
+
+	public String getDeviceId() {
+		return composite.getSummary().getDeviceId();
+	}
+
+	public String getDeviceType() {
+		return composite.getSummary().getDeviceType();
+	}
+
+	public String getBrowseLimitDate() {
+		return composite.getSummary().getBrowseLimitDate();
+	}
+
+	public String getThumbnailUrl() {
+		return composite.getSummary().getThumbnailUrl();
+	}
+
+	/** 閲覧期限切れかどうか。 */
+	public YesNo getExpired() {
+		return getPaidFlag() == PaidFlag.NO ? YesNo.NO : YesNo.YES;
+	}
+
+	public String getReadDate() {
+		return composite.getSummary().getLastReadDate();
 	}
 
 

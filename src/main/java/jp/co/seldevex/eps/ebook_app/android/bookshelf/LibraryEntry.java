@@ -20,9 +20,9 @@ import java.util.ArrayList;
 public class LibraryEntry extends BookEntryBase {
 
 	public String getId() { return this.wrapper.getLabel(); }
-	public String getName() { return this.wrapper.getUnit().getName(); }
-	public String getAuthor() { return this.wrapper.getUnit().getAuthor(); }
-	public String getPath() { return this.wrapper.getUnit().getPath(); }
+	public String getName() { return this.wrapper.getUnit().getCover(); }
+	public String getAuthor() { return this.wrapper.getUnit().getFormat(); }
+	public String getPath() { return this.wrapper.getUnit().getSizeLabel(); }
 	public int getCount() { return this.wrapper.getCount(); }
 
 	private UnitWrapper wrapper = null;
@@ -159,13 +159,13 @@ public class LibraryEntry extends BookEntryBase {
 		for (LibraryEntry record : records) {
 			// Items are looked up by series name alone, so two series with the same name get the
 			// same items and the same count.
-			ArrayList<ContentItem> items = ContentItem.listUnreadBySeries(context, record.getName());
+			ArrayList<ContentItem> items = ContentItem.loadNotDownloadedBooksByKeyFiltered(context, record.getName());
 			if (items.isEmpty() == false) {
 				ExtendedRequestParams p = new ExtendedRequestParams();
-				p.setName(record.getName());
-				p.setAuthor(record.getAuthor());
-				p.setExtra(record.wrapper.getUnit().getExtra());
-				p.setPath(record.getPath());
+				p.setSeriesId(record.getName());
+				p.setSeriesName(record.getAuthor());
+				p.setSeriesNameKana(record.wrapper.getUnit().getChecksum());
+				p.setSeriesNameKanaColumn(record.getPath());
 
 				// The new wrapper carries only name, author, extra, path, label and the new count.
 				// Any other field of the source wrapper stays at a fresh UnitWrapper's default.
@@ -189,13 +189,13 @@ public class LibraryEntry extends BookEntryBase {
 		ArrayList<LibraryEntry> list = new ArrayList<LibraryEntry>();
 
 		for (LibraryEntry record : records) {
-			ArrayList<ContentItem> items = ContentItem.listBySeries(context, record.getName());
+			ArrayList<ContentItem> items = ContentItem.loadBooksBySeriesFiltered(context, record.getName());
 			if (items.isEmpty() == false) {
 				ExtendedRequestParams p = new ExtendedRequestParams();
-				p.setName(record.getName());
-				p.setAuthor(record.getAuthor());
-				p.setExtra(record.wrapper.getUnit().getExtra());
-				p.setPath(record.getPath());
+				p.setSeriesId(record.getName());
+				p.setSeriesName(record.getAuthor());
+				p.setSeriesNameKana(record.wrapper.getUnit().getChecksum());
+				p.setSeriesNameKanaColumn(record.getPath());
 
 				UnitWrapper wrapper = new UnitWrapper();
 				wrapper.setUnit(p);

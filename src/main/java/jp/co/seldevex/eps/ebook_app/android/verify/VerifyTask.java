@@ -38,10 +38,8 @@ public class VerifyTask extends AsyncTask {
 		StorageLocation location = item[0].getStorageLocation();
 		String userId = null;
 
-		String contentId = item[0].getContentId();
+		String contentId = item[0].getBookId();
 		PurchaseFlag purchaseFlag = item[0].getPurchaseFlag();
-		item[0].getTotalPages();
-		item[0].getLoadedSpreads();
 
 		int result = 0;
 
