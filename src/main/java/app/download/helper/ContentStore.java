@@ -69,7 +69,7 @@ public class ContentStore {
                 message = AppStrings.getString(R.string.h_msg_download_content_error_download);
                 // Only this status adds a history entry. It returns bookMsgString in parentheses
                 // on a new line, or "" when the resource string is blank.
-                HistoryStore.addHistoryEntry(context, status, null);
+                HistoryStore.recordError(context, status, null);
                 return StringUtils.isBlank(message) ? "" :
                         CommonUtils.newBuilderOf(message)
                                 .append(AppConstants.lineSeparator)
@@ -317,7 +317,7 @@ public class ContentStore {
         return new DifTableOfContentsInfoList(listData);
     }
 
-    public static void ensureDefaultRecord(Context context) {
+    public static void ensureDefaultRecord(Context context) throws ParseFailure {
         boolean isTransaction = false;
         SQLiteDatabase db = null;
         MbjDatabaseHelper dbHelper = new MbjDatabaseHelper(context);
@@ -335,8 +335,8 @@ public class ContentStore {
                 userState = new ViewSettings();
                 userState.setUserId(userId);
                 userState.setTheme("");
-                userState.setPageMode("");
-                userState.setScrollMode("");
+                userState.setLineSpacing("");
+                userState.setMargin("");
                 userStateTable.insert(userState);
             }
             StorageUtils.finishTransaction(db, isTransaction);
@@ -481,7 +481,7 @@ public class ContentStore {
 
     public static void setViewModeAlt(boolean state) {
         Settings2 settings = Settings2.getInstance();
-        settings.setRegistState(state ? DisplayState.HIDE : DisplayState.VIEW);
+        settings.setRegistGuide(state ? DisplayState.HIDE : DisplayState.VIEW);
         int result = settings.save();
         if (result != 0) {
             // Raises the checked ParseFailure without declaring it. The throw keyword only tells

@@ -36,7 +36,7 @@ class AddContentMenuItemClickListener implements Toolbar.OnMenuItemClickListener
             Intent intent;
             switch (item.getItemId()) {
             case R.id.h_option_menu_no_action_overflow_library:
-                intent = AppActions.createResumeIntent(activity, activity.application.getResumeTarget());
+                intent = AppActions.createResumeIntent(activity, activity.hontoApp.getDisplayMode());
                 break;
             case R.id.h_option_menu_no_action_overflow_download:
                 intent = new Intent(activity, DownloadListActivity.class);

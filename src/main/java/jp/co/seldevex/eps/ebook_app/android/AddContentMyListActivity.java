@@ -160,7 +160,7 @@ public class AddContentMyListActivity extends BaseActivity implements PositionLi
 			}
 				// 行順に整列
 			for (int i = 0; i < kanaRowList.size() - 1; i ++) {
-				String section = kanaRowList.get(i);
+				String section = (String) kanaRowList.get(i);
 				// A kana row with no books gets no heading.
 				if (!mapTmp.containsKey(section)) {
 					continue;
@@ -340,7 +340,7 @@ public class AddContentMyListActivity extends BaseActivity implements PositionLi
 	void startAddContent() {
 		// The progress dialog is shown before AddContentTask starts on its own thread.
 		showProgressDialog(getString(R.string.h_msg_addcontent_during));
-		new Thread(new AddContentTask(this)).start();
+		new Thread(new AddContentRunnable(this)).start();
 	}
 
 	// 変更がある場合はキャンセル確認ダイアログを表示
@@ -357,8 +357,8 @@ public class AddContentMyListActivity extends BaseActivity implements PositionLi
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.h_addcontent_cancel_title);
 			builder.setMessage(R.string.h_addcontent_cancel_message);
-			builder.setPositiveButton(R.string.h_dialog_btn_yes, new CancelConfirmYesListener(this));
-			builder.setNeutralButton(R.string.h_dialog_btn_no, new CancelConfirmNoListener(this));
+			builder.setPositiveButton(R.string.h_dialog_btn_yes, new AddContentCancelListener(this));
+			builder.setNeutralButton(R.string.h_dialog_btn_no, new AddContentMyListDialogClickListener(this));
 			builder.setCancelable(true);
 			builder.create().show();
 		} else {

@@ -31,19 +31,19 @@ class AddContentMyListHandler extends Handler {
 
 			switch (msg.what) {
 			case 1100:
-				activity.drawMyListView((String)msg.obj);
+				activity.scrollToSection((String)msg.obj);
 				break;
 
 			case 1200:
-				activity.openEditAddActivity();
+				activity.updateSectionButtonVisibility();
 				break;
 
 			case 1300:
-				activity.toggleAllSelectButton();
+				activity.startAddContent();
 				break;
 
 			case 1400:
-				activity.continueProcess();
+				activity.confirmCancel();
 				break;
 
 			case 9998:

@@ -32,15 +32,15 @@ class AddContentRunnable implements Runnable {
 		// runs first.
 		try {
 			// 上限到達作品の選択状態を取得し、追加処理を行う。
-			final Map<String, Boolean> contentIds = new HashMap<String, Boolean>();
-			final List<String> checkedIds = new ArrayList<String>();
+			final HashMap<String, Boolean> contentIds = new HashMap<String, Boolean>();
+			final ArrayList<String> checkedIds = new ArrayList<String>();
 			// Only rows at their limit are collected. checkedIds keeps adapter order, while
 			// contentIds maps each id to its checked state (a duplicate id keeps the last row's
 			// state).
 			for (int rowNum = 0; rowNum < this.activity.adapter.getCount(); rowNum++) {
 				final ContentListRow row = (ContentListRow) this.activity.adapter.getItem(rowNum);
 				if (row.isLimitReached()) {
-					final String id = row.getItem().getContentId();
+					final String id = row.getItem().getBookId();
 					checkedIds.add(id);
 					contentIds.put(id, row.isChecked());
 				}
@@ -49,7 +49,7 @@ class AddContentRunnable implements Runnable {
 			// Sessions are cleared before adding. The cache is cleared in finally whether adding
 			// succeeds or fails.
 			DownloadServiceClient.clearSessions();
-			this.activity.myList.addToMyList(this.activity.getApplicationContext(), checkedIds, contentIds);
+			this.activity.readingRecord.updateFlags(this.activity.getApplicationContext(), checkedIds, contentIds);
 			this.activity.handler.sendEmptyMessage(9998);
 
 		// エラー処理

@@ -44,7 +44,7 @@ class BookRowViewHolder {
 
 	TextView extraView = null;
 
-	private BookRowViewHolder() {}
+	BookRowViewHolder() {}
 
 	/**
 	 * This is the only non-private constructor, and its marker argument is not read.

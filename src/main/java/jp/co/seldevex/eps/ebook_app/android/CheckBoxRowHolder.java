@@ -19,9 +19,6 @@ class CheckBoxRowHolder {
 	/**
 	 * Both fields start null and must be filled by the code that builds the row.
 	 */
-	CheckBoxRowHolder(MyListAddDialogAccess access) {
-	}
-
-	private CheckBoxRowHolder() {
+	CheckBoxRowHolder() {
 	}
 }

@@ -7,7 +7,7 @@ class CheckBoxToggleListener implements View.OnClickListener {
 
     final MyListAddDialogAdapter settings;
 
-    CheckBoxToggleListener(MyListAddDialogAdapter settings, MyListAddDialogAccess access) {
+    CheckBoxToggleListener(MyListAddDialogAdapter settings) {
 
         this.settings = settings;
 

@@ -48,8 +48,8 @@ public class DetailFreeSheetActivity extends BaseActivity {
 	      // The read button depends on a "#Samples" index existing for this content id in the
 	      // item's storage location.
 	      boolean hasSample = new BookIndexParser(activity.content.getStorageLocation(), "#Samples",
-	          activity.content.getBookId()).exists();
-	      activity.setToolbarTitle(activity.content.getTitle());
+	          activity.content.getBookId()).hasIndexFile();
+	      activity.setTitleText(activity.content.getTitle());
 
 	      // 試し読みボタン
 	      YesNo expired = activity.content.getExpired();
@@ -119,7 +119,7 @@ public class DetailFreeSheetActivity extends BaseActivity {
 	   * is disabled when it is blank.
 	   */
 	  static void openPurchasePage(DetailFreeSheetActivity activity) {
-	    activity.openStorePage(activity.content.getPurchaseUrl());
+	    activity.openStore(activity.content.getPurchaseUrl());
 	  }
 
 	  // 同期中であればメニューの更新を繰り返す
@@ -158,9 +158,9 @@ public class DetailFreeSheetActivity extends BaseActivity {
 	    
 	    // リスナー設定
 	    View btn = findViewById(R.id.h_detail_freesheet_read);
-	    btn.setOnClickListener(new DetailFreeSheetButtonListener(this, null));
+	    btn.setOnClickListener(new DetailFreeSheetButtonListener(this));
 	    btn = findViewById(R.id.h_detail_freesheet_purchase);
-	    btn.setOnClickListener(new DetailFreeSheetButtonListener(this, null));
+	    btn.setOnClickListener(new DetailFreeSheetButtonListener(this));
 	    
 	    // Must run before onResume, which looks up content by detailId.
 	    readDetailExtra(getIntent());
@@ -188,7 +188,7 @@ public class DetailFreeSheetActivity extends BaseActivity {
 	      intent = new Intent(activity, DownloadListActivity.class);
 	    } else {
 	      if (itemId == R.id.h_option_menu_library_cart) {
-	        activity.openStorePage(activity.getString(R.string.h_url_store_cart));
+	        activity.openStore(activity.getString(R.string.h_url_store_cart));
 	        return true;
 	      }
 	      if (itemId == R.id.h_option_menu_library_freesheet) {
@@ -200,10 +200,10 @@ public class DetailFreeSheetActivity extends BaseActivity {
 	        intent.putExtra("CONDITION", 5);
 	      } else {
 	        if (itemId == R.id.h_option_menu_library_sync) {
-	          activity.startSync();
+	          activity.loadDownloadedPaths();
 	          // Posting 3000 right away starts the refresh loop, so the menu follows SyncAction's
 	          // state.
-	          activity.addWaitCodes(64, 32);
+	          activity.startSync(64, 32);
 	          activity.handler.sendEmptyMessage(3000);
 	          return true;
 	        }

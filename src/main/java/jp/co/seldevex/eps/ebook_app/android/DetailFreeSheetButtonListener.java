@@ -7,7 +7,7 @@ import jp.booksmart.bookers.R;
 class DetailFreeSheetButtonListener implements View.OnClickListener {
 
     final DetailFreeSheetActivity activity;
-    DetailFreeSheetButtonListener(final DetailFreeSheetActivity activity, final ClearQuickAction libraryPopup) {
+    DetailFreeSheetButtonListener(final DetailFreeSheetActivity activity) {
         this.activity = activity;
     }
 

@@ -29,11 +29,11 @@ class DetailFreeSheetHandler extends Handler {
 
 			switch (msg.what) {
 			case 1000:
-				activity.drawContentInformation();
+				DetailFreeSheetActivity.initDetailView(activity);
 				break;
 
 			case 1100:
-				activity.drawFolderList();
+				DetailFreeSheetActivity.openPurchasePage(activity);
 				break;
 
 			// start for viewer launch.
@@ -42,7 +42,7 @@ class DetailFreeSheetHandler extends Handler {
 				break;
 
 			case 3000:
-				activity.updateContentInformation();
+				DetailFreeSheetActivity.refreshOptionMenu(activity);
 				break;
 
 

@@ -26,7 +26,7 @@ class DetailFreeSheetMenuItemClickListener implements Toolbar.OnMenuItemClickLis
     @Override
     public boolean onMenuItemClick(final MenuItem item) {
         if (activity.isNotDoubleTap()) {
-            DetailFreeSheetActivity.handleMenuItem(activity, item);
+            DetailFreeSheetActivity.handleMenuItemClick(activity, item);
         }
         return true;
     }

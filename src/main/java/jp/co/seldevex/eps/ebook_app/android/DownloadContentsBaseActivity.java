@@ -56,8 +56,8 @@ public class DownloadContentsBaseActivity extends BaseActivity {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setTitle(R.string.h_dialog_title);
     builder.setMessage(R.string.h_msg_download_content_non_useable_sd);
-    builder.setPositiveButton(R.string.h_download_content_btn_save, new StorageSaveClickListener(activity));
-    builder.setNegativeButton(R.string.h_download_content_btn_cancel, new StorageCancelClickListener(activity));
+    builder.setPositiveButton(R.string.h_download_content_btn_save, new DownloadContentsCancelListener(activity));
+    builder.setNegativeButton(R.string.h_download_content_btn_cancel, new DownloadContentsDismissListener(activity));
     builder.setCancelable(true);
     builder.create().show();
   }
@@ -71,7 +71,7 @@ public class DownloadContentsBaseActivity extends BaseActivity {
     if (activity.cancelButton != null) {
       activity.cancelButton.setEnabled(false);
     }
-    new Thread(new DownloadCancelTask(activity)).start();
+    new Thread(new DownloadContentsWaitRunnable(activity)).start();
   }
 
   // ダウンロード状態に合わせて進捗ダイアログを更新し、1秒後に再確認する
@@ -245,7 +245,7 @@ public class DownloadContentsBaseActivity extends BaseActivity {
     					break;
     				}
     				isUpdate = StringUtils.equalsIgnoreCaseNonBlank("true",
-    						parser.getBookInfo().isUpdateRequired());
+    						parser.getBookInfo().getShowAlertGoBackSafari());
     				if (isUpdate) {
     					break;
     				}

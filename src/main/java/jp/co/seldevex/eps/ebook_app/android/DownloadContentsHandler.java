@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.ContentItem;
-import jp.co.seldevex.eps.ebook_app.service.ServiceClient;
+import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
 import jp.booksmart.bookers.R;
 
 class DownloadContentsHandler extends Handler {
@@ -40,17 +40,17 @@ class DownloadContentsHandler extends Handler {
 					// ダウンロード処理
 					activity.inProgress = true;										// ダウンロード中
 					activity.showDialog(4000);
-					ServiceClient.cancelTask(512);									// キャンセルフラグ
-					ServiceClient.startDownload(activity.contentId);				// ダウンロード
-					ServiceClient.moveFile(activity.contentKind, activity.contentDir);
-					ServiceClient.getSpeed();
+					DownloadServiceClient.cancelTask(512);									// キャンセルフラグ
+					DownloadServiceClient.startDownload(activity.contentId);				// ダウンロード
+					DownloadServiceClient.moveFile(activity.contentKind, activity.contentDir);
+					DownloadServiceClient.getSpeed();
 
 					// 表示定期更新
 					activity.pollHandler.sendEmptyMessage(2011);
 					break;
 
 				case 1500:
-					activity.endDownload();
+					DownloadContentsBaseActivity.showStorageUnavailableDialog(activity);
 					break;
 
 				case 9999:

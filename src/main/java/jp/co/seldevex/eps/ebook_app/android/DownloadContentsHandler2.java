@@ -24,7 +24,7 @@ class DownloadContentsHandler2 extends Handler {
 			switch (msg.what) {
 
 			case 2001:
-				activity.downloadImpl();
+				DownloadContentsBaseActivity.cancelDownload(activity);
 				break;
 
 			case 2011:
@@ -37,7 +37,7 @@ class DownloadContentsHandler2 extends Handler {
 
 			case 2022:
 				if (DownloadServiceClient.isBusy()) {
-					activity.startWaitLoop();
+					DownloadContentsBaseActivity.updateDownloadProgress(activity);
 				} else {
 					activity.pollHandler.sendEmptyMessage(2012);
 				}

@@ -74,8 +74,8 @@ public class DownloadFontActivity extends DownloadFontBaseActivity {
 		builder.setMessage(R.string.h_msg_font_delete);
 		// Yes goes to the positive listener and No sits in the neutral slot. Because the dialog is
 		// cancelable, back or an outside tap closes it with neither listener called.
-		builder.setPositiveButton(R.string.h_dialog_btn_yes, new DeleteFontPositiveListener(this));
-		builder.setNeutralButton(R.string.h_dialog_btn_no, new DeleteFontNeutralListener(this));
+		builder.setPositiveButton(R.string.h_dialog_btn_yes, new DownloadFontConfirmListener(this));
+		builder.setNeutralButton(R.string.h_dialog_btn_no, new DownloadFontDialogListener(this));
 		builder.setCancelable(true);
 		builder.create().show();
 	}
@@ -87,7 +87,7 @@ public class DownloadFontActivity extends DownloadFontBaseActivity {
 	void deleteFont() {
 		// installed is cleared only when the files were deleted. On failure it keeps its value,
 		// and the error text travels as the message object.
-		if (FontValidator.deleteFontFiles()) {
+		if (FontValidator.isFontDirectoryCleared()) {
 			installed = false;
 			messageHandler2.sendEmptyMessage(3000);
 		} else {

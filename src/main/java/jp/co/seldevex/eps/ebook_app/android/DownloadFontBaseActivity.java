@@ -73,7 +73,7 @@ public abstract class DownloadFontBaseActivity extends BaseActivity{
 		if(cancelButton != null){
 			cancelButton.setEnabled(false);
 		}
-		new Thread(new DownloadCancelRunnable(this)).start();
+		new Thread(new FontDownloadWaiter(this)).start();
 	}
 
 	/**

@@ -58,7 +58,7 @@ class DownloadFontHandler2 extends Handler
 				}
 				case 8193:
 				{
-					activity.startFontDownload();
+					activity.cancelDownload();
 					break;
 				}
 				default:

@@ -27,10 +27,10 @@ class DownloadFontMessageHandler extends Handler {
 				this.activity.requestDownloadUpdate();
 				break;
 			case 3200:
-				DownloadFontActivity.access$3700(this.activity);
+				this.activity.showDeleteFontDialog();
 				break;
 			case 3300:
-				DownloadFontActivity.access$4400(this.activity);
+				this.activity.deleteFont();
 				break;
 			case 3400:
 				this.activity.showErrorDialog();

@@ -108,15 +108,15 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
     private ArrayList subSeries = null;
     private ArrayList mainSeriesEntries = null;
     private ArrayList subSeriesEntries = null;
-    Handler messageHandler = new DownloadListMessageHandler(this);
-    Handler actionHandler = new DownloadListActionHandler(this);
+    Handler messageHandler = new DownloadListHandler(this);
+    Handler actionHandler = new DownloadListHandler2(this);
 
     /**
      * ダウンロード中の項目を停止し、指定された項目の進捗と容量表示を更新する。
      * @param key 更新対象のキー
      * @return ダウンロードサービスから取得した件数
      */
-    private int refreshDownloadState(String key) {
+    int refreshDownloadState(String key) {
         clearDownloadStates();
         if (key != null) {
             DownloadRowBinder item = findItemById(key);
@@ -131,7 +131,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
     }
 
     /** 一括ダウンロードの対象となる項目を集めて、ダウンロードを要求する。 */
-    private void collectLumpDownloadItems() {
+    void collectLumpDownloadItems() {
         SwitchState deletedSetting = Settings2.getInstance().getAllDownload();
         ArrayList selection = new ArrayList();
         final int n = adapter.getCount();
@@ -163,7 +163,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
     }
 
     /** 同期・ダウンロードが動作中なら停止を待ってから、一括ダウンロードの準備を行う。 */
-    private void prepareLumpDownload() {
+    void prepareLumpDownload() {
         boolean syncRunning = SyncAction.isRunning();
         boolean downloadBusy = DownloadServiceClient.isBusy();
         // The next step is posted at once when no sync runs and the service is either idle or
@@ -171,8 +171,8 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
         if (!syncRunning && (!downloadBusy || DownloadServiceClient.getDownloadMode() == 2)) {
             messageHandler.sendEmptyMessage(2230);
         } else {
-            showProgressDialog();
-            new Thread(new DownloadListPrepareRunnable(this)).start();
+            showLoading();
+            new Thread(new DownloadListRefreshTask(this)).start();
         }
     }
 
@@ -180,7 +180,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
      * 選択された項目のうち、空き容量に収まるものをダウンロードキューに追加する。
      * @return 常に0
      */
-    private int startSelectedDownloads() {
+    int startSelectedDownloads() {
         ArrayList keyList = new ArrayList();
         StorageLocation saveLocation = Settings2.getInstance().getSave();
         boolean overCapacity = false;
@@ -228,7 +228,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
     }
 
     /** 進捗の監視を開始する。 */
-    private void startProgressPolling() {
+    void startProgressPolling() {
         lastStatus = 0;
         currentKey = "";
         resetAccumulatedSize();
@@ -236,7 +236,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
     }
 
     /** ダウンロード中の項目の進捗を確認し、表示を更新する。 */
-    private void pollDownloadProgress() {
+    void pollDownloadProgress() {
         Settings2 instanceSettings = Settings2.getInstance();
         String key = DownloadServiceClient.getCurrentKey();
         if (DownloadServiceClient.isBusy()) {
@@ -299,7 +299,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
     }
 
     /** キューに登録された項目をダウンロード中表示にする。 */
-    private void markQueuedItemsDownloading() {
+    void markQueuedItemsDownloading() {
         resetAccumulatedSize();
         List keyList = DownloadServiceClient.getDownloadList();
         int size;
@@ -326,7 +326,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
     }
 
     /** 同期とダウンロードを停止し、終了するまで待つ。 */
-    private void stopAllTasks() {
+    void stopAllTasks() {
         if (SyncAction.isRunning()) {
             SyncAction.cancel();
             // Polls every 100 ms until the sync reports stopped, blocking the calling thread. An
@@ -350,7 +350,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
     }
 
     /** ストレージ設定画面を開く。 */
-    private void openStorageSetting() {
+    void openStorageSetting() {
         Intent intent = new Intent(this, SettingContentDataActivity.class);
         intent.putExtra("ACTIVITY", activityKind);
         intent.addFlags(131072);
@@ -358,13 +358,13 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
     }
 
     /** 同期を要求する。一括ダウンロード中なら停止してから行う。 */
-    private void requestSync() {
+    void requestSync() {
         if (!SyncAction.isRunning()) {
             // In mode 2 the work goes to a worker thread behind a progress dialog. Nothing happens
             // while a sync is already running.
             if (DownloadServiceClient.getDownloadMode() == 2) {
-                showProgressDialog();
-                new Thread(new DownloadListSyncRunnable(this)).start();
+                showLoading();
+                new Thread(new DownloadListRefreshTask2(this)).start();
             } else {
                 actionHandler.sendEmptyMessage(1211);
             }
@@ -372,19 +372,19 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
     }
 
     /** 同期を開始する。 */
-    private void startAutoSync() {
-        executeSync(4, 128);
+    void startAutoSync() {
+        startSync(4, 128);
         messageHandler.sendEmptyMessage(2310);
     }
 
     /** 全ダウンロードを中止して表示を更新する。 */
-    private void cancelDownloads() {
+    void cancelDownloads() {
         clearDownloadStates();
         refreshItemStates();
     }
 
     /** ダウンロードを停止し、終了するまで待つ。 */
-    private void stopDownloadAndWait() {
+    void stopDownloadAndWait() {
         DownloadServiceClient.stopDownload();
         // Blocks the calling thread in 100 ms steps until the service is idle; an interrupt does
         // not end the wait.
@@ -396,7 +396,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
     }
 
     /** 同期を中止し、終了するまで待つ。 */
-    private void cancelSyncAndWait() {
+    void cancelSyncAndWait() {
         SyncAction.cancel();
         // Blocks the calling thread in 100 ms steps until the sync has stopped; an interrupt does
         // not end the wait.
@@ -408,7 +408,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
     }
 
     /** 表示位置を保持したままリストを再読み込みする。 */
-    private void reloadKeepingPosition() {
+    void reloadKeepingPosition() {
         scrollPosition = listView.getFirstVisiblePosition();
         reloadList(-1L);
     }
@@ -482,7 +482,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
         titleView = (TextView) findViewById(R.id.h_toolbar_title);
         volumeCountView = (TextView) findViewById(R.id.h_toolbar_count);
 
-        setActionBarTitle(getString(R.string.h_actionbar_title_downloadList));
+        setTitleText(getString(R.string.h_actionbar_title_downloadList));
         toolbar.inflateMenu(R.menu.h_option_menu_download);
         toolbar.setOnMenuItemClickListener(new DownloadListMenuItemClickListener(this));
         toolbar.setNavigationIcon(R.drawable.h_actionbar_store_enabled);
@@ -534,7 +534,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
         this.currentKey = "";
         /* 引数設定 */
         readIntentExtras(getIntent());
-        setActionBarTitle(currentTitle);
+        setTitleText(currentTitle);
 
         /* ソートメニュー */
         findViewById(R.id.h_download_menubar_sortbtn).setOnClickListener(new DownloadListMenuClickListener(this ));
@@ -613,12 +613,12 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
                         /* 作品に含まれるエピソード */
                         if (selectedDetail != null) {
                             subFilter = selectedDetail.getId();
-                            setActionBarTitle(selectedDetail.getTitle());
+                            setTitleText(selectedDetail.getTitle());
                         }
                         /* シリーズ別に属する巻 */
                         if (selectedSeries != null) {
                             seriesKey = selectedSeries.getName();
-                            setActionBarTitle(selectedSeries.getAuthor());
+                            setTitleText(selectedSeries.getAuthor());
                         }
                         reloadList(500);
                         m_HorizontalQuickAction.dismiss();
@@ -678,7 +678,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
                 subFilter = "";
                 seriesKey = "";
                 resetListState();
-                setActionBarTitle(currentTitle);
+                setTitleText(currentTitle);
                 m_btnSortMenu.setVisibility(View.VISIBLE);
                 scrollPosition = 0;
                 reloadList(500);
@@ -735,11 +735,11 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
      * 項目のコンテンツを取得し直して開く。
      * @param item 対象の項目
      */
-    private void openItem(DownloadRowBinder item) {
+    void openItem(DownloadRowBinder item) {
         ContentItem content = ContentItem.loadDownloadedBookOrNull(this, item.getItem().getBookId());
         if (content != null) {
             selectedContent = content;
-            openBook(content);
+            startLaunchTask(content);
         }
     }
 
@@ -1162,12 +1162,12 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
      * SDカードが利用できない場合の確認ダイアログを表示する。
      * @param list ダウンロード対象の項目
      */
-    private void showSdUnavailableDialog(List list) {
+    void showSdUnavailableDialog(List list) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.h_dialog_title);
         builder.setMessage(R.string.h_msg_download_content_non_useable_sd);
-        builder.setPositiveButton(R.string.h_download_content_btn_save, new DownloadListSaveClickListener(this, list));
-        builder.setNegativeButton(R.string.h_download_content_btn_cancel, new DownloadListCancelClickListener(this));
+        builder.setPositiveButton(R.string.h_download_content_btn_save, new DownloadListConfirmListener(this, list));
+        builder.setNegativeButton(R.string.h_download_content_btn_cancel, new DownloadListDismissListener(this));
         builder.setCancelable(true);
         builder.create().show();
     }
@@ -1176,13 +1176,13 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
      * 項目を開く。ダウンロード中なら停止してから開く。
      * @param item 対象の項目
      */
-    private void openItemAfterStop(DownloadRowBinder item) {
+    void openItemAfterStop(DownloadRowBinder item) {
         if (item != null) {
             // While the service is busy, the item is opened from a worker thread behind a progress
             // dialog; otherwise the 1311 message is posted directly.
             if (DownloadServiceClient.isBusy()) {
-                showProgressDialog();
-                new Thread(new DownloadListOpenRunnable(this, item)).start();
+                showLoading();
+                new Thread(new DownloadListRunnable(this, item)).start();
             } else {
                 Message message = actionHandler.obtainMessage(1311, item);
                 actionHandler.sendMessage(message);
@@ -1301,14 +1301,14 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
      * @param item 選択されたメニュー項目
      * @return 常にtrue
      */
-    private boolean handleMenuItemClick(MenuItem item) {
+    boolean handleMenuItemClick(MenuItem item) {
         int itemId = item.getItemId();
         Intent intent;
         if (itemId == R.id.h_option_menu_download_library) {
-            intent = AppActions.createLibraryIntent(this, bookshelfSetting.getDisplayMode());
+            intent = AppActions.createLibraryIntent(this, hontoApp.getDisplayMode());
         } else if (itemId != R.id.h_option_menu_download_download) {
             if (itemId == R.id.h_option_menu_download_cart) {
-                openUrl(getString(StringRes.h_url_store_cart));
+                openStore(getString(StringRes.h_url_store_cart));
                 return true;
             }
             if (itemId == R.id.h_option_menu_download_sync) {
@@ -1739,7 +1739,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
         lastStatus = 0;
         currentKey = "";
     	readIntentExtras(intent);
-        setActionBarTitle(currentTitle);
+        setTitleText(currentTitle);
     	syncIfEnabled();
     	sendRefreshMessage();
     	resetAccumulatedSize();

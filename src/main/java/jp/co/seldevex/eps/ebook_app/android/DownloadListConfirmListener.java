@@ -31,7 +31,7 @@ class DownloadListConfirmListener implements DialogInterface.OnClickListener {
 		// Storage is set to MAIN before the list is applied.
 		s.setSave(StorageLocation.MAIN);
 
-		activity.saveRequestId(0L);
+		activity.resetAccumulatedSize();
 
 		// selectedItems is assigned before 2220 is posted, so the handler reads this list when the
 		// message runs.

@@ -24,25 +24,25 @@ class DownloadListHandler extends Handler {
          // runs.
          switch(message.what) {
          case 2110:
-            DownloadListActivity.processMessage2110(this.activity);
+            this.activity.markQueuedItemsDownloading();
             break;
          case 2120:
-            this.activity.reloadContent();
+            this.activity.reloadKeepingPosition();
             break;
          case 2210:
-            DownloadListActivity.processMessage2210(this.activity);
+            this.activity.collectLumpDownloadItems();
             break;
          case 2220:
-            DownloadListActivity.processMessage2220(this.activity);
+            this.activity.prepareLumpDownload();
             break;
          case 2230:
-            DownloadListActivity.processMessage2230(this.activity);
+            this.activity.startSelectedDownloads();
             break;
          case 2240:
-            DownloadListActivity.processMessage2240(this.activity);
+            this.activity.startProgressPolling();
             break;
          case 2250:
-            DownloadListActivity.processMessage2250(this.activity);
+            this.activity.pollDownloadProgress();
             break;
          case 2260:
             String text = null;
@@ -51,23 +51,23 @@ class DownloadListHandler extends Handler {
                text = (String)message.obj;
             }
 
-            DownloadListActivity.processMessage2260(this.activity, text);
+            this.activity.refreshDownloadState(text);
             break;
          case 2270:
-            DownloadListActivity.processMessage2270(this.activity);
+            this.activity.reloadKeepingPosition();
             break;
          case 2310:
             this.activity.waitForBackgroundTasks();
             break;
          case 2410:
-            // A message without obj sends an empty list, so processMessage2410 never gets null.
+            // A message without obj sends an empty list, so showSdUnavailableDialog never gets null.
             ArrayList emptyList = new ArrayList();
             List items = emptyList;
             if(message.obj != null) {
                items = (List)message.obj;
             }
 
-            DownloadListActivity.processMessage2410(this.activity, items);
+            this.activity.showSdUnavailableDialog(items);
          }
       } catch (Throwable e) {
       }

@@ -24,13 +24,13 @@ class DownloadListHandler2 extends Handler {
                     this.activity.reloadList((Long) message.obj);
                     break;
                 case 1110:
-                    DownloadListActivity.access$5000(this.activity);
+                    this.activity.openStorageSetting();
                     break;
                 case 1210:
-                    DownloadListActivity.access$5100(this.activity);
+                    this.activity.requestSync();
                     break;
                 case 1211:
-                    DownloadListActivity.access$5200(this.activity);
+                    this.activity.startAutoSync();
                     break;
                 case 1310:
                     // A missing obj is passed on as a null row binder rather than rejected.
@@ -39,7 +39,7 @@ class DownloadListHandler2 extends Handler {
                         rowBinder = (DownloadRowBinder) message.obj;
                     }
 
-                    DownloadListActivity.access$6000(this.activity, rowBinder);
+                    this.activity.openItemAfterStop(rowBinder);
                     break;
                 case 1311:
                     rowBinder = null;
@@ -47,10 +47,10 @@ class DownloadListHandler2 extends Handler {
                         rowBinder = (DownloadRowBinder) message.obj;
                     }
 
-                    DownloadListActivity.access$5800(this.activity, rowBinder);
+                    this.activity.openItem(rowBinder);
                     break;
                 case 1410:
-                    DownloadListActivity.access$5300(this.activity);
+                    this.activity.cancelDownloads();
                     break;
                 default:
                     break;
@@ -61,7 +61,7 @@ class DownloadListHandler2 extends Handler {
         // The refresh is skipped while the toolbar is not yet set.
         DownloadListActivity listActivity = this.activity;
         if (listActivity.toolbar != null) {
-            listActivity.updateOptionsMenu();
+            listActivity.updateOptionMenu();
         }
 
     }

@@ -8,7 +8,7 @@ import jp.booksmart.bookers.R;
 class DownloadListMenuClickListener implements View.OnClickListener {
     final DownloadListActivity activity;
 
-    DownloadListMenuClickListener(DownloadListActivity activity, DownloadListMenuItemClickListener itemClickListener) {
+    DownloadListMenuClickListener(DownloadListActivity activity) {
         this.activity = activity;
     }
 
@@ -18,8 +18,8 @@ class DownloadListMenuClickListener implements View.OnClickListener {
         Intent menuBarView;
         if(viewId == R.id.h_download_menubar_sortbtn) {
             // The popup opens only while the sort button is both visible and enabled.
-            if(this.activity.sortButton.getVisibility() == View.VISIBLE && this.activity.sortButton.isEnabled()) {
-                this.activity.quickActionPopup.show(view);
+            if(this.activity.m_btnSortMenu.getVisibility() == View.VISIBLE && this.activity.m_btnSortMenu.isEnabled()) {
+                this.activity.m_HorizontalQuickAction.show(view);
             }
         } else if(viewId == R.id.h_download_menubar_serchbtn) {
             menuBarView = new Intent(this.activity, SearchActivity.class);
@@ -29,7 +29,7 @@ class DownloadListMenuClickListener implements View.OnClickListener {
             menuBarView.addFlags(131072);
             this.activity.startActivity(menuBarView);
         } else if(viewId == R.id.h_layout_download_list_capacity || viewId == R.id.h_img_down_icon_save_memory || viewId == R.id.h_img_down_icon_save_sd || viewId == R.id.h_txt_download_list_capacity) {
-            this.activity.listHandler.sendEmptyMessage(1110);
+            this.activity.actionHandler.sendEmptyMessage(1110);
         }
 
     }

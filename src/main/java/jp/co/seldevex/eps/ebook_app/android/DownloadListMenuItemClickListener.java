@@ -18,7 +18,7 @@ class DownloadListMenuItemClickListener implements Toolbar.OnMenuItemClickListen
     public boolean onMenuItemClick(final MenuItem item) {
         // A double tap is dropped but still reported as handled.
         if(this.activity.isNotDoubleTap()){
-            DownloadListActivity.handleMenuItem(activity, item);
+            activity.handleMenuItemClick(item);
         }
         return true;
     }

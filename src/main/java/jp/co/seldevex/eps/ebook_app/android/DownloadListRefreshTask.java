@@ -10,7 +10,7 @@ class DownloadListRefreshTask implements Runnable {
    @Override
    public void run() {
       // 2230 is sent only after the refresh and dismissLoading, on the thread that runs this task.
-      DownloadListActivity.refreshItems(this.activity);
+      this.activity.stopAllTasks();
       this.activity.dismissLoading();
       this.activity.messageHandler.sendEmptyMessage(2230);
    }

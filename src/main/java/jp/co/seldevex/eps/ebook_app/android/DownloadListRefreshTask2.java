@@ -9,12 +9,12 @@ class DownloadListRefreshTask2 implements Runnable {
 	
 	@Override
 	public void run() {
-		DownloadListActivity.access$5400(this.activity);
+		this.activity.stopDownloadAndWait();
 		// This runs before 1410 and 1211 are posted, so anything it clears cannot include them.
 		// Both go to the same handler and run in the order sent.
 		this.activity.cancelPendingMessages();
-		this.activity.listHandler.sendEmptyMessage(1410);
+		this.activity.actionHandler.sendEmptyMessage(1410);
 		this.activity.dismissLoading();
-        this.activity.listHandler.sendEmptyMessage(1211);
+        this.activity.actionHandler.sendEmptyMessage(1211);
 	}
 }

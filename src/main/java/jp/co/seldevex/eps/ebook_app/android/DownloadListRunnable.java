@@ -20,9 +20,9 @@ class DownloadListRunnable implements Runnable {
     public void run() {
         // The steps run in this order: sort, resume auto download, cancel pending messages, post
         // 1410, then hide the loading display.
-        activity.sortDownloads();
+        activity.cancelSyncAndWait();
 
-        activity.resumeAutoDownload();
+        activity.stopDownloadAndWait();
 
         activity.cancelPendingMessages();
 

@@ -18,8 +18,8 @@ class DownloadListSortAuthorListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.activity.sortButton.setText(this.activity.getString(R.string.h_quick_action_sort_author));
-        this.activity.quickActionPopup.dismiss();
+        this.activity.m_btnSortMenu.setText(this.activity.getString(R.string.h_quick_action_sort_author));
+        this.activity.m_HorizontalQuickAction.dismiss();
         this.activity.listMode = 102;
         // Reset so the re-sorted list starts at its first row.
         this.activity.scrollPosition = 0;

@@ -18,8 +18,8 @@ class DownloadListSortSeriesListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.activity.sortButton.setText(this.activity.getString(R.string.h_quick_action_sort_series));
-        this.activity.quickActionPopup.dismiss();
+        this.activity.m_btnSortMenu.setText(this.activity.getString(R.string.h_quick_action_sort_series));
+        this.activity.m_HorizontalQuickAction.dismiss();
         this.activity.listMode = 103;
         // Reset so the re-sorted list starts at its first row.
         this.activity.scrollPosition = 0;

@@ -66,6 +66,11 @@ public class DownloadRowBinder implements View.OnTouchListener
 
 	private boolean expanded = false;
 
+	// ダウンロード開始時にサービスから得たファイルサイズ (0: 未取得)
+	private long fileSize = 0;
+
+	public void setFileSize(int fileSize) { this.fileSize = fileSize; }
+
 	public void setRowKind(int rowKind)
 	{ 
 		this.rowKind = rowKind;
@@ -370,7 +375,7 @@ public class DownloadRowBinder implements View.OnTouchListener
 		String s = currentItem.getTitle();
 		holder.titleView.setText( s );
 		showAuthorAndUnit( currentItem.getAuthor(), currentItem.getPublisher() );
-		s = AppUtils.formatFileSize( (long)currentItem.getFileSize() );
+		s = AppUtils.formatFileSize( fileSize > 0 ? fileSize : currentItem.getFileSize() );
 		holder.priceView.setText( s );
 
 		// A downloaded item forces state 3 whatever state was set before.

@@ -21,7 +21,7 @@ class DownloadShueitaiFontHandler extends Handler {
 				activity.requestDownloadUpdate();
 				break;
 			case 1200:
-				activity.showProgress();
+				activity.skipDownload();
 				break;
 			case 1300:
 				activity.dismissProgress();

@@ -22,10 +22,10 @@ class DownloadSortPurchaseClickListener implements OnClickListener {
 	public void onClick(View v) {
 
 		// update button label
-		activity.sortButton.setText(activity.getString(R.string.h_quick_action_sort_purchase));
+		activity.m_btnSortMenu.setText(activity.getString(R.string.h_quick_action_sort_purchase));
 
 		// close popup
-		activity.quickActionPopup.dismiss();
+		activity.m_HorizontalQuickAction.dismiss();
 
 		// set sort mode
 		activity.listMode = 100;

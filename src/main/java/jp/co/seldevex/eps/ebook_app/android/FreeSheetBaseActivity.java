@@ -44,9 +44,9 @@ public abstract class FreeSheetBaseActivity extends BaseActivity {
         // at startup.
         toolbar.getMenu().findItem(R.id.h_option_menu_library_sync).setVisible(AppConstants.defaultOnOff!=OnOff.OFF);
 
-        toolbar.setOnMenuItemClickListener(new MenuItemClickListener(this));
+        toolbar.setOnMenuItemClickListener(new FreeSheetMenuItemClickListener(this));
         toolbar.setNavigationIcon(R.drawable.h_actionbar_store_enabled);
-        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
+        toolbar.setNavigationOnClickListener(new FreeSheetCloseClickListener(this));
 	}
 
     /* (非 Javadoc)
@@ -61,13 +61,13 @@ public abstract class FreeSheetBaseActivity extends BaseActivity {
         setTitleText(getString(R.string.h_actionbar_title_freesheet));
         sortButton = (Button)findViewById(R.id.h_menubar_sortbtn);
         sortButton.setText(getString(R.string.h_quick_action_sort_title));
-        // All three menubar buttons share one SortBtnClickListener type with a null second
+        // All three menubar buttons share one FreeSheetClickListener2 type with a null second
         // argument.
-        sortButton.setOnClickListener(new SortBtnClickListener(this, null));
+        sortButton.setOnClickListener(new FreeSheetClickListener2(this, null));
         View reqb = findViewById(R.id.h_menubar_mylistbtn);
-        reqb.setOnClickListener(new SortBtnClickListener(this, null));
+        reqb.setOnClickListener(new FreeSheetClickListener2(this, null));
         reqb = findViewById(R.id.h_menubar_searchbtn);
-        reqb.setOnClickListener(new SortBtnClickListener(this, null));
+        reqb.setOnClickListener(new FreeSheetClickListener2(this, null));
     }
 
     protected abstract int syncIfEnabled();
@@ -87,17 +87,17 @@ public abstract class FreeSheetBaseActivity extends BaseActivity {
         //タイトル順ソートボタンを配置
         dwloadItem.setIconResId(R.drawable.h_quick_action_sort_title);
         dwloadItem.setTitle(getString(R.string.h_quick_action_sort_title));
-        dwloadItem.setListener(new QuickActionItemClickListener(this));
+        dwloadItem.setListener(new FreeSheetMenuClickListener(this));
 
         //ダウンロード順ソートボタンを配置
         optionItem.setIconResId(R.drawable.h_quick_action_sort_download);
         optionItem.setTitle(getString(R.string.h_quick_action_sort_download));
-        optionItem.setListener(new QuickActionItemClickListener2(this));
+        optionItem.setListener(new FreeSheetOptionClickListener(this));
 
         //読んだ順ソートボタンを配置
         readItem.setIconResId(R.drawable.h_quick_action_sort_read);
         readItem.setTitle(getString(R.string.h_quick_action_sort_read));
-        readItem.setListener(new QuickActionItemClickListener3(this));
+        readItem.setListener(new FreeSheetDismissClickListener(this));
 
         //action item を追加
         quickActionPopup.addQuickAction(dwloadItem);
@@ -118,11 +118,11 @@ public abstract class FreeSheetBaseActivity extends BaseActivity {
         dialog.setTitle(R.string.h_dialog_title);
         dialog.setPositiveButton(
                 R.string.h_dialog_btn_yes,
-                new ConfirmClickListener(this, item)
+                new FreeSheetConfirmListener(this, item)
         );
         dialog.setNegativeButton(
                 R.string.h_dialog_btn_no,
-                new DismissClickListener(this)
+                new FreeSheetDismissListener(this)
         );
         // Unlike the startup dialogs, this one can be cancelled. Cancelling deletes nothing.
         dialog.setCancelable(true);
@@ -183,7 +183,7 @@ public abstract class FreeSheetBaseActivity extends BaseActivity {
         // Read is disabled for items whose paid flag is YES, and for items with no "#Samples"
         // index in their file.
         BookIndexParser parser = new BookIndexParser(selectedItem.getStorageLocation(), "#Samples", selectedItem.getBookId());
-        boolean hasSample = parser.hasIndex();
+        boolean hasSample = parser.hasIndexFile();
 
         MenuItem item = menu.findItem(R.id.h_context_menu_library_read);
         if (selectedItem.getPaidFlag() == PaidFlag.YES || !hasSample)

@@ -15,7 +15,7 @@ class FreeSheetDismissClickListener implements View.OnClickListener {
         // The mode and refreshFlag are set before 1301 is queued, so its handling sees the new
         // values.
         activity.quickActionPopup.dismiss();
-        activity.application.setMode(102);
+        activity.hontoApp.saveFreesheetSort(102);
         activity.refreshFlag = 0;
         activity.handler.sendEmptyMessage(1301);
     }

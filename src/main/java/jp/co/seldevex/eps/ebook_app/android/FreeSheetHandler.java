@@ -66,11 +66,11 @@ class FreeSheetHandler extends Handler {
             activity = this.activity;
             // Poll until the running sync has finished, then re-enable input.
             if(SyncAction.isRunning()) {
-               activity.setInputEnabled(false);
+               activity.setSortEnabled(false);
                // Input stays off while a sync runs; the check repeats every 500 ms until it ends.
                activity.handler.sendEmptyMessageDelayed(2000, 500L);
             } else {
-               activity.setInputEnabled(true);
+               activity.setSortEnabled(true);
             }
             break;
          case 9998:

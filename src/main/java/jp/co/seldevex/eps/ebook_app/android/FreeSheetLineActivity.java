@@ -60,8 +60,8 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
         if (adapter.getCount() > 0) {
             index = -1;
             for (int i = 0; i < adapter.getCount(); i++) {
-                FreesheetRow row = (FreesheetRow) adapter.getItem(i);
-                if (StringUtils.isEqual(sectionTitle, row.getSectionTitle())) {
+                ListAdapterOwner row = (ListAdapterOwner) adapter.getItem(i);
+                if (StringUtils.equalsIgnoreCaseNonBlank(sectionTitle, row.getSectionTitle())) {
                     index = i;
                     break;
                 }
@@ -110,7 +110,7 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
         DownloadServiceClient.clearSessions();
 
         // create new book list.
-        List list = new ArrayList<FreesheetRow>();
+        List list = new ArrayList<ListAdapterOwner>();
 
         switch (hontoApp.getFreesheetSort()) {
             case 100: // by title.
@@ -118,27 +118,27 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
                 sectionButtonVisible = true;
                 list = ContentItem.loadSampleBooksByFilter(this);
 
-                List rowList = new ArrayList<FreesheetRow>();
+                List rowList = new ArrayList<ListAdapterOwner>();
                 for (int i = 0; i < list.size(); i++) {
                     ContentItem item = (ContentItem) list.get(i);
-                    FreesheetRow row = new FreesheetRow(this);
+                    ListAdapterOwner row = new ListAdapterOwner(this);
                     row.setItemData(item);
                     rowList.add(row);
                 }
 
-                List temp = new ArrayList<FreesheetRow>();
+                List temp = new ArrayList<ListAdapterOwner>();
                 for (int i = 0; i < rowList.size(); i++) {
-                    temp.add((FreesheetRow) rowList.get(i));
+                    temp.add((ListAdapterOwner) rowList.get(i));
                 }
 
                 // sort by kana row.
-                list = new ArrayList<FreesheetRow>();
+                list = new ArrayList<ListAdapterOwner>();
                 // Groups rows by kana row key. Each group keeps the order from listByAuthorKana,
                 // because rows are appended as they are read.
                 HashMap<Object, Object> map = new HashMap<Object, Object>();
                 String key = "";
                 for (int i = 0; i < temp.size(); i++) {
-                    FreesheetRow row = (FreesheetRow) temp.get(i);
+                    ListAdapterOwner row = (ListAdapterOwner) temp.get(i);
                     ContentItem book = row.getItemData();
                     key = book.getSection();
 
@@ -156,7 +156,7 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
                 for (int i = 0; i < kanaRowList.size() - 1; i++) {
                     key = (String) kanaRowList.get(i);
                     if (map.containsKey(key)) {
-                        FreesheetRow row = new FreesheetRow(getApplicationContext());
+                        ListAdapterOwner row = new ListAdapterOwner(getApplicationContext());
                         row.setMode(1);
                         row.setSectionTitle(key);
                         list.add(row);
@@ -172,7 +172,7 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
                 // groups no fixed order. Example: with 3 entries, rows keyed by the first two get
                 // their own sections, and all others fall under the third.
                 if (map.values().size() != 0) {
-                    FreesheetRow row = new FreesheetRow(getApplicationContext());
+                    ListAdapterOwner row = new ListAdapterOwner(getApplicationContext());
                     row.setMode(1);
                     row.setSectionTitle((String) kanaRowList.get(kanaRowList.size() - 1));
                     list.add(row);
@@ -191,11 +191,11 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
                 // No header rows are built for this sort, so the section button is hidden.
                 sectionButtonVisible = false;
 
-                list = new ArrayList<FreesheetRow>();
+                list = new ArrayList<ListAdapterOwner>();
                 List<ContentItem> books = ContentItem.loadSampleBooksByDownload(this);
 
                 for (int i = 0; i < books.size(); i++) {
-                    FreesheetRow row = new FreesheetRow(this);
+                    ListAdapterOwner row = new ListAdapterOwner(this);
                     row.setItemData(books.get(i));
                     list.add(row);
                 }
@@ -204,10 +204,10 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
             case 102: // by last read.
                 sortButton.setText(getString(R.string.h_quick_action_sort_read));
                 sectionButtonVisible = false;
-                list = new ArrayList<FreesheetRow>();
+                list = new ArrayList<ListAdapterOwner>();
                 books = ContentItem.loadSampleRecentBooks(this);
                 for (int i = 0; i < books.size(); i++) {
-                    FreesheetRow row = new FreesheetRow(this);
+                    ListAdapterOwner row = new ListAdapterOwner(this);
                     row.setItemData(books.get(i));
                     list.add(row);
                 }
@@ -236,7 +236,7 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
         // Counts only book rows (mode 0), so headers are excluded. Example: 5 books in 2 sections
         // make 7 rows and a count of 5.
         for (int i = 0; i < list.size(); i++) {
-            FreesheetRow row = (FreesheetRow) list.get(i);
+            ListAdapterOwner row = (ListAdapterOwner) list.get(i);
 
             if (row.getMode() == 0) {
                 selected++;
@@ -314,7 +314,7 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
     @Override
     public void onItemClick(AdapterView parent, View arg1, int arg2, long arg3) {
 
-        FreesheetRow itemRow = (FreesheetRow) adapter.getItem(arg2);
+        ListAdapterOwner itemRow = (ListAdapterOwner) adapter.getItem(arg2);
         selectedItem = itemRow.getItemData();
 
         if (arg1.getId() == R.id.h_freesheet_purchase) {
@@ -430,7 +430,7 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
         AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;
         ListView lv = (ListView) v;
         // selectedItem is set before super runs.
-        selectedItem = ((FreesheetRow) (lv.getItemAtPosition(info.position))).getItemData();
+        selectedItem = ((ListAdapterOwner) (lv.getItemAtPosition(info.position))).getItemData();
 
         super.onCreateContextMenu(menu, v, menuInfo);
     }

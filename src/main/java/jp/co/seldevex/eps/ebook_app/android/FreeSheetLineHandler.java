@@ -18,11 +18,10 @@ class FreeSheetLineHandler extends Handler {
 		try {
 			switch (msg.what) {
 			case 1100:
-				activity.doNext(
-						(String)msg.obj);
+				FreeSheetLineActivity.moveToSection(activity, (String)msg.obj);
 				break;
 			case 2100:
-				activity.downloadUpdate();
+				FreeSheetLineActivity.updateSectionButton(activity);
 				break;
 
 			case 9999:

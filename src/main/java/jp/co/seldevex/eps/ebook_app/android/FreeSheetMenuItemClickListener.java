@@ -41,8 +41,8 @@ class FreeSheetMenuItemClickListener implements Toolbar.OnMenuItemClickListener 
             if(itemId != R.id.h_option_menu_library_freesheet) {
                if(itemId == R.id.h_option_menu_library_sync) {
                   // 2000 polls until the sync finishes, with input turned off in the meantime.
-                  activity.prepareSync();
-                  activity.changeState(64, 32);
+                  activity.loadDownloadedPaths();
+                  activity.startSync(64, 32);
                   activity.handler.sendEmptyMessage(2000);
                   return true;
                }

@@ -22,43 +22,43 @@ class InfoHandler extends Handler {
 			switch (msg.what) {
 
 			case 1100:
-				activity.downloadImpl();
+				activity.showRegistryActivity();
 				break;
 
 			case 1200:
-				activity.downloadEnd();
+				activity.showReleaseActivity();
 				break;
 
 			case 1300:
-				activity.recordAccessState();
+				activity.showSyncDownloadSetting();
 				break;
 
 			case 1400:
-				activity.applyAccessStateAndNotify();
+				activity.showDownloadFont();
 				break;
 
 			case 1500:
-				activity.openEBookShelf();
+				activity.showContentDataSetting();
 				break;
 
 			case 1600:
-				activity.openSummaryDialog();
+				activity.toggleThumbnailCheck();
 				break;
 
 			case 1700:
-				activity.openMylistDialog();
+				activity.showStartScreenSetting();
 				break;
 
 			case 1800:
-				activity.downloadSchemeBook();
+				activity.showHelp();
 				break;
 
 			case 1900:
-				activity.openBook();
+				activity.showLibrarySetting();
 				break;
 
 			case 2000:
-				activity.refreshInfo();
+				activity.showLicense();
 				break;
 
 			case 9998:

@@ -15,7 +15,7 @@ class InfoMenuItemClickListener implements Toolbar.OnMenuItemClickListener {
    public boolean onMenuItemClick(MenuItem item) {
       // Always returns true, so every item counts as handled, even a rejected double tap.
       if(this.activity.isNotDoubleTap()) {
-         InfoActivity.updateCartItem(this.activity, item);
+         this.activity.handleMenuItemClick(item);
       }
 
       return true;

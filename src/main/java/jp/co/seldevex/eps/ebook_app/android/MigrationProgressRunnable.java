@@ -30,7 +30,7 @@ class MigrationProgressRunnable implements Runnable {
             this.activity.handler.sendEmptyMessage(1100);
 
             // プログレス画面を解除
-            this.activity.progressBar4.setProgress(0);
+            this.activity.progressBar.setProgress(0);
             this.activity.removeDialog(4000);
             return;
         }
@@ -42,14 +42,14 @@ class MigrationProgressRunnable implements Runnable {
         if (result == 0 || result == 2) {
             if (result != this.activity.progress) {
                 // 移行準備中のメッセージを表示する
-                SettingContentDataActivity.showMigrationMessage(this.activity,
+                SettingContentDataActivity.updateProgressText(this.activity,
                         this.activity.getString(R.string.h_msg_migration_preparation_content));
             }
         } else if (result == 3) {               
 
             if (result != this.activity.progress) {
                 // 移行中のメッセージを表示する
-                SettingContentDataActivity.showMigrationMessage(this.activity,
+                SettingContentDataActivity.updateProgressText(this.activity,
                         this.activity.getString(R.string.h_msg_migration_during_content));
             }
 
@@ -63,7 +63,7 @@ class MigrationProgressRunnable implements Runnable {
 
         } else if (result == 4 && result != this.activity.progress) {
             // 移行中のメッセージを表示する
-            SettingContentDataActivity.showMigrationMessage(this.activity,
+            SettingContentDataActivity.updateProgressText(this.activity,
                     this.activity.getString(R.string.h_msg_migration_during_content));
         }
 

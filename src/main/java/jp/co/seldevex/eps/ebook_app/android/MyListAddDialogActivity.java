@@ -62,9 +62,9 @@ public class MyListAddDialogActivity extends BaseActivity implements AdapterView
 
   @Override
   public boolean dispatchKeyEvent(KeyEvent event) {
-    // Every key event goes to handleKeyEvent. onKeyDown below runs only if handleKeyEvent passes
+    // Every key event goes to isNavigationKey. onKeyDown below runs only if isNavigationKey passes
     // the event on.
-    return handleKeyEvent(event);
+    return isNavigationKey(event);
   }
 
   @Override
@@ -184,8 +184,8 @@ public class MyListAddDialogActivity extends BaseActivity implements AdapterView
       AlertDialog.Builder dialog = new AlertDialog.Builder(this);
       dialog.setTitle(R.string.h_addcontent_cancel_title);
       dialog.setMessage(R.string.h_addcontent_cancel_message);
-      dialog.setPositiveButton(R.string.h_dialog_btn_yes, new MyListAddCancelConfirmListener(this));
-      dialog.setNeutralButton(R.string.h_dialog_btn_no, new MyListAddCancelDismissListener(this));
+      dialog.setPositiveButton(R.string.h_dialog_btn_yes, new MyListAddDialogClickListener(this));
+      dialog.setNeutralButton(R.string.h_dialog_btn_no, new MyListAddDialogClickListener2(this));
       // Back or an outside touch dismisses without calling either listener.
       dialog.setCancelable(true);
       dialog.create().show();
@@ -200,8 +200,8 @@ public class MyListAddDialogActivity extends BaseActivity implements AdapterView
   void startAddContents() {
     // The progress message is shown before the task thread starts, so it is visible for the whole
     // background run.
-    showProgress(getString(R.string.h_msg_addcontent_during));
-    new Thread(new MyListAddContentsTask(this)).start();
+    showProgressDialog(getString(R.string.h_msg_addcontent_during));
+    new Thread(new MyListAddRunnable(this)).start();
   }
 
 }

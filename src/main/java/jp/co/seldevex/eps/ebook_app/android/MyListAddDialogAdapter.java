@@ -60,8 +60,8 @@ public class MyListAddDialogAdapter {
 		String str = this.mylistItem.getName();
 
 		// set mylistName
-		holder.mylistNameView.setText(str);
-		holder.mylistNameView.setSingleLine();
+		holder.titleView.setText(str);
+		holder.titleView.setSingleLine();
 
 		boolean selected = this.isSelected();
 
@@ -79,7 +79,7 @@ public class MyListAddDialogAdapter {
 
 		rowView = inflater.inflate(R.layout.h_activity_mylist_add_dialog_row, null);
 		holder = new CheckBoxRowHolder();
-		holder.mylistNameView = rowView.findViewById(R.id.h_mylist_add_dialog_mylistname);
+		holder.titleView = rowView.findViewById(R.id.h_mylist_add_dialog_mylistname);
 		holder.checkBox = rowView.findViewById(R.id.h_mylist_add_dialog_check);
 	}
 

@@ -26,15 +26,15 @@ class MyListAddDialogHandler extends Handler
 			switch ( msg.what )
 			{
 			case 1100:
-				activity.onListQueryStart();
+				activity.openNewMyList();
 				break;
 				
 			case 1200:
-				activity.onListQueryCompleted();
+				activity.confirmCancel();
 				break;
 				
 			case 1300:
-				activity.onRegistAddStart();
+				activity.startAddContents();
 				break;
 				
 			case 9998:

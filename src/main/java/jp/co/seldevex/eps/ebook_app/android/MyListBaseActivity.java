@@ -189,7 +189,7 @@ public abstract class MyListBaseActivity extends BaseActivity {
     toolbar.setOnMenuItemClickListener(new MyListMenuItemListener(MyListBaseActivity.this));
 
     toolbar.setNavigationIcon(R.drawable.h_actionbar_store_enabled);
-    toolbar.setNavigationOnClickListener(new MyListMenuClickListener(MyListBaseActivity.this));
+    toolbar.setNavigationOnClickListener(new MyListBaseClickListener2(MyListBaseActivity.this));
   }
 
   /**
@@ -242,7 +242,7 @@ public abstract class MyListBaseActivity extends BaseActivity {
     // titleView exists.
     if (StringUtils.isBlank(title)) {
       // default title
-      setToolbarTitle(getString(R.string.h_actionbar_title_library));
+      setTitleText(getString(R.string.h_actionbar_title_library));
     } else {
       if (titleView != null) {
         titleView.setText(title);
@@ -260,10 +260,10 @@ public abstract class MyListBaseActivity extends BaseActivity {
     // Menu
     sortButton = (Button) findViewById(R.id.h_menubar_sortbtn);
     sortButton.setText(getString(R.string.h_quick_action_sort_title));
-    sortButton.setOnClickListener(new MyListMenuBarClickListener(this, null));
+    sortButton.setOnClickListener(new MyListMenuClickListener(this, null));
     myListButton =  (Button) findViewById(R.id.h_menubar_mylistbtn);
-    myListButton.setOnClickListener(new MyListMenuBarClickListener(this, null));
-    findViewById(R.id.h_menubar_searchbtn).setOnClickListener(new MyListMenuBarClickListener(this, null));
+    myListButton.setOnClickListener(new MyListMenuClickListener(this, null));
+    findViewById(R.id.h_menubar_searchbtn).setOnClickListener(new MyListMenuClickListener(this, null));
   }
 
   protected void refreshBookState() {

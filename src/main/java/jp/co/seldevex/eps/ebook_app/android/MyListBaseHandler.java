@@ -37,12 +37,12 @@ class MyListBaseHandler extends Handler {
 
 				case 2000:
 					// リストを更新
-					activity.loadInitialList();
+					activity.refreshBookState();
 					break;
 
 				case 1301:
 					// マイリストのステータス更新
-					activity.refreshBookState();
+					activity.reloadList();
 					break;
 
 				case 1101:
@@ -52,7 +52,7 @@ class MyListBaseHandler extends Handler {
 					// detail screen forward instead of stacking a new one.
 					Intent intent = new Intent(activity, DetailContentActivity.class);
 					intent.putExtra("DETAIL", item.getPublisher());
-					intent.putExtra("ACTIVITY", activity.activityType);
+					intent.putExtra("ACTIVITY", activity.activityKind);
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					activity.startActivity(intent);
 					break;

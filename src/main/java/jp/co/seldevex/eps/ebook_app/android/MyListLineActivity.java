@@ -57,7 +57,7 @@ public class MyListLineActivity extends MyListBaseActivity
 		if (adapter.getCount() > 0) {
 			index = -1;
 			for (int i = 0; i < adapter.getCount(); i++) {
-				if (StringUtils.equals(sectionTitle, adapter.getItem(i).getSectionTitle())) {
+				if (StringUtils.equalsIgnoreCaseNonBlank(sectionTitle, ((LibraryListRow) adapter.getItem(i)).getSectionTitle())) {
 					index = i;
 					break;
 				}
@@ -147,10 +147,10 @@ public class MyListLineActivity extends MyListBaseActivity
 				// lists only that author's books and fills this.groupItems.
 				if (StringUtils.isBlank(searchKeyword)) {
 					groupItems = new ArrayList<LibraryListRow>();
-					this.authorItems = BookEntry.getAllWithCounts(this, detailId);
+					this.authorItems = BookEntry.getBySubject(this, detailId);
 					for (int i = 0; i < authorItems.size(); i++) {
 						LibraryListRow item = new LibraryListRow(this, hontoApp.getMylistSort());
-						item.setBookInfo((BookEntry)authorItems.get(i));
+						item.setSeriesInfo((BookEntry)authorItems.get(i));
 						groupItems.add(item);
 					}
 
@@ -325,7 +325,7 @@ public class MyListLineActivity extends MyListBaseActivity
 		// groups, and a tap drills into the tapped group.
 		if (groupItems != null) {
 			// [クリックされたビューに対応するリスト項目を取得]
-			LibraryListRow item = adapter.getItem(position);
+			LibraryListRow item = (LibraryListRow) adapter.getItem(position);
 			// Series rows have no book of their own and fall back to the first book found for the
 			// series.
 			selectedItem = (item.getBookInfo() != null) ? item.getBookInfo() : item.getNextBookInfo();
@@ -384,7 +384,7 @@ public class MyListLineActivity extends MyListBaseActivity
 			// header stays hidden until the back key restores it.
 			setHeaderVisibility(View.GONE);
 			quickActionPopup.dismiss();
-			LibraryListRow item = adapter.getItem(position);
+			LibraryListRow item = (LibraryListRow) adapter.getItem(position);
 			String subtitle;
 			if (hontoApp.getMylistSort() == 101) {
 				searchKeyword = item.getAuthorInfo().getId();

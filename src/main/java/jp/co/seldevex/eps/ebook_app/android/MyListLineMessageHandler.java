@@ -30,18 +30,18 @@ class MyListLineMessageHandler extends Handler {
             /* 現在表示中の区間を切替 */
             case 1100:
                 // msg.obj must be a String; any other type throws and ends in the error dialog.
-                activity.changeRegion((String)msg.obj);
+                activity.scrollToSection((String)msg.obj);
                 break;
 
             /* 選択矢印選択処理 */
             case 2100:
-                activity.selectionArrow();
+                activity.updateSectionBarButton();
                 break;
 
             case 3100:
                 // The sort and My List buttons always share one visibility taken from
                 // getVisible().
-                int visibility = activity.getVisible();
+                int visibility = activity.getSectionBarVisibility();
                 activity.sortButton.setVisibility(visibility);
                 activity.myListButton.setVisibility(visibility);
                 break;

@@ -17,7 +17,7 @@ class MyListMenuItemListener implements Toolbar.OnMenuItemClickListener {
 	@Override
 	public boolean onMenuItemClick(MenuItem menuItem) {
 		if (activity.isNotDoubleTap()) {
-			activity.actionMenuItemSelected(menuItem);
+			activity.onOptionMenuItemClick(menuItem);
 		}
 		// The click is always reported as consumed, even when a double tap is skipped.
 		return true;

@@ -27,9 +27,9 @@ class MyListRenameEditorActionListener implements TextView.OnEditorActionListene
          if(input != null && input.length() != 0) {
             this.activity.setInputEnabled(false);
             // Input is off and the field is gone (8) before the save starts.
-            MyListSummaryActivity.setInputVisibility(this.activity, 8);
+            this.activity.setInputVisibility(8);
             String name = input.getText().toString().trim();
-            MyListSummaryActivity.saveItemName(this.activity, this.listener, name);
+            MyListSummaryActivity.renameMyList(this.activity, this.listener, name);
          } else {
             Message message = this.activity.handler.obtainMessage(9999, this.activity.getString(R.string.h_msg_fail_mylist_summary_edit_blank));
             this.activity.handler.sendMessage(message);

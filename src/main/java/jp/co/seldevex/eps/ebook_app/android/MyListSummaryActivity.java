@@ -60,7 +60,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
             ReadingRecord obj = new ReadingRecord();
             obj.setName(name);
             obj.setOrder(order);
-            ReadingRecord inserted = obj.insert(activity.getApplicationContext());
+            ReadingRecord inserted = obj.create(activity.getApplicationContext());
             MyListSummaryRowView view = new MyListSummaryRowView(activity);
             view.setItem(inserted);
             activity.adapter.add(view);
@@ -97,15 +97,15 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
         activity.updateSoftInput(text, 0);
         // The listeners are replaced on each start, so any set by startNewMyList stop firing for
         // this field.
-        text.setOnEditorActionListener(new EditNameEditorActionListener(activity, view));
-        text.setOnKeyListener(new EditNameKeyListener(activity, view));
-        text.setOnFocusChangeListener(new EditNameFocusChangeListener(activity));
+        text.setOnEditorActionListener(new MyListRenameEditorActionListener(activity, view));
+        text.setOnKeyListener(new MyListSummaryKeyListener(activity, view));
+        text.setOnFocusChangeListener(new MyListSummaryFocusListener(activity));
     }
 
     static void deleteMyList(MyListSummaryActivity activity, MyListSummaryRowView view) {
         try {
             DownloadServiceClient.clearSessions();
-            view.getItem().delete(activity.getApplicationContext());
+            view.getItem().resetStatus(activity.getApplicationContext());
             // On success this posts 2100; on failure it posts 9999 with a message.
             activity.handler.sendEmptyMessage(2100);
         } catch (ParseFailure e) {
@@ -182,7 +182,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
                     changedList.add(current);
                 }
             }
-            ReadingRecord.updateOrders(activity, changedList);
+            ReadingRecord.saveAll(activity, changedList);
             DownloadServiceClient.clearCache();
         } catch (ParseFailure e) {
             String message = AppActions.buildErrorMessage(activity,
@@ -206,8 +206,8 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.h_title_mylist_summary_cancel);
             builder.setMessage(R.string.h_msg_mylist_summary_sort_cancel);
-            builder.setPositiveButton(R.string.h_dialog_btn_yes, new SortCancelConfirmListener(activity));
-            builder.setNeutralButton(R.string.h_dialog_btn_no, new SortCancelDismissListener(activity));
+            builder.setPositiveButton(R.string.h_dialog_btn_yes, new MyListSummaryConfirmListener3(activity));
+            builder.setNeutralButton(R.string.h_dialog_btn_no, new MyListSummaryCancelListener(activity));
             builder.setCancelable(true);
             builder.create().show();
         } else {
@@ -224,8 +224,8 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.h_title_mylist_summary_cancel);
             builder.setMessage(R.string.h_msg_mylist_summary_edit_cancel);
-            builder.setPositiveButton(R.string.h_dialog_btn_yes, new EditCancelConfirmListener(activity, text));
-            builder.setNeutralButton(R.string.h_dialog_btn_no, new EditCancelDismissListener(activity));
+            builder.setPositiveButton(R.string.h_dialog_btn_yes, new SummaryDialogClickListener(activity, text));
+            builder.setNeutralButton(R.string.h_dialog_btn_no, new MyListSummaryDialogListener2(activity));
             builder.setCancelable(true);
             builder.create().show();
         } else {
@@ -256,9 +256,9 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
             text.setSelection(name.length());
             activity.originalText = name;
             activity.updateSoftInput(text, 0);
-            text.setOnEditorActionListener(new NewListEditorActionListener(activity, order));
-            text.setOnKeyListener(new NewListKeyListener(activity, order));
-            text.setOnFocusChangeListener(new NewListFocusChangeListener(activity));
+            text.setOnEditorActionListener(new MyListSummaryEditorActionListener(activity, order));
+            text.setOnKeyListener(new MyListSummaryKeyListener2(activity, order));
+            text.setOnFocusChangeListener(new MyListSummaryFocusListener2(activity));
         }
     }
 
@@ -314,7 +314,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
         ActionItem item2 = new ActionItem();
         item2.setIconResId(R.drawable.h_quick_action_edit_sort);
         item2.setTitle(this.getString(R.string.h_mylist_summary_action_sort));
-        item2.setListener(new MyListRemoveListenerHolder(this));
+        item2.setListener(new MyListSummaryRemoveListener(this));
         ActionItem item3 = new ActionItem();
         item3.setIconResId(R.drawable.h_quick_action_delete);
         item3.setTitle(this.getString(R.string.h_mylist_summary_action_delete));
@@ -385,7 +385,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
         } else if (this.selectedPosition == 0) {
             // 本棚へ
             Intent intent = null;
-            if (application.getThumbnailMode() == ThumbnailMode.LINE) {
+            if (hontoApp.getDisplayMode() == ThumbnailMode.LINE) {
                 intent = new Intent(this, LibraryLineActivity.class);
             }
             else {
@@ -428,7 +428,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
         Intent intent;
         if (itemId == R.id.h_option_menu_mylist_summary_library) {
             activity.handler.sendEmptyMessage(9998);
-            intent = AppActions.createLibraryIntent(activity, activity.application.getThumbnailMode());
+            intent = AppActions.createLibraryIntent(activity, activity.hontoApp.getDisplayMode());
         } else if (itemId == R.id.h_option_menu_mylist_summary_download) {
             activity.handler.sendEmptyMessage(9998);
             intent = new Intent(activity, DownloadListActivity.class);
@@ -451,8 +451,8 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
         builder.setTitle(R.string.h_mylist_summary_action_delete);
         builder.setMessage(activity.getString(R.string.h_mylist_summary_action_delete_message,
                 item.getItem().getName()));
-        builder.setPositiveButton(R.string.h_dialog_btn_yes, new DeleteConfirmListener(activity, view));
-        builder.setNeutralButton(R.string.h_dialog_btn_no, new DeleteDismissListener(activity));
+        builder.setPositiveButton(R.string.h_dialog_btn_yes, new MyListSummaryConfirmListener(activity, view));
+        builder.setNeutralButton(R.string.h_dialog_btn_no, new MyListSummaryDialogListener(activity));
         builder.setCancelable(true);
         builder.create().show();
     }
@@ -469,7 +469,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
             // The name is set on the in-memory record before update, because update writes the
             // record's current fields.
             view.getItem().setName(name);
-            view.getItem().update(activity.getApplicationContext());
+            view.getItem().rename(activity.getApplicationContext());
             activity.handler.sendEmptyMessage(2100);
         } catch (ParseFailure e) {
             String message = AppActions.buildErrorMessage(activity,
@@ -498,7 +498,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(message);
         builder.setTitle(R.string.h_dialog_title);
-        builder.setPositiveButton(android.R.string.ok, new ErrorDialogOkListener(activity, code));
+        builder.setPositiveButton(android.R.string.ok, new MyListSummaryDialogMessageListener(activity, code));
         builder.setCancelable(false);
         CommonUtils.showWithKeyListener(builder, activity.dismissKeyListener);
     }
@@ -545,7 +545,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
     private void openMyList(MyListSummaryRowView view) {
         ReadingRecord obj = view.getItem();
         Intent intent = null;
-        if (application.getThumbnailMode() == ThumbnailMode.LINE) {
+        if (hontoApp.getDisplayMode() == ThumbnailMode.LINE) {
             intent = new Intent(this, MyListLineActivity.class);
         } else {
             intent = new Intent(this, MyListThumbnailActivity.class);

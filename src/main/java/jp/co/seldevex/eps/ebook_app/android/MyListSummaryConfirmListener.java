@@ -12,9 +12,9 @@ class MyListSummaryConfirmListener implements OnClickListener {
 
 	final MyListSummaryActivity activity;
 
-	final MyListSummaryItem item;
+	final MyListSummaryRowView item;
 
-	MyListSummaryConfirmListener(MyListSummaryActivity activity, MyListSummaryItem item) {
+	MyListSummaryConfirmListener(MyListSummaryActivity activity, MyListSummaryRowView item) {
 		this.activity = activity;
 		this.item = item;
 	}

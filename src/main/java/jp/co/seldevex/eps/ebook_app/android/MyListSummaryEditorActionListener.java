@@ -35,7 +35,7 @@ class MyListSummaryEditorActionListener implements TextView.OnEditorActionListen
 				// Input is disabled and the menu updated before 3001 is posted, with messageWhat
 				// in arg1.
 				activity.setInputEnabled(false);
-				activity.updateOptionMenu(8);
+				activity.setInputVisibility(8);
 				
 				msg = activity.handler.obtainMessage(
 						3001,

@@ -13,9 +13,9 @@ class MyListSummaryFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean hasFocus) {
         // Only focus loss hides the input and disables it; gaining focus does nothing here.
         if (!hasFocus) {
-            MyListSummaryActivity.access$5900(this.activity, view, View.GONE);
+            MyListSummaryActivity.changeSoftInput(this.activity, view, View.GONE);
             this.activity.setInputEnabled(false);
-            MyListSummaryActivity.access$5400(this.activity, View.GONE);
+            this.activity.setInputVisibility(View.GONE);
         }
 
     }

@@ -41,7 +41,7 @@ class MyListSummaryFocusListener2 implements View.OnFocusChangeListener {
     public void onFocusChange(final View v, final boolean hasFocus) {
 
         if (hasFocus == false) {
-            activity.updateSoftInput(v, View.GONE);
+            MyListSummaryActivity.changeSoftInput(activity, v, View.GONE);
 
             activity.setInputEnabled(false);
             activity.setInputVisibility(View.GONE);

@@ -31,7 +31,7 @@ class MyListSummaryHandler extends Handler {
 				
 				case 9999:
 					// 確認ダイアログ表示
-					activity.showConfirmDialog((String) msg.obj, msg.arg1);
+					MyListSummaryActivity.showErrorDialog(activity, (String) msg.obj, msg.arg1);
 					break;
 	
 				case 2100:
@@ -46,65 +46,65 @@ class MyListSummaryHandler extends Handler {
 					
 				case 2000:
 					// 著者ごとの著書一覧を表示
-					activity.formAuthorMyListActivity((MyListSummaryItem) msg.obj);
+					MyListSummaryActivity.showMyList(activity, (MyListSummaryRowView) msg.obj);
 					break;
 					
 				case 2001:
 					// シリーズごとの一覧を表示
-					activity.formSeriesMyListActivity((MyListSummaryItem) msg.obj);
+					MyListSummaryActivity.startEditName(activity, (MyListSummaryRowView) msg.obj);
 					break;
 					
 				case 3001:
 					// マイリスト書籍の削除通知ダイアログを表示
-					activity.showEraseMyListDialog((String) msg.obj, msg.arg1);
+					MyListSummaryActivity.addMyList(activity, (String) msg.obj, msg.arg1);
 					break;
 					
 				case 4001:
 					// マイリスト書籍の削除確認を受信
-					activity.eraseConfirmed();
+					MyListSummaryActivity.checkSyncState(activity);
 					break;
 
 				case 2003:
-					activity.openMyListLineActivity((MyListSummaryItem) msg.obj);
+					MyListSummaryActivity.confirmDelete(activity, (MyListSummaryRowView) msg.obj);
 					break;
 
 				case 3002:
-					activity.openMyListSeriesLineActivity((MyListSummaryItem) msg.obj);
+					MyListSummaryActivity.deleteMyList(activity, (MyListSummaryRowView) msg.obj);
 					break;
 
 				case 2002:
-					activity.refreshSummary();
+					MyListSummaryActivity.startSort(activity);
 					break;
 
 				case 2004:
-					activity.endDownload();
+					MyListSummaryActivity.confirmCancelEdit(activity);
 					break;
 
 				case 2005:
-					activity.endTask();
+					MyListSummaryActivity.startNewMyList(activity);
 					break;
 
 				case 2006:
-					activity.cancelAdd();
+					MyListSummaryActivity.moveSortUp(activity);
 					break;
 
 				case 2007:
-					activity.deleteItem();
+					MyListSummaryActivity.moveSortDown(activity);
 					break;
 
 				case 2008:
-					activity.startDownload();
+					MyListSummaryActivity.commitSort(activity);
 					break;
 
 				case 2009:
-					activity.launchBook();
+					MyListSummaryActivity.confirmCancelSort(activity);
 					break;
 				
 				default:
 					break;
 			}
 		} catch (Throwable e) {
-			activity.showConfirmDialog(activity.getString(R.string.h_msg_err_unexpected), 9998);
+			MyListSummaryActivity.showErrorDialog(activity, activity.getString(R.string.h_msg_err_unexpected), 9998);
 		}
 
 		// The option menu is refreshed after every message, including one that failed.

@@ -26,9 +26,9 @@ class MyListSummaryKeyListener implements View.OnKeyListener {
         // spaces passes this check and is sent as an empty string after trim.
         if (inputView != null && inputView.length() != 0) {
             this.activity.setInputEnabled(false);
-            MyListSummaryActivity.access$5400(activity, View.GONE);
+            this.activity.setInputVisibility(View.GONE);
             String text = inputView.getText().toString().trim();
-            MyListSummaryActivity.access$5500(this.activity, this.rowView, text);
+            MyListSummaryActivity.renameMyList(this.activity, this.rowView, text);
         }
 
         return true;

@@ -15,7 +15,7 @@ class MyListSummaryMenuItemClickListener implements Toolbar.OnMenuItemClickListe
 	public boolean onMenuItemClick(MenuItem item) {
 		// Repeated taps are dropped. Returning true marks the item as handled even when ignored.
 		if (activity.isNotDoubleTap()) {
-			activity.exec(item);
+			MyListSummaryActivity.onOptionMenuItemSelected(activity, item);
 		}
 		return true;
 	}

@@ -46,7 +46,7 @@ public class MyListThumbnailActivity extends MyListBaseActivity
 	protected void reloadList() {
 		// The title is always the list name, because this screen sets no subtitle.
 		setTitleText(listName);
-		List<ThumbnailBinder> adapterItems = new ArrayList<ThumbnailBinder>();
+		ArrayList<ThumbnailBinder> adapterItems = new ArrayList<ThumbnailBinder>();
 
 		DownloadServiceClient.clearSessions();
 		switch (hontoApp.getMylistSort()) {

@@ -31,7 +31,7 @@ class MyListThumbnailHandler extends Handler
 				{
 					String errorMsg = (String)msg.obj;
 
-					activity.showDialogMessage(errorMsg, msg.arg1, activity.handler4);
+					activity.showConfirmDialog(errorMsg, msg.arg1, activity.handler4);
 
 					break;
 				}
@@ -46,7 +46,7 @@ class MyListThumbnailHandler extends Handler
 		}
 		catch(Throwable t)
 		{
-			activity.showDialogMessage(
+			activity.showConfirmDialog(
 					activity.getString(R.string.h_msg_err_unexpected),
 					9998, activity.handler4
 			);

@@ -50,7 +50,7 @@ public class RegistryActivity extends BaseActivity {
 			activity.setResult(RESULT_OK, intent);
 			activity.handler.sendEmptyMessage(9998);
 		} else {
-			activity.openUrl(activity.getString(StringRes.h_url_member_regist));
+			activity.openStore(activity.getString(StringRes.h_url_member_regist));
 			activity.finish();
 		}
 	}
@@ -67,7 +67,7 @@ public class RegistryActivity extends BaseActivity {
 			activity.setResult(RESULT_OK, intent);
 			activity.handler.sendEmptyMessage(9998);
 		} else {
-			activity.openUrl(activity.getString(StringRes.h_url_device_regist));
+			activity.openStore(activity.getString(StringRes.h_url_device_regist));
 			activity.finish();
 		}
 	}
@@ -91,7 +91,7 @@ public class RegistryActivity extends BaseActivity {
 		try {
 			// A Throwable is caught, which also covers a missing checkbox view, so finish() is
 			// reached on every path.
-			ContentStore.saveNextCheck(((CheckBox) activity.findViewById(R.id.h_registry_next_check)).isChecked());
+			ContentStore.setViewModeAlt(((CheckBox) activity.findViewById(R.id.h_registry_next_check)).isChecked());
 		} catch (Throwable e) {
 			// 保存に失敗しても画面は閉じる
 		}
@@ -127,11 +127,11 @@ public class RegistryActivity extends BaseActivity {
 		
 		// 各ボタンのリスナー設定
 		this.findViewById(R.id.h_registry_new_registry).setOnClickListener(
-						new RegistryButtonClickListener(this, null));
+						new RegistryButtonClickListener(this));
 		this.findViewById(R.id.h_registry_registry).setOnClickListener(
-						new RegistryButtonClickListener(this, null));
+						new RegistryButtonClickListener(this));
 		this.findViewById(R.id.h_registry_skip).setOnClickListener(
-						new RegistryButtonClickListener(this, null));
+						new RegistryButtonClickListener(this));
 
 		LinearLayout layout_new = (LinearLayout)this.findViewById(R.id.h_registry_layout_new);
 		LinearLayout layout_skip = (LinearLayout)this.findViewById(R.id.h_registry_layout_skip);

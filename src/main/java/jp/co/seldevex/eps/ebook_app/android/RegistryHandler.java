@@ -33,25 +33,25 @@ class RegistryHandler extends Handler {
 
             case 1100:
 
-                activity.inspectAutomation();
+                RegistryActivity.openMemberRegistry(activity);
 
                 break;
 
             case 1200:
 
-                activity.startSelectionState();
+                RegistryActivity.openDeviceRegistry(activity);
 
                 break;
 
             case 1400:
 
-                activity.startMemoryState();
+                RegistryActivity.skipRegistry(activity);
 
                 break;
 
             case 9998:
 
-                activity.onDialogReturned();
+                RegistryActivity.saveNextCheckAndFinish(activity);
 
                 break;
 

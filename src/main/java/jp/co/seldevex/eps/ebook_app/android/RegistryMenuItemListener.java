@@ -26,7 +26,7 @@ class RegistryMenuItemListener implements Toolbar.OnMenuItemClickListener {
             // finish() only schedules closing, so the menu handler below still runs.
             activity.finish();
 
-            activity.onRegistryMenuItemClick(item);
+            RegistryActivity.handleMenuItemClick(activity, item);
         }
 
         return true;

@@ -34,7 +34,7 @@ public class ReleaseActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.h_msg_terminal_confirmation);
 		builder.setTitle(R.string.h_dialog_title);
-		builder.setPositiveButton(R.string.h_dialog_btn_yes, new ReleaseConfirmListener(activity));
+		builder.setPositiveButton(R.string.h_dialog_btn_yes, new ReleaseDialogClickListener(activity));
 		builder.setNegativeButton(R.string.h_dialog_btn_no, null);
 		builder.setCancelable(true);
 		builder.create().show();
@@ -47,7 +47,7 @@ public class ReleaseActivity extends BaseActivity {
 		// The progress dialog is shown before the worker thread starts. The release work itself
 		// runs off the UI thread.
 		activity.superShowProgressDialog(activity.getString(R.string.h_msg_release_during));
-		new Thread(new ReleaseTask(activity)).start();
+		new Thread(new ReleaseRunnable(activity)).start();
 	}
 	
 	/**

@@ -26,10 +26,10 @@ class ReleaseMenuItemClickListener implements Toolbar.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(final MenuItem item) {
         if(this.activity.isNotDoubleTap()){
-            // finish() only schedules the close, so handleMenuItem still runs with this activity
+            // finish() only schedules the close, so handleMenuItemClick still runs with this activity
             // afterwards.
             this.activity.finish();
-            ReleaseActivity.handleMenuItem(this.activity, item);
+            ReleaseActivity.handleMenuItemClick(this.activity, item);
         }
         return true;
     }

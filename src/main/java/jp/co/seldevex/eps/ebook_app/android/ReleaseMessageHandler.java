@@ -25,11 +25,11 @@ class ReleaseMessageHandler extends Handler {
         try {
             switch (msg.what) {
             case 1100:
-                ReleaseActivity.onPrimaryAction(this.activity);
+                ReleaseActivity.showReleaseConfirmDialog(this.activity);
                 break;
 
             case 1200:
-                ReleaseActivity.onSecondaryAction(this.activity);
+                ReleaseActivity.startRelease(this.activity);
                 break;
 
             case 9999:

@@ -99,7 +99,7 @@ public class SchemeActivity extends DownloadContentsBaseActivity {
 			} else {
 				activity.openEBookShelf(null);
 			}
-		} else if (StringUtils.isEmpty(host) && activity.schemeData.hasRegistryParams()) {
+		} else if (StringUtils.isBlank(host) && activity.schemeData.hasRegistryParams()) {
 			if (Settings2.getInstance().getRegistState() == RegistrationState.REGISTERED) {
 				String message = activity.getString(R.string.h_msg_fail_user_resistered);
 				Message msg = activity.handler5.obtainMessage(2300, 1600, 0, message);
@@ -148,7 +148,7 @@ public class SchemeActivity extends DownloadContentsBaseActivity {
 		// dropped. split with limit 0 drops trailing empty fields, so "u&p&" also leaves
 		// registryCode null. Empty params leave all three null.
 		String[] params = new String[3];
-		if (!StringUtils.isEmpty(registryParams)) {
+		if (!StringUtils.isBlank(registryParams)) {
 			String[] values = registryParams.split("&", 0);
 			// 要素が足りない場合、残りはnullのままとする
 			System.arraycopy(values, 0, params, 0, Math.min(values.length, params.length));

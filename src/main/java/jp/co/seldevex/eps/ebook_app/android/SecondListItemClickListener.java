@@ -24,7 +24,7 @@ class SecondListItemClickListener implements View.OnClickListener {
     /**
      * コンストラクター
      */
-    SecondListItemClickListener(final FreesheetRow owner, final ViewGroup lv, final int itemPosition) {
+    SecondListItemClickListener(final ListAdapterOwner owner, final ViewGroup lv, final int itemPosition) {
 
         listView = lv;
         position = itemPosition;

@@ -89,7 +89,7 @@ public class SettingContentDataActivity extends BaseActivity {
                     activity.getString(R.string.h_msg_migration_fail), result, null) : detail;
             DownloadServiceClient.clearCache();
         }
-        activity.showMessage(message);
+        activity.showMessageDialog(message);
     }
 
     /**
@@ -100,7 +100,7 @@ public class SettingContentDataActivity extends BaseActivity {
         // true.
         activity.migrating = true;
         if (!StorageUtils.isExternalStorageMounted()) {
-            activity.showMessage(activity.getString(R.string.h_msg_migration_non_sd));
+            activity.showMessageDialog(activity.getString(R.string.h_msg_migration_non_sd));
         } else {
             // The dialog is shown before the migration starts, so progressBar and progressText
             // exist before the first tick 200 ms later.
@@ -122,7 +122,7 @@ public class SettingContentDataActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(R.string.h_msg_migration_confirm);
         builder.setTitle(R.string.h_msg_migration_confirm_title);
-        builder.setPositiveButton(R.string.h_dialog_btn_yes, new MigrationConfirmListener(activity));
+        builder.setPositiveButton(R.string.h_dialog_btn_yes, new SettingContentDataDialogListener(activity));
         builder.setNegativeButton(R.string.h_dialog_btn_no, null);
         builder.setCancelable(false);
         CommonUtils.showWithKeyListener(builder, activity.dismissKeyListener);

@@ -28,7 +28,7 @@ class SettingContentDataClickListener implements View.OnClickListener {
 				activity.selectSaveLocation(1);
 				break;
 			case R.id.h_setting_content_data_migration:				// 移行
-				activity.migrationExec();
+				SettingContentDataActivity.showMigrationConfirm(activity);
 				break;
 		}
 	}

@@ -23,12 +23,12 @@ class SettingContentDataHandler extends Handler {
 
             case 1100:
 
-                activity.updateHeaderBar();
+                SettingContentDataActivity.showMigrationResult(activity);
                 break;
 
             case 2100:
 
-                activity.refreshContentData();
+                SettingContentDataActivity.startMigration(activity);
                 break;
 
             case 9998:

@@ -20,7 +20,7 @@ class SettingContentDataMenuListener implements Toolbar.OnMenuItemClickListener 
 
 		if (activity.isNotDoubleTap()) {
 			activity.finish();
-			activity.applyAction(item);
+			SettingContentDataActivity.handleMenuItemClick(activity, item);
 		}
 		return true;
 	}

@@ -19,7 +19,7 @@ class SettingLibraryMenuListener implements Toolbar.OnMenuItemClickListener {
 			// The activity finishes before the menu action runs, and the click is consumed either
 			// way.
 			activity.finish();
-			activity.actionMenuItemSelected(menuItem);
+			activity.handleMenuItemClick(menuItem);
 		}
 		return true;
 	}

@@ -8,7 +8,7 @@ class SettingLibraryTagListener implements View.OnClickListener {
 
 	final SettingLibraryActivity activity;
 
-	SettingLibraryTagListener(SettingLibraryActivity activity, SettingLibraryHandler handler) {
+	SettingLibraryTagListener(SettingLibraryActivity activity) {
 		this.activity = activity;
 	}
 

@@ -209,7 +209,7 @@ public class SettingStartScreenActivity extends BaseActivity {
 	 * 
 	 * @param selectedTab 選択するタブ
 	 */
-	private void selectRadio(LibraryTab selectedTab) {
+	void selectRadio(LibraryTab selectedTab) {
 		for (Iterator i = radioButtons.entrySet().iterator(); i.hasNext();) {
 			Map.Entry entry = (Map.Entry) i.next();
 			LibraryTab thisTab = (LibraryTab) entry.getKey();

@@ -25,16 +25,16 @@ class SettingStartScreenHandler extends Handler {
             this.activity.waitForBackgroundTasks();
             break;
          case 3000:
-            SettingStartScreenActivity.selectStartScreen(this.activity, LibraryTab.STORE);
+            this.activity.selectRadio(LibraryTab.STORE);
             break;
          case 3010:
-            SettingStartScreenActivity.selectStartScreen(this.activity, LibraryTab.LIBRARY);
+            this.activity.selectRadio(LibraryTab.LIBRARY);
             break;
          case 3020:
-            SettingStartScreenActivity.selectStartScreen(this.activity, LibraryTab.DOWNLOADLIST);
+            this.activity.selectRadio(LibraryTab.DOWNLOADLIST);
             break;
          case 3040:
-            SettingStartScreenActivity.selectStartScreen(this.activity, LibraryTab.MYLIST);
+            this.activity.selectRadio(LibraryTab.MYLIST);
             break;
          case 9998:
             this.activity.finish();

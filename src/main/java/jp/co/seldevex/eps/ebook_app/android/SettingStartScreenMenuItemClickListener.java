@@ -14,9 +14,9 @@ class SettingStartScreenMenuItemClickListener implements Toolbar.OnMenuItemClick
    @Override
    public boolean onMenuItemClick(MenuItem item) {
       if(this.activity.isNotDoubleTap()) {
-         // finish() only schedules the close, so updateCartItem still runs after it.
+         // finish() only schedules the close, so handleMenuItemClick still runs after it.
          this.activity.finish();
-         SettingStartScreenActivity.updateCartItem(this.activity, item);
+         this.activity.handleMenuItemClick(item);
       }
 
       return true;

@@ -7,8 +7,8 @@ public class SortKeyComparator implements Comparator, Serializable {
 	@Override
 	public int compare(Object o1, Object o2)
 	{
-		int sk1 = ((MyListSummaryRowView)o1).getItem().getSortKey();
-		int sk2 = ((MyListSummaryRowView)o2).getItem().getSortKey();
+		int sk1 = ((MyListSummaryRowView)o1).getItem().getOrder();
+		int sk2 = ((MyListSummaryRowView)o2).getItem().getOrder();
 		
 		// Compares explicitly instead of subtracting, so sort keys far apart cannot overflow.
 		if(sk1 == sk2){

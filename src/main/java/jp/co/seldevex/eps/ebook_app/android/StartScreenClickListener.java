@@ -19,9 +19,8 @@ class StartScreenClickListener implements View.OnClickListener {
 	 * インスタンス生成
 	 *
 	 * @param activity 開始画面設定 制御Activity
-	 * @param handler 開始画面設定 ハンドラ
 	 */
-    StartScreenClickListener(SettingStartScreenActivity activity, SettingStartScreenHandler handler) {
+    StartScreenClickListener(SettingStartScreenActivity activity) {
         this.activity = activity;
     }
 
@@ -46,7 +45,7 @@ class StartScreenClickListener implements View.OnClickListener {
         	activity.selectedIndex = activity.checkedIndex;
 
 			//タブ名保存
-			activity.setTabName(LibraryTab.STORE);
+			activity.uncheckRadio(LibraryTab.STORE);
         	
         	activity.handler.sendEmptyMessage(3000);
 
@@ -58,7 +57,7 @@ class StartScreenClickListener implements View.OnClickListener {
         	activity.selectedIndex = activity.checkedIndex;
 
 			//タブ名保存
-			activity.setTabName(LibraryTab.LIBRARY);
+			activity.uncheckRadio(LibraryTab.LIBRARY);
 
         	activity.handler.sendEmptyMessage(3010);
 
@@ -70,7 +69,7 @@ class StartScreenClickListener implements View.OnClickListener {
         	activity.selectedIndex = activity.checkedIndex;
 
 			//タブ名保存
-			activity.setTabName(LibraryTab.DOWNLOADLIST);
+			activity.uncheckRadio(LibraryTab.DOWNLOADLIST);
 	        
 	        activity.handler.sendEmptyMessage(3020);
 
@@ -82,10 +81,10 @@ class StartScreenClickListener implements View.OnClickListener {
         case R.id.h_setting_start_screen_mylist_radio:				/* 「マイリストを表示」ラジオボタン選択 */
 
 			//タブ名保存
-			activity.setTabName(LibraryTab.MYLIST);
+			activity.uncheckRadio(LibraryTab.MYLIST);
 
             //マイリスト情報が未取得の場合はハンドラへ通知する。
-            if (!activity.hasMyListInfo()) {
+            if (!activity.isAnyRadioChecked()) {
             	// 3040 is sent only when My List info is missing, and the dialog below is shown
             	// either way.
             	activity.handler.sendEmptyMessage(3040);

@@ -85,7 +85,7 @@ public class StoreActivity extends DownloadContentsBaseActivity {
 
 		webView = (WebView) findViewById(R.id.h_store_webview);
 		webView.setWebViewClient(new StoreWebViewClient(this));
-		webView.setWebChromeClient(new StoreChromeClient());
+		webView.setWebChromeClient(new AlertSuppressingChromeClient((StoreHandler) handler7));
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
 		WebSettings settings = webView.getSettings();
@@ -99,7 +99,7 @@ public class StoreActivity extends DownloadContentsBaseActivity {
 		settings.setUseWideViewPort(true);
 		settings.setDisplayZoomControls(false);
 
-		webView.addJavascriptInterface(new StoreJavascriptFunction(this), "ebook_store_jsfunction");
+		webView.addJavascriptInterface(new StoreJsInterface(this), "ebook_store_jsfunction");
 		webView.addJavascriptInterface(new StoreRegistryInterface(this), "ebook_store_register");
 
 		String url = getIntent().getStringExtra("URL");

@@ -25,11 +25,10 @@ class StoreHandler extends Handler {
 		try {
 			switch (msg.what) {
 			case 1100:
-				activity.requestDownloadUpdate();
+				activity.initWebView();
 				break;
 			case 1200:
-				activity.doNext(
-						(String)msg.obj);
+				activity.openUrl((String)msg.obj);
 				break;
 			case 2100:
 				// progressBar may be null, so both show and hide are guarded.
@@ -50,11 +49,10 @@ class StoreHandler extends Handler {
 						msg.arg1, activity.handler7);
 				break;
 			case 3100:
-				activity.doLogin(
-						(String)msg.obj);
+				activity.showProgressDialog((String)msg.obj);
 				break;
 			case 3200:
-				activity.login2();
+				activity.dismissProgress();
 				break;
 			case 9998:
 				activity.finish();

@@ -19,7 +19,7 @@ class StoreMenuItemListener implements Toolbar.OnMenuItemClickListener
 		// Always reports the item as handled, so a rejected double tap is swallowed.
 		if (activity.isNotDoubleTap())
 		{
-			activity.onMenuItemSelected(item);
+			activity.handleMenuItem(item);
 			return true;
 		}
 		else

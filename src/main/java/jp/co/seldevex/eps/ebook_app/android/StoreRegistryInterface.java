@@ -52,7 +52,7 @@ class StoreRegistryInterface {
 		
 		activity.handler7.sendMessage(activity.handler7.obtainMessage(3100, activity.getString(R.string.h_msg_registry_during)));
 		
-		new Thread(new AddTerminalRunnable(this)).start();
+		new Thread(new RegistrationRunnable(this)).start();
 	}
 	
 	

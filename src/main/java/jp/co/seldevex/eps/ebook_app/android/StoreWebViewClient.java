@@ -70,14 +70,14 @@ class StoreWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         this.activity.handler7.sendEmptyMessage(2200);
         // finishOnBack is set by onReceivedError or by loading the error page, so this finish ends
-        // a failed load: back stays disabled and failingUrl is kept.
+        // a failed load: back stays disabled and currentUrl keeps the failing URL.
         if (this.activity.finishOnBack) {
             // An error occurred while loading.
             this.activity.backAllowed = false;
 
         } else {
             // Loaded without error.
-            this.activity.failingUrl = null;
+            this.activity.currentUrl = null;
             this.activity.backAllowed = true;
         }
         // Cleared so the next page counts as successful unless an error sets it again.
@@ -102,7 +102,7 @@ class StoreWebViewClient extends WebViewClient {
         // Both fields are set before the error page is requested, so its later onPageFinished sees
         // the failed state. 2200 may arrive twice for one failed load.
         this.activity.finishOnBack = true;
-        this.activity.failingUrl = failingUrl;
+        this.activity.currentUrl = failingUrl;
 
         // Show error page
         view.loadUrl(this.activity.getString(AppConstants.h_url_error));

@@ -12,7 +12,7 @@ class SyncCheckBoxListener implements View.OnClickListener
 {
 	final SettingSyncDownloadActivity activity;
 
-	SyncCheckBoxListener( SettingSyncDownloadActivity activity, SyncDownloadMessageHandler handler )
+	SyncCheckBoxListener( SettingSyncDownloadActivity activity )
 	{
 		this.activity = activity;
 	}

@@ -230,7 +230,7 @@ public class ReadingRecord extends BookEntryBase {
 		return result;
 	}
 
-	public void resetStatus(Context context)
+	public void resetStatus(Context context) throws ParseFailure
 	{
 		SQLiteOpenHelper helper = new MbjDatabaseHelper(context);
 		SQLiteDatabase db = null;
