@@ -182,20 +182,20 @@ public class SyncManager {
             String offset;
             offset = getforSyncOffset(aBookmarkinfo.flowID, aBookmarkinfo.offset, aBookmarkinfo.secDirStartPos,
                     aBookmarkinfo.secClippingOffset);
-            hl.setOffset(offset);
+            hl.setStatus(offset);
             // The rate is the number before "%" in sioriString: "45%" gives 45. A leading "%"
             // (index 0), or no "%" at all, gives 0.
             int index = aBookmarkinfo.sioriString.indexOf("%");
             if (index > 0) {
-                hl.setRate(Integer.parseInt(aBookmarkinfo.sioriString.substring(0, index)));
+                hl.setPageNo(Integer.parseInt(aBookmarkinfo.sioriString.substring(0, index)));
             } else {
-                hl.setRate(0);
+                hl.setPageNo(0);
             }
             hl.setColor(chgBookMarkIndexToColor(aBookmarkinfo.iconNo));
-            hl.setContentType(CONTENT_TYPE);
-            Highlight highlight = readingInfoAccesser.addBookmark(hl);
+            hl.setText(CONTENT_TYPE);
+            Highlight highlight = readingInfoAccesser.addEntry(hl);
             if (highlight != null) {
-                String date = highlight.getModifiedDate();
+                String date = highlight.getBookId();
                 LogManager.pop();
                 return string2date(date);
             } else {
@@ -227,21 +227,21 @@ public class SyncManager {
             // Start and end are each stored as a 16-character key: an 8-digit flow index followed
             // by an 8-digit offset.
             offset = getforSyncStartEndPos(aMarkInfo.getFlowIndex(), aMarkInfo.getStartOffset());
-            hl.setStartOffset(offset);
+            hl.setMemo(offset);
             offset = getforSyncStartEndPos(aMarkInfo.getFlowIndex(), aMarkInfo.getEndOffset());
-            hl.setEndOffset(offset);
-            hl.setPosition(aMarkInfo.getPosition());
-            hl.setColor(chgMarkIndexToColor(aMarkInfo.getMarkicon_index()));
-            hl.setMarker(aMarkInfo.getMarker());
-            hl.setContentType(CONTENT_TYPE);
+            hl.setCreated(offset);
+            hl.setBookId(aMarkInfo.getPosition());
+            hl.setPageIndex(chgMarkIndexToColor(aMarkInfo.getMarkicon_index()));
+            hl.setBookIdText(aMarkInfo.getMarker());
+            hl.setStart(CONTENT_TYPE);
             if (aMarkInfo.getNoteString() == null) {
                 // This replaces a null note on the caller's MarkInfo itself, not on a copy.
                 aMarkInfo.setNoteString("");
             }
             hl.setNote(aMarkInfo.getNoteString());
-            Highlight2 highlight = readingInfoAccesser.addMarker(hl);
+            Highlight2 highlight = readingInfoAccesser.addRecord(hl);
             if (highlight != null) {
-                mark_date = highlight.getModifiedDate();
+                mark_date = highlight.getBookIdText();
             } else {
                 mError = false;
                 LogManager.error("SyncManager#addMark#error");
@@ -266,7 +266,7 @@ public class SyncManager {
         sBookmark localBookmark = new sBookmark(aSdmFileName);
         ArrayList bookmarkinfo = new ArrayList(0);
 
-        ArrayList allBookmarks = readingInfoAccesser.getAllBookmarks();
+        ArrayList allBookmarks = readingInfoAccesser.loadEntries();
         if (allBookmarks != null) {
             // ブックマーク数が０の場合はローカルファイルのブックマークを登録する
             if (allBookmarks.size() == 0) {
@@ -290,7 +290,7 @@ public class SyncManager {
                 for (int i = 0; i < allBookmarks.size(); i++) {
                     bkinfo = new BookmarkInfo();
                     Highlight hl = (Highlight) allBookmarks.get(i);
-                    offset = hl.getOffset();
+                    offset = hl.getText();
                     if (offset != null) {
                         bkinfo.flowID = getSyncFlowID(offset);
                         bkinfo.offset = getSyncOffset(offset);
@@ -304,11 +304,11 @@ public class SyncManager {
                         bkinfo.secClippingOffset = 0;
                     }
                     bkinfo.iconNo = chgBookMarkColorToIndex(hl.getColor());
-                    bkinfo.rate = hl.getRate();
+                    bkinfo.rate = hl.getStyle();
                     // The rate is rebuilt as "<rate>%", the form addSyncBookmarkInfo parses back.
                     // For example, 37 becomes "37%".
-                    bkinfo.sioriString = String.valueOf(hl.getRate()) + "%";
-                    bkinfo.modifiedDate = string2date(hl.getModifiedDate());
+                    bkinfo.sioriString = String.valueOf(hl.getStyle()) + "%";
+                    bkinfo.modifiedDate = string2date(hl.getBookId());
                     bookmarkinfo.add(bkinfo);
                 }
                 bookmarkinfo = sortBookmarkInfos(bookmarkinfo);
@@ -335,7 +335,7 @@ public class SyncManager {
         String end_offset;
         MarkInfo markinfo;
         ArrayList localMarkInfo;
-        ArrayList allMarks = readingInfoAccesser.getAllMarkers();
+        ArrayList allMarks = readingInfoAccesser.loadAllRecords();
         ArrayList markinfos = new ArrayList(0);
         MarkerFileStream localMarkerFileStream = new MarkerFileStream(aSdmFileName);
         if (allMarks != null) {
@@ -373,8 +373,8 @@ public class SyncManager {
                 for (int i = 0; i < allMarks.size(); i++) {
                     markinfo = new MarkInfo();
                     Highlight2 hl = (Highlight2) allMarks.get(i);
-                    start_offset = hl.getStartOffset();
-                    end_offset = hl.getEndOffset();
+                    start_offset = hl.getModified();
+                    end_offset = hl.getFolderName();
                     if (start_offset != null && end_offset != null) {
                         // The flow index is taken from the start key only. The flow part of the
                         // end key is not read.
@@ -388,14 +388,14 @@ public class SyncManager {
                     }
 
                     markinfo.setPosition(hl.getPosition());
-                    markinfo.setMark_date(hl.getModifiedDate());
+                    markinfo.setMark_date(hl.getBookIdText());
                     markinfo.setMarkicon_index(chgMarkColorToIndex(hl.getColor()));
                     markinfo.setMarkColor(DataManager.indexMarkColorR(markinfo.getMarkicon_index()),
                             DataManager.indexMarkColorG(markinfo.getMarkicon_index()),
                             DataManager.indexMarkColorB(markinfo.getMarkicon_index()));
-                    markinfo.setMarker(hl.getMarker());
+                    markinfo.setMarker(hl.getTitle());
                     markinfo.setNoteString(hl.getNote());
-                    markinfo.setNote_date(hl.getModifiedDate());
+                    markinfo.setNote_date(hl.getBookIdText());
                     // The note flag is 1 only for a non-null, non-empty note.
                     if (hl.getNote() != null && !hl.getNote().equals("")) {
                         markinfo.setNote(1);
@@ -902,15 +902,15 @@ public class SyncManager {
         Memo pBookRead = new Memo();
         BookmarkInfo bookmarkinfo = new BookmarkInfo();
 
-        pBookRead = readingInfoAccesser.getBookRead();
+        pBookRead = readingInfoAccesser.loadItem();
         if (pBookRead != null) {
-            offset = pBookRead.getOffset();
+            offset = pBookRead.getModified();
             if (offset != null) {
                 bookmarkinfo.flowID = getSyncFlowID(offset);
                 bookmarkinfo.offset = getSyncOffset(offset);
                 bookmarkinfo.secDirStartPos = getSyncSecDirStartPos(offset);
                 bookmarkinfo.secClippingOffset = getSyncSecClippingOffset(offset);
-                bookmarkinfo.rate = pBookRead.getRate();
+                bookmarkinfo.rate = pBookRead.getOffset();
             } else {
                 LogManager.error("Offset is Null.");
                 bookmarkinfo = null;
@@ -997,7 +997,7 @@ public class SyncManager {
         String strContentPath = aStrContentPath.substring(0,
                 aStrContentPath.lastIndexOf(strArray[strArray.length - 1]));
         LogManager.error("strContentPath" + strContentPath);
-        boolean flg = readingInfoAccesser.initialize(strContentPath);
+        boolean flg = readingInfoAccesser.openSession(strContentPath);
         if (flg != true) {
             LogManager.error("SyncManager#initialize#error");
             mError = false;
@@ -1006,12 +1006,12 @@ public class SyncManager {
         }
 
         // This is read once per loadSyncData call.
-        isSyncable = readingInfoAccesser.isSyncable();
+        isSyncable = readingInfoAccesser.isLoggedOut();
 
         // 同期データの読書状態を取得する
         BookmarkInfo bookmarkInfo = getSyncBookReadInfo();
 
-        ArrayList bookmarkinfos = readingInfoAccesser.getAllBookmarks();
+        ArrayList bookmarkinfos = readingInfoAccesser.loadEntries();
         ArrayList markinfos;
         // markinfos is never filled, so every deleteAppData call here removes the .zbn file.
         markinfos = new ArrayList(0);
@@ -1272,13 +1272,13 @@ public class SyncManager {
         if (aBookmarkinfo != null) {
             String offset;
             // This matches on all four decoded key fields and removes only the first match.
-            ArrayList allBookmarks = readingInfoAccesser.getAllBookmarks();
+            ArrayList allBookmarks = readingInfoAccesser.loadEntries();
             if (allBookmarks != null) {
                 for (int i = 0; i < allBookmarks.size(); i++) {
 
                     Highlight hl = (Highlight) allBookmarks.get(i);
 
-                    offset = hl.getOffset();
+                    offset = hl.getText();
                     // A stored bookmark without a key ends the scan with false, even if a later
                     // entry would have matched.
                     if (offset == null) {
@@ -1287,7 +1287,7 @@ public class SyncManager {
                     if (getSyncOffset(offset) == aBookmarkinfo.offset && getSyncFlowID(offset) == aBookmarkinfo.flowID
                             && getSyncSecDirStartPos(offset) == aBookmarkinfo.secDirStartPos
                             && getSyncSecClippingOffset(offset) == aBookmarkinfo.secClippingOffset) {
-                        Highlight retDelBookMark = readingInfoAccesser.removeBookmark(hl);
+                        Highlight retDelBookMark = readingInfoAccesser.updateEntry(hl);
                         if (retDelBookMark == null) {
                             mError = false;
                             LogManager.error("SyncManager#removeBookmark#error");
@@ -1320,18 +1320,18 @@ public class SyncManager {
         LogManager.push("SyncManager#removeSyncMarkInfo");
 
         if (aMarkInfo != null) {
-            ArrayList allMarks = readingInfoAccesser.getAllMarkers();
+            ArrayList allMarks = readingInfoAccesser.loadAllRecords();
             if (allMarks != null) {
                 for (int i = 0; i < allMarks.size(); i++) {
                     Highlight2 hl = (Highlight2) allMarks.get(i);
                     // A mark matches on the flow from the start key and on both offsets. Position
                     // and color are not compared, so only the first of two marks with the same
                     // range is removed.
-                    if (getSyncFlowID(hl.getStartOffset()) == aMarkInfo.getFlowIndex()) {
+                    if (getSyncFlowID(hl.getModified()) == aMarkInfo.getFlowIndex()) {
 
-                        if ((getSyncOffset(hl.getStartOffset()) == aMarkInfo.getStartOffset())
-                                && (getSyncOffset(hl.getEndOffset()) == aMarkInfo.getEndOffset())) {
-                            Highlight2 retDelMark = readingInfoAccesser.removeMarker(hl);
+                        if ((getSyncOffset(hl.getModified()) == aMarkInfo.getStartOffset())
+                                && (getSyncOffset(hl.getFolderName()) == aMarkInfo.getEndOffset())) {
+                            Highlight2 retDelMark = readingInfoAccesser.replaceRecord(hl);
                             if (retDelMark == null) {
                                 mError = false;
                                 LogManager.error("SyncManager#removeMark#error");
@@ -1392,12 +1392,12 @@ public class SyncManager {
         // The current position is stored in the same 32-character key format as bookmarks.
         String offset = getforSyncOffset(aBookmarkinfo.flowID, aBookmarkinfo.offset, aBookmarkinfo.secDirStartPos,
                 aBookmarkinfo.secClippingOffset);
-        memo.setOffset(offset);
-        memo.setRate(aBookmarkinfo.rate);
-        memo.setContentType(CONTENT_TYPE);
+        memo.setBookId(offset);
+        memo.setOffset(aBookmarkinfo.rate);
+        memo.setText(CONTENT_TYPE);
+        LogManager.error("setSyncBookReadInfo:" + memo.getModified());
         LogManager.error("setSyncBookReadInfo:" + memo.getOffset());
-        LogManager.error("setSyncBookReadInfo:" + memo.getRate());
-        Memo retMemo = readingInfoAccesser.setBookRead(memo);
+        Memo retMemo = readingInfoAccesser.saveItem(memo);
         if (retMemo != null) {
             LogManager.pop();
             return true;

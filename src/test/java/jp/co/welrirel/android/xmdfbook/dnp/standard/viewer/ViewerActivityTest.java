@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.book.font.BookIndexParser;
 import app.reader.ids.ResourceIds;
 import app.viewer.launch.XmdfViewerLauncher;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.typeDef.StateType;
@@ -80,7 +81,15 @@ public class ViewerActivityTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "book.zbf"))) {
             out.write(s.toString().getBytes(StandardCharsets.UTF_8));
         }
+        index(dir);
         return dir;
+    }
+
+    /** The shelf's index of a downloaded book, written as the app writes it. */
+    static void index(File dir) {
+        new BookIndexParser(dir.getPath()).verifyIndex("<book><common><bookId>" + dir.getName()
+                + "</bookId><bookTitle>Test Book</bookTitle></common><contents><userId>u1</userId>"
+                + "<format>XMDF</format><freesheet>false</freesheet></contents></book>");
     }
 
     /** Launches as the shelf does, then lets the surface appear as a device would. */
