@@ -268,11 +268,11 @@ public class SharedPreferenceDef {
     /** カスタムビュー及びランタイムデータ間受け渡し データを変更した（カスタムビュー） */
     protected static boolean isdatachange;
     /** カスタムビュー及びランタイムデータ間受け渡し 行間（カスタムビュー） */
-    protected static int tempGyoukandata;
+    protected static int tempGyoukandata = PRF_FONT_SIZE_DEF;
     /** カスタムビュー及びランタイムデータ間受け渡し 字間（カスタムビュー） */
-    protected static int tempJikandata;
+    protected static int tempJikandata = PRF_FONT_SIZE_DEF;
     /** カスタムビュー及びランタイムデータ間受け渡し フォントサイズ（カスタムビュー） */
-    protected static int tempFontdata;
+    protected static int tempFontdata = PRF_FONT_SIZE_DEF;
     /** カスタムビュー及びランタイムデータ間受け渡し リスト名称（カスタムビュー） */
     protected static String tempListName;
 

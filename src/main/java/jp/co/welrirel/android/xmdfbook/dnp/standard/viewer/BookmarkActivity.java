@@ -22,6 +22,7 @@ import app.reader.ids.LayoutRes;
 import app.reader.ids.ResourceIds;
 import app.reader.ids.StringRes;
 import app.util.CommonUtils;
+import jp.co.welrirel.android.xmdfbook.dnp.standard.config.SettingInputNameActivity;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.SyncManager;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.custom.CustomAdapter;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.custom.CustomListLayoutBookmark;
@@ -80,6 +81,20 @@ public class BookmarkActivity extends Activity implements AdapterView.OnItemClic
 			//画面を閉じる
 			finish();
 		}
+	}
+
+	/**
+	 * 栞の名前を入力する画面を開く（結果は onActivityResult に栞番号で返る）
+	 * @param index
+	 */
+	final void renameBookmark(int index) {
+		Resources res = getResources();
+		Intent intent = new Intent(this, SettingInputNameActivity.class);
+		intent.putExtra(res.getString(StringRes.s_intent_data_name), sBookmark.BOOKMARK_DEFALUT_NAME);
+		intent.putExtra(res.getString(StringRes.s_intent_data_text), bookmarks.getBookmark(index).sioriString);
+		intent.putExtra(res.getString(StringRes.s_intent_data_text_length_Max), sBookmark.BOOKMARK_NAME_LENGTH_MAX);
+		intent.putExtra("Orientation", orientation);
+		startActivityForResult(intent, index);
 	}
 
 	/**
@@ -317,6 +332,7 @@ public class BookmarkActivity extends Activity implements AdapterView.OnItemClic
 			builder.setMessage("削除してよろしいですか？")
 			//ボタン選択を指定
 			.setPositiveButton("はい", new BookmarkDeleteListener(this))
+			.setNeutralButton("名前変更", new BookmarkRenameListener(this))
 			.setNegativeButton("いいえ", new BookmarkCancelListener(this));
 		}
 

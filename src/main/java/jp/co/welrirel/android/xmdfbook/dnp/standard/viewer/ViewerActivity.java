@@ -17,10 +17,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AbsoluteLayout;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -29,6 +31,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.ToggleButton;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -37,12 +40,15 @@ import java.util.Collections;
 
 import app.reader.ids.LayoutRes;
 import app.reader.ids.ResourceIds;
+import app.reader.ids.StringRes;
 import jp.co.welrirel.android.config.SharedPreferenceDef;
 import jp.co.welrirel.android.utility.LogManager;
 import jp.co.welrirel.android.utility.ScreenManager;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.ColorDataParcelable;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.DataManager;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.FontSizeDataParcelable;
+import jp.co.welrirel.android.xmdfbook.dnp.standard.config.MarginSizeDataParcelable;
+import jp.co.welrirel.android.xmdfbook.dnp.standard.config.SettingSelectColorActivity;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.typeDef.StateType;
 
 /**
@@ -51,7 +57,8 @@ import jp.co.welrirel.android.xmdfbook.dnp.standard.typeDef.StateType;
  * 終了時の結果コードは XmdfView.XMDF_ERROR_*（正常終了は XMDF_ERROR_SUCCESS）。
  */
 public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorListener,
-        MediaPlayer.OnCompletionListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+        MediaPlayer.OnCompletionListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener,
+        AdapterView.OnItemLongClickListener {
 
     /** しおり画面で同期エラーが起きていないか（しおり画面が false にする） */
     public static boolean b_BookMarkSyncError = true;
@@ -64,6 +71,8 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
     static final int REQUEST_URI = 2;
     /** 情報画面のリクエストコード */
     static final int REQUEST_INFO = 3;
+    /** 色選択画面のリクエストコード */
+    static final int REQUEST_COLOR = 4;
 
     /** ダイアログID */
     static final int DIALOG_URL = 1;
@@ -189,6 +198,7 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
         screenManager = new ScreenManager(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutRes.s_viewer_layout);
+        applyScreenSetting();
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         currentDisplayWidth = dm.widthPixels;
@@ -255,9 +265,23 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
                 ResourceIds.s_DisplayCommentDeleteButton, ResourceIds.s_InputCommentSaveButton,
                 ResourceIds.s_InputCommentCancelButton, ResourceIds.s_SyncCancelButton,
                 ResourceIds.s_DspsetSaveFontButton, ResourceIds.s_DspsetSaveColorButton,
-                ResourceIds.s_MaxBookMark};
+                ResourceIds.s_MaxBookMark, ResourceIds.s_SetFontFontButton, ResourceIds.s_SetFontListButton,
+                ResourceIds.s_SetFontCustomButton, ResourceIds.s_SetColorListButton, ResourceIds.s_SetColorCustomButton,
+                ResourceIds.s_CustomColorText, ResourceIds.s_CustomColorView, ResourceIds.s_SetColorBackImageTitleLayout,
+                ResourceIds.s_MojiVerButton, ResourceIds.s_MojiHorButton, ResourceIds.s_DirectionVerButton,
+                ResourceIds.s_DirectionHorButton, ResourceIds.s_RubyLayout, ResourceIds.s_StatusbarLayout,
+                ResourceIds.s_SlideButton, ResourceIds.s_WipeButton};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
+        }
+        // 表示設定のシークバー（文字サイズ10〜70、行間0〜20、字間0〜10、明るさ、余白35〜100、タップ領域の幅0〜50%）
+        int[][] seekBars = {{ResourceIds.s_DspsetSeekBarMojiSize, 60}, {ResourceIds.s_DspsetSeekBarGyoukan, 20},
+                {ResourceIds.s_DspsetSeekBarJikan, 10}, {ResourceIds.s_DspsetSeekBarBrightness, 100},
+                {ResourceIds.s_DspsetSeekBarMargin, SharedPreferenceDef.MARGIN_SETTING_MAX - SharedPreferenceDef.MARGIN_SETTING_MIN},
+                {ResourceIds.s_DspsetSeekBarTapArea, 50}};
+        for (int[] bar : seekBars) {
+            ((SeekBar) findViewById(bar[0])).setMax(bar[1]);
+            ((SeekBar) findViewById(bar[0])).setOnSeekBarChangeListener(this);
         }
         bookmarkRibbon.setOnClickListener(this);
         bookmarkRibbon.setOnLongClickListener(new BookmarkLongClickListener(this));
@@ -288,6 +312,8 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
         ((ListView) findViewById(ResourceIds.s_dspsetFontCustomList)).setOnItemClickListener(new FontListItemClickListener(this));
         ((ListView) findViewById(ResourceIds.s_DspSetColorList)).setOnItemClickListener(new ColorItemClickListener(this));
         ((ListView) findViewById(ResourceIds.s_DspSetColorBackImageList)).setOnItemClickListener(new BackImageItemListener(this));
+        ((ListView) findViewById(ResourceIds.s_dspsetFontCustomList)).setOnItemLongClickListener(this);
+        ((ListView) findViewById(ResourceIds.s_DspSetColorList)).setOnItemLongClickListener(this);
     }
 
     /** テキスト選択メニューと表示設定メニューを作る */
@@ -633,6 +659,8 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
             saveColorPreset();
         } else if (id == ResourceIds.s_MaxBookMark) {
             maxbookmarkWarning(false);
+        } else {
+            onSettingClick(id, v);
         }
     }
 
@@ -641,6 +669,12 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
     // ------------------------------------------------------------------
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (seekBar != contentsSeekBar) {
+            if (fromUser) {
+                onSettingProgressChanged(seekBar.getId(), progress);
+            }
+            return;
+        }
         sliderPercentText.setText(progress + "%");
         if (!fromUser) {
             return;
@@ -671,9 +705,7 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
     /** 表示中のページにしおりがあるか */
     void setBookmarkVisible(boolean visible) {
         bookmarkVisible = visible;
-        if (!visible) {
-            bookmarkImage(false);
-        }
+        bookmarkImage(visible);
     }
 
     /** しおり上限（100件）の警告を表示・非表示する */
@@ -1218,6 +1250,12 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
 
     void onSetScreenButtonClick() {
         showSettingView(ResourceIds.s_DspsetScreenLayout, StateType.STATE_SET_SCREEN);
+        ((ToggleButton) findViewById(ResourceIds.s_RubyLayout)).setChecked(DataManager.readRuby(this));
+        ((ToggleButton) findViewById(ResourceIds.s_StatusbarLayout)).setChecked(DataManager.readStatusBar(this));
+        ((SeekBar) findViewById(ResourceIds.s_DspsetSeekBarBrightness)).setProgress(DataManager.readLight(this));
+        ((SeekBar) findViewById(ResourceIds.s_DspsetSeekBarMargin)).setProgress(
+                DataManager.readMarginSizeData(this).topMargin - SharedPreferenceDef.MARGIN_SETTING_MIN);
+        ((SeekBar) findViewById(ResourceIds.s_DspsetSeekBarTapArea)).setProgress((int) DataManager.readTapAreaPerWidth(this));
     }
 
     void onSetScreenEffectButtonClick() {
@@ -1260,6 +1298,10 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
         if (show) {
             preEditFontListName = fontListName;
             ((EditText) findViewById(ResourceIds.s_FontNameEditText)).setText(fontListName);
+            FontSizeDataParcelable current = DataManager.readCurrentFontSizeData(this);
+            ((SeekBar) findViewById(ResourceIds.s_DspsetSeekBarMojiSize)).setProgress(current.fontSize - 10);
+            ((SeekBar) findViewById(ResourceIds.s_DspsetSeekBarGyoukan)).setProgress(current.lineHeight);
+            ((SeekBar) findViewById(ResourceIds.s_DspsetSeekBarJikan)).setProgress(current.letterSpace);
             state = StateType.STATE_SET_FONT_CUSTOM;
         }
     }
@@ -1301,6 +1343,119 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
         }
     }
 
+    /** 表示設定の各ボタン（文字・色・画面・効果のメニュー） */
+    private void onSettingClick(int id, View v) {
+        if (id == ResourceIds.s_SetFontFontButton) {
+            hideSettingViews();
+            findViewById(ResourceIds.s_DspsetFontLayout).setVisibility(View.VISIBLE);
+            dspsetfontfontview(true);
+        } else if (id == ResourceIds.s_SetFontListButton) {
+            hideSettingViews();
+            findViewById(ResourceIds.s_DspsetFontLayout).setVisibility(View.VISIBLE);
+            dspsetfontcustomlistview(true);
+        } else if (id == ResourceIds.s_SetFontCustomButton) {
+            hideSettingViews();
+            findViewById(ResourceIds.s_DspsetFontLayout).setVisibility(View.VISIBLE);
+            dspsetfontcustomview(true);
+        } else if (id == ResourceIds.s_SetColorListButton) {
+            hideSettingViews();
+            findViewById(ResourceIds.s_DspsetColorLayout).setVisibility(View.VISIBLE);
+            dspsetcolorlistview(true);
+        } else if (id == ResourceIds.s_SetColorCustomButton) {
+            hideSettingViews();
+            findViewById(ResourceIds.s_DspsetColorLayout).setVisibility(View.VISIBLE);
+            findViewById(ResourceIds.s_DspsetColorCustomLayout).setVisibility(View.VISIBLE);
+            preEditColorListName = colorListName;
+            ((EditText) findViewById(ResourceIds.s_ColorNameEditText)).setText(colorListName);
+            state = StateType.STATE_SET_COLOR_CUSTOM;
+        } else if (id == ResourceIds.s_CustomColorText || id == ResourceIds.s_CustomColorView) {
+            Intent intent = new Intent(this, SettingSelectColorActivity.class);
+            intent.putExtra(getString(StringRes.s_intent_data_color), colorData);
+            intent.putExtra("target", id == ResourceIds.s_CustomColorText
+                    ? SettingSelectColorActivity.EDIT_TARGET_TEXT_COLOR : SettingSelectColorActivity.EDIT_TARGET_BACKGROUND_COLOR);
+            startActivityForResult(intent, REQUEST_COLOR);
+        } else if (id == ResourceIds.s_SetColorBackImageTitleLayout) {
+            state = StateType.STATE_SET_COLOR_BACK_IMAGE2;
+            dspsetcolorbackview(true);
+        } else if (id == ResourceIds.s_MojiVerButton || id == ResourceIds.s_MojiHorButton) {
+            DataManager.writeDirection(this, id == ResourceIds.s_MojiVerButton);
+            xmdfView.loadSetting();
+            xmdfView.setCharInfo();
+            xmdfView.setContentDirection();
+        } else if (id == ResourceIds.s_RubyLayout) {
+            DataManager.writeRuby(this, ((ToggleButton) v).isChecked());
+            xmdfView.loadSetting();
+            xmdfView.setCharInfo();
+        } else if (id == ResourceIds.s_DirectionVerButton || id == ResourceIds.s_DirectionHorButton) {
+            DataManager.writeOrientation(this, id == ResourceIds.s_DirectionVerButton);
+            xmdfView.loadSetting();
+            applyScreenSetting();
+        } else if (id == ResourceIds.s_StatusbarLayout) {
+            DataManager.writeStatusBar(this, ((ToggleButton) v).isChecked());
+            xmdfView.loadSetting();
+            applyScreenSetting();
+        } else if (id == ResourceIds.s_SlideButton || id == ResourceIds.s_WipeButton) {
+            DataManager.writeAnimation(this, id == ResourceIds.s_SlideButton ? ANIMATION_SLIDE : ANIMATION_WIPE);
+        }
+    }
+
+    /** 表示設定のシークバー */
+    private void onSettingProgressChanged(int id, int progress) {
+        if (id == ResourceIds.s_DspsetSeekBarBrightness) {
+            DataManager.writeLight(this, progress);
+            applyScreenSetting();
+            return;
+        }
+        if (id == ResourceIds.s_DspsetSeekBarTapArea) {
+            DataManager.writeTapAreaPerWidth(this, progress);
+            return;
+        }
+        if (id == ResourceIds.s_DspsetSeekBarMojiSize) {
+            DataManager.saveTmpFontSizeData(progress + 10);
+        } else if (id == ResourceIds.s_DspsetSeekBarGyoukan) {
+            DataManager.saveTmpGyoukanSizeData(progress);
+        } else if (id == ResourceIds.s_DspsetSeekBarJikan) {
+            DataManager.saveTmpJikanSizeData(progress);
+        } else if (id == ResourceIds.s_DspsetSeekBarMargin) {
+            int margin = SharedPreferenceDef.MARGIN_SETTING_MIN + progress;
+            DataManager.saveMarginSizeData(this, new MarginSizeDataParcelable(margin, margin, margin, margin));
+        }
+        xmdfView.loadSetting();
+        xmdfView.setCharInfo();
+    }
+
+    /** 長押ししたカスタムの文字サイズ・色を削除する（確認ダイアログ） */
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        if (parent.getId() == ResourceIds.s_dspsetFontCustomList) {
+            fontDataArray = DataManager.readFontSizeData(this);
+            if (((FontSizeDataParcelable) fontDataArray.get(position + 1)).isDefault) {
+                return false;
+            }
+            selectDelListPosition = position + 1;
+        } else {
+            if (position < SharedPreferenceDef.DEF_COLOR_NAME.length) {
+                return false;
+            }
+            selectDelListPosition = position;
+        }
+        dspsetdspdel(true);
+        return true;
+    }
+
+    /** 画面の向き・ステータスバー・明るさの設定を画面に反映する */
+    void applyScreenSetting() {
+        setRequestedOrientation(DataManager.readOrientation(this)
+                ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        if (DataManager.readStatusBar(this)) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        setBrightness(Math.max(DataManager.readLight(this), 1) / 100f);
+    }
+
     /** 文字サイズのカスタム設定を名前を付けて保存する */
     private void saveFontPreset() {
         fontDataArray = DataManager.readFontSizeData(this);
@@ -1317,6 +1472,7 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
     private void saveColorPreset() {
         colorDataArray = DataManager.readColorData(this);
         colorData.name = colorListName;
+        colorData.isDefault = false;
         colorDataArray.add(colorData);
         DataManager.saveColorData(this, colorDataArray, colorDataArray.size() - 1);
         dspsetcolorlistview(true);
@@ -1424,6 +1580,11 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
                     displaycomment(true);
                 }
             }
+        } else if (requestCode == REQUEST_COLOR && resultCode == RESULT_OK) {
+            colorData = (ColorDataParcelable) data.getParcelableExtra(getString(StringRes.s_intent_data_color));
+            DataManager.saveTmpColorData(colorData, true);
+            xmdfView.loadSetting();
+            xmdfView.setCharInfo();
         } else if (requestCode == REQUEST_INFO) {
             // 設定が変わっていれば反映する
             xmdfView.loadSetting();

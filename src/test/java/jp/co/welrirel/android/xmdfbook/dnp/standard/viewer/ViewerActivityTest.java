@@ -1,6 +1,5 @@
 package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Context;
@@ -9,33 +8,21 @@ import android.graphics.Bitmap;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.widget.FrameLayout;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.book.font.BookIndexParser;
 import app.reader.ids.ResourceIds;
-import app.viewer.launch.XmdfViewerLauncher;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.typeDef.StateType;
 
 import static org.junit.Assert.assertEquals;
@@ -49,79 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * XmdfViewer stand-in engine.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ViewerActivityTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ActivityController<ViewerActivity> controller;
-    private ViewerActivity viewer;
-
-    @After
-    public void close() {
-        if (controller != null && !viewer.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    /** A horizontal book of two chapters; chapter 1 is long enough for several pages. */
-    private File book(String header) throws Exception {
-        return book(header, "@link https://example.org/page open the page\n"
-                + "@link mailto:reader@example.org write to us\n");
-    }
-
-    private File book(String header, String objects) throws Exception {
-        StringBuilder s = new StringBuilder("XMDF-TEXT 1\ntitle: Test Book\npublisher: Test House\n");
-        s.append(header).append("\n# Chapter One\n").append(objects);
-        for (int i = 0; i < 60; i++) {
-            s.append("Line ").append(i).append(" of the first chapter with some words.\n");
-        }
-        s.append("The needle is here.\n# Chapter Two\nThe second chapter.\n");
-        File dir = tmp.newFolder();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "book.zbf"))) {
-            out.write(s.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        index(dir);
-        return dir;
-    }
-
-    /** The shelf's index of a downloaded book, written as the app writes it. */
-    static void index(File dir) {
-        new BookIndexParser(dir.getPath()).verifyIndex("<book><common><bookId>" + dir.getName()
-                + "</bookId><bookTitle>Test Book</bookTitle></common><contents><userId>u1</userId>"
-                + "<format>XMDF</format><freesheet>false</freesheet></contents></book>");
-    }
-
-    /** Launches as the shelf does, then lets the surface appear as a device would. */
-    private void open(File dir) {
-        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
-        Map<String, Object> extras = new HashMap<>();
-        extras.put("contentTitle", "Shelf Title");
-        extras.put("Continue", Boolean.FALSE);
-        new XmdfViewerLauncher().launch(shelf, 4, dir.getAbsolutePath(), extras);
-        Intent intent = shadowOf(shelf).getNextStartedActivity();
-        // horizontal writing, one page effect that needs no drawing
-        shelf.getSharedPreferences("XMDF_PREFERENCE_SETTING", 0).edit()
-                .putBoolean("DIRECTION", false).putInt("ANIMATION", 3).commit();
-        controller = Robolectric.buildActivity(ViewerActivity.class, intent).setup();
-        viewer = controller.get();
-        XmdfView view = viewer.xmdfView;
-        view.surfaceChanged(view.getHolder(), 0, viewer.currentDisplayWidth, viewer.currentDisplayHeight);
-        settle();
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        }
-    }
-
-    private void tap(float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        viewer.xmdfView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        viewer.xmdfView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
-    }
+public class ViewerActivityTest extends ViewerTestBase {
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,0 +1,108 @@
+package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import app.book.font.BookIndexParser;
+import app.viewer.launch.XmdfViewerLauncher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Books made for the XMDF viewer's tests (read by the XmdfViewer stand-in engine), and the viewer
+ * opened on them with the launcher's intent, as the shelf opens it.
+ */
+public abstract class ViewerTestBase {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    ActivityController<ViewerActivity> controller;
+    ViewerActivity viewer;
+
+    @After
+    public void close() {
+        if (controller != null && !viewer.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A horizontal book of two chapters; chapter 1 is long enough for several pages. */
+    File book(String header) throws Exception {
+        return book(header, "@link https://example.org/page open the page\n"
+                + "@link mailto:reader@example.org write to us\n");
+    }
+
+    File book(String header, String objects) throws Exception {
+        StringBuilder s = new StringBuilder("XMDF-TEXT 1\ntitle: Test Book\npublisher: Test House\n");
+        s.append(header).append("\n# Chapter One\n").append(objects);
+        for (int i = 0; i < 60; i++) {
+            s.append("Line ").append(i).append(" of the first chapter with some words.\n");
+        }
+        s.append("The needle is here.\n# Chapter Two\nThe second chapter.\n");
+        File dir = tmp.newFolder();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "book.zbf"))) {
+            out.write(s.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        index(dir);
+        return dir;
+    }
+
+    /** The shelf's index of a downloaded book, written as the app writes it. */
+    static void index(File dir) {
+        new BookIndexParser(dir.getPath()).verifyIndex("<book><common><bookId>" + dir.getName()
+                + "</bookId><bookTitle>Test Book</bookTitle></common><contents><userId>u1</userId>"
+                + "<format>XMDF</format><freesheet>false</freesheet></contents></book>");
+    }
+
+    void open(File dir) {
+        open(dir, false);
+    }
+
+    /** Launches as the shelf does, then lets the surface appear as a device would. */
+    void open(File dir, boolean resume) {
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("contentTitle", "Shelf Title");
+        extras.put("Continue", resume);
+        new XmdfViewerLauncher().launch(shelf, 4, dir.getAbsolutePath(), extras);
+        Intent intent = shadowOf(shelf).getNextStartedActivity();
+        // horizontal writing, one page effect that needs no drawing
+        shelf.getSharedPreferences("XMDF_PREFERENCE_SETTING", 0).edit()
+                .putBoolean("DIRECTION", false).putInt("ANIMATION", 3).commit();
+        controller = Robolectric.buildActivity(ViewerActivity.class, intent).setup();
+        viewer = controller.get();
+        XmdfView view = viewer.xmdfView;
+        view.surfaceChanged(view.getHolder(), 0, viewer.currentDisplayWidth, viewer.currentDisplayHeight);
+        settle();
+    }
+
+    static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        }
+    }
+
+    void tap(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        viewer.xmdfView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        viewer.xmdfView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+}
