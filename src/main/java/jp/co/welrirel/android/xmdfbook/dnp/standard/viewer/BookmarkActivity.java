@@ -332,7 +332,7 @@ public class BookmarkActivity extends Activity implements AdapterView.OnItemClic
 			builder.setMessage("削除してよろしいですか？")
 			//ボタン選択を指定
 			.setPositiveButton("はい", new BookmarkDeleteListener(this))
-			.setNeutralButton("名前変更", new BookmarkRenameListener(this))
+			.setNeutralButton("名前変更", new BookmarkDeleteListener(this))
 			.setNegativeButton("いいえ", new BookmarkCancelListener(this));
 		}
 

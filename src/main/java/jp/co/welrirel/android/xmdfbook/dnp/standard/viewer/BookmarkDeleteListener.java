@@ -2,7 +2,7 @@ package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
 
 import android.content.DialogInterface;
 
-/** しおりの削除ボタン表示時のコールバック */
+/** しおりの削除（名前変更）ボタン表示時のコールバック */
 class BookmarkDeleteListener implements DialogInterface.OnClickListener {
 	final BookmarkActivity activity;
 
@@ -24,6 +24,10 @@ class BookmarkDeleteListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(final DialogInterface listener, final int which) {
 		// Uses selectedIndex as it is at click time, not as it was when the dialog was built.
-		activity.deleteBookmark(activity.selectedIndex);
+		if (which == DialogInterface.BUTTON_NEUTRAL) {
+			activity.renameBookmark(activity.selectedIndex);
+		} else {
+			activity.deleteBookmark(activity.selectedIndex);
+		}
 	}
 }

@@ -1345,25 +1345,17 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
 
     /** 表示設定の各ボタン（文字・色・画面・効果のメニュー） */
     private void onSettingClick(int id, View v) {
-        if (id == ResourceIds.s_SetFontFontButton) {
-            hideSettingViews();
-            findViewById(ResourceIds.s_DspsetFontLayout).setVisibility(View.VISIBLE);
-            dspsetfontfontview(true);
-        } else if (id == ResourceIds.s_SetFontListButton) {
-            hideSettingViews();
-            findViewById(ResourceIds.s_DspsetFontLayout).setVisibility(View.VISIBLE);
-            dspsetfontcustomlistview(true);
-        } else if (id == ResourceIds.s_SetFontCustomButton) {
-            hideSettingViews();
-            findViewById(ResourceIds.s_DspsetFontLayout).setVisibility(View.VISIBLE);
-            dspsetfontcustomview(true);
+        if (id == ResourceIds.s_SetFontFontButton || id == ResourceIds.s_SetFontListButton
+                || id == ResourceIds.s_SetFontCustomButton) {
+            showSettingView(ResourceIds.s_DspsetFontLayout, state);
+            dspsetfontfontview(id == ResourceIds.s_SetFontFontButton);
+            dspsetfontcustomlistview(id == ResourceIds.s_SetFontListButton);
+            dspsetfontcustomview(id == ResourceIds.s_SetFontCustomButton);
         } else if (id == ResourceIds.s_SetColorListButton) {
-            hideSettingViews();
-            findViewById(ResourceIds.s_DspsetColorLayout).setVisibility(View.VISIBLE);
+            showSettingView(ResourceIds.s_DspsetColorLayout, state);
             dspsetcolorlistview(true);
         } else if (id == ResourceIds.s_SetColorCustomButton) {
-            hideSettingViews();
-            findViewById(ResourceIds.s_DspsetColorLayout).setVisibility(View.VISIBLE);
+            showSettingView(ResourceIds.s_DspsetColorLayout, state);
             findViewById(ResourceIds.s_DspsetColorCustomLayout).setVisibility(View.VISIBLE);
             preEditColorListName = colorListName;
             ((EditText) findViewById(ResourceIds.s_ColorNameEditText)).setText(colorListName);
@@ -1446,13 +1438,9 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
     void applyScreenSetting() {
         setRequestedOrientation(DataManager.readOrientation(this)
                 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        if (DataManager.readStatusBar(this)) {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-        } else {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        }
+        getWindow().setFlags(DataManager.readStatusBar(this) ? WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
+                : WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         setBrightness(Math.max(DataManager.readLight(this), 1) / 100f);
     }
 

@@ -27,7 +27,6 @@ import jp.co.welrirel.android.xmdfbook.dnp.standard.typeDef.StateType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,12 +98,8 @@ public class ViewerActivityTest extends ViewerTestBase {
         File dir = book("");
         open(dir);
         XmdfView view = viewer.xmdfView;
-        view.m_charselect.startCharSelect();
         int y = viewer.currentDisplayHeight / 2;
-        assertNotNull(view.jniMarkPointerPress(60, y));
-        view.jniMarkPointerMove(200, y);
-        view.m_PointerInfo = view.jniMarkPointerRelease(200, y);
-        String selected = view.m_PointerInfo.getSelect_string();
+        String selected = select(y);
         assertTrue(selected.length() > 3);
         viewer.onMakerButtonClick();
         assertEquals(StateType.STATE_NONE, viewer.state);

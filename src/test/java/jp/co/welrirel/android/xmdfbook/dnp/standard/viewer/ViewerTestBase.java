@@ -99,6 +99,16 @@ public abstract class ViewerTestBase {
         }
     }
 
+    /** Selects the words between x 60 and 200 on the line at y, as a long press and drag does. */
+    String select(int y) {
+        XmdfView view = viewer.xmdfView;
+        view.m_charselect.startCharSelect();
+        view.jniMarkPointerPress(60, y);
+        view.jniMarkPointerMove(200, y);
+        view.m_PointerInfo = view.jniMarkPointerRelease(200, y);
+        return view.m_PointerInfo.getSelect_string();
+    }
+
     void tap(float x, float y) {
         long t = SystemClock.uptimeMillis();
         viewer.xmdfView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
