@@ -199,7 +199,7 @@ public class SyncManager {
                 LogManager.pop();
                 return string2date(date);
             } else {
-                // Failures only clear mError. This class never sets it back to true.
+                // Failures clear mError; loadSyncData sets it again for the next book.
                 mError = false;
                 LogManager.error("SyncManager#addBookmark#error");
                 LastErrorManager.setLastError(1, 720, 10);
@@ -989,6 +989,9 @@ public class SyncManager {
         // readingInfoAccesser, which every other store call depends on.
         LogManager.push("SyncManager#loadSyncData");
         BookmarkInfo bookmarkinfo = new BookmarkInfo();
+        // Each book starts without an error, so a failure while reading another book does not
+        // refuse this one.
+        mError = true;
         synccontext = aSyncContext;
         readingInfoAccesser = new DatabaseStore(aSyncContext);
         String[] strArray = aStrContentPath.split("/", 0);

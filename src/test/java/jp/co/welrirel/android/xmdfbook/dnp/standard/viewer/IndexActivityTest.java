@@ -44,8 +44,9 @@ public class IndexActivityTest extends ViewerTestBase {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
-    /** Back in the viewer with the index screen's result, as Android hands it over. */
-    private void back(IndexActivity index) {
+    /** Taps the row, then is back in the viewer with the screen's result, as Android hands it over. */
+    private void choose(IndexActivity index, int listId, int row) {
+        shadowOf((ListView) index.findViewById(listId)).performItemClick(row);
         assertTrue(index.isFinishing());
         shadowOf(viewer).receiveResult(indexIntent, shadowOf((Activity) index).getResultCode(), shadowOf((Activity) index).getResultIntent());
     }
@@ -70,8 +71,7 @@ public class IndexActivityTest extends ViewerTestBase {
         assertEquals(2, contents.getAdapter().getCount());
         assertEquals("Chapter One", text(contents, 0, ResourceIds.s_list_layout_index_main_text));
         assertEquals("Chapter Two", text(contents, 1, ResourceIds.s_list_layout_index_main_text));
-        shadowOf(contents).performItemClick(1);
-        back(index);
+        choose(index, ResourceIds.s_IndexList, 1);
         assertEquals(2, view.jniheadPageBookmark().flowID);
 
         index = index(2);
@@ -79,16 +79,14 @@ public class IndexActivityTest extends ViewerTestBase {
         assertEquals(2, markers.getAdapter().getCount());
         assertEquals(marked, text(markers, 0, ResourceIds.s_list_layout_icon_text3_text2));
         assertEquals(commented, text(markers, 1, ResourceIds.s_list_layout_icon_text3_text2));
-        shadowOf(markers).performItemClick(0);
-        back(index);
+        choose(index, ResourceIds.s_IndexList2, 0);
         assertEquals(0, view.jniheadPageBookmark().offset);
 
         index = index(3);
         ListView comments = (ListView) index.findViewById(ResourceIds.s_IndexList3);
         assertEquals(1, comments.getAdapter().getCount());
         assertEquals("a note on this line", text(comments, 0, ResourceIds.s_list_layout_icon_text3_text2));
-        shadowOf(comments).performItemClick(0);
-        back(index);
+        choose(index, ResourceIds.s_IndexList3, 0);
         assertEquals(View.VISIBLE, viewer.findViewById(ResourceIds.s_DisplayCommentLayout).getVisibility());
         assertEquals("a note on this line",
                 ((TextView) viewer.findViewById(ResourceIds.s_DisplayCommentText)).getText().toString());

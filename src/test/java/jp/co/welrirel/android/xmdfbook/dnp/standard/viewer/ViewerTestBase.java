@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.book.font.BookIndexParser;
 import app.viewer.launch.XmdfViewerLauncher;
+import jp.co.welrirel.android.xmdfbook.dnp.standard.config.DataManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,11 @@ public abstract class ViewerTestBase {
         if (controller != null && !viewer.isDestroyed()) {
             controller.pause().stop().destroy();
         }
+        // unsaved display settings live as long as the process, which the tests share
+        DataManager.saveTmpFontSizeData(-1);
+        DataManager.saveTmpGyoukanSizeData(-1);
+        DataManager.saveTmpJikanSizeData(-1);
+        DataManager.saveTmpColorData(null, false);
     }
 
     /** A horizontal book of two chapters; chapter 1 is long enough for several pages. */
@@ -80,6 +86,8 @@ public abstract class ViewerTestBase {
         Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, Object> extras = new HashMap<>();
         extras.put("contentTitle", "Shelf Title");
+        extras.put("contentAuthor", "Shelf Author");
+        extras.put("contentPublisher", "Shelf House");
         extras.put("Continue", resume);
         new XmdfViewerLauncher().launch(shelf, 4, dir.getAbsolutePath(), extras);
         Intent intent = shadowOf(shelf).getNextStartedActivity();
