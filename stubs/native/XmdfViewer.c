@@ -16,6 +16,8 @@
  *   text ...                     one paragraph per line
  *   @link URI label  @image FILE label  @sound FILE label  @movie FILE label
  *   @vibrate MS label  @backlight MS COUNT label         one-line objects, tapped to act
+ * A legacy reading state next to the book (<book>.udt), read once when the app's store has none, is
+ * plain text too: "XMDF-UDT 1", then "flow: N", "offset: N" and "rate: N" lines.
  * Protected content is refused as the real engine does: a "drm:" other than "none" gives KEYFILE
  * (-18, no key is held here), "password:" gives PASSWORD (-11), "model:" not naming this device
  * gives MODEL (-13), a past "expires:" gives EXPIRATION (-12), a newer version gives VERSION (-10).
@@ -826,8 +828,27 @@ JNIEXPORT jint JNICALL SM(jniGetSyncmarkRate)(JNIEnv *env, jclass cls, jlong flo
     return rateOf((int) flow - 1, (int) off);
 }
 
+/* A legacy reading state (.udt) in the stand-in's own plain form: "XMDF-UDT 1", then "flow: N",
+ * "offset: N" and "rate: N" header lines. Anything else holds no reading state. */
 JNIEXPORT jobject JNICALL SM(jnigetUdtDataInfo)(JNIEnv *env, jclass cls, jstring path) {
-    return NULL; /* no legacy reading-state files are written by the stand-in format */
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    char *buf = readFile(p, NULL);
+    (*env)->ReleaseStringUTFChars(env, path, p);
+    char flow[32], off[32], rate[32];
+    if (!buf || strncmp(buf, "XMDF-UDT 1", 10) != 0 || !header(buf, "flow", flow, sizeof flow)
+            || !header(buf, "offset", off, sizeof off)) {
+        free(buf);
+        return NULL;
+    }
+    jclass bc = (*env)->FindClass(env, PKG "viewer/BookmarkInfo");
+    jobject o = (*env)->NewObject(env, bc, (*env)->GetMethodID(env, bc, "<init>", "()V"));
+    (*env)->SetLongField(env, o, (*env)->GetFieldID(env, bc, "flowID", "J"), atol(flow));
+    (*env)->SetLongField(env, o, (*env)->GetFieldID(env, bc, "flowIndex", "J"), atol(flow));
+    (*env)->SetLongField(env, o, (*env)->GetFieldID(env, bc, "offset", "J"), atol(off));
+    (*env)->SetIntField(env, o, (*env)->GetFieldID(env, bc, "rate", "I"),
+            header(buf, "rate", rate, sizeof rate) ? atoi(rate) : 0);
+    free(buf);
+    return o;
 }
 
 /* ---------------------------------------------------------------- pointer, links and media */

@@ -905,7 +905,8 @@ public class SyncManager {
         pBookRead = readingInfoAccesser.loadItem();
         if (pBookRead != null) {
             offset = pBookRead.getModified();
-            if (offset != null) {
+            // The store gives an empty record, whose key is "", when the book has no position yet.
+            if (offset != null && offset.length() > 0) {
                 bookmarkinfo.flowID = getSyncFlowID(offset);
                 bookmarkinfo.offset = getSyncOffset(offset);
                 bookmarkinfo.secDirStartPos = getSyncSecDirStartPos(offset);

@@ -66,11 +66,13 @@ public class DisplaySettingsTest extends ViewerTestBase {
         return viewer.xmdfView.jniendPageBookmark().offset - viewer.xmdfView.jniheadPageBookmark().offset;
     }
 
-    private void longPress(int listId, int row) {
+    /** Deletes a custom preset with a long press and the dialog's yes; gives the rows left. */
+    private int delete(int listId, int row) {
         ListView list = list(listId);
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+        return list(listId).getCount();
     }
 
     @Test
@@ -126,8 +128,7 @@ public class DisplaySettingsTest extends ViewerTestBase {
         list(ResourceIds.s_dspsetFontCustomList).getOnItemLongClickListener()
                 .onItemLongClick(presets, null, 0, 0);
         assertEquals(7, DataManager.readFontSizeData(viewer).size());
-        longPress(ResourceIds.s_dspsetFontCustomList, 5);
-        assertEquals(5, list(ResourceIds.s_dspsetFontCustomList).getCount());
+        assertEquals(5, delete(ResourceIds.s_dspsetFontCustomList, 5));
         assertEquals(5, DataManager.readSizeDataSelectedPosition(viewer));
     }
 
@@ -162,8 +163,7 @@ public class DisplaySettingsTest extends ViewerTestBase {
         assertEquals(picked, kept.background_color);
         assertEquals(3, kept.background_image_no);
 
-        longPress(ResourceIds.s_DspSetColorList, 4);
-        assertEquals(4, list(ResourceIds.s_DspSetColorList).getCount());
+        assertEquals(4, delete(ResourceIds.s_DspSetColorList, 4));
         assertEquals(3, DataManager.readColorDataSelectedPosition(viewer));
     }
 

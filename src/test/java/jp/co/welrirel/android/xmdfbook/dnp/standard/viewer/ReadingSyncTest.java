@@ -1,0 +1,178 @@
+package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.book.local.Highlight;
+import app.book.local.Highlight2;
+import app.mylist.sync.DatabaseStore;
+import app.reader.ids.ResourceIds;
+import jp.co.welrirel.android.xmdfbook.dnp.standard.config.SyncManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: reading state, bookmarks and markers kept in the app's store, legacy files, the sync bar. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingSyncTest extends ViewerTestBase {
+
+    private static DatabaseStore store(File dir) {
+        DatabaseStore store = new DatabaseStore(RuntimeEnvironment.getApplication());
+        store.openSession(dir.getPath());
+        return store;
+    }
+
+    private static String path(File dir) {
+        return new File(dir, "book.zbf").getPath();
+    }
+
+    private String message() {
+        return ((TextView) viewer.findViewById(ResourceIds.s_SyncMessage)).getText().toString();
+    }
+
+    @Test
+    public void positionBookmarksAndMarkersComeBackFromTheStore() throws Exception {
+        File dir = book("");
+        open(dir);
+        XmdfView view = viewer.xmdfView;
+        view.movePage(true, true);
+        settle();
+        view.createCurrentBookmark();
+        String marked = select(viewer.currentDisplayHeight / 2);
+        viewer.onMakerButtonClick();
+        view.movePage(true, true);
+        settle();
+        long read = view.jniheadPageBookmark().offset;
+        controller.pause().stop().destroy();
+        assertEquals(1, store(dir).loadEntries().size());
+        assertEquals(marked, ((Highlight2) store(dir).loadAllRecords().get(0)).getTitle());
+        assertTrue(store(dir).loadItem().getModified().startsWith("00000001"));
+
+        // the files of this device are gone, as on another device that syncs the store
+        assertTrue(new File(dir, "book.newzbm").delete());
+        assertTrue(new File(dir, "book.zbn").delete());
+        open(dir, true);
+        assertEquals(read, viewer.xmdfView.jniheadPageBookmark().offset);
+        sBookmark bookmarks = new sBookmark(path(dir));
+        bookmarks.loadBookmarks(path(dir));
+        assertEquals(1, bookmarks.bookmarkCount());
+        MarkerFileStream markers = new MarkerFileStream(path(dir));
+        markers.loadMarkers(path(dir));
+        assertEquals(marked, markers.getMarker(0).getMarker());
+    }
+
+    @Test
+    public void legacyReadingStateBookmarksAndMarkersAreImportedOnce() throws Exception {
+        File dir = book("");
+        String path = path(dir);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "book.udt"))) {
+            out.write("XMDF-UDT 1\nflow: 1\noffset: 900\nrate: 40\n".getBytes(StandardCharsets.UTF_8));
+        }
+        BookmarkInfo old = new BookmarkInfo(1, 0, 0, 0, 300, "12%", 0, 0, "", "", "", "", 1, "");
+        old.iconNo = sBookmark.OLD_BOOKMARK_ICON_BROWN;
+        old.modifiedDate = new Date();
+        ArrayList<BookmarkInfo> list = new ArrayList<>();
+        list.add(old);
+        new sBookmark(path).setBookMarksInfo(path, list);
+        assertTrue(new File(dir, "book.newzbm").renameTo(new File(dir, "book.zbm")));
+        MarkInfo mark = new MarkInfo();
+        mark.setFlowIndex(1);
+        mark.setStartOffset(20);
+        mark.setEndOffset(30);
+        mark.setMarker("first chapter");
+        mark.setMark_date("2011/05/01 10:00:00.000");
+        mark.setNote(1);
+        mark.setNoteString("an old note");
+        ArrayList<MarkInfo> marks = new ArrayList<>();
+        marks.add(mark);
+        MarkerFileStream markers = new MarkerFileStream(path);
+        markers.setMarkerInfos(marks);
+        markers.saveMarkers(path);
+
+        open(dir, true);
+        BookmarkInfo head = viewer.xmdfView.jniheadPageBookmark();
+        BookmarkInfo end = viewer.xmdfView.jniendPageBookmark();
+        assertTrue(head.offset + ".." + end.offset, head.offset <= 900 && 900 <= end.offset);
+        assertFalse(new File(dir, "book.udt").exists());
+        Highlight bookmark = (Highlight) store(dir).loadEntries().get(0);
+        assertEquals(SyncManager.BOOKMARK_CREAM, bookmark.getColor());
+        assertEquals(12, bookmark.getStyle());
+        assertEquals("an old note", ((Highlight2) store(dir).loadAllRecords().get(0)).getNote());
+        sBookmark local = new sBookmark(path);
+        local.loadBookmarks(path);
+        assertEquals(sBookmark.BOOKMARK_ICON_CREAM, local.getBookmark(0).iconNo);
+    }
+
+    @Test
+    public void withoutLegacyStateStrayLocalFilesGiveWayToTheStore() throws Exception {
+        File dir = book("");
+        String path = path(dir);
+        ArrayList<BookmarkInfo> list = new ArrayList<>();
+        list.add(new BookmarkInfo(1, 0, 0, 0, 300, "12%", 0, 0, "", "", "", "", 1, ""));
+        new sBookmark(path).setBookMarksInfo(path, list);
+        open(dir);
+        assertEquals(0, store(dir).loadEntries().size());
+        sBookmark local = new sBookmark(path);
+        local.loadBookmarks(path);
+        assertEquals(0, local.bookmarkCount());
+    }
+
+    @Test
+    public void overlappingMarkersFromTheStoreKeepTheLaterOne() throws Exception {
+        File dir = book("");
+        DatabaseStore store = store(dir);
+        for (String range : new String[] {"0000001000000030", "0000002000000040"}) {
+            Highlight2 marker = new Highlight2();
+            marker.setMemo("00000001" + range.substring(0, 8));
+            marker.setCreated("00000001" + range.substring(8));
+            marker.setStart(SyncManager.CONTENT_TYPE);
+            marker.setBookIdText(range);
+            store.addRecord(marker);
+            Thread.sleep(5);
+        }
+        open(dir);
+        ArrayList left = store(dir).loadAllRecords();
+        assertEquals(1, left.size());
+        assertEquals("0000002000000040", ((Highlight2) left.get(0)).getTitle());
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+    }
+
+    @Test
+    public void theSyncBarShowsProgressAndIsCancelled() throws Exception {
+        open(book(""));
+        viewer.displayMenu(true);
+        viewer.findViewById(ResourceIds.s_OptionMenuSyncButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = viewer.findViewById(ResourceIds.s_SyncMsgBarLayoutParent);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(message(), message().startsWith("同期中"));
+        viewer.findViewById(ResourceIds.s_SyncCancelButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("同期を中止しました", message());
+        settle();
+        assertFalse(viewer.isSyncBarShow);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        viewer.syncHandler.sendEmptyMessage(100001);
+        viewer.syncHandler.obtainMessage(100002, 0).sendToTarget();
+        settle();
+        assertEquals("同期しました", message());
+    }
+}
