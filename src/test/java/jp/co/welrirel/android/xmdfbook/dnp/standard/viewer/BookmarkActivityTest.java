@@ -66,15 +66,13 @@ public class BookmarkActivityTest extends ViewerTestBase {
         File dir = book("");
         open(dir);
         XmdfView view = viewer.xmdfView;
-        view.movePage(true, true);
-        settle();
+        turn();
         long marked = view.jniheadPageBookmark().offset;
         viewer.displayMenu(true);
         viewer.findViewById(ResourceIds.s_BookmarkButton).performClick();
         assertEquals(View.VISIBLE, ribbon().getVisibility());
         assertEquals(1, storedBookmarks(dir));
-        view.movePage(true, true);
-        settle();
+        turn();
         assertEquals(View.GONE, ribbon().getVisibility());
 
         BookmarkActivity list = bookmarkTab();
@@ -98,8 +96,7 @@ public class BookmarkActivityTest extends ViewerTestBase {
         File dir = book("");
         open(dir);
         viewer.xmdfView.createCurrentBookmark();
-        viewer.xmdfView.movePage(true, true);
-        settle();
+        turn();
         viewer.xmdfView.createCurrentBookmark();
         String path = viewer.xmdfView.contentsPath;
         Intent intent = new Intent(viewer, BookmarkActivity.class).putExtra("contentPath", path);

@@ -58,8 +58,7 @@ public class IndexActivityTest extends ViewerTestBase {
         int y = viewer.currentDisplayHeight / 2;
         String marked = select(y);
         viewer.onMakerButtonClick();
-        view.movePage(true, true);
-        settle();
+        turn();
         String commented = select(y);
         viewer.onCommentButtonClick();
         viewer.inputcommenttext.setText("a note on this line");

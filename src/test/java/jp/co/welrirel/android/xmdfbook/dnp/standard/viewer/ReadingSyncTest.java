@@ -51,13 +51,11 @@ public class ReadingSyncTest extends ViewerTestBase {
         File dir = book("");
         open(dir);
         XmdfView view = viewer.xmdfView;
-        view.movePage(true, true);
-        settle();
+        turn();
         view.createCurrentBookmark();
         String marked = select(viewer.currentDisplayHeight / 2);
         viewer.onMakerButtonClick();
-        view.movePage(true, true);
-        settle();
+        turn();
         long read = view.jniheadPageBookmark().offset;
         controller.pause().stop().destroy();
         assertEquals(1, store(dir).loadEntries().size());

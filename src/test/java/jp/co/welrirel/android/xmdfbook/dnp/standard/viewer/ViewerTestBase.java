@@ -107,6 +107,12 @@ public abstract class ViewerTestBase {
         }
     }
 
+    /** Turns to the next page and lets the page effect end. */
+    void turn() {
+        viewer.xmdfView.movePage(true, true);
+        settle();
+    }
+
     /** Selects the words between x 60 and 200 on the line at y, as a long press and drag does. */
     String select(int y) {
         XmdfView view = viewer.xmdfView;
