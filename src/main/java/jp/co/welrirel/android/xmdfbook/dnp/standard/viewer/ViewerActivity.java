@@ -33,11 +33,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
+import app.mylist.sync.SyncTask;
 import app.reader.ids.LayoutRes;
 import app.reader.ids.ResourceIds;
 import app.reader.ids.StringRes;
@@ -49,6 +51,7 @@ import jp.co.welrirel.android.xmdfbook.dnp.standard.config.DataManager;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.FontSizeDataParcelable;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.MarginSizeDataParcelable;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.SettingSelectColorActivity;
+import jp.co.welrirel.android.xmdfbook.dnp.standard.config.SyncManager;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.typeDef.StateType;
 
 /**
@@ -159,6 +162,8 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
     private Runnable syncAnimationTimer;
     private int syncAnimationCount = 0;
     final Handler syncHandler = new SyncMessageHandler(this);
+    /** 本棚の同期（読書情報をサーバーと同期する） */
+    SyncTask syncTask;
 
     Runnable optionMenuTimer;
     boolean isDisplayContentView = true;
@@ -1481,6 +1486,8 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
         syncAnimationCount = 0;
         syncAnimationTimer = new DelayedPostRunnable(this);
         handler.post(syncAnimationTimer);
+        syncTask = new SyncTask(this, syncHandler, 100002);
+        syncTask.execute(new File(xmdfView.contentsPath).getParent());
     }
 
     /** 同期中メッセージの「...」を進める */
@@ -1503,6 +1510,16 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
      * @param result 0: 成功, それ以外: 失敗
      */
     void finishSync(Integer result) {
+        if (SyncTask.RESULT_CANCELLED.equals(result)) {
+            // 取り消したときは cancelSync が表示済み
+            return;
+        }
+        syncTask = null;
+        if (result != null && result == 0) {
+            // 同期したしおり・マーカーを、本を開いたときと同じく同期データから読み直す
+            SyncManager.loadSyncData(this, xmdfView.contentsPath);
+            xmdfView.setMarkDraw();
+        }
         stopSyncAnimation();
         ((TextView) findViewById(ResourceIds.s_SyncMessage)).setText(
                 result != null && result == 0 ? "同期しました" : "同期できませんでした");
@@ -1512,6 +1529,10 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
 
     /** 同期を取り消す */
     void cancelSync(boolean showMessage) {
+        if (syncTask != null) {
+            syncTask.cancel(true);
+            syncTask = null;
+        }
         stopSyncAnimation();
         if (showMessage) {
             ((TextView) findViewById(ResourceIds.s_SyncMessage)).setText("同期を中止しました");

@@ -1,6 +1,7 @@
 package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,9 @@ import app.book.local.Highlight;
 import app.book.local.Highlight2;
 import app.mylist.sync.DatabaseStore;
 import app.reader.ids.ResourceIds;
+import app.resource.AppConstants;
+import jp.co.seldevex.eps.ebook_app.service.AppUnderTest;
+import jp.co.seldevex.eps.ebook_app.service.ServerApi;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.SyncManager;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 6: reading state, bookmarks and markers kept in the app's store, legacy files, the sync bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingSyncTest extends ViewerTestBase {
+
+    /** The app's singletons as it starts, and the stand-in store server. */
+    @Rule
+    public AppUnderTest app = new AppUnderTest();
 
     private static DatabaseStore store(File dir) {
         DatabaseStore store = new DatabaseStore(RuntimeEnvironment.getApplication());
@@ -152,25 +161,44 @@ public class ReadingSyncTest extends ViewerTestBase {
         assertTrue(warning.isShowing());
     }
 
-    @Test
-    public void theSyncBarShowsProgressAndIsCancelled() throws Exception {
-        open(book(""));
+    /** Presses the menu's sync button and lets the sync with the server end. */
+    private void sync() throws Exception {
         viewer.displayMenu(true);
         viewer.findViewById(ResourceIds.s_OptionMenuSyncButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View bar = viewer.findViewById(ResourceIds.s_SyncMsgBarLayoutParent);
-        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(View.VISIBLE, viewer.findViewById(ResourceIds.s_SyncMsgBarLayoutParent).getVisibility());
         assertTrue(message(), message().startsWith("同期中"));
+        viewer.syncTask.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theSyncBarSyncsWithTheServerAndIsCancelled() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(0, ServerApi.registerUser(context.getString(AppConstants.h_url_app_regist), "u1", "t", "c"));
+        File dir = book("");
+        open(dir);
+        viewer.xmdfView.createCurrentBookmark();
+        sync();
+        assertEquals("同期しました", message());
+        settle();
+        assertEquals(View.GONE, viewer.findViewById(ResourceIds.s_SyncMsgBarLayoutParent).getVisibility());
+
+        // the same user on a second device, whose store is empty until the viewer syncs
+        controller.pause().stop().destroy();
+        context.deleteDatabase("MBJDb");
+        open(dir);
+        assertFalse(viewer.xmdfView.isBookMarkDisplay());
+        sync();
+        assertTrue(viewer.xmdfView.isBookMarkDisplay());
+
+        viewer.displayMenu(true);
+        viewer.findViewById(ResourceIds.s_OptionMenuSyncButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         viewer.findViewById(ResourceIds.s_SyncCancelButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("同期を中止しました", message());
         settle();
         assertFalse(viewer.isSyncBarShow);
-        assertEquals(View.GONE, bar.getVisibility());
-
-        viewer.syncHandler.sendEmptyMessage(100001);
-        viewer.syncHandler.obtainMessage(100002, 0).sendToTarget();
-        settle();
-        assertEquals("同期しました", message());
     }
 }
