@@ -188,6 +188,11 @@ public class DisplaySettingsTest extends ViewerTestBase {
         assertEquals(100, viewer.xmdfView.setting.leftMargin);
         slide(ResourceIds.s_DspsetSeekBarTapArea, 20);
         assertTrue(viewer.perChangeWidth() < perWidth);
+        settings(0);
+        click(ResourceIds.s_SetFontFontButton);
+        assertEquals("明朝", list(ResourceIds.s_DspSetFontList).getItemAtPosition(1));
+        shadowOf(list(ResourceIds.s_DspSetFontList)).performItemClick(1);
+        assertEquals(2, viewer.xmdfView.setting.font);
         settings(3);
         click(ResourceIds.s_WipeButton);
         assertEquals(ViewerActivity.ANIMATION_WIPE, DataManager.readAnimation(viewer));
@@ -198,6 +203,7 @@ public class DisplaySettingsTest extends ViewerTestBase {
         assertEquals(0.4f, viewer.getBrightness(), 0.001f);
         assertEquals(100, viewer.xmdfView.setting.topMargin);
         assertFalse(viewer.xmdfView.setting.ruby);
+        assertEquals(2, viewer.xmdfView.setting.font);
         assertTrue(DataManager.readStatusBar(RuntimeEnvironment.getApplication()));
     }
 }
