@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.mylist.sync.DatabaseStore;
 import app.reader.ids.ResourceIds;
+import jp.booksmart.bookers.RealTabHost;
 import app.reader.ids.StringRes;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.SettingInputNameActivity;
 

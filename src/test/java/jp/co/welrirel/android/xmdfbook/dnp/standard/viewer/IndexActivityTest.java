@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.reader.ids.ResourceIds;
+import jp.booksmart.bookers.RealTabHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,4 @@
-package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
+package jp.booksmart.bookers;
 
 import android.app.TabActivity;
 import android.widget.TabHost;
@@ -9,7 +9,8 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Lets Android's own TabActivity, TabHost and TabSpec run in place of Robolectric's stand-ins,
- * which keep tabs in a list of their own and start no tab's activity.
+ * which keep the tabs in a list of their own and leave the TabWidget empty. (A tab that hosts an
+ * activity still cannot be shown under Robolectric.)
  */
 public class RealTabHost {
 
