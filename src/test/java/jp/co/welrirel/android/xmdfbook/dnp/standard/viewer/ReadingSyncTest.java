@@ -141,6 +141,19 @@ public class ReadingSyncTest extends ViewerTestBase {
     }
 
     @Test
+    public void aBookWithoutTheShelfsIndexFailsTheSyncAndTheNextBookStillOpens() throws Exception {
+        File dir = book("");
+        assertTrue(new File(dir, "index.bin").delete());
+        open(dir);
+        assertTrue(viewer.isFinishing());
+        assertEquals(XmdfView.XMDF_ERROR_SYNC, shadowOf(viewer).getResultCode());
+        controller.pause().stop().destroy();
+        open(book(""));
+        assertFalse(viewer.isFinishing());
+        assertTrue(viewer.xmdfView.isBookOpened);
+    }
+
+    @Test
     public void overlappingMarkersFromTheStoreKeepTheLaterOne() throws Exception {
         File dir = book("");
         DatabaseStore store = store(dir);
