@@ -7,8 +7,6 @@ import app.common.AppStrings;
 import app.common.StorageLocation;
 import app.model.XmlNode;
 
-import c.h.c.h;
-
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
@@ -261,9 +259,9 @@ public class AppUtils {
     }
   }
 
-  public static final Class toBoxedClass(c.j.c_2 $this$javaObjectType) {
-    h.c($this$javaObjectType, "$this$javaObjectType");
-    Class javaClass = ((c.h.c.c_2)$this$javaObjectType).a();
+  public static final Class toBoxedClass(kotlin.reflect.KClass $this$javaObjectType) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$javaObjectType, "$this$javaObjectType");
+    Class javaClass = kotlin.jvm.JvmClassMappingKt.getJavaClass($this$javaObjectType);
     if(!javaClass.isPrimitive()) {
       return javaClass;
     } else {

@@ -1,7 +1,7 @@
 package jp.co.seldevex.typesetting.bridgedifference.common.xml;
 
 import app.db.util.AppUtils;
-import base.common.core.node.XmlNode;
+import app.model.XmlNode;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -158,7 +158,7 @@ public class DifPageMeta {
 			// attrList names the attributes read back from each path node. A path with blank text
 			// is still added, so one DifPath exists per returned node.
 			List pathList = new ArrayList();
-			List attrList = new ArrayList();
+			ArrayList attrList = new ArrayList();
 			attrList.add("type");
 
 			List attrNodes = AppUtils.parseElementsWithAttributes(eLink, "path", attrList);
@@ -326,7 +326,7 @@ public class DifPageMeta {
 			}
 
 			List pathList = new ArrayList();
-			List attrList = new ArrayList();
+			ArrayList attrList = new ArrayList();
 			attrList.add("unplayDevice");
 
 			List attrNodes = AppUtils.parseElementsWithAttributes(eLink, "path", attrList);
@@ -451,7 +451,7 @@ public class DifPageMeta {
 			link.setRect(rect);
 
 			List pageList = new ArrayList();
-			List attrList = new ArrayList();
+			ArrayList attrList = new ArrayList();
 			attrList.add("linkType");
 
 			List attrNodes = AppUtils.parseElementsWithAttributes(eLink, "pageId", attrList);
@@ -507,7 +507,7 @@ public class DifPageMeta {
 
 			List pathList = new ArrayList();
 			// The list is left empty, so no attribute is requested for pop-up paths.
-			List attrList = new ArrayList();
+			ArrayList attrList = new ArrayList();
 
 			List attrNodes = AppUtils.parseElementsWithAttributes(eLink, "path", attrList);
 
@@ -593,7 +593,7 @@ public class DifPageMeta {
 			}
 
 			List pathList = new ArrayList();
-			List attrList = new ArrayList();
+			ArrayList attrList = new ArrayList();
 			attrList.add("unplayDevice");
 
 			List attrNodes = AppUtils.parseElementsWithAttributes(eLink, "path", attrList);
