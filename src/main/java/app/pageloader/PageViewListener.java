@@ -18,7 +18,7 @@ public interface PageViewListener {
 
     void playSound(String resourcePath);
 
-    void showMovie(String moviePath);
+    void showMovie(String offset, String label);
 
     void showPopup(String title, String message);
 
@@ -26,7 +26,7 @@ public interface PageViewListener {
 
     void showError(int errorType);
 
-    void openLink(String href, String target);
+    void openLink(String href);
 
     void setLoading(boolean isLoading);
 
@@ -40,5 +40,5 @@ public interface PageViewListener {
 
     void setPageRect(float centerX, float centerY, float zoom, boolean animated);
 
-    void onProgress(int percent);
+    void onBarsVisibilityChanged(int visibility);
 }

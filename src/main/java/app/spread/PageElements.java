@@ -41,14 +41,14 @@ public class PageElements {
 	 */
 	public void load(DifPageMeta meta, IntSize base, int pageNumber) {
 		// 表示要素リストを更新
-		primaryItems = PageLinkUtils.createPrimaryItems(meta, base, pageNumber);
+		primaryItems = PageLinkUtils.getPageLinks(meta, base, pageNumber);
 		// All six lists are rebuilt from the same meta, base and pageNumber. Each field is
 		// reassigned, so lists obtained earlier keep their old contents.
-		secondaryItems = PageLinkUtils.createSecondaryItems(meta, base, pageNumber);
-		tertiaryItems = PageLinkUtils.createTertiaryItems(meta, base, pageNumber);
-		quaternaryItems = PageLinkUtils.createQuaternaryItems(meta, base, pageNumber);
-		quinaryItems = PageLinkUtils.createQuinaryItems(meta, base, pageNumber);
-		senaryItems = PageLinkUtils.createSenaryItems(meta, base, pageNumber);
+		secondaryItems = PageLinkUtils.getHyperLinks(meta, base, pageNumber);
+		tertiaryItems = PageLinkUtils.getInvalidLinks(meta, base, pageNumber);
+		quaternaryItems = PageLinkUtils.getMovieViews(meta, base, pageNumber);
+		quinaryItems = PageLinkUtils.getPopUpViews(meta, base, pageNumber);
+		senaryItems = PageLinkUtils.getSoundList(meta, base, pageNumber);
 	}
 
 	/**

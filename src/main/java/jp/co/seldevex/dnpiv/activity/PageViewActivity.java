@@ -142,7 +142,7 @@ import app.diff.marker.CommentColors;
 import app.pageloader.LayoutMode;
 import app.pageloader.PageIndex;
 import app.pageloader.PageViewListener;
-import app.widget.ToastHelper;
+import jp.co.seldevex.eps.ebook_app.android.view.ToastNotifier;
 
 /**
  * Activity for the page viewer. Handlers and worker threads report back through uiHandler using
@@ -762,7 +762,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                 } else {
                     messageId = StringRes.v_dnpiv_err_auth1;
                 }
-                ToastHelper.show(activity,
+                ToastNotifier.showMessage(activity,
                         PageLinkUtils.formatLabel(activity.getString(messageId), code), 1);
                 return;
             }
@@ -775,7 +775,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         } else if (activity.contentDownloaded) {
             return;
         }
-        ToastHelper.show(activity, activity.getString(StringRes.v_dnpiv_network_offline_1), 1);
+        ToastNotifier.showMessage(activity, activity.getString(StringRes.v_dnpiv_network_offline_1), 1);
     }
 
     static void showHelpDialog(PageViewActivity activity, String message) {
@@ -809,10 +809,10 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         activity.downloadProgressView.setVisibility(View.VISIBLE);
         activity.mainMenuBottomView.setVisibility(View.VISIBLE);
         activity.setRailBarVisibility(View.VISIBLE);
-        int top = ViewSettings.getInstance().getTopInset();
-        int bottom = ViewSettings.getInstance().getBottomInset();
-        int right = ViewSettings.getInstance().getRightInset();
-        int left = ViewSettings.getInstance().getLeftInset();
+        int top = ViewSettings.getInstance().getTopMargin();
+        int bottom = ViewSettings.getInstance().getBottomMargin();
+        int right = ViewSettings.getInstance().getGutter();
+        int left = ViewSettings.getInstance().getPadding();
         // In rotation 0 with a cutout, the toolbar sits at the top edge. In every other case it is
         // padded by the top inset.
         int toolbarTop = activity.getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0
@@ -822,10 +822,10 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     static void applySettingMenuPadding(PageViewActivity activity) {
-        int top = ViewSettings.getInstance().getTopInset();
-        int bottom = ViewSettings.getInstance().getBottomInset();
-        int right = ViewSettings.getInstance().getRightInset();
-        int left = ViewSettings.getInstance().getLeftInset();
+        int top = ViewSettings.getInstance().getTopMargin();
+        int bottom = ViewSettings.getInstance().getBottomMargin();
+        int right = ViewSettings.getInstance().getGutter();
+        int left = ViewSettings.getInstance().getPadding();
         activity.displaySettingMenu.setPadding(left, top, right, bottom);
         activity.screenSettingMenu.setPadding(left, top, right, bottom);
         activity.screenEffectSettingMenu.setPadding(left, top, right, bottom);

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-import lib.viewer.core.ui.ToastHelper;
+import jp.co.seldevex.eps.ebook_app.android.view.ToastNotifier;
 
 // UIからのイベント等を一括で処理するハンドラ。
 class PageViewHandler extends Handler {
@@ -86,7 +86,7 @@ class PageViewHandler extends Handler {
                     activity.showToastMessage((String) msg.obj);
                     break;
                 case 4224:
-                    ToastHelper.show(activity, (String) msg.obj, 1);
+                    ToastNotifier.showMessage(activity, (String) msg.obj, 1);
                     break;
                 case 4160:
                     activity.showTutorial();

@@ -115,7 +115,7 @@ class PageScroller implements Runnable {
         // The finish callbacks run whenever taps are enabled, including runs where no animation
         // was active.
         if (!this.pageView.isTapDisabled) {
-            this.pageView.onTransformFinished();
+            this.pageView.notifyZoomChanged();
             this.pageView.notifyOutOfRange();
         }
     }

@@ -36,20 +36,20 @@ public final class PageTurningSettingMenuView extends LinearLayout implements Vi
         } else if (id == ResourceIds.v_dnpiv_slide_page_turning_layout) {
             CheckBox slidePageTurningCheckBox = (CheckBox) findViewById(ResourceIds.v_dnpiv_checkbox_slide_page_turning);
             slidePageTurningCheckBox.setChecked(!slidePageTurningCheckBox.isChecked());
-            this.listener.onSplashStarted();
+            this.listener.onSplashFinished();
         } else if (id == ResourceIds.v_dnpiv_vertical_page_turning_layout) {
             CheckBox verticalPageTurningCheckBox = (CheckBox) findViewById(ResourceIds.v_dnpiv_checkbox_vertical_page_turning);
             verticalPageTurningCheckBox.setChecked(!verticalPageTurningCheckBox.isChecked());
-            this.listener.onSplashStarted();
+            this.listener.onSplashFinished();
         } else if (id == ResourceIds.v_dnpiv_volume_key_page_turning_layout) {
             CheckBox volumeKeyPageTurningCheckBox = (CheckBox) findViewById(ResourceIds.v_dnpiv_checkbox_volume_key_page_turning);
             volumeKeyPageTurningCheckBox.setChecked(!volumeKeyPageTurningCheckBox.isChecked());
         } else if (id == ResourceIds.v_dnpiv_checkbox_slide_page_turning) {
             SplashCallbacks splashCallbacks2 = this.listener;
-            splashCallbacks2.onSplashStarted();
+            splashCallbacks2.onSplashFinished();
         } else if (id == ResourceIds.v_dnpiv_checkbox_vertical_page_turning) {
             SplashCallbacks splashCallbacks3 = this.listener;
-            splashCallbacks3.onSplashStarted();
+            splashCallbacks3.onSplashFinished();
         }
     }
 

@@ -19,12 +19,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
+import app.db.util.AppUtils;
 import app.reader.ids.IntegerResIds;
-import app.common.util.StringUtil;
 import app.pageloader.LayoutMode;
 import app.pageloader.PageIndex;
 import app.pageloader.PageViewListener;
-import app.spread.LinkData;
 import app.spread.PageState;
 import app.view.Alignment;
 import app.view.FloatPoint;
@@ -34,9 +33,10 @@ import app.view.SwitchState;
 import app.view.TapZone;
 import app.view.ViewSettings;
 import app.viewer.settings.ViewerSetting;
-import jp.co.seldevex.dnpiv.activity.link.LinkFinder;
-import jp.co.seldevex.dnpiv.view.link.LinkItem;
-import jp.co.seldevex.dnpiv.view.taparea.TapAreaHelper;
+import jp.co.seldevex.dnpiv.activity.pagelink.PageLinkUtils;
+import jp.co.seldevex.dnpiv.view.link.LinkInfo;
+import app.spread.PageElements;
+import jp.co.seldevex.dnpiv.view.taparea.TapAreaController;
 import jp.co.seldevex.dnpiv.view.viewpager.BookPagerAdapter;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifBookMeta;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifPage;
@@ -138,80 +138,80 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
             final float scaleY = isLeft ? pageData.getScaleX() : pageData.getSecondScaleX();
             final PointF pagePoint = new PointF((imageX - offset.x) / scaleX, (imageY - offset.y) / scaleY);
             final float pageHeight = isLeft ? pageData.getPageHeight() : pageData.getSecondPageHeight();
-            if (LinkFinder.isInPage(pageHeight,
-                    isLeft ? pageData.getPageSize() : pageData.getSecondPageSize(), pagePoint)) {
-                final LinkData linkData = isLeft ? pageData.getLinkData() : pageData.getSecondLinkData();
+            if (PageLinkUtils.containsPoint(isLeft ? pageData.getPageWidth() : pageData.getSecondPageWidth(),
+                    pageHeight, pagePoint)) {
+                final PageElements linkData = isLeft ? pageData.getElements() : pageData.getSecondElements();
 
                 // Links are tested in a fixed order: web, jump, sound, movie, image, menu. The
                 // first hit is reported and ends the tap. A point on the page that hits no link
                 // falls through to the bookmark, menu and page-turn areas.
-                final LinkItem webLink = LinkFinder.findWebLink(linkData.getWebLinks(), pagePoint);
-                if (webLink != null && !StringUtil.isEmpty(webLink.getUrl())) {
-                    final String url = webLink.getUrl();
+                final LinkInfo webLink = PageLinkUtils.findHyperLinkAt(linkData.getSecondaryItems(), pagePoint);
+                if (webLink != null && !AppUtils.isBlank(webLink.getLabel())) {
+                    final String url = webLink.getLabel();
                     if (view.pageViewListener != null) {
-                        view.pageViewListener.onWebLinkTapped(url);
+                        view.pageViewListener.openLink(url);
                     }
                     return;
                 }
 
-                final LinkItem jumpLink = LinkFinder.findJumpLink(linkData.getJumpLinks(), pagePoint);
-                if (jumpLink != null && !StringUtil.isEmpty(jumpLink.getTarget())) {
-                    final String target = jumpLink.getTarget();
+                final LinkInfo jumpLink = PageLinkUtils.findPageLinkAt(linkData.getPrimaryItems(), pagePoint);
+                if (jumpLink != null && !AppUtils.isBlank(jumpLink.getUrl())) {
+                    final String target = jumpLink.getUrl();
                     if (view.pageViewListener != null) {
-                        view.pageViewListener.onJumpLinkTapped(target);
+                        view.pageViewListener.showImage(target);
                     }
                     return;
                 }
 
                 final DifPageMeta meta = isLeft ? pageData.getMeta() : pageData.getSecondMeta();
 
-                final LinkItem soundLink = LinkFinder.findSoundLink(linkData.getSoundLinks(), pagePoint);
-                if (soundLink != null && !StringUtil.isEmpty(soundLink.getTarget())) {
-                    final String pageId = LinkFinder.getPageId(meta);
-                    final String id = soundLink.getId();
+                final LinkInfo soundLink = PageLinkUtils.findSoundAt(linkData.getSenaryItems(), pagePoint);
+                if (soundLink != null && !AppUtils.isBlank(soundLink.getLabel())) {
+                    final String pageId = PageLinkUtils.getFirstPageOffset(meta);
+                    final String id = soundLink.getText();
                     if (view.pageViewListener != null) {
-                        view.pageViewListener.onSoundLinkTapped(pageId, id);
+                        view.pageViewListener.showMovie(pageId, id);
                     }
                     return;
                 }
 
-                final LinkItem movieLink = LinkFinder.findMovieLink(linkData.getMovieLinks(), pagePoint);
+                final LinkInfo movieLink = PageLinkUtils.findMovieViewAt(linkData.getQuaternaryItems(), pagePoint);
                 if (movieLink != null) {
-                    if (!movieLink.isExternal()) {
-                        final String pageId = LinkFinder.getPageId(meta);
-                        final String id = movieLink.getId();
+                    if (!movieLink.isVisited()) {
+                        final String pageId = PageLinkUtils.getFirstPageOffset(meta);
+                        final String id = movieLink.getText();
                         if (view.pageViewListener != null) {
-                            view.pageViewListener.onMovieLinkTapped(pageId, id);
+                            view.pageViewListener.showSoundArea(pageId, id);
                         }
                     } else {
-                        final String path = movieLink.getFilePath();
-                        if (!StringUtil.isEmpty(path) && view.pageViewListener != null) {
-                            view.pageViewListener.onExternalLinkTapped(path);
+                        final String path = movieLink.getNote();
+                        if (!AppUtils.isBlank(path) && view.pageViewListener != null) {
+                            view.pageViewListener.playSound(path);
                         }
                     }
                     return;
                 }
 
-                final LinkItem imageLink = LinkFinder.findImageLink(linkData.getImageLinks(), pagePoint);
+                final LinkInfo imageLink = PageLinkUtils.findPopUpViewAt(linkData.getQuinaryItems(), pagePoint);
                 if (imageLink != null) {
-                    if (!imageLink.isExternal()) {
-                        final String pageId = LinkFinder.getPageId(meta);
-                        final String id = imageLink.getId();
+                    if (!imageLink.isVisited()) {
+                        final String pageId = PageLinkUtils.getFirstPageOffset(meta);
+                        final String id = imageLink.getText();
                         if (view.pageViewListener != null) {
-                            view.pageViewListener.onImageLinkTapped(pageId, id);
+                            view.pageViewListener.showPopup(pageId, id);
                         }
                     } else {
-                        final String path = imageLink.getFilePath();
-                        if (!StringUtil.isEmpty(path) && view.pageViewListener != null) {
-                            view.pageViewListener.onExternalLinkTapped(path);
+                        final String path = imageLink.getNote();
+                        if (!AppUtils.isBlank(path) && view.pageViewListener != null) {
+                            view.pageViewListener.playSound(path);
                         }
                     }
                     return;
                 }
 
-                if (LinkFinder.findMenuLink(linkData.getMenuLinks(), pagePoint) != null) {
+                if (PageLinkUtils.findInvalidLinkAt(linkData.getTertiaryItems(), pagePoint) != null) {
                     if (view.pageViewListener != null) {
-                        view.pageViewListener.onMenuLinkTapped();
+                        view.pageViewListener.onPageHidden();
                     }
                     return;
                 }
@@ -227,18 +227,18 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
         final int bookmarkBottom = view.screenSize.getHeight() / areaY;
         if (point.x > bookmarkLeft && point.y < bookmarkBottom) {
             if (view.pageViewListener != null) {
-                view.pageViewListener.onBookmarkAreaTapped();
+                view.pageViewListener.onLoadFinished();
             }
             return;
         }
 
         final ViewSettings viewSettings = ViewSettings.getInstance();
         final int menuHeight;
-        if (viewSettings.getDisplayCutout() != null && view.isRightToLeft) {
-            menuHeight = viewSettings.getHeaderHeight();
+        if (viewSettings.getCutout() != null && view.isRightToLeft) {
+            menuHeight = viewSettings.getRightMargin();
         } else {
-            final int headerHeight = viewSettings.getHeaderHeight();
-            menuHeight = viewSettings.getStatusBarHeight() + headerHeight;
+            final int headerHeight = viewSettings.getRightMargin();
+            menuHeight = viewSettings.getLeftMargin() + headerHeight;
         }
         // In portrait with displayMode 3 the header band is not reserved and falls through to the
         // tap zones.
@@ -249,23 +249,23 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
 
         final ViewerSetting setting = ViewerSetting.getInstance();
         if (view.displayMode == 3) {
-            final int statusBarHeight = ViewSettings.getInstance().getStatusBarHeight();
+            final int statusBarHeight = ViewSettings.getInstance().getLeftMargin();
             int height = view.screenSize.getHeight();
             // && binds tighter than ||. The status bar height is added for full screen below API
             // 28, or when there is no cutout from API 28 on.
-            if (ViewerSetting.getInstance().getFullScreen() == SwitchState.ON && Build.VERSION.SDK_INT < 28
-                    || ViewSettings.getInstance().getDisplayCutout() == null && Build.VERSION.SDK_INT >= 28) {
+            if (ViewerSetting.getInstance().getStatusBar() == SwitchState.ON && Build.VERSION.SDK_INT < 28
+                    || ViewSettings.getInstance().getCutout() == null && Build.VERSION.SDK_INT >= 28) {
                 height += statusBarHeight;
             }
-            if (setting.getOneTapPaging() == SwitchState.ON) {
-                view.handleTapRange(TapAreaHelper.getTapZone(point.y, height), 1);
+            if (setting.getAlwaysMoveToNextPage() == SwitchState.ON) {
+                view.handleTapRange(TapAreaController.classifyTap(point.y, height), 1);
             } else {
-                view.handleTap(TapAreaHelper.getTapZone(point.y, height), 1);
+                view.handleTap(TapAreaController.classifyTap(point.y, height), 1);
             }
-        } else if (setting.getOneTapPaging() == SwitchState.ON) {
-            view.handleTapRange(TapAreaHelper.getTapZone(point.x, view.screenSize.getWidth()), 0);
+        } else if (setting.getAlwaysMoveToNextPage() == SwitchState.ON) {
+            view.handleTapRange(TapAreaController.classifyTap(point.x, view.screenSize.getWidth()), 0);
         } else {
-            view.handleTap(TapAreaHelper.getTapZone(point.x, view.screenSize.getWidth()), 0);
+            view.handleTap(TapAreaController.classifyTap(point.x, view.screenSize.getWidth()), 0);
         }
     }
 
@@ -278,7 +278,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
     static void notifyGestureAtFitScale(PageView view) {
         if (view.hasImage() && !(view.getScale() > view.zoomLevels[0])) {
             if (view.pageViewListener != null) {
-                view.pageViewListener.onGestureAtFitScale();
+                view.pageViewListener.onReset();
             }
         }
     }
@@ -286,7 +286,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
     static void notifyPageGesture(PageView view) {
         if (view.hasImage()) {
             if (view.pageViewListener != null) {
-                view.pageViewListener.onPageGesture();
+                view.pageViewListener.onPageShown();
             }
         }
     }
@@ -798,7 +798,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
 
     private void notifyUiVisibility(int visibility) {
         if (pageViewListener != null) {
-            pageViewListener.onProgress(visibility);
+            pageViewListener.onBarsVisibilityChanged(visibility);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.view.SwitchState;
 import app.view.ViewSettings;
-import app.viewer.image.model.setting.ImageViewerSetting;
+import app.viewer.settings.ViewerSetting;
 import jp.booksmart.bookers.R;
 
 import static jp.co.seldevex.typesetting.bridgedifference.common.BridgeDifferenceDefine.ScreenEffectSetting.FLAG_SCREEN_ORIENTATION;
@@ -47,7 +47,7 @@ public final class ScreenEffectSettingMenuView extends LinearLayout implements V
 		super.onAttachedToWindow();
 
 		// Runs on every attach, so listeners are set again and the switches are reloaded from
-		// ImageViewerSetting each time.
+		// ViewerSetting each time.
 		initViews();
 	}
 
@@ -102,7 +102,7 @@ public final class ScreenEffectSettingMenuView extends LinearLayout implements V
 		CheckBox menu = (CheckBox)findViewById(R.id.v_dnpiv_checkbox_display_status_bar);
 		menu.setOnClickListener(this);
 
-		ImageViewerSetting setting = ImageViewerSetting.getInstance();
+		ViewerSetting setting = ViewerSetting.getInstance();
 
 		SwitchState mode = setting.getStatusBar();
 		SwitchState onoff = SwitchState.ON;
@@ -121,7 +121,7 @@ public final class ScreenEffectSettingMenuView extends LinearLayout implements V
 		// Max is set first because setProgress clamps to the current max.
 		sb.setMax(this.maxProgress);
 
-		setting = ImageViewerSetting.getInstance();
+		setting = ViewerSetting.getInstance();
 
 		sb.setProgress(setting.getRailTrans());
 
@@ -144,7 +144,7 @@ public final class ScreenEffectSettingMenuView extends LinearLayout implements V
 			CheckBox obj = (CheckBox)findViewById(R.id.v_dnpiv_checkbox_rotate_screen);
 			obj.setOnClickListener(this);
 
-			ImageViewerSetting setting = ImageViewerSetting.getInstance();
+			ViewerSetting setting = ViewerSetting.getInstance();
 
 			SwitchState mode = setting.getRotate();
 			SwitchState onoff = SwitchState.ON;

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import app.view.SwitchState;
-import app.viewer.image.model.setting.ImageViewerSetting;
+import app.viewer.settings.ViewerSetting;
 import jp.booksmart.bookers.R;
 
 /**
@@ -26,7 +26,7 @@ public final class ScreenSettingMenuView extends LinearLayout implements View.On
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 
-		// Runs on each attach, reloading both checkboxes from ImageViewerSetting.
+		// Runs on each attach, reloading both checkboxes from ViewerSetting.
 		initViews();
 	}
 
@@ -75,7 +75,7 @@ public final class ScreenSettingMenuView extends LinearLayout implements View.On
 		CheckBox menu = (CheckBox)findViewById(R.id.v_dnpiv_checkbox_spread_display);
 		menu.setOnClickListener(this);
 
-		ImageViewerSetting setting = ImageViewerSetting.getInstance();
+		ViewerSetting setting = ViewerSetting.getInstance();
 
 		SwitchState mode = setting.getSpread();
 		SwitchState onoff = SwitchState.ON;
@@ -91,7 +91,7 @@ public final class ScreenSettingMenuView extends LinearLayout implements View.On
 		menu = (CheckBox)findViewById(R.id.v_dnpiv_checkbox_scale_maintain);
 		menu.setOnClickListener(this);
 
-		setting = ImageViewerSetting.getInstance();
+		setting = ViewerSetting.getInstance();
 
 		mode = setting.getScale();
 		onoff = SwitchState.ON;

@@ -8,7 +8,7 @@ import android.view.View;
 class SplashHideRunnable implements Runnable {
     @Override
     public void run() {
-        this.timerTask.splashView.changeVisibility(View.GONE);
+        SplashView.applySuperVisibility(this.timerTask.splashView, View.GONE);
         this.timerTask.splashView.cancelTimer();
     }
 

@@ -77,12 +77,12 @@ public class SplashView extends LinearLayout {
 		timerTask = null;
 
 		final LinearLayout layout = (LinearLayout) findViewById(ResourceIds.v_dnpiv_splash_center_layout);
-		layout.setBackground(ViewerInfoFactory.getInstance().getSplashBackground());
+		layout.setBackground(ViewerInfoFactory.getInstance().getBrandIcon());
 
 		progressBar = (ProgressBar) findViewById(ResourceIds.v_dnpiv_splash_progress);
 		
 		TextView versionText = (TextView) findViewById(ResourceIds.v_dnpiv_splash_version);
-		versionText.setText(String.format(getResources().getString(StringRes.v_dnpiv_view_image_splash_ver), ViewerInfoFactory.getInstance().getVersionName()));
+		versionText.setText(String.format(getResources().getString(StringRes.v_dnpiv_view_image_splash_ver), ViewerInfoFactory.getInstance().getVersionText()));
 
 		cancelButton = (Button) findViewById(ResourceIds.v_dnpiv_splash_cancel_button);
 		cancelButton.setOnClickListener(new SplashClickListener(this));

@@ -71,7 +71,7 @@ public class RailBarAdapter extends ArrayAdapter<PageSpread> {
         // getMemoryClass is in megabytes, so this is about a sixth of it in bytes: a 192 MB class
         // gives 192 × 174762 = 33,554,304.
         bitmapCache = new ThumbnailCache(cacheSize);
-        thumbnailTask = new ThumbnailLoader(this);
+        thumbnailTask = new ThumbnailLoader(this, null);
     }
 
     /**

@@ -329,12 +329,12 @@ public class RailBarView extends LinearLayout {
 	/**
 	 * Listener for handling rail click events.
 	 */
-	private final AdapterView.OnItemClickListener itemClickListener = new RailBarItemClickListener(this);
+	private final AdapterView.OnItemClickListener itemClickListener = new ThumbnailClickListener(this);
 
 	/**
 	 * Listener for touch events on the rail.
 	 */
-	private final View.OnTouchListener touchListener = new RailBarTouchListener(this);
+	private final View.OnTouchListener touchListener = new ThumbnailTouchListener2(this);
 
 	/**
 	 * Override set visibility to set translucency before being displayed, add or remove messages from handler depending on state.

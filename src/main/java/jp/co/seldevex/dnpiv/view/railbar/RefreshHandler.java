@@ -30,7 +30,7 @@ final class RefreshHandler extends Handler {
                     railBarView.adapter.notifyDataSetChanged();
                 }
                 if (keepRefreshing) {
-                    railBarView.refreshHandler.sendEmptyMessageDelayed(1, 1000L);
+                    railBarView.handler.sendEmptyMessageDelayed(1, 1000L);
                 }
                 break;
             case 2:

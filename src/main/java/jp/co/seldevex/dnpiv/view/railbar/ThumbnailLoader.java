@@ -415,8 +415,8 @@ class ThumbnailLoader implements Runnable {
 
 					// The same thumbnail is cached under both offsets, so its size counts twice
 					// against the cache.
-					owner.cacheThumbnail(thumbnail.leftOffset, thumbnail);
-					owner.cacheThumbnail(thumbnail.rightOffset, thumbnail);
+					RailBarAdapter.cacheThumbnail(owner, thumbnail.leftOffset, thumbnail);
+					RailBarAdapter.cacheThumbnail(owner, thumbnail.rightOffset, thumbnail);
 					request.setLeftBitmap(thumbnail.leftBitmap);
 					request.setRightBitmap(thumbnail.rightBitmap);
 

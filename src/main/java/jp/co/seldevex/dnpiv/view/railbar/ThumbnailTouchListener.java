@@ -18,10 +18,10 @@ class ThumbnailTouchListener implements View.OnTouchListener {
 			return false;
 		}
 		// The touched page is stored on down so the click raised on up can use it. Returning false
-		// lets the gallery still scroll. The view's tag must be a ThumbnailTag.
+		// lets the gallery still scroll. The view's tag must be a PageInfoTag.
 		switch(event.getAction()){
 		case MotionEvent.ACTION_DOWN:
-			ThumbnailTag tag = (ThumbnailTag) v.getTag();
+			PageInfoTag tag = (PageInfoTag) v.getTag();
 			adapter.currentPage = tag.pageInfo;
 			break;
 		case MotionEvent.ACTION_UP:

@@ -32,7 +32,7 @@ class WeakHandler extends Handler
 		try {
 			switch(msg.what) {
 			case 0: // a thumbnail request has been loaded
-				adapter.refreshViewHolder((ThumbnailRequest)msg.obj);
+				RailBarAdapter.showThumbnails(adapter, (ThumbnailRequest)msg.obj);
 				break;
 			}
 		} catch(Throwable e) {

@@ -83,11 +83,11 @@ public class TapAreaController {
             // On API 28 and later, with a display cutout in portrait, only the top offset is used.
             // In every other case the status bar height is added, so the side strips start below
             // it.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && settings.getDisplayCutout() != null
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && settings.getCutout() != null
                     && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                top = settings.getTopOffset();
+                top = settings.getRightMargin();
             } else {
-                top = settings.getTopOffset() + settings.getStatusBarHeight();
+                top = settings.getRightMargin() + settings.getLeftMargin();
             }
             leftRect = new Rect(0, top, size, height);
             rightRect = new Rect(point.x - size, top, point.x, height);

@@ -23,7 +23,7 @@ import app.pageloader.LoadCallback;
 import app.pageloader.PageViewListener;
 import app.spread.PageState;
 import app.view.ViewSettings;
-import app.book.viewer.ui.MessageUtils;
+import jp.co.seldevex.eps.ebook_app.android.view.ToastNotifier;
 import app.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -198,18 +198,18 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
     
     static void showMessage(BookPagerAdapter adapter, String message)
     {
-        MessageUtils.showMessage(adapter.context, message, 1);
+        ToastNotifier.showMessage(adapter.context, message, 1);
     }
     
     static void notifyDownloading(BookPagerAdapter adapter, boolean downloading)
     {
         // Requires setDisplayListener to have been called first.
-        adapter.listener.onDownloadingChanged(downloading);
+        adapter.listener.setLoading(downloading);
     }
     
     static void notifyLinkPage(BookPagerAdapter adapter, Integer pageOrder)
     {
-        adapter.listener.onLinkPageSelected(pageOrder);
+        adapter.listener.showError(pageOrder);
     }
     
     static void onPageLoaded(BookPagerAdapter adapter, String pageKey)

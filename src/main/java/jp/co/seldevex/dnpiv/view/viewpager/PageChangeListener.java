@@ -28,9 +28,9 @@ public interface PageChangeListener {
     void onPageScrollStateChanged(final int state);
 
     /**
-     * ページインデックスの変更を伝播
+     * 要求されたページ位置を伝播 (最終ページの先への要求も含む)
      *
      * @param position 位置
      */
-    void onPageIndexChanged(final int position);
+    void onPagePositionChanged(final int position);
 }

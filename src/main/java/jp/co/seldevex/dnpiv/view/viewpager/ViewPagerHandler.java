@@ -38,29 +38,29 @@ class ViewPagerHandler extends Handler {
             // アダプターの動作指示を取得
             switch (msg.what) {
                 case 0:
-                    owner.initPage((String) msg.obj);
+                    BookPagerAdapter.onPageLoaded(owner, (String) msg.obj);
                     break;
                 case 1:
-                    owner.navigateToOffset((String) msg.obj);
+                    BookPagerAdapter.showLinkAreas(owner, (String) msg.obj);
                     break;
                 case 2:
-                    owner.navigateToOffsetQuick((String) msg.obj);
+                    BookPagerAdapter.showDownloadText(owner, (String) msg.obj);
                     break;
                 case 16:
-                    owner.navigateToOffsetQuickAndInitPage((String) msg.obj);
+                    BookPagerAdapter.clearPage(owner, (String) msg.obj);
                     break;
                 case 17:
                     // データ解放通知
-                    owner.releaseData();
+                    BookPagerAdapter.clearAllPages(owner);
                     break;
                 case 32:
-                    owner.postInvalidateOnAnimation((Boolean) msg.obj);
+                    BookPagerAdapter.notifyDownloading(owner, (Boolean) msg.obj);
                     break;
                 case 64:
-                    owner.updatePageDetail((String) msg.obj);
+                    BookPagerAdapter.showMessage(owner, (String) msg.obj);
                     break;
                 case 65:
-                    owner.restoreDisplayMode((Integer) msg.obj);
+                    BookPagerAdapter.notifyLinkPage(owner, (Integer) msg.obj);
                     break;
                 default:
                     break;

@@ -21,7 +21,7 @@ public class DifPageMeta {
 	private static final int ERROR_0100 = 0x0100; // 予期せぬ例外
 
 	private DifHeader _header = new DifHeader();
-	private List _pageList = new ArrayList();
+	private List<DifPage> _pageList = new ArrayList<>();
 
 	/**
 	 * Returns 0 or ERROR_0100. Any exception, including a NumberFormatException from a malformed
@@ -662,7 +662,7 @@ public class DifPageMeta {
 	 *
 	 * @return ページリスト
 	 */
-	public List getPageList() {
+	public List<DifPage> getPageList() {
 		// Returns the live list, not a copy. The next parse call clears it.
 		return _pageList;
 	}

@@ -2,7 +2,7 @@ package jp.co.seldevex.dnpiv.activity;
 
 import app.pageloader.LoadCallback;
 
-class RemoveAllBookmarksCancelDialogListener implements LoadCallback {
+class PageViewCallback implements LoadCallback {
     final PageViewActivity activity;
 
     /**
@@ -10,15 +10,15 @@ class RemoveAllBookmarksCancelDialogListener implements LoadCallback {
      *
      * @param activity アクティビティインスタンス
      */
-    RemoveAllBookmarksCancelDialogListener(PageViewActivity activity) {
+    PageViewCallback(PageViewActivity activity) {
         this.activity = activity;
     }
 
     /* (非 Javadoc)
-     * @see app.pageloader.LoadCallback#onComplete()
+     * @see app.pageloader.LoadCallback#onRetryLimitReached()
      */
     @Override
-    public void onComplete() {
+    public void onRetryLimitReached() {
         // Posted rather than called directly, so the work runs on uiHandler's thread.
         activity.uiHandler.sendEmptyMessage(4214);
     }

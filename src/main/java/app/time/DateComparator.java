@@ -1,0 +1,17 @@
+package app.time;
+
+/**
+ * 現在時刻の取得
+ */
+public class DateComparator {
+
+    private DateComparator() {
+    }
+
+    /**
+     * @return 現在時刻 (1970年1月1日からのミリ秒)
+     */
+    public static long currentTime() {
+        return System.currentTimeMillis();
+    }
+}
