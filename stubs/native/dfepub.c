@@ -610,30 +610,54 @@ JNIEXPORT jint JNICALL Java_jp_co_seldevex_typesetting_bridgedifference_depub_Df
 
 /* ---- rich content: media named in the page's links ---- */
 
-JNIEXPORT jint JNICALL Java_jp_co_seldevex_typesetting_bridgedifference_depub_DfepubDifViewerV2_DfepubIsExistRichContentsV2(
-        JNIEnv *env, jobject self, jint type, jbyteArray cpage, jint cpageSize, jbyteArray out, jlong handle) {
-    char c[64];
-    jstr(env, cpage, cpageSize, c, sizeof c);
-    if (!is_open) return NOT_OPEN;
-    int page = page_of(c);
-    if (!page) return PAGE_NOT_FOUND;
-    char *x = page_side_file(page, ".xml", NULL);
-    int rich = x && (strstr(x, "<sounds") || strstr(x, "<movieView") || strstr(x, "<popUpView"));
+/* The <path> of the link with <id>id</id> on a page (its .xml), or NULL. */
+static char *link_path(int page, const char *id, char *out, size_t cap) {
+    char key[256];
+    snprintf(key, sizeof key, "<id>%s</id>", id);
+    char *x = page ? page_side_file(page, ".xml", NULL) : NULL;
+    char *at = x ? strstr(x, key) : NULL;
+    char *path = at ? strstr(at, "<path") : NULL;
+    char *next = at ? strstr(at + 1, "<id>") : NULL;
+    char *found = NULL;
+    if (path && (!next || path < next)) {
+        path = strchr(path, '>') + 1;
+        snprintf(out, cap, "%.*s", (int) strcspn(path, "<"), path);
+        found = out;
+    }
     free(x);
+    return found;
+}
+
+/* 1 when link <id> on page <type> names a media file that the book folder holds. */
+JNIEXPORT jint JNICALL Java_jp_co_seldevex_typesetting_bridgedifference_depub_DfepubDifViewerV2_DfepubIsExistRichContentsV2(
+        JNIEnv *env, jobject self, jint type, jbyteArray name, jint nameSize, jbyteArray out, jlong handle) {
+    char n[256], file[1024], path[4096];
+    jstr(env, name, nameSize, n, sizeof n);
+    if (!is_open) return NOT_OPEN;
+    if (type < 1 || type > npages) return PAGE_NOT_FOUND;
+    struct stat st;
+    int rich = 0;
+    if (link_path(type, n, file, sizeof file)) {
+        book_file(path, file);
+        rich = stat(path, &st) == 0;
+    }
     set_byte_at(env, out, (jbyte) rich);
     return OK;
 }
 
-/* Copies the book's file <name> into <dir> and returns the copy's path. */
+/* Copies the media of link <id> on page <type> (or the book's file <id>) into <dir> and returns
+ * the copy's path. */
 JNIEXPORT jint JNICALL Java_jp_co_seldevex_typesetting_bridgedifference_depub_DfepubDifViewerV2_DfepubGetRichContentsV2(
         JNIEnv *env, jobject self, jint type, jbyteArray name, jint nameSize, jbyteArray dirName, jint dirSize,
         jlong startPos, jbyteArray out, jintArray outSize, jlong handle) {
-    char n[1024], dir[2048], src[4096], dst[4096];
+    char n[1024], dir[2048], file[1024], src[4096], dst[4096];
     jstr(env, name, nameSize, n, sizeof n);
     jstr(env, dirName, dirSize, dir, sizeof dir);
     if (!is_open) return NOT_OPEN;
-    book_file(src, n);
-    const char *base = strrchr(n, '/') ? strrchr(n, '/') + 1 : n;
+    const char *media = link_path(type >= 1 && type <= npages ? type : 0, n, file, sizeof file);
+    if (!media) media = n;
+    book_file(src, media);
+    const char *base = strrchr(media, '/') ? strrchr(media, '/') + 1 : media;
     snprintf(dst, sizeof dst, "%s/%s", dir, base);
     if (!out) {
         long len;
@@ -651,30 +675,32 @@ JNIEXPORT jint JNICALL Java_jp_co_seldevex_typesetting_bridgedifference_depub_Df
     return res;
 }
 
-/* The next <sounds> link after the one playing: later on its page, else on the next pages. */
+/* Continuous play: the <sounds> link after <current id> on page <page>, else the first one on the
+ * following pages; answers its page number and id. */
 JNIEXPORT jint JNICALL Java_jp_co_seldevex_typesetting_bridgedifference_depub_DfepubDifViewerV2_DfepubGetNextPlayingSoundObjectIdV2(
-        JNIEnv *env, jobject self, jint current, jbyteArray cpage, jint cpageSize, jbyteArray exists, jintArray nextId,
+        JNIEnv *env, jobject self, jint page, jbyteArray current, jint currentSize, jbyteArray exists, jintArray nextPage,
         jbyteArray nextSound, jintArray nextSoundSize, jlong handle) {
-    char c[64];
-    jstr(env, cpage, cpageSize, c, sizeof c);
+    char cur[128];
+    jstr(env, current, currentSize, cur, sizeof cur);
     if (!is_open) return NOT_OPEN;
-    int page = page_of(c);
-    if (!page) return PAGE_NOT_FOUND;
+    if (page < 1 || page > npages) return PAGE_NOT_FOUND;
     set_byte_at(env, exists, 0);
-    for (int p = page, after = current; p <= npages; p++, after = -1) {
+    int passed = 0;
+    for (int p = page; p <= npages; p++, passed = 1) {
         char *x = page_side_file(p, ".xml", NULL);
         for (char *s = x ? strstr(x, "<sounds") : NULL; s; s = strstr(s + 1, "<sounds")) {
-            char *id = strstr(s, "<id>"), *path = strstr(s, "<path"), *end = strstr(s, "</sounds>");
-            if (!id || !path || (end && id > end)) continue;
-            int n = atoi(id + 4);
-            if (n <= after) continue;
-            char file[97] = "";
-            path = strchr(path, '>') + 1;
-            snprintf(file, sizeof file, "%.*s", (int) (strcspn(path, "<")), path);
+            char *id = strstr(s, "<id>"), *end = strstr(s, "</sounds>");
+            if (!id || (end && id > end)) continue;
+            char sid[97];
+            snprintf(sid, sizeof sid, "%.*s", (int) strcspn(id + 4, "<"), id + 4);
+            if (!passed) {
+                passed = strcmp(sid, cur) == 0;
+                continue;
+            }
             set_byte_at(env, exists, 1);
-            set_int_at(env, nextId, n);
+            set_int_at(env, nextPage, p);
             jint size = 0;
-            put_str(env, nextSound, &size, file);
+            put_str(env, nextSound, &size, sid);
             free(x);
             return OK;
         }

@@ -20,6 +20,7 @@ import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifBaseLink;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifBookMeta;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifMovieView;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifPageMeta;
+import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifPath;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifPopUpView;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifRect;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifSounds;
@@ -139,29 +140,29 @@ public class BookPageManager {
                 LinkArea linkArea = new LinkArea(context_);
                 linkArea.setParameter(difLink.getOffset(), difLink.getId(), scaleY, scaleX, rect, fractionalOffset, pageIndex);
                 linkArea.setListener(linkListener);
-                linkArea.setAreaColor(difLink.getAreaColor());
+                linkArea.addBackground(difLink.getAreaColor());
                 if (difLink instanceof DifPopUpView) {
-                    linkArea.markAsMediaLink();
-                    linkArea.refreshAppearance();
+                    linkArea.showCircularProgress();
+                    linkArea.startPolling();
                 } else if (difLink instanceof DifMovieView) {
-                    linkArea.markAsMediaLink();
+                    linkArea.showCircularProgress();
                     // The area is marked as media either way, but the icon is set only when an
                     // Android path is listed.
-                    String mobilePath = PageLinkUtils.findPathForAndroid(((DifMovieView) difLink).getPaths());
+                    DifPath mobilePath = PageLinkUtils.findPathForAndroid(((DifMovieView) difLink).getPaths());
                     if (mobilePath != null) {
-                        linkArea.setIcon(PageLinkUtils.buildUrl(basePath, ((DifMovieView) difLink).getIcon()));
+                        linkArea.setMovieIcon(PageLinkUtils.buildUrl(basePath, ((DifMovieView) difLink).getIcon()));
                     }
-                    linkArea.refreshAppearance();
+                    linkArea.startPolling();
                 } else if (difLink instanceof DifSounds) {
-                    linkArea.markAsMediaLink();
-                    String soundPath = PageLinkUtils.findPathForAndroid(((DifSounds) difLink).getPaths());
+                    linkArea.showCircularProgress();
+                    DifPath soundPath = PageLinkUtils.findPathForAndroid(((DifSounds) difLink).getPaths());
                     if (soundPath != null) {
                         // Sound links get two icons, both resolved against basePath.
-                        linkArea.setIcons(
+                        linkArea.setSoundIcons(
                                 PageLinkUtils.buildUrl(basePath, ((DifSounds) difLink).getIcon()),
                                 PageLinkUtils.buildUrl(basePath, ((DifSounds) difLink).getPicon()));
                     }
-                    linkArea.refreshAppearance();
+                    linkArea.startPolling();
                 }
                 linkAreas.add(linkArea);
             }
@@ -339,55 +340,55 @@ public class BookPageManager {
                                     ArrayList<Object> navLinks = new ArrayList<Object>();
                                     ArrayList<Object> nextNavLinks = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(nextNavLinks, pageState.getElements().getNextNavLinks(), pageState, true);
-                                        addLinkAreas(nextNavLinks, pageState.getSecondElements().getNextNavLinks(), pageState, false);
+                                        addLinkAreas(nextNavLinks, pageState.getElements().getPrimaryItems(), pageState, true);
+                                        addLinkAreas(nextNavLinks, pageState.getSecondElements().getPrimaryItems(), pageState, false);
                                     } else {
-                                        addLinkAreas(nextNavLinks, pageState.getElements().getNextNavLinks(), pageState, true);
+                                        addLinkAreas(nextNavLinks, pageState.getElements().getPrimaryItems(), pageState, true);
                                     }
                                     navLinks.addAll(nextNavLinks);
 
                                     ArrayList<Object> prevNavLinks = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(prevNavLinks, pageState.getElements().getPrevNavLinks(), pageState, true);
-                                        addLinkAreas(prevNavLinks, pageState.getSecondElements().getPrevNavLinks(), pageState, false);
+                                        addLinkAreas(prevNavLinks, pageState.getElements().getSecondaryItems(), pageState, true);
+                                        addLinkAreas(prevNavLinks, pageState.getSecondElements().getSecondaryItems(), pageState, false);
                                     } else {
-                                        addLinkAreas(prevNavLinks, pageState.getElements().getPrevNavLinks(), pageState, true);
+                                        addLinkAreas(prevNavLinks, pageState.getElements().getSecondaryItems(), pageState, true);
                                     }
                                     navLinks.addAll(prevNavLinks);
 
                                     ArrayList<Object> firstNavLinks = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(firstNavLinks, pageState.getElements().getFirstNavLinks(), pageState, true);
-                                        addLinkAreas(firstNavLinks, pageState.getSecondElements().getFirstNavLinks(), pageState, false);
+                                        addLinkAreas(firstNavLinks, pageState.getElements().getTertiaryItems(), pageState, true);
+                                        addLinkAreas(firstNavLinks, pageState.getSecondElements().getTertiaryItems(), pageState, false);
                                     } else {
-                                        addLinkAreas(firstNavLinks, pageState.getElements().getFirstNavLinks(), pageState, true);
+                                        addLinkAreas(firstNavLinks, pageState.getElements().getTertiaryItems(), pageState, true);
                                     }
                                     navLinks.addAll(firstNavLinks);
 
                                     ArrayList<Object> returnNavLinks = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(returnNavLinks, pageState.getElements().getReturnNavLinks(), pageState, true);
-                                        addLinkAreas(returnNavLinks, pageState.getSecondElements().getReturnNavLinks(), pageState, false);
+                                        addLinkAreas(returnNavLinks, pageState.getElements().getQuaternaryItems(), pageState, true);
+                                        addLinkAreas(returnNavLinks, pageState.getSecondElements().getQuaternaryItems(), pageState, false);
                                     } else {
-                                        addLinkAreas(returnNavLinks, pageState.getElements().getReturnNavLinks(), pageState, true);
+                                        addLinkAreas(returnNavLinks, pageState.getElements().getQuaternaryItems(), pageState, true);
                                     }
                                     navLinks.addAll(returnNavLinks);
 
                                     ArrayList<Object> footerLinks = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(footerLinks, pageState.getElements().getFooterLinks(), pageState, true);
-                                        addLinkAreas(footerLinks, pageState.getSecondElements().getFooterLinks(), pageState, false);
+                                        addLinkAreas(footerLinks, pageState.getElements().getQuinaryItems(), pageState, true);
+                                        addLinkAreas(footerLinks, pageState.getSecondElements().getQuinaryItems(), pageState, false);
                                     } else {
-                                        addLinkAreas(footerLinks, pageState.getElements().getFooterLinks(), pageState, true);
+                                        addLinkAreas(footerLinks, pageState.getElements().getQuinaryItems(), pageState, true);
                                     }
                                     navLinks.addAll(footerLinks);
 
                                     ArrayList<Object> bodyLinks = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(bodyLinks, pageState.getElements().getBodyLinks(), pageState, true);
-                                        addLinkAreas(bodyLinks, pageState.getSecondElements().getBodyLinks(), pageState, false);
+                                        addLinkAreas(bodyLinks, pageState.getElements().getSenaryItems(), pageState, true);
+                                        addLinkAreas(bodyLinks, pageState.getSecondElements().getSenaryItems(), pageState, false);
                                     } else {
-                                        addLinkAreas(bodyLinks, pageState.getElements().getBodyLinks(), pageState, true);
+                                        addLinkAreas(bodyLinks, pageState.getElements().getSenaryItems(), pageState, true);
                                     }
                                     navLinks.addAll(bodyLinks);
 

@@ -41,7 +41,7 @@ class PageRichCheckTask implements Runnable {
 		// including the early return and exceptions, so the wait screen is always cleared.
 		try {
 			// リッチ再生準備
-			int result = activity.soundPlayerView.prepare(url, contentId);
+			int result = activity.soundPlayerView.playAndGetResult(url, contentId);
 			if (result != 0) {
 				String errorMessage = AppUtils.isRichCapacityExceeded(result)
 						? activity.getString(StringRes.v_dnpiv_err_rich_capacity_over)

@@ -41,7 +41,7 @@ class PageRichPlayTask implements Runnable {
 		// including the early return and exceptions, so the wait screen is always cleared.
 		try {
 			// リッチ再生
-			int result = activity.inductionController.play(url, contentId);
+			int result = activity.inductionController.load(url, contentId);
 			if (result != 0) {
 				String errorMessage = AppUtils.isRichCapacityExceeded(result)
 						? activity.getString(StringRes.v_dnpiv_err_rich_capacity_over)

@@ -42,7 +42,7 @@ class PageRichPlayTask2 implements Runnable {
 		// including the early return and exceptions, so the wait screen is always cleared.
 		try {
 			// リッチ再生
-			int result = activity.movieController.play(url, contentId);
+			int result = activity.movieController.openContent(url, contentId);
 			if (result != 0) {
 				String errorMessage = AppUtils.isRichCapacityExceeded(result)
 						? activity.getString(StringRes.v_dnpiv_err_rich_capacity_over)

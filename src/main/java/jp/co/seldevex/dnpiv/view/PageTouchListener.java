@@ -11,7 +11,7 @@ class PageTouchListener implements View.OnTouchListener {
         if (this.pageView.isSwipePending) {
             this.pageView.isSwipePending = false;
             motionEvent.setAction(MotionEvent.ACTION_CANCEL);
-            this.pageView.notifyFitChanged(false);
+            PageView.dispatchFitChanged(this.pageView, false);
         }
 
         final boolean handled = this.pageView.gestureDetector.onTouchEvent(motionEvent);

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 class PageTouchRunnable implements Runnable {
     @Override
     public void run() {
-        this.pageView.processTouchEvent(this.event);
+        PageView.handleSingleTap(this.pageView, this.event);
     }
 
     PageTouchRunnable(PageView pageView, MotionEvent event) {

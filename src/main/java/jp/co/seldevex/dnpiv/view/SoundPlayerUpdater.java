@@ -11,7 +11,7 @@ import app.reader.ids.BackgroundResources;
 class SoundPlayerUpdater implements Runnable {
     @Override
     public void run() {
-        boolean isStopped = this.playerView.player.isStopped();
+        boolean isStopped = this.playerView.player.needsPrepare();
         // The view is hidden only when playback is stopped and no listener is active.
         if (isStopped && !this.playerView.listenerActive) {
             this.playerView.setVisibility(View.INVISIBLE);
@@ -28,15 +28,15 @@ class SoundPlayerUpdater implements Runnable {
 
             // Duration and position are in whole seconds, truncated; 125400 ms becomes 125.
             final int maxDuration = this.playerView.player.getDuration() / 1000;
-            final int currentPosition = this.playerView.player.getCurrentPosition() / 1000;
+            final int currentPosition = this.playerView.player.getPosition() / 1000;
             // Clamps the position so progress never exceeds the bar maximum.
             final int position = (currentPosition <= maxDuration) ? currentPosition : maxDuration;
 
             this.playerView.seekBar.setMax(maxDuration);
             this.playerView.seekBar.setProgress(position);
 
-            this.playerView.currentPositionView.setText(this.playerView.formatTime(position));
-            this.playerView.durationView.setText(this.playerView.formatTime(maxDuration));
+            this.playerView.currentPositionView.setText(SoundPlayerView.formatTime(this.playerView, position));
+            this.playerView.durationView.setText(SoundPlayerView.formatTime(this.playerView, maxDuration));
         }
 
         // Both branches repost, so polling continues even while the view is hidden.

@@ -28,6 +28,6 @@ class SyncViewClickListener implements android.view.View.OnClickListener
     public void onClick( View view )
     {
         // 同期を中断する。
-        m_owner.cancelSync( m_owner );
+        SyncView.notifyCancel( m_owner );
     }
 }

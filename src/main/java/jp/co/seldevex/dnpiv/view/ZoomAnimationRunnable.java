@@ -12,7 +12,7 @@ class ZoomAnimationRunnable implements Runnable {
         final float value = this.startValue + this.delta * elapsed;
 
         if (elapsed < this.duration) {
-            this.pageView.applyZoom(value, this.focusPoint);
+            PageView.zoomTo(this.pageView, value, this.focusPoint);
             this.pageView.applyImageMatrix();
             this.pageView.notifyScaleChanged();
 
@@ -20,9 +20,9 @@ class ZoomAnimationRunnable implements Runnable {
             this.pageView.handler.postDelayed(this, 10);
         }
         else {
-            this.pageView.applyZoom(value, this.focusPoint);
+            PageView.zoomTo(this.pageView, value, this.focusPoint);
             this.pageView.applyImageMatrix();
-            this.pageView.onTransformFinished();
+            this.pageView.notifyZoomChanged();
 
             // The animation flags are cleared only on the final frame.
             this.pageView.isAnimating = false;

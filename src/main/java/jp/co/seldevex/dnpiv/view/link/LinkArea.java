@@ -458,7 +458,7 @@ public class LinkArea extends FrameLayout
     {
         if ( this.horizontalProgress != null )
         {
-            if ( this.listener.getProgressTimer() != null )
+            if ( this.listener.getNode() != null )
             {
                 throw new NullPointerException();
             }

@@ -125,7 +125,8 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
         
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         pageController = new BookPageManager();
-        pageController.setFallbackListener(this);
+        // setPageSource gives the listener that is told of load failures.
+        pageController.setFallbackListener(null);
     }
     
     //全ページの表示とリンクをクリアする
@@ -157,10 +158,10 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
         }
         LinkLayout linkLayout = (LinkLayout)adapter.linkLayouts.get(position);
         if (linkLayout != null){
-            for (LinkArea area : (ArrayList<LinkArea>)adapter.pageController.getLinkAreas(pageKey)){
+            for (LinkArea area : (ArrayList<LinkArea>)adapter.pageController.getLinks(pageKey)){
                 // Null entries from getLinkAreas are skipped.
                 if (area != null){
-                    linkLayout.addLinkArea(area);
+                    linkLayout.addArea(area);
                 }
             }
         }
@@ -245,7 +246,7 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
             //ページデータを設定
             int ren = pageController.isCurrentPageKey(pageKey) ? this.pageOffset : 0;
             // Only the current page gets the scroll offset; the other pages start at 0.
-            v.setPageData(state, bookMeta, ren, displayMode.getValue());
+            v.setPage(state, bookMeta, ren, displayMode.getValue());
 
             // Only the current page is redrawn at once.
             if (pageController.isCurrentPageKey(pageKey)){
@@ -429,7 +430,7 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
         container.addView(page);
 
         //リンク領域を配置
-        int offsetPosition = pageItem.getOffsetForBind();
+        int offsetPosition = indexOf(pageItem.getOffsetForBind());
         // The layout refreshed here is the one stored at the page's bind offset, not the one at
         // position.
         updateLinkAreas(offsetPosition);
@@ -468,7 +469,7 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
             
             singlePages.clear();
             
-            List whitePages = new ArrayList();
+            ArrayList whitePages = new ArrayList();
             int index = 0;
             // Backward walk from the last entry, so positions run against list order and position
             // 0 is the last content page of the list.
@@ -750,7 +751,7 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
 
             singlePages.clear();
             
-            List whitePages = new ArrayList();
+            ArrayList whitePages = new ArrayList();
             int index = 0;
             // Forward walk: white pages take the position of the content page that follows them,
             // so index is used as is, without the -1 of the backward walk.
@@ -1007,7 +1008,7 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
 
         fixedPages.clear();
 
-        List whitePages = new ArrayList();
+        ArrayList whitePages = new ArrayList();
         int index = 0;
         for (int pindex = 0; pindex < pinfos.size(); pindex++) {
             DifPageStructureInfo pi = (DifPageStructureInfo)pinfos.get(pindex);
