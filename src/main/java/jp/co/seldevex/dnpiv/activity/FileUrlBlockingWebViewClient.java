@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
  *
  */
 class FileUrlBlockingWebViewClient extends WebViewClient {
-    FileUrlBlockingWebViewClient(TextSearchQuickAction textSearchQA) {
+    FileUrlBlockingWebViewClient() {
     }
 
     public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -22,16 +22,16 @@ class PageLoadRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Settings are restored first; if that leaves no pager, nothing is moved or shown.
-		activity.restoreViewPagerSettings();
+		PageViewActivity.updatePagerPadding(activity);
 		if (activity.viewPager == null) {
 			return;
 		}
 		if (!AppUtils.isBlank(this.location) ) {
-			activity.viewPager.moveTo(this.location, 33);
+			activity.viewPager.navigateToOffset(this.location, 33);
 		}
 		// A blank location keeps the current page; page info is read after any move, so showPage
 		// gets the new page.
-		activity.currentPageInfo = activity.viewPager.getCurrentPageInfo();
-		activity.showPage(activity.currentPageInfo.getPage());
+		activity.currentPageInfo = activity.viewPager.getCurrentPageItem();
+		activity.showPage(activity.currentPageInfo.getOffsetForBind());
 	}
 }

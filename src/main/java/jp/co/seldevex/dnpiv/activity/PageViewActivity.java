@@ -71,6 +71,7 @@ import jp.co.seldevex.dnpiv.view.StoreInductionView;
 import jp.co.seldevex.dnpiv.view.SyncView;
 import jp.co.seldevex.dnpiv.view.SyncViewCallback;
 import jp.co.seldevex.dnpiv.view.brightness.BrightnessControl;
+import jp.co.seldevex.dnpiv.view.viewerinfo.ViewerInfo2;
 import jp.co.seldevex.dnpiv.view.viewerinfo.ViewerInfoFactory;
 import jp.co.seldevex.dnpiv.view.link.LinkMatcher;
 import jp.co.seldevex.dnpiv.view.link.LinkNode;
@@ -117,7 +118,7 @@ import app.common.StorageLocation;
 import app.common.TestMode;
 import app.db.util.AppUtils;
 import app.history.HistoryStore;
-import app.http.QueryParameter;
+import app.http.request.NameValuePair;
 import app.reader.ids.BackgroundResources;
 import app.reader.ids.LayoutRes;
 import app.reader.ids.MenuIds;
@@ -125,12 +126,12 @@ import app.reader.ids.ResourceIds;
 import app.reader.ids.StringRes;
 import app.reader.ids.StyleIds;
 import app.reader.ids.Styles;
-import app.text.StringBuilderUtils;
-import app.view.MessageDisplayMode;
+import app.util.CommonUtils;
+import app.view.Visibility;
 import app.view.NavigationSource;
 import app.view.SwitchState;
 import app.view.ViewSettings;
-import app.viewer.settings.MessageDisplaySetting;
+import app.viewer.settings.ContentInfo;
 import app.viewer.settings.SearchResultStore;
 import app.viewer.settings.ViewerSetting;
 import app.media.PopupLoader;
@@ -337,13 +338,13 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
      */
     static void initRichControllers(PageViewActivity activity) {
         (activity.inductionController = new PopupLoader(activity.getApplicationContext()))
-                .setPopupView(activity.linkPopupView);
-        activity.soundPlayerView.init(activity.getApplicationContext());
+                .attach(activity.linkPopupView);
+        activity.soundPlayerView.initPlayer(activity.getApplicationContext());
         // Only content types 3 and 4 show the sound player at once.
         if (activity.bookMeta.getContentType() == 3 || activity.bookMeta.getContentType() == 4) {
-            activity.soundPlayerView.showPlayer();
+            activity.soundPlayerView.startPolling();
         }
-        (activity.movieController = new VideoLauncher(activity.getApplicationContext())).prepare();
+        (activity.movieController = new VideoLauncher(activity.getApplicationContext())).reset();
     }
 
     static void showInduction(PageViewActivity activity) {
@@ -358,7 +359,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         // 0 means the sound played. Every non-zero result shows a dialog with the code appended.
         // 4370704 and 4370688 to 4370691 share the play-failure text, 4370720 and 4370736 each
         // have their own, and all other codes get the generic rich-content text.
-        int result = activity.soundPlayerView.play();
+        int result = activity.soundPlayerView.startPlayback();
         if (result != 0) {
             int messageId;
             if (result != 4370704) {
@@ -393,7 +394,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     static void playMovieLink(PageViewActivity activity) {
         // 0 means the movie played. 4370944 and 4370945 have their own texts; every other non-zero
         // code gets the generic rich-content text with the code appended.
-        int result = activity.movieController.play();
+        int result = activity.movieController.launchVideo();
         if (result != 0) {
             int messageId;
             switch (result) {
@@ -442,11 +443,11 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
      */
     static void showDisplayMessage(PageViewActivity activity) {
         String message = activity.bookMeta.getMessage();
-        MessageDisplaySetting displaySetting = new MessageDisplaySetting(activity.contentPath);
+        ContentInfo displaySetting = new ContentInfo(activity.contentPath);
         displaySetting.load();
         // Shown only when the saved setting is VIEW and the message is not blank. The checkbox and
         // the setting are handed to the close listener.
-        if (displaySetting.getMode() == MessageDisplayMode.VIEW && !AppUtils.isBlank(message)) {
+        if (displaySetting.getDisplayMode() == Visibility.VIEW && !AppUtils.isBlank(message)) {
             View view = LayoutInflater.from(activity).inflate(LayoutRes.v_dnpiv_display_message, null);
             Dialog dialog = new Dialog(activity, Styles.v_dnpiv_style_display_message);
             dialog.setTitle("");
@@ -457,7 +458,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
             webView.loadDataWithBaseURL(null, message, "text/html", "UTF-8", null);
             CheckBox checkBox = (CheckBox) view.findViewById(ResourceIds.v_dnpiv_display_message_checkbox);
             ((Button) view.findViewById(ResourceIds.v_dnpiv_display_message_button))
-                    .setOnClickListener(new DisplayMessageCloseListener(activity, checkBox, displaySetting, dialog, webView));
+                    .setOnClickListener(new WebViewDismissListener(activity, checkBox, displaySetting, dialog, webView));
             dialog.show();
         }
     }
@@ -466,7 +467,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
      * メモリ不足による表示失敗のダイアログを表示する。
      */
     static void showFailedDisplayDialog(PageViewActivity activity) {
-        MemoryHelpSpan span = new MemoryHelpSpan(activity);
+        HelpLinkSpan span = new HelpLinkSpan(activity);
         String text = activity.getString(StringRes.v_dnpiv_err_diplay_by_memory);
         // The link string is compiled as a regular expression, so any regex metacharacters in it
         // change what matches. Without a match, the span covers 0..0 and nothing is clickable.
@@ -493,7 +494,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(view);
         builder.setTitle(StringRes.v_dnpiv_app_name);
-        builder.setPositiveButton(StringRes.v_dnpiv_dialog_btn_ok, new FailedDisplayOkListener(activity));
+        builder.setPositiveButton(StringRes.v_dnpiv_dialog_btn_ok, new SendDialogDismissClickListener(activity));
         // Not cancelable, so only OK closes it.
         builder.setCancelable(false);
         builder.create().show();
@@ -514,7 +515,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         // ms.
         this.relayoutPages();
         ViewPagerEx vp = this.viewPager;
-        ((BookPagerAdapter) vp.getAdapter()).refreshPage(vp.getCurrentItem());
+        ((BookPagerAdapter) vp.getAdapter()).showPage(vp.getCurrentItem());
     }
 
     /**
@@ -606,7 +607,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
      * ページビューの初期設定を行い、指定位置を表示する。
      */
     static void setupViewPager(PageViewActivity activity, String offset) {
-        int topInset = StatusBarInsets.getTopInset();
+        int topInset = WindowSizeUtil.getTopInset();
         // Top padding is skipped only in rotation 0 with a cutout, the same rule
         // updatePagerPadding and showBars use.
         if (activity.getWindowManager().getDefaultDisplay().getRotation() != Surface.ROTATION_0
@@ -699,8 +700,8 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         }
 
         MenuItem searchItem = menu.findItem(ResourceIds.v_dnpiv_toolbar_menu_01_search);
-        ViewerInfoFactory factory = ViewerInfoFactory.getInstance();
-        if (factory.isSearchEnabled()) {
+        ViewerInfo2 factory = ViewerInfoFactory.getInstance();
+        if (factory.isHelpVisible()) {
             searchItem.setEnabled(true);
         } else {
             searchItem.setEnabled(false);
@@ -720,7 +721,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     static void updatePagerPadding(PageViewActivity activity) {
         if (activity.viewPager != null && activity.bookmarkIcon != null) {
             int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-            int topInset = StatusBarInsets.getTopInset();
+            int topInset = WindowSizeUtil.getTopInset();
             int iconPaddingTop;
             if (rotation == Surface.ROTATION_0 && ViewSettings.getInstance().getCutout() != null) {
                 activity.viewPager.setPadding(0, 0, 0, 0);
@@ -784,8 +785,8 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(message);
         builder.setTitle(StringRes.v_dnpiv_app_name);
-        builder.setPositiveButton(StringRes.v_dnpiv_dialog_help, new HelpButtonListener(activity));
-        builder.setNegativeButton(StringRes.v_dnpiv_dialog_close, new HelpCloseListener(activity));
+        builder.setPositiveButton(StringRes.v_dnpiv_dialog_help, new OpenUrlClickListener(activity));
+        builder.setNegativeButton(StringRes.v_dnpiv_dialog_close, new SendDialogCancelClickListener(activity));
         builder.setCancelable(false);
         builder.setOnKeyListener(new NonNavigationKeyBlocker());
         builder.create().show();
@@ -840,7 +841,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
             // errorState is reset before the check. Every outcome, a failed check included, is
             // posted as 4212 text. For example, 3 errors use the "some" text with "3".
             activity.errorState = 0;
-            AppUtils.prepareDirectory(activity.logFolderPath);
+            AppUtils.ensureDirectory(activity.logFolderPath);
             String path = activity.contentPath;
             // Only the last path component is passed to the check.
             String fileName = path == null ? "" : new File(path).getName();
@@ -900,7 +901,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                 int metaResult;
                 if (!activity.exiting) {
                     IntEx metaError = new IntEx();
-                    metaResult = AppUtils.loadBookMeta(activity.bookMeta, metaError);
+                    metaResult = AppUtils.fetchBookMeta(activity.bookMeta, metaError);
                     if (metaResult == 0) {
                         // In any preview mode other than NO, the title, creator and publisher from
                         // the metadata replace the intent extras that setToolbarTitle reads.
@@ -918,7 +919,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                         boolean searchable = activity.bookMeta.isSearchable() == 1;
                         map.put(1, searchable);
                         map.put(2, activity.noSync);
-                        ViewerInfoFactory.getInstance().setOptions(map);
+                        ViewerInfoFactory.getInstance().setFlags(map);
                         activity.getIntent().putExtra("blankColor", activity.bookMeta.getBlankColor());
                         activity.getIntent().putExtra("bindPosition", activity.bookMeta.getBindPosition().getValue());
                         metaResult = 0;
@@ -972,7 +973,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                     metaResult = 1;
                 }
                 if (metaResult == 0) {
-                    String version = ViewerInfoFactory.getInstance().getViewerVersion();
+                    String version = ViewerInfoFactory.getInstance().getVersionText();
                     int launchable = DifViewerManager.getV2Instance().isLaunchableVersion(version);
                     boolean notLaunchable;
                     // Any non-zero result stops boot. Only 1075344900 attaches an errorMessage
@@ -999,7 +1000,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                         notLaunchable = false;
                     }
                     if (!notLaunchable) {
-                        activity.splashView.nextStep();
+                        activity.splashView.incrementProgress();
                         IntEx pageCount = new IntEx();
                         // totalPageCount and the totalPage extra change only when the count call
                         // returns 0. On failure the previous value stays, which is 0 at start.
@@ -1009,25 +1010,25 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                             activity.getIntent().putExtra("totalPage", activity.totalPageCount);
                         }
                         DifPageMeta firstMeta = new DifPageMeta();
-                        if (AppUtils.getFirstPageMeta(firstMeta, new IntEx()) == 0) {
+                        if (AppUtils.fetchTopPage(firstMeta, new IntEx()) == 0) {
                             StringEx pageNumber = new StringEx();
-                            AppUtils.getFileLength(((DifPage) firstMeta.getPageList().get(0)).getOffset(), pageNumber);
+                            AppUtils.convertOffsetToPage(((DifPage) firstMeta.getPageList().get(0)).getOffset(), pageNumber);
                             // This becomes -1 when the page number text is not an integer. When
                             // the meta lookup fails, the index keeps its previous value.
                             activity.firstPageIndex = AppUtils.parseIntOrMinusOne(pageNumber.get());
                         }
                         DifPageMeta lastMeta = new DifPageMeta();
-                        if (AppUtils.getLastPageMeta(lastMeta, new IntEx()) == 0) {
+                        if (AppUtils.fetchTailPage(lastMeta, new IntEx()) == 0) {
                             StringEx pageNumber = new StringEx();
-                            AppUtils.getFileLength(((DifPage) lastMeta.getPageList().get(0)).getOffset(), pageNumber);
+                            AppUtils.convertOffsetToPage(((DifPage) lastMeta.getPageList().get(0)).getOffset(), pageNumber);
                             activity.lastPageIndex = AppUtils.parseIntOrMinusOne(pageNumber.get());
                         }
                         if (!activity.exiting) {
                             // Both lists are cleared before they are refilled, so a repeated boot
                             // never leaves duplicate entries.
                             activity.pageOffsets.clear();
-                            AppUtils.getPageOffsetList(activity.pageOffsets);
-                            activity.splashView.nextStep();
+                            AppUtils.fetchPageList(activity.pageOffsets);
+                            activity.splashView.incrementProgress();
                             activity.chapterList.clear();
                             List chapters = activity.chapterList;
                             DifViewerManager.getV2Instance().getChapterList(chapters, new IntEx());
@@ -1048,7 +1049,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                                 // and before the last read position is read below.
                                 annotationService.open(activity, activity.contentPath);
                                 annotationService.setTotalPageCount(activity.totalPageCount);
-                                activity.splashView.nextStep();
+                                activity.splashView.incrementProgress();
                                 // A restricted viewer skips 4100, 4209, 4128 and 4105. It still
                                 // gets the 4210 sync message and the start position.
                                 if (!activity.restricted) {
@@ -1080,7 +1081,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                                 }
                                 DifPageMeta startMeta = new DifPageMeta();
                                 String firstOffset;
-                                if (AppUtils.getFirstPageMeta(startMeta, new IntEx()) == 0) {
+                                if (AppUtils.fetchTopPage(startMeta, new IntEx()) == 0) {
                                     firstOffset = ((DifPage) startMeta.getPageList().get(0)).getOffset();
                                 } else {
                                     firstOffset = "";
@@ -1095,7 +1096,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                                     lastOffset = firstOffset;
                                 }
                                 StringEx pageNumber = new StringEx();
-                                AppUtils.getFileLength(lastOffset, pageNumber);
+                                AppUtils.convertOffsetToPage(lastOffset, pageNumber);
                                 // 前回位置が最終ページを超える場合は先頭から表示
                                 String startOffset = AppUtils.parseIntOrMinusOne(pageNumber.get()) <= activity.lastPageIndex
                                         ? lastOffset : firstOffset;
@@ -1124,7 +1125,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         // Does nothing without a displayable pager. It does not set currentPageInfo, but
         // updatePageInfo needs it, so callers assign it first.
         if (pager == null) return;
-        if (!pager.isDisplayable()) {
+        if (!pager.isReady()) {
             return;
         }
 
@@ -1169,7 +1170,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
             activity.getIntent().removeExtra("offset");
             String currentOffset = activity.currentPageInfo.getOffsetForSide(activity.isPageForward);
             BookPageInfo pageInfo = activity.currentPageInfo;
-            String targetOffset = activity.viewPager.resolveOffset(offset);
+            String targetOffset = activity.viewPager.navigateToOffsetQuick(offset);
             if (activity.isPageChanged(targetOffset, pageInfo)) {
                 activity.showPage(targetOffset);
                 activity.historyOffset = currentOffset;
@@ -1181,7 +1182,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
             activity.relayoutPages();
         }
         ViewPagerEx vp = activity.viewPager;
-        ((BookPagerAdapter) vp.getAdapter()).refreshPage(vp.getCurrentItem());
+        ((BookPagerAdapter) vp.getAdapter()).showPage(vp.getCurrentItem());
     }
 
     @Override
@@ -1614,7 +1615,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         this.downloadProgressView.setVisibility(View.GONE);
         // メインメニュー
         this.mainMenuBottomView = findViewById(ResourceIds.v_dnpiv_main_menu_bottom);
-        this.mainMenuBottomView.bindViews();
+        this.mainMenuBottomView.init();
         this.mainMenuBottomView.setListener(this);
         if (this.downloadMode == 2) {
             this.downloadProgressView.setDownloadProgress(0,0);
@@ -1676,8 +1677,8 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         this.toolbar.setNavigationIcon(BackgroundResources.v_dnpiv_menu_home);
         this.toolbar.inflateMenu(MenuIds.v_dnpiv_toolbar_menu_01);
         MenuItem syncItem = this.toolbar.getMenu().findItem(ResourceIds.v_dnpiv_toolbar_menu_01_sync);
-        ViewerInfoFactory viewerInfoFactory = ViewerInfoFactory.getInstance();
-        if (viewerInfoFactory.isSyncAvailable()) {
+        ViewerInfo2 viewerInfoFactory = ViewerInfoFactory.getInstance();
+        if (viewerInfoFactory.isVersionVisible()) {
             syncItem.setVisible(true);
         } else {
             syncItem.setVisible(false);
@@ -1844,13 +1845,13 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         // with "?" gets "&cid=…". Analytics records the original link.
         if (AppUtils.equalsIgnoreCaseSafe(activity.previewMode, SampleMode.NO.getValue())) {
             String cid = activity.getString(StringRes.v_dnpiv_cid_web_link, activity.bookId);
-            StringBuilder builder = StringBuilderUtils.newBuilder(link);
+            StringBuilder builder = CommonUtils.newBuilderOf(link);
             if (!link.contains("?")) {
                 builder.append("?");
             } else {
                 builder.append("&");
             }
-            url = builder.append(new QueryParameter("cid", cid).toQueryString()).toString();
+            url = builder.append(new NameValuePair("cid", cid).toQueryPair()).toString();
         } else {
             url = link;
         }
@@ -1925,7 +1926,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(message);
         builder.setTitle(StringRes.v_dnpiv_app_name);
-        builder.setPositiveButton(StringRes.v_dnpiv_dialog_btn_ok, new MessageOkListener(activity));
+        builder.setPositiveButton(StringRes.v_dnpiv_dialog_btn_ok, new DismissDialogClickListener(activity));
         builder.setCancelable(false);
         builder.setOnKeyListener(new NonNavigationKeyBlocker());
         builder.create().show();
@@ -1953,18 +1954,18 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                         null);
                 activity.dismissDialog2();
                 PageLinkUtils.submitPageRecord(activity, activity.bookMeta, activity.currentPageInfo, activity.isPageForward,
-                        activity.viewPager.isAtCurrentPosition(), activity.viewerFormat);
+                        activity.viewPager.isCurrentItemDisplayed(), activity.viewerFormat);
                 AnnotationService.getInstance().close();
                 activity.ebookService.exit();
                 activity.ebookService.setDownloadListener(null);
                 activity.ebookService.setProgressListener(null);
-                activity.splashView.release();
-                activity.soundPlayerView.dispose();
+                activity.splashView.cancelTimer();
+                activity.soundPlayerView.stopPolling();
                 PopupLoader inductionController = activity.inductionController;
                 if (inductionController != null) {
-                    inductionController.release();
+                    inductionController.close();
                 }
-                activity.soundPlayerView.releasePlayer();
+                activity.soundPlayerView.release();
                 VideoLauncher movieController = activity.movieController;
                 if (movieController != null) {
                     movieController.release();
@@ -1984,7 +1985,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(message);
         builder.setTitle(StringRes.v_dnpiv_app_name);
-        builder.setPositiveButton(StringRes.v_dnpiv_dialog_btn_ok, new ErrorOkListener(activity));
+        builder.setPositiveButton(StringRes.v_dnpiv_dialog_btn_ok, new SendStoredMessageClickListener(activity));
         builder.setCancelable(false);
         builder.setOnKeyListener(new NonNavigationKeyBlocker());
         (activity.currentDialog = builder.create()).show();
@@ -2084,7 +2085,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
             final BookPageInfo currentPage = this.currentPageInfo;
             final boolean isForward = this.isPageForward;
             final DifBookMeta bookMeta = this.bookMeta;
-            final boolean isAtStart = this.viewPager.isAtCurrentPosition();
+            final boolean isAtStart = this.viewPager.isCurrentItemDisplayed();
             PageLinkUtils.submitPageRecord(this, bookMeta, currentPage, isForward, isAtStart, this.viewerFormat);
 
             // ブックマーク同期
@@ -2297,7 +2298,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
 
     @Override
     public void onChapterMove(PageIndex pageIndex) {
-        ViewPagerEx pager = this.viewPager;
+        CustomViewPager pager = this.viewPager;
         pager.notifyCurrentItem();
         BookPageInfo pageInfo = pager.getCurrentPageItem();
         this.currentPageInfo = pageInfo;
@@ -2306,7 +2307,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         BookPageInfo originalPageInfo = this.currentPageInfo;
         // When isChapterJump returns 1, the target comes from the chapter list.
         if (this.bookMeta.isChapterJump() == 1) {
-            targetOffset = pager.resolveEventOffset(pageIndex, this.chapterList);
+            targetOffset = pager.moveToChapter(pageIndex, this.chapterList);
         } else {
             targetOffset = pager.getEventPageOffset(pageIndex);
         }
@@ -2489,7 +2490,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onDownloadResult(int id, DownloadResult result) {
+    public void onResult(int id, DownloadResult result) {
         // 変数取得確認
         if (this.viewPager == null) {
             return;
@@ -2625,7 +2626,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onBootStep(int currentStep, int totalWidth) {
+    public void onProgress(int currentStep, int totalWidth) {
         this.splashView.setBootStep(currentStep, totalWidth);
     }
 
@@ -2652,7 +2653,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         if (!PageLinkUtils.hasRichContents(offset, label)) {
             // 情報がない場合、終了
             this.onReset();
-            soundPlayerView.getPosition();
+            soundPlayerView.stopPlayback();
             return;
         }
 
@@ -3042,7 +3043,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         && ViewSettings.getInstance().getCutout() != null) {
             return;
         }
-        int insetTop = StatusBarInsets.getTopInset();
+        int insetTop = WindowSizeUtil.getTopInset();
         if (insetTop != 0) {
             bookmarkIcon.setPadding(
                     0,
@@ -3114,7 +3115,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                 // スレッドが動作していない場合、開始
                 if (this.syncThread == null
                 || !this.syncThread.isAlive()) {
-                    final PageViewLoadRunnable syncRunnable = new PageViewLoadRunnable(this, null);
+                    final PageViewLoadRunnable syncRunnable = new PageViewLoadRunnable(this);
                     this.syncThread = new Thread(syncRunnable);
                     this.syncThread.start();
                 }
@@ -3188,7 +3189,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         // ページの更新
         this.viewPager.notifyCurrentItem();
 
-        this.railBarView.setDisplayPosition(layoutMode.getMode());
+        this.railBarView.setDisplayPosition(layoutMode.getValue());
 
         String firstOffset = this.viewPager.applyPageViewMode(this.isPageForward, layoutMode);
 
@@ -3241,7 +3242,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
 
     private void updatePageInfo(String offset) {
         StringEx lengthEx = new StringEx();
-        int status = AppUtils.getFileLength(offset, lengthEx);
+        int status = AppUtils.convertOffsetToPage(offset, lengthEx);
         int value = 0;
         // The page number is 0 when the lookup fails and -1 when the text is not a number.
         if (status == 0) {
@@ -3272,6 +3273,15 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                 && this.ebookService.isCancelled()) {
             this.ebookService.checkTaskState(offset);
         }
+    }
+
+    /**
+     * 表示設定の下位メニュー (ページビュー・画面効果・ページめくり) を閉じる。
+     */
+    final void hideSubMenus() {
+        this.screenSettingMenu.setVisibility(View.GONE);
+        this.screenEffectSettingMenu.setVisibility(View.GONE);
+        this.pageTurningSettingMenu.setVisibility(View.GONE);
     }
 
     protected void onBookmarkClick() {
@@ -3307,7 +3317,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         final BookPageInfo currentPage = this.currentPageInfo;
         final boolean isForward = this.isPageForward;
         final DifBookMeta bookMeta = this.bookMeta;
-        final boolean isAtStart = this.viewPager.isAtCurrentPosition();
+        final boolean isAtStart = this.viewPager.isCurrentItemDisplayed();
         PageLinkUtils.submitPageRecord(this, bookMeta, currentPage, isForward, isAtStart, this.viewerFormat);
 
         // ブックマーク同期

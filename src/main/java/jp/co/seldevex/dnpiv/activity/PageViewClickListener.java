@@ -13,6 +13,6 @@ class PageViewClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        activity.onViewClicked();
+        activity.onBackKey();
     }
 }

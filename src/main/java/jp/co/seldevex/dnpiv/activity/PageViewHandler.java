@@ -31,16 +31,16 @@ class PageViewHandler extends Handler {
         try {
             switch (msg.what) {
                 case 4096:
-                    activity.viewLayoutCompleted();
+                    PageViewActivity.restorePagePosition(activity);
                     break;
                 case 4097:
-                    activity.setLoadingVisibility(msg.arg1);
+                    PageViewActivity.setSplashVisibility(activity, msg.arg1);
                     break;
                 case 4210:
-                    activity.showTabPage(msg.arg1);
+                    PageViewActivity.notifyAuthError(activity, msg.arg1);
                     break;
                 case 4128:
-                    activity.dismissTabPage();
+                    activity.showTutorial();
                     break;
                 case 4113:
                     activity.dismissDialog();
@@ -49,7 +49,7 @@ class PageViewHandler extends Handler {
                     activity.showBlockingDialog();
                     break;
                 case 4144:
-                    activity.showExternalLinkDialog((String) msg.obj);
+                    PageViewActivity.openWebLink(activity, (String) msg.obj);
                     break;
                 case 4098:
                     // msg.obj must be a non-null Boolean, because unboxing null throws.
@@ -62,57 +62,57 @@ class PageViewHandler extends Handler {
                             , activity.firstPageIndex, activity.lastPageIndex, activity.bookMeta.getBindPosition().getValue());
                     break;
                 case 4100:
-                    activity.savePositionHistory(activity.bookMeta.getBindPosition().getValue());
+                    PageViewActivity.showDirection(activity, activity.bookMeta.getBindPosition().getValue());
                     break;
                 case 4101:
-                    activity.toggleBookmark();
+                    PageViewActivity.setToolbarTitle(activity);
                     break;
                 case 4102:
-                    activity.toggleTags();
+                    PageViewActivity.deleteSpreadBookmarks(activity);
                     break;
                 case 4103:
                     activity.railBarView.setRailBarParam(activity.bookMeta, activity.chapterList);
                     break;
                 case 4104:
-                    activity.addTag((String) msg.obj);
+                    PageViewActivity.setupViewPager(activity, (String) msg.obj);
                     break;
                 case 4211:
-                    activity.showBilingualFailure((String) msg.obj);
+                    PageViewActivity.showErrorDialog(activity, (String) msg.obj);
                     break;
                 case 4105:
-                    activity.webPageController.onUpdateSetting();
+                    PageViewActivity.initRichControllers(activity);
                     break;
                 case 4208:
-                    activity.showToastMessage((String) msg.obj);
+                    PageViewActivity.showMessageDialog(activity, (String) msg.obj);
                     break;
                 case 4224:
                     ToastNotifier.showMessage(activity, (String) msg.obj, 1);
                     break;
                 case 4160:
-                    activity.showTutorial();
+                    PageViewActivity.showInduction(activity);
                     break;
                 case 4176:
-                    activity.retrySpeech();
+                    PageViewActivity.playSoundLink(activity);
                     break;
                 case 4192:
-                    activity.refreshPageView();
+                    PageViewActivity.playMovieLink(activity);
                     break;
                 case 4209:
-                    activity.updatePositionInfo();
+                    PageViewActivity.showDisplayMessage(activity);
                     break;
                 case 4214:
-                    activity.onLoadCallback();
+                    PageViewActivity.showFailedDisplayDialog(activity);
                     break;
                 case 4240:
-                    activity.onLoadFinished();
+                    activity.updateToolbarMenu();
                     break;
                 case 65535:
                     // arg1 carries an action or status code, and obj an optional Intent;
                     // PageViewLoadRunnable sends a load status with a null Intent.
-                    activity.showPageActions(msg.arg1, (Intent) msg.obj);
+                    PageViewActivity.finishViewer(activity, msg.arg1, (Intent) msg.obj);
                     break;
                 case 4212:
-                    activity.showActivityNotify((String) msg.obj);
+                    PageViewActivity.showHelpDialog(activity, (String) msg.obj);
                     break;
                 case 4213:
                     activity.showScreenNameDialog((String) msg.obj);
@@ -121,7 +121,7 @@ class PageViewHandler extends Handler {
         }
         catch (Throwable e) {
             // Any exception, including a bad cast, ends here with a fixed code and no Intent.
-            activity.showPageActions(4327423,
+            PageViewActivity.finishViewer(activity, 4327423,
                     null);
         }
     }

@@ -5,7 +5,7 @@ import android.os.Message;
 class PageViewLoadRunnable implements Runnable {
     final PageViewActivity activity;
 
-    PageViewLoadRunnable(PageViewActivity activity, TextSearchQuickAction textSearchQA) {
+    PageViewLoadRunnable(PageViewActivity activity) {
         this.activity = activity;
     }
 
@@ -15,10 +15,10 @@ class PageViewLoadRunnable implements Runnable {
             activity.pageViewShown = false;
 
             if (activity.errorCheck) {
-                activity.checkSyncProgresError();
+                PageViewActivity.runErrorCheck(activity);
             }
 
-            int loadingStatus = activity.pageLoader();
+            int loadingStatus = PageViewActivity.bootViewer(activity);
 
             // Any status other than 0 or 1 is sent as 65535 with the status in arg1; the finally
             // block still runs.

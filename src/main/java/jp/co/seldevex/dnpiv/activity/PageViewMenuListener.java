@@ -40,7 +40,7 @@ class PageViewMenuListener implements Toolbar.OnMenuItemClickListener {
 
 		if(item.getItemId() == ResourceIds.v_dnpiv_toolbar_menu_01_cart) {
 			// 購入する
-			activity.onCartClick();
+			activity.onStoreInductionTap();
 		}
 
 		if(item.getItemId() == ResourceIds.v_dnpiv_toolbar_menu_01_bookmark) {
@@ -91,7 +91,7 @@ class PageViewMenuListener implements Toolbar.OnMenuItemClickListener {
 
 		if(item.getItemId() == ResourceIds.v_dnpiv_toolbar_menu_01_comment) {
 			// コメント
-			activity.onCommentClick();
+			activity.openCommentEdit();
 		}
 
 		if(item.getItemId() == ResourceIds.v_dnpiv_toolbar_menu_01_page_summary) {

@@ -23,7 +23,7 @@ class PageViewProgressHandler extends Handler {
             if (msg.what == 8192) {
                 // msg.obj must be an Integer; any failure here, including a bad cast, is silently
                 // dropped.
-                activity.showTocCanvasImpl((Integer) msg.obj);
+                PageViewActivity.onSyncFinished(activity, (Integer) msg.obj);
             }
         }
         catch (Throwable e) {

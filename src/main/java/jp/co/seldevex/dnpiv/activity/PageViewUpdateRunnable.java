@@ -20,6 +20,6 @@ class PageViewUpdateRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.showPage(activity.currentPageInfo.getPageIndex());
+        activity.showPage(activity.currentPageInfo.getOffsetForBind());
     }
 }

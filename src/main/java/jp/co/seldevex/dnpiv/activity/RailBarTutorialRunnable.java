@@ -31,7 +31,7 @@ class RailBarTutorialRunnable implements Runnable {
 				StringRes.v_dnpiv_balloon_rail_bar_title,
 				StringRes.v_dnpiv_balloon_rail_bar_content);
 		activity.balloonView.setFixedTriangle(true);
-		activity.updateBalloon(airHeight);
+		PageViewActivity.applyBarsVisibility(activity, airHeight);
 		// On Android 11 and later with storage on the SD card, the balloon stays hidden and the
 		// tutorial flag is left unchanged.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&

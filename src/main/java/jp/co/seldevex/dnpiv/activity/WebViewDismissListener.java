@@ -59,7 +59,7 @@ class WebViewDismissListener implements View.OnClickListener {
         // callbacks before destroy.
         webView.stopLoading();
         webView.setWebChromeClient(null);
-        webView.setWebViewClient(new FileUrlBlockingWebViewClient(null));
+        webView.setWebViewClient(new FileUrlBlockingWebViewClient());
         webView.destroy();
     }
 }

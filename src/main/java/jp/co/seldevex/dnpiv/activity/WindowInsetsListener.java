@@ -56,10 +56,10 @@ class WindowInsetsListener implements View.OnApplyWindowInsetsListener {
 
 		// These layouts run after the margins are stored so they use the new values.
 		if(activity.barsVisible) {
-			activity.layoutActionBarElements();
+			PageViewActivity.showBars(activity);
 		}
 		if(activity.fullScreen) {
-			activity.layoutFullScreenElements();
+			PageViewActivity.applySettingMenuPadding(activity);
 		}
 		if(activity.storeInductionView != null) {
 			activity.layoutStoreInduction();

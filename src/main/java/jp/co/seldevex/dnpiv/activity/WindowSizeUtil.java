@@ -30,7 +30,7 @@ class WindowSizeUtil {
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         Point result;
-        if (ViewSettings.getOrientation(activity) == 2) {
+        if (ViewSettings.getConfigOrientation(activity) == 2) {
             int left = frame.left;
             // If frame.left is 0, the cut-out is assumed on the right. For example, a width of
             // 2400 with frame.right 2280 gives an inset of 120 and a width of 2280; frame.left 90

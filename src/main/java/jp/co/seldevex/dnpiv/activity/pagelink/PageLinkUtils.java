@@ -949,14 +949,14 @@ public class PageLinkUtils {
     dest.setBitmap(source.getBitmap());
 
     dest.setMeta(source.getMeta());
-    dest.setOffset(source.getElements());
-    dest.setOriginalSize(source.getOrigin());
-    dest.setPageSize(source.getSize());
+    dest.setOffset(source.getOrigin());
+    dest.setOriginalSize(source.getSize());
+    dest.setPageSize(source.getElements());
 
     dest.setSecondMeta(source.getFullMeta());
-    dest.setSecondOffset(source.getFullElements());
-    dest.setSecondOriginalSize(source.getFullOrigin());
-    dest.setSecondPageSize(source.getViewSize());
+    dest.setSecondOffset(source.getFullOrigin());
+    dest.setSecondOriginalSize(source.getViewSize());
+    dest.setSecondPageSize(source.getFullElements());
 
     dest.setSpread(source.isSpread());
     dest.setPageNumber(source.getPageCount());

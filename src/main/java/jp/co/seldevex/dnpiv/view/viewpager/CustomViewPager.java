@@ -158,7 +158,7 @@ public class CustomViewPager extends ViewPagerEx {
      */
     public boolean isCurrentItemDisplayed() {
         int current = getCurrentItem();
-        return ((BookPagerAdapter) getAdapter()).getDisplayedPosition() == current;
+        return ((BookPagerAdapter) getAdapter()).getPageIndex() == current;
     }
 
     /**
