@@ -7,6 +7,7 @@ import app.common.AppStrings;
 import app.common.StorageLocation;
 import app.model.XmlNode;
 
+
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
@@ -420,7 +421,7 @@ public class AppUtils {
     }
   }
 
-  public static ArrayList<XmlNode> parseElementsWithAttributes(Element element, String findNodeName, ArrayList<String> attributeNames) {
+  public static ArrayList<XmlNode> parseElementsWithAttributes(Element element, String findNodeName, List<String> attributeNames) {
     ArrayList retList = new ArrayList();
     if(element == null) {
       return retList;

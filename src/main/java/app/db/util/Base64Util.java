@@ -21,4 +21,18 @@ public class Base64Util {
             throw new KeyDecodeException(String.valueOf(e.getMessage()));
         }
     }
+
+    /**
+     * 先頭から len バイトを改行なしの Base64 文字列にする。
+     */
+    public static String encode(byte[] data, int len) {
+        return Base64.encodeToString(data, 0, len, Base64.NO_WRAP);
+    }
+
+    /**
+     * 全バイトを Base64 文字列にする。wrap が true なら 76 文字ごとに改行する。
+     */
+    public static String encode(byte[] data, boolean wrap) {
+        return Base64.encodeToString(data, wrap ? Base64.DEFAULT : Base64.NO_WRAP);
+    }
 }
