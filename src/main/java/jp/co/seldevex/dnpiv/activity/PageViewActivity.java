@@ -106,7 +106,7 @@ import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifPageMeta;
 import app.download.helper.ContentStore;
 import app.book.local.Highlight;
 import app.book.local.Highlight2;
-import app.book.local.LastReadPosition;
+import app.book.local.Memo;
 import app.mylist.sync.SyncTask;
 import app.format.EbookFormat;
 import app.format.SampleMode;
@@ -1045,10 +1045,10 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                                 Message bootMessage = activity.uiHandler.obtainMessage(4098, Boolean.valueOf(false));
                                 activity.uiHandler.sendMessage(bootMessage);
                                 AnnotationService annotationService = AnnotationService.getInstance();
-                                // The annotation store must be open before setTotalPageCount runs
+                                // The annotation store must be open before refreshAll runs
                                 // and before the last read position is read below.
                                 annotationService.open(activity, activity.contentPath);
-                                annotationService.setTotalPageCount(activity.totalPageCount);
+                                annotationService.refreshAll(activity.totalPageCount);
                                 activity.splashView.incrementProgress();
                                 // A restricted viewer skips 4100, 4209, 4128 and 4105. It still
                                 // gets the 4210 sync message and the start position.
@@ -1086,12 +1086,12 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                                 } else {
                                     firstOffset = "";
                                 }
-                                LastReadPosition lastPosition = AnnotationService.getInstance().getAnnotations().getLastPosition();
+                                Memo lastPosition = AnnotationService.getInstance().getAnnotations().getInfo();
                                 String lastOffset;
                                 // Without a saved position, the first page's offset is used. If
                                 // that lookup also failed, the offset is the empty string.
                                 if (lastPosition != null) {
-                                    lastOffset = lastPosition.getOffset();
+                                    lastOffset = lastPosition.getModified();
                                 } else {
                                     lastOffset = firstOffset;
                                 }
@@ -1916,7 +1916,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         activity.syncView.setSynBarMessage(message);
         activity.syncView.setBarVisible(false);
         if (refresh) {
-            AnnotationService.getInstance().setTotalPageCount(activity.totalPageCount);
+            AnnotationService.getInstance().refreshAll(activity.totalPageCount);
             activity.updateCommentIcon();
             activity.updateBookmarkIcon();
         }

@@ -575,7 +575,7 @@ public class PageLinkUtils {
       errorNo = 4334848;
     } else {
       // The stored memo object is reused and overwritten in place when one exists.
-      Memo memoData = annotation.getAnnotations().getMemo();
+      Memo memoData = annotation.getAnnotations().getInfo();
       if (memoData == null) {
         memoData = new Memo();
       }
@@ -589,9 +589,9 @@ public class PageLinkUtils {
         kernel = EbookFormat.DIVF2.getValue();
       }
 
-      memoData.setOffset(offset);
-      memoData.setPercent(percent);
-      memoData.setFormat(kernel);
+      memoData.setModified(offset);
+      memoData.setOffset(percent);
+      memoData.setText(kernel);
 
       int result = annotation.insertInfo(memoData);
       if (result != 0) {
