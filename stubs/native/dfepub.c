@@ -212,7 +212,7 @@ static char *book_meta(void) {
     xml = malloc(strlen(name) + 512);
     sprintf(xml, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><bookMeta><header><version>1.0</version><type>1</type>"
             "</header><body><title>%s</title><orientation>3</orientation><isSearchable>%d</isSearchable>"
-            "</body></bookMeta>", name, searchable);
+            "<backgroundColor>#FFFFFF</backgroundColor><blankColor>#FFFFFF</blankColor></body></bookMeta>", name, searchable);
     return xml;
 }
 

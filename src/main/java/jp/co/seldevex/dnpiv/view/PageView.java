@@ -138,8 +138,10 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
             final float scaleY = isLeft ? pageData.getScaleX() : pageData.getSecondScaleX();
             final PointF pagePoint = new PointF((imageX - offset.x) / scaleX, (imageY - offset.y) / scaleY);
             final float pageHeight = isLeft ? pageData.getPageHeight() : pageData.getSecondPageHeight();
-            if (PageLinkUtils.containsPoint(isLeft ? pageData.getPageWidth() : pageData.getSecondPageWidth(),
-                    pageHeight, pagePoint)) {
+            // PageState names its axes the other way round (getPageHeight reads the X size), so
+            // pageHeight is the page's width here.
+            if (PageLinkUtils.containsPoint(pageHeight,
+                    isLeft ? pageData.getPageWidth() : pageData.getSecondPageWidth(), pagePoint)) {
                 final PageElements linkData = isLeft ? pageData.getElements() : pageData.getSecondElements();
 
                 // Links are tested in a fixed order: web, jump, sound, movie, image, menu. The

@@ -20,8 +20,15 @@ import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifPageMeta;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The engine bridge on a book folder: opening, the licence checks, pages and their errors. */
+/**
+ * The engine bridge on a book folder: opening, the licence checks, pages and their errors. It runs
+ * in the Robolectric sandbox like the viewer tests, since the JVM binds libdfepub to one class
+ * loader.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class DfepubDifViewerV2Test {
 
     @Rule

@@ -125,8 +125,7 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
         
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         pageController = new BookPageManager();
-        // setPageSource gives the listener that is told of load failures.
-        pageController.setFallbackListener(null);
+        pageController.setViewCallback(this);
     }
     
     //全ページの表示とリンクをクリアする
