@@ -658,7 +658,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         }
         // ストア誘導中の場合
         if (this.storeInductionView != null) {
-            isVisible &= !this.storeInductionView.isDisplaying();
+            isVisible &= !this.storeInductionView.isDisplayed();
         }
         // 表示判定が行われる場合
         if (isVisible) {
@@ -1077,7 +1077,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                                     parameter.setAppId(activity.appId);
                                     parameter.setBindPosition(activity.bookMeta.getBindPosition().getValue());
                                     activity.storeInductionView.setParameter(parameter);
-                                    activity.storeInductionView.prepare();
+                                    activity.storeInductionView.reload();
                                 }
                                 DifPageMeta startMeta = new DifPageMeta();
                                 String firstOffset;
@@ -1269,7 +1269,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                     // 誘導画面表示
                     this.inductionController.hide();
                 } else if (this.storeInductionView != null
-                        && this.storeInductionView.isDisplaying()) {
+                        && this.storeInductionView.isDisplayed()) {
                     // ストア誘導表示中の場合
                     this.storeInductionView.hide();
                 } else if (this.displaySettingMenu.getVisibility() == View.VISIBLE) {
@@ -1326,7 +1326,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
             && this.splashView.getVisibility() != View.VISIBLE
             && !this.restricted
             && !this.inductionController.isShowing()
-            && !this.storeInductionView.isDisplaying()) {
+            && !this.storeInductionView.isDisplayed()) {
                 if (this.toolbar != null) {
                     showSystemBars();
                     updateToolbarMenu();
@@ -2974,7 +2974,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
             return false;
         }
         // ストア誘導
-        if (this.storeInductionView.isDisplaying()) {
+        if (this.storeInductionView.isDisplayed()) {
             return false;
         }
         return true;
