@@ -46,6 +46,7 @@ static char **pages;          /* page image file names */
 static int npages;
 static Chapter *chapters;
 static int nchapters;
+static int right_bound = 1;
 static char log_path[4096];
 /* search state */
 static char word[512];
@@ -165,16 +166,17 @@ static int chapter_of(int page) {
 
 static int percent_of(int page) { return npages > 1 ? (page - 1) * 100 / (npages - 1) : 100; }
 
-/* Spread layout: page 1 alone, then pairs (2,3), (4,5)...; the later page of a pair carries 1,
- * the earlier 2, a page without partner 0. */
+/* Spread layout: page 1 alone, then pairs (2,3), (4,5)...; the page shown on the left of a pair
+ * carries 1, the one on the right 2, a page without partner 0. A right-bound book (bind position
+ * 1, the default) shows the later page on the left. */
 static int spread_of(int page) {
     if (page == 1 || (page % 2 == 0 && page == npages)) return 0;
-    return page % 2 == 0 ? 2 : 1;
+    int later = page % 2 == 1;
+    return later == right_bound ? 1 : 2;
 }
 
 static int pair_of(int page) {
-    int s = spread_of(page);
-    return s == 0 ? 0 : (s == 1 ? page - 1 : page + 1);
+    return spread_of(page) == 0 ? 0 : (page % 2 == 0 ? page + 1 : page - 1);
 }
 
 static char *page_meta(int page) {
@@ -292,6 +294,10 @@ JNIEXPORT jint JNICALL Java_jp_co_seldevex_typesetting_bridgedifference_depub_Df
     }
     free(toc);
     is_open = 1;
+    char *meta = book_meta(), *bind = strstr(meta, "<bindPosition>");
+    char *value = bind ? strstr(bind, "<value>") : NULL;
+    right_bound = value ? atoi(value + 7) == 1 : 1;
+    free(meta);
     jlong h = 1;
     (*env)->SetLongArrayRegion(env, handle, 0, 1, &h);
     return OK;

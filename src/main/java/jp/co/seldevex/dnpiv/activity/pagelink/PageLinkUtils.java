@@ -589,7 +589,7 @@ public class PageLinkUtils {
         kernel = EbookFormat.DIVF2.getValue();
       }
 
-      memoData.setModified(offset);
+      memoData.setBookId(offset);
       memoData.setOffset(percent);
       memoData.setText(kernel);
 
