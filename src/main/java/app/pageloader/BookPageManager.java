@@ -143,7 +143,7 @@ public class BookPageManager {
                 linkArea.addBackground(difLink.getAreaColor());
                 if (difLink instanceof DifPopUpView) {
                     linkArea.showCircularProgress();
-                    linkArea.startPolling();
+                    linkArea.showHorizontalProgress();
                 } else if (difLink instanceof DifMovieView) {
                     linkArea.showCircularProgress();
                     // The area is marked as media either way, but the icon is set only when an
@@ -152,7 +152,7 @@ public class BookPageManager {
                     if (mobilePath != null) {
                         linkArea.setMovieIcon(PageLinkUtils.buildUrl(basePath, ((DifMovieView) difLink).getIcon()));
                     }
-                    linkArea.startPolling();
+                    linkArea.showHorizontalProgress();
                 } else if (difLink instanceof DifSounds) {
                     linkArea.showCircularProgress();
                     DifPath soundPath = PageLinkUtils.findPathForAndroid(((DifSounds) difLink).getPaths());
@@ -162,7 +162,7 @@ public class BookPageManager {
                                 PageLinkUtils.buildUrl(basePath, ((DifSounds) difLink).getIcon()),
                                 PageLinkUtils.buildUrl(basePath, ((DifSounds) difLink).getPicon()));
                     }
-                    linkArea.startPolling();
+                    linkArea.showHorizontalProgress();
                 }
                 linkAreas.add(linkArea);
             }
