@@ -67,7 +67,7 @@ import app.mylist.sync.SyncTask;
 import app.format.SampleMode;
 import app.common.PurchaseFlag;
 import app.common.ReservedHolder;
-import app.core.viewer.reader.common.util.AppUtils;
+import app.db.util.AppUtils;
 import app.reader.ids.AnimRes;
 import app.reader.ids.StyleIds;
 import app.reader.ids.BackgroundResources;
@@ -79,7 +79,10 @@ import app.reader.ids.ResourceIds;
 import app.reader.ids.StringRes;
 import jp.co.seldevex.eps.ebook_app.android.db.StorageUtils;
 import jp.co.dalvozo.mcbook.bookdata.BookData;
-import jp.co.dalvozo.mcbook.bookdata.ContentInfo;
+import jp.co.dalvozo.mcbook.bookdata.BookDirectory;
+import jp.co.dalvozo.mcbook.bookdata.ContentEntry;
+import jp.co.dalvozo.mcbook.bookdata.LinkSvgEntry;
+import jp.co.dalvozo.mcbook.bookdata.SvgLinkArea;
 import jp.co.dalvozo.mcbook.bookdata.ContentsTable;
 import jp.co.dalvozo.mcbook.bookdata.LinkSvgTable;
 import jp.co.dalvozo.mcbook.bookdata.LinkTable;
@@ -112,7 +115,6 @@ import jp.co.dalvozo.mcbook.sheetcallback.SheetController;
 import jp.co.dalvozo.mcbook.sheetcallback.SheetEventHandler;
 import jp.co.dalvozo.mcbook.source.BookProvider;
 import jp.co.dalvozo.mcbook.source.CompatUtils;
-import jp.co.dalvozo.mcbook.source.DeviceUtils;
 import jp.co.dalvozo.mcbook.source.FileUtils;
 import jp.co.dalvozo.mcbook.source.ImmersiveHelper;
 import jp.co.dalvozo.mcbook.source.ResourceFactory;
@@ -127,17 +129,17 @@ import jp.co.dalvozo.mcbook.widget.FirstLaunchView;
 import jp.co.dalvozo.mcbook.widget.FloatSheetController;
 import jp.co.dalvozo.mcbook.widget.SelectMenuView;
 import jp.co.dalvozo.mcbook.widget.StoreInductionView;
-import jp.co.dalvozo.mcbook.sheetcallback.SheetController.SheetParamsListener;
-import jp.co.dalvozo.mcbook.sheet.SheetView.OnPageUpdatedListener;
-import jp.co.dalvozo.mcbook.sheet.SheetView.OnPreDrawListener;
-import jp.co.dalvozo.mcbook.sheet.HighlightOverlay.HighlightListener;
-import jp.co.dalvozo.mcbook.bookdata.SectionTable.SectionEntry;
-import jp.co.dalvozo.mcbook.bookdata.LinkTable.LinkEntry;
-import jp.co.dalvozo.mcbook.bookdata.NoteTable.NoteEntry;
-import jp.co.dalvozo.mcbook.media.VideoMediaView.VideoMediaViewCallback;
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2.MediaEventListener;
-import jp.co.dalvozo.mcbook.widget.DictionaryPopupView.DictionaryPopupListener;
-import jp.co.dalvozo.mcbook.widget.SelectMenuView.SelectMenuCallback;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetParamsListener;
+import jp.co.dalvozo.mcbook.sheet.OnPageUpdatedListener;
+import jp.co.dalvozo.mcbook.sheet.OnPreDrawListener;
+import jp.co.dalvozo.mcbook.sheet.HighlightListener;
+import jp.co.dalvozo.mcbook.bookdata.SectionEntry;
+import jp.co.dalvozo.mcbook.bookdata.LinkEntry;
+import jp.co.dalvozo.mcbook.bookdata.NoteEntry;
+import jp.co.dalvozo.mcbook.media.VideoMediaViewCallback;
+import jp.co.dalvozo.mcbook.sheetcallback.MediaEventListener;
+import jp.co.dalvozo.mcbook.widget.DictionaryPopupListener;
+import jp.co.dalvozo.mcbook.widget.SelectMenuCallback;
 import jp.co.dalvozo.mcbook.widget.StoreInductionView.Listener;
 import jp.co.dalvozo.mcbook.widget.StoreInductionView.Parameter;
 import jp.co.dalvozo.mccimportepub.MCCImportEPUB;
@@ -245,7 +247,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	private View tintOverlay;
 
 	// Usage history requires the reserved holder created in onCreate.
-	private void verifyState(final String callSite, final String label) {
+	void verifyState(final String callSite, final String label) {
 		if (launchParams.sendUsageHistory && reservedHolder == null) {
 			throw new NullPointerException();
 		}
@@ -265,7 +267,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		final Animation outAnim = AnimationUtils.loadAnimation(this, AnimRes.mor_fade_out);
 		// Immersive mode is restored only after the fade-out finishes, so bars do not jump while
 		// the panel fades.
-		this.immersiveHelper.showDelayed(outAnim.getDuration());
+		this.immersiveHelper.hideDelayed(outAnim.getDuration());
 	}
 
 	private void stopSpeechPlayback() {
@@ -531,10 +533,10 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		historyController.setListener(new MainActivityPageListener2(this));
 		contentSession = new BookData(contentFilePath, subContentId);
 		if (contentSession != null) {
-			contentMedia = contentSession.getHashiraTable();
+			contentMedia = contentSession.getNoteTable();
 		}
 
-		state.setContentInfo(contentSession);
+		state.setContentInfo(new BookDirectory(contentFilePath));
 
 		if (resourceSource.isEpubCompatibility() || resourceSource.isRemote()) {
 			contentSections = contentSession.getSectionTable();
@@ -768,8 +770,8 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		if (currentSection != null) {
 			sectioned = nextSection != null;
 		}
-		HighlightStore.relocateHighlights(getApplicationContext(), contentPath, contentId, getSubContentId(),
-				appSession.getViewerInfo(), launchParams.relocationParam);
+		HighlightStore.updateHighlightTexts(getApplicationContext(), contentPath, contentId, getSubContentId(),
+				appSession.getViewerInfo(), launchParams.limitOfMarkerLength);
 		ArrayList loaded = HighlightStore.loadHighlights(getApplicationContext(), contentPath, contentId, getSubContentId(),
 				getContentSize2(), sectioned);
 		ArrayList copy;
@@ -1142,7 +1144,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		toast.show();
 	}
 
-	private void removeBookmarks(ArrayList targets) {
+	void removeBookmarks(ArrayList targets) {
 		for (int i = 0, len = targets.size(); i < len; i++) {
 			final Bookmark bookmark = (Bookmark) targets.get(i);
 			BookmarkManager.deleteBookmark(this.getApplicationContext(), this.contentPath, this.contentId, this.getSubContentId(), bookmark);
@@ -1160,7 +1162,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		announceAccessibility(announcement, decorView);
 	}
 
-	private void addMarker(Highlighter marker) {
+	void addMarker(Highlighter marker) {
 		final Context applicationContext = this.getApplicationContext();
 		final String contentPath = this.contentPath;
 		final String contentId = this.contentId;
@@ -1188,7 +1190,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	/**
 	 * Shows the separation image overlay for the given sheet images.
 	 */
-	private void showSeparationImage(final SheetImage[] images, final int viewMode,
+	void showSeparationImage(final SheetImage[] images, final int viewMode,
 									 final Rect rect) {
 		// Only one zoomed image at a time. A second request is ignored until `hideSeparationImage`
 		// finishes.
@@ -1306,7 +1308,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		dialog.show();
 	}
 
-	private void removeMarker(Highlighter marker) {
+	void removeMarker(Highlighter marker) {
 		HighlightStore.removeHighlight(getApplicationContext(), contentPath, contentId, getSubContentId(), marker);
 		markerList.remove(marker);
 		refreshSheetState();
@@ -1320,12 +1322,12 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		}
 	}
 
-	private void setHistoryPosition(int position) {
+	void setHistoryPosition(int position) {
 		if (historyController == null) {
 			return;
 		}
 
-		historyController.setPosition(position);
+		historyController.push(position);
 	}
 
 	private void forwardResult(final Intent intent) {
@@ -1349,7 +1351,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		}
 	}
 
-	private void updateMarker(Highlighter marker) {
+	void updateMarker(Highlighter marker) {
 		final Context context = this.getApplicationContext();
 		HighlightStore.updateHighlight(context, this.contentPath, this.contentId, this.getSubContentId(), marker);
 		HighlightStore.sortByPosition(this.markerList);
@@ -1430,11 +1432,11 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 
 	private String getSectionTitle(int sectionIndex) {
 		final ViewerState state = ViewerState.getInstance();
-		final ContentInfo info = state.getContentInfo();
+		final BookDirectory info = state.getContentInfo();
 		if (info != null) {
 			final ContentsTable table = info.getContentsTable();
 			if (table != null) {
-				final ContentsTable.ContentEntry[] entries = table.getEntries();
+				final ContentEntry[] entries = table.getEntries();
 				if ((entries != null) && (sectionIndex >= 0) && (sectionIndex < entries.length)) {
 					return entries[sectionIndex].dirName;
 				}
@@ -1489,7 +1491,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		}
 	}
 
-	private void handleErrorCode(int code) {
+	void handleErrorCode(int code) {
 		// Storing the code here also stops `onPause` from saving state for this session.
 		this.resultCode = code;
 		setResult(code);
@@ -1791,9 +1793,9 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		final ViewerSettings viewerSettings = appSession.getGlobalPrefs();
 		appSession.getViewerInfo().getViewerInfo();
 		if (viewerSettings.isAutoRotation()) {
-			DeviceUtils.setUnspecifiedOrientation(this);
+			jp.co.dalvozo.mcbook.source.AppUtils.setUnspecifiedOrientation(this);
 		} else {
-			DeviceUtils.lockCurrentOrientation(this);
+			jp.co.dalvozo.mcbook.source.AppUtils.lockCurrentOrientation(this);
 		}
 
 		setBrightness(viewerSettings.getBrightness());
@@ -1831,7 +1833,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	}
 
 	final void reloadSheet() {
-		ContentFiles.clear(this, contentId);
+		ContentFiles.deleteContent(this, contentId);
 		startLoadingTask(true, new IntCallbackReload(this));
 	}
 
@@ -1877,7 +1879,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 			sheetView.setMoveForwardByLeftAndRightTapArea(g.isMoveForwardByTapArea());
 			applyLayoutFlags(g.isShowStatusBar());
 			final Animation anim = AnimationUtils.loadAnimation(this, AnimRes.mor_fade_out);
-			immersiveHelper.showDelayed(anim.getDuration());
+			immersiveHelper.hideDelayed(anim.getDuration());
 		}
 	}
 
@@ -1898,7 +1900,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		}
 	}
 
-	public SvgLinkAreaTable.SvgLinkArea findLinkAt(String anchorText, float x, float y) {
+	public SvgLinkArea findLinkAt(String anchorText, float x, float y) {
 		// Drops the first 8 characters of the anchor as the label key. The anchor must be at least
 		// 8 characters long or `substring` throws.
 		String key = anchorText.substring(8);
@@ -1911,10 +1913,10 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 				this.svgLinkAreaTable = null;
 			}
 			if (this.svgLinkAreaTable == null) {
-				final LinkSvgTable.LinkSvgEntry[] svgEntries = t.getEntries();
+				final LinkSvgEntry[] svgEntries = t.getEntries();
 				if (svgEntries != null) {
 					for (int i = 0; i < svgEntries.length; i++) {
-						final LinkSvgTable.LinkSvgEntry entry = svgEntries[i];
+						final LinkSvgEntry entry = svgEntries[i];
 						if (TextUtils.equals(key, entry.label)) {
 							this.svgLinkAreaTable = entry.svgArea;
 							break;
@@ -1926,7 +1928,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 			if (svgLinkAreaTable != null) {
 				// Coordinates are passed to the area table as given. Returns null when no table or
 				// no area matches.
-				SvgLinkAreaTable.SvgLinkArea found = svgLinkAreaTable.findAreaAt(x, y);
+				SvgLinkArea found = svgLinkAreaTable.findAreaAt(x, y);
 				if (found != null) {
 					return found;
 				}
@@ -1948,7 +1950,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		final int contentSize = getContentSize2();
 		// The percentage is relative to `getContentSize2`, which is the first section's size in a
 		// split book.
-		final int percent = (int) BookmarkMath.percent(position, contentSize);
+		final int percent = (int) FormatUtils.toPercent(position, contentSize);
 		final Bookmark bookmark = new Bookmark(position, percent, Bookmark.colors[bookmarkColorIndex]);
 		BookmarkManager.saveBookmark(this, contentPath, contentId, getSubContentId(), bookmark);
 		// Cycles through the colours so consecutive bookmarks differ. For example, index 2 of 5
@@ -2134,7 +2136,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		// the preference off means the overlay never appears again.
 		if (!firstSheetShown) {
 			sheetView.setVisibility(View.VISIBLE);
-			immersiveHelper.showDelayed(0L);
+			immersiveHelper.hideDelayed(0L);
 			final ViewerSettings viewerSettings = appSession.getGlobalPrefs();
 			if (viewerSettings.isInstructionEnabled()) {
 				firstLaunchView = new FirstLaunchView(this);
@@ -2190,7 +2192,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		final SheetController c = sheetView;
 		// Default bookmark insertion and highlight migration must run before the saved bookmark
 		// and the lists are loaded, so the loads see migrated data.
-		BookmarkManager.insertDefaultBookmark(this, contentPath, contentId, getSubContentId(), getContentSize2());
+		BookmarkManager.insertDefaultBookmark(this, contentPath, contentId);
 		HighlightStore.migrateHighlights(this, contentPath, contentId, getSubContentId(), getContentSize2());
 		final Bookmark bookmark = BookmarkManager.loadBookmark(this, contentPath, contentId, getSubContentId());
 		if (bookmark != null) {
@@ -2220,7 +2222,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 				selectMenuView.dismissPopup();
 			}
 			final Animation anim = AnimationUtils.loadAnimation(this, AnimRes.mor_fade_out);
-			immersiveHelper.showDelayed(anim.getDuration());
+			immersiveHelper.hideDelayed(anim.getDuration());
 			dismissed = true;
 		}
 		if (dictionaryPopupView != null) {
@@ -2269,7 +2271,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		if (audioMedia != null) {
 			audioMedia.setPlaybackRate(1.0f);
 			url = url.substring(scheme.length());
-			url = resourceProvider.resolveRelativePath(url);
+			url = resourceProvider.getPath(url);
 			audioMedia.start(url, 0, false, -1);
 		}
 	}
@@ -2509,7 +2511,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 			src = this.contentUri.toString();
 		}
 		resourceSource = ResourceFactory.createSource(src, bookProvider);
-		MeClEngine.initResources(getResources());
+		MeClEngine.setResources(getResources());
 
 		appSession = new ViewerSettingsManager(this);
 		// The content URI, path, id and version are all required. Without them an error is posted
@@ -2936,7 +2938,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	protected void onPause() {
 		super.onPause();
 		paused = true;
-		DeviceUtils.releaseWakeLock();
+		jp.co.dalvozo.mcbook.source.AppUtils.releaseWakeLock();
 
 		// Video is stopped on every pause. Audio is left as it is.
 		final MediaPlayer2 player = this.videoMedia;
@@ -3000,7 +3002,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		this.paused = false;
 		final Long t = AppConstants.TIMEOUT_MS;
 		if (t != null) {
-			DeviceUtils.acquireWakeLock(this, t.longValue());
+			jp.co.dalvozo.mcbook.source.AppUtils.acquireWakeLock(this, t.longValue());
 		}
 		ViewerUtils.checkReady(getString(StringRes.mor_fa_screen_of_page));
 	}
@@ -3042,7 +3044,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	public void onUserInteraction() {
 		final Long t = AppConstants.TIMEOUT_MS;
 		if (t != null) {
-			DeviceUtils.acquireWakeLock(this, t.longValue());
+			jp.co.dalvozo.mcbook.source.AppUtils.acquireWakeLock(this, t.longValue());
 		}
 		super.onUserInteraction();
 	}

@@ -1,6 +1,6 @@
 package jp.co.dalvozo.mcbook.sheet;
 
-import jp.co.dalvozo.mcbook.sheetcallback.PageAnimator.PageAnimationListener;
+import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationListener;
 
 /**
  * Forwards page animation events to the sheet view.
@@ -22,7 +22,7 @@ class SheetViewCallbacks implements PageAnimationListener {
 	@Override
 	public void onPageAnimationProgress(int posY) {
 		// Progress is ignored until meclWrapper is ready.
-		if (!this.sheetView.meclWrapper.isReady())
+		if (!this.sheetView.meclWrapper.isOpen())
 			return;
 		
 		this.sheetView.navigate(posY);
