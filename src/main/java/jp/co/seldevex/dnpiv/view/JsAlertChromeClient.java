@@ -12,8 +12,5 @@ final class JsAlertChromeClient extends WebChromeClient {
         return false;
     }
 
-    /**
-     * The listener argument is ignored.
-     */
-    JsAlertChromeClient(StoreInductionClickListener listener) {}
+    JsAlertChromeClient() {}
 }

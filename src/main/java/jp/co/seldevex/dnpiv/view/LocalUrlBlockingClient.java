@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 class LocalUrlBlockingClient extends WebViewClient
 {
     // コンストラクタ
-    LocalUrlBlockingClient( StoreInductionClickListener owner )
+    LocalUrlBlockingClient()
     {
     }
 
