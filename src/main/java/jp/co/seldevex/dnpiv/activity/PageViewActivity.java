@@ -66,7 +66,7 @@ import jp.co.seldevex.dnpiv.view.ScreenSettingMenuView;
 import jp.co.seldevex.dnpiv.view.SoundPlayerView;
 import jp.co.seldevex.dnpiv.view.SplashCallbacks;
 import jp.co.seldevex.dnpiv.view.SplashView;
-import jp.co.seldevex.dnpiv.view.StoreInductionParameter;
+import jp.co.seldevex.dnpiv.view.ContentSettings;
 import jp.co.seldevex.dnpiv.view.StoreInductionView;
 import jp.co.seldevex.dnpiv.view.SyncView;
 import jp.co.seldevex.dnpiv.view.SyncViewCallback;
@@ -1065,17 +1065,25 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                                 // same condition.
                                 if (!AppUtils.isBlank(activity.storeInductionUrl)
                                         && AppUtils.equalsIgnoreCaseSafe(activity.previewMode, SampleMode.NO.getValue())) {
-                                    StoreInductionParameter parameter = new StoreInductionParameter();
-                                    parameter.setStoreUrl(activity.storeInductionUrl);
-                                    parameter.setBookId(activity.bookId);
-                                    parameter.setContinuationId(activity.continuationId);
-                                    parameter.setSampleFlag(activity.sampleFlag);
-                                    parameter.setSettingUserId(activity.settingUserId);
-                                    parameter.setDeviceId(activity.deviceId);
-                                    parameter.setDeviceType(activity.deviceType);
-                                    parameter.setAppPassword(activity.appPassword);
-                                    parameter.setAppId(activity.appId);
-                                    parameter.setBindPosition(activity.bookMeta.getBindPosition().getValue());
+                                    // ContentSettings carries the store-induction values under
+                                    // other names, in the same order: name=store URL,
+                                    // description=book id, imageUrl=continuation id (a
+                                    // non-blank one shows the continuation area), purchaseType=
+                                    // sample flag, thumbnailUrl=setting user id, fileName=device
+                                    // id, filePath=device type, sourceUrl=app password,
+                                    // shareText=app id, pageNumber=bind position (the fling
+                                    // listener reads it as 1 or 2).
+                                    ContentSettings parameter = new ContentSettings();
+                                    parameter.setName(activity.storeInductionUrl);
+                                    parameter.setDescription(activity.bookId);
+                                    parameter.setImageUrl(activity.continuationId);
+                                    parameter.setPurchaseType(activity.sampleFlag);
+                                    parameter.setThumbnailUrl(activity.settingUserId);
+                                    parameter.setFileName(activity.deviceId);
+                                    parameter.setFilePath(activity.deviceType);
+                                    parameter.setSourceUrl(activity.appPassword);
+                                    parameter.setShareText(activity.appId);
+                                    parameter.setPageNumber(activity.bookMeta.getBindPosition().getValue());
                                     activity.storeInductionView.setParameter(parameter);
                                     activity.storeInductionView.reload();
                                 }
@@ -1890,15 +1898,17 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         boolean refresh;
         // A user cancel overrides the code. Finished and delete-max-over refresh the icons; other
         // codes only show text, and unknown codes show the cancel text with the code, as in
-        // "…(7)".
+        // "…(7)". app.mylist.sync.SyncTask names the codes otherwise: INITIAL is the finished
+        // sync, SKIPPED a finished sync the server flags for an update (shown as the
+        // delete-max-over text), LOCKED the offline case.
         if (!activity.syncCancelled) {
-            if (code == SyncTask.RESULT_FINISHED.intValue()) {
+            if (code == SyncTask.RESULT_INITIAL.intValue()) {
                 message = activity.getString(StringRes.v_dnpiv_sync_finished);
                 refresh = true;
-            } else if (code != SyncTask.RESULT_DELETE_MAX_OVER.intValue()) {
+            } else if (code != SyncTask.RESULT_SKIPPED.intValue()) {
                 if (code == SyncTask.RESULT_CANCELLED.intValue()) {
                     message = activity.getString(StringRes.v_dnpiv_sync_cancelled);
-                } else if (code == SyncTask.RESULT_NETWORK_ERROR.intValue()) {
+                } else if (code == SyncTask.RESULT_LOCKED.intValue()) {
                     message = activity.getString(StringRes.v_dnpiv_sync_error_network);
                 } else {
                     message = String.format(Locale.JAPAN, "%1$s(%2$d)",
@@ -2550,7 +2560,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                             messageId = StringRes.v_dnpiv_err_auth2;
                         }
                     } else {
-                        if (result.completed) {
+                        if (result.finished) {
                             // 完了の場合
                             return;
                         }
