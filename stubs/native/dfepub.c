@@ -311,7 +311,8 @@ JNIEXPORT jint JNICALL Java_jp_co_seldevex_typesetting_bridgedifference_depub_Df
 
 JNIEXPORT jint JNICALL Java_jp_co_seldevex_typesetting_bridgedifference_depub_DfepubDifViewerV2_DfepubIsOpenBookV2(
         JNIEnv *env, jobject self, jbyteArray out, jlong handle) {
-    set_byte_at(env, out, (jbyte) is_open);
+    /* The flag answers "can a book be opened": 1 with none open, 0 while one is. */
+    set_byte_at(env, out, (jbyte) !is_open);
     return OK;
 }
 

@@ -2512,7 +2512,10 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         this.previewErrorCode = result.getCode();
 
         // エラーコードの保持
-        this.errorCode = result.getErrorCode();
+        // The server part's DownloadResult carries the open task's return value as its code and
+        // leaves errorCode at 0, so a failed open (for example a refused authentication) is read
+        // from the code.
+        this.errorCode = result.getErrorCode() != 0 ? result.getErrorCode() : result.getCode();
 
         // ナビゲーションバーの更新
         if (id == 2) {

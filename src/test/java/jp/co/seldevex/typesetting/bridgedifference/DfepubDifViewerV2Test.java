@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.ByteArrayEx;
+import jp.co.seldevex.typesetting.bridgedifference.common.api.ByteEx;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.DifChapterInfo;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.IntEx;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.StringEx;
@@ -48,8 +49,15 @@ public class DfepubDifViewerV2Test {
     public void opensABookAndServesItsPages() throws Exception {
         File book = TestBook.make(tmp.newFolder("book"), new int[] {20, 30}, new int[] {40, 60}, new int[] {20, 30});
         TestBook.write(book, "toc.txt", "1\tOpening\n3\tEnd\n");
-        assertEquals(0, TestBook.open(book));
         IDifViewer viewer = DifViewerManager.getV2Instance();
+        viewer.closeBook();
+        // isOpenBook answers whether a book can be opened: 1 with none open, 0 while one is.
+        ByteEx launchable = new ByteEx();
+        assertEquals(0, viewer.isOpenBook(launchable));
+        assertEquals(1, launchable.get());
+        assertEquals(0, TestBook.open(book));
+        assertEquals(0, viewer.isOpenBook(launchable));
+        assertEquals(0, launchable.get());
         IntEx count = new IntEx();
         assertEquals(0, viewer.getTotalPageCount(count));
         assertEquals(3, count.get());

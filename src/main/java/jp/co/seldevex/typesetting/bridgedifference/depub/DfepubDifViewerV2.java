@@ -707,7 +707,7 @@ public class DfepubDifViewerV2 implements IDifViewer {
     /**
      * 書籍がオープンされているかを取得
      *
-     * @param outIsLaunchable_p        オープン状態
+     * @param outIsLaunchable_p        オープン可否 (1: 書籍が開かれておらずオープンできる, 0: オープン中)
      * @return                         処理結果
      */
     @Override
