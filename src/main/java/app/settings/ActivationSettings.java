@@ -99,7 +99,7 @@ public class ActivationSettings {
         try {
             byte[] buffer = Base64Util.decode(value);
             // Decryption always uses CipherKey.KEY2 and receives the whole decoded buffer.
-            response = CipherUtils.decrypt(buffer, buffer.length, CipherKey.KEY2);
+            response = CipherUtils.decryptToString(buffer, buffer.length, CipherKey.KEY2);
         } catch (KeyDecodeException e) {}
         // Null when KeyDecodeException was thrown.
         return response;

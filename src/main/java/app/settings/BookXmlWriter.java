@@ -2,9 +2,9 @@ package app.settings;
 
 import android.util.Xml;
 
-import app.book.data.Author;
-import app.book.data.BookInfo;
-import app.book.data.Download;
+import app.book.font.model.Author;
+import app.book.font.model.BookInfo;
+import app.book.font.model.Download;
 import app.common.AppConstants;
 import app.db.util.StringUtils;
 
@@ -52,7 +52,7 @@ public class BookXmlWriter {
 		s.startTag("", "authors");
 		s.text(AppConstants.lineSeparator);
 
-		List<Author> authors = book.getAuthors();
+		List<Author> authors = book.getAuthorList();
 		for (int i = 0; i < authors.size(); i++) {
 			Author author = authors.get(i);
 			s.startTag("", "author");
@@ -74,15 +74,15 @@ public class BookXmlWriter {
 		writeElement(s, "publisher", book.getPublisher());
 		writeElement(s, "bookDescription", book.getBookDescription());
 		writeElement(s, "shopLink", book.getShopLink());
-		writeElement(s, "userReviewURL", book.getUserReviewUrl());
-		writeElement(s, "purchaseURL", book.getPurchaseUrl());
+		writeElement(s, "userReviewURL", book.getUserReviewURL());
+		writeElement(s, "purchaseURL", book.getPurchaseURL());
 		writeElement(s, "ph2Category", book.getPh2Category());
 
 		// Each genre string becomes its own genre element; blank entries give empty elements.
 		s.startTag("", "genres");
 		s.text(AppConstants.lineSeparator);
 
-		List<String> genres = book.getGenres();
+		List<String> genres = book.getGenreList();
 		for (int i = 0; i < genres.size(); i++) {
 			String genre = genres.get(i);
 			writeElement(s, "genre", genre);
@@ -123,7 +123,7 @@ public class BookXmlWriter {
 		s.startTag("", "deviceInfos");
 		s.text(AppConstants.lineSeparator);
 
-		List<String> deviceInfos = book.getDeviceInfos();
+		List<String> deviceInfos = book.getDeviceInfoList();
 		for (int i = 0; i < deviceInfos.size(); i++) {
 			String deviceInfo = deviceInfos.get(i);
 			writeElement(s, "deviceInfo", deviceInfo);
@@ -138,7 +138,7 @@ public class BookXmlWriter {
 		s.text(AppConstants.lineSeparator);
 		
 		// Written after contents closes, as direct children of book.
-		writeElement(s, "isBrowseExpired", book.isBrowseExpired());
+		writeElement(s, "isBrowseExpired", book.getBrowseExpired());
 		writeElement(s, "hashFilePath", book.getHashFilePath());
 		writeElement(s, "contentHash", book.getContentHash());
 
@@ -147,14 +147,14 @@ public class BookXmlWriter {
 	}
 
 	private void writeDownloads(XmlSerializer s) throws IOException {
-		List<Download> downloads = book.getDownloads();
+		List<Download> downloads = book.getDownloadList();
 		for (int i = 0; i < downloads.size(); i++) {
 			Download d = downloads.get(i);
 			// Downloads sit directly under encryptData, not inside book, with fileName, hash and
 			// size as attributes and the optional text as the body.
 			s.startTag("", "download");
-			if (!StringUtils.isBlank(d.getText())) {
-				s.text(d.getText());
+			if (!StringUtils.isBlank(d.getValue())) {
+				s.text(d.getValue());
 			}
 			s.attribute("", "fileName", d.getFileName());
 			s.attribute("", "hash", d.getHash());
@@ -260,7 +260,7 @@ public class BookXmlWriter {
 	 * Written as isBrowseExpired directly under book, after contents.
 	 */
 	public void setIsBrowseExpired(String isBrowseExpired) {
-		book.setIsBrowseExpired(isBrowseExpired);
+		book.setBrowseExpired(isBrowseExpired);
 	}
 	
 	/**
@@ -281,7 +281,7 @@ public class BookXmlWriter {
 	 * Written as lastURL, after the downloads and outside book.
 	 */
 	public void setLastUrl(String lastUrl) {
-		book.setLastUrl(lastUrl);
+		book.setLastURL(lastUrl);
 	}
 	
 	/**
@@ -313,7 +313,7 @@ public class BookXmlWriter {
 
 			writeDownloads(s);
 
-			writeElement(s, "lastURL", book.getLastUrl());
+			writeElement(s, "lastURL", book.getLastURL());
 
 			writeElement(s, "showAlertGoBackSafari", book
 					.getShowAlertGoBackSafari());
@@ -469,7 +469,7 @@ public class BookXmlWriter {
      */
     public void setUserReviewUrl(String userReviewUrl)
     {
-        book.setUserReviewUrl(userReviewUrl);
+        book.setUserReviewURL(userReviewUrl);
     }
 
     /**
@@ -477,7 +477,7 @@ public class BookXmlWriter {
      */
     public void setPurchaseUrl(String purchaseUrl)
     {
-        book.setPurchaseUrl(purchaseUrl);
+        book.setPurchaseURL(purchaseUrl);
     }
 
     /**

@@ -2,8 +2,8 @@ package app.settings;
 
 import android.util.Xml;
 
-import app.book.data.FontFile;
-import app.book.data.FontGroup;
+import app.book.font.model.FontFile;
+import app.book.font.model.FontGroup;
 import app.common.AppConstants;
 import app.db.util.StringUtils;
 

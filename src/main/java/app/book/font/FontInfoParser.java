@@ -34,9 +34,9 @@ public class FontInfoParser extends BaseResult {
         } else if (name.equalsIgnoreCase("url")) {
             fontGroup.setUrl(parser.nextText());
         } else if (name.equalsIgnoreCase("font_group_id")) {
-            fontGroup.setFontGroupId(parser.nextText());
+            fontGroup.setGroupId(parser.nextText());
         } else if (name.equalsIgnoreCase("font_group_name")) {
-            fontGroup.setFontGroupName(parser.nextText());
+            fontGroup.setGroupName(parser.nextText());
         } else if (name.equalsIgnoreCase("fontfile")) {
             // A fontfile start tag begins a new FontFile and its end tag adds it to the group. id,
             // fontname, size and pass outside a fontfile are dropped because fontFile is null
@@ -46,7 +46,7 @@ public class FontInfoParser extends BaseResult {
                 fontFile = new FontFile();
             }
             if (eventType == XmlPullParser.END_TAG) {
-                fontGroup.addFontFile(fontFile);
+                fontGroup.addFont(fontFile);
                 fontFile = null;
             }
         } else if (name.equalsIgnoreCase("id")) {

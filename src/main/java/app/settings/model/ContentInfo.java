@@ -52,6 +52,7 @@ public class ContentInfo {
     private String rank       = "0";
     private String note       = null;
     private String extra      = null;
+    private String deviceType = null;
 
     public String getThumbnailUrl() { return thumbnailUrl; }
     public void setPublishDate(String publishDate) { this.publishDate = publishDate; }
@@ -100,6 +101,7 @@ public class ContentInfo {
     public String getTag() { return tag; }
     public void setGenre(String genre) { this.genre = genre; }
     public String getGenre() { return genre; }
+    public String getDeviceType() { return deviceType; }
     public void setOwnerId( String oid ) { this.ownerId = oid; }
     public String getOwnerId() { return ownerId; }
     public void setCoverUrl(String url) { this.coverUrl = url; }
@@ -123,4 +125,5 @@ public class ContentInfo {
     public void setIconUrl( String url ) { this.iconUrl = url; }
     public String getIconUrl() { return iconUrl; }
     public void setThumbnailUrl( String url ) { this.thumbnailUrl = url; }
+    public void setDeviceType(String deviceType) { this.deviceType = deviceType; }
 }

@@ -79,7 +79,7 @@ public class BookShelfTable extends BaseTable {
             model.setName(getStringOrNull(resultSet, index));
             index = resultSet.getColumnIndex("DISPLAY_ORDER");
             // Stores -1 when DISPLAY_ORDER is not in the result.
-            model.setDisplayOrder(getIntOrDefault(resultSet, index));
+            model.setCount(getIntOrDefault(resultSet, index));
             index = resultSet.getColumnIndex("LAST_UPDATE_DATE");
             getStringOrNull(resultSet, index);
             index = resultSet.getColumnIndex("EXTENSION01");

@@ -118,7 +118,7 @@ public class BookTable extends BaseTable {
             getStringOrNull(resultSet, index);
 
             index = resultSet.getColumnIndex("LAST_READ_DATE");
-            book.setLastReadDate(getStringOrNull(resultSet, index));
+            book.setText(getStringOrNull(resultSet, index));
 
             index = resultSet.getColumnIndex("LAST_PAGE_NUMBER");
             getIntOrDefault(resultSet, index);

@@ -72,26 +72,26 @@ public class ResumeTable extends BaseTable {
             Resume obj = new Resume();
 
             index = resultSet.getColumnIndex("BOOK_ID");
-            obj.setBookId(getStringOrNull(resultSet, index));
+            obj.setId(getStringOrNull(resultSet, index));
 
             index = resultSet.getColumnIndex("USER_ID");
-            obj.setUserId(getStringOrNull(resultSet, index));
+            obj.setName(getStringOrNull(resultSet, index));
 
             index = resultSet.getColumnIndex("DEVICE_ID");
-            obj.setDeviceId(getStringOrNull(resultSet, index));
+            obj.setPath(getStringOrNull(resultSet, index));
 
             index = resultSet.getColumnIndex("CONTENTS_MODIFIED_DATE");
-            obj.setContentsModifiedDate(getStringOrNull(resultSet, index));
+            obj.setDate(getStringOrNull(resultSet, index));
 
             index = resultSet.getColumnIndex("CONTENT_LAST_DATA_NO");
             // A missing numeric column is stored as -1.
-            obj.setContentLastDataNo(getIntOrDefault(resultSet, index));
+            obj.setPage(getIntOrDefault(resultSet, index));
 
             index = resultSet.getColumnIndex("CONTENT_LAST_DATA_BYTE");
-            obj.setContentLastDataByte(getIntOrDefault(resultSet, index));
+            obj.setOffset(getIntOrDefault(resultSet, index));
 
             index = resultSet.getColumnIndex("PRESERVATION_CAPACITY");
-            obj.setPreservationCapacity(getIntOrDefault(resultSet, index));
+            obj.setChapter(getIntOrDefault(resultSet, index));
 
             index = resultSet.getColumnIndex("SAVE_FLG");
             getIntOrDefault(resultSet, index);

@@ -3,6 +3,7 @@ package jp.co.seldevex.eps.ebook_app.migration.service;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Environment;
 
 import app.common.ChoiceFlag;
 import app.common.ConfirmFlag;
@@ -13,12 +14,11 @@ import app.common.ParseFailure;
 import app.common.PurchaseFlag;
 import app.common.StorageLocation;
 import app.common.YesNo;
-import book.app.base.core.lib.content.AppSettings;
-import book.app.base.core.lib.content.BookInfoFile;
 import app.book.font.FontInfoParser;
+import app.book.font.Settings2;
 import app.book.font.StorageChecker;
-import book.app.base.core.lib.content.model.Author;
-import book.app.base.core.lib.content.model.FontFile;
+import app.book.font.model.Author;
+import app.book.font.model.FontFile;
 import app.book.query.AuthorTable;
 import app.book.query.BookAuthorDao;
 import app.book.query.BookCommonDao;
@@ -42,7 +42,7 @@ import app.db.model.TagRecord;
 import app.db.model.TextRecord;
 import app.db.model.ViewSettings;
 import app.db.MbjDatabaseHelper;
-import book.app.base.core.lib.error.ErrorReporter;
+import app.history.HistoryStore;
 import app.cache.storage.StoragePaths;
 import book.app.base.core.lib.legacy.db.helper.StorageHelper;
 import b.a.b.c.a.h.model.Book;
@@ -53,13 +53,13 @@ import app.cache.storage.table.BookShelfRelationTable;
 import app.cache.storage.table.BookShelfTable;
 import app.cache.storage.table.BookTable;
 import app.cache.storage.table.ResumeTable;
-import book.app.base.core.lib.legacy.file.BookIndexParser;
+import app.settings.ActivationSettings;
+import app.settings.BookIndexParser;
 import app.settings.BookXmlWriter;
 import app.settings.FontListParser;
 import app.settings.FontListWriter;
-import book.app.base.core.lib.legacy.file.SettingsFile;
 import app.settings.model.DownloadItem;
-import book.app.base.core.lib.legacy.file.model.FontEntry;
+import app.settings.model.ConfigEntry;
 import app.db.util.AppUtils;
 import app.db.util.StringUtils;
 import jp.co.seldevex.eps.ebook_app.android.db.StorageUtils;
@@ -117,7 +117,7 @@ public class BookMigrationTask extends Thread {
             return result;
         }
 
-        String bookKey = bookIndex.getBookInfo().getBookKey();
+        String bookKey = bookIndex.getBookInfo().getTitle();
         // The legacy title lookup is optional. An unreadable table or a ParseFailure leaves book
         // null, and the entry is then written with an empty title.
         SQLiteOpenHelper helper = new StorageHelper(context);
@@ -146,17 +146,17 @@ public class BookMigrationTask extends Thread {
         try {
             // Samples are filed under the fixed "#Samples" user id, and every other book under its
             // directory name. insertBookEntry and the user-state step below use the same rule.
-            if (StringUtils.equalsIgnoreCaseNonBlank("true", bookIndex.getBookInfo().getPrize())) {
+            if (StringUtils.equalsIgnoreCaseNonBlank("true", bookIndex.getBookInfo().getLocked())) {
                 tab_name = "#Samples";
             } else {
-                tab_name = bookIndex.getBookInfo().getDirectoryName();
+                tab_name = bookIndex.getBookInfo().getUpdateDate();
             }
             ReadInfoSyncStateDao dao = new ReadInfoSyncStateDao(database);
-            if (dao.findByUserAndBook(bookIndex.getBookInfo().getDirectoryName(),
-                    bookIndex.getBookInfo().getBookKey()) == null) {
+            if (dao.findByUserAndBook(bookIndex.getBookInfo().getUpdateDate(),
+                    bookIndex.getBookInfo().getTitle()) == null) {
                 TagRecord record = new TagRecord();
                 record.setText1(tab_name);
-                record.setText2(bookIndex.getBookInfo().getBookKey());
+                record.setText2(bookIndex.getBookInfo().getTitle());
                 record.setText3("");
 
                 dao.insert(record);
@@ -167,10 +167,10 @@ public class BookMigrationTask extends Thread {
         }
 
         try {
-            if (StringUtils.equalsIgnoreCaseNonBlank("true", bookIndex.getBookInfo().getPrize())) {
+            if (StringUtils.equalsIgnoreCaseNonBlank("true", bookIndex.getBookInfo().getLocked())) {
                 tab_name = "#Samples";
             } else {
-                tab_name = bookIndex.getBookInfo().getDirectoryName();
+                tab_name = bookIndex.getBookInfo().getUpdateDate();
             }
             UserStateTable table = new UserStateTable(database);
             // A user-state row is created once per user id. Later books for the same id leave it
@@ -178,7 +178,7 @@ public class BookMigrationTask extends Thread {
             if (table.findByUserId(tab_name) == null) {
                 ViewSettings viewSettings = new ViewSettings();
                 viewSettings.setUserId(tab_name);
-                viewSettings.setUpdateDate("");
+                viewSettings.setLastUpdateDate("");
                 viewSettings.setSyncDate("");
 
                 table.insert(viewSettings);
@@ -219,12 +219,12 @@ public class BookMigrationTask extends Thread {
                 BookIndexParser bookIndex = openBookFile(bookShelfPath);
                 if (bookIndex == null) {
                     result = 28377873;
-                } else if (StringUtils.equalsIgnoreCaseNonBlank(bookIndex.getBookInfo().getFormat(), "DIVF") == false) {
+                } else if (StringUtils.equalsIgnoreCaseNonBlank(bookIndex.getBookInfo().getLanguage(), "DIVF") == false) {
                     result = insertDownloadRecord(db, bookIndex);
                     if (result == 0) {
                         String xml = buildBookInfo(storageLocation, bookIndex).toXml();
                         error_value = ContentPaths.getContentFilePath(storageLocation,
-                                bookIndex.getBookInfo().getDirectoryName(), tdir);
+                                bookIndex.getBookInfo().getUpdateDate(), tdir);
 
                         result = unpackFile(bookDirectory, error_value, xml);
                         if (result != 0) {
@@ -234,8 +234,6 @@ public class BookMigrationTask extends Thread {
                         }
                     }
                 }
-            } catch (ParseFailure e) {
-                AppUtils.deleteRecursive(error_value);
             } finally {
                 StorageUtils.endTransaction(db, completed);
                 if (db != null) {
@@ -282,7 +280,7 @@ public class BookMigrationTask extends Thread {
                 BookIndexParser bookIndex = openBookFile(bookShelfPath);
                 if (bookIndex == null) {
                     result = 28377873;
-                } else if (StringUtils.equalsIgnoreCaseNonBlank(bookIndex.getBookInfo().getFormat(), "DIVF") == false) {
+                } else if (StringUtils.equalsIgnoreCaseNonBlank(bookIndex.getBookInfo().getLanguage(), "DIVF") == false) {
                     result = importBook(db, bookIndex, storageLocation);
                     if (result == 0) {
                         result = insertTitleRecords(db, bookIndex);
@@ -291,9 +289,9 @@ public class BookMigrationTask extends Thread {
                             // The destination is filed under "#Samples" for sample books and under
                             // the directory name otherwise.
                             bookShelfFilePath = ContentPaths.getBookShelfFilePath(storageLocation,
-                                    (StringUtils.equalsIgnoreCaseNonBlank(bookIndex.getBookInfo().getPrize(),
+                                    (StringUtils.equalsIgnoreCaseNonBlank(bookIndex.getBookInfo().getLocked(),
                                             "true") ?
-                                            "#Samples" : bookIndex.getBookInfo().getDirectoryName()),
+                                            "#Samples" : bookIndex.getBookInfo().getUpdateDate()),
                                     tdir);
                             result = unpackFile(bookShelfPath, bookShelfFilePath, xml);
                             if (result != 0) {
@@ -304,8 +302,6 @@ public class BookMigrationTask extends Thread {
                         }
                     }
                 }
-            } catch (ParseFailure e) {
-                AppUtils.deleteRecursive(bookShelfFilePath);
             } finally {
                 StorageUtils.endTransaction(db, completed);
                 if (db != null) {
@@ -409,31 +405,31 @@ public class BookMigrationTask extends Thread {
 
     /**
      * Writes the common book row only when none exists for the book key, so a book seen on both
-     * storages or migrated twice is inserted once. A download date that is not an integer is
-     * stored as -1.
+     * storages or migrated twice is inserted once. An index of series that is not an integer
+     * is stored as -1.
      */
     private int insertBookRecord(SQLiteDatabase database, BookIndexParser bookIndex) {
         try {
             BookCommonDao dao = new BookCommonDao(database);
-            if (dao.findById(bookIndex.getBookInfo().getBookKey()) == null) {
+            if (dao.findById(bookIndex.getBookInfo().getTitle()) == null) {
                 ProfileRecord record = new ProfileRecord();
-                record.setBookKey(bookIndex.getBookInfo().getBookKey());
-                record.setTitleKana(bookIndex.getBookInfo().getTitleKanaColumn());
-                record.setSeriesId(bookIndex.getBookInfo().getSeriesId());
-                record.setSeriesIndex(bookIndex.getBookInfo().getIndexOfSeries());
-                record.setPeriodicalFlag(bookIndex.getBookInfo().getPeriodicalFlag());
-                record.setDownloadDate(StringUtils.parseIntOrMinusOne(bookIndex.getBookInfo().getDownloadDate()));
-                record.setPurchaseUrl(bookIndex.getBookInfo().getPurchaseUrl());
-                record.setSampleUrl(bookIndex.getBookInfo().getPurchaseUrl());
-                record.setDataSetSize(bookIndex.getBookInfo().getDataSetSize());
-                record.setBookTitle(bookIndex.getBookInfo().getBookTitle());
-                record.setIsBrowseExpired(bookIndex.getBookInfo().getIsBrowseExpired());
-                record.setUpdateDate("");
-                record.setRegisterDate("");
-                record.setSyncDate("");
-                record.setCoverUrl("");
-                record.setNote("");
-                record.setExtraInfo("");
+                record.setBookId(bookIndex.getBookInfo().getTitle());
+                record.setBookTitle(bookIndex.getBookInfo().getDescription());
+                record.setBookTitleKana(bookIndex.getBookInfo().getCategory());
+                record.setBookTitleKanaColumn(bookIndex.getBookInfo().getVersion());
+                record.setText9(bookIndex.getBookInfo().getFileSize());
+                record.setCount6(StringUtils.parseIntOrMinusOne(bookIndex.getBookInfo().getSortOrder()));
+                record.setDisplayAuthorName(bookIndex.getBookInfo().getOwnerId());
+                record.setDisplayAuthorName2(bookIndex.getBookInfo().getOwnerId());
+                record.setText5(bookIndex.getBookInfo().getStatus());
+                record.setText10(bookIndex.getBookInfo().getCode());
+                record.setText11(bookIndex.getBookInfo().getDetailUrl());
+                record.setText12("");
+                record.setText13("");
+                record.setText14("");
+                record.setText15("");
+                record.setText16("");
+                record.setText17("");
 
                 dao.insert(record);
             }
@@ -446,18 +442,18 @@ public class BookMigrationTask extends Thread {
     }
 
     /**
-     * Keyed by the periodical flag value, so books sharing that value share one row, and the first
-     * book seen supplies its fields.
+     * Keyed by the series id, so books of one series share one row, and the first book seen
+     * supplies its fields.
      */
     private int insertVersionRecord(SQLiteDatabase database, BookIndexParser bookIndex) {
         try {
             SeriesTable table = new SeriesTable(database);
-            if (table.findBySeriesId(bookIndex.getBookInfo().getPeriodicalFlag()) == null) {
+            if (table.findBySeriesId(bookIndex.getBookInfo().getFileSize()) == null) {
                 ExtendedRequestParams xparams = new ExtendedRequestParams();
-                xparams.setCover(bookIndex.getBookInfo().getPeriodicalFlag());
-                xparams.setFormat(bookIndex.getBookInfo().getPeriodicalId());
-                xparams.setChecksum(bookIndex.getBookInfo().getPeriodicalTitle());
-                xparams.setSizeLabel(bookIndex.getBookInfo().getDownloadLimitDate());
+                xparams.setCover(bookIndex.getBookInfo().getFileSize());
+                xparams.setFormat(bookIndex.getBookInfo().getIconUrl());
+                xparams.setChecksum(bookIndex.getBookInfo().getThumbnailUrl());
+                xparams.setSizeLabel(bookIndex.getBookInfo().getPublishDate());
                 xparams.setEdition("");
                 xparams.setIsbn("");
                 xparams.setPageCount("");
@@ -473,21 +469,21 @@ public class BookMigrationTask extends Thread {
     }
 
     /**
-     * Adds one book-to-file row per entry of getFontFiles(), skipping pairs that already exist. An
+     * Adds one book-to-author row per author of the index, skipping pairs that already exist. An
      * empty list writes nothing and succeeds.
      */
     private int insertLinkRecords(SQLiteDatabase database, BookIndexParser bookIndex) {
         try {
-            List<DownloadItem> files = bookIndex.getBookInfo().getFontFiles();
+            List<DownloadItem> files = bookIndex.getBookInfo().getItems();
 
             for (int idx = 0; idx < files.size(); idx++) {
                 DownloadItem file = files.get(idx);
 
                 BookAuthorDao dao = new BookAuthorDao(database);
-                if (dao.findByBookAndAuthor(bookIndex.getBookInfo().getBookKey(),
+                if (dao.findByBookAndAuthor(bookIndex.getBookInfo().getTitle(),
                         file.getFileName()) == null) {
                     SummaryRecord record = new SummaryRecord();
-                    record.setText1(bookIndex.getBookInfo().getBookKey());
+                    record.setText1(bookIndex.getBookInfo().getTitle());
                     record.setText2(file.getFileName());
 
                     dao.insert(record);
@@ -501,12 +497,12 @@ public class BookMigrationTask extends Thread {
     }
 
     /**
-     * Adds a row per file name, shared across books. The first book that lists a name decides its
-     * path, size and hash.
+     * Adds a row per author id, shared across books. The first book that lists an author decides
+     * its name, kana and kana column.
      */
     private int insertAssetRecords(SQLiteDatabase database, BookIndexParser bookIndex) {
         try {
-            List<DownloadItem> files = bookIndex.getBookInfo().getFontFiles();
+            List<DownloadItem> files = bookIndex.getBookInfo().getItems();
 
             for (int idx = 0; idx < files.size(); idx++) {
                 DownloadItem file = files.get(idx);
@@ -523,29 +519,32 @@ public class BookMigrationTask extends Thread {
                 }
             }
 
-        } catch (ParseFailure e) {
-            return 28378417;
+        } catch (Exception e) {
+            // AuthorTable throws its ParseFailure unchecked (@SneakyThrows); anything else goes on.
+            if (e instanceof ParseFailure) {
+                return 28378417;
+            }
+            throw e;
         }
 
         return 0;
     }
 
     /**
-     * Adds one row per periodical flag value and file name pair, skipping pairs that already
-     * exist.
+     * Adds one row per series id and author id pair, skipping pairs that already exist.
      */
     private int insertSectionRecords(SQLiteDatabase database, BookIndexParser bookIndex) {
         try {
-            List<DownloadItem> files = bookIndex.getBookInfo().getFontFiles();
+            List<DownloadItem> files = bookIndex.getBookInfo().getItems();
 
             for (int idx = 0; idx < files.size(); idx++) {
                 DownloadItem file = files.get(idx);
 
                 SeriesAuthorTable table = new SeriesAuthorTable(database);
-                if (table.findBySeriesAndAuthor(bookIndex.getBookInfo().getPeriodicalFlag(),
+                if (table.findBySeriesAndAuthor(bookIndex.getBookInfo().getFileSize(),
                         file.getFileName()) == null) {
                     RequestParams params = new RequestParams();
-                    params.setToken(bookIndex.getBookInfo().getPeriodicalFlag());
+                    params.setToken(bookIndex.getBookInfo().getFileSize());
                     params.setTitle(file.getFileName());
 
                     table.insert(params);
@@ -559,12 +558,12 @@ public class BookMigrationTask extends Thread {
     }
 
     private int insertTitleRecords(SQLiteDatabase database, BookIndexParser bookIndex) {
-        // Sample books, those whose prize reads "true" in any case, have no shelves to migrate.
-        if (StringUtils.equalsIgnoreCaseNonBlank("true", bookIndex.getBookInfo().getPrize())) {
+        // Sample books, those whose freesheet reads "true" in any case, have no shelves to migrate.
+        if (StringUtils.equalsIgnoreCaseNonBlank("true", bookIndex.getBookInfo().getLocked())) {
             return 0;
         }
 
-        final String bookKey = bookIndex.getBookInfo().getBookKey();
+        final String bookKey = bookIndex.getBookInfo().getTitle();
         final ArrayList<BookShelf> lists = new ArrayList<>();
         SQLiteOpenHelper helper = new StorageHelper(context);
         SQLiteDatabase db = null;
@@ -622,33 +621,33 @@ public class BookMigrationTask extends Thread {
                 // An existing list with the same user and name is reused and only has its update
                 // date refreshed. The relation row is added only if it is absent, so running this
                 // again adds no duplicates.
-                ReportRecord record = list_dao.findByUserAndName(bookIndex.getBookInfo().getDirectoryName(), title);
+                ReportRecord record = list_dao.findByUserAndName(bookIndex.getBookInfo().getUpdateDate(), title);
 
                 if (record == null) {
                     record = new ReportRecord();
-                    record.setCreateDate(now);
-                    record.setUserId(bookIndex.getBookInfo().getDirectoryName());
-                    record.setListName(title);
-                    record.setListId(lists.get(idx).getId());
-                    record.setDeleteFlag(ChoiceFlag.NO.getCode());
-                    record.setUpdateDate(time);
-                    record.setSyncDate("");
+                    record.setText1(now);
+                    record.setText2(bookIndex.getBookInfo().getUpdateDate());
+                    record.setText3(title);
+                    record.setCount4(lists.get(idx).getCount());
+                    record.setCount5(ChoiceFlag.NO.getCode());
+                    record.setText6(time);
+                    record.setText7("");
                     list_dao.insert(record);
                 } else {
-                    record.setUpdateDate(time);
-                    record.setSyncDate("");
+                    record.setText6(time);
+                    record.setText7("");
                     list_dao.update(record);
                 }
 
-                if (rel_dao.findByKey(record.getListName(),
-                        bookIndex.getBookInfo().getDirectoryName(), bookIndex.getBookInfo().getBookKey()) == null) {
+                if (rel_dao.findByKey(record.getText1(),
+                        bookIndex.getBookInfo().getUpdateDate(), bookIndex.getBookInfo().getTitle()) == null) {
                     AddressRecord rel_record = new AddressRecord();
-                    rel_record.setListName(record.getListName());
-                    rel_record.setUserId(bookIndex.getBookInfo().getDirectoryName());
-                    rel_record.setBookKey(bookIndex.getBookInfo().getBookKey());
-                    rel_record.setDeleteFlag(ChoiceFlag.NO.getCode());
-                    rel_record.setCreateDate(now);
-                    rel_record.setSyncDate("");
+                    rel_record.setText1(record.getText1());
+                    rel_record.setText2(bookIndex.getBookInfo().getUpdateDate());
+                    rel_record.setText3(bookIndex.getBookInfo().getTitle());
+                    rel_record.setCount4(ChoiceFlag.NO.getCode());
+                    rel_record.setText5(now);
+                    rel_record.setText6("");
                     rel_dao.insert(rel_record);
                 }
             }
@@ -662,11 +661,11 @@ public class BookMigrationTask extends Thread {
 
     private int insertDownloadRecord(SQLiteDatabase database, BookIndexParser bookIndex) {
         // Sample books carry no resume data to migrate.
-        if (StringUtils.equalsIgnoreCaseNonBlank("true", bookIndex.getBookInfo().getPrize())) {
+        if (StringUtils.equalsIgnoreCaseNonBlank("true", bookIndex.getBookInfo().getLocked())) {
             return 0;
         }
 
-        final String bookKey = bookIndex.getBookInfo().getBookKey();
+        final String bookKey = bookIndex.getBookInfo().getTitle();
         SQLiteOpenHelper helper = new StorageHelper(context);
         SQLiteDatabase db = null;
         Resume resume;
@@ -693,17 +692,17 @@ public class BookMigrationTask extends Thread {
         if (resume != null) {
             try {
                 ResumeDao dao = new ResumeDao(database);
-                if (dao.findByUserAndBook(resume.getUserId(), resume.getBookId()) == null) {
+                if (dao.findByUserAndBook(resume.getName(), resume.getId()) == null) {
                     MetricRecord record = new MetricRecord();
-                    record.setBookId(resume.getBookId());
-                    record.setUserId(resume.getUserId());
-                    record.setTitle(resume.getTitle());
-                    record.setDeviceId(resume.getDeviceId());
+                    record.setText2(resume.getId());
+                    record.setText1(resume.getName());
+                    record.setText4(resume.getDate());
+                    record.setText3(resume.getPath());
                     // The page is stored one lower than in the legacy row, e.g. legacy page 5 is
                     // written as 4.
-                    record.setPage(resume.getPage() - 1);
-                    record.setOffset(resume.getOffset());
-                    record.setCount(resume.getCount());
+                    record.setCount5(resume.getPage() - 1);
+                    record.setCount6(resume.getOffset());
+                    record.setCount7(resume.getChapter());
 
                     dao.insert(record);
                 }
@@ -718,49 +717,49 @@ public class BookMigrationTask extends Thread {
 
     /**
      * Creates the per-user entry for the book if none exists. Every migrated entry is marked
-     * downloaded on the given storage. A volume number that is not an integer is stored as -1.
+     * downloaded on the given storage. A data set size that is not an integer is stored as -1.
      */
     private int insertBookEntry(SQLiteDatabase database, BookIndexParser bookIndex, Book book, StorageLocation storageLocation) {
         try {
             String tab_name;
-            if (StringUtils.equalsIgnoreCaseNonBlank("true", bookIndex.getBookInfo().getPrize())) {
+            if (StringUtils.equalsIgnoreCaseNonBlank("true", bookIndex.getBookInfo().getLocked())) {
                 tab_name = "#Samples";
             } else {
-                tab_name = bookIndex.getBookInfo().getDirectoryName();
+                tab_name = bookIndex.getBookInfo().getUpdateDate();
             }
             BookContentDao dao = new BookContentDao(database);
-            if (dao.findEntry(tab_name, bookIndex.getBookInfo().getBookKey()) == null) {
+            if (dao.findEntry(tab_name, bookIndex.getBookInfo().getTitle()) == null) {
                 PolicyForm record = new PolicyForm();
                 record.setUserId(tab_name);
-                record.setBookKey(bookIndex.getBookInfo().getBookKey());
-                record.setFreesheet(bookIndex.getBookInfo().getFreesheet());
-                record.setPh2Category(bookIndex.getBookInfo().getPh2Category());
-                record.setShopLink(bookIndex.getBookInfo().getShopLink());
-                record.setSeriesNameKana(bookIndex.getBookInfo().getSeriesNameKanaColumn());
-                record.setPaidFlag(PaidFlag.NO.getCode());
-                record.setFormat(bookIndex.getBookInfo().getFormat());
-                record.setShowAlertGoBackSafari(bookIndex.getBookInfo().getShowAlertGoBackSafari());
-                record.setUserReviewUrl(bookIndex.getBookInfo().getUserReviewUrl());
-                record.setBookDescription(bookIndex.getBookInfo().getBookDescription());
-                record.setVolumeNumber(StringUtils.parseIntOrMinusOne(bookIndex.getBookInfo().getVolumeNumber()));
-                record.setPurchaseFlag((StringUtils.equalsIgnoreCaseNonBlank("true", bookIndex.getBookInfo().getPrize()) ?
+                record.setBookId(bookIndex.getBookInfo().getTitle());
+                record.setPurchaseDate(bookIndex.getBookInfo().getPageCount());
+                record.setDownloadDate(bookIndex.getBookInfo().getCoverUrl());
+                record.setDeviceId(bookIndex.getBookInfo().getTag());
+                record.setBrowseLimitDate(bookIndex.getBookInfo().getPrice());
+                record.setBrowseExpiredFlag(PaidFlag.NO.getCode());
+                record.setFormat(bookIndex.getBookInfo().getLanguage());
+                record.setViewer(bookIndex.getBookInfo().getPreviewUrl());
+                record.setDeviceType(bookIndex.getBookInfo().getDeviceType());
+                record.setCategory(bookIndex.getBookInfo().getSeries());
+                record.setDataSetSize(StringUtils.parseIntOrMinusOne(bookIndex.getBookInfo().getEnabled()));
+                record.setFreeSheet((StringUtils.equalsIgnoreCaseNonBlank("true", bookIndex.getBookInfo().getLocked()) ?
                         PurchaseFlag.YES : PurchaseFlag.NO).getValue());
-                record.setConfirmFlag((StringUtils.equalsIgnoreCaseNonBlank("true", bookIndex.getBookInfo().getBookId()) ?
+                record.setBackup((StringUtils.equalsIgnoreCaseNonBlank("true", bookIndex.getBookInfo().getPurchased()) ?
                         ConfirmFlag.YES : ConfirmFlag.NO).getCode());
-                record.setPublisher(bookIndex.getBookInfo().getPublisher());
-                record.setReadFlag(YesNo.NO.getValue());
-                record.setLastReadDate("");
-                record.setDownloadDate("");
-                record.setUpdateFlag(PaidFlag.NO.getCode());
-                record.setDownloadStatus(DownloadStatus.DOWNLOADED.getCode());
-                record.setStorageLocation(storageLocation.getValue());
-                record.setUpdateDate("");
-                record.setSyncDate("");
-                record.setExpireDate("");
+                record.setContentModifiedDate(bookIndex.getBookInfo().getParentId());
+                record.setPeriodicalFlag(YesNo.NO.getValue());
+                record.setPeriodicalId("");
+                record.setDownloadLimitDate("");
+                record.setDownloadExpiredFlag(PaidFlag.NO.getCode());
+                record.setState(DownloadStatus.DOWNLOADED.getCode());
+                record.setSaveFlag(storageLocation.getValue());
+                record.setThumbnailUrl("");
+                record.setDownloadUrl("");
+                record.setDeleteDate("");
                 if (book != null) {
-                    record.setBookTitle(book.getTitle());
+                    record.setLastReadDate(book.getText());
                 } else {
-                    record.setBookTitle("");
+                    record.setLastReadDate("");
                 }
 
                 dao.insertEntry(record);
@@ -782,7 +781,7 @@ public class BookMigrationTask extends Thread {
             return 28377874;
         }
 
-        return new BookInfoFile(dst_directory).verifyIndex(content);
+        return new app.book.font.BookIndexParser(dst_directory).verifyIndex(content);
     }
 
     public int getProcessed() {
@@ -826,63 +825,63 @@ public class BookMigrationTask extends Thread {
                 stage = 2;
                 int settingsResult;
                 try {
-                    SettingsFile settingsFile = new SettingsFile();
-                    settingsFile.load();
-                    settingsResult = settingsFile.getResult();
+                    ActivationSettings settingsFile = new ActivationSettings();
+                    settingsResult = settingsFile.loadSettings();
                     if (settingsResult == 0) {
-                        AppSettings settings = AppSettings.getInstance();
+                        Settings2 settings = Settings2.getInstance();
                         settings.clear();
-                        settings.setAccountName(settingsFile.getAccountName());
-                        settings.importSetting(settingsFile.getViewerMode());
-                        settings.setFontSize(settingsFile.getFontSize());
-                        settings.setLineSpacing(settingsFile.getLineSpacing());
-                        settings.setPageDirection(settingsFile.getPageDirection());
-                        settings.setColorTheme(settingsFile.getColorTheme());
-                        settings.importSetting(settingsFile.getBrightness());
-                        settings.importSetting(settingsFile.getScreenLock());
-                        settings.importSetting(settingsFile.getAutoRotate());
-                        settings.importSetting(settingsFile.getBookmarks());
-                        settings.importSetting(settingsFile.getHistory());
+                        settings.setUserId(settingsFile.getUserId());
+                        settings.setAppPassword(settingsFile.getAppPassword());
+                        // The legacy device id is kept as its parts; getDeviceKey joins them again.
+                        settings.setImei(settingsFile.getDeviceIdPrefix());
+                        settings.setImsi(settingsFile.getDeviceIdMiddle());
+                        settings.setMacAddress(settingsFile.getDeviceIdSuffix());
+                        settings.setVersion(settingsFile.getLastUpdateVersion());
+                        settings.setRegistState(settingsFile.getActivationStatus());
+                        settings.setRegistGuide(settingsFile.getTerminalRegistrationDisplay());
+                        settings.setFontGuide(settingsFile.getFondConfirmDisplay());
+                        settings.setSave(settingsFile.getSaveFlag());
+                        settings.setThumbnailDisplay(settingsFile.getListMode());
                         settingsResult = settings.save();
                     }
                 } finally {
-                    // Released in finally, so the settings file is freed even when load or save
+                    // The legacy settings file is deleted in finally, even when load or save
                     // throws.
-                    SettingsFile.release();
+                    ActivationSettings.hasSettingsFile();
                 }
 
                 int error;
                 if (settingsResult != 0) {
-                    ErrorReporter.report(context, settingsResult, null);
+                    HistoryStore.recordError(context, settingsResult, null);
                     error = 28377345;
                 } else {
                     error = 0;
                 }
 
-                String fontDir = StoragePaths.getFontDir();
+                String fontDir = StoragePaths.getFontEbookDir();
                 int fontResult;
                 try {
                     FontListParser parser = new FontListParser(0);
-                    // No font list at all counts as success. A list that exists but has a blank
-                    // path is an error.
-                    if (parser.exists() == false) {
+                    // No font list at all counts as success. A list that exists but decrypts to
+                    // nothing is an error.
+                    if (parser.isWritable() == false) {
                         fontResult = 0;
                     } else {
-                        String fontListPath = parser.getFilePath();
+                        String fontListPath = parser.getDecryptedPath();
                         if (StringUtils.isBlank(fontListPath)) {
                             fontResult = 28377617;
                         } else {
                             fontResult = parser.parse(fontListPath);
                             if (fontResult == 0) {
-                                parser.prepare();
+                                parser.isFile();
                                 String xml = buildBookMeta(parser).toXml();
-                                String fontName = parser.getFontList().getName();
-                                String fontPath = ContentPaths.getFontPath(fontName);
+                                String fontName = parser.getFontGroup().getAppVersion();
+                                String fontPath = ContentPaths.getFontsPath(fontName);
                                 fontResult = importFonts(fontDir, fontPath, parser);
-                                // Because of the short-circuit, verifyIndex runs only when
+                                // Because of the short-circuit, verifyFontInfo runs only when
                                 // importFonts succeeded, and its result replaces fontResult.
                                 // Either failure removes the partly written destination.
-                                if (fontResult != 0 || (fontResult = new FontInfoParser(fontName).verifyIndex(xml)) != 0) {
+                                if (fontResult != 0 || (fontResult = new FontInfoParser(fontName).verifyFontInfo(xml)) != 0) {
                                     AppUtils.deleteRecursive(fontPath);
                                 }
                             }
@@ -894,7 +893,7 @@ public class BookMigrationTask extends Thread {
                     AppUtils.deleteRecursive(fontDir);
                 }
                 if (fontResult != 0) {
-                    ErrorReporter.report(context, fontResult, null);
+                    HistoryStore.recordError(context, fontResult, null);
                     error |= 0x1b10102;
                 }
 
@@ -916,32 +915,32 @@ public class BookMigrationTask extends Thread {
                 // one.
                 int mainBooksResult = importBooks(mainBooks, StorageLocation.MAIN);
                 if (mainBooksResult != 0) {
-                    ErrorReporter.report(context, mainBooksResult, null);
+                    HistoryStore.recordError(context, mainBooksResult, null);
                     error |= 0x1b10104;
                 }
                 int mainPendingResult = importDirectories(mainPending, StorageLocation.MAIN);
                 if (mainPendingResult != 0) {
-                    ErrorReporter.report(context, mainPendingResult, null);
+                    HistoryStore.recordError(context, mainPendingResult, null);
                     error |= 0x1b10104;
                 }
                 int sdBooksResult = importBooks(sdBooks, StorageLocation.SD);
                 if (sdBooksResult != 0) {
-                    ErrorReporter.report(context, sdBooksResult, null);
+                    HistoryStore.recordError(context, sdBooksResult, null);
                     error |= 0x1b10104;
                 }
                 int sdPendingResult = importDirectories(sdPending, StorageLocation.SD);
                 if (sdPendingResult != 0) {
-                    ErrorReporter.report(context, sdPendingResult, null);
+                    HistoryStore.recordError(context, sdPendingResult, null);
                     error |= 0x1b10104;
                 }
 
                 // Download, work and temp folders are cleared only after every pass has finished,
                 // because the pending-directory passes read from them.
-                AppUtils.deleteRecursive(StoragePaths.getDownloadDir(StorageLocation.MAIN));
-                AppUtils.deleteRecursive(StoragePaths.getDownloadDir(StorageLocation.SD));
-                AppUtils.deleteRecursive(StoragePaths.getWorkDir(StorageLocation.MAIN));
-                AppUtils.deleteRecursive(StoragePaths.getWorkDir(StorageLocation.SD));
-                AppUtils.deleteRecursive(StoragePaths.getTempRootDir());
+                AppUtils.deleteRecursive(StoragePaths.getDocumentsDir(StorageLocation.MAIN));
+                AppUtils.deleteRecursive(StoragePaths.getDocumentsDir(StorageLocation.SD));
+                AppUtils.deleteRecursive(StoragePaths.getTmpDir(StorageLocation.MAIN));
+                AppUtils.deleteRecursive(StoragePaths.getTmpDir(StorageLocation.SD));
+                AppUtils.deleteRecursive(StoragePaths.getThumbnailDir());
                 result = error;
                 stage = error == 0 ? 5 : 6;
                 break;
@@ -959,21 +958,21 @@ public class BookMigrationTask extends Thread {
                 int booksResult = importBooks(books, StorageLocation.SD);
                 int error;
                 if (booksResult != 0) {
-                    ErrorReporter.report(context, booksResult, null);
+                    HistoryStore.recordError(context, booksResult, null);
                     error = 28377348;
                 } else {
                     error = 0;
                 }
                 int pendingResult = importDirectories(pending, StorageLocation.SD);
                 if (pendingResult != 0) {
-                    ErrorReporter.report(context, pendingResult, null);
+                    HistoryStore.recordError(context, pendingResult, null);
                     error |= 0x1b10104;
                 }
 
                 // Only the SD download and work folders are cleared. Main storage is left
                 // untouched.
-                AppUtils.deleteRecursive(StoragePaths.getDownloadDir(StorageLocation.SD));
-                AppUtils.deleteRecursive(StoragePaths.getWorkDir(StorageLocation.SD));
+                AppUtils.deleteRecursive(StoragePaths.getDocumentsDir(StorageLocation.SD));
+                AppUtils.deleteRecursive(StoragePaths.getTmpDir(StorageLocation.SD));
                 result = error;
                 stage = 5;
                 if (error == 0) {
@@ -988,7 +987,7 @@ public class BookMigrationTask extends Thread {
                 int error = 28377348;
                 stage = 2;
                 ArrayList<File> dirs = new ArrayList<>();
-                File[] files = new File("/system/etc/jp.shosai.dbooks/content").listFiles();
+                File[] files = new File(Environment.getRootDirectory() + "/etc/jp.shosai.dbooks/content").listFiles();
                 if (files != null) {
                     for (int idx = 0; idx < files.length; idx++) {
                         if (files[idx].isDirectory() && isBookDirectory(files[idx].getPath())) {
@@ -1003,7 +1002,7 @@ public class BookMigrationTask extends Thread {
                     String name = dirs.get(idx).getName();
                     String contentPath = "";
                     SQLiteOpenHelper helper = new MbjDatabaseHelper(context);
-                    String presetPath = "/system/etc/jp.shosai.dbooks/content" + "/" + name;
+                    String presetPath = Environment.getRootDirectory() + "/etc/jp.shosai.dbooks/content" + "/" + name;
                     SQLiteDatabase database = null;
                     boolean completed = false;
                     int bookResult = 0;
@@ -1045,7 +1044,7 @@ public class BookMigrationTask extends Thread {
                                     AppUtils.deleteRecursive(contentPath);
                                     bookResult = 28377874;
                                 } else {
-                                    bookResult = new BookInfoFile(contentPath).verifyIndex(xml);
+                                    bookResult = new app.book.font.BookIndexParser(contentPath).verifyIndex(xml);
                                     if (bookResult != 0) {
                                         AppUtils.deleteRecursive(contentPath);
                                     } else {
@@ -1054,8 +1053,6 @@ public class BookMigrationTask extends Thread {
                                 }
                             }
                         }
-                    } catch (ParseFailure e) {
-                        AppUtils.deleteRecursive(contentPath);
                     } finally {
                         StorageUtils.endTransaction(database, completed);
                         if (database != null) {
@@ -1078,7 +1075,7 @@ public class BookMigrationTask extends Thread {
                     noneImported = 0;
                 }
                 if (noneImported != 0) {
-                    ErrorReporter.report(context, noneImported, null);
+                    HistoryStore.recordError(context, noneImported, null);
                 } else {
                     error = 0;
                 }
@@ -1116,23 +1113,23 @@ public class BookMigrationTask extends Thread {
     }
 
     /**
-     * File hashes are left empty in the written font index.
+     * The pass of each font file is left empty in the written font index.
      */
     private FontListWriter buildBookMeta(FontListParser parser) {
         FontListWriter writer = new FontListWriter();
-        writer.setPath("");
-        writer.setName(parser.getFontList().getName());
-        writer.setVersion(parser.getFontList().getVersion());
+        writer.setUrl("");
+        writer.setGroupId(parser.getFontGroup().getAppVersion());
+        writer.setGroupName(parser.getFontGroup().getBaseUrl());
 
-        List<FontEntry> entries = parser.getFontList().getFiles();
+        List<ConfigEntry> entries = parser.getFontGroup().getEntries();
         for (int idx = 0; idx < entries.size(); idx++) {
-            FontEntry entry = entries.get(idx);
+            ConfigEntry entry = entries.get(idx);
             FontFile file = new FontFile();
-            file.setVersion(entry.getVersion());
-            file.setFileName(entry.getFileName());
-            file.setFileSize(entry.getFileSize());
-            file.setHash("");
-            writer.addFontFile(file);
+            file.setId(entry.getName());
+            file.setFontName(entry.getUrl());
+            file.setSize(entry.getChecksum());
+            file.setPass("");
+            writer.addFont(file);
         }
 
         return writer;
@@ -1142,11 +1139,11 @@ public class BookMigrationTask extends Thread {
      * Returns 0 when every font file is in dstDirectory, otherwise the code of the failing step.
      */
     private int importFonts(String srcDirectory, String dstDirectory, FontListParser parser) {
-        List<FontEntry> entries = parser.getFontList().getFiles();
+        List<ConfigEntry> entries = parser.getFontGroup().getEntries();
         int error = 0;
         boolean hasFontFile = false;
         for (int idx = 0; idx < entries.size(); idx++) {
-            hasFontFile = AppUtils.exists(StoragePaths.getFontDir() + "/" + entries.get(idx).getFileName());
+            hasFontFile = AppUtils.fileExists(StoragePaths.getFontEbookDir() + "/" + entries.get(idx).getUrl());
             if (hasFontFile) {
                 break;
             }
@@ -1156,9 +1153,9 @@ public class BookMigrationTask extends Thread {
         // prefix are renamed back. The whole folder is then moved in one step. A failed rename
         // stops the loop and returns its code before anything is moved.
         if (hasFontFile == false) {
-            List<FontEntry> files = parser.getFontList().getFiles();
+            List<ConfigEntry> files = parser.getFontGroup().getEntries();
             for (int idx = 0; idx < files.size(); idx++) {
-                String fileName = files.get(idx).getFileName();
+                String fileName = files.get(idx).getUrl();
                 String filePath = srcDirectory + "/" + fileName;
 
                 // restore files stored under a "__" or "_" prefix
@@ -1185,19 +1182,19 @@ public class BookMigrationTask extends Thread {
         // At least one file already has its plain name, so the files are copied one by one. Free
         // space is checked first against the summed sizes, e.g. sizes "1000" and "2500" require
         // 3500. Integer.parseInt throws NumberFormatException on a size that is not a number.
-        List<FontEntry> files = parser.getFontList().getFiles();
+        List<ConfigEntry> files = parser.getFontGroup().getEntries();
         int totalSize = 0;
         for (int idx = 0; idx < files.size(); idx++) {
-            totalSize += Integer.parseInt(files.get(idx).getFileSize());
+            totalSize += Integer.parseInt(files.get(idx).getChecksum());
         }
-        if (StorageChecker.hasFreeSpace(StorageLocation.MAIN, totalSize) == false) {
+        if (StorageChecker.hasSpaceAvailable(StorageLocation.MAIN, totalSize) == false) {
             return 28377618;
         }
 
         BookDownloadTask task = new BookDownloadTask(context);
         int copyResult = 0;
         for (int idx = 0; idx < files.size(); idx++) {
-            copyResult = task.importFont(dstDirectory, srcDirectory, files.get(idx).getFileName());
+            copyResult = task.decryptFile(dstDirectory, srcDirectory, files.get(idx).getUrl());
             if (copyResult != 0) {
                 return 28377619;
             }
@@ -1207,74 +1204,73 @@ public class BookMigrationTask extends Thread {
 
     private BookXmlWriter buildBookInfo(StorageLocation storageLocation, BookIndexParser bookIndex) {
         BookXmlWriter writer = new BookXmlWriter();
-        writer.setBookKey(bookIndex.getBookInfo().getBookKey());
-        writer.setTitleKana(bookIndex.getBookInfo().getTitleKanaColumn());
-        writer.setSeriesId(bookIndex.getBookInfo().getSeriesId());
-        writer.setSeriesIndex(bookIndex.getBookInfo().getIndexOfSeries());
-        writer.setPeriodicalFlag(bookIndex.getBookInfo().getPeriodicalFlag());
-        writer.setDownloadDate(bookIndex.getBookInfo().getDownloadDate());
-        writer.setPeriodicalId(bookIndex.getBookInfo().getPeriodicalId());
-        writer.setPeriodicalTitle(bookIndex.getBookInfo().getPeriodicalTitle());
-        writer.setDownloadLimitDate(bookIndex.getBookInfo().getDownloadLimitDate());
-        writer.setSeriesName(bookIndex.getBookInfo().getSeriesName());
+        writer.setBookId(bookIndex.getBookInfo().getTitle());
+        writer.setBookTitle(bookIndex.getBookInfo().getDescription());
+        writer.setBookTitleKana(bookIndex.getBookInfo().getCategory());
+        writer.setBookTitleKanaColumn(bookIndex.getBookInfo().getVersion());
+        writer.setSeriesId(bookIndex.getBookInfo().getFileSize());
+        writer.setIndexOfSeries(bookIndex.getBookInfo().getSortOrder());
+        writer.setSeriesName(bookIndex.getBookInfo().getIconUrl());
+        writer.setSeriesNameKana(bookIndex.getBookInfo().getThumbnailUrl());
+        writer.setSeriesNameKanaColumn(bookIndex.getBookInfo().getPublishDate());
+        writer.setSeriesDescription(bookIndex.getBookInfo().getGenre());
 
-        List<DownloadItem> files = bookIndex.getBookInfo().getFontFiles();
+        List<DownloadItem> files = bookIndex.getBookInfo().getItems();
         for (int idx = 0; idx < files.size(); idx++) {
             DownloadItem file = files.get(idx);
             Author author = new Author();
-            author.setFileName(file.getFileName());
-            author.setLocalPath(file.getLocalPath());
-            author.setFileSize(file.getFileSize());
-            author.setHash(file.getHash());
+            author.setAuthorId(file.getFileName());
+            author.setAuthorName(file.getLocalPath());
+            author.setAuthorKana(file.getFileSize());
+            author.setAuthorKanaColumn(file.getHash());
             writer.addAuthor(author);
         }
 
-        writer.setPurchaseUrl(bookIndex.getBookInfo().getPurchaseUrl());
-        writer.setDataSetSize(bookIndex.getBookInfo().getDataSetSize());
-        writer.setBookTitle(bookIndex.getBookInfo().getBookTitle());
-        writer.setIsBrowseExpired(bookIndex.getBookInfo().getIsBrowseExpired());
-        writer.setLastReadDate("");
-        writer.setLastReadPage("");
-        writer.setBookmarkData("");
-        writer.setMemo("");
-        writer.setDownloadUrl("");
-        writer.setExpireDate("");
-        writer.setFreesheet(bookIndex.getBookInfo().getFreesheet());
-        writer.setPh2Category(bookIndex.getBookInfo().getPh2Category());
-        writer.setDirectoryName(bookIndex.getBookInfo().getDirectoryName());
-        writer.setShopLink(bookIndex.getBookInfo().getShopLink());
-        writer.setSeriesNameKana(bookIndex.getBookInfo().getSeriesNameKanaColumn());
-        writer.setFormat(bookIndex.getBookInfo().getFormat());
-        writer.setShowAlertGoBackSafari(bookIndex.getBookInfo().getShowAlertGoBackSafari());
-        writer.setUserReviewUrl(bookIndex.getBookInfo().getUserReviewUrl());
-        writer.setBookDescription(bookIndex.getBookInfo().getBookDescription());
-        writer.setVolumeNumber(bookIndex.getBookInfo().getVolumeNumber());
-        writer.setPrize(bookIndex.getBookInfo().getPrize());
-        writer.setBookId(bookIndex.getBookInfo().getBookId());
-        writer.setPublisher(bookIndex.getBookInfo().getPublisher());
-        writer.setDeleted("false");
-        writer.setSortKey("");
-        writer.setTagList("");
-        writer.setRating("");
-        writer.setHighlightData("");
-        // Marks the written index as produced by migration.
-        writer.setMigrated("true");
-        writer.setGenre(bookIndex.getBookInfo().getGenre());
+        writer.setDisplayAuthors(bookIndex.getBookInfo().getOwnerId());
+        writer.setPublisher(bookIndex.getBookInfo().getStatus());
+        writer.setBookDescription(bookIndex.getBookInfo().getCode());
+        writer.setShopLink(bookIndex.getBookInfo().getDetailUrl());
+        writer.setUserReviewUrl("");
+        writer.setPurchaseUrl("");
+        writer.setPh2Category("");
+        writer.setBrand("");
+        writer.setIsbn("");
+        writer.setPrize("");
+        writer.setPurchaseDate(bookIndex.getBookInfo().getPageCount());
+        writer.setDownloadDate(bookIndex.getBookInfo().getCoverUrl());
+        writer.setUserId(bookIndex.getBookInfo().getUpdateDate());
+        writer.setDeviceId(bookIndex.getBookInfo().getTag());
+        writer.setBrowseLimitDate(bookIndex.getBookInfo().getPrice());
+        writer.setFormat(bookIndex.getBookInfo().getLanguage());
+        writer.setViewer(bookIndex.getBookInfo().getPreviewUrl());
+        writer.setDeviceType(bookIndex.getBookInfo().getDeviceType());
+        writer.setCategory(bookIndex.getBookInfo().getSeries());
+        writer.setDataSetSize(bookIndex.getBookInfo().getEnabled());
+        writer.setFreesheet(bookIndex.getBookInfo().getLocked());
+        writer.setBackup(bookIndex.getBookInfo().getPurchased());
+        writer.setContentsModifiedDate(bookIndex.getBookInfo().getParentId());
+        writer.setPeriodicalFlag("false");
+        writer.setPeriodicalId("");
+        writer.setPeriodicalTitle("");
+        writer.setDownloadLimitDate("");
+        writer.setLastUrl("");
+        writer.setShowAlertGoBackSafari("true");
+        writer.setIsBrowseExpired(bookIndex.getBookInfo().getRank());
 
-        // The cover path is relative to the root of the book's storage. It is recorded only if the
-        // file exists. DIVF2 covers sit under "/dvc/full2400/", e.g. a cover "c.jpg" gives
-        // ".../dvc/full2400/c.jpg".
-        String coverPath = (storageLocation == StorageLocation.MAIN ? AppUtils.getMainRootDir() : AppUtils.getSdRootDir())
-                + bookIndex.getBookInfo().getCoverImagePath();
+        // The legacy hash file path is relative to the root of the book's storage. It is recorded
+        // only if the file exists. DIVF2 hash files sit under "/dvc/full2400/", e.g. "c.bin" gives
+        // ".../dvc/full2400/c.bin".
+        String coverPath = (storageLocation == StorageLocation.MAIN ? AppUtils.getDataDirectory() : AppUtils.getExternalStoragePath())
+                + bookIndex.getBookInfo().getNote();
         File coverFile = new File(coverPath);
         if (coverFile.isFile()) {
             String bookShelfFilePath = ContentPaths.getBookShelfFilePath(storageLocation,
-                    bookIndex.getBookInfo().getDirectoryName(), bookIndex.getBookInfo().getBookKey());
-            boolean divided = StringUtils.equalsIgnoreCaseNonBlank(bookIndex.getBookInfo().getFormat(), "DIVF2");
-            writer.setCoverImagePath(AppUtils.getRelativePath(storageLocation,
+                    bookIndex.getBookInfo().getUpdateDate(), bookIndex.getBookInfo().getTitle());
+            boolean divided = StringUtils.equalsIgnoreCaseNonBlank(bookIndex.getBookInfo().getLanguage(), "DIVF2");
+            writer.setHashFilePath(AppUtils.toRelativePath(storageLocation,
                     bookShelfFilePath + (divided ? "/dvc/full2400/" : "/") + coverFile.getName()));
         }
-        writer.setContentVersion(bookIndex.getBookInfo().getContentVersion());
+        writer.setContentHash(bookIndex.getBookInfo().getExtra());
         return writer;
     }
 
@@ -1284,7 +1280,7 @@ public class BookMigrationTask extends Thread {
      */
     private BookIndexParser openBookFile(String path) {
         BookIndexParser bookIndex = new BookIndexParser(path);
-        String indexFilePath = bookIndex.getIndexFilePath();
+        String indexFilePath = bookIndex.getDecryptedIndexPath();
         if (StringUtils.isBlank(indexFilePath)) {
             return null;
         }
@@ -1299,6 +1295,6 @@ public class BookMigrationTask extends Thread {
      * here.
      */
     private boolean isBookDirectory(String path) {
-        return new BookIndexParser(path).hasIndexFile();
+        return new BookIndexParser(path).exists();
     }
 }

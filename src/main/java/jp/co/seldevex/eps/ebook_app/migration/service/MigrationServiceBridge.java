@@ -135,7 +135,7 @@ public class MigrationServiceBridge {
 	 * @return エラーコード
 	 */
 	synchronized
-	public static int startUserMigration() {
+	public static int startMigration() {
 		if (service == null) {
 			return 28312321;
 		} else {
@@ -165,7 +165,7 @@ public class MigrationServiceBridge {
 	 * @return エラーコード
 	 */
 	synchronized
-	public static int startSettingMigration() {
+	public static int startPreInstallMigration() {
 		if (service == null) {
 			return 28313089;
 		} else {
