@@ -417,11 +417,11 @@ public class BookMigrationTask extends Thread {
                 record.setBookTitle(bookIndex.getBookInfo().getDescription());
                 record.setBookTitleKana(bookIndex.getBookInfo().getCategory());
                 record.setBookTitleKanaColumn(bookIndex.getBookInfo().getVersion());
-                record.setText9(bookIndex.getBookInfo().getFileSize());
+                record.setText5(bookIndex.getBookInfo().getFileSize());
                 record.setCount6(StringUtils.parseIntOrMinusOne(bookIndex.getBookInfo().getSortOrder()));
                 record.setDisplayAuthorName(bookIndex.getBookInfo().getOwnerId());
                 record.setDisplayAuthorName2(bookIndex.getBookInfo().getOwnerId());
-                record.setText5(bookIndex.getBookInfo().getStatus());
+                record.setPublisher(bookIndex.getBookInfo().getStatus());
                 record.setText10(bookIndex.getBookInfo().getCode());
                 record.setText11(bookIndex.getBookInfo().getDetailUrl());
                 record.setText12("");
