@@ -14,12 +14,12 @@ class ScrollStateTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (!this.owner.sheetView.meclWrapper.isReady())
+		if (!this.owner.sheetView.meclWrapper.isOpen())
 			return;
 		
 		if (this.enabled) {
 			if (this.owner.sheetView.sheetLayout != null)
-				this.owner.sheetView.sheetLayout.onScrollStateChanged();
+				this.owner.sheetView.sheetLayout.show();
 		}
 	}
 }
