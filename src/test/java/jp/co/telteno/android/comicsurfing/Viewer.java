@@ -1,0 +1,211 @@
+package jp.co.telteno.android.comicsurfing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import app.viewer.launch.BsReaderLauncher;
+
+/**
+ * Starts BSReader with the launcher's intent and plays the device's part: it runs the main
+ * looper and draws frames, which the reader's worker thread waits for.
+ */
+final class Viewer {
+	final Activity host;
+	final Intent intent;
+	final ActivityController<BSReader> controller;
+	final BSReader reader;
+	private final Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+
+	private Viewer(Activity host, Intent intent) {
+		this.host = host;
+		this.intent = intent;
+		controller = Robolectric.buildActivity(BSReader.class, intent).setup();
+		reader = controller.get();
+	}
+
+	static Viewer open(File book) {
+		return open(book, new HashMap<String, Object>());
+	}
+
+	/** Starts BSReader with an intent made elsewhere (CallCs). */
+	static Viewer start(Intent intent) {
+		return new Viewer(null, intent);
+	}
+
+	static Viewer open(File book, Map<String, Object> extras) {
+		extras.putIfAbsent("contentTitle", "Test book");
+		extras.putIfAbsent("noSync", Boolean.TRUE);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new BsReaderLauncher().launch(host, 4, book.getPath(), extras);
+		Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+		shadowOf(host).getNextStartedActivity();		// the same start, in the plain list
+		return new Viewer(host, intent);
+	}
+
+	BSCanvas canvas() {
+		return reader.m_canvas;
+	}
+
+	/** The proc type on top of the canvas stack (3 koma, 4 scroll, 22 bunko, 2 dialog ...). */
+	int top() {
+		BSCanvas c = canvas();
+		int sp = c.getProcSP();
+		return sp == 0 ? 0 : c.getProcStack(sp - 1);
+	}
+
+	/** Stack, loop and update flags, for failure messages. */
+	String state() {
+		BSCanvas c = canvas();
+		StringBuilder b = new StringBuilder("procs");
+		for (int i = 0; i < c.getProcSP(); i++) {
+			b.append(' ').append(c.getProcStack(i)).append(c.isProcLoop(i) ? "+" : "-");
+		}
+		return b.append(" update ").append(c.isUpdate()).append(" key ").append(c.getKeyCode())
+				.append(" menu ").append(c.isOptionMenuVisible()).toString();
+	}
+
+	/** The top proc runs its loop and waits for input (no key pending, nothing to draw). */
+	boolean ready(int proc) {
+		BSCanvas c = canvas();
+		return top() == proc && c.isProcLoop(c.getProcSP() - 1) && !c.isUpdate() && c.getKeyCode() == 0;
+	}
+
+	/** Runs frames until the condition holds; false after the timeout. */
+	boolean until(BooleanSupplier done, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			frame();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			sleep(20);
+		}
+		return false;
+	}
+
+	/** Waits until the proc is ready, then lets it run a little longer. */
+	void settle(int proc) {
+		if (!until(() -> ready(proc), 15000)) {
+			throw new AssertionError("viewer not ready, top proc " + top());
+		}
+		for (int i = 0; i < 5; i++) {
+			frame();
+			sleep(40);
+		}
+	}
+
+	void frame() {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!reader.isFinishing()) {
+			canvas().draw(new Canvas(frame));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void key(int keyCode) {
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	/** One touch event at the Robolectric clock; the clock then moves on by {@code after} ms. */
+	private void touch(long down, int action, float x, float y, long after) {
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		canvas().dispatchTouchEvent(e);
+		e.recycle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(after));
+	}
+
+	void tap(float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, x, y, 50);
+		touch(down, MotionEvent.ACTION_UP, x, y, 300);		// past the 200 ms tap confirmation
+	}
+
+	void longPress(float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, x, y, 1100);	// past the 1000 ms long press
+		touch(down, MotionEvent.ACTION_UP, x, y, 50);
+	}
+
+	/** A move from (x1, y1) to (x2, y2) taking {@code millis}: a swipe when short, else a drag. */
+	void move(float x1, float y1, float x2, float y2, long millis) {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, x1, y1, 0);
+		for (int i = 1; i <= 4; i++) {
+			touch(down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, millis / 4);
+			frame();
+		}
+		touch(down, MotionEvent.ACTION_UP, x2, y2, 50);
+	}
+
+	/** Two fingers moving apart from {@code gap} to {@code gap2} pixels around the centre. */
+	void pinch(float gap, float gap2) {
+		long down = SystemClock.uptimeMillis();
+		float cx = 160, cy = 235;
+		fingers(down, MotionEvent.ACTION_DOWN, cx, cy, 0, 1);
+		fingers(down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx, cy, gap, 2);
+		for (int i = 1; i <= 4; i++) {
+			fingers(down, MotionEvent.ACTION_MOVE, cx, cy, gap + (gap2 - gap) * i / 4, 2);
+			frame();
+		}
+		fingers(down, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx, cy, gap2, 2);
+		fingers(down, MotionEvent.ACTION_UP, cx, cy, 0, 1);
+	}
+
+	private void fingers(long down, int action, float cx, float cy, float gap, int count) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = cx + (i == 0 ? -gap / 2 : gap / 2);
+			coords[i].y = cy;
+		}
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, props, coords,
+				0, 0, 1, 1, 0, 0, 0, 0);
+		canvas().dispatchTouchEvent(e);
+		e.recycle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+	}
+
+	/** BACK ends the viewer; returns the result code it hands back to the caller. */
+	int close() {
+		key(KeyEvent.KEYCODE_BACK);
+		if (!until(reader::isFinishing, 15000)) {
+			throw new AssertionError("viewer did not finish");
+		}
+		return shadowOf(reader).getResultCode();
+	}
+
+	/** Waits for the worker thread to end by itself (errors). */
+	int finished() {
+		if (!until(reader::isFinishing, 15000)) {
+			throw new AssertionError("viewer did not finish, top proc " + top());
+		}
+		return shadowOf(reader).getResultCode();
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
