@@ -101,6 +101,7 @@ public class ContentInfo {
     public String getTag() { return tag; }
     public void setGenre(String genre) { this.genre = genre; }
     public String getGenre() { return genre; }
+    public String getDeviceType() { return deviceType; }
     public void setOwnerId( String oid ) { this.ownerId = oid; }
     public String getOwnerId() { return ownerId; }
     public void setCoverUrl(String url) { this.coverUrl = url; }
