@@ -179,7 +179,7 @@ public class EBookShelfActivity extends BaseActivity {
         try {
             // Any non-zero return counts as failure. The chain then moves on with 1500 and no
             // polling is started.
-            if (MigrationServiceBridge.startUserMigration() != 0) {
+            if (MigrationServiceBridge.startMigration() != 0) {
                 throw new ParseFailure(34669825);
             }
         } catch (ParseFailure e) {
@@ -224,7 +224,7 @@ public class EBookShelfActivity extends BaseActivity {
         activity.waitForBackgroundTasks();
         activity.setMigrationNoticeVisible(true);
         try {
-            if (MigrationServiceBridge.startSettingMigration() != 0) {
+            if (MigrationServiceBridge.startPreInstallMigration() != 0) {
                 throw new ParseFailure(34670081);
             }
         } catch (ParseFailure e) {

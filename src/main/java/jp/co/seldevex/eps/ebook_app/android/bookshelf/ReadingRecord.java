@@ -57,7 +57,7 @@ public class ReadingRecord extends BookEntryBase {
 	 * update throws, finishTransaction is skipped, but endTransaction and close still run in
 	 * finally. An empty list still opens and ends a transaction.
 	 */
-	static public void saveAll(Context context, ArrayList<ReadingRecord> list)
+	static public void saveAll(Context context, ArrayList<ReadingRecord> list) throws ParseFailure
 	{
 		SQLiteOpenHelper helper = new MbjDatabaseHelper(context);
 		SQLiteDatabase db = null;
@@ -81,7 +81,7 @@ public class ReadingRecord extends BookEntryBase {
 		}
 	}
 
-	public void rename(Context context)
+	public void rename(Context context) throws ParseFailure
 	{
 		SQLiteOpenHelper helper = new MbjDatabaseHelper(context);
 		SQLiteDatabase db = null;
@@ -106,7 +106,7 @@ public class ReadingRecord extends BookEntryBase {
 	 * Inserts a new row built from this object's name and order and returns a new wrapper around
 	 * it. This object is left unchanged.
 	 */
-	public ReadingRecord create(Context context)
+	public ReadingRecord create(Context context) throws ParseFailure
 	{
 		SQLiteOpenHelper helper = new MbjDatabaseHelper(context);
 		SQLiteDatabase db = null;
