@@ -1,0 +1,216 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.book.font.Settings2;
+import app.book.query.AuthorTable;
+import app.book.query.BookAuthorDao;
+import app.book.query.BookCommonDao;
+import app.book.query.BookContentDao;
+import app.book.query.SeriesTable;
+import app.common.ContentPaths;
+import app.common.DeviceInfo;
+import app.common.DisplayState;
+import app.common.DownloadStatus;
+import app.common.LibraryTab;
+import app.common.RegistrationState;
+import app.common.StorageLocation;
+import app.common.ThumbnailMode;
+import app.common.ViewVisibility;
+import app.common.Visibility;
+import app.common.VisibilityState2;
+import app.db.MbjDatabaseHelper;
+import app.db.model.ExtendedRequestParams;
+import app.db.model.PolicyForm;
+import app.db.model.ProfileRecord;
+import app.db.model.SummaryRecord;
+import app.db.model.TextRecord;
+import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The app as the launcher starts it: its Application, a device with storage, and books of user u1
+ * made the way the library sync and the download leave them (rows in the database, files in the
+ * book's shelf folder).
+ */
+public class ShelfUnderTest extends ExternalResource {
+	HontoApplication app;
+
+	@Override
+	protected void before() {
+		app = (HontoApplication) RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c01d7e3b655");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 90000, 90000);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+		AppActions.initializeApp(app);
+	}
+
+	/** The settings file of user u1 after a first start: registered, opt-in, guides and fonts answered. */
+	void registered(LibraryTab start, ThumbnailMode mode) {
+		Settings2 settings = Settings2.getInstance();
+		settings.setUserId("u1");
+		settings.setRegistState(RegistrationState.REGISTERED);
+		settings.setRegistGuide(DisplayState.HIDE);
+		settings.setOptIn(ViewVisibility.HIDE);
+		settings.setFontGuide(VisibilityState2.HIDE);
+		settings.setViewerGuideA(Visibility.HIDE);
+		settings.setViewerGuideB(Visibility.HIDE);
+		settings.setVersion(DeviceInfo.getInstance().getAppVersion());
+		settings.setStartScreen(start);
+		settings.save();
+		app.saveDisplayMode(mode);
+	}
+
+	/** A bought book of u1 as the sync stores it; a downloaded one also gets its index file. */
+	void book(String id, String title, String kana, String authorId, String author, String seriesId, String series,
+			String format, DownloadStatus state, String purchased) throws Exception {
+		SQLiteDatabase db = new MbjDatabaseHelper(app).getWritableDatabase();
+		try {
+			ProfileRecord common = new ProfileRecord();
+			common.setBookId(id);
+			common.setBookTitle(title);
+			common.setBookTitleKana(kana);
+			common.setBookTitleKanaColumn(kana.substring(0, 1));
+			common.setText5(seriesId);
+			common.setDisplayAuthorName(author);
+			common.setPublisher("Pub");
+			new BookCommonDao(db).insert(common);
+			PolicyForm content = new PolicyForm();
+			content.setUserId("u1");
+			content.setBookId(id);
+			content.setPurchaseDate(purchased);
+			content.setFormat(format);
+			content.setState(state.getCode());
+			content.setSaveFlag(StorageLocation.MAIN.getValue());
+			content.setDownloadUrl("http://127.0.0.1:18080/license?RequestData=" + id);
+			new BookContentDao(db).insertEntry(content);
+			if (db.rawQuery("SELECT 1 FROM AUTHOR_TBL WHERE AUTHOR_ID=?", new String[] {authorId}).getCount() == 0) {
+				TextRecord name = new TextRecord();
+				name.setText1(authorId);
+				name.setText2(author);
+				name.setText3(author);
+				name.setText4(author.substring(0, 1));
+				new AuthorTable(db).insertAuthor(name);
+			}
+			SummaryRecord link = new SummaryRecord();
+			link.setText1(id);
+			link.setText2(authorId);
+			new BookAuthorDao(db).insert(link);
+			if (db.rawQuery("SELECT 1 FROM SERIES_TBL WHERE SERIES_ID=?", new String[] {seriesId}).getCount() == 0) {
+				ExtendedRequestParams row = new ExtendedRequestParams();
+				row.setCover(seriesId);
+				row.setFormat(series);
+				row.setChecksum(series);
+				row.setSizeLabel(series.substring(0, 1));
+				new SeriesTable(db).insert(row);
+			}
+		} finally {
+			db.close();
+		}
+		if (state == DownloadStatus.DOWNLOADED) {
+			File dir = folder(id);
+			dir.mkdirs();
+			// The licence the download leaves beside the book; this one is not the store's.
+			Files.write(new File(dir, "index.bin").toPath(), "no licence".getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** The book's shelf folder, where its index, cover and files lie. */
+	File folder(String id) {
+		return new File(ContentPaths.getBookShelfFilePath(StorageLocation.MAIN, "u1", id));
+	}
+
+	/** Starts the launcher activity and lets its start-up chain run. */
+	EBookShelfActivity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, EBookShelfActivity.class);
+		EBookShelfActivity shelf = Robolectric.buildActivity(EBookShelfActivity.class, intent).setup().get();
+		idle();
+		return shelf;
+	}
+
+	/** Starts the screen that the activity started last, as Android would. */
+	<T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(type, next).setup().get();
+		idle();
+		return screen;
+	}
+
+	/** Lets handlers, delayed messages and background tasks run. */
+	static void idle() {
+		for (int i = 0; i < 6; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The dialog on screen, with its text. */
+	static AlertDialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		return (AlertDialog) dialog;
+	}
+
+	static String message(AlertDialog dialog) {
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		idle();
+	}
+
+	/** All texts of a view tree, in order. */
+	static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('|');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
