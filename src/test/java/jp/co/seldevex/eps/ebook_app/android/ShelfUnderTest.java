@@ -2,20 +2,24 @@ package jp.co.seldevex.eps.ebook_app.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import app.book.font.BookIndexParser;
 import app.book.font.Settings2;
 import app.book.query.AuthorTable;
 import app.book.query.BookAuthorDao;
@@ -42,8 +46,6 @@ import app.db.model.TextRecord;
 import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.rules.ExternalResource;
@@ -87,9 +89,13 @@ public class ShelfUnderTest extends ExternalResource {
 		app.saveDisplayMode(mode);
 	}
 
+	/** Authors and series the sync knows: id, name and reading (whose first letter heads its section). */
+	private static final String[][] NAMES = {{"a1", "Kato", "かとう"}, {"a2", "Sato", "さとう"},
+			{"s1", "Spring", "はる"}, {"s2", "Summer", "なつ"}};
+
 	/** A bought book of u1 as the sync stores it; a downloaded one also gets its index file. */
-	void book(String id, String title, String kana, String authorId, String author, String seriesId, String series,
-			String format, DownloadStatus state, String purchased) throws Exception {
+	void book(String id, String title, String kana, String authorId, String seriesId, String format,
+			DownloadStatus state, String purchased) throws Exception {
 		SQLiteDatabase db = new MbjDatabaseHelper(app).getWritableDatabase();
 		try {
 			ProfileRecord common = new ProfileRecord();
@@ -98,7 +104,7 @@ public class ShelfUnderTest extends ExternalResource {
 			common.setBookTitleKana(kana);
 			common.setBookTitleKanaColumn(kana.substring(0, 1));
 			common.setText5(seriesId);
-			common.setDisplayAuthorName(author);
+			common.setDisplayAuthorName(name(authorId)[1]);
 			common.setPublisher("Pub");
 			new BookCommonDao(db).insert(common);
 			PolicyForm content = new PolicyForm();
@@ -106,39 +112,53 @@ public class ShelfUnderTest extends ExternalResource {
 			content.setBookId(id);
 			content.setPurchaseDate(purchased);
 			content.setFormat(format);
+			content.setViewer(format);
 			content.setState(state.getCode());
 			content.setSaveFlag(StorageLocation.MAIN.getValue());
 			content.setDownloadUrl("http://127.0.0.1:18080/license?RequestData=" + id);
 			new BookContentDao(db).insertEntry(content);
-			if (db.rawQuery("SELECT 1 FROM AUTHOR_TBL WHERE AUTHOR_ID=?", new String[] {authorId}).getCount() == 0) {
-				TextRecord name = new TextRecord();
-				name.setText1(authorId);
-				name.setText2(author);
-				name.setText3(author);
-				name.setText4(author.substring(0, 1));
-				new AuthorTable(db).insertAuthor(name);
+			if (DatabaseUtils.queryNumEntries(db, "AUTHOR_TBL", "AUTHOR_ID=?", new String[] {authorId}) == 0) {
+				TextRecord author = new TextRecord();
+				author.setText1(authorId);
+				author.setText2(name(authorId)[1]);
+				author.setText3(name(authorId)[2]);
+				author.setText4(name(authorId)[2].substring(0, 1));
+				new AuthorTable(db).insertAuthor(author);
 			}
 			SummaryRecord link = new SummaryRecord();
 			link.setText1(id);
 			link.setText2(authorId);
 			new BookAuthorDao(db).insert(link);
-			if (db.rawQuery("SELECT 1 FROM SERIES_TBL WHERE SERIES_ID=?", new String[] {seriesId}).getCount() == 0) {
-				ExtendedRequestParams row = new ExtendedRequestParams();
-				row.setCover(seriesId);
-				row.setFormat(series);
-				row.setChecksum(series);
-				row.setSizeLabel(series.substring(0, 1));
-				new SeriesTable(db).insert(row);
+			if (DatabaseUtils.queryNumEntries(db, "SERIES_TBL", "SERIES_ID=?", new String[] {seriesId}) == 0) {
+				ExtendedRequestParams series = new ExtendedRequestParams();
+				series.setCover(seriesId);
+				series.setFormat(name(seriesId)[1]);
+				series.setChecksum(name(seriesId)[2]);
+				series.setSizeLabel(name(seriesId)[2].substring(0, 1));
+				new SeriesTable(db).insert(series);
 			}
 		} finally {
 			db.close();
 		}
 		if (state == DownloadStatus.DOWNLOADED) {
+			// The shelf's index of a downloaded book, as the download writes it; it carries no licence.
 			File dir = folder(id);
 			dir.mkdirs();
-			// The licence the download leaves beside the book; this one is not the store's.
-			Files.write(new File(dir, "index.bin").toPath(), "no licence".getBytes(StandardCharsets.UTF_8));
+			assertEquals(0, new BookIndexParser(dir.getPath()).verifyIndex("<book><common><bookId>" + id
+					+ "</bookId><bookTitle>" + title + "</bookTitle><seriesId>" + seriesId + "</seriesId><authors><author>"
+					+ "<authorId>" + authorId + "</authorId></author></authors></common><contents><userId>u1</userId><format>"
+					+ format + "</format><deviceType>android</deviceType><category>B</category><freesheet>false</freesheet>"
+					+ "</contents></book>"));
 		}
+	}
+
+	private static String[] name(String id) {
+		for (String[] name : NAMES) {
+			if (name[0].equals(id)) {
+				return name;
+			}
+		}
+		throw new IllegalArgumentException(id);
 	}
 
 	/** The book's shelf folder, where its index, cover and files lie. */
@@ -166,10 +186,10 @@ public class ShelfUnderTest extends ExternalResource {
 
 	/** Lets handlers, delayed messages and background tasks run. */
 	static void idle() {
-		for (int i = 0; i < 6; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		for (int i = 0; i < 8; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			try {
-				Thread.sleep(50);
+				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
@@ -191,6 +211,31 @@ public class ShelfUnderTest extends ExternalResource {
 	static void press(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		idle();
+	}
+
+	/** Taps the popup's item with this title, as the finger does. */
+	static void choose(PopupWindow popup, String title) {
+		assertTrue("popup not shown", popup.isShowing());
+		View item = find(popup.getContentView(), title);
+		assertNotNull("no item " + title, item);
+		((View) item.getParent()).performClick();
+		idle();
+	}
+
+	/** The text view showing this text. */
+	static TextView find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** All texts of a view tree, in order. */

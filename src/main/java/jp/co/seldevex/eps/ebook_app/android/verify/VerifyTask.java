@@ -32,8 +32,8 @@ public class VerifyTask extends AsyncTask {
 	protected Object doInBackground(Object[] params) {
 
 		// Callers must pass ContentItem objects to execute, at least one; only the first is
-		// verified.
-		ContentItem[] item = (ContentItem[]) params;
+		// verified. The raw AsyncTask hands them in an Object array.
+		ContentItem[] item = { (ContentItem) params[0] };
 
 		StorageLocation location = item[0].getStorageLocation();
 		String userId = null;

@@ -1,0 +1,93 @@
+package jp.co.seldevex.eps.ebook_app.android;
+
+import static jp.co.seldevex.eps.ebook_app.android.ShelfUnderTest.dialog;
+import static jp.co.seldevex.eps.ebook_app.android.ShelfUnderTest.idle;
+import static jp.co.seldevex.eps.ebook_app.android.ShelfUnderTest.message;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import app.common.DownloadStatus;
+import app.common.LibraryTab;
+import app.common.ThumbnailMode;
+import jp.booksmart.bookers.R;
+import jp.co.seldevex.eps.ebook_app.android.bookshelf.ContentItem;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: opening a book from the shelf, through the licence check to its format's viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenBookTest {
+	@Rule
+	public ShelfUnderTest shelf = new ShelfUnderTest();
+
+	private LibraryLineActivity library;
+
+	@Before
+	public void start() {
+		shelf.registered(LibraryTab.LIBRARY, ThumbnailMode.LINE);
+	}
+
+	private void open() {
+		library = shelf.follow(shelf.launch(), LibraryLineActivity.class);
+	}
+
+	@Test
+	public void aBookWithoutItsLicenceIsRefusedAtTheCheck() throws Exception {
+		shelf.book("b1", "Alpha", "あるふぁ", "a1", "s1", "XMDF", DownloadStatus.DOWNLOADED, "2020/01/01 10:00:00");
+		open();
+		// A tap on the book's row (not on its button) reads it.
+		library.libraryList.performItemClick(library.libraryList.getChildAt(1), 1, 0);
+		idle();
+		// The verifier finds no licence key for the book in its index.
+		String refusal = message(dialog());
+		assertTrue(refusal, refusal.startsWith(library.getString(R.string.h_msg_fail_launch_viewer)));
+		assertTrue(refusal, refusal.endsWith("(" + Integer.toHexString(24183042) + ")"));
+		assertNull(shadowOf(library).getNextStartedActivity());
+	}
+
+	@Test
+	public void behindTheCheckEachFormatOpensInItsViewer() throws Exception {
+		String[][] formats = {{"XMDF", "jp.co.welrirel.android.xmdfbook.dnp.standard.viewer.ViewerActivity"},
+				{"BOOK", "jp.co.gartevex.ttt.luna.LunaViewer"}, {"BSF", "jp.co.telteno.android.comicsurfing.BSReader"},
+				{"BSRMF", "jp.co.telteno.android.comicsurfing.BSReader"}, {"DIVF2", "jp.co.seldevex.dnpiv.activity.PageViewActivity"},
+				{"EPUB2IV", "jp.co.seldevex.dnpiv.activity.PageViewActivity"}, {"MCBook", "jp.co.dalvozo.mcbook.MainActivity"},
+				{"EPUBX", "jp.co.dalvozo.mcbook.MainActivity"}, {"PDF", null}};
+		for (int i = 0; i < formats.length; i++) {
+			shelf.book("b" + i, "T" + i, "あ" + i, "a1", "s1", formats[i][0], DownloadStatus.DOWNLOADED, "2020/01/01 10:00:00");
+		}
+		open();
+		for (int i = 0; i < formats.length; i++) {
+			library.startLoading(ContentItem.loadDownloadedBookOrNull(library, "b" + i), false);
+			idle();
+			Intent viewer = shadowOf(library).getNextStartedActivity();
+			if (formats[i][1] == null) {
+				// PDF goes to whichever app shows PDFs.
+				assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+				assertEquals("application/pdf", viewer.getType());
+			} else {
+				assertEquals(formats[i][0], formats[i][1], viewer.getComponent().getClassName());
+			}
+		}
+	}
+
+	@Test
+	public void aViewersErrorComesBackAsAMessage() throws Exception {
+		shelf.book("b1", "Alpha", "あるふぁ", "a1", "s1", "XMDF", DownloadStatus.DOWNLOADED, "2020/01/01 10:00:00");
+		open();
+		library.startLaunchTask(ContentItem.loadDownloadedBookOrNull(library, "b1"));
+		library.startLoading(library.currentContent, false);
+		idle();
+		Intent viewer = shadowOf(library).getNextStartedActivityForResult().intent;
+		shadowOf(library).receiveResult(viewer, 0x1234, null);
+		idle();
+		assertTrue(message(dialog()).startsWith(library.getString(R.string.h_msg_fail_launch_viewer)));
+	}
+}
