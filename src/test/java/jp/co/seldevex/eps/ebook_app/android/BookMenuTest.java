@@ -42,8 +42,7 @@ public class BookMenuTest {
 	@Before
 	public void books() throws Exception {
 		shelf.registered(LibraryTab.LIBRARY, ThumbnailMode.LINE);
-		shelf.book("b1", "Alpha", "あるふぁ", "a1", "s1", "XMDF", DownloadStatus.DOWNLOADED, "2020/01/01 10:00:00");
-		shelf.book("b2", "Beta", "はなし", "a1", "s1", "XMDF", DownloadStatus.DOWNLOADED, "2020/02/01 10:00:00");
+		shelf.alphaAndBeta();
 		library = shelf.follow(shelf.launch(), LibraryLineActivity.class);
 	}
 

@@ -40,8 +40,7 @@ public class LibraryTest {
 	@Before
 	public void books() throws Exception {
 		shelf.registered(LibraryTab.LIBRARY, ThumbnailMode.LINE);
-		shelf.book("b1", "Alpha", "あるふぁ", "a1", "s1", "XMDF", DownloadStatus.DOWNLOADED, "2020/01/01 10:00:00");
-		shelf.book("b2", "Beta", "はなし", "a1", "s1", "XMDF", DownloadStatus.DOWNLOADED, "2020/02/01 10:00:00");
+		shelf.alphaAndBeta();
 		shelf.book("b3", "Gamma", "かもめ", "a2", "s2", "BOOK", DownloadStatus.DOWNLOADED, "2020/03/01 10:00:00");
 		// Bought but not downloaded: the download list shows it, the library does not.
 		shelf.book("b4", "Delta", "たこ", "a2", "s2", "BOOK", DownloadStatus.NOT, "2020/04/01 10:00:00");

@@ -152,6 +152,12 @@ public class ShelfUnderTest extends ExternalResource {
 		}
 	}
 
+	/** Two downloaded books of Kato in the series Spring: Alpha (あ) and Beta (は). */
+	void alphaAndBeta() throws Exception {
+		book("b1", "Alpha", "あるふぁ", "a1", "s1", "XMDF", DownloadStatus.DOWNLOADED, "2020/01/01 10:00:00");
+		book("b2", "Beta", "はなし", "a1", "s1", "XMDF", DownloadStatus.DOWNLOADED, "2020/02/01 10:00:00");
+	}
+
 	private static String[] name(String id) {
 		for (String[] name : NAMES) {
 			if (name[0].equals(id)) {
