@@ -59,7 +59,7 @@ public final class StoreInductionData implements Serializable {
        return this.baseUrl;
    }
    
-   public final List getCookies() {
+   public final List<String> getCookies() {
        return this.cookies;
    }
    

@@ -2,6 +2,7 @@ package jp.co.dalvozo.mcbook.storeinduction;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import app.common.ContentType;
 import app.common.PurchaseFlag;
@@ -47,9 +48,17 @@ public final class StorePageLoader extends AsyncTask {
         String appPassword = params.getAppPassword();
         String bookId = params.getBookId();
         
-        // The values are read but no page markup is produced here.
-        return "";
-        
+        // A page that posts the values to the store as a form as soon as it is loaded, so the
+        // store answers inside the WebView with its own cookies.
+        StringBuilder html = new StringBuilder("<html><body onload=\"document.forms[0].submit()\">");
+        html.append("<form method=\"post\" action=\"").append(TextUtils.htmlEncode(params.getStoreInductionUrl())).append("\">");
+        String[][] fields = { { "productType", productType }, { "userId", userId }, { "deviceId", id },
+                { "deviceType", deviceType }, { "appId", appId }, { "appPassword", appPassword }, { "bookId", bookId } };
+        for (String[] field : fields) {
+            html.append("<input type=\"hidden\" name=\"").append(field[0]).append("\" value=\"")
+                    .append(TextUtils.htmlEncode(field[1])).append("\"/>");
+        }
+        return html.append("</form></body></html>").toString();
     }
     
     protected StoreInductionData fetchStorePage(StoreInductionParams... params) {
@@ -61,9 +70,9 @@ public final class StorePageLoader extends AsyncTask {
         String useragent = first.getUserAgent();
         String destUrl = first.getStoreInductionUrl();
         
-        // The store URL becomes the base URL, with empty html, a fresh empty cookie list and
+        // The store URL becomes the base URL, with the form page, a fresh empty cookie list and
         // result 0.
-        return new StoreInductionData(first.getStoreInductionUrl(),"",cookies,0);
+        return new StoreInductionData(first.getStoreInductionUrl(),html,cookies,0);
     }
     
     protected void deliverResult(StoreInductionData result) {

@@ -47,7 +47,7 @@ final class StoreInductionCompleteReference extends FunctionReference implements
 	public final void onCompleteAsync(StoreInductionData p) {
 		// Null data throws here and never reaches the view.
 		Intrinsics.checkParameterIsNotNull(p, "p1");
-		StoreInductionView.onInfoReceivedFor((StoreInductionView) this.receiver, p);
+		((StoreInductionView) this.receiver).onInfoReceived(p);
 	}
 
 }

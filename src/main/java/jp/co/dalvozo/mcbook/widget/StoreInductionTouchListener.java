@@ -20,7 +20,7 @@ final class StoreInductionTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		// Every touch goes to the view's gesture detector, and its result decides whether the
 		// touch is consumed.
-		return StoreInductionView.getGestureDetector(view).onTouchEvent(event);
+		return view.getGestureDetector().onTouchEvent(event);
 	}
 
 }

@@ -22,8 +22,8 @@ import android.widget.TextView
 import android.widget.Toast
 import jp.co.dalvozo.mcbook.IViewer.StoreInductionTransitionType
 import jp.co.dalvozo.mcbook.storeinduction.StorePageLoader
-import jp.co.dalvozo.mcbook.storeinduction.StorePageLoader.StoreInductionData
-import jp.co.dalvozo.mcbook.storeinduction.StorePageLoader.StoreInductionParams
+import jp.co.dalvozo.mcbook.storeinduction.StoreInductionData
+import jp.co.dalvozo.mcbook.storeinduction.StoreInductionParams
 import jp.booksmart.bookers.R
 import app.common.PurchaseFlag
 import reader.lib.viewer.util.ToastHelper
@@ -69,9 +69,9 @@ class StoreInductionView(context: Context?, attrs: AttributeSet?) : LinearLayout
     @set:Synchronized
     var listener: Listener? = null
 
-    private val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
-        override fun onFling(event1: MotionEvent, event2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-            val dx = event2.x - event1.x
+    val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        override fun onFling(event1: MotionEvent?, event2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+            val dx = event2.x - (event1?.x ?: event2.x)
             val horizontalDistance = dx.roundToInt()
             val minHorizontalDistance = resources.getDimensionPixelSize(R.dimen.mor_store_induction_menu_min_distance)
             val minHorizontalVelocity = resources.getDimensionPixelSize(R.dimen.mor_store_induction_menu_min_velocity)
@@ -116,9 +116,9 @@ class StoreInductionView(context: Context?, attrs: AttributeSet?) : LinearLayout
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
     @Synchronized
     fun setup(userAgent: String) {
-        findViewById<TextView>(R.id.mor_store_induction_bookshelf_view).setOnClickListener(StoreInductionClickListener(this))
-        findViewById<TextView>(R.id.mor_store_induction_continuation_view).setOnClickListener(StoreInductionContinuationListener(this))
-        findViewById<TextView>(R.id.mor_store_induction_back_view).setOnClickListener(StoreInductionCloseListener(this))
+        findViewById<TextView>(R.id.mor_store_induction_bookshelf_view)!!.setOnClickListener(StoreInductionClickListener(this))
+        findViewById<TextView>(R.id.mor_store_induction_continuation_view)!!.setOnClickListener(StoreInductionClickListener2(this))
+        findViewById<TextView>(R.id.mor_store_induction_back_view)!!.setOnClickListener(StoreInductionCloseListener(this))
 
         this.userAgent = userAgent
 
@@ -221,7 +221,7 @@ class StoreInductionView(context: Context?, attrs: AttributeSet?) : LinearLayout
     }
 
     @Synchronized
-    private fun loadPage(data: StoreInductionData) {
+    fun loadPage(data: StoreInductionData) {
         webView?.apply {
             clearView()
             var baseUrl = ""
@@ -273,14 +273,14 @@ class StoreInductionView(context: Context?, attrs: AttributeSet?) : LinearLayout
         }
     }
 
-    private fun onInfoReceived(data: StoreInductionData) {
+    fun onInfoReceived(data: StoreInductionData) {
         info = data
         notifyState(false)
     }
 
     private fun isPageLoaded(): Boolean = !webView?.url.isNullOrBlank()
 
-    private fun showFreeToast() {
+    fun showFreeToast() {
         parameter?.apply {
             // Only FREE content shows the toast; the message depends on the transition type.
             if (freeSheet == PurchaseFlag.FREE.value) {

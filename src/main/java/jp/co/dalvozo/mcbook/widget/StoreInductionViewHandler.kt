@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 import jp.booksmart.bookers.R
-import jp.co.dalvozo.mcbook.async.StoreInductionAsyncTask
+import jp.co.dalvozo.mcbook.storeinduction.StoreInductionData
 import java.lang.ref.WeakReference
 
 internal class StoreInductionViewHandler(
@@ -38,9 +38,9 @@ internal class StoreInductionViewHandler(
                 EVENT_CLOSE                  -> view.listener?.onClose()
                 EVENT_ERROR                  -> view.listener?.onError()
                 // obj must be a non-null StoreInductionData, or the cast throws.
-                EVENT_INFORMATION_RECEIVED   -> view.onInfoReceived(msg.obj as StoreInductionAsyncTask.StoreInductionData)
+                EVENT_INFORMATION_RECEIVED   -> view.loadPage(msg.obj as StoreInductionData)
                 EVENT_SHOW                   -> view.visibility = View.VISIBLE
-                EVENT_SHOW_CONTINUATION_VIEW -> view.findViewById<View>(R.id.mor_store_induction_continuation_view).visibility = View.VISIBLE
+                EVENT_SHOW_CONTINUATION_VIEW -> view.findViewById<View>(R.id.mor_store_induction_continuation_view)!!.visibility = View.VISIBLE
                 EVENT_SHOW_FREE_TOAST        -> view.showFreeToast()
             }
         }
