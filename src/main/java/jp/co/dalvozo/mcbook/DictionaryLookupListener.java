@@ -10,13 +10,13 @@ class DictionaryLookupListener implements DictionaryPopupListener {
     }
 
     @Override
-    public void onDictionarySearch(String word) {
+    public void onFullTextClick(String word) {
         // The word is passed to the activity's word search.
-        activity.searchWord(word, 1);
+        activity.searchWeb(word, 1);
     }
 
     @Override
-    public void showDictionaryEntry(String entry) {
+    public void onLinkClicked(String entry) {
         // The dictionary entry is opened as a URL.
         activity.openUrl(entry);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.reader.ids.ResourceIds;
-import jp.co.dalvozo.mcbook.widget.FirstLaunchView;
+import jp.co.dalvozo.mcbook.widget.FirstLaunchListener;
 
 class FirstLaunchListenerImpl implements FirstLaunchListener {
 
@@ -15,12 +15,12 @@ class FirstLaunchListenerImpl implements FirstLaunchListener {
 	}
 
 	@Override
-	public void onLaunchContinue() {
+	public void onDismissed() {
 		activity.hidePageSelector();
 	}
 
 	@Override
-	public void onDismissed() {
+	public void onClose() {
 		// Removes the view only if the root is a ViewGroup. The reference is cleared either way,
 		// so repeated calls do nothing.
 		if (activity.firstLaunchView != null) {

@@ -1072,7 +1072,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		startActivityForResult(localIntent, 5);
 	}
 
-	private void searchWeb(String searchText, int siteType) {
+	void searchWeb(String searchText, int siteType) {
 		// The 100-character limit applies before URL encoding.
 		if (searchText.length() > 100) {
 			showAlert(getString(StringRes.mor_error_web_search_length, 100, searchText.length()), StringRes.mor_ok);
@@ -2160,7 +2160,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		if (pageSelectorView != null) {
 			pageSelectorView.syncProgress();
 			pageSelectorView.updateEdgeButtons();
-			pageSelectorView.setHistory(historyController);
+			pageSelectorView.updateHistoryButton(historyController);
 			pageSelectorView.refresh();
 		}
 		// The menu is refreshed only while the normal bar is showing, so the bookmark icon follows

@@ -13,7 +13,7 @@ class MainActivityPageListener2 implements NavigationListener {
     @Override
     public void onHistoryChanged() {
         if (activity.pageSelectorView != null) {
-            activity.pageSelectorView.refresh(activity.historyController);
+            activity.pageSelectorView.updateHistoryButton(activity.historyController);
         }
     }
 
@@ -23,17 +23,17 @@ class MainActivityPageListener2 implements NavigationListener {
      */
     @Override
     public void onGoBack(int releasePage) {
-        activity.sheetView.goToPage(releasePage, true);
+        activity.sheetView.moveToPosition(releasePage, true);
         if (activity.pageSelectorView != null) {
-            activity.pageSelectorView.refresh(activity.historyController);
+            activity.pageSelectorView.updateHistoryButton(activity.historyController);
         }
     }
 
     @Override
     public void onGoForward(int releasePage) {
-        activity.sheetView.goToPage(releasePage, true);
+        activity.sheetView.moveToPosition(releasePage, true);
         if (activity.pageSelectorView != null) {
-            activity.pageSelectorView.refresh(activity.historyController);
+            activity.pageSelectorView.updateHistoryButton(activity.historyController);
         }
     }
 }

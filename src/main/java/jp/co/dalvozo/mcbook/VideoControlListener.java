@@ -2,11 +2,11 @@ package jp.co.dalvozo.mcbook;
 
 import android.view.View;
 
-import jp.co.dalvozo.mcbook.media.VideoMediaView;
+import jp.co.dalvozo.mcbook.media.VideoMediaViewCallback;
 
 /**
- * Show and hide events go to ttsController while it is active, otherwise to sheetView if one
- * exists.
+ * Swipes over a video go to ttsController while it is attached, otherwise to sheetView if one
+ * exists, which turns the page as a swipe on the sheet does.
  */
 class VideoControlListener implements VideoMediaViewCallback {
     final MainActivity activity;
@@ -17,12 +17,12 @@ class VideoControlListener implements VideoMediaViewCallback {
 
     @Override
     public void onShow(View videoView) {
-        if (this.activity.ttsController == null || !this.activity.ttsController.isActive()) {
+        if (this.activity.ttsController == null || !this.activity.ttsController.isAttached()) {
             if (this.activity.sheetView != null) {
-                this.activity.sheetView.onVideoShown();
+                this.activity.sheetView.isLoaded();
             }
         } else {
-            this.activity.ttsController.onVideoShown();
+            this.activity.ttsController.show();
         }
     }
 
@@ -31,12 +31,12 @@ class VideoControlListener implements VideoMediaViewCallback {
      */
     @Override
     public void onHide(View videoView) {
-        if (this.activity.ttsController == null || !this.activity.ttsController.isActive()) {
+        if (this.activity.ttsController == null || !this.activity.ttsController.isAttached()) {
             if (this.activity.sheetView != null) {
-                this.activity.sheetView.onVideoHidden();
+                this.activity.sheetView.isVisible();
             }
         } else {
-            this.activity.ttsController.onVideoHidden();
+            this.activity.ttsController.hide();
         }
     }
 }

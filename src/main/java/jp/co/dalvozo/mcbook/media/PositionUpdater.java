@@ -16,7 +16,7 @@ class PositionUpdater implements Runnable {
      */
     public void run() {
         if (this.videoView.mediaPlayer != null) {
-            this.videoView.controller.setPosition(this.videoView.mediaPlayer.getCurrentPosition());
+            this.videoView.controller.updateProgress(this.videoView.mediaPlayer.getCurrentPosition());
             // hideTask is scheduled 250 ms later only while the player is playing; a paused player
             // gets no follow-up post.
             if (this.videoView.mediaPlayer.isPlaying()) {

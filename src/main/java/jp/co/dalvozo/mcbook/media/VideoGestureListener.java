@@ -61,10 +61,10 @@ class VideoGestureListener implements GestureDetector.OnGestureListener {
         // Only codes 21 and 22 consume the fling; any other result returns false.
         switch (TouchGestures.swipeDirection(this.videoView.getContext(), e1, e2, velocityX, velocityY)) {
             case 21:
-                this.videoView.callback.onPrevious(this.videoView);
+                this.videoView.callback.onShow(this.videoView);
                 return true;
             case 22:
-                this.videoView.callback.onNext(this.videoView);
+                this.videoView.callback.onHide(this.videoView);
                 return true;
             default:
                 return false;

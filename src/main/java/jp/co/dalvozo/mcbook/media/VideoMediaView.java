@@ -25,6 +25,7 @@ import java.io.IOException;
 
 import app.reader.ids.LayoutRes;
 import app.reader.ids.ResourceIds;
+import jp.co.dalvozo.mcbook.sheetcallback.MediaEventListener;
 import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
 import jp.co.dalvozo.mcbook.sheetcallback.PageNavigator;
 

@@ -3,7 +3,8 @@ package jp.co.dalvozo.mcbook.media;
 import android.view.View;
 
 /**
- * Notified when a video view is shown or hidden.
+ * Receives the swipes made over a video: onShow for a swipe to the left, onHide for one to the
+ * right, as SheetContainer.show and hide take them.
  */
 public interface VideoMediaViewCallback {
     void onHide(View view);

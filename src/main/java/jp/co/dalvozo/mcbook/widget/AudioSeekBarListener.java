@@ -32,7 +32,7 @@ class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		if (menu.pausedByUser) {
 			if (menu.player != null) {
-				menu.player.resume();
+				menu.player.reset();
 			}
 			menu.pausedByUser = false;
 		}

@@ -24,7 +24,7 @@ import jp.co.dalvozo.mcbook.sheetcallback.SheetController;
  */
 public class BottomPageSelectorView extends FrameLayout implements SeekBar.OnSeekBarChangeListener {
     private final TextView statusText;
-    private final PageSelector pageSelector;
+    final PageSelector pageSelector;
     private final ImageButton prevButton;
     private final ImageButton nextButton;
     SheetController pageSource;
@@ -123,7 +123,7 @@ public class BottomPageSelectorView extends FrameLayout implements SeekBar.OnSee
      * shows 25.0. A section length of 0 yields Infinity or NaN from the float division.
      */
     public void refresh() {
-        this.pageSelector.setDirection(this.pageSource.getParams().getPageDirection());
+        this.pageSelector.setDirection(this.pageSource.getParams().getDirection());
         this.pageSelector.setMax(this.contentSize);
         this.pageSelector.setProgress(this.pageSource.getDisplayTextPosition());
         int displayTextPosition = this.pageSource.getDisplayTextPosition();
@@ -134,7 +134,7 @@ public class BottomPageSelectorView extends FrameLayout implements SeekBar.OnSee
     public void updateEdgeButtons() {
         // Direction 0: the left button is previous and the right is next. Direction 1 mirrors both
         // the enabling and the content descriptions. Other values leave the buttons untouched.
-        switch (this.pageSource.getParams().getPageDirection()) {
+        switch (this.pageSource.getParams().getDirection()) {
             case 0:
                 boolean enabled;
                 ImageButton imageButton = this.prevButton;
@@ -144,12 +144,12 @@ public class BottomPageSelectorView extends FrameLayout implements SeekBar.OnSee
                     enabled = false;
                 }
                 imageButton.setEnabled(enabled);
-                this.nextButton.setEnabled(!this.pageSource.isLastPage());
+                this.nextButton.setEnabled(!this.pageSource.isModified());
                 this.prevButton.setContentDescription(getResources().getString(StringRes.mor_content_description_previous));
                 this.nextButton.setContentDescription(getResources().getString(StringRes.mor_content_description_next));
                 return;
             case 1:
-                this.prevButton.setEnabled(!this.pageSource.isLastPage());
+                this.prevButton.setEnabled(!this.pageSource.isModified());
                 ImageButton imageButton2 = this.nextButton;
                 if (this.pageSource.getPageNumber() > 1) {
                     enabled = true;

@@ -18,7 +18,7 @@ class BottomSettingCheckedListener implements View.OnClickListener {
         if (v instanceof CheckedTextView) {
             CheckedTextView checkedView = (CheckedTextView) v;
             checkedView.toggle();
-            this.owner.viewerPreferences.setCheckedOption(checkedView.isChecked());
+            this.owner.viewerPreferences.setShowNodo(checkedView.isChecked());
         }
     }
 }

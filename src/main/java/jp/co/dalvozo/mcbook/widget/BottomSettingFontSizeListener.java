@@ -22,7 +22,7 @@ class BottomSettingFontSizeListener implements SeekBar.OnSeekBarChangeListener {
             // does no extra work.
             if (params.getLineFeed() != value) {
                 params.setLineFeed(value);
-                this.owner.settingsManager.applyParams(params);
+                this.owner.settingsManager.setParams(params);
             }
         }
     }

@@ -14,12 +14,12 @@ class BottomSettingIncreaseListener implements View.OnClickListener {
     public void onClick(View v) {
         SheetParams params = this.owner.settingsManager.getModifiedParams();
         // Steps one above the nearest size index. The same index is applied and then passed to
-        // access$3700.
+        // updateFontSizeButtons.
         int index = params.nearestSizeIndex() + 1;
 
         params.setCharacterSizeIndex(index);
-        this.owner.settingsManager.applyParams(params);
+        this.owner.settingsManager.setParams(params);
 
-        BottomSettingView.access$3700(this.owner, index);
+        this.owner.updateFontSizeButtons(index);
     }
 }

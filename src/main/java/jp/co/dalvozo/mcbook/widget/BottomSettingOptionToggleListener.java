@@ -16,8 +16,8 @@ class BottomSettingOptionToggleListener implements View.OnClickListener {
         if (v instanceof CheckedTextView) {
             CheckedTextView checkedView = (CheckedTextView) v;
             checkedView.toggle();
-            this.owner.viewerPreferences.setRotationEnabled(checkedView.isChecked());
-            if (this.owner.viewerPreferences.isRotationEnabled()) {
+            this.owner.viewerPreferences.setAutoRotation(checkedView.isChecked());
+            if (this.owner.viewerPreferences.isAutoRotation()) {
                 AppUtils.setUnspecifiedOrientation(this.owner.activity);
             } else {
                 AppUtils.lockCurrentOrientation(this.owner.activity);

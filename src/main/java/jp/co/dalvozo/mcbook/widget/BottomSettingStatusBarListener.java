@@ -22,7 +22,7 @@ class BottomSettingStatusBarListener implements View.OnClickListener {
             // The toggle happens first, so the stored preference and the chosen on/off label both
             // reflect the new state.
             checkedView.toggle();
-            this.owner.viewerPreferences.setDisplayStatusBar(checkedView.isChecked());
+            this.owner.viewerPreferences.setShowStatusBar(checkedView.isChecked());
 
             String appSetting = this.owner.activity.getString(StringRes.mor_fa_content_setting_display_status_bar);
             Activity activity = this.owner.activity;

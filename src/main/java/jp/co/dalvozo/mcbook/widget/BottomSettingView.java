@@ -600,7 +600,7 @@ public class BottomSettingView extends FrameLayout implements View.OnTouchListen
                 removeView(this.currentPanel);
             } else {
                 Animation anim = AnimationUtils.loadAnimation(getContext(), AnimRes.mor_bottom_slide_out);
-                anim.setAnimationListener(new SettingsPanelFadeListener(this, this.currentPanel));
+                anim.setAnimationListener(new BottomSettingFadeListener(this, this.currentPanel));
                 this.currentPanel.startAnimation(anim);
             }
             this.currentPanel.setVisibility(View.INVISIBLE);

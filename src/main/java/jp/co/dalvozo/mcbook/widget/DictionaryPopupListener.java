@@ -13,8 +13,8 @@ public interface DictionaryPopupListener {
 	public void onFullTextClick(String keyword);
 	
 	/**
-	 * Receives a keyword string, which may be null or empty.
+	 * Receives the URL of a link tapped in the popup.
 	 */
-	public void onKeywordChanged(String keyword);
+	public void onLinkClicked(String url);
 	
 }

@@ -72,7 +72,7 @@ public class DictionaryPopupView extends RelativeLayout implements View.OnClickL
 	 * Collects the text inside extract elements and drops everything else. Returns null if parsing
 	 * throws, or an empty string when no extract element appears.
 	 */
-	private String parseExtract(InputStream in, String charset) {
+	String parseExtract(InputStream in, String charset) {
 		
 		StringBuilder builder = new StringBuilder();
 		
@@ -119,7 +119,7 @@ public class DictionaryPopupView extends RelativeLayout implements View.OnClickL
 	 * Stores the pair as the cached result, so a repeat lookup of the same keyword skips the
 	 * download.
 	 */
-	private void showLoadedKeyword(String keyword, String extract) {
+	void showLoadedKeyword(String keyword, String extract) {
 		loadedKeyword = keyword;
 		loadedExtract = extract;
 		View textView = findViewById(ResourceIds.mor_dictionary_popup_keyword);

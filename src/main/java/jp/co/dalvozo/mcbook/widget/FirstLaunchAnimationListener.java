@@ -16,7 +16,7 @@ class FirstLaunchAnimationListener implements Animation.AnimationListener {
 		// hidden.
 		view.setVisibility(View.INVISIBLE);
 		if (view.callback != null) {
-			view.callback.onHidden();
+			view.callback.onClose();
 		}
 	}
 

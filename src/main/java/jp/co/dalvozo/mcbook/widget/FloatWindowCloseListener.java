@@ -16,10 +16,10 @@ class FloatWindowCloseListener
         }
 
         @Override
-        public void onActivated() {
+        public void onHide() {
             // The host is told before the flip starts. The flip is skipped when no sheet view
             // exists.
-            this.holder.host.onFloatWindowActivated(this.holder);
+            this.holder.host.onSheetDetached(this.holder);
             if (this.holder.sheetView != null) {
                 this.holder.sheetView.startFlip();
             }
@@ -39,7 +39,7 @@ class FloatWindowCloseListener
             }
             // Detach the window from the float window layer, then drop the sheet, data and wrapper
             // references so a later show starts fresh.
-            FrameLayout vg = (FrameLayout) this.holder.host.getActivity().findViewById( ResourceIds.mor_main_float_window_layer );
+            FrameLayout vg = (FrameLayout) this.holder.host.getHostView().findViewById( ResourceIds.mor_main_float_window_layer );
             vg.removeView(this.holder.floatWindow);
             this.holder.floatWindow = null;
             if (this.holder.sheetView != null) {
@@ -55,7 +55,7 @@ class FloatWindowCloseListener
             // A show that was requested while this window was open is replayed now. A negative
             // section or null info means none is pending.
             if (this.holder.pendingSection >= 0 && this.holder.pendingInfo != null) {
-                this.holder.show(this.holder.pendingSection, this.holder.pendingOffset, this.holder.pendingInfo);
+                this.holder.layoutSheet(this.holder.pendingSection, this.holder.pendingOffset, this.holder.pendingInfo);
             }
         }
     }

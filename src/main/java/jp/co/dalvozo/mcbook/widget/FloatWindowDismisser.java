@@ -14,7 +14,7 @@ class FloatWindowDismisser implements Runnable {
     public void run() {
         // Runs after the window's animation ends. The listener is optional and may be null.
         if (owner.window.listener != null) {
-            owner.window.listener.onAnimationFinished();
+            owner.window.listener.onClosed();
         }
     }
 

@@ -8,8 +8,8 @@ public interface FloatWindowListener {
     public void onHide();
     
     /**
-     * Paired with onHide on the same listener.
+     * Called once the window has faded out after onHide.
      */
-    public void onShow();
+    public void onClosed();
     
 }

@@ -2,10 +2,11 @@ package jp.co.dalvozo.mcbook.widget;
 
 import android.view.View;
 
+import jp.co.dalvozo.mcbook.sheet.OnPageUpdatedListener;
 import jp.co.dalvozo.mcbook.sheet.SheetView;
 
  class FloatWindowShowListener
-        implements SheetView.OnPageUpdatedListener {
+        implements OnPageUpdatedListener {
 
     final FloatSheetController holder;
 
@@ -22,7 +23,7 @@ import jp.co.dalvozo.mcbook.sheet.SheetView;
         // The float window becomes visible once its first page is laid out.
         if (sheetView.getVisibility() != View.VISIBLE) {
             sheetView.setVisibility(View.VISIBLE);
-            this.holder.host.onFloatWindowShown(this.holder);
+            this.holder.host.onSheetAttached(this.holder);
         }
     }
 }

@@ -22,8 +22,8 @@ class ParamSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             int value = progress + 10;
             SheetParams params = settingView.settingsManager.getParams();
             // Writes back only on a real change.
-            if (params.getSeekLevel() != value) {
-                params.setSeekLevel(value);
+            if (params.getCharactorFeed() != value) {
+                params.setCharactorFeed(value);
                 settingView.settingsManager.setParams(params);
             }
         }

@@ -20,7 +20,7 @@ class SettingToggleListener implements View.OnClickListener {
             // Toggles before reading, so the stored option matches the new checked state. Views
             // that are not checkboxes are ignored.
             check.toggle();
-            settingView.viewerPreferences.setOptionEnabled(check.isChecked());
+            settingView.viewerPreferences.setVolumeKeyControlEnabled(check.isChecked());
         }
     }
 

@@ -27,7 +27,7 @@ class TapAreaPageTurningClickListener implements View.OnClickListener {
             check.toggle();
             // The preference is saved before the key/value pair is passed on. The key string is
             // the same in both branches; only the on/off value differs.
-            settingView.viewerPreferences.setMoveForwardByLeftAndRightTapArea(check.isChecked());
+            settingView.viewerPreferences.setMoveForwardByTapArea(check.isChecked());
 
             String key, value;
             if (check.isChecked()) {

@@ -44,7 +44,7 @@ class VerticalPageTurningClickListener implements View.OnClickListener {
             settingView.pageTurnPreferences.setVerticalPageTurning(vertical);
 
             SheetParams params = settingView.settingsManager.getParams();
-            params.setVerticalMode(vertical);
+            params.setVerticalPageTurning(vertical);
             settingView.settingsManager.setParams(params);
 
             settingView.updatePageTurningAnimationEnabled();
