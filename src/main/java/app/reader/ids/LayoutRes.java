@@ -11,10 +11,16 @@ public final class LayoutRes {
     public static final int mor_audio_menu_single_line = R.layout.mor_audio_menu_single_line;
     public static final int mor_bottom_page_selector = R.layout.mor_bottom_page_selector;
     public static final int mor_comment_input = R.layout.mor_comment_input;
+    public static final int mor_comment_view = R.layout.mor_comment_view;
+    public static final int mor_content_list = R.layout.mor_content_list;
+    public static final int mor_content_list_item = R.layout.mor_content_list_item;
     public static final int mor_dictionary_popup = R.layout.mor_dictionary_popup;
     public static final int mor_first_launch = R.layout.mor_first_launch;
     public static final int mor_floatwindow = R.layout.mor_floatwindow;
     public static final int mor_index_filter_spinner_item = R.layout.mor_index_filter_spinner_item;
+    public static final int mor_info_book = R.layout.mor_info_book;
+    public static final int mor_info_list = R.layout.mor_info_list;
+    public static final int mor_info_search_setting = R.layout.mor_info_search_setting;
     public static final int mor_main = R.layout.mor_main;
     public static final int mor_popup_color = R.layout.mor_popup_color;
     public static final int mor_progress = R.layout.mor_progress;

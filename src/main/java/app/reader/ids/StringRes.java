@@ -95,6 +95,9 @@ public final class StringRes {
     public static final int mor_fa_screen_of_page = R.string.mor_fa_screen_of_page;
     public static final int mor_fa_screen_of_search = R.string.mor_fa_screen_of_search;
     public static final int mor_fa_screen_of_toc = R.string.mor_fa_screen_of_toc;
+    public static final int mor_info_book_title = R.string.mor_info_book_title;
+    public static final int mor_info_list_title = R.string.mor_info_list_title;
+    public static final int mor_info_search_setting_title = R.string.mor_info_search_setting_title;
     public static final int mor_marker_isnot_exist = R.string.mor_marker_isnot_exist;
     public static final int mor_media = R.string.mor_media;
     public static final int mor_menu_snapshot_all = R.string.mor_menu_snapshot_all;

@@ -19,8 +19,8 @@ class AccessibilityStopDelegate extends View.AccessibilityDelegate {
     public boolean onRequestSendAccessibilityEvent(ViewGroup host, View child,
             AccessibilityEvent event) {
         if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED
-                && activity.readAloudController != null) {
-            activity.readAloudController.stop();
+                && activity.speechEngine != null) {
+            activity.speechEngine.stop();
         }
         return super.onRequestSendAccessibilityEvent(host, child, event);
     }

@@ -26,9 +26,9 @@ class ActivityMessageHandler extends Handler {
         if (mainAcitivity == null){
             return;
         }
-        // Messages that arrive while the activity is finishing or suspended are discarded, not
+        // Messages that arrive while the activity is finishing or paused are discarded, not
         // deferred, so anything still needed must be posted again after resuming.
-        if (mainAcitivity.isFinishing() || mainAcitivity.suspended){
+        if (mainAcitivity.isFinishing() || mainAcitivity.paused){
             return;
         }
 
@@ -71,11 +71,11 @@ class ActivityMessageHandler extends Handler {
             // 255 carries the error code in arg1; 254 must carry an Intent in obj or the cast
             // throws.
             case 255:
-                MainActivity.showErrorDialog(mainAcitivity, msg.arg1);
+                mainAcitivity.handleErrorCode(msg.arg1);
                 break;
 
             case 254:
-                MainActivity.startMyMcBook(mainAcitivity, (Intent) msg.obj);
+                mainAcitivity.forwardResult((Intent) msg.obj);
                 break;
 
             // Progressバー表示

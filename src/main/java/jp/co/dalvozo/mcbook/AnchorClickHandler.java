@@ -40,14 +40,14 @@ class AnchorClickHandler implements AnchorTouchListener {
                     }
                     if (activity.contentSession != null) {
                         LinkEntry entry = null;
-                        LinkTable linkTable = activity.contentSession.getLinkTable();
+                        LinkTable linkTable = activity.contentSession.getLinkHommonTable();
                         if (linkTable != null) {
                             entry = linkTable.findByLabel(labelText);
                         }
                         // The note link table is searched only when the link table has no match
                         // for the label.
                         if (entry == null) {
-                            LinkTable noteLinkTable = activity.contentSession.getNoteLinkTable();
+                            LinkTable noteLinkTable = activity.contentSession.getLinkMokujiTable();
                             if (noteLinkTable != null) {
                                 entry = noteLinkTable.findByLabel(labelText);
                             }
@@ -67,21 +67,21 @@ class AnchorClickHandler implements AnchorTouchListener {
                 return true;
             }
             case 3: {
-                activity.callMirroringPage(anchorInfo.getAttrText());
+                activity.confirmDial(anchorInfo.getAttrText());
                 return true;
             }
             case 4: {
-                activity.checkNoteReference(anchorInfo.getAttrText());
+                activity.confirmMail(anchorInfo.getAttrText());
                 return true;
             }
             case 6: {
-                activity.openAnchorTarget(anchorInfo.getAttrText());
+                activity.playAudioLink(anchorInfo.getAttrText());
                 return true;
             }
             case 7: {
                 // Look up the note entry by label in contentMedia.
                 if (activity.contentMedia != null) {
-                    NoteEntry entry2 = activity.contentMedia.findNoteByLabel(anchorInfo.getAttrText());
+                    NoteEntry entry2 = activity.contentMedia.findByKey(anchorInfo.getAttrText());
                     // An unknown note label still consumes the touch.
                     if (entry2 == null) {
                         return true;
@@ -89,13 +89,13 @@ class AnchorClickHandler implements AnchorTouchListener {
                     // With nextSection set, the note opens in a note box. Otherwise the touched
                     // view must be a SheetView, or nothing happens.
                     if (activity.nextSection != null) {
-                        activity.setupNoteBox(entry2.startPointer, -1, entry2);
+                        activity.playTtsAt(entry2.startPointer, -1, entry2);
                     } else if (v instanceof SheetView) {
                         SheetView sheet = (SheetView) v;
                         // The history entry uses the head of activity.sheetView, while the move is
                         // applied to the touched view.
                         int prevPage = activity.sheetView.getTextPositionHead();
-                        activity.pushHistoryEnabled(prevPage);
+                        activity.setHistoryPosition(prevPage);
                         sheet.moveToPosition(entry2.startPointer, true);
                     }
                 }
@@ -128,7 +128,7 @@ class AnchorClickHandler implements AnchorTouchListener {
                         LinkEntry entry3 = null;
                         // This branch searches only the note link table. The recursive case 1 then
                         // searches the link table first.
-                        LinkTable noteLinkTable2 = activity.contentSession.getNoteLinkTable();
+                        LinkTable noteLinkTable2 = activity.contentSession.getLinkMokujiTable();
                         if (noteLinkTable2 != null) {
                             entry3 = noteLinkTable2.findByLabel(hit.href);
                         }

@@ -19,7 +19,7 @@ class CheckedToggleClickListener implements View.OnClickListener {
         if (v instanceof CheckedTextView) {
             CheckedTextView ctv = (CheckedTextView) v;
             ctv.toggle();
-            activity.listFilter.setChecked(ctv.isChecked());
+            activity.listFilter.setShowTocTitle(ctv.isChecked());
         }
     }
 }

@@ -190,7 +190,7 @@ public class CommentInputActivity extends BaseActivity {
 					// The comment is set on the marker before storing, so the marker carries it
 					// even if storing fails.
 					marker.setComment(text);
-					AnalyticsLogger.checkReadyWithKey(getString(StringRes.mor_fa_content_add_comment), String.valueOf(length));
+					ViewerUtils.checkReadyWithKey(getString(StringRes.mor_fa_content_add_comment), String.valueOf(length));
 					boolean result = false;
 					
 					// When editing, an update that reports false falls back to adding. The old

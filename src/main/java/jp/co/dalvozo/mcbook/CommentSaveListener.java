@@ -15,9 +15,9 @@ class CommentSaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The highlight is removed from storage and from markers, the list returned to the caller.
-        if (this.activity.highlight != null) {
-            HighlightStore.removeHighlight(this.activity.getApplicationContext(), this.activity.bookPath, this.activity.contentId, this.activity.subContentId, this.activity.highlight);
-            Highlighter.removeByRegistrationDate(this.activity.markers, this.activity.highlight);
+        if (this.activity.currentMarker != null) {
+            HighlightStore.removeHighlight(this.activity.getApplicationContext(), this.activity.contentPath, this.activity.contentId, this.activity.subContentId, this.activity.currentMarker);
+            Highlighter.removeByRegistrationDate(this.activity.markers, this.activity.currentMarker);
         }
         Intent intent = new Intent();
         // setResult keeps this Intent, so the MARKER_LIST extra added afterwards still goes back

@@ -16,6 +16,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
-        this.mainActivity.showConfirmSyncDialog(this.message);
+        this.mainActivity.dialNumber(this.message);
     }
 }

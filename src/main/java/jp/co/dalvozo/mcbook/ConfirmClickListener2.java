@@ -18,6 +18,6 @@ class ConfirmClickListener2 implements DialogInterface.OnClickListener
      */
     public void onClick(DialogInterface dialog, int which)
     {
-        MainActivity.access$12100(this.activity, this.message);
+        this.activity.sendMail(this.message);
     }
 }

@@ -2,11 +2,17 @@ package jp.co.dalvozo.mcbook;
 
 import java.io.File;
 
+import jp.co.dalvozo.mcbook.bookdata.GroupEntry;
 import jp.co.dalvozo.mcbook.bookdata.GroupTable;
+import jp.co.dalvozo.mcbook.bookdata.ImageEntry;
 import jp.co.dalvozo.mcbook.bookdata.ImageTable;
+import jp.co.dalvozo.mcbook.bookdata.ItemEntry;
 import jp.co.dalvozo.mcbook.bookdata.ItemTable;
+import jp.co.dalvozo.mcbook.bookdata.RefImageEntry;
 import jp.co.dalvozo.mcbook.bookdata.RefImageTable;
+import jp.co.dalvozo.mcbook.bookdata.VideoEntry;
 import jp.co.dalvozo.mcbook.bookdata.VideoTable;
+import jp.co.dalvozo.mcbook.sheetcallback.ResourceData;
 import jp.co.dalvozo.mcbook.sheetcallback.ResourceProvider;
 
 /**
@@ -45,7 +51,7 @@ class ContentPathResolver implements ResourceProvider {
             File cacheDir = CacheFiles.getCacheSubdir(this.activity, this.activity.contentId);
             File tempDir = CacheFiles.getTemporaryDir(this.activity, this.activity.contentId);
             String cachePath = CacheFiles.buildVideoPath(this.activity.currentSectionTitle, mccFileName);
-            CacheFiles.copyCachedFile(this.activity.appSession.getContentData(), cacheDir, tempDir, cachePath);
+            CacheFiles.copyCachedFile(this.activity.appSession.getViewerInfo(), cacheDir, tempDir, cachePath);
             return getCachePath(fileName);
         }
 
@@ -60,7 +66,7 @@ class ContentPathResolver implements ResourceProvider {
     public ResourceData getResourceData(int i) {
         ResourceData resourceData = null;
         if (this.activity.contentSession != null) {
-            RefImageTable noteTable = this.activity.contentSession.getNoteTable();
+            RefImageTable noteTable = this.activity.contentSession.getRefImageTable();
             if (noteTable != null) {
                 RefImageEntry refImageEntry = noteTable.findByPosition(i);
                 if (refImageEntry != null) {
@@ -84,14 +90,14 @@ class ContentPathResolver implements ResourceProvider {
                         resourceData.bytes = new byte[entry.length][];
                         for (j = 0; j < entry.length; j++) {
                             resourceData.bytes[j] =
-                                    ContentLoader.loadImageByOrdinal(this.activity.contentLoader, this.activity.contentSession, groupEntry.groupName, j);
+                                    ContentLoader.loadImageByOrdinal(this.activity.resourceSource, this.activity.contentSession, groupEntry.groupName, j);
                         }
                     } else {
                         // An ungrouped image gives a one-element array loaded by file name.
                         resourceData = new ResourceData();
                         resourceData.bytes = new byte[1][];
                         resourceData.bytes[0] =
-                                ContentLoader.loadImageByKey(this.activity.contentLoader, this.activity.contentSession, refImageEntry.fileName);
+                                ContentLoader.loadImageByKey(this.activity.resourceSource, this.activity.contentSession, refImageEntry.fileName);
                     }
                     // The note's title and caption are carried into name and path.
                     resourceData.name = refImageEntry.title;
@@ -136,7 +142,7 @@ class ContentPathResolver implements ResourceProvider {
             File cacheDir = CacheFiles.getCacheSubdir(this.activity, this.activity.contentId);
             File tempDir = CacheFiles.getTemporaryDir(this.activity, this.activity.contentId);
             String cachePath = CacheFiles.buildAudioPath(this.activity.currentSectionTitle, mccFileName);
-            CacheFiles.copyCachedFile(this.activity.appSession.getContentData(), cacheDir, tempDir, cachePath);
+            CacheFiles.copyCachedFile(this.activity.appSession.getViewerInfo(), cacheDir, tempDir, cachePath);
             return getMimeType(fileName);
         }
 

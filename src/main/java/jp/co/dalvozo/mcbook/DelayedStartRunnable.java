@@ -1,7 +1,8 @@
 package jp.co.dalvozo.mcbook;
 
 /**
- * Starts the loader of the activity's session when run.
+ * Lays out the whole content in the session's engine off the UI thread, so the sheet count is
+ * known before it is asked for.
  */
 class DelayedStartRunnable implements Runnable
 {
@@ -15,6 +16,9 @@ class DelayedStartRunnable implements Runnable
 	@Override
 	public void run() {
 		System.currentTimeMillis();
-		activity.appSession.getLoader().start();
+		MeClEngine engine = activity.appSession.getViewerInfo();
+		if (engine != null) {
+			engine.getSheetCount();
+		}
 	}
 }

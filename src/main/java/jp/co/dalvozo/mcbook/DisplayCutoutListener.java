@@ -22,7 +22,7 @@ class DisplayCutoutListener implements View.OnApplyWindowInsetsListener {
         // insetsApplied limits this to the first inset pass; later passes leave the setting alone.
         if (!this.activity.insetsApplied) {
             DisplayCutout displayCutout = this.activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
-            ViewerSettings settings = this.activity.appSession.getViewerSettings();
+            ViewerSettings settings = this.activity.appSession.getGlobalPrefs();
             if (displayCutout != null) {
                 settings.setTapToTurn(true);
             } else {

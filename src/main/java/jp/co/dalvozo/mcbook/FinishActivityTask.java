@@ -10,9 +10,9 @@ class FinishActivityTask implements Runnable {
      * Hands the launching intent back with result -1 (RESULT_OK), then closes the activity.
      */
     public void run() {
-        Intent intent = listener.container.view.activity.getIntent();
-        listener.container.view.activity.setResult(-1, intent);
-        listener.container.view.activity.finish();
+        Intent intent = listener.container.syncHandler.syncActivity.getIntent();
+        listener.container.syncHandler.syncActivity.setResult(-1, intent);
+        listener.container.syncHandler.syncActivity.finish();
     }
 
     FinishActivityTask(SlideAnimationListener listener) {

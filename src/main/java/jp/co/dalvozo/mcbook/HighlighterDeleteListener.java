@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import jp.co.dalvozo.mcbook.preferences.Highlighter;
 
 /**
- * Deletes the highlight at selectedPosition in activity.highlights, both from the store and from
- * items, then redraws.
+ * Deletes the highlight at contextPosition in activity.markerFiltered, both from the store and
+ * from markerList, then redraws.
  */
 class HighlighterDeleteListener implements DialogInterface.OnClickListener
 {
@@ -20,18 +20,18 @@ class HighlighterDeleteListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		Highlighter highlighter = (Highlighter)activity.highlights.get(activity.selectedPosition);
+		Highlighter highlighter = (Highlighter)activity.markerFiltered.get(activity.contextPosition);
 		// A null entry skips deletion, but the list and views are still refreshed.
 		if(highlighter != null)
 		{
 			HighlightStore.removeHighlight(activity.getApplicationContext(),
+					activity.contentPath,
 					activity.contentId,
-					activity.subContentId,
-					activity.contentDir, highlighter);
-			activity.items.remove(highlighter);
+					activity.subContentId, highlighter);
+			activity.markerList.remove(highlighter);
 		}
-		activity.refreshList();
-		activity.updateViews();
+		activity.refreshMarkers();
+		activity.refreshComments();
 	}
 
 }

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import jp.co.dalvozo.mcbook.preferences.Highlighter;
 
 /**
- * Same as HighlighterDeleteListener, but it takes the entry from activity.comments.
- * selectedPosition must therefore index that list.
+ * Same as HighlighterDeleteListener, but it takes the entry from activity.commentFiltered.
+ * contextPosition must therefore index that list.
  */
 class HighlighterDeleteListener2 implements DialogInterface.OnClickListener
 {
@@ -20,17 +20,17 @@ class HighlighterDeleteListener2 implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		Highlighter highlighter = (Highlighter)activity.comments.get(activity.selectedPosition);
+		Highlighter highlighter = (Highlighter)activity.commentFiltered.get(activity.contextPosition);
 		if(highlighter != null)
 		{
 			HighlightStore.removeHighlight(activity.getApplicationContext(),
+					activity.contentPath,
 					activity.contentId,
-					activity.subContentId,
-					activity.contentDir, highlighter);
-			activity.items.remove(highlighter);
+					activity.subContentId, highlighter);
+			activity.markerList.remove(highlighter);
 		}
-		activity.refreshList();
-		activity.updateViews();
+		activity.refreshMarkers();
+		activity.refreshComments();
 	}
 
 }

@@ -20,7 +20,7 @@ class HighlighterMenuCallback implements SelectMenuCallback {
     // Returns the index of the palette color closest (minimum RGB distance) to the current marker color.
     @Override
     public int getSelectedColor(SelectMenuView menu) {
-        int currentColor = activity.appSession.getSettings().getMarkerColor();
+        int currentColor = activity.appSession.getBookPrefs().getMarkerColor();
         int bestIndex = 0;
         // Distance is the sum of per-channel differences (range 0..765). For example, current
         // (255,0,0) against palette (250,10,0) gives 15. Ties keep the lower index because only a
@@ -43,7 +43,7 @@ class HighlighterMenuCallback implements SelectMenuCallback {
     public void onColorSelected(SelectMenuView menu, int index) {
         // Out-of-range indices are ignored and the marker color stays unchanged.
         if (index >= 0 && index < Highlighter.colors.length) {
-            activity.appSession.getSettings().setMarkerColor(Highlighter.colors[index]);
+            activity.appSession.getBookPrefs().setMarkerColor(Highlighter.colors[index]);
         }
     }
 
@@ -70,13 +70,13 @@ class HighlighterMenuCallback implements SelectMenuCallback {
         // show() does not block, so the selection is cleared and the view refreshed before the
         // user answers.
         activity.sheetView.clearSelection();
-        activity.refreshView(true);
+        activity.dismissOverlays(true);
     }
 
     @Override
     public void onTextSearch(SelectMenuView menu, String text) {
-        activity.startTextSearch(text);
-        activity.refreshView(true);
+        activity.searchWithinBook(text);
+        activity.dismissOverlays(true);
     }
 
     @Override
@@ -85,14 +85,14 @@ class HighlighterMenuCallback implements SelectMenuCallback {
         if (text == null) {
             text = "";
         }
-        activity.startWebSearch(text);
-        activity.refreshView(true);
+        activity.searchWebQuery(text);
+        activity.dismissOverlays(true);
     }
 
     @Override
     public void onComment(SelectMenuView menu, String comment, int startPos, int endPos, int index) {
-        activity.refreshView(true);
-        int color = activity.appSession.getSettings().getMarkerColor();
+        activity.dismissOverlays(true);
+        int color = activity.appSession.getBookPrefs().getMarkerColor();
         int percent = (int) FormatUtils.toPercent(startPos, activity.getContentSize2());
         String text = comment;
         // A negative limit disables truncation. With limit 10, a 15-character comment keeps its
@@ -105,14 +105,14 @@ class HighlighterMenuCallback implements SelectMenuCallback {
         if (index >= 0) {
             activity.editMarker(index, text, startPos, endPos, percent, color);
         } else {
-            activity.addMarkerWithComment(text, startPos, endPos, percent, color);
+            activity.createMarker(text, startPos, endPos, percent, color);
         }
     }
 
     @Override
     public void onMark(SelectMenuView menu, String label, int startPos, int endPos, int index) {
-        activity.refreshView(true);
-        int color = activity.appSession.getSettings().getMarkerColor();
+        activity.dismissOverlays(true);
+        int color = activity.appSession.getBookPrefs().getMarkerColor();
         int percent = (int) FormatUtils.toPercent(startPos, activity.getContentSize2());
         String text = label != null && activity.launchParams.limitOfMarkerLength >= 0
                 && label.length() > activity.launchParams.limitOfMarkerLength
@@ -133,8 +133,8 @@ class HighlighterMenuCallback implements SelectMenuCallback {
         } else {
             // The count limit applies only to new markers. At or over the limit, a dialog is shown
             // and the method returns before checkReadyWithKey.
-            if (markerList != null && activity.markerList.size() >= activity.launchParams.markerCountLimit) {
-                activity.showMessageDialog(activity.getString(StringRes.mor_regist_marker_max), StringRes.mor_close);
+            if (markerList != null && activity.markerList.size() >= activity.launchParams.limitOfMarker) {
+                activity.showAlert(activity.getString(StringRes.mor_regist_marker_max), StringRes.mor_close);
                 return;
             }
             Highlighter marker = new Highlighter(startPos, endPos, percent, color, text);

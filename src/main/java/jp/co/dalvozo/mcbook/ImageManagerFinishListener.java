@@ -3,7 +3,7 @@ package jp.co.dalvozo.mcbook;
 /**
  * Maps ContentOpener results onto MCBookImageManager results.
  */
-class ImageManagerFinishListener implements ContentOpener.OpenFinishCallback {
+class ImageManagerFinishListener implements OpenFinishCallback {
     final MCBookImageManager manager;
 
     ImageManagerFinishListener(MCBookImageManager manager) {

@@ -15,6 +15,6 @@ class IndexItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The cast requires this listener to be attached only to a ListView; the handling lives in
         // the activity's static method.
-        IndexTabActivity.handleItemClick(this.activity, (ListView) adapterView, position);
+        this.activity.selectPosition((ListView) adapterView, position);
     }
 }

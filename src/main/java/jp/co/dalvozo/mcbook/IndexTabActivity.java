@@ -229,7 +229,7 @@ public class IndexTabActivity extends BaseActivity implements OnItemSelectedList
 	/**
 	 * 指定された行に移動する
 	 */
-	private void selectPosition(ListView list, int position) {
+	void selectPosition(ListView list, int position) {
 		// position is a row index into the list's backing data: indexArray, bookmarkList,
 		// markerFiltered or commentFiltered. The activity finishes only when a position could be
 		// resolved.
@@ -416,7 +416,7 @@ public class IndexTabActivity extends BaseActivity implements OnItemSelectedList
 				NoteTable noteTable = null;
 				if(bookData != null) {
 					sectionTable = bookData.getSectionTable();
-					noteTable = bookData.getHashiraTable();
+					noteTable = bookData.getNoteTable();
 				}
 				String bookmarkText = LabelResolver.resolveLabel(
 						viewer, sectionTable, noteTable,
@@ -715,7 +715,7 @@ public class IndexTabActivity extends BaseActivity implements OnItemSelectedList
 						StringRes.mor_tab_bookmark_context_menu_delete_warning)
 						.toString();
 				showConfirmDialog(bookmarkDeleteMessage,
-						new BookmarkDeleteListener(this));
+						new DeleteBookmarkListener(this));
 				return true;
 			}
 		} else if (this.contextView == markerListView) {

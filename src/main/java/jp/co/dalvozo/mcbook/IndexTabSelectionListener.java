@@ -25,17 +25,17 @@ class IndexTabSelectionListener implements ActionBar.TabListener
     public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft)
     {
         this.activity.viewPager.setCurrentItem(tab.getPosition(), true);
-        this.activity.selectedTab = tab.getPosition();
+        this.activity.currentTabIndex = tab.getPosition();
         this.activity.supportInvalidateOptionsMenu();
         
-        if (this.activity.config == null) {
+        if (this.activity.activity == null) {
             return;
         }
         
         int string_res;
         
         // Position 0 and any unknown position fall back to the table-of-contents string.
-        switch (this.activity.selectedTab) {
+        switch (this.activity.currentTabIndex) {
         default:
             string_res = StringRes.mor_fa_screen_of_toc;
             break;

@@ -33,9 +33,9 @@ class InstallResultHandler implements InstallCallback {
                 verifier.verifyHash(path);
             }
             MainActivity mainActivity = activity;
-            mainActivity.contentSource = ResourceFactory.createSource(mainActivity.contentUri != null ? activity.contentUri.toString() : null, activity.sourceOption);
+            mainActivity.resourceSource = ResourceFactory.createSource(mainActivity.contentUri != null ? activity.contentUri.toString() : null, activity.bookProvider);
         }
         // Loading continues on both success and failure.
-        activity.continueLoading(3);
+        activity.sendEmptyHandlerMessage(3);
     }
 }

@@ -1,6 +1,8 @@
 package jp.co.dalvozo.mcbook;
 
+import jp.co.dalvozo.mcbook.bookdata.NoteEntry;
 import jp.co.dalvozo.mcbook.bookdata.NoteTable;
+import jp.co.dalvozo.mcbook.bookdata.SectionEntry;
 import jp.co.dalvozo.mcbook.bookdata.SectionTable;
 
 public class LabelResolver {

@@ -206,6 +206,8 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	NavigationHistory historyController = null;
 	private Toast toast = null;
 	private boolean licenseChecked = false;
+	boolean insetsApplied = false;
+	boolean readAloudStarted = false;
 	private boolean layoutReady = false;
 	boolean contentReady = false;
 	private boolean viewerReady = false;
@@ -217,7 +219,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	boolean finishOnReturn = false;
 	private String searchWord = "";
 	int selectionMode = 0;
-	private int menuMode = -1;
+	int menuMode = -1;
 	private ReservedHolder reservedHolder = null;
 	final BookProvider bookProvider = new ViewerDocumentProvider(this);
 	private SettingChangedReceiver settingReceiver = null;
@@ -376,7 +378,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	private void initEpubPlugin() {
 		final TextLookupBridge hostBridge = new TextLookupBridge(this);
 		final TtsSpeaker speaker = new TtsSpeaker(this, hostBridge);
-		if (speaker.beginSpeaking()) {
+		if (speaker.isAvailable()) {
 			if (currentSection != null) {
 				speaker.setLimitPosition(currentSection.endTextPointer);
 			}
@@ -537,6 +539,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		}
 
 		state.setContentInfo(new BookDirectory(contentFilePath));
+		state.setPageInfo(contentSession);
 
 		if (resourceSource.isEpubCompatibility() || resourceSource.isRemote()) {
 			contentSections = contentSession.getSectionTable();
@@ -1025,7 +1028,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		showBottomSetting();
 	}
 
-	private void playTtsAt(int startPos, int endPos, NoteEntry hashira) {
+	void playTtsAt(int startPos, int endPos, NoteEntry hashira) {
 		if (ttsController == null) {
 			return;
 		}
@@ -1130,7 +1133,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		}
 	}
 
-	private void showToast(String message, Integer gravity) {
+	void showToast(String message, Integer gravity) {
 		// The previous toast is cancelled so rapid messages replace each other instead of
 		// queueing.
 		if (toast != null) {
@@ -1286,7 +1289,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		finishRequested = true;
 	}
 
-	private void showAlert(String message, int confirmTextId) {
+	void showAlert(String message, int confirmTextId) {
 		final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setMessage(message);
 		dialogBuilder.setCancelable(false);
@@ -1330,12 +1333,12 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		historyController.push(position);
 	}
 
-	private void forwardResult(final Intent intent) {
+	void forwardResult(final Intent intent) {
 		finishWithResult(intent);
 	}
 
 	private void confirmExternalSearch(String message) {
-		showConfirmDialog(message, new ErrorDialogListener(this));
+		showConfirmDialog(message, new ConfirmDialogClickListener(this));
 	}
 
 	private void openSearchSite(String searchText, int siteType) {
@@ -1405,7 +1408,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		}
 	}
 
-	private void searchWithinBook(String query) {
+	void searchWithinBook(String query) {
 		if (!this.firstSheetShown) {
 			return;
 		}
@@ -1445,7 +1448,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		return null;
 	}
 
-	private void searchWebQuery(String query) {
+	void searchWebQuery(String query) {
 		if (query.length() > 100) {
 			showAlert(getString(StringRes.mor_error_web_search_length, 100, query.length()), StringRes.mor_ok);
 		} else {
@@ -1535,7 +1538,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		handler.sendMessage(msg);
 	}
 
-	private void dialNumber(String phoneNumber) {
+	void dialNumber(String phoneNumber) {
 		// "tel:" is prepended only when missing, so callers may pass a bare number.
 		final String prefix = phoneNumber.startsWith("tel:") ? "" : "tel:";
 		final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(prefix + phoneNumber));
@@ -1560,11 +1563,11 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		}
 	}
 
-	private void sendEmptyHandlerMessage(int what) {
+	void sendEmptyHandlerMessage(int what) {
 		handler.sendEmptyMessage(what);
 	}
 
-	private void confirmDial(String number) {
+	void confirmDial(String number) {
 		showYesNoDialog(String.format(getString(StringRes.mor_alert_dial_the_number)), new ConfirmClickListener(this, number));
 	}
 
@@ -1594,7 +1597,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		verifyState(action, errorId);
 	}
 
-	private void sendMail(String mailAddress) {
+	void sendMail(String mailAddress) {
 		String prefix = "mailto:";
 		// "mailto:" is prepended only when missing.
 		if (mailAddress.startsWith(prefix)) {
@@ -1624,6 +1627,12 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 			}
 		}
 		return false;
+	}
+
+	void setSheetVisible(boolean visible) {
+		if (sheetView != null) {
+			sheetView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+		}
 	}
 
 	final void finishViewer() {
@@ -1658,7 +1667,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		startActivityForResult(intent, 3);
 	}
 
-	private void confirmMail(String mailAddress) {
+	void confirmMail(String mailAddress) {
 		showYesNoDialog(String.format(getString(StringRes.mor_alert_create_new_mail)), new ConfirmClickListener2(this, mailAddress));
 	}
 
@@ -1717,7 +1726,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	}
 
 	final void confirmOpenSite(String url) {
-		showYesNoDialog(String.format(getString(StringRes.mor_alert_connect_to_site)), new ConfirmDialogClickListener(this, url));
+		showYesNoDialog(String.format(getString(StringRes.mor_alert_connect_to_site)), new UrlOpenClickListener(this, url));
 	}
 
 	private LinkInfo[] getLinkInfos() {
@@ -1829,12 +1838,12 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 
 	final void loadPreviewSheet() {
 		showSplashView();
-		startLoadingTask(false, new IntCallbackLoad(this));
+		startLoadingTask(false, new MainActivityStatusListener(this));
 	}
 
 	final void reloadSheet() {
 		ContentFiles.deleteContent(this, contentId);
-		startLoadingTask(true, new IntCallbackReload(this));
+		startLoadingTask(true, new MainActivityFinishListener(this));
 	}
 
 	final void onContentLoaded() {
@@ -1859,7 +1868,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 			if (this.toolbarVisible) {
 				this.toolbarVisible = false;
 				toolbar.clearAnimation();
-				handler.post(new HideBarAnimationListener(this));
+				handler.post(new ActionBarSlideOutRunnable(this));
 			}
 			return;
 		}
@@ -2175,7 +2184,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	}
 
 	@Override
-	public void onDisplayResult(boolean shown, int errorCode, boolean continuationsShown) {
+	public void onResult(boolean shown, int errorCode, boolean continuationsShown) {
 		if (shown) {
 			verifyState(getString(StringRes.mor_fa_content_store_induction_improvement), "");
 		} else {

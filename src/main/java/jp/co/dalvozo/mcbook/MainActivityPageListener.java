@@ -16,16 +16,17 @@ class MainActivityPageListener implements SpeechListener {
     @Override
     public void onStop() {
         // A -1, -1 range clears the highlight when speech stops.
-        this.activity.sheetView.highlight(-1, -1, true);
+        this.activity.sheetView.setHighlightRange(-1, -1, true);
     }
 
     @Override
     public void onHighlight(int start, int end) {
-        // An end of -1 highlights from start alone and never animates.
+        // An end of -1 (a page notice) moves to start without a highlight and never redraws first;
+        // a range is redrawn first unless pages turn without an effect.
         if (end == -1) {
-            this.activity.sheetView.highlight(start, false);
+            this.activity.sheetView.moveToPosition(start, false);
         } else {
-            this.activity.sheetView.highlight(start, end, !this.activity.disableAnimation);
+            this.activity.sheetView.setHighlightRange(start, end, this.activity.sheetView.getParams().getPageEffect() != 0);
         }
     }
 }

@@ -12,14 +12,14 @@ class MainActivityStatusListener implements IntCallback {
         // 0 marks the content loaded. -1 shows nothing. -3 and -4 share one error dialog, and
         // every other code gets the other.
         if (resultCode == 0) {
-            this.activity.contentLoaded = true;
+            this.activity.contentReady = true;
             this.activity.maybeShowSheet();
         } else if (resultCode != -4 && resultCode != -3) {
             if (resultCode != -1) {
-                this.activity.showErrorDialog(327940);
+                this.activity.handleErrorCode(327940);
             }
         } else {
-            this.activity.showErrorDialog(327938);
+            this.activity.handleErrorCode(327938);
         }
     }
 }

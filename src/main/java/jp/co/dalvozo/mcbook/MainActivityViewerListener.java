@@ -3,6 +3,7 @@ package jp.co.dalvozo.mcbook;
 import android.graphics.Rect;
 
 import jp.co.dalvozo.mcbook.sheet.SheetImage;
+import jp.co.dalvozo.mcbook.widget.AudioMenuView;
 import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
 import jp.co.dalvozo.mcbook.sheetcallback.SelectionController;
 import jp.co.dalvozo.mcbook.sheetcallback.SheetEventHandler;
@@ -30,11 +31,11 @@ class MainActivityViewerListener implements SheetEventHandler {
         // shown and hidable, and otherwise resets popups. The left page returns false.
         if (!pageView2.isLeftPage()) {
             AudioMenuView audioMenuView = this.activity.audioMenuView;
-            if (audioMenuView == null || !audioMenuView.isShown() || !audioMenuView.isHidable()) {
+            if (audioMenuView == null || !audioMenuView.isShown() || !audioMenuView.isExpandVisible()) {
                 this.activity.resetPopups();
                 return true;
             }
-            audioMenuView.hide(true);
+            audioMenuView.showCollapseButton(true);
             return true;
         }
         return false;

@@ -15,11 +15,11 @@ class MainContentFileManager implements MeCL.IContentFileManager {
     @Override
     public boolean existsContentFile(String src) {
         // A missing or closed loader reports every file as absent.
-        if ( mainActivity.contentLoader == null
-          || mainActivity.contentLoader.isClosed() ) {
+        if ( mainActivity.resourceSource == null
+          || mainActivity.exiting ) {
             return false;
         }
-        return mainActivity.contentLoader.hasFile(src);
+        return mainActivity.resourceSource.exists(src);
     }
 
     /**
@@ -27,12 +27,12 @@ class MainContentFileManager implements MeCL.IContentFileManager {
      */
     @Override
     public int prepareContentFile(String src) {
-        if ( mainActivity.contentLoader == null
+        if ( mainActivity.resourceSource == null
           || mainActivity.contentSession == null ) {
             return -1;
         }
-        File outputFile = new File( mainActivity.contentSession.getDirectory(), src );
-        ContentLoader.saveIfMissing( mainActivity.contentLoader, outputFile, src );
+        File outputFile = new File( mainActivity.contentSession.getBookPath(), src );
+        ContentLoader.saveIfMissing( mainActivity.resourceSource, outputFile, src );
         return 0;
     }
 

@@ -16,11 +16,12 @@ import jp.co.dalvozo.mcbook.sheet.SheetTapAreaRatioView;
 import jp.co.dalvozo.mcbook.sheet.SheetView;
 import jp.co.dalvozo.mcbook.sheet.TopLayerView;
 import jp.co.dalvozo.mcbook.sheetcallback.SheetContainer;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetContainerHost;
 
 /**
  * Viewerで使用するSheetのFactory
  */
-class MainSheetFactory implements SheetContainer.SheetContainerHost {
+class MainSheetFactory implements SheetContainerHost {
     /**
      * Sheet host backed by the activity; engines and views are built from the activity's state at
      * call time.
@@ -57,13 +58,13 @@ class MainSheetFactory implements SheetContainer.SheetContainerHost {
     public HighlightOverlay createSheetView(MeClEngine engine, NoteEntry item) {
         HighlightOverlay overlay = new HighlightOverlay(activity, engine, item.startPointer - 2);
         overlay.setListener(activity.highlightListener);
-        overlay.setSource(activity.highlightSource);
+        overlay.setSource(activity.pageListProvider);
         return overlay;
     }
 
     @Override
     public SheetParams getSheetParams() {
-        return activity.appSession.getSheetParams();
+        return activity.appSession.getSheet();
     }
 
     /**
@@ -73,16 +74,16 @@ class MainSheetFactory implements SheetContainer.SheetContainerHost {
     public SheetView getCurrentSheetView() {
         // SheetViewの生成とコールバックの設定
         SheetView view = new SheetView(activity);
-        view.setContentTableCallback(activity.contentTableCallback);
-        view.setSheetEventListener(activity.sheetEventListener);
-        view.setAnchorEventListener(activity.anchorEventListener);
-        view.setPanelController(activity.panelController);
+        view.setContentTableCallback(activity.resourceProvider);
+        view.setSheetEventListener(activity.sheetEventHandler);
+        view.setAnchorEventListener(activity.anchorTouchListener);
+        view.setPanelController(activity.uiStateCallback);
 
         // シートタップ領域の生成
         SheetTapAreaRatioView tapAreaView = new SheetTapAreaRatioView(
                 activity,
-                activity.appSession.getViewerSettings(),
-                activity.appSession.getDisplaySettings(),
+                activity.appSession.getGlobalPrefs(),
+                activity.appSession.getBookPrefs(),
                 ViewerUtils.isLargeScreen(activity));
         // Children added later are drawn above earlier ones, so the tap area sits below the
         // selection and fast-forward layers added after it.
@@ -127,7 +128,7 @@ class MainSheetFactory implements SheetContainer.SheetContainerHost {
         // 更新
         view.setSubContentIndex(activity.subContentIndex);
         // Settings are read once here; later changes reach this view only through its setters.
-        ViewerSettings viewerSettings = activity.appSession.getViewerSettings();
+        ViewerSettings viewerSettings = activity.appSession.getGlobalPrefs();
         view.setShowNodo(viewerSettings.isShowNodo());
         view.setMoveForwardByLeftAndRightTapArea(viewerSettings.isMoveForwardByTapArea());
 

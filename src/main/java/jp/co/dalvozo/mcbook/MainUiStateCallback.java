@@ -17,7 +17,7 @@ class MainUiStateCallback implements PageNavigator {
     @Override
     public boolean hasPrevious() {
         // True only in action bar mode 1 while the action bar is showing.
-        if (activity.actionBarMode == 1) {
+        if (activity.menuMode == 1) {
             ActionBar bar = activity.getActionBarCompat();
             if (bar != null) {
                 return bar.isShowing();
@@ -46,7 +46,7 @@ class MainUiStateCallback implements PageNavigator {
 
     @Override
     public void movePrevious() {
-        activity.refreshView(true);
+        activity.dismissOverlays(true);
     }
 
     @Override

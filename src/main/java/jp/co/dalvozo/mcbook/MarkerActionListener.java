@@ -29,7 +29,7 @@ class MarkerActionListener implements HighlightListener {
         intent.putExtra("CONTENT_SIZE", activity.getContentSize2());
         intent.putExtra("MARKER_LIST", activity.markerList);
         intent.putExtra("MARKER", h);
-        intent.putExtra("LIMIT_OF_COMMENT_LENGTH", activity.launchParams.commentLengthLimit);
+        intent.putExtra("LIMIT_OF_COMMENT_LENGTH", activity.launchParams.limitOfCommentLength);
         intent.putExtra("REQUESTED_ORIENTATION", activity.getRequestedOrientation());
         activity.startActivityForResult(intent, 6);
     }
@@ -42,7 +42,7 @@ class MarkerActionListener implements HighlightListener {
         }
         SheetView sheet;
         // While TTS is active, the selection is made on the TTS controller's sheet view.
-        if (activity.ttsController == null || !activity.ttsController.isActive()) {
+        if (activity.ttsController == null || !activity.ttsController.isAttached()) {
             sheet = activity.sheetView;
         } else {
             sheet = activity.ttsController.getSheetView();
@@ -54,7 +54,7 @@ class MarkerActionListener implements HighlightListener {
         if (selection == null) {
             return;
         }
-        selection.reset();
+        selection.clearSelection();
         // When the marker starts before the current head, start and end are passed swapped.
         if (h.getStartPosition() - offset < sheet.getTextPositionHead()) {
             // reverse selection
@@ -64,9 +64,9 @@ class MarkerActionListener implements HighlightListener {
             selection.setSelection(h.getStartPosition() - offset, h.getEndPosition() - offset, false);
         }
         // User data and the applied selection are set only when setSelection produced a selection.
-        if (selection.hasSelection()) {
+        if (selection.isSelecting()) {
             selection.setSelectedUserData(index, h.getStartPosition() - offset, h.getEndPosition() - offset);
-            activity.applySelection(sheet, selection, true);
+            activity.onSelectionChanged(sheet, selection, true);
         }
     }
 }

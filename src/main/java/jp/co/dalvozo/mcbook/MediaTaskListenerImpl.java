@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.text.TextUtils;
 
 import app.reader.ids.StringRes;
+import jp.co.dalvozo.mcbook.bookdata.ItemEntry;
 import jp.co.dalvozo.mcbook.bookdata.ItemTable;
 import jp.co.dalvozo.mcbook.sheetcallback.MediaEventListener;
 import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
@@ -20,7 +21,7 @@ class MediaTaskListenerImpl implements MediaEventListener {
 	@Override
 	public void onMediaPrepared(MediaPlayer2 mp) { if (mp.getType() == 1) {
 		// Only audio tasks update the audio menu.
-		if (activity.audioMenuView != null) activity.audioMenuView.refreshMenu();
+		if (activity.audioMenuView != null) activity.audioMenuView.updateControls();
 
 	}}
 
@@ -29,8 +30,8 @@ class MediaTaskListenerImpl implements MediaEventListener {
 		activity.verifyState(activity.getString(StringRes.mor_fa_content_play_sound), activity.getString(StringRes.mor_fa_id_play_sound_start));
 		// Hiding the page selector and bottom setting happens only when the audio menu exists.
 		if (activity.audioMenuView != null) {
-			activity.audioMenuView.refreshMenu();
-			activity.audioMenuView.setPlaying(true);
+			activity.audioMenuView.updateControls();
+			activity.audioMenuView.showControls(true);
 			activity.hidePageSelector();
 			activity.hideBottomSetting();
 		}
@@ -39,7 +40,7 @@ class MediaTaskListenerImpl implements MediaEventListener {
 
 	@Override
 	public void onMediaPaused(MediaPlayer2 mp) { if (mp.getType() == 1) {
-		if (activity.audioMenuView != null) activity.audioMenuView.refreshMenu();
+		if (activity.audioMenuView != null) activity.audioMenuView.updateControls();
 
 	}}
 
@@ -57,7 +58,7 @@ class MediaTaskListenerImpl implements MediaEventListener {
 					// setting the playback rate failed
 					case 9758603:
 						activity.verifyState(activity.getString(StringRes.mor_fa_content_play_sound), activity.getString(StringRes.mor_fa_id_play_sound_set_rate_failure));
-						activity.showToast(activity.getString(StringRes.mor_toast_audio_set_rate));
+						activity.showToast(activity.getString(StringRes.mor_toast_audio_set_rate), null);
 						break;
 					default:
 						message = activity.getString(StringRes.mor_alert_audio_failed);
@@ -86,7 +87,7 @@ class MediaTaskListenerImpl implements MediaEventListener {
 
 	/**
 	 * Only audio is handled. A seekable, prepared, non-looping task is just reset. Any other task
-	 * either plays the next file or shows the audio menu.
+	 * either plays the next file or hides the audio menu.
 	 */
 	@Override
 	public void onMediaCompleted(MediaPlayer2 mp) { if (mp.getType() == 1) {
@@ -97,7 +98,7 @@ class MediaTaskListenerImpl implements MediaEventListener {
 			if (mp.isSeekable() && mp.isLooping()) {
 				int index = -1;
 				String checkPath = mp.getPath();
-				ItemTable itemTable = activity.contentSession.getItemTable();
+				ItemTable itemTable = activity.contentSession.getAudioTable();
 				if (itemTable != null) {
 					ItemEntry[] groupEntries = itemTable.getItems();
 					if (groupEntries != null) {
@@ -128,9 +129,9 @@ class MediaTaskListenerImpl implements MediaEventListener {
 			}
 
 			if (nextFile != null) {
-				mp.start(activity.audioPathResolver.resolvePath(nextFile), 0, false, -1);
+				mp.start(activity.resourceProvider.getEncoding(nextFile), 0, false, -1);
 			} else {
-				if (activity.audioMenuView != null) activity.audioMenuView.showAudioMenu();
+				if (activity.audioMenuView != null) activity.audioMenuView.hideControls();
 			}
 
 			activity.sheetView.resetSheetState();

@@ -15,11 +15,11 @@ class NextHighlightClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Steps forward but clamps at the last highlight, so tapping on the last one only redraws
         // it.
-        this.activity.index++;
-        if (this.activity.index > this.activity.highlights.size() - 1) {
-            this.activity.index = this.activity.highlights.size() - 1;
+        this.activity.markerIndex++;
+        if (this.activity.markerIndex > this.activity.markerList.size() - 1) {
+            this.activity.markerIndex = this.activity.markerList.size() - 1;
         }
-        this.activity.highlight = (Highlighter) this.activity.highlights.get(this.activity.index);
-        this.activity.refresh();
+        this.activity.currentMarker = (Highlighter) this.activity.markerList.get(this.activity.markerIndex);
+        this.activity.showCurrentMarker();
     }
 }

@@ -29,12 +29,12 @@ class PngWriteTask implements Runnable {
             return;
         }
         // The page number is zero-padded to five digits, e.g. page 42 becomes "00042.png".
-        String name = String.format(AppConstants.FORMAT_LOCALE, "%05d.png", page.getPage());
+        String name = String.format(AppConstants.JAPANESE_LOCALE, "%05d.png", page.getPage());
         ZipEntry entry = new ZipEntry(name);
         try {
             owner.zipStream.putNextEntry(entry);
         } catch (IOException ex) {
-            this.owner.markWriteError(5);
+            this.owner.setErrorCode(5);
             this.owner.handler.sendEmptyMessage(5);
             return;
         }

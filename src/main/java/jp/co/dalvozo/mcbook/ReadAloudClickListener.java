@@ -14,13 +14,13 @@ class ReadAloudClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Without a player the tap is ignored.
-        if (activity.ttsPlayer == null) {
+        if (activity.speechEngine == null) {
             return;
         }
 
         // Playback starts at the first text position shown on the sheet.
         int pos = activity.sheetView.getTextPositionHead();
-        activity.ttsPlayer.play(pos);
+        activity.speechEngine.speakFrom(pos);
 
         // The start event is reported only while readAloudStarted is false, so once per activity.
         if (!activity.readAloudStarted) {

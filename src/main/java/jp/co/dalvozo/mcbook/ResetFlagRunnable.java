@@ -10,6 +10,6 @@ class ResetFlagRunnable implements Runnable {
     @Override
     public void run() {
         // Ends the period in which the activity ignores input, whenever this is run.
-        activity.ignoreInput = false;
+        activity.suppressBack = false;
     }
 }

@@ -13,8 +13,8 @@ class ResultForwardListener implements IntCallback {
 
     @Override
     public void onResult(int result) {
-        // activity.pendingResult is cleared before the optional callback runs.
-        this.activity.pendingResult = null;
+        // activity.loadTask is cleared before the optional callback runs.
+        this.activity.loadTask = null;
         if (this.callback != null) {
             this.callback.onResult(result);
         }

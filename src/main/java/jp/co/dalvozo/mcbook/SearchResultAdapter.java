@@ -37,7 +37,7 @@ class SearchResultAdapter extends BaseAdapter {
         BookData bookData = ViewerState.getInstance().getPageInfo();
         if (bookData != null) {
             this.layoutInfo = bookData.getSectionTable();
-            this.pageInfo = bookData.getHashiraTable();
+            this.pageInfo = bookData.getNoteTable();
         }
     }
 

@@ -10,7 +10,7 @@ class SeparationListener implements OnFinishListener {
     }
 
     @Override
-    public void onSeparationRequested() {
+    public void onFinish() {
         // When the separation view asks to finish, the activity hides the image.
         this.mainActivity.hideSeparationImage();
     }

@@ -33,7 +33,7 @@ class SettingChangedReceiver extends BroadcastReceiver {
 			// Only a Boolean AUTO_ROTATION extra is applied. A missing extra or another type
 			// leaves the settings unchanged.
 			if (value instanceof Boolean) {
-				final ViewerSettings viewerSettings = activity.appSession.getViewerSettings();
+				final ViewerSettings viewerSettings = activity.appSession.getGlobalPrefs();
 				viewerSettings.setAutoRotation(((Boolean)value).booleanValue());
 				// The new setting is stored first, then orientation is released or locked to the
 				// current one to match it.

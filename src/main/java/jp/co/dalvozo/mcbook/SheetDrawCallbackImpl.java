@@ -29,7 +29,7 @@ class SheetDrawCallbackImpl implements SheetDrawUtils.SheetDrawCallback
 
     @Override // jp.co.dalvozo.mecl.SheetDrawUtils.SheetDrawCallback
     public byte[] getGaijiByteArray(SheetGaijiInfo sheetGaijiInfo) {
-        return ContentLoader.loadGaiji(manager.contentSource, manager.bookSession.getContentInfo(), sheetGaijiInfo.getpImgFile());
+        return ContentLoader.loadGaiji(manager.contentSource, manager.bookSession.getPageState(), sheetGaijiInfo.getpImgFile());
     }
 
     @Override // jp.co.dalvozo.mecl.SheetDrawUtils.SheetDrawCallback
@@ -41,20 +41,20 @@ class SheetDrawCallbackImpl implements SheetDrawUtils.SheetDrawCallback
         if (groupmode != 1) {
             if (groupmode != 2) {
                 if (groupmode != 3) {
-                    loadImage = ContentLoader.loadImageByKey(manager.contentSource, manager.bookSession.getContentInfo(), sheetImgInfo.getpImgFile());
+                    loadImage = ContentLoader.loadImageByKey(manager.contentSource, manager.bookSession.getPageState(), sheetImgInfo.getpImgFile());
                     // When the key lookup returns null, it falls through to loadImage, the same
                     // path as mode 2.
                     if (loadImage != null) {
                         return loadImage;
                     }
                 } else {
-                    return ContentLoader.loadImageByOrdinal(manager.contentSource, manager.bookSession.getContentInfo(), sheetImgInfo.getpImgFile(), i);
+                    return ContentLoader.loadImageByOrdinal(manager.contentSource, manager.bookSession.getPageState(), sheetImgInfo.getpImgFile(), i);
                 }
             }
-            loadImage = ContentLoader.loadImage(manager.contentSource, manager.bookSession.getContentInfo(), sheetImgInfo.getpImgFile(), 326);
+            loadImage = ContentLoader.loadImage(manager.contentSource, manager.bookSession.getPageState(), sheetImgInfo.getpImgFile(), 326);
         } else {
             Rect imgRect = sheetImgInfo.getImgRect();
-            loadImage = ContentLoader.loadImageAt(manager.contentSource, manager.bookSession.getContentInfo(), sheetImgInfo.getpImgFile(), imgRect.width(), imgRect.height());
+            loadImage = ContentLoader.loadImageAt(manager.contentSource, manager.bookSession.getPageState(), sheetImgInfo.getpImgFile(), imgRect.width(), imgRect.height());
         }
         return loadImage;
     }
@@ -65,8 +65,8 @@ class SheetDrawCallbackImpl implements SheetDrawUtils.SheetDrawCallback
         // Posters use the same order: key lookup first, then loadImage if that returns null.
         // Without a poster file the result is null.
         if (pPosterFile != null) {
-            byte[] loadImageByKey = ContentLoader.loadImageByKey(manager.contentSource, manager.bookSession.getContentInfo(), pPosterFile);
-            return loadImageByKey == null ? ContentLoader.loadImage(manager.contentSource, manager.bookSession.getContentInfo(), pPosterFile, 326) : loadImageByKey;
+            byte[] loadImageByKey = ContentLoader.loadImageByKey(manager.contentSource, manager.bookSession.getPageState(), pPosterFile);
+            return loadImageByKey == null ? ContentLoader.loadImage(manager.contentSource, manager.bookSession.getPageState(), pPosterFile, 326) : loadImageByKey;
         } else {
             return null;
         }

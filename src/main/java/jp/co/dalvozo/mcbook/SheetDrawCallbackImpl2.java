@@ -27,7 +27,7 @@ class SheetDrawCallbackImpl2 implements SheetDrawUtils.SheetDrawCallback {
 
     @Override
     public byte[] getGaijiByteArray(SheetGaijiInfo sheetGaijiInfo) {
-        return ContentLoader.loadGaiji(this.activity.contentLoader, this.activity.contentSession, sheetGaijiInfo.getpImgFile());
+        return ContentLoader.loadGaiji(this.activity.resourceSource, this.activity.contentSession, sheetGaijiInfo.getpImgFile());
     }
 
     /**
@@ -39,18 +39,18 @@ class SheetDrawCallbackImpl2 implements SheetDrawUtils.SheetDrawCallback {
         switch (sheetImgInfo.getGroupmode()) {
             case 1:
                 Rect imgRect = sheetImgInfo.getImgRect();
-                return ContentLoader.loadImageAt(this.activity.contentLoader, this.activity.contentSession, sheetImgInfo.getpImgFile(), imgRect.width(), imgRect.height());
+                return ContentLoader.loadImageAt(this.activity.resourceSource, this.activity.contentSession, sheetImgInfo.getpImgFile(), imgRect.width(), imgRect.height());
             case 2:
-                return ContentLoader.loadImage(this.activity.contentLoader, this.activity.contentSession, sheetImgInfo.getpImgFile(), 326);
+                return ContentLoader.loadImage(this.activity.resourceSource, this.activity.contentSession, sheetImgInfo.getpImgFile(), 326);
             case 3:
-                return ContentLoader.loadImageByOrdinal(this.activity.contentLoader, this.activity.contentSession, sheetImgInfo.getpImgFile(), i);
+                return ContentLoader.loadImageByOrdinal(this.activity.resourceSource, this.activity.contentSession, sheetImgInfo.getpImgFile(), i);
             default:
-                byte[] loadImage = ContentLoader.loadImageByKey(this.activity.contentLoader, this.activity.contentSession, sheetImgInfo.getpImgFile());
+                byte[] loadImage = ContentLoader.loadImageByKey(this.activity.resourceSource, this.activity.contentSession, sheetImgInfo.getpImgFile());
                 if (loadImage != null) {
                     return loadImage;
                 }
                 // The fixed-size load is used only when the key lookup returns null.
-                return ContentLoader.loadImage(this.activity.contentLoader, this.activity.contentSession, sheetImgInfo.getpImgFile(), 326);
+                return ContentLoader.loadImage(this.activity.resourceSource, this.activity.contentSession, sheetImgInfo.getpImgFile(), 326);
         }
     }
 
@@ -62,11 +62,11 @@ class SheetDrawCallbackImpl2 implements SheetDrawUtils.SheetDrawCallback {
     public byte[] getVideoPosterByteArray(SheetVideoInfo sheetVideoInfo) {
         String str = sheetVideoInfo.getpPosterFile();
         if (str != null) {
-            byte[] loadImageByKey = ContentLoader.loadImageByKey(this.activity.contentLoader, this.activity.contentSession, str);
+            byte[] loadImageByKey = ContentLoader.loadImageByKey(this.activity.resourceSource, this.activity.contentSession, str);
             if (loadImageByKey != null) {
                 return loadImageByKey;
             }
-            return ContentLoader.loadImage(this.activity.contentLoader, this.activity.contentSession, str, 326);
+            return ContentLoader.loadImage(this.activity.resourceSource, this.activity.contentSession, str, 326);
         }
         return null;
     }

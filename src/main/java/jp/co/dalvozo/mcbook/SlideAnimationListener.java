@@ -10,7 +10,7 @@ class SlideAnimationListener implements Animation.AnimationListener {
      * callback returns before the activity is finished.
      */
     public void onAnimationEnd(Animation animation) {
-        container.view.post(new FinishActivityTask(this));
+        container.syncHandler.syncActivity.layoutTop.post(new FinishActivityTask(this));
     }
 
     public void onAnimationRepeat(Animation animation) {

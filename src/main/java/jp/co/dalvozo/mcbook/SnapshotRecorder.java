@@ -15,6 +15,7 @@ import android.os.Message;
 
 import app.reader.ids.StringRes;
 import jp.co.dalvozo.mcbook.source.AppUtils;
+import jp.co.dalvozo.mcbook.sheet.OnPageUpdatedListener;
 import jp.co.dalvozo.mcbook.sheet.SheetParams;
 import jp.co.dalvozo.mcbook.sheet.SheetView;
 import jp.co.dalvozo.mecl.SheetInfo;
@@ -30,7 +31,7 @@ import java.util.zip.ZipOutputStream;
  * スナップショット保存クラス.
  * スナップショットの開始/キャンセルを担当する.
  */
-class SnapshotRecorder implements SheetView.OnPageUpdatedListener {
+class SnapshotRecorder implements OnPageUpdatedListener {
     /**
      * コンテキスト.
      */

@@ -30,7 +30,7 @@ class SortOrderListener implements DialogInterface.OnClickListener
 
 			String contentName = null;
 			// Tabs 2 and 3 report marker and comment; every other tab reports bookmark.
-			switch (this.tabActivity.currentTab) {
+			switch (this.tabActivity.currentTabIndex) {
 				case 2 :
 					contentName = this.tabActivity.getString(StringRes.mor_fa_content_change_sort_of_marker);
 					break;
@@ -52,9 +52,9 @@ class SortOrderListener implements DialogInterface.OnClickListener
 
 			// The list is rebuilt in the new order before the title and data-change notifications
 			// run.
-			this.tabActivity.reloadList();
-			this.tabActivity.updateTitle();
-			this.tabActivity.notifyDataChanged();
+			this.tabActivity.refreshBookmarks();
+			this.tabActivity.refreshMarkers();
+			this.tabActivity.refreshComments();
 		}
 	}
 }

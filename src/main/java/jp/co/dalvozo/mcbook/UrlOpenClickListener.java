@@ -23,7 +23,7 @@ class UrlOpenClickListener implements DialogInterface.OnClickListener
 
 		if (this.activity.checkContentFlag()) {
 			url = ViewerUtils.appendQueryParam(this.url, "cid",
-					String.format("eu_hb_hva_mb_%s", this.activity.launchParams.sourceCode));
+					String.format("eu_hb_hva_mb_%s", this.activity.launchParams.contentId));
 		} else {
 			url = this.url;
 		}

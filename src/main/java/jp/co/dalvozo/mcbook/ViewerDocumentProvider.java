@@ -12,6 +12,6 @@ class ViewerDocumentProvider implements BookProvider {
     @Override
     public MeClEngine getBook() {
         // Hands out the engine held by the activity's session on each call.
-        return this.activity.appSession.getEngine();
+        return this.activity.appSession.getViewerInfo();
     }
 }

@@ -22,7 +22,7 @@ class ViewerLoadResultCallback implements IntCallback {
             if (this.opener.storedVersion == readCacheFlag) {
                 unchanged = 1;
             }
-            ViewerUtils.clearContentStateFor(this.opener.context, null, this.opener.userId, this.opener.sessionKey);
+            ViewerUtils.saveContentInfo(this.opener.context, null, this.opener.userId, this.opener.sessionKey);
             result = unchanged;
         }
         // The source is reset on both success and failure.

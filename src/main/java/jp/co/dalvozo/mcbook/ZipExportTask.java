@@ -68,7 +68,7 @@ class ZipExportTask
 		exporter.zipStream.setMethod( ZipOutputStream.DEFLATED );
 
 		// まず先頭ページへ移動する
-		exporter.sheetView.goToPage( 0, false );
+		exporter.sheetView.moveToPosition( 0, false );
 	}
 
 }

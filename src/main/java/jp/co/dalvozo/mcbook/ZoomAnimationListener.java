@@ -33,7 +33,7 @@ class ZoomAnimationListener implements Animation.AnimationListener
         }
         
         
-        MainActivity.access$8000(this.activity, this.activity.getString(StringRes.mor_zoom_mode_end_pop), Gravity.LEFT | Gravity.TOP);
+        this.activity.showToast(this.activity.getString(StringRes.mor_zoom_mode_end_pop), Gravity.LEFT | Gravity.TOP);
     }
     
     public void onAnimationRepeat(Animation animation)
