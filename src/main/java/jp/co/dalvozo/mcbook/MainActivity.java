@@ -858,7 +858,8 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 			final String id = contentId;
 			ContentFiles.startConvertAndInstall(this, uri, id, new InstallResultHandler(this));
 		} else {
-			sendEmptyHandlerMessage(8);
+			// The images are extracted while the document opens; the sheet waits for both.
+			sendEmptyHandlerMessage(7);
 			licenseChecked = true;
 
 			startIfReady();
@@ -1817,7 +1818,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		// From here on `getSubContentId` and `getContentSize2` return real values.
 		subContentIndex = 0;
 		currentSectionTitle = getSectionTitle(0);
-		sendEmptyHandlerMessage(7);
+		sendEmptyHandlerMessage(8);
 	}
 
 	final void onContentReady() {
