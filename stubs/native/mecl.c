@@ -11,10 +11,11 @@
  *                     idType "user": the book is bound to a user whose key is not held here,
  *                     so the user id reads -1.
  *   contents.tbl      2 header lines, then "name<TAB>folder" per content
- *   <folder>/body.txt the text. Markup: a line starting with '#' is a heading (a link of the
- *                     table of contents); [text](N:target) is a link of type N; {#label} marks a
- *                     label; ![file] is an image and %[file] a web page (under <folder>/Html), each on a sheet
- *                     of its own.
+ *   <folder>/Text/body.txt the text (books keep their text under Text). Markup: a line
+ *                     starting with '#' is a heading (a link of the table of contents);
+ *                     [text](N:target) is a link of type N; {#label} marks a label; ![file] is an
+ *                     image and %[file] a web page (under <folder>/Html), each on a sheet of its
+ *                     own.
  * Sheets are numbered from 1, text positions from 0 within the content being laid out.
  * Protected files begin with "MCRY"; no key for them is held, so decrypting them is refused, as is
  * the conversion of legacy books.
@@ -140,7 +141,7 @@ static int find_ch(const jchar *s, int from, int len, jchar ch) {
 
 static void load_content(Eng *e, Content *c) {
     char p[1024], rel[512];
-    snprintf(rel, sizeof rel, "%s/body.txt", c->dir);
+    snprintf(rel, sizeof rel, "%s/Text/body.txt", c->dir);
     path_join(p, e->root, rel);
     int n;
     jchar *src = read_utf16(p, &n);

@@ -15,7 +15,7 @@ final class TestBooks {
 		write(new File(root, "bookInfo.tbl"), "header\nheader\nTest Book\tてすと\tAuthor One\t\t\t\tPublisher\t\t\t\t\t"
 				+ "aCover.dat\t\t" + idType + "\t" + id + "\n");
 		write(new File(root, "contents.tbl"), "header\nheader\nChapter 1\t0001\n");
-		write(new File(root, "0001/body.txt"), body);
+		write(new File(root, "0001/Text/body.txt"), body);
 		return root;
 	}
 

@@ -54,11 +54,13 @@ class SheetPageLoadTask implements Runnable {
 		if (view.pageAnimationView != null)
 			view.pageAnimationView.setEffectPage(bitmap);
 		
-		// The sheet-change notice is sent once per transition.
+		// The sheet-change notice is sent once per transition, which then ends: turns and
+		// refreshes are taken again.
 		if (view.transitionRunning) {
 			if (view.sheetLayout != null)
 				view.sheetLayout.setSheetInfo(view.currentSheet, view.getDirection(), view.isRightPage(), view.suppressAnimation);
 			view.transitionRunning = false;
+			view.busy = false;
 		}
 		
 		view.animating = false;

@@ -1,0 +1,132 @@
+package jp.co.dalvozo.mcbook;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MenuItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.robolectric.Robolectric;
+
+import app.book.font.BookIndexParser;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Opens a made book in the viewer as the shelf does: the book folder is packed into an .mcc file,
+ * MCBookViewer.showViewer starts MainActivity from a shelf activity, and the run waits for the
+ * first page.
+ */
+final class ViewerRun {
+	final Activity shelf;
+	final Intent intent;
+	final ActivityController<MainActivity> controller;
+	final MainActivity viewer;
+
+	private ViewerRun(Activity shelf, Intent intent) {
+		this.shelf = shelf;
+		this.intent = intent;
+		this.controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		this.viewer = controller.get();
+	}
+
+	/**
+	 * The launcher's map for a book on disk (ViewerParams), with the given extra entries. The book
+	 * folder is packed into an .mcc file inside a shelf folder with the index the app writes.
+	 */
+	static ViewerRun open(File bookDir, Map<String, Object> extra) throws Exception {
+		File shelfDir = new File(bookDir.getParentFile(), "shelf-" + bookDir.getName());
+		shelfDir.mkdirs();
+		assertTrue(new BookIndexParser(shelfDir.getPath()).verifyIndex("<book><common><bookId>" + bookDir.getName()
+				+ "</bookId><bookTitle>Test Book</bookTitle></common><contents><userId>u1</userId><format>MCBook</format>"
+				+ "<freesheet>false</freesheet></contents></book>") == 0);
+		File mcc = new File(shelfDir, bookDir.getName() + ".mcc");
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(mcc))) {
+			for (File f : Files.walk(bookDir.toPath()).map(java.nio.file.Path::toFile).toArray(File[]::new)) {
+				if (f.isFile()) {
+					z.putNextEntry(new ZipEntry(bookDir.toPath().relativize(f.toPath()).toString()));
+					z.write(Files.readAllBytes(f.toPath()));
+				}
+			}
+		}
+		Map<String, Object> map = new HashMap<>();
+		Object[] launcher = { "contentPath", shelfDir.getPath(), "shopID", "shop", "contentID", bookDir.getName(),
+				"contentVersion", "100", "continueFlag", true, "clearCacheFlg", true, "clearCacheOnFinishFlg", true,
+				"clearPreferenceFlg", false, "clearPreferenceOnFinishFlg", false, "contentTitle", "Test Book",
+				"contentAuthor", "Author One", "contentPublisher", "Publisher" };
+		for (int i = 0; i < launcher.length; i += 2) {
+			map.put((String) launcher[i], launcher[i + 1]);
+		}
+		map.putAll(extra);
+		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		assertTrue(new MCBookViewer().showViewer(shelf, 4, shelfDir.getPath(), map) == 0);
+		ViewerRun run = new ViewerRun(shelf, Shadows.shadowOf(shelf).getNextStartedActivityForResult().intent);
+		run.settle(() -> run.viewer.sheetView != null && run.viewer.sheetView.getVisibility() == android.view.View.VISIBLE);
+		return run;
+	}
+
+	static ViewerRun open(File bookDir) throws Exception {
+		return open(bookDir, new HashMap<>());
+	}
+
+	/** Runs the main looper, and lets worker threads go on, until the condition holds. */
+	void settle(BooleanSupplier until) {
+		for (int i = 0; i < 400 && !until.getAsBoolean(); i++) {
+			step();
+		}
+		assertTrue("viewer did not settle", until.getAsBoolean());
+	}
+
+	/** Turns to the next page as a tap on the page edge does, and waits for it. */
+	void turnForward() {
+		int head = viewer.sheetView.getTextPositionHead();
+		viewer.sheetView.moveNextPage();
+		settle(() -> viewer.sheetView.getTextPositionHead() > head);
+	}
+
+	/** Lets the sheet finish what it is drawing, as a reader's pause between taps does. */
+	void idle() {
+		for (int i = 0; i < 20; i++) {
+			step();
+		}
+	}
+
+	static void step() {
+		try {
+			Thread.sleep(5);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+	}
+
+	boolean menu(int id) {
+		return viewer.onOptionsItemSelected(new RoboMenuItem(id));
+	}
+
+	/** The intent the viewer started last for a result, with its request code in requestCode. */
+	Intent started(int requestCode) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult r = Shadows.shadowOf(viewer).getNextStartedActivityForResult();
+		assertTrue(r != null && r.requestCode == requestCode);
+		return r.intent;
+	}
+
+	/** Hands the finished screen's result back to the viewer for the intent that started it. */
+	void deliver(Intent started, Activity finished) {
+		org.robolectric.shadows.ShadowActivity s = Shadows.shadowOf(finished);
+		Shadows.shadowOf(viewer).receiveResult(started, s.getResultCode(), s.getResultIntent());
+		step();
+	}
+}
