@@ -779,6 +779,7 @@ JNIEXPORT jintArray JNICALL FN(nRangeArea)(JNIEnv *env, jclass cls, jlong h, jin
     Eng *e = E(h);
     sheet -= 1;
     if (sheet < 0 || sheet >= e->nsheets) return NULL;
+    if (spos > epos) { int t = spos; spos = epos; epos = t; } /* a range may be given end first */
     jint boxes[4 * 256];
     int nb = 0, lastY = -1;
     for (int t = spos; t <= epos && nb < 256; t++) {

@@ -1055,9 +1055,8 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 			copy.setPercentPosition(percent);
 			copy.setText(text);
 		}
-		final TextSettings localTextSettings = this.appSession.getBookPrefs();
-		final int background = localTextSettings.getBackground();
-		copy.setColor(background);
+		// The marker takes the colour chosen in the selection menu.
+		copy.setColor(type);
 		final Intent localIntent = new Intent();
 		final Context getApplicationContext = getApplicationContext();
 		localIntent.setClass(getApplicationContext, CommentInputActivity.class);
@@ -2095,7 +2094,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	}
 
 	public void onSelectionChanged(PageView2 pageView, SelectionController selector, boolean selecting) {
-		if (pageView != null && selector != null && selector.isSelecting()) {
+		if (pageView != null && selector != null && selector.isHandleDragging()) {
 			final View v = pageView.getView();
 			final int selStartPos = selector.getSelectedStartPosition();
 			// Selection offsets are page-relative and are made absolute by adding the page's text

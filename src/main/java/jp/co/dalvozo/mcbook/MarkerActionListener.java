@@ -64,7 +64,7 @@ class MarkerActionListener implements HighlightListener {
             selection.setSelection(h.getStartPosition() - offset, h.getEndPosition() - offset, false);
         }
         // User data and the applied selection are set only when setSelection produced a selection.
-        if (selection.isSelecting()) {
+        if (selection.isHandleDragging()) {
             selection.setSelectedUserData(index, h.getStartPosition() - offset, h.getEndPosition() - offset);
             activity.onSelectionChanged(sheet, selection, true);
         }

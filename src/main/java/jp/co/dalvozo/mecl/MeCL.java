@@ -303,9 +303,17 @@ public class MeCL {
 		return nGetText(handle, spos, epos - spos);
 	}
 
-	public String getTextByTextPosition(int textNo, int pos, int len, boolean includeRuby) {
+	/**
+	 * The text from textNo to endNo, both included; an end before the start gives no end. A
+	 * maxLen of 0 or more caps the length: (0, 0, 5) is the first five characters.
+	 */
+	public String getTextByTextPosition(int textNo, int endNo, int maxLen, boolean includeRuby) {
 		checkOpen();
-		return nGetText(handle, textNo + pos, len);
+		int len = endNo >= textNo ? endNo - textNo + 1 : -1;
+		if (maxLen >= 0 && (len < 0 || len > maxLen)) {
+			len = maxLen;
+		}
+		return nGetText(handle, textNo, len);
 	}
 
 	public String getTextByTextPosition(int textNo, int pos, int len, boolean includeRuby, boolean includeTcy) {

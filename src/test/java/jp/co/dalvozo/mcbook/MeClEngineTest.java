@@ -52,7 +52,7 @@ public class MeClEngineTest {
 		assertEquals(2, engine.getSheetNoFromTextNo(second.getTopTextNo()));
 		assertTrue(engine.getSheetInfoBySheetNo(sheets).isLastPage());
 		assertNull(engine.getSheetInfoBySheetNo(sheets + 1));
-		assertEquals("First", engine.getTextByTextPosition(0, 0, 5, false, false, false));
+		assertEquals("First", engine.getTextByTextPosition(0, 4, -1, false, false, false));
 
 		// A larger character size gives more sheets.
 		jp.co.dalvozo.mecl.Bookform form = engine.loadBookform();
