@@ -103,7 +103,7 @@ public class MeClEngineTest {
 
 		// The first link sits on the second line of sheet 1.
 		SheetInfo sheet = engine.getSheetInfoBySheetNo(1);
-		int linkStart = engine.getTextByTextPosition(0, 0, 200, false, false, false).indexOf("the notes");
+		int linkStart = engine.getTextByTextPosition(0, -1, 200, false, false, false).indexOf("the notes");
 		SheetCharInfo c = sheet.getCharInfoByTextNo(linkStart);
 		AnchorInfo anchor = engine.getAnchorInfo(1, c.posX + 1, c.posY + 1);
 		assertEquals(1, anchor.getAttrType());

@@ -144,7 +144,7 @@ public class SheetViewTest {
 	public void tapsOnLinksReachTheAnchorListener() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		MeClEngine engine = open(TestBooksAccess.make(tmp.newFolder("links")));
-		String text = engine.getTextByTextPosition(0, 0, 200, false, false, false);
+		String text = engine.getTextByTextPosition(0, -1, 200, false, false, false);
 		SheetCharInfo notes = engine.getSheetInfoBySheetNo(1).getCharInfoByTextNo(text.indexOf("the notes"));
 		SheetCharInfo site = engine.getSheetInfoBySheetNo(1).getCharInfoByTextNo(text.indexOf("our site"));
 		SheetView view = show(activity, engine, "links", new Pages());
