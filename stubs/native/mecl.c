@@ -737,13 +737,14 @@ JNIEXPORT jint JNICALL FN(nFindText)(JNIEnv *env, jclass cls, jlong h, jstring t
 JNIEXPORT jint JNICALL FN(nSearch)(JNIEnv *env, jclass cls, jlong h, jstring word, jintArray nos, jintArray poss) {
     Content *c = &E(h)->c[E(h)->cur];
     int n = (*env)->GetStringLength(env, word);
-    int max = nos ? (*env)->GetArrayLength(env, nos) : 0;
+    /* Without arrays the matches are only counted. */
+    int max = nos ? (*env)->GetArrayLength(env, nos) : c->len + 1;
     const jchar *w = (*env)->GetStringChars(env, word, NULL);
     int k = 0;
     for (int i = 0; n > 0 && i + n <= c->len && k < max; i++) {
         if (!match(c, i, w, n)) continue;
         jint a = i, b = i + n - 1;
-        (*env)->SetIntArrayRegion(env, nos, k, 1, &a);
+        if (nos) (*env)->SetIntArrayRegion(env, nos, k, 1, &a);
         if (poss) (*env)->SetIntArrayRegion(env, poss, k, 1, &b);
         k++;
     }

@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import android.widget.RadioGroup;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.RuntimeEnvironment;
 
 import app.reader.ids.ResourceIds;
+import app.reader.ids.StringRes;
 import jp.co.dalvozo.mcbook.preferences.Bookmark;
 import jp.co.dalvozo.mcbook.preferences.Highlighter;
 import jp.co.dalvozo.mcbook.preferences.TextSettings;
@@ -138,13 +147,108 @@ public class ViewerJobsTest {
 		assertEquals(0, HighlightStore.loadHighlights(v, v.contentPath, v.contentId, v.getSubContentId(), v.getContentSize2(), false).size());
 	}
 
+	/** Job 4: a word searched in the book lists its places; picking one moves the viewer there. */
+	@Test
+	public void fullTextSearchListsTheHitsAndMovesToThePickedOne() throws Exception {
+		ViewerRun run = ViewerRun.open(TestBooksAccess.make(tmp.newFolder("B4")));
+		MainActivity v = run.viewer;
+		run.menu(ResourceIds.mor_options_menu_search);
+		Intent started = run.started(7);
+		SearchTextActivity search = Robolectric.buildActivity(SearchTextActivity.class, started).setup().get();
+		search.searchView.setQuery("Line 3", true);
+		ListView hits = (ListView) search.findViewById(ResourceIds.mor_search_text_results_list);
+		assertEquals(11, hits.getAdapter().getCount());
+		TextRange last = (TextRange) hits.getAdapter().getItem(10);
+		hits.performItemClick(null, 10, 10);
+
+		run.deliver(started, search);
+		run.settle(() -> v.sheetView.getTextPositionTail() >= last.end);
+		assertTrue(v.sheetView.getTextPositionHead() <= last.start);
+		// The word is kept for the next search.
+		run.menu(ResourceIds.mor_options_menu_search);
+		assertEquals("Line 3", run.started(7).getStringExtra("SEARCH_WARD"));
+	}
+
+	/** Job 6: reading aloud speaks the page sentence by sentence through the host's TextToSpeech. */
+	@Test
+	public void readAloudSpeaksTheTextSentenceBySentence() throws Exception {
+		ShadowTextToSpeech.addLanguageAvailability(Locale.JAPANESE);
+		Map<String, Object> extra = new HashMap<>();
+		extra.put("readAloud", true);
+		ViewerRun run = ViewerRun.open(TestBooksAccess.make(tmp.newFolder("B6")), extra);
+		MainActivity v = run.viewer;
+		ShadowTextToSpeech tts = Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		run.idle();
+
+		View start = find(v, View.class, v.getString(StringRes.mor_content_description_start_speech));
+		start.performClick();
+		run.settle(() -> tts.getLastSpokenText() != null);
+		assertEquals("First chapter\nRead the notes or visit our site today.\nLine 0 of the first chapter\u3002", tts.getLastSpokenText());
+		tts.getUtteranceProgressListener().onDone("MCBookViewer");
+		run.settle(() -> tts.getSpokenTextList().size() == 2);
+		assertTrue(tts.getLastSpokenText().endsWith("Line 1 of the first chapter\u3002"));
+	}
+
+	/**
+	 * Job 7: the display panel changes the font size, direction, night mode and volume keys; the
+	 * book keeps its layout and every book the common settings when it is opened again.
+	 */
+	@Test
+	public void displaySettingsAreAppliedAndKeptPerBookAndInCommon() throws Exception {
+		File book = TestBooksAccess.make(tmp.newFolder("B7"));
+		ViewerRun run = ViewerRun.open(book);
+		MainActivity v = run.viewer;
+		int size = v.sheetView.getParams().getCharacterSize();
+		run.menu(ResourceIds.mor_options_menu_display_preference);
+		assertEquals(View.VISIBLE, v.bottomSettingView.getVisibility());
+
+		panel(run, ResourceIds.mor_menu_display_font).findViewById(ResourceIds.mor_btn_font_size_plus).performClick();
+		run.idle();
+		((RadioGroup) panel(run, ResourceIds.mor_menu_display_screen).findViewById(ResourceIds.mor_rg_layout_type))
+				.check(ResourceIds.mor_rb_text_vertical);
+		run.idle();
+		panel(run, ResourceIds.mor_menu_display_color).findViewById(ResourceIds.mor_setting_display_color_night_mode).performClick();
+		run.idle();
+		panel(run, ResourceIds.mor_menu_display_page_turning)
+				.findViewById(ResourceIds.mor_setting_display_page_turning_screen_volume_key_control).performClick();
+		run.idle();
+		assertTrue(v.sheetView.getParams().getCharacterSize() > size);
+		assertEquals(1, v.sheetView.getParams().getDirection());
+		assertTrue(v.appSession.getGlobalPrefs().isNightMode(v));
+		// Volume keys now turn pages.
+		int head = v.sheetView.getTextPositionHead();
+		v.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		run.settle(() -> v.sheetView.getTextPositionHead() > head);
+
+		run.controller.pause().stop().destroy();
+		MainActivity again = ViewerRun.open(book).viewer;
+		assertEquals(v.sheetView.getParams().getCharacterSize(), again.sheetView.getParams().getCharacterSize());
+		assertEquals(1, again.sheetView.getParams().getDirection());
+		assertTrue(again.appSession.getGlobalPrefs().isVolumeKeyControlEnabled());
+	}
+
+	/** Opens a sub-panel from the display menu, going back to the menu first as the back key does. */
+	static View panel(ViewerRun run, int menuEntry) {
+		run.viewer.bottomSettingView.hideIfPanelShown();
+		run.idle();
+		run.viewer.bottomSettingView.findViewById(menuEntry).performClick();
+		run.idle();
+		return run.viewer.bottomSettingView;
+	}
+
 	/** The first view of the given type in the viewer's window. */
 	static View find(Activity activity, Class<?> type) {
+		return find(activity, type, null);
+	}
+
+	/** The first view of the given type, and with the given description when one is given. */
+	static View find(Activity activity, Class<?> type, String description) {
 		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
 		views.add(activity.getWindow().getDecorView());
 		while (!views.isEmpty()) {
 			View view = views.poll();
-			if (type.isInstance(view)) {
+			if (type.isInstance(view) && (description == null || description.equals(view.getContentDescription()))) {
 				return view;
 			}
 			if (view instanceof ViewGroup) {
