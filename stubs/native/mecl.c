@@ -32,7 +32,7 @@
 
 typedef struct { int start, end, type; jchar *target; int tlen; } Anchor;
 typedef struct { int pos; jchar *label; int llen; } Label;
-typedef struct { int pos; int kind; char file[256]; } Object; /* kind 0 image, 1 web page */
+typedef struct { int pos; int kind; char file[256]; } Object; /* kind 0 image, 1 web page, 2 audio (inline), 3 video */
 
 typedef struct {
     char dir[256];
@@ -189,11 +189,11 @@ static void load_content(Eng *e, Content *c) {
                 i = end + 1; continue;
             }
         }
-        if ((ch == '!' || ch == '%') && i + 1 < n && src[i + 1] == '[') {
+        if ((ch == '!' || ch == '%' || ch == '&' || ch == '@') && i + 1 < n && src[i + 1] == '[') {
             int end = find_ch(src, i + 2, n, ']');
             if (end > 0) {
                 Object *o = &c->objs[c->nobjs++];
-                o->pos = k; o->kind = ch == '!' ? 0 : 1;
+                o->pos = k; o->kind = ch == '!' ? 0 : ch == '%' ? 1 : ch == '&' ? 2 : 3;
                 to_ascii(src + i + 2, end - i - 2, o->file, sizeof o->file);
                 c->text[k++] = 0xFFFC;
                 i = end + 1; continue;
@@ -220,8 +220,9 @@ static int line_h(Eng *e) { return cell(e) * 3 / 2; }
 static int cols(Eng *e) { int n = (e->width - 2 * MARGIN) / cell(e); return n < 1 ? 1 : n; }
 static int rows(Eng *e) { int n = (e->height - 2 * MARGIN) / line_h(e); return n < 1 ? 1 : n; }
 
+/* The object that fills a sheet of its own at pos; audio sits in the text as a button. */
 static int obj_at(Content *c, int pos) {
-    for (int i = 0; i < c->nobjs; i++) if (c->objs[i].pos == pos) return i;
+    for (int i = 0; i < c->nobjs; i++) if (c->objs[i].pos == pos && c->objs[i].kind != 2) return i;
     return -1;
 }
 
@@ -649,6 +650,30 @@ JNIEXPORT jint JNICALL FN(nGetData)(JNIEnv *env, jclass cls, jlong h, jint kind,
         jint d[1] = { 0 };
         (*env)->SetIntArrayRegion(env, buf, 0, 1, d);
         /* The viewer finds web pages under <content>/Html. */
+        (*env)->SetObjectArrayElement(env, strs, 0, (*env)->NewStringUTF(env, o->file));
+        (*env)->SetObjectArrayElement(env, strs, 1, NULL);
+        return 1;
+    }
+    if (kind == 9) {
+        /* Audio buttons of the sheet, each in the cell of its mark: on a stopped clip, no loop. */
+        Content *c = &e->c[e->cur];
+        int k = 0, x, y;
+        for (int i = 0; i < c->nobjs; i++) {
+            Object *a = &c->objs[i];
+            if (a->kind != 2 || a->pos < sh->start || a->pos > sh->end || place(e, e->sheet, a->pos, &x, &y) != 0) continue;
+            if (buf) {
+                jint d[8] = { a->pos, x, y, cell(e), cell(e), 0, 1, 0 };
+                (*env)->SetIntArrayRegion(env, buf, k * 8, 8, d);
+                (*env)->SetObjectArrayElement(env, strs, k, (*env)->NewStringUTF(env, a->file));
+            }
+            k++;
+        }
+        return k;
+    }
+    if (kind == 10 && o && o->kind == 3) {
+        if (!buf) return 1;
+        jint d[11] = { sh->start, MARGIN, MARGIN, e->width - 2 * MARGIN, e->height - 2 * MARGIN, 0, 0, 1, 0, 0, 0 };
+        (*env)->SetIntArrayRegion(env, buf, 0, 11, d);
         (*env)->SetObjectArrayElement(env, strs, 0, (*env)->NewStringUTF(env, o->file));
         (*env)->SetObjectArrayElement(env, strs, 1, NULL);
         return 1;

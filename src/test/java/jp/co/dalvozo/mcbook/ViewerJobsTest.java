@@ -31,6 +31,9 @@ import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
 
 import app.reader.ids.ResourceIds;
@@ -190,6 +193,112 @@ public class ViewerJobsTest {
 		assertTrue(tts.getLastSpokenText().endsWith("Line 1 of the first chapter\u3002"));
 	}
 
+	/** A book whose first page has two audio buttons, with a video link and a video on its own page. */
+	private File mediaBook(String name) throws Exception {
+		File book = TestBooks.make(tmp.newFolder(name), "1.0.0", "", "", "# Sounds\nChime &[chime.mp3] and bell &[bell.mp3].\n"
+				+ "Watch [the clip](8:clip.mp4) in full screen.\n@[clip.mp4]After the clip.\n");
+		TestBooks.write(new File(book, "0001/Audio/audio.tbl"), "header\nheader\nchime.mp3.dat\tchime.mp3\nbell.mp3.dat\tbell.mp3\n");
+		TestBooks.write(new File(book, "0001/Video/video.tbl"), "header\nheader\nclip.mp4.dat\tclip.mp4\n");
+		for (String f : new String[] { "Audio/chime.mp3.dat", "Audio/bell.mp3.dat", "Video/clip.mp4.dat" }) {
+			java.nio.file.Files.write(new File(book, "0001/" + f).toPath(), new byte[] { 1, 2, 3 });
+		}
+		// Every file the players are given plays for two seconds.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		return book;
+	}
+
+	/**
+	 * Job 5: the page's audio button plays its clip and shows the audio menu; the menu changes the
+	 * speed and, in continuous play, goes on to the next clip of the book.
+	 */
+	@Test
+	public void audioButtonsPlayAndTheAudioMenuControlsSpeedAndContinuousPlay() throws Exception {
+		ViewerRun run = ViewerRun.open(mediaBook("B5"));
+		MainActivity v = run.viewer;
+		run.idle();
+		java.util.List<View> buttons = findAll(v, "SheetAudioButton");
+		assertEquals(2, buttons.size());
+		buttons.get(0).performClick();
+		run.idle();
+		assertTrue(v.audioMedia.isPlaying());
+		assertTrue(v.audioMedia.getPath().endsWith("/0001/Audio/chime.mp3"));
+		assertTrue(new File(v.audioMedia.getPath()).exists());
+		assertEquals(View.VISIBLE, v.audioMenuView.getVisibility());
+
+		v.audioMenuView.findViewById(ResourceIds.mor_btn_audio_menu_rate_plus).performClick();
+		assertEquals(1.1f, v.audioMedia.getPlaybackRate(), 0.001f);
+		v.audioMenuView.findViewById(ResourceIds.mor_btn_audio_menu_continuous).performClick();
+		assertTrue(v.audioMedia.isLooping());
+		// The clip plays to its end and the next one of the book follows.
+		for (int ms = 0; ms < 2500 && !v.audioMedia.getPath().endsWith("/0001/Audio/bell.mp3"); ms += 50) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+		assertTrue(v.audioMedia.getPath(), v.audioMedia.getPath().endsWith("/0001/Audio/bell.mp3"));
+		assertTrue(v.audioMedia.isPlaying());
+		v.audioMenuView.findViewById(ResourceIds.mor_btn_audio_menu_stop).performClick();
+		run.idle();
+		assertTrue(!v.audioMedia.isPlaying());
+	}
+
+	/**
+	 * Job 5: a tap on the video of a page plays it inline and its controller switches to full
+	 * screen; a video link opens the full-screen player.
+	 */
+	@Test
+	public void videoPlaysInlineAndFullScreen() throws Exception {
+		ViewerRun run = ViewerRun.open(mediaBook("B5v"));
+		MainActivity v = run.viewer;
+		run.idle();
+		// The link "the clip" on the first page opens the full-screen player.
+		jp.co.dalvozo.mecl.SheetInfo sheet = v.sheetView.getCurrentSheetInfo();
+		StringBuilder page = new StringBuilder();
+		for (int i = 0; i < sheet.getCharCount(); i++) {
+			page.append((char) sheet.getCharInfo(i).charCode);
+		}
+		jp.co.dalvozo.mecl.SheetCharInfo c = sheet.getCharInfo(page.indexOf("the clip"));
+		while (Shadows.shadowOf(v).getNextStartedActivity() != null) {
+			// The viewer's own start, seen by every activity of the test's application.
+		}
+		// Bars still shown from opening go away with a first tap; the next one reaches the link.
+		if (v.pageSelectorView.isShown()) {
+			tap(run, v.sheetView, c.posX + 2, c.posY + 2);
+			assertTrue(!v.pageSelectorView.isShown());
+		}
+		tap(run, v.sheetView, c.posX + 2, c.posY + 2);
+		Intent full = Shadows.shadowOf(v).getNextStartedActivity();
+		assertEquals(SimpleVideoActivity.class.getName(), full.getComponent().getClassName());
+		assertTrue(full.getData().getPath().endsWith("/clip.mp4"));
+		SimpleVideoActivity player = Robolectric.buildActivity(SimpleVideoActivity.class, full).setup().get();
+		assertTrue(player.findViewById(ResourceIds.mor_simple_video_view) != null);
+
+		run.turnForward();
+		View video = findAll(v, "SheetVideoView").get(0);
+		tap(run, video, 10, 10);
+		jp.co.dalvozo.mcbook.media.VideoMediaView inline = (jp.co.dalvozo.mcbook.media.VideoMediaView) v.videoMedia;
+		assertEquals(View.VISIBLE, inline.getVisibility());
+		android.view.SurfaceView surface = (android.view.SurfaceView) find(v, android.view.SurfaceView.class);
+		for (android.view.SurfaceHolder.Callback cb : Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(surface.getHolder());
+		}
+		run.idle();
+		inline.onVideoSizeChanged(null, 320, 240);
+		run.idle();
+		assertTrue(inline.isPlaying());
+		assertTrue(new File(v.resourceProvider.getPath("clip.mp4")).exists());
+		inline.findViewById(ResourceIds.mor_video_controller_fullscreen).performClick();
+		run.idle();
+		assertTrue(inline.isFullScreen());
+	}
+
+	/** A finger down and up at the point, and the time a tap takes to be told from a double tap. */
+	static void tap(ViewerRun run, View view, float x, float y) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		run.idle();
+	}
+
 	/**
 	 * Job 7: the display panel changes the font size, direction, night mode and volume keys; the
 	 * book keeps its layout and every book the common settings when it is opened again.
@@ -235,6 +344,25 @@ public class ViewerJobsTest {
 		run.viewer.bottomSettingView.findViewById(menuEntry).performClick();
 		run.idle();
 		return run.viewer.bottomSettingView;
+	}
+
+	/** The views of the window whose class has the given simple name, in breadth-first order. */
+	static java.util.List<View> findAll(Activity activity, String className) {
+		java.util.List<View> found = new ArrayList<>();
+		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+		views.add(activity.getWindow().getDecorView());
+		while (!views.isEmpty()) {
+			View view = views.poll();
+			if (view.getClass().getSimpleName().equals(className)) {
+				found.add(view);
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					views.add(((ViewGroup) view).getChildAt(i));
+				}
+			}
+		}
+		return found;
 	}
 
 	/** The first view of the given type in the viewer's window. */

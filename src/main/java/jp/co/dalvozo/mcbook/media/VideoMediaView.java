@@ -266,6 +266,10 @@ public class VideoMediaView extends RelativeLayout implements View.OnClickListen
      * Does nothing until a surface exists. Once it does, the icon is refreshed even when the mode
      * is unchanged.
      */
+    public boolean isFullScreen() {
+        return this.fullScreen;
+    }
+
     final void setFullScreen(boolean fullScreen) {
         if (this.surfaceView != null) {
             if (this.fullScreen != fullScreen) {
