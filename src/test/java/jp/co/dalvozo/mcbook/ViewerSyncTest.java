@@ -5,65 +5,36 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
-import android.provider.Settings;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
+
+import jp.co.seldevex.eps.ebook_app.service.AppUnderTest;
 import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
-import app.book.font.Settings2;
-import app.common.AppStrings;
-import app.common.ContentPaths;
-import app.common.DeviceInfo;
 import app.reader.ids.ResourceIds;
 import app.reader.ids.StringRes;
-import app.resource.AppConstants;
 import jp.co.dalvozo.mcbook.preferences.Bookmark;
-import jp.co.seldevex.cipher.CipherUtils;
-import jp.co.seldevex.eps.ebook_app.service.ServerApi;
-import stubserver.StoreServer;
 
 /** Job 8: the viewer's bookmarks synced through the main app's SyncTask with the stand-in store. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerSyncTest {
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	private StoreServer server;
+	/** The app as it starts, with the stand-in store on a folder of its own. */
+	@Rule public AppUnderTest tmp = new AppUnderTest();
 	private Context context;
 
-	/** The app as it starts, registered as user u1 with the stand-in store. */
 	@Before
-	public void storeAndDevice() throws Exception {
-		context = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c01d7e3b655");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 90000, 90000);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
-		AppStrings.setContext(context);
-		ContentPaths.setContext(context);
-		DeviceInfo.getInstance().init(context);
-		Settings2.getInstance().clear();
-		CipherUtils.releaseLock();
-		server = StoreServer.start(tmp.newFolder("store"));
-		assertEquals(0, ServerApi.registerUser(context.getString(AppConstants.h_url_app_regist), "u1", "ticket-1", "check-1"));
-	}
-
-	@After
-	public void stopStore() {
-		server.stop();
+	public void registered() throws Exception {
+		context = tmp.context;
+		tmp.register();
 	}
 
 	/**

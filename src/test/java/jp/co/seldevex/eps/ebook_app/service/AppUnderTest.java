@@ -32,7 +32,7 @@ import stubserver.StoreServer;
  * folder of its own, and the download service bound the way the Application's connection binds it.
  */
 public class AppUnderTest extends TemporaryFolder {
-	Context context;
+	public Context context;
 	StoreServer server;
 	File store;
 
@@ -66,7 +66,7 @@ public class AppUnderTest extends TemporaryFolder {
 	}
 
 	/** Registers this device as user u1, as the registration screen does. */
-	void register() {
+	public void register() {
 		assertEquals(0, ServerApi.registerUser(url(AppConstants.h_url_app_regist), "u1", "ticket-1", "check-1"));
 	}
 
