@@ -67,8 +67,6 @@ public final class StorePageLoader extends AsyncTask {
         StoreInductionParams first = params[0];
         List cookies = new ArrayList();
         String html = buildPageHtml(first);
-        String useragent = first.getUserAgent();
-        String destUrl = first.getStoreInductionUrl();
         
         // The store URL becomes the base URL, with the form page, a fresh empty cookie list and
         // result 0.
@@ -83,7 +81,8 @@ public final class StorePageLoader extends AsyncTask {
     
     @Override
     public Object doInBackground(Object[] params) {
-     return fetchStorePage((StoreInductionParams[]) params);
+     // execute() from Kotlin passes a plain Object[], so the entries are copied into a typed array.
+     return fetchStorePage(java.util.Arrays.copyOf(params, params.length, StoreInductionParams[].class));
     }
     
     @Override
