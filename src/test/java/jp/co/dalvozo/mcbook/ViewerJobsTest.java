@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
@@ -170,6 +171,36 @@ public class ViewerJobsTest {
 		// The word is kept for the next search.
 		run.menu(ResourceIds.mor_options_menu_search);
 		assertEquals("Line 3", run.started(7).getStringExtra("SEARCH_WARD"));
+	}
+
+	/**
+	 * Job 4 by voice: with a recognizer on the device and the microphone allowed, the spoken
+	 * words fill the query and are searched as they come in.
+	 */
+	@Test
+	public void spokenWordsAreSearched() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+		android.content.pm.ResolveInfo recognizer = new android.content.pm.ResolveInfo();
+		recognizer.serviceInfo = new android.content.pm.ServiceInfo();
+		recognizer.serviceInfo.packageName = "com.example.recognizer";
+		recognizer.serviceInfo.name = "com.example.recognizer.Service";
+		Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(android.speech.RecognitionService.SERVICE_INTERFACE), recognizer);
+		ViewerRun run = ViewerRun.open(TestBooksAccess.make(tmp.newFolder("B4v")));
+		run.menu(ResourceIds.mor_options_menu_search);
+		SearchTextActivity search = Robolectric.buildActivity(SearchTextActivity.class, run.started(7)).setup().get();
+		// The microphone button of the search bar.
+		new MenuClickListener(search).onMenuItemClick(search.voiceSearchItem);
+		assertTrue(search.speechRecognizer != null);
+		Bundle heard = new Bundle();
+		heard.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(java.util.Arrays.asList("Line 3")));
+		Shadows.shadowOf(search.speechRecognizer).triggerOnPartialResults(heard);
+		ListView hits = (ListView) search.findViewById(ResourceIds.mor_search_text_results_list);
+		assertEquals(11, hits.getAdapter().getCount());
+		// A lost network ends the listening; the button starts it again.
+		Shadows.shadowOf(search.speechRecognizer).triggerOnError(android.speech.SpeechRecognizer.ERROR_NETWORK);
+		assertTrue(search.speechRecognizer == null);
 	}
 
 	/** Job 6: reading aloud speaks the page sentence by sentence through the host's TextToSpeech. */
