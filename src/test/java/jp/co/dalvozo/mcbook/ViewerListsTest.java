@@ -109,4 +109,49 @@ public class ViewerListsTest {
 				v.sheetView.getTextPositionTail(), -1, true, true, false);
 		assertTrue(page, page.contains("Second chapter"));
 	}
+
+	/** Marks the text and writes a comment on the mark through the comment screen. */
+	private static void comment(ViewerRun run, int start, int end, String text) {
+		mark(run, start, end, ResourceIds.mor_popup_color_02);
+		MainActivity v = run.viewer;
+		v.highlightListener.onHighlightSelected(v.markerList.size() - 1);
+		ViewerJobsTest.find(v, SelectMenuView.class).findViewById(ResourceIds.mor_actionbar_select_comment).performClick();
+		Intent started = run.started(5);
+		CommentInputActivity input = Robolectric.buildActivity(CommentInputActivity.class, started).setup().get();
+		((android.widget.EditText) input.findViewById(ResourceIds.mor_comment_input_inputfield)).setText(text);
+		input.onOptionsItemSelected(new RoboMenuItem(ResourceIds.mor_options_menu_save));
+		run.deliver(started, input);
+	}
+
+	/** The comment shown from the comments tab steps to the next and back, and is deleted there. */
+	@Test
+	public void commentsAreShownOneByOneAndDeleted() throws Exception {
+		ViewerRun run = ViewerRun.open(TestBooksAccess.make(tmp.newFolder("B1c")));
+		comment(run, 2, 6, "first note");
+		comment(run, 20, 24, "second note");
+		IndexTabActivity index = lists(run, ResourceIds.mor_options_menu_comment_list);
+		ListView comments = (ListView) index.commentFragment.getView();
+		assertEquals(2, comments.getAdapter().getCount());
+		contextMenu(comments, 0, app.reader.ids.StringRes.mor_tab_comment_context_menu_show);
+		Intent shown = Shadows.shadowOf(index).getNextStartedActivityForResult().intent;
+		CommentViewActivity view = Robolectric.buildActivity(CommentViewActivity.class, shown).setup().get();
+		android.widget.TextView text = view.findViewById(ResourceIds.mor_comment_view_comment_field);
+		assertEquals("first note", text.getText().toString());
+		view.findViewById(ResourceIds.mor_comment_view_next).performClick();
+		assertEquals("second note", text.getText().toString());
+		assertTrue(!view.findViewById(ResourceIds.mor_comment_view_next).isEnabled());
+		view.findViewById(ResourceIds.mor_comment_view_prev).performClick();
+		assertEquals("first note", text.getText().toString());
+
+		view.onOptionsItemSelected(new RoboMenuItem(ResourceIds.mor_options_menu_delete));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		run.idle();
+		Shadows.shadowOf(index).receiveResult(shown, Shadows.shadowOf(view).getResultCode(), Shadows.shadowOf(view).getResultIntent());
+		assertEquals(1, comments.getAdapter().getCount());
+		Intent started = index.getIntent();
+		index.onBackPressed();
+		run.deliver(started, index);
+		assertEquals(1, run.viewer.markerList.size());
+		assertEquals("second note", ((Highlighter) run.viewer.markerList.get(0)).getComment());
+	}
 }
