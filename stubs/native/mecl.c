@@ -14,8 +14,9 @@
  *   <folder>/Text/body.txt the text (books keep their text under Text). Markup: a line
  *                     starting with '#' is a heading (a link of the table of contents);
  *                     [text](N:target) is a link of type N; {#label} marks a label; ![file] is an
- *                     image and %[file] a web page (under <folder>/Html), each on a sheet of its
- *                     own.
+ *                     image, %[file] a web page (under <folder>/Html) and @[file] a video
+ *                     (listed in <folder>/Video/video.tbl), each on a sheet of its own;
+ *                     &[file] is a sound button in the text (listed in <folder>/Audio/audio.tbl).
  * Sheets are numbered from 1, text positions from 0 within the content being laid out.
  * Protected files begin with "MCRY"; no key for them is held, so decrypting them is refused, as is
  * the conversion of legacy books.
