@@ -826,3 +826,141 @@ JNIEXPORT jint JNICALL FN(nTextNoFromPos)(JNIEnv *env, jclass cls, jlong h, jint
     Eng *e = E(h);
     return text_at(e, e->sheet, x, y);
 }
+
+/* ---- OpenSL ES player (jp.co.dalvozo.opensles.OpenSLESPlayer, also loaded from libmecl) ---------
+ * No sound is made: a player "plays" a file for as many milliseconds as the file has bytes, at its
+ * rate, by the monotonic clock. Prefetch and the URI player's buffer queue report ready when the
+ * source is set; a missing file reports an error. The end is noticed when the position or the
+ * playing state is asked for, and is then reported to onCompletion. */
+
+#include <sys/stat.h>
+#include <time.h>
+
+#define SL(name) Java_jp_co_dalvozo_opensles_OpenSLESPlayer_##name
+
+typedef struct {
+    int kind, duration, base, rate, playing, ended;
+    long long t0;
+    jobject cb;
+} Player;
+
+static long long now_ms(void) {
+    struct timespec ts;
+    clock_gettime(CLOCK_MONOTONIC, &ts);
+    return (long long) ts.tv_sec * 1000 + ts.tv_nsec / 1000000;
+}
+
+static void call_back(JNIEnv *env, Player *p, const char *name, const char *sig, int a, int b) {
+    if (!p->cb) return;
+    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, p->cb), name, sig);
+    if (!m) return;
+    if (sig[1] == ')') (*env)->CallVoidMethod(env, p->cb, m);
+    else if (sig[2] == ')') (*env)->CallVoidMethod(env, p->cb, m, a);
+    else (*env)->CallVoidMethod(env, p->cb, m, a, b);
+}
+
+/* The position now; a player that has reached the end stops and reports it once. */
+static int position(JNIEnv *env, Player *p) {
+    int pos = p->base;
+    if (p->playing) pos += (int) ((now_ms() - p->t0) * p->rate / 1000);
+    if (pos >= p->duration) {
+        pos = p->duration;
+        if (p->playing) {
+            p->playing = 0;
+            p->base = pos;
+            if (!p->ended) { p->ended = 1; call_back(env, p, "onCompletion", "()V", 0, 0); }
+        }
+    }
+    return pos;
+}
+
+JNIEXPORT jlong JNICALL SL(createEngine)(JNIEnv *env, jclass cls, jint version) {
+    return (jlong) (intptr_t) malloc(1);
+}
+
+JNIEXPORT void JNICALL SL(releaseEngine)(JNIEnv *env, jclass cls, jlong engine) {
+    free((void *) (intptr_t) engine);
+}
+
+JNIEXPORT jlong JNICALL SL(createPlayer2)(JNIEnv *env, jclass cls, jlong engine, jint kind) {
+    if (!engine) return 0;
+    Player *p = calloc(1, sizeof(Player));
+    p->kind = kind;
+    p->rate = 1000;
+    return (jlong) (intptr_t) p;
+}
+
+#define P(h) ((Player *) (intptr_t) (h))
+
+JNIEXPORT void JNICALL SL(releasePlayer)(JNIEnv *env, jclass cls, jlong h) {
+    if (P(h)->cb) (*env)->DeleteGlobalRef(env, P(h)->cb);
+    free(P(h));
+}
+
+JNIEXPORT void JNICALL SL(setCallback)(JNIEnv *env, jclass cls, jlong h, jobject cb) {
+    if (P(h)->cb) (*env)->DeleteGlobalRef(env, P(h)->cb);
+    P(h)->cb = cb ? (*env)->NewGlobalRef(env, cb) : NULL;
+}
+
+JNIEXPORT void JNICALL SL(setDataSource)(JNIEnv *env, jclass cls, jlong h, jstring uri) {
+    Player *p = P(h);
+    const char *s = (*env)->GetStringUTFChars(env, uri, NULL);
+    const char *path = strncmp(s, "file://", 7) == 0 ? s + 7 : s;
+    struct stat st;
+    int ok = stat(path, &st) == 0 && S_ISREG(st.st_mode);
+    (*env)->ReleaseStringUTFChars(env, uri, s);
+    p->base = 0; p->playing = 0; p->ended = 0;
+    if (!ok) {
+        /* MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO */
+        call_back(env, p, "onError", "(II)V", 1, -1004);
+        return;
+    }
+    p->duration = (int) st.st_size;
+    /* SL_PREFETCHEVENT_STATUSCHANGE | SL_PREFETCHEVENT_FILLLEVELCHANGE */
+    call_back(env, p, "onURIPlayerPrefetchCallback", "(I)V", 3, 0);
+    if (p->kind == 0) call_back(env, p, "onURIPlayerBufferQueueCallback", "()V", 0, 0);
+}
+
+JNIEXPORT void JNICALL SL(setPlaying)(JNIEnv *env, jclass cls, jlong h, jboolean playing) {
+    Player *p = P(h);
+    if (playing && !p->playing) {
+        if (p->base >= p->duration) return;
+        p->playing = 1; p->ended = 0; p->t0 = now_ms();
+    } else if (!playing && p->playing) {
+        p->base = position(env, p);
+        p->playing = 0;
+    }
+}
+
+JNIEXPORT jboolean JNICALL SL(getPlaying)(JNIEnv *env, jclass cls, jlong h) {
+    position(env, P(h));
+    return P(h)->playing ? JNI_TRUE : JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL SL(setPosition)(JNIEnv *env, jclass cls, jlong h, jint ms) {
+    Player *p = P(h);
+    p->base = ms < 0 ? 0 : ms > p->duration ? p->duration : ms;
+    p->t0 = now_ms();
+    p->ended = 0;
+    call_back(env, p, "onURIPlayerSeekCallback", "(II)V", 0, p->duration);
+}
+
+JNIEXPORT jint JNICALL SL(getPosition)(JNIEnv *env, jclass cls, jlong h) { return position(env, P(h)); }
+JNIEXPORT jint JNICALL SL(getDuration)(JNIEnv *env, jclass cls, jlong h) { return P(h)->duration; }
+JNIEXPORT jint JNICALL SL(getMaxPlaybackRate)(JNIEnv *env, jclass cls, jlong h) { return 2000; }
+JNIEXPORT jint JNICALL SL(getMinPlaybackRate)(JNIEnv *env, jclass cls, jlong h) { return 500; }
+JNIEXPORT jint JNICALL SL(getPlaybackRate)(JNIEnv *env, jclass cls, jlong h) { return P(h)->rate; }
+
+JNIEXPORT void JNICALL SL(setPlaybackRate)(JNIEnv *env, jclass cls, jlong h, jint rate) {
+    Player *p = P(h);
+    if (rate < 500 || rate > 2000) return;
+    if (p->playing) { p->base = position(env, p); p->t0 = now_ms(); }
+    p->rate = rate;
+}
+
+/* The Java side hands the callbacks back on its handler's thread; the stand-in has nothing left
+ * to do for them. */
+JNIEXPORT void JNICALL SL(onURIPlayerPlayCallback)(JNIEnv *env, jclass cls, jlong h, jint event) {}
+JNIEXPORT void JNICALL SL(onURIPlayerPrefetchCallback)(JNIEnv *env, jclass cls, jlong h, jint events) {}
+JNIEXPORT void JNICALL SL(onBufferQueuePlayerBufferQueueCallback)(JNIEnv *env, jclass cls, jlong h) {}
+JNIEXPORT void JNICALL SL(onURIPlayerBufferQueueCallback)(JNIEnv *env, jclass cls, jlong h) {}
