@@ -368,6 +368,22 @@ public class ViewerJobsTest {
 		assertTrue(again.appSession.getGlobalPrefs().isVolumeKeyControlEnabled());
 	}
 
+	/** Job 7's rotation: the app's setting broadcast turns auto rotation off and on in the viewer. */
+	@Test
+	public void rotationFollowsTheAppsSettingBroadcast() throws Exception {
+		ViewerRun run = ViewerRun.open(TestBooksAccess.make(tmp.newFolder("B7r")));
+		MainActivity v = run.viewer;
+		Intent changed = new Intent("jp.co.dalvozo.mcbook.intent.action.ACTION_SETTING_CHANGED").setPackage(v.getPackageName());
+		v.sendBroadcast(changed.putExtra("jp.co.dalvozo.mcbook.intent.extra.AUTO_ROTATION", false));
+		run.idle();
+		assertTrue(!v.appSession.getGlobalPrefs().isAutoRotation());
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, v.getRequestedOrientation());
+		v.sendBroadcast(changed.putExtra("jp.co.dalvozo.mcbook.intent.extra.AUTO_ROTATION", true));
+		run.idle();
+		assertTrue(v.appSession.getGlobalPrefs().isAutoRotation());
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, v.getRequestedOrientation());
+	}
+
 	/** Opens a sub-panel from the display menu, going back to the menu first as the back key does. */
 	static View panel(ViewerRun run, int menuEntry) {
 		run.viewer.bottomSettingView.hideIfPanelShown();
