@@ -153,4 +153,19 @@ public class ViewerSideScreensTest {
 			assertTrue(z.getEntry("description.xml") != null);
 		}
 	}
+
+	/** The contents of the open book are listed with their names; the one tapped is the result. */
+	@Test
+	public void contentListOfTheOpenBook() throws Exception {
+		ViewerRun.open(TestBooksAccess.make(tmp.newFolder("B9c")));
+		ContentListActivity list = Robolectric.buildActivity(ContentListActivity.class).setup().get();
+		assertEquals(1, list.listView.getAdapter().getCount());
+		list.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.listView.layout(0, 0, 480, 800);
+		View row = list.listView.getChildAt(0);
+		assertEquals("Chapter 1", ((TextView) row.findViewById(ResourceIds.mor_content_item_name)).getText().toString());
+		list.listView.performItemClick(row, 0, 0);
+		assertTrue(list.isFinishing());
+		assertEquals(0, Shadows.shadowOf(list).getResultIntent().getIntExtra("content", -1));
+	}
 }
