@@ -79,6 +79,9 @@ public class ViewerSideScreensTest {
 	@Test
 	public void tutorialOnTheFirstOpeningAndHelpFromTheInfoScreen() throws Exception {
 		File book = TestBooksAccess.make(tmp.newFolder("B9t"));
+		// The common settings as a new installation has them (the viewer's database outlives a test).
+		jp.co.dalvozo.mcbook.provider.CommonSettingsTable.getInstance().save(
+				org.robolectric.RuntimeEnvironment.getApplication(), "", new jp.co.dalvozo.mcbook.preferences.ViewerSettings());
 		ViewerRun run = ViewerRun.open(book);
 		FirstLaunchView tutorial = (FirstLaunchView) ViewerJobsTest.find(run.viewer, FirstLaunchView.class);
 		assertTrue(tutorial != null && tutorial.isShown());
