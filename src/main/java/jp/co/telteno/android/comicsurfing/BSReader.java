@@ -22,6 +22,7 @@ import app.book.local.Highlight;
 import app.book.local.Highlight2;
 import app.reader.ids.MenuIds;
 import jp.co.telteno.android.bsreader.bs.AbstractBSViewer;
+import jp.co.telteno.android.bsreader.common.BSMedia;
 import jp.co.telteno.android.bsreader.common.BSMenu;
 import jp.co.telteno.android.bsreader.common.BSMenuDef;
 import jp.co.telteno.android.bsreader.menu.MenuModel;
@@ -321,6 +322,8 @@ public class BSReader extends AbstractBSViewer implements BSMenuDef {
 				result = RESULT_INDEX;
 			}
 			BSMenu.setMainmenuResult(result);
+			// メニュー画面で変更された設定(サウンド・バイブ・バックライト)を反映する
+			BSMedia.reflectSetting(this);
 			m_canvas.wakeUp();
 		} else if (requestCode == REQUEST_COMMENT_INPUT || requestCode == REQUEST_COMMENT_DETAIL) {
 			if (resultCode == RESULT_OK && data != null && data.hasExtra(BSPhase2Const.PAGE_NO)) {

@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
+import app.book.font.BookIndexParser;
+
 /**
  * Writes small BSF books by hand (unscrambled, no terminal list) into a folder: face.bin with the
  * viewer attribute, version and frame sizes, prog.bin for comic panels, and k/page files whose
@@ -34,12 +36,29 @@ final class BsBook {
 
 	byte[] bunko;	// bunko section appended at 96 (its offset is the int at 36)
 
-	/** face.bin: header, frame block at 64, terminal bits at 80. */
+	String[] index = {};	// contents entries (ASCII titles), one per koma/page from 0
+
+	/** face.bin: header, frame block at 64, terminal bits at 80, the contents table at the end. */
 	BsBook face() throws IOException {
-		Le b = new Le(96 + (bunko == null ? 0 : bunko.length));
+		int table = 96 + (bunko == null ? 0 : bunko.length);
+		int size = table + 8 + index.length * 4;
+		for (String t : index) {
+			size += 8 + t.length();
+		}
+		Le b = new Le(size);
 		if (bunko != null) {
 			b.i32(36, 96);
 			System.arraycopy(bunko, 0, b.buf, 96, bunko.length);
+		}
+		if (index.length > 0) {				// {page, koma, title length, view mode, title}
+			b.i32(16, table).i16(table, index.length);
+			int at = 8 + index.length * 4;
+			for (int i = 0; i < index.length; i++) {
+				b.i32(table + 4 + i * 4, at).i16(table + at, i).i16(table + at + 4, index[i].length());
+				System.arraycopy(index[i].getBytes("US-ASCII"), 0, b.buf, table + at + 8, index[i].length());
+				at += 8 + index[i].length();
+			}
+			b.i32(table + 4 + index.length * 4, at);
 		}
 		b.u8(4, major).u8(5, minor).i32(8, attr).i16(12, files).u8(29, gpp);
 		b.i16(44, 64).i16(46, 16);
@@ -235,6 +254,17 @@ final class BsBook {
 			be16(k, img.length);
 			k.write(img, 0, img.length);
 			write(String.format("k%04d.bin", pages + i), k.toByteArray());
+		}
+		return this;
+	}
+
+	/** The shelf's index of a downloaded book (a free sheet when {@code sample}); the viewer keeps its marks there. */
+	BsBook owned(String bookId, boolean sample) {
+		int rc = new BookIndexParser(dir.getPath()).verifyIndex("<book><common><bookId>" + bookId
+				+ "</bookId><bookTitle>Test</bookTitle></common><contents><userId>u1</userId><format>BSF</format>"
+				+ "<freesheet>" + sample + "</freesheet></contents></book>");
+		if (rc != 0) {
+			throw new IllegalStateException("index not written: " + rc);
 		}
 		return this;
 	}

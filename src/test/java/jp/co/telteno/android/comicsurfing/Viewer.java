@@ -3,6 +3,7 @@ package jp.co.telteno.android.comicsurfing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.viewer.launch.BsReaderLauncher;
 
@@ -182,6 +184,59 @@ final class Viewer {
 		canvas().dispatchTouchEvent(e);
 		e.recycle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+	}
+
+	/** Taps the top of the page, which opens the main menu over it. */
+	void mainMenu() {
+		tap(160, 20);
+		if (!until(reader::isMainMenuVisible, 5000)) {
+			throw new AssertionError("no main menu, " + state());
+		}
+		frame();
+	}
+
+	/** Picks an option menu item once the engine offers the option menu. */
+	void option(int id) {
+		if (!until(() -> canvas().isOptionMenuVisible() && canvas().getActionOptionMenuCode() < 0, 5000)) {
+			throw new AssertionError("no option menu, " + state());
+		}
+		shadowOf(reader).clickMenuItem(id);
+	}
+
+	/** Runs the screen that {@code from} started for a result, as the device would. */
+	<T extends Activity> T screen(Activity from, Class<T> type) {
+		if (!until(() -> shadowOf(from).peekNextStartedActivityForResult() != null, 5000)) {
+			throw new AssertionError("no " + type.getSimpleName() + " started, " + state());
+		}
+		Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).getNextStartedActivity();		// the same start, in the plain list
+		if (!type.getName().equals(started.getComponent().getClassName())) {
+			throw new AssertionError("started " + started.getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(type, started).setup().get();
+	}
+
+	/** Hands the finished screen's result back to the activity that started it. */
+	void answer(Activity from, Activity screen) {
+		if (!screen.isFinishing()) {
+			throw new AssertionError(screen.getClass().getSimpleName() + " did not finish");
+		}
+		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		frame();
+	}
+
+	/** Presses a button of the latest alert dialog; the dialog hands the click on through the looper. */
+	static AlertDialog press(int which) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return dialog;
+	}
+
+	/** BACK on a screen. */
+	static void back(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** BACK ends the viewer; returns the result code it hands back to the caller. */
