@@ -384,7 +384,6 @@ public class BSReader extends AbstractBSViewer implements BSMenuDef {
 		if (isSyncExec() || manager.getSyncButtonFlag() || !manager.isSyncable()) {
 			return;
 		}
-		m_syncCancel.setEnabled(true);
 		runOnUiThread(new SyncStartRunnable(this,
 				AnimationUtils.loadAnimation(this, android.R.anim.fade_in), manager, m_syncHandler));
 	}
@@ -395,6 +394,8 @@ public class BSReader extends AbstractBSViewer implements BSMenuDef {
 	 */
 	public void finishSyncProcessing(Integer result) {
 		runOnUiThread(new SyncEndRunnable(this, AnimationUtils.loadAnimation(this, android.R.anim.fade_out)));
+		// 次回の同期でキャンセルできるように戻す(UIスレッド)
+		m_syncCancel.setEnabled(true);
 		BSSyncManager manager = BSSyncManager.getInstance();
 		manager.getBookMarksSequence();
 		manager.getMarkSequence();
