@@ -324,7 +324,11 @@ public class BSReader extends AbstractBSViewer implements BSMenuDef {
 			BSMenu.setMainmenuResult(result);
 			// メニュー画面で変更された設定(サウンド・バイブ・バックライト)を反映する
 			BSMedia.reflectSetting(this);
-			m_canvas.wakeUp();
+			// 一時停止中(メニュー画面の表示中)は onResume の再開で処理スレッドを起こす。
+			// ここでも起こすと、次のメニュー画面を待ち始めた処理スレッドを二重に起こしてしまう
+			if (!m_canvas.isSuspending()) {
+				m_canvas.wakeUp();
+			}
 		} else if (requestCode == REQUEST_COMMENT_INPUT || requestCode == REQUEST_COMMENT_DETAIL) {
 			if (resultCode == RESULT_OK && data != null && data.hasExtra(BSPhase2Const.PAGE_NO)) {
 				setMainViewerIcon(data.getIntExtra(BSPhase2Const.PAGE_NO, 0));

@@ -38,6 +38,7 @@ final class Viewer {
 		this.intent = intent;
 		controller = Robolectric.buildActivity(BSReader.class, intent).setup();
 		reader = controller.get();
+		lifecycles.put(reader, controller);
 	}
 
 	static Viewer open(File book) {
@@ -203,7 +204,10 @@ final class Viewer {
 		shadowOf(reader).clickMenuItem(id);
 	}
 
-	/** Runs the screen that {@code from} started for a result, as the device would. */
+	/** The lifecycle of each activity of this viewer, which pauses while a screen it started is on top. */
+	private final Map<Activity, ActivityController<? extends Activity>> lifecycles = new HashMap<>();
+
+	/** Runs the screen that {@code from} started for a result, as the device would: {@code from} pauses. */
 	<T extends Activity> T screen(Activity from, Class<T> type) {
 		if (!until(() -> shadowOf(from).peekNextStartedActivityForResult() != null, 5000)) {
 			throw new AssertionError("no " + type.getSimpleName() + " started, " + state());
@@ -213,7 +217,10 @@ final class Viewer {
 		if (!type.getName().equals(started.getComponent().getClassName())) {
 			throw new AssertionError("started " + started.getComponent().getClassName());
 		}
-		return Robolectric.buildActivity(type, started).setup().get();
+		lifecycles.get(from).pause();
+		ActivityController<T> screen = Robolectric.buildActivity(type, started).setup();
+		lifecycles.put(screen.get(), screen);
+		return screen.get();
 	}
 
 	/** Hands the finished screen's result back to the activity that started it. */
@@ -222,6 +229,8 @@ final class Viewer {
 			throw new AssertionError(screen.getClass().getSimpleName() + " did not finish");
 		}
 		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		lifecycles.remove(screen).pause().stop().destroy();
+		lifecycles.get(from).resume();
 		frame();
 	}
 

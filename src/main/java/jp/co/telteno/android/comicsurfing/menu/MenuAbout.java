@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.Window;
@@ -90,6 +91,15 @@ public class MenuAbout extends Activity {
 
 		//		メニューを開いているアクティビティにデータを返す
 		setResult(Activity.RESULT_OK, intent);
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
+		// 一覧へ切り替えるメニュー
+		m_memuInflater = getMenuInflater();
+		MenuTop.setSwitchMenu(m_memuInflater, menu, MenuIds.v_c_bsr_option_menu_list, MenuIds.v_c_bsr_option_menu_info_disable);
+		return true;
 	}
 
 	@Override

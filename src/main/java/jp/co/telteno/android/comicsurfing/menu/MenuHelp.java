@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.Window;
@@ -113,6 +114,15 @@ public class MenuHelp extends Activity {
         
 		m_memuInflater = null;
 		m_menuModel = null;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
+		// 一覧へ切り替えるメニュー
+		m_memuInflater = getMenuInflater();
+		MenuTop.setSwitchMenu(m_memuInflater, menu, MenuIds.v_c_bsr_option_menu_list, MenuIds.v_c_bsr_option_menu_info_disable);
+		return true;
 	}
 
 	@Override

@@ -447,21 +447,28 @@ public class MenuTop extends PreferenceActivity implements SharedPreferences.OnS
 	public boolean onPrepareOptionsMenu( Menu menu ) {
 		super.onPrepareOptionsMenu( menu );
 
-        // This runs each time the menu is shown. Clearing first keeps repeated inflates from
-        // adding duplicate items.
-        menu.clear();
 		// 登録されているオプションメニューを作成する
 		m_memuInflater = getMenuInflater();
-		// メニューを作成
-		m_memuInflater.inflate( MenuIds.v_c_bsr_option_menu_list, menu ); 
-		m_memuInflater.inflate( MenuIds.v_c_bsr_option_menu_sync_disable, menu );
-		// しおり無効化
-		m_memuInflater.inflate( MenuIds.v_c_bsr_option_menu_bookmark_disable, menu );
-		// アイテム無効化
-		m_memuInflater.inflate( MenuIds.v_c_bsr_option_menu_info_disable, menu );
+		setSwitchMenu( m_memuInflater, menu, MenuIds.v_c_bsr_option_menu_list, MenuIds.v_c_bsr_option_menu_info_disable );
 		
 		return true;
 	}	
+	
+	/************************************************
+	 * メニュー画面のオプションメニュー(一覧・情報の切替、同期・しおりは無効)
+	 ************************************************/
+	public static void setSwitchMenu( MenuInflater inflater, Menu menu, int listMenu, int infoMenu ) {
+        // This runs each time the menu is shown. Clearing first keeps repeated inflates from
+        // adding duplicate items.
+        menu.clear();
+		// メニューを作成
+		inflater.inflate( listMenu, menu ); 
+		inflater.inflate( MenuIds.v_c_bsr_option_menu_sync_disable, menu );
+		// しおり無効化
+		inflater.inflate( MenuIds.v_c_bsr_option_menu_bookmark_disable, menu );
+		// アイテム無効化
+		inflater.inflate( infoMenu, menu );
+	}
 	
 	/************************************************
 	 * Resume処理

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,6 +31,7 @@ import app.reader.ids.StringRes;
 import jp.co.telteno.android.bsreader.menu.MenuModel;
 import jp.co.telteno.android.comicsurfing.BSReader;
 import jp.co.telteno.android.comicsurfing.menu.MenuDef;
+import jp.co.telteno.android.comicsurfing.menu.MenuTop;
 import jp.co.telteno.android.dnpstream.syncaccessor.BSSyncManager;
 
 /**
@@ -425,6 +427,16 @@ public class BSMenuListTab extends Activity implements MenuDef
 		setCurrentTab();
 		}
 
+	
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) 
+		{
+		super.onPrepareOptionsMenu(menu);
+		// 情報へ切り替えるメニュー
+		m_memuInflater = getMenuInflater();
+		MenuTop.setSwitchMenu(m_memuInflater, menu, MenuIds.v_c_bsr_option_menu_list_disable, MenuIds.v_c_bsr_option_menu_info);
+		return true;
+		}
 	
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) 

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,6 +28,7 @@ import jp.co.telteno.android.bsreader.resource.ResourceString;
 import jp.co.telteno.android.comicsurfing.BSReader;
 import jp.co.telteno.android.comicsurfing.menu.MenuAbout;
 import jp.co.telteno.android.comicsurfing.menu.MenuHelp;
+import jp.co.telteno.android.comicsurfing.menu.MenuTop;
 
 /**
  * フェイズ2：メイン設定画面.
@@ -344,6 +346,15 @@ public class BSMenuTop extends Activity {
 		initSettings();		
 		initUI();
 		
+	}
+	
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
+		// 一覧へ切り替えるメニュー
+		m_memuInflater = getMenuInflater();
+		MenuTop.setSwitchMenu(m_memuInflater, menu, MenuIds.v_c_bsr_option_menu_list, MenuIds.v_c_bsr_option_menu_info_disable);
+		return true;
 	}
 	
 	@Override
