@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.io.File;
@@ -38,15 +37,9 @@ public class BSReaderBookmarkTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private File book() throws Exception {
-		File dir = BSReaderMainMenuTest.book(tmp.newFolder("koma"), 3);
-		new BsBook(dir, BsBook.KOMA).owned("bs1", false);
-		return dir;
+		return BsBook.komas(tmp.newFolder(), 3).owned("bs1", false).dir;
 	}
 
-	/** The bookmark icon over the page. */
-	private static View pageIcon(Viewer v) {
-		return ((ViewGroup) v.reader.m_root.getChildAt(1)).getChildAt(0);
-	}
 
 	@Test
 	public void addListJumpAndRemove() throws Exception {
@@ -55,17 +48,17 @@ public class BSReaderBookmarkTest {
 		v.mainMenu();
 		v.reader.findViewById(ResourceIds.bookmark).performClick();
 		assertNotNull(BSSyncManager.getInstance().getBookmark(0));
-		assertEquals(View.VISIBLE, pageIcon(v).getVisibility());
+		assertEquals(View.VISIBLE, v.pageIcon(0).getVisibility());
 		v.key(KeyEvent.KEYCODE_BACK);						// closes the menu
 		v.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue(v.until(() -> v.canvas().m_koma.getKomaNo() == 1, 5000));
-		assertEquals(View.GONE, pageIcon(v).getVisibility());
+		assertEquals(View.GONE, v.pageIcon(0).getVisibility());
 		v.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue(v.until(() -> v.canvas().m_koma.getKomaNo() == 2, 5000));
 		v.settle(3);
 		v.option(MenuIds.v_c_bsr_option_menu_bookmark);		// the option menu's toggle
 		assertTrue(v.until(() -> BSSyncManager.getInstance().getBookmark(2) != null, 5000));
-		assertTrue(v.until(() -> pageIcon(v).getVisibility() == View.VISIBLE, 5000));
+		assertTrue(v.until(() -> v.pageIcon(0).getVisibility() == View.VISIBLE, 5000));
 
 		v.option(MenuIds.v_c_bsr_option_menu_list);			// no contents: the list opens on the bookmarks
 		BSMenuListTab list = v.screen(v.reader, BSMenuListTab.class);
@@ -81,7 +74,7 @@ public class BSReaderBookmarkTest {
 		v.mainMenu();
 		v.reader.findViewById(ResourceIds.bookmark).performClick();	// on a marked page: removed
 		assertNull(BSSyncManager.getInstance().getBookmark(0));
-		assertEquals(View.GONE, pageIcon(v).getVisibility());
+		assertEquals(View.GONE, v.pageIcon(0).getVisibility());
 		assertEquals(1, BSSyncManager.getInstance().getBookmarks().size());
 		v.key(KeyEvent.KEYCODE_BACK);
 		v.close();

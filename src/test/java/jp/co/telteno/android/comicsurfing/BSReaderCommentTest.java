@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,14 +41,9 @@ public class BSReaderCommentTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private File book() throws Exception {
-		File dir = BSReaderMainMenuTest.book(tmp.newFolder("koma"), 3);
-		new BsBook(dir, BsBook.KOMA).owned("bs1", false);
-		return dir;
+		return BsBook.komas(tmp.newFolder(), 3).owned("bs1", false).dir;
 	}
 
-	private static View commentIcon(Viewer v) {
-		return ((ViewGroup) v.reader.m_root.getChildAt(1)).getChildAt(1);
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -74,15 +68,15 @@ public class BSReaderCommentTest {
 	public void writeOpenStepEditDeleteAndList() throws Exception {
 		Viewer v = Viewer.open(book());
 		v.settle(3);
-		assertEquals(View.GONE, commentIcon(v).getVisibility());
+		assertEquals(View.GONE, v.pageIcon(1).getVisibility());
 		write(v, "First note");
-		assertEquals(View.VISIBLE, commentIcon(v).getVisibility());
+		assertEquals(View.VISIBLE, v.pageIcon(1).getVisibility());
 		v.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue(v.until(() -> v.canvas().m_koma.getKomaNo() == 1, 5000));
 		v.settle(3);
 		write(v, "Second note");
 
-		commentIcon(v).performClick();						// the page's icon opens its comment
+		v.pageIcon(1).performClick();						// the page's icon opens its comment
 		BSMenuListCommentDetail detail = v.screen(v.reader, BSMenuListCommentDetail.class);
 		assertEquals("Second note", text(detail, ResourceIds.comment_detail));
 		assertEquals("2Page", text(detail, ResourceIds.page_no));
@@ -96,6 +90,7 @@ public class BSReaderCommentTest {
 		assertEquals("First note", text(edit, ResourceIds.edit_comment));
 		assertEquals("130", text(edit, ResourceIds.comment_length));
 		((EditText) edit.findViewById(ResourceIds.edit_comment)).setText("First note, edited");
+		Viewer.sleep(1100);		// comments are kept in the order of their change, to the second
 		edit.findViewById(ResourceIds.save_comment).performClick();
 		v.answer(detail, edit);
 		assertEquals("First note, edited", text(detail, ResourceIds.comment_detail));

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import java.io.File;
 import java.util.HashMap;
@@ -32,7 +35,7 @@ import jp.co.telteno.android.comicsurfing.menu.MenuHelp;
 import jp.co.telteno.android.comicsurfing.phase2.BSCustomDialog;
 import jp.co.telteno.android.comicsurfing.phase2.BSMenuTop;
 
-/** The splash, the end-of-story choice, a message box, and the help and about screens. */
+/** The splash, the wait indicator, a message box, the end-of-story choice, and the help and about screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = QuietCanvas.class)
 public class BSReaderDialogsTest {
@@ -47,11 +50,21 @@ public class BSReaderDialogsTest {
 
 	@Test
 	public void splashEndOfStoryAndMessage() throws Exception {
-		Viewer v = Viewer.open(BSReaderMainMenuTest.book(tmp.newFolder("koma"), 2));
+		Viewer v = Viewer.open(BsBook.komas(tmp.newFolder(), 2).dir);
 		assertTrue(v.until(() -> ShadowDialog.getLatestDialog() instanceof BSCustomDialog, 10000));
 		Dialog splash = ShadowDialog.getLatestDialog();
 		v.settle(3);
 		assertFalse(splash.isShowing());
+
+		v.canvas().showProgressBar(true);					// the engine's wait indicator
+		v.frame();
+		ViewGroup content = (ViewGroup) v.reader.findViewById(android.R.id.content);
+		View wait = content.getChildAt(content.getChildCount() - 1);
+		assertTrue(wait instanceof ProgressBar);
+		assertEquals(View.VISIBLE, wait.getVisibility());
+		v.canvas().showProgressBar(false);
+		v.frame();
+		assertEquals(View.INVISIBLE, wait.getVisibility());
 
 		// a book the shelf does not know keeps no bookmarks: the option menu's message says so
 		v.option(MenuIds.v_c_bsr_option_menu_bookmark);
@@ -82,7 +95,7 @@ public class BSReaderDialogsTest {
 		Map<String, Object> extras = new HashMap<>();
 		extras.put("contentAuthor", "A. Writer");
 		extras.put("contentPublisher", "Small Press");
-		Viewer v = Viewer.open(BSReaderMainMenuTest.book(tmp.newFolder("koma"), 1), extras);
+		Viewer v = Viewer.open(BsBook.komas(tmp.newFolder(), 1).dir, extras);
 		v.settle(3);
 		v.option(MenuIds.v_c_bsr_option_menu_info);
 		BSMenuTop info = v.screen(v.reader, BSMenuTop.class);

@@ -27,17 +27,6 @@ public class BSReaderMainMenuTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static File book(File dir, int komas) throws Exception {
-		BsBook book = new BsBook(dir, BsBook.KOMA);
-		book.files = komas;
-		int[][][] steps = new int[komas][][];
-		for (int k = 0; k < komas; k++) {
-			steps[k] = new int[][] { { 0, 0, 0, 0, 0 } };
-		}
-		book.face().prog(new int[] { 0 }, steps).komaFiles(komas, 0);
-		return dir;
-	}
-
 	private static String text(Viewer v, int id) {
 		return ((TextView) v.reader.findViewById(id)).getText().toString();
 	}
@@ -46,7 +35,7 @@ public class BSReaderMainMenuTest {
 	public void seekBarFirstLastCloseAndBackToShelf() throws Exception {
 		Map<String, Object> extras = new HashMap<>();
 		extras.put("contentAuthor", "A. Writer");
-		Viewer v = Viewer.open(book(tmp.newFolder("koma"), 3), extras);
+		Viewer v = Viewer.open(BsBook.komas(tmp.newFolder(), 3).dir, extras);
 		v.settle(3);
 		v.mainMenu();
 		assertEquals("Test book", text(v, ResourceIds.contents_title));

@@ -34,7 +34,7 @@ public class BSReaderOptionMenuTest {
 
 	@Test
 	public void itemsAndTheListInfoSwitch() throws Exception {
-		Viewer v = Viewer.open(BSReaderMainMenuTest.book(tmp.newFolder("koma"), 2));	// noSync
+		Viewer v = Viewer.open(BsBook.komas(tmp.newFolder(), 2).dir);	// noSync
 		v.settle(3);
 		RoboMenu menu = new RoboMenu(v.reader);
 		assertTrue(v.until(() -> v.reader.onPrepareOptionsMenu(menu) | menu.size() == 4, 5000));

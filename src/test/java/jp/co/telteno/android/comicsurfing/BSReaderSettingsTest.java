@@ -9,7 +9,9 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
@@ -26,6 +28,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.reader.ids.MenuIds;
 import app.reader.ids.ResourceIds;
+import jp.co.telteno.android.bsreader.resource.ResOptionMenu;
+import jp.co.telteno.android.comicsurfing.menu.MenuHelp;
+import jp.co.telteno.android.comicsurfing.menu.MenuTop;
 import jp.co.telteno.android.comicsurfing.phase2.BSMenuTop;
 
 /** The viewer's settings, changed on its settings screen, rule the book's sounds, vibration and backlight. */
@@ -89,5 +94,34 @@ public class BSReaderSettingsTest {
 		v.answer(v.reader, top);
 		assertFalse(v.canvas().m_media.isSoundEnable());
 		v.close();
+	}
+
+	/** A novel's FUNCTION item opens the settings as a preference list. */
+	@Test
+	public void novelSettingsList() throws Exception {
+		File dir = tmp.newFolder("bunko");
+		new BsBook(dir, BsBook.BUNKO).bunko(2, 4, new int[] { 0, 1, 2, 3 }, 0, 0);
+		Viewer v = Viewer.open(dir);
+		v.settle(22);
+		v.option(ResOptionMenu.MENU.ordinal());
+		MenuTop top = v.screen(v.reader, MenuTop.class);
+		ListView list = top.getListView();
+		assertEquals(9, list.getCount());		// settings: sound, vibration, backlight; help: about, how to use; version
+		assertEquals("Current Status：Medium", summary(list, 1));
+		assertEquals("Current Status：ON", summary(list, 2));
+		shadowOf(list).performItemClick(2);
+		assertEquals("Current Status：OFF", summary(list, 2));
+		assertEquals("5.3.4", summary(list, 8));
+		shadowOf(list).performItemClick(6);
+		assertEquals(MenuHelp.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+		Viewer.back(top);
+		v.answer(v.reader, top);
+		assertFalse(v.canvas().m_media.isVibrationEnable());
+		v.close();
+	}
+
+	private static String summary(ListView list, int row) {
+		View item = list.getAdapter().getView(row, null, list);
+		return ((TextView) item.findViewById(android.R.id.summary)).getText().toString();
 	}
 }

@@ -65,8 +65,7 @@ public class BSReaderSyncTest {
 	}
 
 	private Viewer open(boolean sample, boolean noSync) throws Exception {
-		File dir = BSReaderMainMenuTest.book(tmp.newFolder(), 3);
-		new BsBook(dir, BsBook.KOMA).owned("bs1", sample);
+		File dir = BsBook.komas(tmp.newFolder(), 3).owned("bs1", sample).dir;
 		Map<String, Object> extras = new HashMap<>();
 		extras.put("noSync", noSync);
 		Viewer v = Viewer.open(dir, extras);

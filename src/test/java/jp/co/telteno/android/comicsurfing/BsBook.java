@@ -258,6 +258,17 @@ final class BsBook {
 		return this;
 	}
 
+	/** A comic of {@code komas} one-step panels. */
+	static BsBook komas(File dir, int komas) throws IOException {
+		BsBook book = new BsBook(dir, KOMA);
+		book.files = komas;
+		int[][][] steps = new int[komas][][];
+		for (int k = 0; k < komas; k++) {
+			steps[k] = new int[][] { { 0, 0, 0, 0, 0 } };
+		}
+		return book.face().prog(new int[] { 0 }, steps).komaFiles(komas, 0);
+	}
+
 	/** The shelf's index of a downloaded book (a free sheet when {@code sample}); the viewer keeps its marks there. */
 	BsBook owned(String bookId, boolean sample) {
 		int rc = new BookIndexParser(dir.getPath()).verifyIndex("<book><common><bookId>" + bookId

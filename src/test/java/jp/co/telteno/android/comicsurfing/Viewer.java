@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
@@ -194,6 +196,11 @@ final class Viewer {
 			throw new AssertionError("no main menu, " + state());
 		}
 		frame();
+	}
+
+	/** The icon over the page: 0 its bookmark, 1 its comment. */
+	View pageIcon(int which) {
+		return ((ViewGroup) reader.m_root.getChildAt(1)).getChildAt(which);
 	}
 
 	/** Picks an option menu item once the engine offers the option menu. */

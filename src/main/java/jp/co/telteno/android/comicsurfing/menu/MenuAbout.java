@@ -95,11 +95,8 @@ public class MenuAbout extends Activity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		super.onPrepareOptionsMenu(menu);
-		// 一覧へ切り替えるメニュー
 		m_memuInflater = getMenuInflater();
-		MenuTop.setSwitchMenu(m_memuInflater, menu, MenuIds.v_c_bsr_option_menu_list, MenuIds.v_c_bsr_option_menu_info_disable);
-		return true;
+		return MenuTop.setSwitchMenu(m_memuInflater, menu, MenuIds.v_c_bsr_option_menu_list, MenuIds.v_c_bsr_option_menu_info_disable);
 	}
 
 	@Override

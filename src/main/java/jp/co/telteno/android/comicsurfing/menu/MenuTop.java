@@ -449,15 +449,14 @@ public class MenuTop extends PreferenceActivity implements SharedPreferences.OnS
 
 		// 登録されているオプションメニューを作成する
 		m_memuInflater = getMenuInflater();
-		setSwitchMenu( m_memuInflater, menu, MenuIds.v_c_bsr_option_menu_list, MenuIds.v_c_bsr_option_menu_info_disable );
-		
-		return true;
+		return setSwitchMenu( m_memuInflater, menu, MenuIds.v_c_bsr_option_menu_list, MenuIds.v_c_bsr_option_menu_info_disable );
 	}	
 	
 	/************************************************
 	 * メニュー画面のオプションメニュー(一覧・情報の切替、同期・しおりは無効)
+	 * 常に表示するので true を返す
 	 ************************************************/
-	public static void setSwitchMenu( MenuInflater inflater, Menu menu, int listMenu, int infoMenu ) {
+	public static boolean setSwitchMenu( MenuInflater inflater, Menu menu, int listMenu, int infoMenu ) {
         // This runs each time the menu is shown. Clearing first keeps repeated inflates from
         // adding duplicate items.
         menu.clear();
@@ -468,6 +467,7 @@ public class MenuTop extends PreferenceActivity implements SharedPreferences.OnS
 		inflater.inflate( MenuIds.v_c_bsr_option_menu_bookmark_disable, menu );
 		// アイテム無効化
 		inflater.inflate( infoMenu, menu );
+		return true;
 	}
 	
 	/************************************************

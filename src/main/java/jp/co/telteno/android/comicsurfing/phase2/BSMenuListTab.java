@@ -431,11 +431,9 @@ public class BSMenuListTab extends Activity implements MenuDef
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) 
 		{
-		super.onPrepareOptionsMenu(menu);
 		// 情報へ切り替えるメニュー
 		m_memuInflater = getMenuInflater();
-		MenuTop.setSwitchMenu(m_memuInflater, menu, MenuIds.v_c_bsr_option_menu_list_disable, MenuIds.v_c_bsr_option_menu_info);
-		return true;
+		return MenuTop.setSwitchMenu(m_memuInflater, menu, MenuIds.v_c_bsr_option_menu_list_disable, MenuIds.v_c_bsr_option_menu_info);
 		}
 	
 	@Override
