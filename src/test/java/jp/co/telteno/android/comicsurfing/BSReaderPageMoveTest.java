@@ -57,9 +57,7 @@ public class BSReaderPageMoveTest {
 
 	@Test
 	public void moveDialogSlidesToAPage() throws Exception {
-		File dir = tmp.newFolder("bunko");
-		new BsBook(dir, BsBook.BUNKO).bunko(3, 4, new int[] { 0, 1, 2, 3 }, 0, 0);
-		Viewer v = Viewer.open(dir);
+		Viewer v = Viewer.open(BsBook.novel(tmp.newFolder(), 3));
 		v.settle(22);
 		v.option(ResOptionMenu.MOVE.ordinal());
 		assertTrue(v.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null

@@ -99,9 +99,7 @@ public class BSReaderSettingsTest {
 	/** A novel's FUNCTION item opens the settings as a preference list. */
 	@Test
 	public void novelSettingsList() throws Exception {
-		File dir = tmp.newFolder("bunko");
-		new BsBook(dir, BsBook.BUNKO).bunko(2, 4, new int[] { 0, 1, 2, 3 }, 0, 0);
-		Viewer v = Viewer.open(dir);
+		Viewer v = Viewer.open(BsBook.novel(tmp.newFolder(), 2));
 		v.settle(22);
 		v.option(ResOptionMenu.MENU.ordinal());
 		MenuTop top = v.screen(v.reader, MenuTop.class);

@@ -269,6 +269,11 @@ final class BsBook {
 		return book.face().prog(new int[] { 0 }, steps).komaFiles(komas, 0);
 	}
 
+	/** A novel of {@code pages} text pages of four characters, without links or illustrations. */
+	static File novel(File dir, int pages) throws IOException {
+		return new BsBook(dir, BUNKO).bunko(pages, 4, new int[] { 0, 1, 2, 3 }, 0, 0).dir;
+	}
+
 	/** The shelf's index of a downloaded book (a free sheet when {@code sample}); the viewer keeps its marks there. */
 	BsBook owned(String bookId, boolean sample) {
 		int rc = new BookIndexParser(dir.getPath()).verifyIndex("<book><common><bookId>" + bookId
