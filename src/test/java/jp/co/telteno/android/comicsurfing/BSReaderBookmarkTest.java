@@ -25,13 +25,14 @@ import app.book.local.Highlight;
 import app.mylist.sync.DatabaseStore;
 import app.reader.ids.MenuIds;
 import app.reader.ids.ResourceIds;
+import jp.booksmart.bookers.RealTabHost;
 import jp.co.telteno.android.bsreader.resource.ResString;
 import jp.co.telteno.android.comicsurfing.phase2.BSMenuListTab;
 import jp.co.telteno.android.dnpstream.syncaccessor.BSSyncManager;
 
 /** Bookmarks: the main menu's toggle, the page icon, the list and its jump, and the limit of 100. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { QuietCanvas.class, PlainTabHost.Host.class, PlainTabHost.Spec.class })
+@Config(shadows = { QuietCanvas.class, RealTabHost.Host.class, RealTabHost.Spec.class })
 public class BSReaderBookmarkTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -27,6 +27,7 @@ import app.mylist.sync.DatabaseStore;
 import app.reader.ids.MenuIds;
 import app.reader.ids.ResourceIds;
 import app.reader.ids.StringRes;
+import jp.booksmart.bookers.RealTabHost;
 import jp.co.telteno.android.bsreader.resource.ResString;
 import jp.co.telteno.android.comicsurfing.phase2.BSCommentInput;
 import jp.co.telteno.android.comicsurfing.phase2.BSMenuListCommentDetail;
@@ -35,7 +36,7 @@ import jp.co.telteno.android.dnpstream.syncaccessor.BSSyncManager;
 
 /** Comments: written from the main menu, the page icon, the detail with previous/next, edit, delete, the list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { QuietCanvas.class, PlainTabHost.Host.class, PlainTabHost.Spec.class })
+@Config(shadows = { QuietCanvas.class, RealTabHost.Host.class, RealTabHost.Spec.class })
 public class BSReaderCommentTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -15,12 +15,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 
 import app.reader.ids.MenuIds;
+import jp.booksmart.bookers.RealTabHost;
 import jp.co.telteno.android.comicsurfing.phase2.BSMenuListTab;
 import jp.co.telteno.android.comicsurfing.phase2.BSMenuTop;
 
 /** The option menu of a comic, and of its list and information screens, which switch to each other. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { QuietCanvas.class, PlainTabHost.Host.class, PlainTabHost.Spec.class })
+@Config(shadows = { QuietCanvas.class, RealTabHost.Host.class, RealTabHost.Spec.class })
 public class BSReaderOptionMenuTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -20,12 +20,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.reader.ids.MenuIds;
 import app.reader.ids.ResourceIds;
+import jp.booksmart.bookers.RealTabHost;
 import jp.co.telteno.android.bsreader.resource.ResOptionMenu;
 import jp.co.telteno.android.comicsurfing.phase2.BSMenuListTab;
 
 /** Jumps: a contents entry from the list screen, and the page-move dialog with its slider. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { QuietCanvas.class, PlainTabHost.Host.class, PlainTabHost.Spec.class })
+@Config(shadows = { QuietCanvas.class, RealTabHost.Host.class, RealTabHost.Spec.class })
 public class BSReaderPageMoveTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -575,7 +575,7 @@ public class PageLinkUtils {
       errorNo = 4334848;
     } else {
       // The stored memo object is reused and overwritten in place when one exists.
-      Memo memoData = annotation.getAnnotations().getMemo();
+      Memo memoData = annotation.getAnnotations().getInfo();
       if (memoData == null) {
         memoData = new Memo();
       }
@@ -589,9 +589,9 @@ public class PageLinkUtils {
         kernel = EbookFormat.DIVF2.getValue();
       }
 
-      memoData.setOffset(offset);
-      memoData.setPercent(percent);
-      memoData.setFormat(kernel);
+      memoData.setBookId(offset);
+      memoData.setOffset(percent);
+      memoData.setText(kernel);
 
       int result = annotation.insertInfo(memoData);
       if (result != 0) {
@@ -949,14 +949,14 @@ public class PageLinkUtils {
     dest.setBitmap(source.getBitmap());
 
     dest.setMeta(source.getMeta());
-    dest.setOffset(source.getElements());
-    dest.setOriginalSize(source.getOrigin());
-    dest.setPageSize(source.getSize());
+    dest.setOffset(source.getOrigin());
+    dest.setOriginalSize(source.getSize());
+    dest.setPageSize(source.getElements());
 
     dest.setSecondMeta(source.getFullMeta());
-    dest.setSecondOffset(source.getFullElements());
-    dest.setSecondOriginalSize(source.getFullOrigin());
-    dest.setSecondPageSize(source.getViewSize());
+    dest.setSecondOffset(source.getFullOrigin());
+    dest.setSecondOriginalSize(source.getViewSize());
+    dest.setSecondPageSize(source.getFullElements());
 
     dest.setSpread(source.isSpread());
     dest.setPageNumber(source.getPageCount());
