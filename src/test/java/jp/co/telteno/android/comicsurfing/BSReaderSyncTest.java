@@ -141,4 +141,18 @@ public class BSReaderSyncTest {
 		assertTrue(syncOffered(v));
 		v.close();
 	}
+
+	@Test
+	public void aLoggedOutDeviceFailsAndReadsOn() throws Exception {
+		Settings2.getInstance().clear();		// logged out of the store
+		Settings2.getInstance().save();
+		Viewer v = open(false, false);
+		v.option(MenuIds.v_c_bsr_option_menu_bookmark);
+		assertTrue(v.until(() -> BSSyncManager.getInstance().getBookmark(0) != null, 5000));
+		sync(v, () -> { });
+		assertNotNull(BSSyncManager.getInstance().getBookmark(0));
+		v.key(KeyEvent.KEYCODE_DPAD_DOWN);					// the keys are the reader's again
+		assertTrue(v.until(() -> v.canvas().m_koma.getKomaNo() == 1, 5000));
+		v.close();
+	}
 }
