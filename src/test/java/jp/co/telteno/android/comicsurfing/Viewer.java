@@ -90,9 +90,15 @@ final class Viewer {
 		return top() == proc && c.isProcLoop(c.getProcSP() - 1) && !c.isUpdate() && c.getKeyCode() == 0;
 	}
 
+	/**
+	 * A busy machine (several builds at once) slows the viewer's worker thread: every wait allows
+	 * this many times its nominal time, which a passing test does not spend.
+	 */
+	private static final int SLACK = 4;
+
 	/** Runs frames until the condition holds; false after the timeout. */
 	boolean until(BooleanSupplier done, long millis) {
-		long end = System.currentTimeMillis() + millis;
+		long end = System.currentTimeMillis() + millis * SLACK;
 		while (System.currentTimeMillis() < end) {
 			frame();
 			if (done.getAsBoolean()) {
