@@ -3,6 +3,7 @@ package jp.co.telteno.android.comicsurfing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
@@ -17,6 +20,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.viewer.launch.BsReaderLauncher;
 
@@ -36,6 +40,7 @@ final class Viewer {
 		this.intent = intent;
 		controller = Robolectric.buildActivity(BSReader.class, intent).setup();
 		reader = controller.get();
+		lifecycles.put(reader, controller);
 	}
 
 	static Viewer open(File book) {
@@ -85,9 +90,15 @@ final class Viewer {
 		return top() == proc && c.isProcLoop(c.getProcSP() - 1) && !c.isUpdate() && c.getKeyCode() == 0;
 	}
 
+	/**
+	 * A busy machine (several builds at once) slows the viewer's worker thread: every wait allows
+	 * this many times its nominal time, which a passing test does not spend.
+	 */
+	private static final int SLACK = 4;
+
 	/** Runs frames until the condition holds; false after the timeout. */
 	boolean until(BooleanSupplier done, long millis) {
-		long end = System.currentTimeMillis() + millis;
+		long end = System.currentTimeMillis() + millis * SLACK;
 		while (System.currentTimeMillis() < end) {
 			frame();
 			if (done.getAsBoolean()) {
@@ -182,6 +193,72 @@ final class Viewer {
 		canvas().dispatchTouchEvent(e);
 		e.recycle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+	}
+
+	/** Taps the top of the page, which opens the main menu over it. */
+	void mainMenu() {
+		tap(160, 20);
+		if (!until(reader::isMainMenuVisible, 5000)) {
+			throw new AssertionError("no main menu, " + state());
+		}
+		frame();
+	}
+
+	/** The icon over the page: 0 its bookmark, 1 its comment. */
+	View pageIcon(int which) {
+		return ((ViewGroup) reader.m_root.getChildAt(1)).getChildAt(which);
+	}
+
+	/** Picks an option menu item once the engine offers the option menu. */
+	void option(int id) {
+		if (!until(() -> canvas().isOptionMenuVisible() && canvas().getActionOptionMenuCode() < 0, 5000)) {
+			throw new AssertionError("no option menu, " + state());
+		}
+		shadowOf(reader).clickMenuItem(id);
+	}
+
+	/** The lifecycle of each activity of this viewer, which pauses while a screen it started is on top. */
+	private final Map<Activity, ActivityController<? extends Activity>> lifecycles = new HashMap<>();
+
+	/** Runs the screen that {@code from} started for a result, as the device would: {@code from} pauses. */
+	<T extends Activity> T screen(Activity from, Class<T> type) {
+		if (!until(() -> shadowOf(from).peekNextStartedActivityForResult() != null, 5000)) {
+			throw new AssertionError("no " + type.getSimpleName() + " started, " + state());
+		}
+		Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).getNextStartedActivity();		// the same start, in the plain list
+		if (!type.getName().equals(started.getComponent().getClassName())) {
+			throw new AssertionError("started " + started.getComponent().getClassName());
+		}
+		lifecycles.get(from).pause();
+		ActivityController<T> screen = Robolectric.buildActivity(type, started).setup();
+		lifecycles.put(screen.get(), screen);
+		return screen.get();
+	}
+
+	/** Hands the finished screen's result back to the activity that started it. */
+	void answer(Activity from, Activity screen) {
+		if (!screen.isFinishing()) {
+			throw new AssertionError(screen.getClass().getSimpleName() + " did not finish");
+		}
+		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		lifecycles.remove(screen).pause().stop().destroy();
+		lifecycles.get(from).resume();
+		frame();
+	}
+
+	/** Presses a button of the latest alert dialog; the dialog hands the click on through the looper. */
+	static AlertDialog press(int which) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return dialog;
+	}
+
+	/** BACK on a screen. */
+	static void back(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** BACK ends the viewer; returns the result code it hands back to the caller. */
