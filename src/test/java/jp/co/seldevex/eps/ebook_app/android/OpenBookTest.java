@@ -4,10 +4,12 @@ import static jp.co.seldevex.eps.ebook_app.android.ShelfUnderTest.dialog;
 import static jp.co.seldevex.eps.ebook_app.android.ShelfUnderTest.idle;
 import static jp.co.seldevex.eps.ebook_app.android.ShelfUnderTest.message;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import app.common.DownloadStatus;
@@ -16,11 +18,14 @@ import app.common.ThumbnailMode;
 import jp.booksmart.bookers.R;
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.ContentItem;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: opening a book from the shelf, through the licence check to its format's viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,11 +68,16 @@ public class OpenBookTest {
 		for (int i = 0; i < formats.length; i++) {
 			shelf.book("b" + i, "T" + i, "あ" + i, "a1", "s1", formats[i][0], DownloadStatus.DOWNLOADED, "2020/01/01 10:00:00");
 		}
+		// The rich-content viewer opens only a book file it finds in the book's folder.
+		for (int i = 6; i < 8; i++) {
+			assertTrue(new File(shelf.folder("b" + i), "b" + i + ".epubx").createNewFile());
+		}
 		open();
 		for (int i = 0; i < formats.length; i++) {
 			library.startLoading(ContentItem.loadDownloadedBookOrNull(library, "b" + i), false);
 			idle();
 			Intent viewer = shadowOf(library).getNextStartedActivity();
+			assertNotNull(formats[i][0] + ": " + (ShadowDialog.getLatestDialog() instanceof AlertDialog ? message(dialog()) : ""), viewer);
 			if (formats[i][1] == null) {
 				// PDF goes to whichever app shows PDFs.
 				assertEquals(Intent.ACTION_VIEW, viewer.getAction());
