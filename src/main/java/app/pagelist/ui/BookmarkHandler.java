@@ -14,7 +14,7 @@ import app.thumbnail.list.BookmarkAdapter;
 import app.thumbnail.list.PageItem;
 import app.reader.ids.StringRes;
 import jp.co.seldevex.dnpiv.activity.TabListActivity;
-import jp.co.seldevex.dnpiv.activity.MessageFormatter;
+import jp.co.seldevex.dnpiv.activity.pagelink.PageLinkUtils;
 
 /**
  * Handles loader, dialog and redraw messages for BookmarkListFragment. It holds the fragment
@@ -78,7 +78,7 @@ class BookmarkHandler extends Handler {
                     ecode = ContentStore.queryStatusCode(bm);	// エラーコード取得
 
                     if (ecode != 0) {
-                        String errMsg = MessageFormatter.formatLabel(fragment.getResources().getString(StringRes.v_dnpiv_bookmark_err_del), ecode);
+                        String errMsg = PageLinkUtils.formatLabel(fragment.getResources().getString(StringRes.v_dnpiv_bookmark_err_del), ecode);
                         fragment.showMessage(errMsg);
                     }
 

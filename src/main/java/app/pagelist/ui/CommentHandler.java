@@ -15,7 +15,7 @@ import app.thumbnail.list.PageItem;
 import app.diff.marker.AnnotationService;
 import app.reader.ids.StringRes;
 import jp.co.seldevex.dnpiv.activity.TabListActivity;
-import jp.co.seldevex.dnpiv.activity.MessageFormatter;
+import jp.co.seldevex.dnpiv.activity.pagelink.PageLinkUtils;
 
 /**
  * Handles loader, dialog and redraw messages for CommentListFragment. The weak reference lets a
@@ -83,7 +83,7 @@ class CommentHandler extends Handler {
                     }
 
                     if (ecode != 0) {
-                        String errMsg = MessageFormatter.formatLabel(fragment.getResources().getString(StringRes.v_dnpiv_comment_err_del), ecode);
+                        String errMsg = PageLinkUtils.formatLabel(fragment.getResources().getString(StringRes.v_dnpiv_comment_err_del), ecode);
                         fragment.showMessage(errMsg);
                     }
 

@@ -73,7 +73,7 @@ class PageSummaryHandler extends Handler {
             
             // ページ構成情報を取得する
             ArrayList<DifPageStructureInfo> infos = new ArrayList<>();
-            AppUtils.fetchPageList(infos);
+            AppUtils.fetchPageList((ArrayList) infos);
 
             // 列数の取得
             int columnNum = page.getResources().getInteger(IntegerResIds.v_dnpiv_page_summary_column);

@@ -49,7 +49,7 @@ public class BookmarkAdapter extends ThumbnailAdapter {
 		PageItem item = (PageItem) getItem(position);
 		// With thumbnails disabled, both the image and the spinner are hidden. This keeps a
 		// recycled row from showing an old thumbnail.
-		if (ViewerInfoFactory.getInstance().isThumbnailEnabled()) {
+		if (ViewerInfoFactory.getInstance().isSupported()) {
 			int width = getContext().getResources().getDimensionPixelSize(
 					DimenResIds.v_dnpiv_list_bookmark_row_thumbnail_width);
 			int height = getContext().getResources().getDimensionPixelSize(

@@ -15,7 +15,7 @@ import jp.co.seldevex.dnpiv.view.PageSummaryView;
 /**
  * ページサマリ一覧アダプタクラス
  */
-public class PageSummaryAdapter extends ArrayAdapter {
+public class PageSummaryAdapter extends ArrayAdapter<PageItem> {
 
 	SummaryLoader pageLoader = null;											// ビットマップローダ
 

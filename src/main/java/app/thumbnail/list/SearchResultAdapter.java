@@ -65,7 +65,7 @@ public class SearchResultAdapter extends ThumbnailAdapter {
 
 		// サムネイル
 		// サムネイル表示が無効な場合はサムネイルを非表示にする。
-		if (ViewerInfoFactory.getInstance().isThumbnailEnabled()) {
+		if (ViewerInfoFactory.getInstance().isSupported()) {
 
 			int width = getContext().getResources().getDimensionPixelSize(DimenResIds.v_dnpiv_list_search_row_thumbnail_width);
 			int height = getContext().getResources().getDimensionPixelSize(DimenResIds.v_dnpiv_list_search_row_thumbnail_height);

@@ -58,7 +58,7 @@ class SummaryLoader implements Runnable {
 			// A holder without an item produces message 1 instead of an image.
 			if (holder.getEntry() != null) {
 				if (skipCurrent == false) {
-					Bitmap bmp = owner.getBitmapFromCache(holder.getEntry().getCacheKey());
+					Bitmap bmp = (Bitmap) owner.bitmapCache.get(holder.getEntry().getCacheKey());
 					if (bmp == null) {
 						try {
 							IntSize ps = holder.getSummaryView().getThumbnailSize();
@@ -93,8 +93,8 @@ class SummaryLoader implements Runnable {
 					}
 					if (skipCurrent == false) {
 						holder.setBitmap(bmp);
-						owner.putBitmapToCache(holder.getEntry().getCacheKey(), bmp);
-						message = owner.pageLoader.obtainMessage(0, holder);
+						owner.bitmapCache.put(holder.getEntry().getCacheKey(), bmp);
+						message = owner.summaryHandler.obtainMessage(0, holder);
 					} else {
 						// The key was re-enqueued during the load. The newer holder is kept and
 						// processed next.
@@ -106,9 +106,9 @@ class SummaryLoader implements Runnable {
 					continue;
 				}
 			} else {
-				message = owner.pageLoader.obtainMessage(1, holder);
+				message = owner.summaryHandler.obtainMessage(1, holder);
 			}
-			owner.pageLoader.sendMessage(message);
+			owner.summaryHandler.sendMessage(message);
 			requests.remove(currentKey);
 		}
 		// Runs only after stop(). It clears all cached summary bitmaps.

@@ -26,10 +26,10 @@ class SummaryPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 		// current count.
 		if (position < owner.getCount()) {
 			view.setItem((PageItem) owner.getItem(position));
-			owner.cacheTrimmer.enqueue(view, (PageItem) owner.getItem(position));
+			owner.pageLoader.enqueue(view, (PageItem) owner.getItem(position));
 			// Starts a loader thread only when none is running.
 			if (owner.loadThread == null || owner.loadThread.isAlive() == false) {
-				owner.loadThread = new Thread(owner.cacheTrimmer);
+				owner.loadThread = new Thread(owner.pageLoader);
 				owner.loadThread.start();
 			}
 		}

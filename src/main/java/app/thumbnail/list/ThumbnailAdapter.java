@@ -16,7 +16,7 @@ import java.util.List;
  * Base list adapter that loads thumbnails in the background. Subclasses build rows and call
  * createCache before using loadThumbnail.
  */
-public class ThumbnailAdapter extends ArrayAdapter {
+public class ThumbnailAdapter extends ArrayAdapter<PageItem> {
 
 	private LayoutInflater inflater = null;
 

@@ -82,7 +82,7 @@ public class TocAdapter extends ThumbnailAdapter {
 
 		// サムネイル
 		// サムネイル表示が無効な場合はサムネイルを非表示にする。
-		if (ViewerInfoFactory.getInstance().isThumbnailEnabled()) {
+		if (ViewerInfoFactory.getInstance().isSupported()) {
 
 			int width = getContext().getResources().getDimensionPixelSize(DimenResIds.v_dnpiv_list_toc_row_thumbnail_width);
 			int height = getContext().getResources().getDimensionPixelSize(DimenResIds.v_dnpiv_list_toc_row_thumbnail_height);

@@ -91,7 +91,7 @@ public class CommentDisplayActivity extends BaseActivity {
 		ArrayList tempComments = ContentStore.findSubEntries(activity.offset);
 		if (tempComments.size() > 0) {
 			Highlight2 comment = (Highlight2) tempComments.get(0);
-			int result = AnnotationService.getInstance().deleteAnnotation(comment);
+			int result = AnnotationService.getInstance().deleteMarker(comment);
 			if (result != 0) {
 				activity.showOkDialog(PageLinkUtils.formatLabel(activity.getResources()
 					.getString(StringRes.v_dnpiv_comment_err_del), result), 4098, activity.resultHandler);

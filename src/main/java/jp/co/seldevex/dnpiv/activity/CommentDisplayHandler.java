@@ -36,9 +36,9 @@ class CommentDisplayHandler extends Handler {
 
         try {
             switch (msg.what) {
-                // 4096 reports that layout is complete; 4098 closes the screen.
+                // 4096 is the delete confirmation's yes; 4098 closes the screen.
                 case 4096:
-                    activity.viewLayoutCompleted();
+                    CommentDisplayActivity.deleteComment(activity);
                     break;
                 case 4098:
                     activity.finish();

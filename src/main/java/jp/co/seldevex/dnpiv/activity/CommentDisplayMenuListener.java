@@ -25,10 +25,10 @@ class CommentDisplayMenuListener implements Toolbar.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         // Both ids are checked separately; an item that matches neither does nothing.
         if (item.getItemId() == ResourceIds.v_dnpiv_toolbar_menu_comment_edit) {
-            activity.editComment();
+            CommentDisplayActivity.openCommentEdit(activity);
         }
         if (item.getItemId() == ResourceIds.v_dnpiv_toolbar_menu_comment_delete) {
-            activity.deleteComment();
+            CommentDisplayActivity.confirmDeleteComment(activity);
         }
 
         // Always true, so every item counts as handled, even unknown ones.

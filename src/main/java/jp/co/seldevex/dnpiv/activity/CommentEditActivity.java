@@ -19,16 +19,14 @@ import java.util.ArrayList;
 import app.diff.marker.AnnotationService;
 import app.book.local.Highlight2;
 import app.format.EbookFormat;
-import app.core.viewer.logic.annotation.AnnotationIds;
-import app.diff.marker.AnnotationManager;
-import app.core.viewer.logic.annotation.AnnotationStore;
+import app.download.helper.ContentStore;
 import app.db.util.AppUtils;
 import app.reader.ids.BackgroundResources;
 import app.reader.ids.LayoutRes;
 import app.reader.ids.MenuIds;
 import app.reader.ids.ResourceIds;
 import app.reader.ids.StringRes;
-import jp.co.seldevex.dnpiv.activity.message.ErrorMessageFormatter;
+import jp.co.seldevex.dnpiv.activity.pagelink.PageLinkUtils;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.StringEx;
 
 /**
@@ -98,52 +96,47 @@ public class CommentEditActivity extends BaseActivity {
         // The length is String.length in UTF-16 units, and the same value is sent with the save
         // event.
         int length = activity.commentEdit.getText().toString().length();
-        activity.sendEvent(activity.getString(StringRes.v_dnpiv_event_category_iv_book_read_information),
+        activity.logUsage(activity.getString(StringRes.v_dnpiv_event_category_iv_book_read_information),
                 activity.getString(StringRes.v_dnpiv_event_action_comment_save), String.valueOf(length), null);
         int limit = activity.commentLimit;
         int result = 0;
         // A comment exactly at the limit is accepted. With the default 140, a 140-character
         // comment saves, while 141 characters show the warning and nothing is saved.
         if (length > limit) {
-            activity.showWarningDialog(activity.getString(StringRes.v_dnpiv_comment_warn_size_over, String.valueOf(limit)));
+            activity.showMessage(activity.getString(StringRes.v_dnpiv_comment_warn_size_over, String.valueOf(limit)));
         } else {
-            ArrayList<Highlight2> annotationList = AnnotationService.findCommentEntries(activity.pageOffset);
+            ArrayList<Highlight2> annotationList = ContentStore.findSubEntries(activity.pageOffset);
             String comment = activity.commentEdit.getText().toString();
             // Only the first matching entry is updated, which is the same entry onCreate loads
             // into the editor.
             if (annotationList.size() != 0) {
                 Highlight2 highlight = annotationList.get(0);
                 highlight.setNote(comment);
-                result = AnnotationManager.getInstance().update(highlight);
+                result = AnnotationService.getInstance().updateMarker(highlight);
             } else {
-                // The store is flagged as updated before the insert runs.
-                AnnotationStore store = AnnotationManager.getInstance().getStore();
-                store.setUpdated(true);
-                int bookId = AnnotationIds.getBookId(store.getCurrentBook());
                 // DIVF2 and EPUB2IV viewers store DIVF2, and every other format, including an
                 // empty one, stores DIVF4.
                 String format = EbookFormat.DIVF4.getValue();
-                if (AppUtils.isEqual(EbookFormat.DIVF2.getValue(), activity.viewerFormat)
-                        || AppUtils.isEqual(EbookFormat.EPUB2IV.getValue(), activity.viewerFormat)) {
+                if (AppUtils.equalsIgnoreCaseSafe(EbookFormat.DIVF2.getValue(), activity.viewerFormat)
+                        || AppUtils.equalsIgnoreCaseSafe(EbookFormat.EPUB2IV.getValue(), activity.viewerFormat)) {
                     format = EbookFormat.DIVF2.getValue();
                 }
                 Highlight2 highlight = new Highlight2();
                 // Start and end are both the page offset, so the comment marks a page position
-                // rather than a text range.
-                highlight.setStartOffset(activity.pageOffset);
-                highlight.setEndOffset(activity.pageOffset);
-                highlight.setPercent(activity.percent);
+                // rather than a text range. The store takes the book from its open session.
+                highlight.setMemo(activity.pageOffset);
+                highlight.setCreated(activity.pageOffset);
+                highlight.setBookId(activity.percent);
                 highlight.setNote(comment);
-                highlight.setBookId(bookId);
-                highlight.setFormat(format);
-                result = AnnotationManager.getInstance().insert(highlight);
+                highlight.setStart(format);
+                result = AnnotationService.getInstance().insertMarker(highlight);
             }
             // Zero means success. Any other value is shown in the error message, and the editor
             // stays open.
             if (result == 0) {
                 activity.finish();
             } else {
-                activity.showErrorDialog(ErrorMessageFormatter.format(activity.getResources()
+                activity.showOkDialog(PageLinkUtils.formatLabel(activity.getResources()
                         .getString(StringRes.v_dnpiv_comment_err_save), result), 4098, activity.cancelConfirmListener);
             }
         }
@@ -207,7 +200,7 @@ public class CommentEditActivity extends BaseActivity {
 
         // コメント
         commentEdit = (EditText) findViewById(ResourceIds.v_dnpiv_comment_edit_comment);
-        final ArrayList<Highlight2> annotationList = AnnotationService.findCommentEntries(pageOffset);
+        final ArrayList<Highlight2> annotationList = ContentStore.findSubEntries(pageOffset);
 
         // コメントが登録されているものが1件以上あれば、先頭のコメントを編集対象とする
         if (annotationList.size() > 0) {

@@ -25,7 +25,7 @@ class CommentEditMenuListener implements Toolbar.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         // Only the save item does anything.
         if (item.getItemId() == ResourceIds.v_dnpiv_toolbar_menu_comment_save) {
-            activity.saveComment();
+            CommentEditActivity.saveComment(activity);
         }
 
         // Always true, so unmatched items are reported as handled too.

@@ -26,7 +26,7 @@ public class HelpActivity extends BaseActivity {
 
         webView = null;
         webView = (WebView) findViewById(ResourceIds.v_dnpiv_help_web_view);
-        webView.setWebViewClient(new HelpWebViewClient());
+        webView.setWebViewClient(new FileUrlBlockingWebViewClient());
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
         WebSettings webSettings = webView.getSettings();
@@ -35,7 +35,7 @@ public class HelpActivity extends BaseActivity {
         webSettings.setSupportZoom(true);
         webSettings.setDomStorageEnabled(true);
 
-        String filename = ViewerInfoFactory.getInstance().getHelpFileName();
+        String filename = ViewerInfoFactory.getInstance().getHelpText();
 
         Intent intent = getIntent();
 

@@ -44,8 +44,8 @@ import app.reader.ids.LayoutRes;
 import app.reader.ids.MenuIds;
 import app.reader.ids.ResourceIds;
 import app.reader.ids.StringRes;
+import app.thumbnail.list.PageItem;
 import app.thumbnail.list.SearchResultAdapter;
-import app.reader.viewer.core.list.SearchResultInfo;
 import app.thumbnail.list.ThumbnailAdapter;
 import app.viewer.settings.SearchResultStore;
 import app.view.ViewSettings;
@@ -84,14 +84,14 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
 	 */
 	static void addSearchResult(SearchActivity activity, DifSearchTextResultInfo info) {
 		StringEx pageText = new StringEx();
-		if (AppUtils.getPageText(info.getOffset(), pageText) != 0) {
+		if (AppUtils.convertOffsetToPage(info.getOffset(), pageText) != 0) {
 			pageText.set("");
 		}
-		SearchResultInfo resultInfo = new SearchResultInfo();
-		resultInfo.setOffset(info.getOffset());
+		PageItem resultInfo = new PageItem();
+		resultInfo.setCacheKey(info.getOffset());
 		resultInfo.setTitle(info.getTitleBuf());
-		resultInfo.setPageText(pageText.get());
-		resultInfo.setText(info.getTextBuf());
+		resultInfo.setPage(pageText.get());
+		resultInfo.setThumbnailPath(info.getTextBuf());
 		activity.resultAdapter.add(resultInfo);
 		activity.resultAdapter.notifyDataSetChanged();
 	}
@@ -155,7 +155,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
 		// hidden until startSearch shows it.
 		resultList.addFooterView(resultFooterView);
 		resultFooterView.setVisibility(View.GONE);
-		List<SearchResultInfo> searchResultInfoList = new ArrayList<SearchResultInfo>();
+		List<PageItem> searchResultInfoList = new ArrayList<PageItem>();
 		resultAdapter = new SearchResultAdapter(this, searchResultInfoList, true,
 				getIntent().getStringExtra("blankColor"));
 		resultList.setAdapter(resultAdapter);
@@ -225,11 +225,11 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("search_keyword", query).apply();
 
-		List<SearchResultInfo> list = new ArrayList<SearchResultInfo>();
+		ArrayList<PageItem> list = new ArrayList<PageItem>();
 		// Copies the adapter's own items. The footer is not part of resultAdapter, so getCount
 		// counts results only.
 		for (int index = 0; index < resultAdapter.getCount(); index++){
-			list.add((SearchResultInfo)resultAdapter.getItem(index));
+			list.add((PageItem)resultAdapter.getItem(index));
 		}
 		SearchResultStore.saveSearchResults(getApplicationContext(), list);
 	}
@@ -283,13 +283,13 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
 	}
 
 	static void showSearchError(SearchActivity activity, int errorCode) {
-		activity.showMessage(PageLinkUtils.formatMessage(activity.getString(StringRes.v_dnpiv_search_err_text), errorCode));
+		activity.showMessage(PageLinkUtils.formatLabel(activity.getString(StringRes.v_dnpiv_search_err_text), errorCode));
 	}
 
-	static void addSearchResults(SearchActivity activity, List<SearchResultInfo> list) {
+	static void addSearchResults(SearchActivity activity, List<PageItem> list) {
 		// A null list is ignored, and the list view is refreshed once after all items are added.
 		if (list != null) {
-			for (SearchResultInfo resultInfo : list) {
+			for (PageItem resultInfo : list) {
 				activity.resultAdapter.add(resultInfo);
 			}
 			activity.resultAdapter.notifyDataSetChanged();

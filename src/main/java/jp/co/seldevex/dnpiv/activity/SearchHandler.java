@@ -52,11 +52,11 @@ class SearchHandler extends Handler {
 				break;
 			case 4096:
 				// 検索処理完了
-				activity.searchCompleted((DifSearchTextResultInfo) msg.obj);
+				SearchActivity.addSearchResult(activity, (DifSearchTextResultInfo) msg.obj);
 				break;
 			case 4097:
-				// 検索キャンセル
-				activity.searchCanceled();
+				// 検索結果なし
+				SearchActivity.showNoResultMessage(activity);
 				break;
 			case 20480:
 				// 検索結果フッタ非表示
@@ -71,17 +71,17 @@ class SearchHandler extends Handler {
 				activity.dismissWaitDialog();
 				break;
 			case 16384:
-				// 検索結果リストフッタ表示
-				activity.showFooter();
+				// キーボード表示
+				SearchActivity.showKeyboard(activity);
 				break;
 			case 12288:
 				// 検索結果リスト描画
-				activity.drawSearchList((List) msg.obj);
+				SearchActivity.addSearchResults(activity, (List) msg.obj);
 				break;
 
 			case 4098:
-				// arg1 carries the selected result position.
-				activity.onResultSelected(msg.arg1);
+				// 検索エラー: arg1 carries the first error code.
+				SearchActivity.showSearchError(activity, msg.arg1);
 				break;
 			default:
 				break;

@@ -32,7 +32,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 		if (item == null) {
 			return;
 		}
-		activity.removeSearchQueryHighlight();
+		SearchActivity.endSearch(activity);
 		// Open the viewer at the selected result with the original extras
 		Intent intent = new Intent();
 		// The viewer receives the extras the search screen was opened with, plus the result's

@@ -46,7 +46,7 @@ public class SettingActivity extends BaseActivity {
 		downloadTextView.setText(getString(contentDownloaded ? StringRes.v_dnpiv_downloaded : StringRes.v_dnpiv_downloading));
 
 		TextView textView = (TextView) findViewById(ResourceIds.v_dnpiv_setting_version_text);
-		String viewerVersion = ViewerInfoFactory.getInstance().getVersionName();
+		String viewerVersion = ViewerInfoFactory.getInstance().getVersionText();
 
 		DifVersionInfo versionInfo = new DifVersionInfo();
 
@@ -74,10 +74,10 @@ public class SettingActivity extends BaseActivity {
 		// Android 9 and later store the real screen size, earlier versions the visible size. The
 		// text views are refreshed after the reset.
 		Point screenSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-				? WindowSizeUtil.getRealScreenSize(activity)
-				: WindowSizeUtil.getVisibleScreenSize(activity);
+				? WindowSizeUtil.getRealDisplaySize(activity)
+				: WindowSizeUtil.getVisibleDisplaySize(activity);
 		ViewSettings.getInstance().setScreenSize(screenSize);
-		ViewerSetting.getInstance().resetToDefault(activity);
+		ViewerSetting.getInstance().reset(activity);
 		activity.updateInfo();
 	}
 

@@ -26,6 +26,6 @@ class SettingConfirmClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The restore request is sent whichever button this listener is attached to, because which
 		// is not checked.
-		activity.sendRetoreRequest();
+		SettingActivity.resetSettings(activity);
     }
 }

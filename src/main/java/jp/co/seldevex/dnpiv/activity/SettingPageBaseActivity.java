@@ -150,7 +150,7 @@ public class SettingPageBaseActivity extends BaseActivity {
 		if (result != 0) {
 			return result;
 		}
-		pageView.showPage(pageState, bookMeta, targetPageOffset, layoutPosition);
+		pageView.setPage(pageState, bookMeta, targetPageOffset, layoutPosition);
 		return 0;
 	}
 

@@ -33,7 +33,7 @@ class TabListHandler extends Handler {
                 // 4096 needs a non-null Boolean in obj; 4097 and 4098 show and dismiss the wait
                 // dialog.
                 case 4096:
-                    activity.updateWebViewTable((Boolean) msg.obj);
+                    activity.setupViewPager((Boolean) msg.obj);
                     break;
                 case 4097:
                     activity.showWaitDialog();

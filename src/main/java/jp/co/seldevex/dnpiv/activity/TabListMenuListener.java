@@ -30,13 +30,13 @@ class TabListMenuListener implements Toolbar.OnMenuItemClickListener {
         // Only the sort item opens the dialog.
         if (item.getItemId() == ResourceIds.v_dnpiv_toolbar_menu_tab_list_sort) {
             // Order matters: index 0 is sort by position and 1 is sort by date, and "position"
-            // marks the current choice, so getTabSortOrder must return an index into this array.
+            // marks the current choice, so getSortTypeIndex must return an index into this array.
             String[] tabSortItems = {
                     activity.getResources().getString(StringRes.v_dnpiv_tab_sort_dialog_item_sort_by_pos),
                     activity.getResources().getString(StringRes.v_dnpiv_tab_sort_dialog_item_sort_by_date)
             };
 
-            int current = activity.getTabSortOrder();
+            int current = activity.getSortTypeIndex();
             Bundle args = new Bundle();
             args.putStringArray("items", tabSortItems);
             args.putInt("position", current);

@@ -16,8 +16,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.lib.MessageUtil;
-import app.core.lib.common.data.type.PurchaseType;
+import app.common.PurchaseFlag;
 import app.db.util.AppUtils;
 import app.reader.ids.ResourceIds;
 import app.reader.ids.StringRes;
@@ -26,6 +25,7 @@ import app.content.ContentListener;
 import app.content.ContentLoader;
 import app.content.PurchaseRequest;
 import app.view.NavigationSource;
+import jp.co.seldevex.eps.ebook_app.android.view.ToastNotifier;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -54,7 +54,7 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
      * listener must be set before any store callback arrives.
      */
     static void notifyClosed(StoreInductionView view) {
-        view.listener.onStoreClosed(null);
+        view.listener.onIntentRequested(null);
     }
 
    /**
@@ -94,7 +94,7 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
     // 無料コンテンツの場合、遷移種別に応じたエラーメッセージを表示する
     static void showInductionError(StoreInductionView view) {
         // Only free content shows a message. The transition type picks which one.
-        if (view.params.getPurchaseType() == PurchaseType.FREE.getValue()) {
+        if (view.params.getPurchaseType() == PurchaseFlag.FREE.getValue()) {
             Resources resources;
             int messageId;
             if (view.params.getTransitionType() == NavigationSource.PAGE_TRANSITION) {
@@ -106,12 +106,12 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
                 messageId = StringRes.v_dnpiv_err_store_induction_2;
             }
             String message = resources.getString(messageId);
-            MessageUtil.showMessage(view.getContext(), message, 1);
+            ToastNotifier.showMessage(view.getContext(), message, 1);
         }
     }
 
     static void notifyRequest(StoreInductionView view, String request) {
-        view.listener.onStoreRequest(request);
+        view.listener.onUrlSelected(request);
     }
 
     /**
@@ -286,6 +286,21 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
         this.listener = listener;
     }
     
+    /** 本棚へ戻る */
+    void handleClick() {
+        notifyClosed(this);
+    }
+
+    /** 関連続きへ進む */
+    void navigateTo(String continuationId) {
+        notifyRequest(this, continuationId);
+    }
+
+    /** 読込失敗 */
+    void updateView() {
+        showInductionError(this);
+    }
+
     public void setParameter(ContentSettings params) {
         this.params = params;
     }
