@@ -746,6 +746,23 @@ JNIEXPORT jint JNICALL Java_jp_co_seldevex_typesetting_bridgedifference_depub_Df
 
 /* ---- search over the pages' .txt files ---- */
 
+/* The current hit is the first one at or after (search_page, search_pos); match_page -1: none. */
+static void next_hit(void) {
+    for (; word[0] && search_page <= npages; search_page++, search_pos = 0) {
+        char *t = page_side_file(search_page, ".txt", NULL);
+        char *hit = t && search_pos <= (int) strlen(t) ? strstr(t + search_pos, word) : NULL;
+        if (hit) {
+            match_page = search_page;
+            match_pos = (int) (hit - t);
+            search_pos = match_pos + (int) strlen(word);
+            free(t);
+            return;
+        }
+        free(t);
+    }
+    match_page = -1;
+}
+
 JNIEXPORT jint JNICALL Java_jp_co_seldevex_typesetting_bridgedifference_depub_DfepubDifViewerV2_DfepubIsSupportSearchFileV2(
         JNIEnv *env, jobject self, jbyteArray out, jlong handle) {
     if (!is_open) return NOT_OPEN;
@@ -765,35 +782,22 @@ JNIEXPORT jint JNICALL Java_jp_co_seldevex_typesetting_bridgedifference_depub_Df
     jstr(env, text, (*env)->GetArrayLength(env, text), word, sizeof word);
     search_page = 1;
     search_pos = 0;
-    match_page = -1;
+    next_hit();
     return word[0] ? OK : NO_FILE;
 }
 
 JNIEXPORT jint JNICALL Java_jp_co_seldevex_typesetting_bridgedifference_depub_DfepubDifViewerV2_DfepubMoveSearchTextCurrentAfterV2(
         JNIEnv *env, jobject self, jbyteArray exists, jlong handle) {
     if (!is_open) return NOT_OPEN;
-    set_byte_at(env, exists, 0);
-    for (; word[0] && search_page <= npages; search_page++, search_pos = 0) {
-        char *t = page_side_file(search_page, ".txt", NULL);
-        char *hit = t && search_pos <= (int) strlen(t) ? strstr(t + search_pos, word) : NULL;
-        if (hit) {
-            match_page = search_page;
-            match_pos = (int) (hit - t);
-            search_pos = match_pos + (int) strlen(word);
-            free(t);
-            set_byte_at(env, exists, 1);
-            return OK;
-        }
-        free(t);
-    }
-    match_page = -1;
+    next_hit();
+    set_byte_at(env, exists, (jbyte) (match_page >= 1));
     return OK;
 }
 
 JNIEXPORT jint JNICALL Java_jp_co_seldevex_typesetting_bridgedifference_depub_DfepubDifViewerV2_DfepubGetSearchTextCurrentResultV2(
         JNIEnv *env, jobject self, jobject info, jlong handle) {
     if (!is_open) return NOT_OPEN;
-    if (match_page < 1) return PAGE_NOT_FOUND;
+    if (match_page < 1) return OK; /* no (more) hits: the result keeps a blank offset */
     char *t = page_side_file(match_page, ".txt", NULL), off[16], part[256];
     if (!t) return NO_FILE;
     int wl = (int) strlen(word), from = match_pos > 40 ? match_pos - 40 : 0;

@@ -55,7 +55,7 @@ final class ViewerSession {
         launch.putExtra("bookId", "b1");
         launch.putExtra("userId", "u1");
         launch.putExtra("sampleFlag", Integer.valueOf(0));
-        launch.putExtra("previewMode", "0");
+        launch.putExtra("previewMode", "no");
         launch.putExtra("saveMemory", Integer.valueOf(1));
         launch.putExtra("noSync", Boolean.TRUE);
     }
