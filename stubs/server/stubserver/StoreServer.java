@@ -60,7 +60,8 @@ import jp.co.seldevex.cipher.CipherUtils;
  * </ul>
  * Licence requests always get a refusal. Registration accepts any device that sends a user,
  * ticket and device id. Paths: app_auth, app_regist, app_remove, contents_list, license, file,
- * thumbnail, font, fontfile, search, smartdl, syncinfo, mylist (the last path segment counts).
+ * thumbnail, font, fontfile, search, smartdl, syncinfo, mylist, store_induction (the last path
+ * segment counts).
  * <p>
  * The app's URL resources name the server's address; {@link #start} binds a free loopback port
  * and makes itself this JVM's HTTP proxy, so that every request to that address reaches it.
@@ -181,6 +182,7 @@ public final class StoreServer {
 			case "smartdl": smartFile(ex, new File(new File(root, "files"), name(p.get("dlParam")))); break;
 			case "syncinfo": encrypted(ex, syncInfo(decrypt(p.get("data")))); break;
 			case "mylist": encrypted(ex, myList(decrypt(p.get("data")))); break;
+			case "store_induction": storeInduction(ex, p, host); break;
 			default: reply(ex, 404, new byte[0], null);
 			}
 		} catch (Exception e) {
@@ -410,6 +412,46 @@ public final class StoreServer {
 			}
 		}
 		return result(OK, "<myList>" + out + el("syncDate", now) + "</myList>");
+	}
+
+	// ---- store induction (the page a reader shows after a book's last page) ----
+
+	/**
+	 * The page for contentsId: an offer to buy the full book after a sample nobody bought, else the
+	 * next volume of its series; blank when there is nothing to offer. A session cookie comes with it.
+	 */
+	private void storeInduction(HttpExchange ex, Map<String, String> p, String host) throws IOException {
+		String id = p.get("contentsId");
+		if (blank(id) || !bookDir(id).isDirectory()) {
+			reply(ex, 404, new byte[0], null);
+			return;
+		}
+		Properties b = book(id);
+		boolean bought;
+		synchronized (this) {
+			bought = purchases.getOrDefault(p.getOrDefault("userId", ""), new HashMap<String, String>()).containsKey(id);
+		}
+		String page = "";
+		if ("sample".equals(p.get("contentType")) && !bought) {
+			page = "<h1>" + html(b.getProperty("title")) + "</h1><p><a href=\"" + host + "store_cart?bookId=" + enc(id)
+					+ "\">Buy the full book</a></p>";
+		} else {
+			for (String other : catalog()) {
+				Properties o = book(other);
+				if (o.getProperty("seriesId", "s" + other).equals(b.getProperty("seriesId", "s" + id))
+						&& parseLong(o.getProperty("indexOfSeries")) == parseLong(b.getProperty("indexOfSeries", "1")) + 1) {
+					page = "<h1>Next in the series</h1><p><a href=\"" + host + "store_cart?bookId=" + enc(other) + "\">"
+							+ html(o.getProperty("title")) + "</a></p>";
+				}
+			}
+		}
+		ex.getResponseHeaders().add("Set-Cookie", "store_session=" + hex(sha256(p.getOrDefault("deviceId", ""))).substring(0, 16) + "; Path=/");
+		ex.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
+		reply(ex, 200, page.isEmpty() ? new byte[0] : ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8), null);
+	}
+
+	private static String html(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	// ---- replies ----

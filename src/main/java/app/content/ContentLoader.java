@@ -4,9 +4,17 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.common.ContentType;
+import app.common.ParseFailure;
 import app.common.PurchaseFlag;
+import app.http.connection.HttpResponse;
+import app.http.request.HttpRequest;
+import app.http.request.NameValuePair;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 public class ContentLoader extends AsyncTask{
 
@@ -32,9 +40,57 @@ public class ContentLoader extends AsyncTask{
         }else if(request.getPurchaseType() == PurchaseFlag.FREE.getValue()){
             purchaseType = ContentType.SAMPLE.getValue();
         }
-        // The request title becomes the item id. href is empty, the list is empty and position is
-        // 0.
-        return new ContentItem(request.getTitle(), "", items, 0);
+        // The store page (the request title is its URL) is asked for with the reader's ids, under
+        // the names StoreInductionView files them: bookId is the user agent, userId the book id,
+        // price the setting user id, currency and thumbnailUrl the device id and type, authorName
+        // the app password and coverUrl the app id. The markup becomes href, the cookies the
+        // items; position is 0, or the failure: an HTTP status (StorageUtils.isErrorCode) or a
+        // network interruption.
+        ArrayList params = new ArrayList();
+        params.add(new NameValuePair("contentsId", request.getUserId()));
+        params.add(new NameValuePair("contentType", purchaseType));
+        params.add(new NameValuePair("userId", request.getPrice()));
+        params.add(new NameValuePair("deviceId", request.getCurrency()));
+        params.add(new NameValuePair("deviceType", request.getThumbnailUrl()));
+        params.add(new NameValuePair("appPasswd", request.getAuthorName()));
+        params.add(new NameValuePair("appId", request.getCoverUrl()));
+        String href = "";
+        int position = 0;
+        HttpRequest http = new HttpRequest();
+        http.usePost();
+        try {
+            http.prepare(request.getTitle(), params, bookId);
+            HttpResponse response = http.getResponse();
+            if (response.getCode() / 100 == 2) {
+                href = readText(http.getStream());
+                List cookies = response.getHeader("Set-Cookie");
+                if (cookies != null) {
+                    items.addAll(cookies);
+                }
+            } else {
+                position = -1870659584 | (response.getCode() & 0xfff);
+            }
+        } catch (ParseFailure e) {
+            position = -1873804543;
+        } catch (IOException e) {
+            position = -1873804543;
+        } finally {
+            http.closeConnection();
+        }
+        return new ContentItem(request.getTitle(), href, items, position);
+    }
+
+    private static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        try {
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+        }
+        return out.toString("UTF-8");
     }
 
     @Override

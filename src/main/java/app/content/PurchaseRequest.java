@@ -67,4 +67,28 @@ public class PurchaseRequest {
     public void setPrice(String value){
         this.price = value;
     }
+
+    public String getUserId(){
+        return userId;
+    }
+
+    public String getPrice(){
+        return price;
+    }
+
+    public String getCurrency(){
+        return currency;
+    }
+
+    public String getThumbnailUrl(){
+        return thumbnailUrl;
+    }
+
+    public String getAuthorName(){
+        return authorName;
+    }
+
+    public String getCoverUrl(){
+        return coverUrl;
+    }
 }

@@ -708,6 +708,8 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         }
 
         MenuItem syncItem = menu.findItem(ResourceIds.v_dnpiv_toolbar_menu_01_sync);
+        // The flags (noSync among them) are known once the book's metadata is read, after onCreate.
+        syncItem.setVisible(factory.isVersionVisible());
         AnnotationService annotationService = AnnotationService.getInstance();
         syncItem.setEnabled(annotationService.isOpen());
     }

@@ -173,7 +173,7 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
         // At most one loader runs. A request made while one is running is dropped.
         if (loader == null || loader.getStatus() != AsyncTask.Status.RUNNING) {
             loader = new ContentLoader(getContext(), this);
-            loader.execute(request);
+            loader.execute(new PurchaseRequest[] {request});
         }
     }
 
