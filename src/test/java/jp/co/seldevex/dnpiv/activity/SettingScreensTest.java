@@ -37,7 +37,7 @@ public class SettingScreensTest {
         session.menu(ResourceIds.v_dnpiv_toolbar_menu_01_setting);
         SettingActivity settings = ViewerSession.next(session.viewer, SettingActivity.class);
         // The book is on disk (its download finished) and the engine reports its version.
-        assertEquals(List.of("Setting info", "Downloaded", "1.0.0 (1.0.0.0)", "Reset to defaults", "Content info",
+        assertEquals(List.of("Settings", "Downloaded", "1.0.0 (1.0.0.0)", "Reset to defaults", "Content info",
                 "Help"), ViewerSession.texts(settings));
 
         settings.findViewById(ResourceIds.v_dnpiv_setting_default).performClick();

@@ -14,15 +14,10 @@ import androidx.appcompat.widget.Toolbar;
 import app.book.font.BookIndexParser;
 import app.reader.ids.ResourceIds;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import jp.co.seldevex.typesetting.bridgedifference.DifViewerManager;
-import jp.co.seldevex.typesetting.bridgedifference.IDifViewer;
 import jp.co.seldevex.typesetting.bridgedifference.TestBook;
-import jp.co.seldevex.typesetting.bridgedifference.depub.DfepubDifViewerV2;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -61,18 +56,7 @@ final class ViewerSession {
     }
 
     PageViewActivity open() throws Exception {
-        IDifViewer engine = new DfepubDifViewerV2();
-        setEngine((IDifViewer) Proxy.newProxyInstance(IDifViewer.class.getClassLoader(),
-                new Class<?>[] {IDifViewer.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("mutualAuthentication")) {
-                        return 0;
-                    }
-                    try {
-                        return method.invoke(engine, args);
-                    } catch (java.lang.reflect.InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-                }));
+        PageViewActivityTest.passAuthentication();
         controller = Robolectric.buildActivity(PageViewActivity.class, launch);
         viewer = controller.setup().get();
         settle();
@@ -80,13 +64,7 @@ final class ViewerSession {
     }
 
     static void close() throws Exception {
-        setEngine(null);
-    }
-
-    private static void setEngine(IDifViewer engine) throws Exception {
-        Field field = DifViewerManager.class.getDeclaredField("_v2Instance");
-        field.setAccessible(true);
-        field.set(null, engine);
+        PageViewActivityTest.setEngine(null);
     }
 
     /** Lets handlers, worker threads and frames run. */
