@@ -256,6 +256,22 @@ public class LunaViewerTest {
 
     @Test
     public void job7_syncsAndMarksAsRead() throws Exception {
+        // the stand-in store server, and this device registered as the books' user u1
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "4f2a9c01d7e3b655");
+        app.common.AppStrings.setContext(ctx);
+        app.common.DeviceInfo.getInstance().init(ctx);
+        stubserver.StoreServer server = stubserver.StoreServer.start(tmp.newFolder("store"));
+        try {
+            assertEquals(0, jp.co.seldevex.eps.ebook_app.service.ServerApi.registerUser(
+                    ctx.getString(app.resource.AppConstants.h_url_app_regist), "u1", "ticket-1", "check-1"));
+            syncs();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void syncs() throws Exception {
         LunaViewer v = open(Books.t700(tmp.newFolder("book"), null, null, RED, GREEN, BLUE));
         tap(v, 10, 200);
         menuItem(v, ResourceIds.vj_tb_main_menu_sync);
