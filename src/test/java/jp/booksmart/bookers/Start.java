@@ -51,7 +51,14 @@ public class Start {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("== " + type.getName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> shown =
+                    Robolectric.buildActivity(type, intent).setup();
+            Activity activity = shown.get();
+            // the shown window takes the focus, unless a dialog shown at the start holds it
+            Dialog first = ShadowDialog.getLatestDialog();
+            if (first == null || !first.isShowing()) {
+                shown.windowFocusChanged(true);
+            }
             surfaces(activity.getWindow().getDecorView());
             settle(activity);
             print(activity);

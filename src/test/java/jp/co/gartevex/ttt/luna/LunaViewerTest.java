@@ -355,6 +355,19 @@ public class LunaViewerTest {
         assertEquals(LunaViewer.ERR_INVALID_FILE_FORMAT, shadowOf(v).getResultCode());
     }
 
+    @Test
+    public void refusesALegacyBookWhoseTextNeedsAMasterKey() throws Exception {
+        File dir = tmp.newFolder("locked");
+        Books.legacy(new File(dir, "book.book"), "<html><t-time><body>Secret</body></html>", 1, 1, null);
+        // the key the shelf hands over for a text book
+        app.common.AppStrings.setContext(RuntimeEnvironment.getApplication());
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("CPMasterKey", app.common.AppStrings.getMasterKeyBook());
+        LunaViewer v = open(dir, extras);
+        assertTrue(v.isFinishing());
+        assertEquals(LunaViewer.ERR_INCORRECT_CP_MASTER_KEY, shadowOf(v).getResultCode());
+    }
+
     /** A legacy book folder: horizontal text in two parts, with links and a contents heading. */
     File legacyBook() throws Exception {
         StringBuilder body = new StringBuilder("<h1>\u7b2c\u4e00\u7ae0</h1>");
@@ -365,7 +378,7 @@ public class LunaViewerTest {
                 + "<a href=\"mailto:a@example.com\">\u30e1\u30fc\u30eb</a>"
                 + "<t-part><h2>\u7b2c\u4e8c\u7ae0</h2>\u540d\u524d\u306f\u307e\u3060\u7121\u3044\u3002<a name=\"end\">\u7d42</a>");
         File dir = tmp.newFolder("legacy");
-        Books.legacy(new java.io.File(dir, "book.book"), "<html><t-time><body>" + body + "</body></html>", 0, 0, null, null);
+        Books.legacy(new java.io.File(dir, "book.book"), "<html><t-time><body>" + body + "</body></html>", 0, 0, null);
         new app.book.font.BookIndexParser(dir.getPath()).verifyIndex(
                 "<book><common><bookId>l1</bookId><bookTitle>Book</bookTitle></common>"
                 + "<contents><userId>u1</userId><format>BOOK</format><freesheet>false</freesheet></contents></book>");

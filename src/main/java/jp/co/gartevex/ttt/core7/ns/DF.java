@@ -20,7 +20,13 @@ public class DF {
 	/** Value of ckGetValue when the parameter is missing or not a number. */
 	public static final int ERROR_VALUE = -1;
 
-	/** Scramble offset taken from the master key (CRC32), 0 when no key is given. */
+	/** XOR mask of the text blocks; a placeholder, like MediaFile's masks. */
+	private static final short textscramblemask[] = { 0, 0, 0, 0, 0, 0, 0, 0 };
+
+	/**
+	 * Scramble offset taken from the master key (CRC32), 0 when no key is given, as
+	 * MediaFile.magicNumber is for the newer format.
+	 */
 	static long masterKeyValue = 0;
 
 	public static void setMasterKeyValue(byte[] masterKey) {
@@ -34,17 +40,20 @@ public class DF {
 	}
 
 	/**
-	 * Undoes the text scrambling of a block. Type 0 is plain text. Any other type XORs the bytes
-	 * with the master key value; without the right key the text stays unreadable and the reader
-	 * refuses it.
+	 * Undoes the text scrambling of a block as MediaFile.dbscrambleBlk5 does for the newer format:
+	 * type 0 is plain text, any other type XORs each byte with the mask, starting at the position
+	 * that the block's length and the master key value give. The mask is a placeholder in this
+	 * tree (as MediaFile's are), so scrambled text stays unreadable and readText refuses it with
+	 * the master key error.
 	 */
 	public static void TVUnScramble(byte[] data, int len, int type) {
 		if (type == 0 || data == null) {
 			return;
 		}
+		long position = len + masterKeyValue;
+		int maskLen = textscramblemask.length;
 		for (int i = 0; i < len && i < data.length; i++) {
-			int shift = ((i + type) & 3) * 8;
-			data[i] ^= (byte) ((masterKeyValue >>> shift) & 0xff);
+			data[i] ^= (byte) textscramblemask[(int) ((position + i) % maskLen)];
 		}
 	}
 

@@ -139,7 +139,7 @@ public class BookReadersTest {
         }
         body.append("<t-part><h2>Chapter Two</h2>A <a href=\"#end\">link</a> and a needle.<a name=\"end\">end</a>");
         File file = Books.legacy(new File(tmp.getRoot(), "l.book"),
-                "<html><t-time><body>" + body + "</body></html>", 0, 0, null, null);
+                "<html><t-time><body>" + body + "</body></html>", 0, 0, null);
         LegacyDotBookThinWrapper book = new LegacyDotBookThinWrapper();
         book.metaLayer = new jp.co.gartevex.ttt.core7.metalayer.TTTMetaLayer();
         assertEquals(0, book.open(file.getPath()));
@@ -164,24 +164,18 @@ public class BookReadersTest {
     @Test
     public void legacyBookNeedsItsKeyItsShopAndItsMarkup() throws Exception {
         String text = "<html><t-time><body>Secret</body></html>";
-        File file = Books.legacy(new File(tmp.getRoot(), "k.book"), text, 1, 1, "key-1", "S1");
-        DF.setMasterKeyValue(null);
+        File file = Books.legacy(new File(tmp.getRoot(), "k.book"), text, 1, 1, "S1");
         try {
             new LegacyDotBookThinWrapper().open(file.getPath());
             fail();
         } catch (LunaIncorrectCP_MASTER_KEY_Exception e) {
-            // refused without the content provider's key
+            // scrambled text needs the content provider's key, which this tree does not hold
         }
-        DF.setMasterKeyValue("key-1".getBytes());
-        LegacyDotBookThinWrapper book = new LegacyDotBookThinWrapper();
-        assertEquals(0, book.open(file.getPath()));
-        assertEquals("Secret", book.getSelectedText(0, 100));
-        DF.setMasterKeyValue(null);
         assertTrue(DF.checkShopID(file.getPath(), "S1"));
         assertFalse(DF.checkShopID(file.getPath(), "S2"));
-        File open = Books.legacy(new File(tmp.getRoot(), "o.book"), text, 1, 0, null, null);
+        File open = Books.legacy(new File(tmp.getRoot(), "o.book"), text, 1, 0, null);
         assertTrue(DF.checkShopID(open.getPath(), "S2"));
-        File broken = Books.legacy(new File(tmp.getRoot(), "b.book"), "<html><body><t-time>x</body>", 1, 0, null, null);
+        File broken = Books.legacy(new File(tmp.getRoot(), "b.book"), "<html><body><t-time>x</body>", 1, 0, null);
         try {
             new LegacyDotBookThinWrapper().open(broken.getPath());
             fail();

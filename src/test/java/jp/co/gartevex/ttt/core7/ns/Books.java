@@ -94,11 +94,11 @@ public final class Books {
 
     /**
      * A legacy book: markup (the "@BASETEXT" block, Windows-31J) with the property items title and
-     * author, the default stroke (0 horizontal, 1 vertical), the text scrambled with key when
-     * scrambleType is not 0, shopId in the protect data when not null, and further named blocks
-     * (images) in pairs of name and bytes.
+     * author, the default stroke (0 horizontal, 1 vertical), the text scrambled as its publisher
+     * would (with a mask this tree does not hold) when scrambleType is not 0, shopId in the
+     * protect data when not null, and further named blocks (images) in pairs of name and bytes.
      */
-    public static File legacy(File file, String markup, int stroke, int scrambleType, String key, String shopId,
+    public static File legacy(File file, String markup, int stroke, int scrambleType, String shopId,
             Object... blocks) throws IOException {
         ByteArrayOutputStream props = new ByteArrayOutputStream();
         for (String[] item : new String[][] {{"1", "Legacy Title"}, {"2", "Legacy Author"}}) {
@@ -109,10 +109,8 @@ public final class Books {
         }
         props.write(0);
         byte[] text = markup.getBytes("Windows-31J");
-        if (scrambleType != 0) {
-            DF.setMasterKeyValue(key.getBytes());
-            DF.TVUnScramble(text, text.length, scrambleType);
-            DF.setMasterKeyValue(null);
+        for (int i = 0; scrambleType != 0 && i < text.length; i++) {
+            text[i] ^= 0x5a + i % 7;
         }
         // @DOCINFO: XDefaultRec (164 bytes), TVPropRec (560 bytes: stroke at 32, text scramble
         // type at 342) and its strings (768 bytes)
