@@ -194,6 +194,35 @@ public class BookReadersTest {
         assertEquals(-1, new LegacyDotBookThinWrapper().open(book(Books.t700(tmp.newFolder("n"), null, null, 1))));
     }
 
+    /** Writes the big-endian int v at pos of the file. */
+    private static void patch(File file, int pos, int v) throws Exception {
+        try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
+            f.seek(pos);
+            f.writeInt(v);
+        }
+    }
+
+    @Test
+    public void legacyHeaderKeepsItsSizeFormsAndItsPersonalisation() throws Exception {
+        String text = "<html><t-time><body>Text</body></html>";
+        File file = Books.legacy(new File(tmp.getRoot(), "s.book"), text, 1, 0, null);
+        int size = (int) file.length();
+        // the size may be stored negative, doubled or tripled
+        patch(file, 292, -3 * size);
+        assertEquals(0, new LegacyDotBookThinWrapper().open(file.getPath()));
+        // a "TTTz" header personalised (flag 0x10) with another check value is refused
+        File personal = Books.legacy(new File(tmp.getRoot(), "p.book"), text, 1, 0, null);
+        patch(personal, 288, 0x5454547a);
+        patch(personal, 296, 0x10);
+        patch(personal, 268, 0x12345678);
+        try {
+            new LegacyDotBookThinWrapper().open(personal.getPath());
+            fail();
+        } catch (LunaInvalidTTTException e) {
+            // the header's check value belongs to another personalisation
+        }
+    }
+
     @Test
     public void tagHelpersFindParametersValuesAndEnds() {
         char[] tag = "<t-code uni=\"0x3042\" sjis=130 face='Times' src=pic.png>".toCharArray();
