@@ -56,12 +56,7 @@ public class LunaViewerTest {
         if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
             c.windowFocusChanged(true);
         }
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            idle();
-            Thread.sleep(20);
-        } while (DataStore.isThreadStart() && System.currentTimeMillis() < end);
-        idle();
+        waitLoad();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return c.get();
     }
@@ -103,13 +98,14 @@ public class LunaViewerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** Waits for a reload started from a setting. */
+    /** Waits until the viewer's load (or a reload started from a setting) has been handed back. */
     static void waitLoad() throws Exception {
         long end = System.currentTimeMillis() + 20000;
         do {
             idle();
             Thread.sleep(20);
-        } while (DataStore.isThreadStart() && System.currentTimeMillis() < end);
+        } while ((DataStore.isThreadStart() || InstanceBridge.viewerinst.progressThread != null)
+                && System.currentTimeMillis() < end);
         idle();
     }
 
@@ -294,6 +290,8 @@ public class LunaViewerTest {
         back(v, menu, 4);
         TTTDisplaySetting display = child(TTTDisplaySetting.class);
         display.onMojigumiYokoClicked(null);
+        // the screen direction answers once the text is laid out again
+        waitLoad();
         display.onDeviceDirectionYokoClicked(null);
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, v.getRequestedOrientation());
         display.finish();
