@@ -32,9 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The viewer's jobs on a newer-format (T700) book, started with the launcher's intent. */
+/** The viewer's jobs on books made here (newer-format T700 and legacy), started with the launcher's intent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CopyingBitmapShadow.class, TabHostShadow.class})
+@Config(shadows = {CopyingBitmapShadow.class, jp.booksmart.bookers.RealTabHost.Activity.class,
+        jp.booksmart.bookers.RealTabHost.Host.class, jp.booksmart.bookers.RealTabHost.Spec.class})
 public class LunaViewerTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -510,7 +511,7 @@ public class LunaViewerTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(view.isFinishing());
-        shadowOf(list).receiveResult(view.getIntent(), shadowOf(view).getResultCode(), null);
+        shadowOf((Activity) list).receiveResult(view.getIntent(), shadowOf(view).getResultCode(), null);
         list.finish();
         back(v, list, 9);
         assertEquals(0, v.markerContainer.size());
