@@ -11,10 +11,12 @@
  *                     idType "user": the book is bound to a user whose key is not held here,
  *                     so the user id reads -1.
  *   contents.tbl      2 header lines, then "name<TAB>folder" per content
- *   <folder>/body.txt the text. Markup: a line starting with '#' is a heading (a link of the
- *                     table of contents); [text](N:target) is a link of type N; {#label} marks a
- *                     label; ![file] is an image and %[file] a web page (under <folder>/Html), each on a sheet
- *                     of its own.
+ *   <folder>/Text/body.txt the text (books keep their text under Text). Markup: a line
+ *                     starting with '#' is a heading (a link of the table of contents);
+ *                     [text](N:target) is a link of type N; {#label} marks a label; ![file] is an
+ *                     image, %[file] a web page (under <folder>/Html) and @[file] a video
+ *                     (listed in <folder>/Video/video.tbl), each on a sheet of its own;
+ *                     &[file] is a sound button in the text (listed in <folder>/Audio/audio.tbl).
  * Sheets are numbered from 1, text positions from 0 within the content being laid out.
  * Protected files begin with "MCRY"; no key for them is held, so decrypting them is refused, as is
  * the conversion of legacy books.
@@ -31,7 +33,7 @@
 
 typedef struct { int start, end, type; jchar *target; int tlen; } Anchor;
 typedef struct { int pos; jchar *label; int llen; } Label;
-typedef struct { int pos; int kind; char file[256]; } Object; /* kind 0 image, 1 web page */
+typedef struct { int pos; int kind; char file[256]; } Object; /* kind 0 image, 1 web page, 2 audio (inline), 3 video */
 
 typedef struct {
     char dir[256];
@@ -140,7 +142,7 @@ static int find_ch(const jchar *s, int from, int len, jchar ch) {
 
 static void load_content(Eng *e, Content *c) {
     char p[1024], rel[512];
-    snprintf(rel, sizeof rel, "%s/body.txt", c->dir);
+    snprintf(rel, sizeof rel, "%s/Text/body.txt", c->dir);
     path_join(p, e->root, rel);
     int n;
     jchar *src = read_utf16(p, &n);
@@ -188,11 +190,11 @@ static void load_content(Eng *e, Content *c) {
                 i = end + 1; continue;
             }
         }
-        if ((ch == '!' || ch == '%') && i + 1 < n && src[i + 1] == '[') {
+        if ((ch == '!' || ch == '%' || ch == '&' || ch == '@') && i + 1 < n && src[i + 1] == '[') {
             int end = find_ch(src, i + 2, n, ']');
             if (end > 0) {
                 Object *o = &c->objs[c->nobjs++];
-                o->pos = k; o->kind = ch == '!' ? 0 : 1;
+                o->pos = k; o->kind = ch == '!' ? 0 : ch == '%' ? 1 : ch == '&' ? 2 : 3;
                 to_ascii(src + i + 2, end - i - 2, o->file, sizeof o->file);
                 c->text[k++] = 0xFFFC;
                 i = end + 1; continue;
@@ -219,8 +221,9 @@ static int line_h(Eng *e) { return cell(e) * 3 / 2; }
 static int cols(Eng *e) { int n = (e->width - 2 * MARGIN) / cell(e); return n < 1 ? 1 : n; }
 static int rows(Eng *e) { int n = (e->height - 2 * MARGIN) / line_h(e); return n < 1 ? 1 : n; }
 
+/* The object that fills a sheet of its own at pos; audio sits in the text as a button. */
 static int obj_at(Content *c, int pos) {
-    for (int i = 0; i < c->nobjs; i++) if (c->objs[i].pos == pos) return i;
+    for (int i = 0; i < c->nobjs; i++) if (c->objs[i].pos == pos && c->objs[i].kind != 2) return i;
     return -1;
 }
 
@@ -652,6 +655,30 @@ JNIEXPORT jint JNICALL FN(nGetData)(JNIEnv *env, jclass cls, jlong h, jint kind,
         (*env)->SetObjectArrayElement(env, strs, 1, NULL);
         return 1;
     }
+    if (kind == 9) {
+        /* Audio buttons of the sheet, each in the cell of its mark: on a stopped clip, no loop. */
+        Content *c = &e->c[e->cur];
+        int k = 0, x, y;
+        for (int i = 0; i < c->nobjs; i++) {
+            Object *a = &c->objs[i];
+            if (a->kind != 2 || a->pos < sh->start || a->pos > sh->end || place(e, e->sheet, a->pos, &x, &y) != 0) continue;
+            if (buf) {
+                jint d[8] = { a->pos, x, y, cell(e), cell(e), 0, 1, 0 };
+                (*env)->SetIntArrayRegion(env, buf, k * 8, 8, d);
+                (*env)->SetObjectArrayElement(env, strs, k, (*env)->NewStringUTF(env, a->file));
+            }
+            k++;
+        }
+        return k;
+    }
+    if (kind == 10 && o && o->kind == 3) {
+        if (!buf) return 1;
+        jint d[11] = { sh->start, MARGIN, MARGIN, e->width - 2 * MARGIN, e->height - 2 * MARGIN, 0, 0, 1, 0, 0, 0 };
+        (*env)->SetIntArrayRegion(env, buf, 0, 11, d);
+        (*env)->SetObjectArrayElement(env, strs, 0, (*env)->NewStringUTF(env, o->file));
+        (*env)->SetObjectArrayElement(env, strs, 1, NULL);
+        return 1;
+    }
     return 0;
 }
 
@@ -736,13 +763,14 @@ JNIEXPORT jint JNICALL FN(nFindText)(JNIEnv *env, jclass cls, jlong h, jstring t
 JNIEXPORT jint JNICALL FN(nSearch)(JNIEnv *env, jclass cls, jlong h, jstring word, jintArray nos, jintArray poss) {
     Content *c = &E(h)->c[E(h)->cur];
     int n = (*env)->GetStringLength(env, word);
-    int max = nos ? (*env)->GetArrayLength(env, nos) : 0;
+    /* Without arrays the matches are only counted. */
+    int max = nos ? (*env)->GetArrayLength(env, nos) : c->len + 1;
     const jchar *w = (*env)->GetStringChars(env, word, NULL);
     int k = 0;
     for (int i = 0; n > 0 && i + n <= c->len && k < max; i++) {
         if (!match(c, i, w, n)) continue;
         jint a = i, b = i + n - 1;
-        (*env)->SetIntArrayRegion(env, nos, k, 1, &a);
+        if (nos) (*env)->SetIntArrayRegion(env, nos, k, 1, &a);
         if (poss) (*env)->SetIntArrayRegion(env, poss, k, 1, &b);
         k++;
     }
@@ -778,6 +806,7 @@ JNIEXPORT jintArray JNICALL FN(nRangeArea)(JNIEnv *env, jclass cls, jlong h, jin
     Eng *e = E(h);
     sheet -= 1;
     if (sheet < 0 || sheet >= e->nsheets) return NULL;
+    if (spos > epos) { int t = spos; spos = epos; epos = t; } /* a range may be given end first */
     jint boxes[4 * 256];
     int nb = 0, lastY = -1;
     for (int t = spos; t <= epos && nb < 256; t++) {
@@ -797,3 +826,141 @@ JNIEXPORT jint JNICALL FN(nTextNoFromPos)(JNIEnv *env, jclass cls, jlong h, jint
     Eng *e = E(h);
     return text_at(e, e->sheet, x, y);
 }
+
+/* ---- OpenSL ES player (jp.co.dalvozo.opensles.OpenSLESPlayer, also loaded from libmecl) ---------
+ * No sound is made: a player "plays" a file for as many milliseconds as the file has bytes, at its
+ * rate, by the monotonic clock. Prefetch and the URI player's buffer queue report ready when the
+ * source is set; a missing file reports an error. The end is noticed when the position or the
+ * playing state is asked for, and is then reported to onCompletion. */
+
+#include <sys/stat.h>
+#include <time.h>
+
+#define SL(name) Java_jp_co_dalvozo_opensles_OpenSLESPlayer_##name
+
+typedef struct {
+    int kind, duration, base, rate, playing, ended;
+    long long t0;
+    jobject cb;
+} Player;
+
+static long long now_ms(void) {
+    struct timespec ts;
+    clock_gettime(CLOCK_MONOTONIC, &ts);
+    return (long long) ts.tv_sec * 1000 + ts.tv_nsec / 1000000;
+}
+
+static void call_back(JNIEnv *env, Player *p, const char *name, const char *sig, int a, int b) {
+    if (!p->cb) return;
+    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, p->cb), name, sig);
+    if (!m) return;
+    if (sig[1] == ')') (*env)->CallVoidMethod(env, p->cb, m);
+    else if (sig[2] == ')') (*env)->CallVoidMethod(env, p->cb, m, a);
+    else (*env)->CallVoidMethod(env, p->cb, m, a, b);
+}
+
+/* The position now; a player that has reached the end stops and reports it once. */
+static int position(JNIEnv *env, Player *p) {
+    int pos = p->base;
+    if (p->playing) pos += (int) ((now_ms() - p->t0) * p->rate / 1000);
+    if (pos >= p->duration) {
+        pos = p->duration;
+        if (p->playing) {
+            p->playing = 0;
+            p->base = pos;
+            if (!p->ended) { p->ended = 1; call_back(env, p, "onCompletion", "()V", 0, 0); }
+        }
+    }
+    return pos;
+}
+
+JNIEXPORT jlong JNICALL SL(createEngine)(JNIEnv *env, jclass cls, jint version) {
+    return (jlong) (intptr_t) malloc(1);
+}
+
+JNIEXPORT void JNICALL SL(releaseEngine)(JNIEnv *env, jclass cls, jlong engine) {
+    free((void *) (intptr_t) engine);
+}
+
+JNIEXPORT jlong JNICALL SL(createPlayer2)(JNIEnv *env, jclass cls, jlong engine, jint kind) {
+    if (!engine) return 0;
+    Player *p = calloc(1, sizeof(Player));
+    p->kind = kind;
+    p->rate = 1000;
+    return (jlong) (intptr_t) p;
+}
+
+#define P(h) ((Player *) (intptr_t) (h))
+
+JNIEXPORT void JNICALL SL(releasePlayer)(JNIEnv *env, jclass cls, jlong h) {
+    if (P(h)->cb) (*env)->DeleteGlobalRef(env, P(h)->cb);
+    free(P(h));
+}
+
+JNIEXPORT void JNICALL SL(setCallback)(JNIEnv *env, jclass cls, jlong h, jobject cb) {
+    if (P(h)->cb) (*env)->DeleteGlobalRef(env, P(h)->cb);
+    P(h)->cb = cb ? (*env)->NewGlobalRef(env, cb) : NULL;
+}
+
+JNIEXPORT void JNICALL SL(setDataSource)(JNIEnv *env, jclass cls, jlong h, jstring uri) {
+    Player *p = P(h);
+    const char *s = (*env)->GetStringUTFChars(env, uri, NULL);
+    const char *path = strncmp(s, "file://", 7) == 0 ? s + 7 : s;
+    struct stat st;
+    int ok = stat(path, &st) == 0 && S_ISREG(st.st_mode);
+    (*env)->ReleaseStringUTFChars(env, uri, s);
+    p->base = 0; p->playing = 0; p->ended = 0;
+    if (!ok) {
+        /* MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO */
+        call_back(env, p, "onError", "(II)V", 1, -1004);
+        return;
+    }
+    p->duration = (int) st.st_size;
+    /* SL_PREFETCHEVENT_STATUSCHANGE | SL_PREFETCHEVENT_FILLLEVELCHANGE */
+    call_back(env, p, "onURIPlayerPrefetchCallback", "(I)V", 3, 0);
+    if (p->kind == 0) call_back(env, p, "onURIPlayerBufferQueueCallback", "()V", 0, 0);
+}
+
+JNIEXPORT void JNICALL SL(setPlaying)(JNIEnv *env, jclass cls, jlong h, jboolean playing) {
+    Player *p = P(h);
+    if (playing && !p->playing) {
+        if (p->base >= p->duration) return;
+        p->playing = 1; p->ended = 0; p->t0 = now_ms();
+    } else if (!playing && p->playing) {
+        p->base = position(env, p);
+        p->playing = 0;
+    }
+}
+
+JNIEXPORT jboolean JNICALL SL(getPlaying)(JNIEnv *env, jclass cls, jlong h) {
+    position(env, P(h));
+    return P(h)->playing ? JNI_TRUE : JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL SL(setPosition)(JNIEnv *env, jclass cls, jlong h, jint ms) {
+    Player *p = P(h);
+    p->base = ms < 0 ? 0 : ms > p->duration ? p->duration : ms;
+    p->t0 = now_ms();
+    p->ended = 0;
+    call_back(env, p, "onURIPlayerSeekCallback", "(II)V", 0, p->duration);
+}
+
+JNIEXPORT jint JNICALL SL(getPosition)(JNIEnv *env, jclass cls, jlong h) { return position(env, P(h)); }
+JNIEXPORT jint JNICALL SL(getDuration)(JNIEnv *env, jclass cls, jlong h) { return P(h)->duration; }
+JNIEXPORT jint JNICALL SL(getMaxPlaybackRate)(JNIEnv *env, jclass cls, jlong h) { return 2000; }
+JNIEXPORT jint JNICALL SL(getMinPlaybackRate)(JNIEnv *env, jclass cls, jlong h) { return 500; }
+JNIEXPORT jint JNICALL SL(getPlaybackRate)(JNIEnv *env, jclass cls, jlong h) { return P(h)->rate; }
+
+JNIEXPORT void JNICALL SL(setPlaybackRate)(JNIEnv *env, jclass cls, jlong h, jint rate) {
+    Player *p = P(h);
+    if (rate < 500 || rate > 2000) return;
+    if (p->playing) { p->base = position(env, p); p->t0 = now_ms(); }
+    p->rate = rate;
+}
+
+/* The Java side hands the callbacks back on its handler's thread; the stand-in has nothing left
+ * to do for them. */
+JNIEXPORT void JNICALL SL(onURIPlayerPlayCallback)(JNIEnv *env, jclass cls, jlong h, jint event) {}
+JNIEXPORT void JNICALL SL(onURIPlayerPrefetchCallback)(JNIEnv *env, jclass cls, jlong h, jint events) {}
+JNIEXPORT void JNICALL SL(onBufferQueuePlayerBufferQueueCallback)(JNIEnv *env, jclass cls, jlong h) {}
+JNIEXPORT void JNICALL SL(onURIPlayerBufferQueueCallback)(JNIEnv *env, jclass cls, jlong h) {}
