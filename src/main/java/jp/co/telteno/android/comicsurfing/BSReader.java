@@ -22,6 +22,7 @@ import app.book.local.Highlight;
 import app.book.local.Highlight2;
 import app.reader.ids.MenuIds;
 import jp.co.telteno.android.bsreader.bs.AbstractBSViewer;
+import jp.co.telteno.android.bsreader.common.BSMedia;
 import jp.co.telteno.android.bsreader.common.BSMenu;
 import jp.co.telteno.android.bsreader.common.BSMenuDef;
 import jp.co.telteno.android.bsreader.menu.MenuModel;
@@ -321,7 +322,13 @@ public class BSReader extends AbstractBSViewer implements BSMenuDef {
 				result = RESULT_INDEX;
 			}
 			BSMenu.setMainmenuResult(result);
-			m_canvas.wakeUp();
+			// メニュー画面で変更された設定(サウンド・バイブ・バックライト)を反映する
+			BSMedia.reflectSetting(this);
+			// 一時停止中(メニュー画面の表示中)は onResume の再開で処理スレッドを起こす。
+			// ここでも起こすと、次のメニュー画面を待ち始めた処理スレッドを二重に起こしてしまう
+			if (!m_canvas.isSuspending()) {
+				m_canvas.wakeUp();
+			}
 		} else if (requestCode == REQUEST_COMMENT_INPUT || requestCode == REQUEST_COMMENT_DETAIL) {
 			if (resultCode == RESULT_OK && data != null && data.hasExtra(BSPhase2Const.PAGE_NO)) {
 				setMainViewerIcon(data.getIntExtra(BSPhase2Const.PAGE_NO, 0));
@@ -381,7 +388,6 @@ public class BSReader extends AbstractBSViewer implements BSMenuDef {
 		if (isSyncExec() || manager.getSyncButtonFlag() || !manager.isSyncable()) {
 			return;
 		}
-		m_syncCancel.setEnabled(true);
 		runOnUiThread(new SyncStartRunnable(this,
 				AnimationUtils.loadAnimation(this, android.R.anim.fade_in), manager, m_syncHandler));
 	}
@@ -392,6 +398,8 @@ public class BSReader extends AbstractBSViewer implements BSMenuDef {
 	 */
 	public void finishSyncProcessing(Integer result) {
 		runOnUiThread(new SyncEndRunnable(this, AnimationUtils.loadAnimation(this, android.R.anim.fade_out)));
+		// 次回の同期でキャンセルできるように戻す(UIスレッド)
+		m_syncCancel.setEnabled(true);
 		BSSyncManager manager = BSSyncManager.getInstance();
 		manager.getBookMarksSequence();
 		manager.getMarkSequence();
