@@ -1,23 +1,31 @@
 /*
  * Stand-in for the native layout engine "mecl" (libmecl), used by jp.co.dalvozo.mecl.MeCL.
- * It is not the real engine: it reads an extracted book folder in a plain form of its own and
- * lays its text out in horizontal lines of equal cells, so that the viewer's code can run.
+ * It is not the real engine: it reads an extracted book folder in the viewer's book form, the one
+ * the EPUB import writes (jp.co.dalvozo.epub.EpubBookWriter), and lays its text out in horizontal
+ * lines of equal cells, so that the viewer's code can run.
  *
- * Book folder read by this stand-in (all .tbl/.txt files UTF-16 with a byte-order mark):
- *   versionInfo.txt   "major.minor.maker" - majors 1 and 2 are read, others are refused
- *   bookInfo.tbl      2 header lines, then the bookInfo columns (name, kana, authors, publisher,
- *                     keyword, target, genre, cover, thumbnail, idType, id, ...)
- *                     idType "shop": the book opens only with its id as the access key;
- *                     idType "user": the book is bound to a user whose key is not held here,
- *                     so the user id reads -1.
- *   contents.tbl      2 header lines, then "name<TAB>folder" per content
- *   <folder>/Text/body.txt the text (books keep their text under Text). Markup: a line
- *                     starting with '#' is a heading (a link of the table of contents);
- *                     [text](N:target) is a link of type N; {#label} marks a label; ![file] is an
- *                     image, %[file] a web page (under <folder>/Html) and @[file] a video
- *                     (listed in <folder>/Video/video.tbl), each on a sheet of its own;
- *                     &[file] is a sound button in the text (listed in <folder>/Audio/audio.tbl).
- * Sheets are numbered from 1, text positions from 0 within the content being laid out.
+ * Book folder read by this stand-in (tables UTF-16 with a byte-order mark, two header lines):
+ *   versionInfo.txt   "major.minor.maker..." - majors 1 and 2 are read, others are refused
+ *   bookInfo.tbl      the bookInfo columns (name, kana, authors, publisher, keyword, target,
+ *                     genre, cover, thumbnail, idType, id, ...); idType "shop": the book opens only
+ *                     with its id as the access key; idType "user": the book is bound to a user
+ *                     whose key is not held here, so the user id reads -1.
+ *   contents.tbl      "name<TAB>folder" per content
+ *   <folder>/Text/aText.dat the text, UTF-16LE; text positions are byte offsets into this file.
+ *                     Line ends in the file are not text. Tags: <BR /> line break, <KP /> page
+ *                     break, <SP .../> a space, <HSRT> running head and <RT> ruby (not laid out),
+ *                     <A href="..">..</A> a link (http/https 2, tel 3, mailto 4, a file of
+ *                     Audio/audio.tbl 6, type="noteref" 7 as "note:href", a file of
+ *                     Video/video.tbl 8, else 1 with the label), <IMG src=".."/> an image and
+ *                     <AUDIO src="..">..</AUDIO> of a file in Video/video.tbl a video, each on a
+ *                     sheet of its own; other <AUDIO src=".."> a sound button in the text. Media
+ *                     are named by their original names from the folder's table.
+ *                     <WPAGE src=".."/> is this stand-in's own mark for a web page sheet (the
+ *                     viewer finds it under <folder>/Html). Other tags are skipped; "\" escapes.
+ *   <folder>/Info/link_m.tbl the table of contents (label, text pointer, title); link_h.tbl the
+ *                     labels that links jump to.
+ * Sheets are numbered from 1; a sheet runs from its first character's position (the first sheet
+ * from the start of the laid-out range) to the next sheet.
  * Protected files begin with "MCRY"; no key for them is held, so decrypting them is refused, as is
  * the conversion of legacy books.
  */
@@ -33,15 +41,15 @@
 
 typedef struct { int start, end, type; jchar *target; int tlen; } Anchor;
 typedef struct { int pos; jchar *label; int llen; } Label;
-typedef struct { int pos; int kind; char file[256]; } Object; /* kind 0 image, 1 web page, 2 audio (inline), 3 video */
+typedef struct { int pos; int kind; char file[512]; } Object; /* kind 0 image, 1 web page, 2 audio (inline), 3 video */
 
+/* Positions of Anchor, Object and Sheet are character indexes; tpos maps them to text positions. */
 typedef struct {
     char dir[256];
     jchar *name; int nlen;
-    jchar *text; int len;
+    jchar *text; int *tpos; unsigned char *brk; int len, size;
     Anchor *anchors; int nanchors;
     Label *heads; int nheads;
-    Label *labels; int nlabels;
     Object *objs; int nobjs;
 } Content;
 
@@ -53,6 +61,7 @@ typedef struct {
     char version[64];
     int userId;
     Content c[MAXC]; int nc; int cur;
+    int r0, r1; /* the laid-out range of the current content, character indexes */
     int width, height, viewerType, cjk, disableMihiraki, disableLink, platform;
     int linkColor, urlColor, otherColor;
     int bookform[14];
@@ -111,6 +120,18 @@ static void to_ascii(const jchar *s, int n, char *out, int max) {
     out[k] = 0;
 }
 
+/* UTF-8 of characters of the basic plane, as NewStringUTF reads it. */
+static void to_utf8(const jchar *s, int n, char *out, int max) {
+    int k = 0;
+    for (int i = 0; i < n; i++) {
+        jchar ch = s[i];
+        if (ch < 0x80 && ch > 0) { if (k + 1 >= max) break; out[k++] = (char) ch; }
+        else if (ch < 0x800) { if (k + 2 >= max) break; out[k++] = 0xC0 | ch >> 6; out[k++] = 0x80 | (ch & 0x3F); }
+        else { if (k + 3 >= max) break; out[k++] = 0xE0 | ch >> 12; out[k++] = 0x80 | (ch >> 6 & 0x3F); out[k++] = 0x80 | (ch & 0x3F); }
+    }
+    out[k] = 0;
+}
+
 /* Splits line `line` (0-based, after the 2 header lines) of a table into tab fields. */
 static int table_row(const jchar *t, int len, int row, const jchar **f, int *fl, int maxf) {
     int line = 0, i = 0;
@@ -133,80 +154,180 @@ static int eq_ascii(const jchar *s, int n, const char *a) {
     return 1;
 }
 
-/* ---- reading a content's text with its markup ---------------------------------------------- */
+/* Column col of the first row of table `rel` (under the book folder) whose first column is key;
+   its length, or -1 when the table or the row is missing. */
+static int table_find(Eng *e, const char *rel, const jchar *key, int klen, int col, jchar *out, int max) {
+    char p[1024];
+    int n, found = -1;
+    path_join(p, e->root, rel);
+    jchar *t = read_utf16(p, &n);
+    if (!t) return -1;
+    const jchar *f[8]; int fl[8];
+    for (int r = 0, m; (m = table_row(t, n, r, f, fl, 8)) > 0; r++) {
+        if (m > col && fl[0] == klen && memcmp(f[0], key, sizeof(jchar) * klen) == 0) {
+            found = fl[col] < max ? fl[col] : max;
+            memcpy(out, f[col], sizeof(jchar) * found);
+            break;
+        }
+    }
+    free(t);
+    return found;
+}
 
-static int find_ch(const jchar *s, int from, int len, jchar ch) {
-    for (int i = from; i < len; i++) { if (s[i] == ch) return i; if (s[i] == '\n') return -1; }
+/* ---- reading a content's text with its tags ----------------------------------------------- */
+
+static int tag_is(const jchar *s, int n, const char *name) {
+    int l = strlen(name);
+    if (n < l || (n > l && s[l] != ' ' && s[l] != '/' && s[l] != '\t')) return 0;
+    for (int i = 0; i < l; i++) if ((s[i] & ~0x20) != name[i]) return 0;
+    return 1;
+}
+
+/* The value of attribute `name` in the tag text s (backslash escapes undone); its length or -1. */
+static int attr(const jchar *s, int n, const char *name, jchar *out, int max) {
+    int l = strlen(name);
+    for (int i = 1; i + l + 1 < n; i++) {
+        if (s[i - 1] != ' ' || s[i + l] != '=' || s[i + l + 1] != '"' || !eq_ascii(s + i, l, name)) continue;
+        int k = 0;
+        for (int j = i + l + 2; j < n && s[j] != '"' && k < max; j++) {
+            if (s[j] == '\\' && j + 1 < n) j++;
+            out[k++] = s[j];
+        }
+        return k;
+    }
     return -1;
+}
+
+static int starts(const jchar *s, int n, const char *a) {
+    int l = strlen(a);
+    return n >= l && eq_ascii(s, l, a);
+}
+
+static void put(Content *c, jchar ch, int pos, int *brk) {
+    c->text[c->len] = ch; c->tpos[c->len] = pos; c->brk[c->len] = *brk;
+    *brk = 0;
+    c->len++;
+}
+
+/* The original name of a media file `src` of the content's folder `dir` (Audio, Video, Image). */
+static int media_name(Eng *e, Content *c, const char *dir, const jchar *src, int n, jchar *out) {
+    char rel[512], low[16];
+    int i = 0;
+    for (; dir[i]; i++) low[i] = dir[i] | 0x20;
+    low[i] = 0;
+    snprintf(rel, sizeof rel, "%s/%s/%s.tbl", c->dir, dir, low);
+    return table_find(e, rel, src, n, 1, out, 511);
+}
+
+static void add_object(Eng *e, Content *c, int kind, const char *dir, const jchar *src, int n, int pos, int *brk) {
+    jchar orig[512];
+    int m = dir ? media_name(e, c, dir, src, n, orig) : -1;
+    Object *o = &c->objs[c->nobjs++];
+    o->pos = c->len; o->kind = kind;
+    to_utf8(m >= 0 ? orig : src, m >= 0 ? m : n, o->file, sizeof o->file);
+    put(c, 0xFFFC, pos, brk);
+}
+
+static void close_anchor(Eng *e, Content *c, Anchor *a, const jchar *href, int n, int noteref) {
+    jchar orig[512];
+    int m;
+    a->end = c->len - 1;
+    if (a->end < a->start) return;
+    if (noteref) { a->type = 7; a->target = malloc(sizeof(jchar) * (n + 5)); for (int i = 0; i < 5; i++) a->target[i] = "note:"[i];
+                   memcpy(a->target + 5, href, sizeof(jchar) * n); a->tlen = n + 5; c->nanchors++; return; }
+    if (starts(href, n, "http:") || starts(href, n, "https:")) a->type = 2;
+    else if (starts(href, n, "tel:")) a->type = 3;
+    else if (starts(href, n, "mailto:")) a->type = 4;
+    else if ((m = media_name(e, c, "Audio", href, n, orig)) >= 0) { a->type = 6; href = orig; n = m; }
+    else if ((m = media_name(e, c, "Video", href, n, orig)) >= 0) { a->type = 8; href = orig; n = m; }
+    else a->type = 1;
+    a->target = dup16(href, n); a->tlen = n;
+    c->nanchors++;
 }
 
 static void load_content(Eng *e, Content *c) {
     char p[1024], rel[512];
-    snprintf(rel, sizeof rel, "%s/Text/body.txt", c->dir);
+    snprintf(rel, sizeof rel, "%s/Text/aText.dat", c->dir);
     path_join(p, e->root, rel);
-    int n;
-    jchar *src = read_utf16(p, &n);
-    if (!src) { c->text = malloc(sizeof(jchar)); c->len = 0; return; }
+    long size;
+    unsigned char *b = read_file(p, &size);
+    int n = b ? size / 2 : 0;
+    c->size = b ? size : 0;
     c->text = malloc(sizeof(jchar) * (n + 1));
+    c->tpos = malloc(sizeof(int) * (n + 1));
+    c->brk = malloc(n + 1);
     c->anchors = malloc(sizeof(Anchor) * (n + 1));
-    c->heads = malloc(sizeof(Label) * (n + 1));
-    c->labels = malloc(sizeof(Label) * (n + 1));
     c->objs = malloc(sizeof(Object) * (n + 1));
-    int k = 0, bol = 1;
-    for (int i = 0; i < n;) {
-        jchar ch = src[i];
-        if (bol && ch == '#') {
-            int j = i + 1;
-            while (j < n && src[j] == ' ') j++;
-            int e2 = j;
-            while (e2 < n && src[e2] != '\n') e2++;
-            Label *h = &c->heads[c->nheads++];
-            h->pos = k; h->label = dup16(src + j, e2 - j); h->llen = e2 - j;
-            i = j; bol = 0; continue;
+    jchar *s = malloc(sizeof(jchar) * (n + 1));
+    for (int i = 0; i < n; i++) s[i] = b[2 * i] | b[2 * i + 1] << 8;
+    free(b);
+    int i = n > 0 && s[0] == 0xFEFF ? 1 : 0, hidden = 0, video = 0, brk = 0, noteref = 0, hlen = 0;
+    jchar href[512], v[512];
+    Anchor *open = NULL;
+    while (i < n) {
+        jchar ch = s[i];
+        if (ch == '\r' || ch == '\n') { i++; continue; }
+        if (ch == '\\' && i + 1 < n) { if (!hidden) put(c, s[i + 1], i * 2, &brk); i += 2; continue; }
+        if (ch != '<') { if (!hidden) put(c, ch, i * 2, &brk); i++; continue; }
+        int j = i + 1;
+        while (j < n && s[j] != '>') j += s[j] == '\\' ? 2 : 1;
+        const jchar *t = s + i + 1;
+        int tl = j - i - 1, end = tl > 0 && t[0] == '/', pos = i * 2, m;
+        if (end) { t++; tl--; }
+        i = j + 1;
+        if (tag_is(t, tl, "HSRT") || tag_is(t, tl, "RT")) { hidden += end ? -1 : 1; continue; }
+        if (hidden) continue;
+        if (tag_is(t, tl, "BR")) put(c, '\n', pos, &brk);
+        else if (tag_is(t, tl, "SP")) put(c, ' ', pos, &brk);
+        else if (tag_is(t, tl, "KP")) brk = 1;
+        else if (tag_is(t, tl, "A") && !end) {
+            open = &c->anchors[c->nanchors]; open->start = c->len;
+            hlen = attr(t, tl, "href", href, 511);
+            noteref = attr(t, tl, "type", v, 511) == 7 && eq_ascii(v, 7, "noteref");
+            if (hlen < 0) open = NULL;
+        } else if (tag_is(t, tl, "A") && open) { close_anchor(e, c, open, href, hlen, noteref); open = NULL; }
+        else if (tag_is(t, tl, "AUDIO")) {
+            if (end) { if (video) { video = 0; hidden--; } continue; }
+            if ((m = attr(t, tl, "src", v, 511)) < 0) continue;
+            jchar orig[512];
+            if (media_name(e, c, "Video", v, m, orig) >= 0) {
+                add_object(e, c, 3, "Video", v, m, pos, &brk);
+                video = 1; hidden++;
+            } else add_object(e, c, 2, "Audio", v, m, pos, &brk);
         }
-        bol = 0;
-        if (ch == '[') {
-            int close = find_ch(src, i + 1, n, ']');
-            if (close > 0 && close + 1 < n && src[close + 1] == '(') {
-                int end = find_ch(src, close + 2, n, ')');
-                int colon = find_ch(src, close + 2, n, ':');
-                if (end > 0 && colon > 0 && colon < end) {
-                    int type = 0;
-                    for (int j = close + 2; j < colon; j++) type = type * 10 + (src[j] - '0');
-                    Anchor *a = &c->anchors[c->nanchors++];
-                    a->start = k; a->type = type;
-                    for (int j = i + 1; j < close; j++) c->text[k++] = src[j];
-                    a->end = k - 1;
-                    a->target = dup16(src + colon + 1, end - colon - 1); a->tlen = end - colon - 1;
-                    i = end + 1; continue;
-                }
-            }
-        }
-        if (ch == '{' && i + 1 < n && src[i + 1] == '#') {
-            int end = find_ch(src, i + 2, n, '}');
-            if (end > 0) {
-                Label *l = &c->labels[c->nlabels++];
-                l->pos = k; l->label = dup16(src + i + 2, end - i - 2); l->llen = end - i - 2;
-                i = end + 1; continue;
-            }
-        }
-        if ((ch == '!' || ch == '%' || ch == '&' || ch == '@') && i + 1 < n && src[i + 1] == '[') {
-            int end = find_ch(src, i + 2, n, ']');
-            if (end > 0) {
-                Object *o = &c->objs[c->nobjs++];
-                o->pos = k; o->kind = ch == '!' ? 0 : ch == '%' ? 1 : ch == '&' ? 2 : 3;
-                to_ascii(src + i + 2, end - i - 2, o->file, sizeof o->file);
-                c->text[k++] = 0xFFFC;
-                i = end + 1; continue;
-            }
-        }
-        if (ch == '\n') bol = 1;
-        c->text[k++] = ch;
-        i++;
+        else if (tag_is(t, tl, "IMG") && (m = attr(t, tl, "src", v, 511)) >= 0) add_object(e, c, 0, "Image", v, m, pos, &brk);
+        else if (tag_is(t, tl, "WPAGE") && (m = attr(t, tl, "src", v, 511)) >= 0) add_object(e, c, 1, NULL, v, m, pos, &brk);
     }
-    free(src);
-    c->len = k;
+    free(s);
+
+    /* The table of contents. */
+    snprintf(rel, sizeof rel, "%s/Info/link_m.tbl", c->dir);
+    path_join(p, e->root, rel);
+    int tn;
+    jchar *toc = read_utf16(p, &tn);
+    if (!toc) return;
+    const jchar *f[3]; int fl[3];
+    c->heads = malloc(sizeof(Label) * (tn + 1));
+    for (int r = 0; table_row(toc, tn, r, f, fl, 3) == 3; r++) {
+        char num[16];
+        to_ascii(f[1], fl[1], num, sizeof num);
+        Label *h = &c->heads[c->nheads++];
+        h->pos = atoi(num); h->label = dup16(f[2], fl[2]); h->llen = fl[2];
+    }
+    free(toc);
 }
+
+/* ---- text positions ------------------------------------------------------------------------- */
+
+/* The first character at or after position p (len when there is none). */
+static int idx_ceil(Content *c, int p) {
+    int lo = 0, hi = c->len;
+    while (lo < hi) { int mid = (lo + hi) / 2; if (c->tpos[mid] < p) lo = mid + 1; else hi = mid; }
+    return lo;
+}
+
+/* The position of character i; past the end, the end of the text. */
+static int tpos(Content *c, int i) { return i < 0 ? 0 : i < c->len ? c->tpos[i] : c->size; }
 
 /* ---- layout --------------------------------------------------------------------------------- */
 
@@ -221,9 +342,9 @@ static int line_h(Eng *e) { return cell(e) * 3 / 2; }
 static int cols(Eng *e) { int n = (e->width - 2 * MARGIN) / cell(e); return n < 1 ? 1 : n; }
 static int rows(Eng *e) { int n = (e->height - 2 * MARGIN) / line_h(e); return n < 1 ? 1 : n; }
 
-/* The object that fills a sheet of its own at pos; audio sits in the text as a button. */
-static int obj_at(Content *c, int pos) {
-    for (int i = 0; i < c->nobjs; i++) if (c->objs[i].pos == pos && c->objs[i].kind != 2) return i;
+/* The object that fills a sheet of its own at character i; audio sits in the text as a button. */
+static int obj_at(Content *c, int i) {
+    for (int k = 0; k < c->nobjs; k++) if (c->objs[k].pos == i && c->objs[k].kind != 2) return k;
     return -1;
 }
 
@@ -232,25 +353,25 @@ static void layout(Eng *e) {
     free(e->sheets);
     e->sheets = malloc(sizeof(Sheet) * (c->len + 2));
     e->nsheets = 0;
-    int i = 0, W = cols(e), H = rows(e);
-    while (i < c->len || e->nsheets == 0) {
+    int i = e->r0, W = cols(e), H = rows(e);
+    while (i < e->r1 || e->nsheets == 0) {
         Sheet *s = &e->sheets[e->nsheets++];
         s->start = i; s->obj = -1;
-        int o = i < c->len ? obj_at(c, i) : -1;
+        int o = i < e->r1 ? obj_at(c, i) : -1;
         if (o >= 0) { s->obj = o; s->end = i; i++; continue; }
         int row = 0, col = 0;
-        while (i < c->len && row < H) {
-            if (obj_at(c, i) >= 0) break;
+        while (i < e->r1 && row < H) {
+            if (i > s->start && (c->brk[i] || obj_at(c, i) >= 0)) break;
             if (c->text[i] == '\n') { row++; col = 0; i++; continue; }
             if (col == W) { row++; col = 0; if (row == H) break; }
             col++; i++;
         }
         s->end = i - 1;
-        if (c->len == 0) break;
+        if (e->r1 <= e->r0) break;
     }
 }
 
-/* The cell of text number t on its sheet: column and row, or -1 for a line break or object. */
+/* The cell of character t on its sheet: column and row, or -1 for a line break or object. */
 static int place(Eng *e, int sheet, int t, int *x, int *y) {
     Content *c = &e->c[e->cur];
     Sheet *s = &e->sheets[sheet];
@@ -265,9 +386,17 @@ static int place(Eng *e, int sheet, int t, int *x, int *y) {
     return -1;
 }
 
-static int sheet_of(Eng *e, int t) {
-    for (int i = 0; i < e->nsheets; i++) if (t >= e->sheets[i].start && t <= e->sheets[i].end) return i;
-    return t < 0 ? 0 : e->nsheets - 1;
+/* The position a sheet starts at. */
+static int sheet_top(Eng *e, int s) {
+    Content *c = &e->c[e->cur];
+    return s == 0 ? (e->r0 > 0 ? tpos(c, e->r0) : 0) : tpos(c, e->sheets[s].start);
+}
+
+/* The sheet holding text position p. */
+static int sheet_of(Eng *e, int p) {
+    int s = 0;
+    while (s + 1 < e->nsheets && sheet_top(e, s + 1) <= p) s++;
+    return s;
 }
 
 static Anchor *anchor_of(Content *c, int t) {
@@ -279,7 +408,7 @@ static void char_data(Eng *e, int t, int x, int y, jint *d) {
     Content *c = &e->c[e->cur];
     Anchor *a = anchor_of(c, t);
     memset(d, 0, sizeof(jint) * 21);
-    d[0] = t; d[1] = c->text[t];
+    d[0] = c->tpos[t]; d[1] = c->text[t];
     d[4] = x; d[5] = y; d[6] = cell(e); d[7] = cell(e);
     d[8] = a ? (a->type == 2 ? e->urlColor : e->linkColor) : e->bookform[10];
     d[9] = 1;
@@ -319,7 +448,7 @@ static int open_book(Eng *e, const char *root, const char *key) {
     jchar *ct = read_utf16(p, &n);
     if (!ct) return -2;
     const jchar *f[2]; int fl[2];
-    for (int r = 0; r < MAXC && table_row(ct, n, r, f, fl, 2) == 2; r++) {
+    for (int r = 0; e->nc < MAXC && table_row(ct, n, r, f, fl, 2) == 2; r++) {
         Content *c = &e->c[e->nc++];
         c->name = dup16(f[0], fl[0]); c->nlen = fl[0];
         to_ascii(f[1], fl[1], c->dir, sizeof c->dir);
@@ -341,13 +470,13 @@ static int open_book(Eng *e, const char *root, const char *key) {
         if (m > 13 && eq_ascii(e->info[13], e->infolen[13], "user")) e->userId = -1;
     }
     for (int i = 0; i < e->nc; i++) load_content(e, &e->c[i]);
+    e->r1 = e->c[0].len;
     e->linkColor = 0x0000CC; e->urlColor = 0x0000CC; e->otherColor = 0x008000;
     e->bookform[6] = e->bookform[7] = 100;
     e->bookform[12] = 1;
     layout(e);
     return 0;
 }
-
 static Eng *E(jlong h) { return (Eng *) (intptr_t) h; }
 
 #define FN(name) Java_jp_co_dalvozo_mecl_MeCL_##name
@@ -371,11 +500,10 @@ JNIEXPORT void JNICALL FN(nRelease)(JNIEnv *env, jclass cls, jlong h) {
     Eng *e = E(h);
     for (int i = 0; i < e->nc; i++) {
         Content *c = &e->c[i];
-        free(c->name); free(c->text); free(c->objs);
+        free(c->name); free(c->text); free(c->tpos); free(c->brk); free(c->objs);
         for (int j = 0; j < c->nanchors; j++) free(c->anchors[j].target);
         for (int j = 0; j < c->nheads; j++) free(c->heads[j].label);
-        for (int j = 0; j < c->nlabels; j++) free(c->labels[j].label);
-        free(c->anchors); free(c->heads); free(c->labels);
+        free(c->anchors); free(c->heads);
     }
     for (int i = 0; i < NINFO; i++) free(e->info[i]);
     free(e->sheets);
@@ -389,13 +517,18 @@ static int content_index(Eng *e, const char *dir) {
     return -1;
 }
 
-JNIEXPORT jint JNICALL FN(nSetDataSource)(JNIEnv *env, jclass cls, jlong h, jstring uri) {
+/* A range (start < end) lays out only the text between those positions, each given 2 bytes (the
+   text file's byte-order mark) further on; otherwise the whole text. */
+JNIEXPORT jint JNICALL FN(nSetDataSource)(JNIEnv *env, jclass cls, jlong h, jstring uri, jint start, jint end) {
     Eng *e = E(h);
     const char *u = (*env)->GetStringUTFChars(env, uri, NULL);
     int i = content_index(e, u);
     (*env)->ReleaseStringUTFChars(env, uri, u);
     if (i < 0) return -1;
     e->cur = i; e->sheet = 0;
+    Content *c = &e->c[i];
+    e->r0 = start < end ? idx_ceil(c, start - 2) : 0;
+    e->r1 = start < end ? idx_ceil(c, end - 2) : c->len;
     layout(e);
     return 0;
 }
@@ -433,13 +566,13 @@ JNIEXPORT jint JNICALL FN(nGetInt)(JNIEnv *env, jclass cls, jlong h, jint what, 
     case 3: return e->width;
     case 4: return e->height;
     case 5: return sheet_of(e, arg) + 1;
-    case 6: return arg >= 1 && arg <= e->nsheets ? e->sheets[arg - 1].start : -1;
-    case 7: return arg >= 0 && arg < e->c[e->cur].len ? e->c[e->cur].text[arg] : 0;
+    case 6: return arg >= 1 && arg <= e->nsheets ? sheet_top(e, arg - 1) : -1;
+    case 7: { Content *c = &e->c[e->cur]; int i = idx_ceil(c, arg); return i < c->len && c->tpos[i] == arg ? c->text[i] : 0; }
     case 8: return 0;
     case 9: return 1;
     case 10: return e->linkColor;
     case 11: return e->nc;
-    case 12: return arg >= 0 && arg < e->nc ? e->c[arg].len : 0;
+    case 12: return arg >= 0 && arg < e->nc ? e->c[arg].size : 0;
     }
     return 0;
 }
@@ -557,15 +690,28 @@ JNIEXPORT jint JNICALL FN(convertMCC)(JNIEnv *env, jclass cls, jstring path, jin
     return -1;
 }
 
+/* The original name of a stored file: its row in the folder's table (Audio/audio.tbl,
+   Video/video.tbl, Image/image.tbl); else the name without ".dat". */
 JNIEXPORT jstring JNICALL FN(getOriginalName)(JNIEnv *env, jclass cls, jstring root, jstring section, jstring reign, jstring name) {
     const char *r = (*env)->GetStringUTFChars(env, root, NULL);
     const char *s = (*env)->GetStringUTFChars(env, section, NULL);
     const char *g = (*env)->GetStringUTFChars(env, reign, NULL);
     const char *n = (*env)->GetStringUTFChars(env, name, NULL);
-    char p[1024], orig[512] = "";
+    char p[1024], table[1024], orig[512] = "";
     snprintf(p, sizeof p, "%s/%s/%s/%s", r, s, g, n);
-    size_t len = strlen(n);
-    if (access(p, R_OK) == 0 && len > 4 && strcmp(n + len - 4, ".dat") == 0) {
+    size_t len = strlen(n), gl = strlen(g);
+    snprintf(table, sizeof table, "%s/%s/%s/", r, s, g);
+    for (size_t i = 0; i < gl; i++) { char lc[2] = { g[i] | 0x20, 0 }; strncat(table, lc, sizeof table - strlen(table) - 1); }
+    strncat(table, ".tbl", sizeof table - strlen(table) - 1);
+    if (access(p, R_OK) == 0) {
+        Eng e = { 0 };
+        jchar key[512], out[512];
+        int k = (*env)->GetStringLength(env, name), m;
+        if (k > 511) k = 511;
+        (*env)->GetStringRegion(env, name, 0, k, key);
+        if ((m = table_find(&e, table, key, k, 1, out, 511)) > 0) to_utf8(out, m, orig, sizeof orig);
+    }
+    if (!orig[0] && access(p, R_OK) == 0 && len > 4 && strcmp(n + len - 4, ".dat") == 0) {
         memcpy(orig, n, len - 4);
         orig[len - 4] = 0;
     }
@@ -616,7 +762,7 @@ JNIEXPORT jint JNICALL FN(nComposite)(JNIEnv *env, jclass cls, jlong h, jint she
     d[0] = count_chars(e, s);
     d[6] = o && o->kind == 0;
     d[8] = o && o->kind == 1;
-    d[9] = s + 1; d[10] = sh->start; d[11] = sh->end; d[12] = -1;
+    d[9] = s + 1; d[10] = sheet_top(e, s); d[11] = tpos(&e->c[e->cur], sh->end); d[12] = -1;
     d[13] = s == e->nsheets - 1; d[14] = 0;
     (*env)->SetIntArrayRegion(env, info, 0, 15, d);
     return 1;
@@ -640,7 +786,7 @@ JNIEXPORT jint JNICALL FN(nGetData)(JNIEnv *env, jclass cls, jlong h, jint kind,
     }
     if (kind == 6 && o && o->kind == 0) {
         if (!buf) return 1;
-        jint d[16] = { sh->start, MARGIN, MARGIN, e->width - 2 * MARGIN, e->height - 2 * MARGIN,
+        jint d[16] = { tpos(&e->c[e->cur], sh->start), MARGIN, MARGIN, e->width - 2 * MARGIN, e->height - 2 * MARGIN,
                        0, 1, 0, 0, 0, 0, 1, 0, 1, -1, 0 };
         (*env)->SetIntArrayRegion(env, buf, 0, 16, d);
         (*env)->SetObjectArrayElement(env, strs, 0, (*env)->NewStringUTF(env, o->file));
@@ -663,7 +809,7 @@ JNIEXPORT jint JNICALL FN(nGetData)(JNIEnv *env, jclass cls, jlong h, jint kind,
             Object *a = &c->objs[i];
             if (a->kind != 2 || a->pos < sh->start || a->pos > sh->end || place(e, e->sheet, a->pos, &x, &y) != 0) continue;
             if (buf) {
-                jint d[8] = { a->pos, x, y, cell(e), cell(e), 0, 1, 0 };
+                jint d[8] = { c->tpos[a->pos], x, y, cell(e), cell(e), 0, 1, 0 };
                 (*env)->SetIntArrayRegion(env, buf, k * 8, 8, d);
                 (*env)->SetObjectArrayElement(env, strs, k, (*env)->NewStringUTF(env, a->file));
             }
@@ -673,7 +819,7 @@ JNIEXPORT jint JNICALL FN(nGetData)(JNIEnv *env, jclass cls, jlong h, jint kind,
     }
     if (kind == 10 && o && o->kind == 3) {
         if (!buf) return 1;
-        jint d[11] = { sh->start, MARGIN, MARGIN, e->width - 2 * MARGIN, e->height - 2 * MARGIN, 0, 0, 1, 0, 0, 0 };
+        jint d[11] = { tpos(&e->c[e->cur], sh->start), MARGIN, MARGIN, e->width - 2 * MARGIN, e->height - 2 * MARGIN, 0, 0, 1, 0, 0, 0 };
         (*env)->SetIntArrayRegion(env, buf, 0, 11, d);
         (*env)->SetObjectArrayElement(env, strs, 0, (*env)->NewStringUTF(env, o->file));
         (*env)->SetObjectArrayElement(env, strs, 1, NULL);
@@ -682,10 +828,11 @@ JNIEXPORT jint JNICALL FN(nGetData)(JNIEnv *env, jclass cls, jlong h, jint kind,
     return 0;
 }
 
-JNIEXPORT jintArray JNICALL FN(nCharByTextNo)(JNIEnv *env, jclass cls, jlong h, jint t) {
+JNIEXPORT jintArray JNICALL FN(nCharByTextNo)(JNIEnv *env, jclass cls, jlong h, jint p) {
     Eng *e = E(h);
-    int s = sheet_of(e, t), x, y;
-    if (t < 0 || t >= e->c[e->cur].len || place(e, s, t, &x, &y) != 0) return NULL;
+    Content *c = &e->c[e->cur];
+    int t = idx_ceil(c, p), s = sheet_of(e, p), x, y;
+    if (p < 0 || t >= c->len || place(e, s, t, &x, &y) != 0) return NULL;
     jint d[21];
     char_data(e, t, x, y, d);
     jintArray r = (*env)->NewIntArray(env, 21);
@@ -709,7 +856,8 @@ JNIEXPORT void JNICALL FN(nDraw)(JNIEnv *env, jclass cls, jlong h, jintArray pix
         int x, y;
         if (place(e, e->sheet, t, &x, &y) != 0) continue;
         jint color = 0;
-        for (int r = 0; r < nr; r++) if (t >= rg[r * 3] && t <= rg[r * 3 + 1]) color = 0x60000000 | (rg[r * 3 + 2] & 0xFFFFFF);
+        int p = e->c[e->cur].tpos[t];
+        for (int r = 0; r < nr; r++) if (p >= rg[r * 3] && p <= rg[r * 3 + 1]) color = 0x60000000 | (rg[r * 3 + 2] & 0xFFFFFF);
         if (!color && !e->cjk && e->c[e->cur].text[t] != ' ') color = 0xFF000000;
         if (!color) continue;
         int x0 = (int) (x * scale) + ox, y0 = (int) (y * scale) + oy, sz = (int) (c * scale);
@@ -723,53 +871,61 @@ JNIEXPORT void JNICALL FN(nDraw)(JNIEnv *env, jclass cls, jlong h, jintArray pix
 
 /* ---- text ----------------------------------------------------------------------------------- */
 
-JNIEXPORT jstring JNICALL FN(nGetText)(JNIEnv *env, jclass cls, jlong h, jint start, jint len) {
+/* The text from position start up to end (exclusive; to the end of the text for a negative end),
+   at most max characters when max is 0 or more. */
+JNIEXPORT jstring JNICALL FN(nGetText)(JNIEnv *env, jclass cls, jlong h, jint start, jint end, jint max) {
     Content *c = &E(h)->c[E(h)->cur];
-    if (start < 0) start = 0;
-    if (start > c->len) return NULL;
-    if (len < 0 || start + len > c->len) len = c->len - start;
-    return (*env)->NewString(env, c->text + start, len);
+    if (start > c->size) return NULL;
+    int i = idx_ceil(c, start < 0 ? 0 : start), n = (end < 0 ? c->len : idx_ceil(c, end)) - i;
+    if (max >= 0 && n > max) n = max;
+    return (*env)->NewString(env, c->text + i, n < 0 ? 0 : n);
 }
 
+/* The position dist characters on from position spos. */
 JNIEXPORT jint JNICALL FN(nCharPos)(JNIEnv *env, jclass cls, jlong h, jint spos, jint dist) {
     Content *c = &E(h)->c[E(h)->cur];
-    int p = spos + dist;
-    return p < 0 ? 0 : p > c->len ? c->len : p;
+    int i = idx_ceil(c, spos) + dist;
+    return tpos(c, i < 0 ? 0 : i > c->len ? c->len : i);
 }
 
-static int match(Content *c, int at, const jchar *w, int n) {
-    if (at < 0 || at + n > c->len) return 0;
+static int match(Eng *e, int at, const jchar *w, int n) {
+    Content *c = &e->c[e->cur];
+    if (at < e->r0 || at + n > e->r1) return 0;
     return memcmp(c->text + at, w, sizeof(jchar) * n) == 0;
 }
 
-/* Finds the next match after spos (from the start for a negative spos), or the last one before
-   it when searching up. found gets the match's start and end (exclusive). */
+/* Finds the next match after position spos (from the start for a negative spos), or the last one
+   before it when searching up, in the laid-out text. found gets the match's start and end
+   (exclusive). */
 JNIEXPORT jint JNICALL FN(nFindText)(JNIEnv *env, jclass cls, jlong h, jstring text, jint spos, jintArray found, jboolean up) {
-    Content *c = &E(h)->c[E(h)->cur];
+    Eng *e = E(h);
+    Content *c = &e->c[e->cur];
     int n = (*env)->GetStringLength(env, text);
     const jchar *w = (*env)->GetStringChars(env, text, NULL);
     int at = -1;
     if (n > 0) {
-        if (up) { for (int i = spos - 1; i >= 0; i--) if (match(c, i, w, n)) { at = i; break; } }
-        else { for (int i = spos < 0 ? 0 : spos + 1; i + n <= c->len; i++) if (match(c, i, w, n)) { at = i; break; } }
+        if (up) { for (int i = idx_ceil(c, spos) - 1; i >= e->r0; i--) if (match(e, i, w, n)) { at = i; break; } }
+        else { for (int i = spos < 0 ? e->r0 : idx_ceil(c, spos + 1); i + n <= e->r1; i++) if (match(e, i, w, n)) { at = i; break; } }
     }
     (*env)->ReleaseStringChars(env, text, w);
     if (at < 0) return -1;
-    jint f[2] = { at, at + n };
+    jint f[2] = { c->tpos[at], c->tpos[at + n - 1] + 2 };
     (*env)->SetIntArrayRegion(env, found, 0, 2, f);
-    return at;
+    return f[0];
 }
 
+/* Every match in the laid-out text: its first and last character's positions. */
 JNIEXPORT jint JNICALL FN(nSearch)(JNIEnv *env, jclass cls, jlong h, jstring word, jintArray nos, jintArray poss) {
-    Content *c = &E(h)->c[E(h)->cur];
+    Eng *e = E(h);
+    Content *c = &e->c[e->cur];
     int n = (*env)->GetStringLength(env, word);
     /* Without arrays the matches are only counted. */
     int max = nos ? (*env)->GetArrayLength(env, nos) : c->len + 1;
     const jchar *w = (*env)->GetStringChars(env, word, NULL);
     int k = 0;
-    for (int i = 0; n > 0 && i + n <= c->len && k < max; i++) {
-        if (!match(c, i, w, n)) continue;
-        jint a = i, b = i + n - 1;
+    for (int i = e->r0; n > 0 && i + n <= e->r1 && k < max; i++) {
+        if (!match(e, i, w, n)) continue;
+        jint a = c->tpos[i], b = c->tpos[i + n - 1];
         if (nos) (*env)->SetIntArrayRegion(env, nos, k, 1, &a);
         if (poss) (*env)->SetIntArrayRegion(env, poss, k, 1, &b);
         k++;
@@ -778,15 +934,19 @@ JNIEXPORT jint JNICALL FN(nSearch)(JNIEnv *env, jclass cls, jlong h, jstring wor
     return k;
 }
 
+/* The text pointer of a label, from the content's Info/link_h.tbl. */
 JNIEXPORT jint JNICALL FN(nLinkPosFromLabel)(JNIEnv *env, jclass cls, jlong h, jstring label) {
-    Content *c = &E(h)->c[E(h)->cur];
+    Eng *e = E(h);
+    char rel[512], num[16];
+    jchar key[512], out[16];
     int n = (*env)->GetStringLength(env, label);
-    const jchar *l = (*env)->GetStringChars(env, label, NULL);
-    int pos = -1;
-    for (int i = 0; i < c->nlabels; i++)
-        if (c->labels[i].llen == n && memcmp(c->labels[i].label, l, sizeof(jchar) * n) == 0) { pos = c->labels[i].pos; break; }
-    (*env)->ReleaseStringChars(env, label, l);
-    return pos;
+    if (n > 511) n = 511;
+    (*env)->GetStringRegion(env, label, 0, n, key);
+    snprintf(rel, sizeof rel, "%s/Info/link_h.tbl", e->c[e->cur].dir);
+    int m = table_find(e, rel, key, n, 1, out, 15);
+    if (m <= 0) return -1;
+    to_ascii(out, m, num, sizeof num);
+    return atoi(num);
 }
 
 JNIEXPORT jint JNICALL FN(nAnchorAt)(JNIEnv *env, jclass cls, jlong h, jint sheet, jint x, jint y, jobjectArray out) {
@@ -809,7 +969,8 @@ JNIEXPORT jintArray JNICALL FN(nRangeArea)(JNIEnv *env, jclass cls, jlong h, jin
     if (spos > epos) { int t = spos; spos = epos; epos = t; } /* a range may be given end first */
     jint boxes[4 * 256];
     int nb = 0, lastY = -1;
-    for (int t = spos; t <= epos && nb < 256; t++) {
+    Content *c = &e->c[e->cur];
+    for (int t = idx_ceil(c, spos); t < c->len && c->tpos[t] <= epos && nb < 256; t++) {
         int x, y;
         if (place(e, sheet, t, &x, &y) != 0) continue;
         if (y != lastY) { nb++; boxes[(nb - 1) * 4] = x; boxes[(nb - 1) * 4 + 1] = y; lastY = y; }
@@ -824,7 +985,8 @@ JNIEXPORT jintArray JNICALL FN(nRangeArea)(JNIEnv *env, jclass cls, jlong h, jin
 
 JNIEXPORT jint JNICALL FN(nTextNoFromPos)(JNIEnv *env, jclass cls, jlong h, jint x, jint y) {
     Eng *e = E(h);
-    return text_at(e, e->sheet, x, y);
+    int t = text_at(e, e->sheet, x, y);
+    return t < 0 ? -1 : e->c[e->cur].tpos[t];
 }
 
 /* ---- OpenSL ES player (jp.co.dalvozo.opensles.OpenSLESPlayer, also loaded from libmecl) ---------

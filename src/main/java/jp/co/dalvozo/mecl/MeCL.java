@@ -139,9 +139,13 @@ public class MeCL {
 		return contentFileManager.prepareContentFile(src) == 0;
 	}
 
+	/**
+	 * Lays out the content folder; layerId and layerOrder, when the first is the smaller, bound the
+	 * text positions laid out (each 2 further on, as the viewer passes a section).
+	 */
 	public void setDataSource(String contentUri, int layerId, int layerOrder) throws FileNotFoundException {
 		checkOpen();
-		if (nSetDataSource(handle, contentUri) != 0) throw new FileNotFoundException(contentUri);
+		if (nSetDataSource(handle, contentUri, layerId, layerOrder) != 0) throw new FileNotFoundException(contentUri);
 	}
 
 	public int initializeDoc(int width, int height, int layoutMode) throws IOException {
@@ -300,20 +304,16 @@ public class MeCL {
 
 	public String getTextRangeStr(int spos, int epos, boolean includeRuby) {
 		checkOpen();
-		return nGetText(handle, spos, epos - spos);
+		return nGetText(handle, spos, epos, -1);
 	}
 
 	/**
 	 * The text from textNo to endNo, both included; an end before the start gives no end. A
-	 * maxLen of 0 or more caps the length: (0, 0, 5) is the first five characters.
+	 * maxLen of 0 or more caps the length in characters: (0, 0, 5) is the first five characters.
 	 */
 	public String getTextByTextPosition(int textNo, int endNo, int maxLen, boolean includeRuby) {
 		checkOpen();
-		int len = endNo >= textNo ? endNo - textNo + 1 : -1;
-		if (maxLen >= 0 && (len < 0 || len > maxLen)) {
-			len = maxLen;
-		}
-		return nGetText(handle, textNo, len);
+		return nGetText(handle, textNo, endNo >= textNo ? endNo + 1 : -1, maxLen);
 	}
 
 	public String getTextByTextPosition(int textNo, int pos, int len, boolean includeRuby, boolean includeTcy) {
@@ -321,9 +321,9 @@ public class MeCL {
 	}
 
 	public String getReadableTextForHontoSpeech(int spos, int epos, boolean includeRuby, int[] positions) {
-		String text = nGetText(handle, spos, epos - spos);
+		String text = nGetText(handle, spos, epos, -1);
 		if (positions != null && text != null) {
-			for (int i = 0; i < positions.length && i < text.length(); i++) positions[i] = spos + i;
+			for (int i = 0; i < positions.length && i < text.length(); i++) positions[i] = nCharPos(handle, spos, i);
 		}
 		return text;
 	}
@@ -396,7 +396,7 @@ public class MeCL {
 
 	private static native int nOpen(String path, int width, int height, int layoutMode, String key, long[] handle);
 	private static native void nRelease(long handle);
-	private static native int nSetDataSource(long handle, String uri);
+	private static native int nSetDataSource(long handle, String uri, int start, int end);
 	private static native int nInitializeDoc(long handle, int width, int height, int layoutMode);
 	private static native void nSetInt(long handle, int what, int value1, int value2);
 	private static native void nSetLinkColors(long handle, int link, int url, int other);
@@ -414,7 +414,7 @@ public class MeCL {
 	private static native int[] nCharByTextNo(long handle, int textNo);
 	private static native void nDraw(long handle, int[] pixels, int width, int height, int offsetX, int offsetY,
 			float percentage, int[] ranges, boolean drawOutside);
-	private static native String nGetText(long handle, int start, int length);
+	private static native String nGetText(long handle, int start, int end, int maxLength);
 	private static native int nCharPos(long handle, int spos, int dist);
 	private static native int nFindText(long handle, String text, int spos, int[] found, boolean up);
 	private static native int nSearch(long handle, String word, int[] textNoList, int[] textPosList);

@@ -48,11 +48,12 @@ public class MeClEngineTest {
 		SheetCharInfo c = first.getCharInfo(0);
 		assertEquals('F', c.charCode);
 		SheetInfo second = engine.getSheetInfoBySheetNo(2);
-		assertEquals(first.getLastTextNo() + 1, second.getTopTextNo());
+		assertEquals(engine.getCharPos(first.getLastTextNo(), 1), second.getTopTextNo());
 		assertEquals(2, engine.getSheetNoFromTextNo(second.getTopTextNo()));
 		assertTrue(engine.getSheetInfoBySheetNo(sheets).isLastPage());
 		assertNull(engine.getSheetInfoBySheetNo(sheets + 1));
-		assertEquals("First", engine.getTextByTextPosition(0, 4, -1, false, false, false));
+		// Text positions are byte offsets into the book text.
+		assertEquals("First", engine.getTextByTextPosition(0, 8, -1, false, false, false));
 
 		// A larger character size gives more sheets.
 		jp.co.dalvozo.mecl.Bookform form = engine.loadBookform();
@@ -103,14 +104,14 @@ public class MeClEngineTest {
 
 		// The first link sits on the second line of sheet 1.
 		SheetInfo sheet = engine.getSheetInfoBySheetNo(1);
-		int linkStart = engine.getTextByTextPosition(0, -1, 200, false, false, false).indexOf("the notes");
+		int[] found = new int[2];
+		int linkStart = engine.findText("the notes", -1, found, true, true, false);
 		SheetCharInfo c = sheet.getCharInfoByTextNo(linkStart);
 		AnchorInfo anchor = engine.getAnchorInfo(1, c.posX + 1, c.posY + 1);
 		assertEquals(1, anchor.getAttrType());
 		assertEquals("#notes", anchor.getAttrText());
 		assertNull(engine.getAnchorInfo(1, 1, 1));
 
-		int[] found = new int[2];
 		int pos = engine.findText("Line 3 ", -1, found, true, true, false);
 		assertEquals(pos, found[0]);
 		assertEquals("Line 3 ", engine.getTextByTextPosition(pos, 0, 7, false, false, false));

@@ -226,8 +226,9 @@ public class ViewerJobsTest {
 
 	/** A book whose first page has two audio buttons, with a video link and a video on its own page. */
 	private File mediaBook(String name) throws Exception {
-		File book = TestBooks.make(tmp.newFolder(name), "1.0.0", "", "", "# Sounds\nChime &[chime.mp3] and bell &[bell.mp3].\n"
-				+ "Watch [the clip](8:clip.mp4) in full screen.\n@[clip.mp4]After the clip.\n");
+		File book = TestBooks.make(tmp.newFolder(name), "1.0.0", "", "", "# Sounds\nChime <AUDIO src=\"chime.mp3.dat\"></AUDIO> and bell "
+				+ "<AUDIO src=\"bell.mp3.dat\"></AUDIO>.\nWatch <A href=\"clip.mp4.dat\">the clip</A> in full screen.\n"
+				+ "<AUDIO src=\"clip.mp4.dat\"></AUDIO>After the clip.\n");
 		TestBooks.write(new File(book, "0001/Audio/audio.tbl"), "header\nheader\nchime.mp3.dat\tchime.mp3\nbell.mp3.dat\tbell.mp3\n");
 		TestBooks.write(new File(book, "0001/Video/video.tbl"), "header\nheader\nclip.mp4.dat\tclip.mp4\n");
 		for (String f : new String[] { "Audio/chime.mp3.dat", "Audio/bell.mp3.dat", "Video/clip.mp4.dat" }) {

@@ -121,7 +121,7 @@ public class SheetViewTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		// The book sits in the viewer's cache under its content id, its files stored as .dat; the
 		// Android variant of a web page is the one shown.
-		File book = TestBooksAccess.make(CacheFiles.getCacheSubdir(activity, "web"), "Before the page.\n%[page.html]\nAfter.\n");
+		File book = TestBooksAccess.make(CacheFiles.getCacheSubdir(activity, "web"), "Before the page.\n<WPAGE src=\"page.html\" />\nAfter.\n");
 		File stored = new File(book, "0001/Html/page_android.html.dat");
 		stored.getParentFile().mkdirs();
 		java.nio.file.Files.write(stored.toPath(), "<html><body>Page</body></html>".getBytes("UTF-8"));
@@ -144,9 +144,9 @@ public class SheetViewTest {
 	public void tapsOnLinksReachTheAnchorListener() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		MeClEngine engine = open(TestBooksAccess.make(tmp.newFolder("links")));
-		String text = engine.getTextByTextPosition(0, -1, 200, false, false, false);
-		SheetCharInfo notes = engine.getSheetInfoBySheetNo(1).getCharInfoByTextNo(text.indexOf("the notes"));
-		SheetCharInfo site = engine.getSheetInfoBySheetNo(1).getCharInfoByTextNo(text.indexOf("our site"));
+		int[] found = new int[2];
+		SheetCharInfo notes = engine.getSheetInfoBySheetNo(1).getCharInfoByTextNo(engine.findText("the notes", -1, found, true, true, false));
+		SheetCharInfo site = engine.getSheetInfoBySheetNo(1).getCharInfoByTextNo(engine.findText("our site", -1, found, true, true, false));
 		SheetView view = show(activity, engine, "links", new Pages());
 		List<AnchorInfo> touched = new ArrayList<>();
 		view.setAnchorEventListener(new AnchorTouchListener() {
