@@ -24,8 +24,9 @@
  *                     viewer finds it under <folder>/Html). Other tags are skipped; "\" escapes.
  *   <folder>/Info/link_m.tbl the table of contents (label, text pointer, title); link_h.tbl the
  *                     labels that links jump to.
- * Sheets are numbered from 1; a sheet runs from its first character's position (the first sheet
- * from the start of the laid-out range) to the next sheet.
+ * Sheets are numbered from 1; a sheet starts at its first character's position (the first sheet
+ * at the start of the laid-out range), and a position between two characters belongs to the
+ * sheet of the next one.
  * Protected files begin with "MCRY"; no key for them is held, so decrypting them is refused, as is
  * the conversion of legacy books.
  */
@@ -392,10 +393,11 @@ static int sheet_top(Eng *e, int s) {
     return s == 0 ? (e->r0 > 0 ? tpos(c, e->r0) : 0) : tpos(c, e->sheets[s].start);
 }
 
-/* The sheet holding text position p. */
+/* The sheet holding text position p: the sheet of the character at p or next after it (tags
+   before a character go with it). */
 static int sheet_of(Eng *e, int p) {
-    int s = 0;
-    while (s + 1 < e->nsheets && sheet_top(e, s + 1) <= p) s++;
+    int i = idx_ceil(&e->c[e->cur], p), s = 0;
+    while (s + 1 < e->nsheets && e->sheets[s].end < i) s++;
     return s;
 }
 

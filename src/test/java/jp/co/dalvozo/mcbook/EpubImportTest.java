@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.Uri;
 import java.io.File;
+import java.util.HashMap;
 import jp.co.dalvozo.epub.TestEpub;
 import jp.co.dalvozo.mcbook.source.ResourceFactory;
 import org.junit.Rule;
@@ -78,5 +79,27 @@ public class EpubImportTest {
 		assertEquals("2500", p1[5]);
 		assertTrue(text.substring(Integer.parseInt(p1[1]) / 2, Integer.parseInt(p1[2]) / 2).contains("吾輩は"));
 		assertTrue(new File(out, "0001/Sound/000001.dat").exists());
+	}
+
+	/**
+	 * Job 1 from the shelf: an EPUB book started by MCBookLauncher as the app starts an EPUBX book
+	 * is imported by the viewer (BookExtractTask in EPUB mode) and opens on its first page, laid out
+	 * from the imported book form; its note reference leads to the note the import wrote.
+	 */
+	@Test
+	public void importedEpubOpensInTheViewer() throws Exception {
+		File shelf = ViewerRun.shelf(tmp.getRoot(), "E1", "EPUBX");
+		TestEpub.sample().write(new File(shelf, "E1.epubx"));
+		ViewerRun run = ViewerRun.launch(shelf, "E1", new HashMap<>());
+		MainActivity v = run.viewer;
+		assertEquals("第一章吾輩は猫である。*1Hello world.", run.page());
+
+		jp.co.dalvozo.mecl.SheetCharInfo ref = v.sheetView.getCurrentSheetInfo().getCharInfo(run.page().indexOf("*1"));
+		// Bars still shown from opening go away with a first tap; the next one reaches the link.
+		if (v.pageSelectorView.isShown()) {
+			ViewerJobsTest.tap(run, v.sheetView, ref.posX + 2, ref.posY + 2);
+		}
+		ViewerJobsTest.tap(run, v.sheetView, ref.posX + 2, ref.posY + 2);
+		run.settle(() -> run.page().startsWith("注の本文"));
 	}
 }

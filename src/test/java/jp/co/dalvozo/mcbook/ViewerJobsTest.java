@@ -282,12 +282,7 @@ public class ViewerJobsTest {
 		MainActivity v = run.viewer;
 		run.idle();
 		// The link "the clip" on the first page opens the full-screen player.
-		jp.co.dalvozo.mecl.SheetInfo sheet = v.sheetView.getCurrentSheetInfo();
-		StringBuilder page = new StringBuilder();
-		for (int i = 0; i < sheet.getCharCount(); i++) {
-			page.append((char) sheet.getCharInfo(i).charCode);
-		}
-		jp.co.dalvozo.mecl.SheetCharInfo c = sheet.getCharInfo(page.indexOf("the clip"));
+		jp.co.dalvozo.mecl.SheetCharInfo c = v.sheetView.getCurrentSheetInfo().getCharInfo(run.page().indexOf("the clip"));
 		while (Shadows.shadowOf(v).getNextStartedActivity() != null) {
 			// The viewer's own start, seen by every activity of the test's application.
 		}

@@ -19,6 +19,7 @@ import java.util.zip.ZipOutputStream;
 import org.robolectric.Robolectric;
 
 import app.book.font.BookIndexParser;
+import app.viewer.launch.MCBookLauncher;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
@@ -26,8 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Opens a made book in the viewer as the shelf does: the book folder is packed into an .mcc file,
- * MCBookViewer.showViewer starts MainActivity from a shelf activity, and the run waits for the
- * first page.
+ * MCBookLauncher (through MCBookViewer.showViewer) starts MainActivity from a shelf activity, and
+ * the run waits for the first page.
  */
 final class ViewerRun {
 	final Activity shelf;
@@ -43,15 +44,11 @@ final class ViewerRun {
 	}
 
 	/**
-	 * The launcher's map for a book on disk (ViewerParams), with the given extra entries. The book
-	 * folder is packed into an .mcc file inside a shelf folder with the index the app writes.
+	 * The book folder packed into an .mcc file inside a shelf folder with the index the app writes,
+	 * opened with the launcher's map (see launch).
 	 */
 	static ViewerRun open(File bookDir, Map<String, Object> extra) throws Exception {
-		File shelfDir = new File(bookDir.getParentFile(), "shelf-" + bookDir.getName());
-		shelfDir.mkdirs();
-		assertTrue(new BookIndexParser(shelfDir.getPath()).verifyIndex("<book><common><bookId>" + bookDir.getName()
-				+ "</bookId><bookTitle>Test Book</bookTitle></common><contents><userId>u1</userId><format>MCBook</format>"
-				+ "<freesheet>false</freesheet></contents></book>") == 0);
+		File shelfDir = shelf(bookDir.getParentFile(), bookDir.getName(), "MCBook");
 		File mcc = new File(shelfDir, bookDir.getName() + ".mcc");
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(mcc))) {
 			for (File f : Files.walk(bookDir.toPath()).map(java.nio.file.Path::toFile).toArray(File[]::new)) {
@@ -61,8 +58,27 @@ final class ViewerRun {
 				}
 			}
 		}
+		return launch(shelfDir, bookDir.getName(), extra);
+	}
+
+	/** A shelf folder for book id with the index the app writes. */
+	static File shelf(File parent, String id, String format) {
+		File shelfDir = new File(parent, "shelf-" + id);
+		shelfDir.mkdirs();
+		assertTrue(new BookIndexParser(shelfDir.getPath()).verifyIndex("<book><common><bookId>" + id
+				+ "</bookId><bookTitle>Test Book</bookTitle></common><contents><userId>u1</userId><format>" + format
+				+ "</format><freesheet>false</freesheet></contents></book>") == 0);
+		return shelfDir;
+	}
+
+	/**
+	 * Starts the viewer on the book file in the shelf folder as the app does: MCBookLauncher with
+	 * the launcher's map for a book on disk (ViewerParams) and the given extra entries, from a
+	 * shelf activity; the run waits for the first page.
+	 */
+	static ViewerRun launch(File shelfDir, String id, Map<String, Object> extra) {
 		Map<String, Object> map = new HashMap<>();
-		Object[] launcher = { "contentPath", shelfDir.getPath(), "shopID", "shop", "contentID", bookDir.getName(),
+		Object[] launcher = { "contentPath", shelfDir.getPath(), "shopID", "shop", "contentID", id,
 				"contentVersion", "100", "continueFlag", true, "clearCacheFlg", true, "clearCacheOnFinishFlg", true,
 				"clearPreferenceFlg", false, "clearPreferenceOnFinishFlg", false, "contentTitle", "Test Book",
 				"contentAuthor", "Author One", "contentPublisher", "Publisher" };
@@ -71,7 +87,7 @@ final class ViewerRun {
 		}
 		map.putAll(extra);
 		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
-		assertTrue(new MCBookViewer().showViewer(shelf, 4, shelfDir.getPath(), map) == 0);
+		assertTrue(new MCBookLauncher().launch(shelf, 4, shelfDir.getPath(), map) == 0);
 		ViewerRun run = new ViewerRun(shelf, Shadows.shadowOf(shelf).getNextStartedActivityForResult().intent);
 		run.settle(() -> run.viewer.sheetView != null && run.viewer.sheetView.getVisibility() == android.view.View.VISIBLE);
 		return run;
@@ -110,6 +126,16 @@ final class ViewerRun {
 			Thread.currentThread().interrupt();
 		}
 		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+	}
+
+	/** The characters laid out on the page shown. */
+	String page() {
+		jp.co.dalvozo.mecl.SheetInfo sheet = viewer.sheetView.getCurrentSheetInfo();
+		StringBuilder page = new StringBuilder();
+		for (int i = 0; i < sheet.getCharCount(); i++) {
+			page.append((char) sheet.getCharInfo(i).charCode);
+		}
+		return page.toString();
 	}
 
 	boolean menu(int id) {
