@@ -32,9 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The viewer's jobs on a newer-format (T700) book, started with the launcher's intent. */
+/** The viewer's jobs on books made here (newer-format T700 and legacy), started with the launcher's intent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CopyingBitmapShadow.class, TabHostShadow.class})
+@Config(shadows = {CopyingBitmapShadow.class, jp.booksmart.bookers.RealTabHost.Activity.class,
+        jp.booksmart.bookers.RealTabHost.Host.class, jp.booksmart.bookers.RealTabHost.Spec.class})
 public class LunaViewerTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -56,12 +57,7 @@ public class LunaViewerTest {
         if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
             c.windowFocusChanged(true);
         }
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            idle();
-            Thread.sleep(20);
-        } while (DataStore.isThreadStart() && System.currentTimeMillis() < end);
-        idle();
+        waitLoad();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return c.get();
     }
@@ -103,13 +99,14 @@ public class LunaViewerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** Waits for a reload started from a setting. */
+    /** Waits until the viewer's load (or a reload started from a setting) has been handed back. */
     static void waitLoad() throws Exception {
         long end = System.currentTimeMillis() + 20000;
         do {
             idle();
             Thread.sleep(20);
-        } while (DataStore.isThreadStart() && System.currentTimeMillis() < end);
+        } while ((DataStore.isThreadStart() || InstanceBridge.viewerinst.progressThread != null)
+                && System.currentTimeMillis() < end);
         idle();
     }
 
@@ -256,6 +253,22 @@ public class LunaViewerTest {
 
     @Test
     public void job7_syncsAndMarksAsRead() throws Exception {
+        // the stand-in store server, and this device registered as the books' user u1
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "4f2a9c01d7e3b655");
+        app.common.AppStrings.setContext(ctx);
+        app.common.DeviceInfo.getInstance().init(ctx);
+        stubserver.StoreServer server = stubserver.StoreServer.start(tmp.newFolder("store"));
+        try {
+            assertEquals(0, jp.co.seldevex.eps.ebook_app.service.ServerApi.registerUser(
+                    ctx.getString(app.resource.AppConstants.h_url_app_regist), "u1", "ticket-1", "check-1"));
+            syncs();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void syncs() throws Exception {
         LunaViewer v = open(Books.t700(tmp.newFolder("book"), null, null, RED, GREEN, BLUE));
         tap(v, 10, 200);
         menuItem(v, ResourceIds.vj_tb_main_menu_sync);
@@ -278,6 +291,8 @@ public class LunaViewerTest {
         back(v, menu, 4);
         TTTDisplaySetting display = child(TTTDisplaySetting.class);
         display.onMojigumiYokoClicked(null);
+        // the screen direction answers once the text is laid out again
+        waitLoad();
         display.onDeviceDirectionYokoClicked(null);
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, v.getRequestedOrientation());
         display.finish();
@@ -339,6 +354,19 @@ public class LunaViewerTest {
         assertEquals(LunaViewer.ERR_INVALID_FILE_FORMAT, shadowOf(v).getResultCode());
     }
 
+    @Test
+    public void refusesALegacyBookWhoseTextNeedsAMasterKey() throws Exception {
+        File dir = tmp.newFolder("locked");
+        Books.legacy(new File(dir, "book.book"), "<html><t-time><body>Secret</body></html>", 1, 1, null);
+        // the key the shelf hands over for a text book
+        app.common.AppStrings.setContext(RuntimeEnvironment.getApplication());
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("CPMasterKey", app.common.AppStrings.getMasterKeyBook());
+        LunaViewer v = open(dir, extras);
+        assertTrue(v.isFinishing());
+        assertEquals(LunaViewer.ERR_INCORRECT_CP_MASTER_KEY, shadowOf(v).getResultCode());
+    }
+
     /** A legacy book folder: horizontal text in two parts, with links and a contents heading. */
     File legacyBook() throws Exception {
         StringBuilder body = new StringBuilder("<h1>\u7b2c\u4e00\u7ae0</h1>");
@@ -349,7 +377,7 @@ public class LunaViewerTest {
                 + "<a href=\"mailto:a@example.com\">\u30e1\u30fc\u30eb</a>"
                 + "<t-part><h2>\u7b2c\u4e8c\u7ae0</h2>\u540d\u524d\u306f\u307e\u3060\u7121\u3044\u3002<a name=\"end\">\u7d42</a>");
         File dir = tmp.newFolder("legacy");
-        Books.legacy(new java.io.File(dir, "book.book"), "<html><t-time><body>" + body + "</body></html>", 0, 0, null, null);
+        Books.legacy(new java.io.File(dir, "book.book"), "<html><t-time><body>" + body + "</body></html>", 0, 0, null);
         new app.book.font.BookIndexParser(dir.getPath()).verifyIndex(
                 "<book><common><bookId>l1</bookId><bookTitle>Book</bookTitle></common>"
                 + "<contents><userId>u1</userId><format>BOOK</format><freesheet>false</freesheet></contents></book>");
@@ -483,7 +511,7 @@ public class LunaViewerTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(view.isFinishing());
-        shadowOf(list).receiveResult(view.getIntent(), shadowOf(view).getResultCode(), null);
+        shadowOf((Activity) list).receiveResult(view.getIntent(), shadowOf(view).getResultCode(), null);
         list.finish();
         back(v, list, 9);
         assertEquals(0, v.markerContainer.size());
