@@ -34,7 +34,7 @@ public class UriParser {
 	 * NOTE: 含まれるクエリ含め、文字列置換するのみ
 	 * @return String httpsURI
 	 */
-	public String getSecureUrl() {
+	public String getContentParam() {
 		return this.originalUrl.replace(this.scheme, "https");
 	}
 
@@ -138,6 +138,22 @@ public class UriParser {
 
 		//正常終了
 		return 0;
+	}
+
+	/**
+	 * クエリが登録情報("利用者ID&パスワード&登録コード")を持つかどうか.
+	 * @return boolean true：クエリあり
+	 */
+	public boolean hasRegistryParams() {
+		return this.queryParts.length > 0 && !StringUtils.isBlank(this.queryParts[0]);
+	}
+
+	/**
+	 * 登録情報としてクエリの分割結果を"&"で連結して取得する.
+	 * @return String 登録情報
+	 */
+	public String getRegistryParams() {
+		return hasRegistryParams() ? String.join("&", this.queryParts) : "";
 	}
 
 	/**

@@ -18,9 +18,9 @@ import app.download.helper.ContentStore;
 import jp.booksmart.bookers.R;
 import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.ContentItem;
-import jp.co.seldevex.eps.ebook_app.android.view.MessageToast;
+import jp.co.seldevex.eps.ebook_app.android.view.ToastNotifier;
 import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
-import ui.support.app.dialog.DialogHelper;
+import app.util.CommonUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,12 +59,12 @@ public class SchemeActivity extends DownloadContentsBaseActivity {
 	 */
 	static void initializeApplication(SchemeActivity activity) {
 		Settings2 settings = Settings2.getInstance();
-		AppActions.setup(activity);
-		settings.refresh();
+		AppActions.initializeApp(activity.getApplicationContext());
+		settings.load();
 		HontoApplication application = activity.hontoApp;
-		// initialize and startServices run only while initialized is false. Later launches only
+		// initialize and startServices run only while the service is not connected. Later launches only
 		// refresh settings and setup.
-		if (!application.initialized) {
+		if (!application.keepRunning) {
 			application.initialize();
 			activity.hontoApp.startServices();
 		}
@@ -81,13 +81,13 @@ public class SchemeActivity extends DownloadContentsBaseActivity {
 				// from contentKey, and no 9998 is sent. Any other busy state shows a toast and
 				// sends 9998.
 				if (DownloadServiceClient.getCount() == 768) {
-					if (!StringUtils.equalsIgnoreCaseNonBlank(ContentStore.toContentKey(activity.schemeData.getContentParam()), activity.contentKey)) {
-						MessageToast.show(activity,
+					if (!StringUtils.equalsIgnoreCaseNonBlank(activity.schemeData.getContentParam(), activity.contentKey)) {
+						ToastNotifier.showMessage(activity,
 								activity.getString(R.string.h_msg_download_content_other_downloading),
 								0);
 					}
 				} else {
-					MessageToast.show(activity,
+					ToastNotifier.showMessage(activity,
 							activity.getString(R.string.h_msg_download_content_other_connecting),
 							0);
 					activity.handler5.sendEmptyMessage(9998);
@@ -108,12 +108,12 @@ public class SchemeActivity extends DownloadContentsBaseActivity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setMessage(activity.getString(R.string.h_registry_confirmation));
 				builder.setTitle(R.string.h_dialog_title);
-				builder.setPositiveButton(R.string.h_dialog_btn_yes, new RegistryConfirmListener(activity));
-				builder.setNegativeButton(R.string.h_dialog_btn_no, new RegistryCancelListener(activity));
+				builder.setPositiveButton(R.string.h_dialog_btn_yes, new SchemeOkClickListener(activity));
+				builder.setNegativeButton(R.string.h_dialog_btn_no, new SchemeCancelClickListener(activity));
 				// The dialog is not cancelable, so the flow continues only through the Yes or No
 				// listener.
 				builder.setCancelable(false);
-				DialogHelper.show(builder, activity.dialogManager);
+				CommonUtils.showWithKeyListener(builder, activity.dismissKeyListener);
 			}
 		} else {
 			activity.openShelfIfIdle();
@@ -127,12 +127,12 @@ public class SchemeActivity extends DownloadContentsBaseActivity {
 	 * アプリケーションの準備ができていればダウンロードを開始する
 	 */
 	static void startDownloadIfReady(SchemeActivity activity) {
-		if (activity.hontoApp.initialized) {
+		if (activity.hontoApp.keepRunning) {
 			String contentParam = activity.schemeData.getContentParam();
-			activity.contentKey = ContentStore.toContentKey(contentParam);
+			activity.contentKey = contentParam;
 			// Wait code 2 is set before the request, and waitForBackgroundTasks clears it again.
 			activity.setWaitCodes(new int[]{2});
-			activity.requestDownload(contentParam);
+			activity.startDownload(contentParam);
 		} else {
 			// 準備ができるまで少し待って再試行する
 			activity.handler5.sendEmptyMessageDelayed(1300, 200L);
@@ -161,7 +161,7 @@ public class SchemeActivity extends DownloadContentsBaseActivity {
 		Message message = activity.handler5.obtainMessage(2100,
 				activity.getString(R.string.h_msg_registry_during));
 		activity.handler5.sendMessage(message);
-		new Thread(new RegistryTask(activity)).start();
+		new Thread(new SchemeRegistryTask(activity)).start();
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class SchemeActivity extends DownloadContentsBaseActivity {
 		this.setWaitCodes(null);
 
 		// ストレージタイプを設定
-		settings.setStorageType(storageType);
+		settings.setSave(storageType);
 
 		// 状態、進捗、ハッシュ値を取得
 		int state = DownloadServiceClient.getState(contentId);
@@ -343,8 +343,8 @@ public class SchemeActivity extends DownloadContentsBaseActivity {
 			// If item is non-null but the host is not the download host, an empty map is saved.
 			if (StringUtils.equalsIgnoreCaseNonBlank(this.schemeData.getHost(), DownloadHost.CONTENTS_DOWNLOAD.getValue())) {
 				params.put("SCHEME_TYPE", BootSource.BOOT_NORMAL_VIEWER.getCodeString());
-				params.put("CONTENT_ID", item.getContentId());
-				params.put("FREESHEET", item.getFreesheet().getCode());
+				params.put("CONTENT_ID", item.getBookId());
+				params.put("FREESHEET", item.getPurchaseFlag().getValueText());
 			}
 		} else {
 			// スキーム起動無し＝ランチャー起動

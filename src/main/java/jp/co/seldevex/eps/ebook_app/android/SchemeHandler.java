@@ -20,24 +20,24 @@ class SchemeHandler extends Handler {
 			switch (msg.what) {
 
 			case 1100:
-				activity.downloadImpl();
+				SchemeActivity.initializeApplication(activity);
 				break;
 
 			case 1200:
-				activity.downloadEnd();
+				SchemeActivity.checkSchemeState(activity);
 				break;
 
 			case 1300:
-				activity.recordAccessState();
+				SchemeActivity.startDownloadIfReady(activity);
 				break;
 
 			case 1400:
-				activity.openEBookShelf();
+				SchemeActivity.startRegistry(activity);
 				break;
 
 			// Scheme processing is restarted with a null argument.
 			case 1600:
-				activity.processScheme(null);
+				activity.openEBookShelf(null);
 				break;
 
 			case 2100:

@@ -35,7 +35,7 @@ class SchemeRegistryTask implements Runnable {
             // success message is still sent.
             try {
                 DownloadServiceClient.clearSessions();
-                ContentStore.onRegistrationCompleted(this.activity);
+                ContentStore.ensureDefaultRecord(this.activity);
             } catch (Throwable ignored) {
             }
 
@@ -44,9 +44,9 @@ class SchemeRegistryTask implements Runnable {
             String msgSchemeRegistered = this.activity.getString(R.string.h_msg_registry_success);
             // Sends what=2300, arg1=1600, arg2=0 and the text as obj; the error path uses the same
             // shape.
-            Message completeMessage2 = this.activity.messageHandler.obtainMessage(2300,
+            Message completeMessage2 = this.activity.handler5.obtainMessage(2300,
                     1600, 0, msgSchemeRegistered);
-            this.activity.messageHandler.sendMessage(completeMessage2);
+            this.activity.handler5.sendMessage(completeMessage2);
         } catch (ParseFailure ex2) {
             // Exceptions other than ParseFailure skip this block, but the finally still sends
             // 2200.
@@ -57,13 +57,13 @@ class SchemeRegistryTask implements Runnable {
                     this.activity, msgCode);
             // for this error code the message is sent without text
             boolean instanceEq = msgCode == 23134513;
-            Message errorMessage = ((instanceEq) ? this.activity.messageHandler
-                    .obtainMessage(1600) : this.activity.messageHandler.obtainMessage(2300,
+            Message errorMessage = ((instanceEq) ? this.activity.handler5
+                    .obtainMessage(1600) : this.activity.handler5.obtainMessage(2300,
                     1600, 0, msgStr));
-            this.activity.messageHandler.sendMessage(errorMessage);
+            this.activity.handler5.sendMessage(errorMessage);
             DownloadServiceClient.clearCache();
         } finally {
-            this.activity.messageHandler.sendEmptyMessage(2200);
+            this.activity.handler5.sendEmptyMessage(2200);
         }
     }
 

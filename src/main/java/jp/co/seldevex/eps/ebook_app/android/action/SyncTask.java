@@ -152,7 +152,7 @@ class SyncTask extends TimerTask {
 				// with the same id.
 				urls.putAll(collectSyncTargets(contents));
 				
-				// Returning here skips clearSessions, but position has already advanced, so this
+				// Returning here skips start(), but position has already advanced, so this
 				// step counts as done.
 				if (urls.size() <= 0) {
 					// 同期対象無し。
@@ -167,7 +167,7 @@ class SyncTask extends TimerTask {
 			default:
 				return;
 			}
-			DownloadServiceClient.clearSessions();
+			DownloadServiceClient.start();
 		} catch (Throwable e) {
 			// エラー発生時は失敗として次のタスクに進む。
 		}
