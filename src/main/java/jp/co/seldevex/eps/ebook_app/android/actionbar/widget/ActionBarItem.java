@@ -8,7 +8,7 @@ import android.view.View;
 public abstract class ActionBarItem {
 
 	protected View view = null;
-	private int type = 0;
+	private int itemId = 0;
 
 	/**
 	 * アイテムに表示するViewを作成します。
@@ -17,10 +17,10 @@ public abstract class ActionBarItem {
 	protected abstract View createView();
 
 	/**
-	 * タイプを返します。
+	 * アイテムのIDを返します。
 	 */
-	public int getType(){
-		return type;
+	public int getItemId(){
+		return itemId;
 	}
 
 	/**
