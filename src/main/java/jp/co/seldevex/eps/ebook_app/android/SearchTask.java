@@ -37,6 +37,56 @@ class SearchTask implements Runnable
 		this.refresh = refresh;
 	}
 	
+	/**
+	 * Runs the service's store search (mode 256) for one page of the keyword and returns the
+	 * result XML. A failed step or a failed search throws its code.
+	 */
+	private String fetch( String keyword, int page ) throws ParseFailure
+	{
+		DownloadServiceClient.clearSessions();
+		int code;
+		try
+		{
+			code = DownloadServiceClient.cancelTask( 256 );
+			if ( code == 0 )
+			{
+				code = DownloadServiceClient.startDownload( activity.getString( R.string.h_url_search ) );
+			}
+			if ( code == 0 )
+			{
+				code = DownloadServiceClient.moveFile( keyword, String.valueOf( page ) );
+			}
+			if ( code == 0 )
+			{
+				code = DownloadServiceClient.start();
+			}
+		}
+		finally
+		{
+			DownloadServiceClient.clearCache();
+		}
+		if ( code != 0 )
+		{
+			throw new ParseFailure( code );
+		}
+		while ( DownloadServiceClient.isBusy() )
+		{
+			try
+			{
+				Thread.sleep( 100 );
+			}
+			catch ( InterruptedException e )
+			{
+			}
+		}
+		// State 7 is a failed search, its code in the queue size.
+		if ( DownloadServiceClient.getState( null ) == 7 )
+		{
+			throw new ParseFailure( DownloadServiceClient.getQueueSize() );
+		}
+		return DownloadServiceClient.getCurrentKey();
+	}
+
 	@Override
 	public void run()
 	{
@@ -57,14 +107,13 @@ class SearchTask implements Runnable
 		
 		final int origin;
 		final int limit;
+		final String found;
 		try
 		{
-			if ( false )
-			{
-				throw (ParseFailure)null;
-			}
 			origin = activity.shownCount;
 			limit = activity.resultCount;
+			// The store gives 20 products a page; the next page follows the ones shown.
+			found = fetch( local, origin / 20 + 1 );
 		}
 		catch ( ParseFailure error )
 		{
@@ -127,7 +176,7 @@ class SearchTask implements Runnable
 		try
 		{
 			ProductListParser product = new ProductListParser();
-			int code = product.parse( "" );
+			int code = product.parse( found );
 			// Both parsing and validation must return 0; any other code is reported as a 2900
 			// failure.
 			if ( code != 0 )

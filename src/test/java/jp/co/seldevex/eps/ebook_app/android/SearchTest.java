@@ -8,24 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import app.common.DownloadStatus;
 import app.common.LibraryTab;
 import app.common.ThumbnailMode;
 import jp.booksmart.bookers.R;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StoreServer;
 
 /** Job 5: searching the library by keyword, and the store search entry. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	@Rule
 	public ShelfUnderTest shelf = new ShelfUnderTest();
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private SearchActivity search;
 
@@ -58,18 +68,36 @@ public class SearchTest {
 	}
 
 	@Test
-	public void noHitAndNoWordsAreToldAndTheStoreTabSearchesAsTheCodeHasIt() {
+	public void noHitAndNoWordsAreTold() {
 		query("Zeta");
 		assertEquals(search.getString(R.string.h_search_result_none), ShadowToast.getTextOfLatestToast());
 		query("");
 		assertEquals(search.getString(R.string.h_search_key_none), ShadowToast.getTextOfLatestToast());
 
-		// The store tab parses a result list that the code never fetches: nothing is found there.
-		ShadowToast.reset();
-		search.searchField.setText("Alp");
-		search.findViewById(R.id.h_search_store).performClick();
-		idle();
-		assertEquals(search.getString(R.string.h_search_label_store), search.<android.widget.TextView>findViewById(R.id.h_search_title).getText().toString());
-		assertEquals(search.getString(R.string.h_search_result_none), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theStoreTabSearchesTheStorePageByPage() throws Exception {
+		File store = folder.newFolder();
+		for (int i = 1; i <= 22; i++) {
+			File book = new File(store, "books/s" + i);
+			book.mkdirs();
+			Files.write(new File(book, "book.properties").toPath(), ("title=Alpine " + i + "\nauthor=Umi").getBytes(StandardCharsets.UTF_8));
+		}
+		StoreServer server = StoreServer.start(store);
+		try {
+			search.searchField.setText("Alpine");
+			search.findViewById(R.id.h_search_store).performClick();
+			idle();
+			assertEquals(search.getString(R.string.h_search_label_store), search.<TextView>findViewById(R.id.h_search_title).getText().toString());
+			assertEquals(20, search.adapter.getCount());
+			assertTrue(texts(search.listView), texts(search.listView).startsWith("Alpine 1|"));
+			// The footer offers the rest, which the store's second page brings.
+			search.footerView.findViewById(R.id.h_search_layout_footer).performClick();
+			idle();
+			assertEquals(22, search.adapter.getCount());
+		} finally {
+			server.stop();
+		}
 	}
 }
