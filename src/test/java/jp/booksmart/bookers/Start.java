@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app under Robolectric as Android does. The manifest's Application is created
  * first, then the MAIN/LAUNCHER activity, or the activity and intent given in -Dstart.args:
- * {@code [class] [--action A] [--data URI] [--extra key=value | key:int=1 | key:bool=true | key:long=1]...}.
- * It runs the lifecycle, follows the activities that are started in turn, and prints what each
- * screen shows: title, texts, buttons, dialogs and toasts.
+ * {@code [class] [--action A] [--data URI] [--extra key=value | key:int=1 | key:bool=true | key:long=1]
+ * [--press text]...}. It runs the lifecycle, follows the activities that are started in turn, and
+ * prints what each screen shows: title, texts, buttons, dialogs and toasts. Each --press taps, in
+ * order, the dialog button or view showing that text ('_' for a space) on the screen shown, as the
+ * user answers it; a screen started for a result hands it back to the screen that asked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.Activity.class, RealTabHost.Host.class, RealTabHost.Spec.class})
@@ -48,8 +51,10 @@ public class Start {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
-        Intent intent = intent(System.getProperty("start.args", "").trim(), app);
-        for (int screen = 0; intent != null && screen < 6; screen++) {
+        List<String> presses = new ArrayList<>();
+        Intent intent = intent(System.getProperty("start.args", "").trim(), app, presses);
+        Activity caller = null;
+        for (int screen = 0; intent != null && screen < 8; screen++) {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("== " + type.getName());
@@ -64,10 +69,26 @@ public class Start {
             surfaces(activity.getWindow().getDecorView());
             settle(activity);
             print(activity);
+            while (!activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() == null
+                    && !presses.isEmpty() && press(activity, presses.remove(0))) {
+                settle(activity);
+                print(activity);
+            }
             intent = shadowOf(activity).getNextStartedActivity();
             if (activity.isFinishing()) {
                 System.out.println("finished, result " + shadowOf(activity).getResultCode());
+                // a screen started for a result hands it back to the screen that asked, which goes on
+                if (intent == null && caller != null && !caller.isFinishing()) {
+                    shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                    System.out.println("== back to " + caller.getClass().getName());
+                    settle(caller);
+                    print(caller);
+                    intent = shadowOf(caller).getNextStartedActivity();
+                    activity = caller;
+                }
             }
+            caller = activity;
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("-> " + intent);
                 intent = null;
@@ -75,7 +96,42 @@ public class Start {
         }
     }
 
-    private static Intent intent(String args, Application app) {
+    /** Taps the dialog button or the view on the screen that shows this text; false if none does. */
+    private static boolean press(Activity activity, String text) {
+        System.out.println("press: " + text);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View found = dialog.isShowing() && dialog.getWindow() != null ? find(dialog.getWindow().getDecorView(), text) : null;
+            if (found != null) {
+                return found.performClick() || true;
+            }
+        }
+        View found = find(activity.getWindow().getDecorView(), text);
+        if (found == null) {
+            System.out.println("nothing shows " + text);
+        }
+        return found != null && (found.performClick() || true);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view instanceof ImageButton && text.contentEquals(view.getContentDescription())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Intent intent(String args, Application app, List<String> presses) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String[] parts = args.isEmpty() ? new String[0] : args.split("\\s+");
         String component = null;
@@ -84,6 +140,7 @@ public class Start {
                 case "--action": intent.setAction(parts[++i]); break;
                 case "--data": intent.setData(Uri.parse(parts[++i])); break;
                 case "--extra": extra(intent, parts[++i]); break;
+                case "--press": presses.add(parts[++i].replace('_', ' ')); break;
                 default: component = parts[i];
             }
         }
