@@ -112,7 +112,8 @@ public class Start {
         return found != null && (found.performClick() || true);
     }
 
-    private static View find(View view, String text) {
+    /** The shown view with this text (a button's description for an image button). */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -230,18 +230,7 @@ public class ShelfUnderTest extends ExternalResource {
 
 	/** The text view showing this text. */
 	static TextView find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return (TextView) jp.booksmart.bookers.Start.find(view, text);
 	}
 
 	/** All texts of a view tree, in order. */
