@@ -89,6 +89,22 @@ public class OpenBookTest {
 	}
 
 	@Test
+	public void withoutAPdfAppTheReaderIsOfferedForInstall() throws Exception {
+		shelf.book("b1", "Paper", "ぺーぱー", "a1", "s1", "PDF", DownloadStatus.DOWNLOADED, "2020/01/01 10:00:00");
+		open();
+		// A device where no app shows PDFs.
+		shadowOf(shelf.app).checkActivities(true);
+		library.startLoading(ContentItem.loadDownloadedBookOrNull(library, "b1"), false);
+		idle();
+		AlertDialog offer = dialog();
+		assertEquals(library.getString(R.string.h_msg_fail_content_no_pdfviewer), message(offer));
+		shadowOf(shelf.app).checkActivities(false);
+		ShelfUnderTest.press(offer, AlertDialog.BUTTON_POSITIVE);
+		Intent market = shadowOf(library).getNextStartedActivity();
+		assertEquals(library.getString(R.string.h_url_android_adobereader), market.getDataString());
+	}
+
+	@Test
 	public void aViewersErrorComesBackAsAMessage() throws Exception {
 		shelf.book("b1", "Alpha", "あるふぁ", "a1", "s1", "XMDF", DownloadStatus.DOWNLOADED, "2020/01/01 10:00:00");
 		open();
