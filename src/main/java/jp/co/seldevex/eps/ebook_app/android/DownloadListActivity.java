@@ -202,7 +202,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
             if (StorageChecker.hasEnoughSpace(saveLocation, getAccumulatedSize() + fileSize)) {
                 addAccumulatedSize(fileSize);
                 updateCapacityBar(getAccumulatedSize());
-                keyList.add(content.getBookId());
+                keyList.add(content.getDownloadableCount());
                 setItemStatus(item, 2);
                 continue;
             }
@@ -482,7 +482,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
         titleView = (TextView) findViewById(R.id.h_toolbar_title);
         volumeCountView = (TextView) findViewById(R.id.h_toolbar_count);
 
-        setTitleText(getString(R.string.h_actionbar_title_downloadList));
+        setActionBarTitle(getString(R.string.h_actionbar_title_downloadList));
         toolbar.inflateMenu(R.menu.h_option_menu_download);
         toolbar.setOnMenuItemClickListener(new DownloadListMenuItemClickListener(this));
         toolbar.setNavigationIcon(R.drawable.h_actionbar_store_enabled);
@@ -534,7 +534,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
         this.currentKey = "";
         /* 引数設定 */
         readIntentExtras(getIntent());
-        setTitleText(currentTitle);
+        setActionBarTitle(currentTitle);
 
         /* ソートメニュー */
         findViewById(R.id.h_download_menubar_sortbtn).setOnClickListener(new DownloadListMenuClickListener(this ));
@@ -567,7 +567,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
         if (((DownloadRowBinder)adapter.getItem(position)).isCancelPressed()) {
             ContentItem item1 = ((DownloadRowBinder)adapter.getItem(position)).getItem();
             if (item1 != null) {
-                DownloadServiceClient.removeBook(item1.getBookId());
+                DownloadServiceClient.removeBook(item1.getDownloadableCount());
                 subtractAccumulatedSize(item1.getFileSize());
             }
             setItemStatus((DownloadRowBinder)adapter.getItem(position), 1);
@@ -613,12 +613,12 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
                         /* 作品に含まれるエピソード */
                         if (selectedDetail != null) {
                             subFilter = selectedDetail.getId();
-                            setTitleText(selectedDetail.getTitle());
+                            setActionBarTitle(selectedDetail.getTitle());
                         }
                         /* シリーズ別に属する巻 */
                         if (selectedSeries != null) {
                             seriesKey = selectedSeries.getName();
-                            setTitleText(selectedSeries.getAuthor());
+                            setActionBarTitle(selectedSeries.getAuthor());
                         }
                         reloadList(500);
                         m_HorizontalQuickAction.dismiss();
@@ -678,7 +678,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
                 subFilter = "";
                 seriesKey = "";
                 resetListState();
-                setTitleText(currentTitle);
+                setActionBarTitle(currentTitle);
                 m_btnSortMenu.setVisibility(View.VISIBLE);
                 scrollPosition = 0;
                 reloadList(500);
@@ -1459,7 +1459,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
             		&& item.getState() == 2) {
                 ContentItem bookItem = item.getItem();
                 if (bookItem != null) {
-                    int status = DownloadServiceClient.getState(bookItem.getBookId());
+                    int status = DownloadServiceClient.getState(bookItem.getDownloadableCount());
                     // States 0, 2, 3 and 4 leave the row as it is. State 5 marks it complete, and
                     // 6 and 7 return it to state 1. Any other value is treated as an error. Every
                     // exit from state 2 takes the item's size off the running total.
@@ -1739,7 +1739,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
         lastStatus = 0;
         currentKey = "";
     	readIntentExtras(intent);
-        setTitleText(currentTitle);
+        setActionBarTitle(currentTitle);
     	syncIfEnabled();
     	sendRefreshMessage();
     	resetAccumulatedSize();

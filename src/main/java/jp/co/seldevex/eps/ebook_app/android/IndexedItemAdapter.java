@@ -11,8 +11,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Adapter over DownloadRowBinder rows that also indexes each row by its item's id for lookup by
- * key.
+ * Adapter over DownloadRowBinder rows that also indexes each row by its item's download key, the
+ * key the download service reports, for lookup by key.
  */
 public class IndexedItemAdapter extends ArrayAdapter {
 	private LayoutInflater inflater = null;
@@ -28,7 +28,7 @@ public class IndexedItemAdapter extends ArrayAdapter {
 			// Rows without an item are shown but can't be found by key. If two rows share an id,
 			// the later one is kept.
 			if(item.getItem() != null){
-				itemsByKey.put(item.getItem().getBookId(), item);
+				itemsByKey.put(item.getItem().getDownloadableCount(), item);
 			}
 		}
 	}

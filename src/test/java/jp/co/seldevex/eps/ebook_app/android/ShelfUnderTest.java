@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -43,7 +44,11 @@ import app.db.model.PolicyForm;
 import app.db.model.ProfileRecord;
 import app.db.model.SummaryRecord;
 import app.db.model.TextRecord;
+import jp.booksmart.bookers.R;
 import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
+import jp.co.seldevex.eps.ebook_app.android.action.SyncAction;
+import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
+import jp.co.seldevex.eps.ebook_app.service.ServerApi;
 
 import java.io.File;
 import java.time.Duration;
@@ -87,6 +92,12 @@ public class ShelfUnderTest extends ExternalResource {
 		settings.setStartScreen(start);
 		settings.save();
 		app.saveDisplayMode(mode);
+	}
+
+	/** As registered(), and this device registered at the store stand-in as the registration screen does it. */
+	void registeredAtStore(LibraryTab start, ThumbnailMode mode) {
+		registered(start, mode);
+		assertEquals(0, ServerApi.registerUser(app.getString(R.string.h_url_app_regist), "u1", "ticket-1", "check-1"));
 	}
 
 	/** Authors and series the sync knows: id, name and reading (whose first letter heads its section). */
@@ -178,6 +189,29 @@ public class ShelfUnderTest extends ExternalResource {
 		EBookShelfActivity shelf = Robolectric.buildActivity(EBookShelfActivity.class, intent).setup().get();
 		idle();
 		return shelf;
+	}
+
+	/**
+	 * The library as the launcher opens it, once the start-up's own sync has ended; the newer app
+	 * version the stand-in store announces is declined for now.
+	 */
+	LibraryLineActivity libraryAfterStartUp() {
+		EBookShelfActivity start = launch();
+		Dialog update = ShadowDialog.getLatestDialog();
+		if (update != null && update.isShowing()) {
+			press((AlertDialog) update, DialogInterface.BUTTON_NEGATIVE);
+		}
+		LibraryLineActivity library = follow(start, LibraryLineActivity.class);
+		awaitServices();
+		return library;
+	}
+
+	/** Lets a running sync and the download service's work end. */
+	static void awaitServices() {
+		for (int i = 0; i < 100 && (SyncAction.isRunning() || DownloadServiceClient.isBusy()); i++) {
+			idle();
+		}
+		idle();
 	}
 
 	/** Starts the screen that the activity started last, as Android would. */

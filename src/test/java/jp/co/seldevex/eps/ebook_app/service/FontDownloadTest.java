@@ -27,10 +27,10 @@ public class FontDownloadTest {
 	@Rule
 	public AppUnderTest app = new AppUnderTest();
 
-	private static final byte[] FONT = "OTTO font tables and glyph outlines of the stand-in font".getBytes(StandardCharsets.US_ASCII);
+	public static final byte[] FONT = "OTTO font tables and glyph outlines of the stand-in font".getBytes(StandardCharsets.US_ASCII);
 
 	/** The store keeps a font encrypted with the font key, its first 8 bytes inverted, as the app's cipher writes it. */
-	private void storeFont(String group, String name) throws Exception {
+	public static void storeFont(File store, String group, String name) throws Exception {
 		byte[] flipped = FONT.clone();
 		for (int i = 0; i < 8; i++) {
 			flipped[i] ^= (byte) 0xff;
@@ -40,7 +40,7 @@ public class FontDownloadTest {
 		assertEquals(0, cipher.selectKey(CipherKey.KEY4.getKeyId()));
 		byte[] out = new byte[flipped.length + 16 - flipped.length % 16];
 		assertTrue(cipher.crypt(1, CipherKey.KEY4.getKeyBytes(), 16, new byte[16], 16, flipped, flipped.length, out, 0, true) >= 0);
-		File dir = new File(app.store, "fonts/" + group);
+		File dir = new File(store, "fonts/" + group);
 		dir.mkdirs();
 		Files.write(new File(dir, name).toPath(), out);
 	}
@@ -55,7 +55,7 @@ public class FontDownloadTest {
 
 	@Test
 	public void fontsArriveDecryptedWithTheirGroupInfo() throws Exception {
-		storeFont("g1", "mincho.otf");
+		storeFont(app.store, "g1", "mincho.otf");
 		app.bind();
 		download();
 		assertEquals(5, DownloadServiceClient.getState(null));
@@ -70,7 +70,7 @@ public class FontDownloadTest {
 
 	@Test
 	public void aRefusedFileLeavesNoFontsAndReportsTheCode() throws Exception {
-		storeFont("g1", "mincho.otf");
+		storeFont(app.store, "g1", "mincho.otf");
 		app.bind();
 		app.server.failNext("fontfile", 500);
 		download();
