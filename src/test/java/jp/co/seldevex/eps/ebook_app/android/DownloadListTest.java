@@ -142,90 +142,82 @@ public class DownloadListTest {
 					("title=" + b[1] + "\ntitleKana=" + b[2] + "\nauthor=Aoki\nformat=XMDF").getBytes(StandardCharsets.UTF_8));
 			Files.write(new File(book, b[0] + ".zbf").toPath(), "text of the book".getBytes(StandardCharsets.UTF_8));
 		}
-		return StoreServer.start(folder.getRoot());
+		return shelf.store(folder.getRoot());
 	}
 
 	@Test
 	public void theListsSyncBringsABoughtBookWhoseDownloadTheLicenceRefuses() throws Exception {
 		StoreServer server = store();
-		try {
-			shelf.registeredAtStore(LibraryTab.LIBRARY, ThumbnailMode.LINE);
-			DownloadListActivity list = open();
-			menu(list, R.id.h_option_menu_download_sync);
-			awaitServices();
-			assertEquals("unpaid: nothing to download", 0, list.adapter.getCount());
+		shelf.registeredAtStore(LibraryTab.LIBRARY, ThumbnailMode.LINE);
+		DownloadListActivity list = open();
+		menu(list, R.id.h_option_menu_download_sync);
+		awaitServices();
+		assertEquals("unpaid: nothing to download", 0, list.adapter.getCount());
 
-			server.purchase("u1", "w1");
-			menu(list, R.id.h_option_menu_download_sync);
-			awaitServices();
-			assertTrue(rows(list), rows(list).startsWith("Winter|") && rows(list).contains("|16Byte|") && !rows(list).contains("Autumn"));
-			tap(list, 0);
-			awaitServices();
-			// The store refuses the licence: the row is offered again and the refusal is told.
-			assertEquals(ContentStore.getErrorMessageForCode(list, 23136665), ShadowToast.getTextOfLatestToast());
-			assertEquals(1, row(list, 0).getState());
-			assertFalse(new File(shelf.folder("w1"), "w1.zbf").exists());
-		} finally {
-			server.stop();
-		}
+		server.purchase("u1", "w1");
+		menu(list, R.id.h_option_menu_download_sync);
+		awaitServices();
+		assertTrue(rows(list), rows(list).startsWith("Winter|") && rows(list).contains("|16Byte|") && !rows(list).contains("Autumn"));
+		tap(list, 0);
+		awaitServices();
+		// The store refuses the licence: the row is offered again and the refusal is told.
+		assertEquals(ContentStore.getErrorMessageForCode(list, 23136665), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, row(list, 0).getState());
+		assertFalse(new File(shelf.folder("w1"), "w1.zbf").exists());
 	}
 
 	@Test
 	public void downloadsWaitForRoomAndStorageAndCanBeCancelled() throws Exception {
 		StoreServer server = store();
-		try {
-			shelf.registeredAtStore(LibraryTab.LIBRARY, ThumbnailMode.LINE);
-			server.purchase("u1", "w1", "w2");
-			DownloadListActivity list = open();
-			menu(list, R.id.h_option_menu_download_sync);
-			awaitServices();
-			assertEquals(2, list.adapter.getCount());
+		shelf.registeredAtStore(LibraryTab.LIBRARY, ThumbnailMode.LINE);
+		server.purchase("u1", "w1", "w2");
+		DownloadListActivity list = open();
+		menu(list, R.id.h_option_menu_download_sync);
+		awaitServices();
+		assertEquals(2, list.adapter.getCount());
 
-			// No room on the device: nothing is queued and the capacity notice is shown.
-			ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 0, 0);
-			menu(list, R.id.h_option_menu_download_lump_download);
-			assertEquals(list.getString(R.string.h_msg_download_savecapacity_over), ShadowToast.getTextOfLatestToast());
-			assertEquals(1, row(list, 0).getState());
-			ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 90000, 90000);
+		// No room on the device: nothing is queued and the capacity notice is shown.
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 0, 0);
+		menu(list, R.id.h_option_menu_download_lump_download);
+		assertEquals(list.getString(R.string.h_msg_download_savecapacity_over), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, row(list, 0).getState());
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 90000, 90000);
 
-			// Saving to an SD card that is not there: the dialog offers to save on the device instead,
-			// and the download starts (the store holds its answers meanwhile).
-			Settings2.getInstance().setSave(StorageLocation.SD);
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-			server.hold();
-			tap(list, 0);
-			AlertDialog dialog = ShelfUnderTest.dialog();
-			assertEquals(list.getString(R.string.h_msg_download_content_non_useable_sd), ShelfUnderTest.message(dialog));
-			ShelfUnderTest.press(dialog, DialogInterface.BUTTON_POSITIVE);
-			assertEquals(StorageLocation.MAIN, Settings2.getInstance().getSave());
-			assertEquals(2, row(list, 0).getState());
+		// Saving to an SD card that is not there: the dialog offers to save on the device instead,
+		// and the download starts (the store holds its answers meanwhile).
+		Settings2.getInstance().setSave(StorageLocation.SD);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		server.hold();
+		tap(list, 0);
+		AlertDialog dialog = ShelfUnderTest.dialog();
+		assertEquals(list.getString(R.string.h_msg_download_content_non_useable_sd), ShelfUnderTest.message(dialog));
+		ShelfUnderTest.press(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(StorageLocation.MAIN, Settings2.getInstance().getSave());
+		assertEquals(2, row(list, 0).getState());
 
-			// All at once: the other row joins the queue; its cancel button takes it off again.
-			menu(list, R.id.h_option_menu_download_lump_download);
-			assertEquals(2, row(list, 1).getState());
-			// The finger lands on the row's cancel button.
-			View view = list.listView.getAdapter().getView(1, null, list.listView);
-			view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-			view.layout(0, 0, 480, view.getMeasuredHeight());
-			Rect button = new Rect();
-			view.findViewById(R.id.h_img_down_cancel_button).getGlobalVisibleRect(button);
-			long now = SystemClock.uptimeMillis();
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, button.left + 1, button.top + 1, 0));
-			list.listView.performItemClick(view, 1, 0);
-			idle();
-			assertEquals(1, row(list, 1).getState());
-			server.release();
-			awaitServices();
-			assertEquals(1, row(list, 0).getState());
-			assertTrue(DownloadServiceClient.getDownloadList().isEmpty());
+		// All at once: the other row joins the queue; its cancel button takes it off again.
+		menu(list, R.id.h_option_menu_download_lump_download);
+		assertEquals(2, row(list, 1).getState());
+		// The finger lands on the row's cancel button.
+		View view = list.listView.getAdapter().getView(1, null, list.listView);
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		view.layout(0, 0, 480, view.getMeasuredHeight());
+		assertEquals("the row's progress", View.VISIBLE, view.findViewById(R.id.h_linearlayout_download_progress).getVisibility());
+		Rect button = new Rect();
+		view.findViewById(R.id.h_img_down_cancel_button).getGlobalVisibleRect(button);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, button.left + 1, button.top + 1, 0));
+		list.listView.performItemClick(view, 1, 0);
+		idle();
+		assertEquals(1, row(list, 1).getState());
+		server.release();
+		awaitServices();
+		assertEquals(1, row(list, 0).getState());
+		assertTrue(DownloadServiceClient.getDownloadList().isEmpty());
 
-			// The storage bar opens the storage setting.
-			list.findViewById(R.id.h_layout_download_list_capacity).performClick();
-			idle();
-			assertEquals(SettingContentDataActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-		} finally {
-			server.release();
-			server.stop();
-		}
+		// The storage bar opens the storage setting.
+		list.findViewById(R.id.h_layout_download_list_capacity).performClick();
+		idle();
+		assertEquals(SettingContentDataActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -19,7 +19,6 @@ import app.common.VisibilityState2;
 import jp.booksmart.bookers.R;
 import jp.co.seldevex.eps.ebook_app.service.FontDownloadTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,12 +42,7 @@ public class FontScreensTest {
 	@Before
 	public void storeWithAFont() throws Exception {
 		FontDownloadTest.storeFont(folder.getRoot(), "g1", "mincho.otf");
-		server = StoreServer.start(folder.getRoot());
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+		server = shelf.store(folder.getRoot());
 	}
 
 	/** The font screen as the info screen opens it from the library's menu. */

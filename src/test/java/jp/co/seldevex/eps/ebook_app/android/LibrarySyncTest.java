@@ -18,7 +18,6 @@ import app.common.ThumbnailMode;
 import jp.booksmart.bookers.R;
 import jp.co.seldevex.eps.ebook_app.android.action.SyncAction;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,13 +39,7 @@ public class LibrarySyncTest {
 
 	@Before
 	public void store() throws Exception {
-		server = StoreServer.start(folder.getRoot());
-	}
-
-	@After
-	public void stop() {
-		server.release();
-		server.stop();
+		server = shelf.store(folder.getRoot());
 	}
 
 	private LibraryLineActivity library() {

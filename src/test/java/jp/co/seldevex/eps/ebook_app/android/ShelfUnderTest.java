@@ -51,6 +51,7 @@ import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
 import jp.co.seldevex.eps.ebook_app.service.ServerApi;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.rules.ExternalResource;
@@ -60,6 +61,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import stubserver.StoreServer;
+
 /**
  * The app as the launcher starts it: its Application, a device with storage, and books of user u1
  * made the way the library sync and the download leave them (rows in the database, files in the
@@ -67,6 +70,8 @@ import org.robolectric.shadows.ShadowStatFs;
  */
 public class ShelfUnderTest extends ExternalResource {
 	HontoApplication app;
+	/** The stand-in store a test started with store(), stopped after the test. */
+	private StoreServer server;
 
 	@Override
 	protected void before() {
@@ -76,6 +81,20 @@ public class ShelfUnderTest extends ExternalResource {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 90000, 90000);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
 		AppActions.initializeApp(app);
+	}
+
+	@Override
+	protected void after() {
+		if (server != null) {
+			server.release();
+			server.stop();
+		}
+	}
+
+	/** Starts the stand-in store on this folder (books/, fonts/) for this test. */
+	StoreServer store(File root) throws IOException {
+		server = StoreServer.start(root);
+		return server;
 	}
 
 	/** The settings file of user u1 after a first start: registered, opt-in, guides and fonts answered. */
