@@ -118,7 +118,7 @@ public class Start {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                || view instanceof ImageButton && text.contentEquals(view.getContentDescription())) {
+                || view instanceof ImageButton && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {
