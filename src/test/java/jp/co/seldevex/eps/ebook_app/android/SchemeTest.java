@@ -58,4 +58,31 @@ public class SchemeTest {
 			server.stop();
 		}
 	}
+
+	/**
+	 * The link's scheme becomes https on the store's download host (a constant of the app, no
+	 * setting); the stand-in speaks plain http, so the book can't be fetched: the user is told
+	 * and the shelf opens. The https traffic goes to the stand-in as its proxy, which opens no
+	 * tunnel, so no request leaves this machine.
+	 */
+	@Test
+	public void aContentLinkAsksTheStoresHttpsHostAndTellsWhenItCantBeReached() throws Exception {
+		StoreServer server = StoreServer.start(folder.getRoot());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", System.getProperty("http.proxyPort"));
+		try {
+			SchemeActivity scheme = open("bookers://dls.pf.example/license?RequestData=b1");
+			idle();
+			assertEquals("https://dls.pf.example/license?RequestData=b1", scheme.contentId);
+			assertTrue(message(dialog()).startsWith(scheme.getString(jp.booksmart.bookers.R.string.h_msg_download_content_error_download)));
+			press(dialog(), DialogInterface.BUTTON_POSITIVE);
+			Intent next = shadowOf(scheme).getNextStartedActivity();
+			assertEquals(EBookShelfActivity.class.getName(), next.getComponent().getClassName());
+			assertTrue(scheme.isFinishing());
+		} finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+			server.stop();
+		}
+	}
 }
