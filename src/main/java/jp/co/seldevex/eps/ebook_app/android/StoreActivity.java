@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -188,6 +189,15 @@ public class StoreActivity extends DownloadContentsBaseActivity {
 		webView = null;
 
 		super.onDestroy();
+	}
+
+	/**
+	 * hands each touch to the gesture detector, whose fling moves back and forward in the page.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		gestureDetector.onTouchEvent(event);
+		return super.dispatchTouchEvent(event);
 	}
 
 	@Override

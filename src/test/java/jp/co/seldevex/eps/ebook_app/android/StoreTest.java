@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
 
@@ -104,15 +105,21 @@ public class StoreTest {
 		menu(R.id.h_option_menu_store_reload);
 		assertEquals(1, web.getReloadInvocations());
 
-		// Back goes back in the page's history once a page loaded; after an error it leaves the store.
+		// Back, or a swipe to the right, goes back in the page's history once a page loaded; after an
+		// error the back key leaves the store.
 		web.setCanGoBack(true);
 		store.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, web.getGoBackInvocations());
+		long t = android.os.SystemClock.uptimeMillis();
+		store.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 300, 0));
+		store.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 300, 0));
+		store.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 400, 300, 0));
+		assertEquals(2, web.getGoBackInvocations());
 		client.onReceivedError(store.webView, WebViewClient.ERROR_TIMEOUT, "timeout", page);
 		client.onPageFinished(store.webView, url(R.string.h_url_error));
 		store.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
-		assertEquals(1, web.getGoBackInvocations());
+		assertEquals(2, web.getGoBackInvocations());
 		assertTrue(store.isFinishing());
 	}
 
