@@ -77,7 +77,7 @@ public class PageViewActivityTest {
     }
 
     /** The engine with the mutual authentication passed: tests begin behind that check. */
-    static void passAuthentication() throws Exception {
+    public static void passAuthentication() throws Exception {
         IDifViewer engine = new DfepubDifViewerV2();
         setEngine((IDifViewer) Proxy.newProxyInstance(IDifViewer.class.getClassLoader(),
                 new Class<?>[] {IDifViewer.class}, (proxy, method, args) -> {
@@ -92,7 +92,7 @@ public class PageViewActivityTest {
                 }));
     }
 
-    static void setEngine(IDifViewer engine) throws Exception {
+    public static void setEngine(IDifViewer engine) throws Exception {
         Field field = DifViewerManager.class.getDeclaredField("_v2Instance");
         field.setAccessible(true);
         field.set(null, engine);

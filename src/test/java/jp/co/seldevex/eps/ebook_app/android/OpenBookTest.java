@@ -4,6 +4,7 @@ import static jp.co.seldevex.eps.ebook_app.android.ShelfUnderTest.dialog;
 import static jp.co.seldevex.eps.ebook_app.android.ShelfUnderTest.idle;
 import static jp.co.seldevex.eps.ebook_app.android.ShelfUnderTest.message;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,11 +20,15 @@ import jp.booksmart.bookers.R;
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.ContentItem;
 
 import java.io.File;
+import jp.co.seldevex.dnpiv.activity.PageViewActivity;
+import jp.co.seldevex.dnpiv.activity.PageViewActivityTest;
+import jp.co.seldevex.typesetting.bridgedifference.TestBook;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,6 +90,33 @@ public class OpenBookTest {
 			} else {
 				assertEquals(formats[i][0], formats[i][1], viewer.getComponent().getClassName());
 			}
+		}
+	}
+
+	/** The shelf's intent for a DIVF2 book opens it in the page viewer, whose normal close the shelf takes quietly. */
+	@Test
+	public void aPageImageBookFromTheShelfShowsItsPagesAndClosesCleanly() throws Exception {
+		shelf.book("b1", "Alpha", "あるふぁ", "a1", "s1", "DIVF2", DownloadStatus.DOWNLOADED, "2020/01/01 10:00:00");
+		TestBook.make(shelf.folder("b1"), new int[] {200, 300}, new int[] {200, 300});
+		open();
+		library.startLoading(ContentItem.loadDownloadedBookOrNull(library, "b1"), false);
+		idle();
+		Intent intent = shadowOf(library).getNextStartedActivityForResult().intent;
+		PageViewActivityTest.passAuthentication();
+		try {
+			PageViewActivity viewer = Robolectric.buildActivity(PageViewActivity.class, intent).setup().get();
+			idle();
+			// The viewer keeps the book's page count and its page on its intent once the book is open.
+			assertEquals(2, viewer.getIntent().getIntExtra("totalPage", 0));
+			assertEquals("00000001", viewer.getIntent().getStringExtra("currentOffsetMain"));
+			viewer.onBackPressed();
+			idle();
+			assertTrue(viewer.isFinishing());
+			shadowOf(library).receiveResult(intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+			idle();
+			assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			PageViewActivityTest.setEngine(null);
 		}
 	}
 
