@@ -48,10 +48,10 @@ class MyListBaseHandler extends Handler {
 				case 1101:
 					// 詳細（ｺﾝﾃﾝﾂ）を表示
 					ContentItem item = (ContentItem) msg.obj;
-					// The publisher value is passed as DETAIL. REORDER_TO_FRONT brings an existing
+					// The book id is passed as DETAIL. REORDER_TO_FRONT brings an existing
 					// detail screen forward instead of stacking a new one.
 					Intent intent = new Intent(activity, DetailContentActivity.class);
-					intent.putExtra("DETAIL", item.getPublisher());
+					intent.putExtra("DETAIL", item.getBookId());
 					intent.putExtra("ACTIVITY", activity.activityKind);
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					activity.startActivity(intent);
