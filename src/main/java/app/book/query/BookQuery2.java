@@ -554,6 +554,7 @@ public class BookQuery2 extends ContentDao{
         "CONTENT.BROWSE_LIMIT_DATE AS BROWSE_LIMIT_DATE, " +
         "CONTENT.BROWSE_EXPIRED_FLAG AS BROWSE_EXPIRED_FLAG, " +
         "CONTENT.FORMAT AS FORMAT, " +
+        "CONTENT.VIEWER AS VIEWER, " +
         "CONTENT.VIEWER_TITLE AS VIEWER_TITLE, " +
         "CONTENT.CATEGORY AS CATEGORY, " +
         "CONTENT.DATA_SET_SIZE AS DATA_SET_SIZE, " +
@@ -1239,6 +1240,7 @@ public class BookQuery2 extends ContentDao{
       policy.setBrowseLimitDate(getStringOrNull(cursor, cursor.getColumnIndex("BROWSE_LIMIT_DATE")));
       policy.setBrowseExpiredFlag(getIntOrNull(cursor, cursor.getColumnIndex("BROWSE_EXPIRED_FLAG")));
       policy.setFormat(getStringOrNull(cursor, cursor.getColumnIndex("FORMAT")));
+      policy.setViewer(getStringOrNull(cursor, cursor.getColumnIndex("VIEWER")));
       policy.setViewerTitle(getStringOrNull(cursor, cursor.getColumnIndex("VIEWER_TITLE")));
       policy.setCategory(getStringOrNull(cursor, cursor.getColumnIndex("CATEGORY")));
       policy.setDataSetSize(getIntOrNull(cursor, cursor.getColumnIndex("DATA_SET_SIZE")));

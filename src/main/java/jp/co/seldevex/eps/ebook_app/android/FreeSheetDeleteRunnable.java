@@ -25,10 +25,10 @@ class FreeSheetDeleteRunnable implements Runnable {
 		try {
 			// 削除を実行
 			DownloadServiceClient.clearSessions();
-			// Sessions are cleared before the access state is recorded.
-			ContentStore.recordAccessState(activity, item.getBookId(), item.getFormat());
+			// Sessions are cleared before the sample's record and files are removed.
+			ContentStore.addSampleEntry(activity, item.getStorageLocation(), item.getBookId());
 
-			// 1301 is posted only if recordAccessState returns without a ParseFailure.
+			// 1301 is posted only if addSampleEntry returns without a ParseFailure.
 			activity.handler.sendEmptyMessage(1301);
 
 		} catch (ParseFailure e) {
