@@ -109,6 +109,10 @@ public class Start {
         if (found == null) {
             System.out.println("nothing shows " + text);
         }
+        // a label inside a tappable row: the finger taps the row
+        while (found != null && !found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
         return found != null && (found.performClick() || true);
     }
 
@@ -118,7 +122,7 @@ public class Start {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                || view instanceof ImageButton && text.contentEquals(view.getContentDescription())) {
+                || view instanceof ImageButton && text.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
