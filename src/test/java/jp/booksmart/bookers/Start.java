@@ -122,7 +122,7 @@ public class Start {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                || view instanceof ImageButton && text.equals(String.valueOf(view.getContentDescription()))) {
+                || view instanceof ImageButton && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {
