@@ -109,6 +109,10 @@ public class Start {
         if (found == null) {
             System.out.println("nothing shows " + text);
         }
+        // a label inside a tappable row: the finger taps the row
+        while (found != null && !found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
         return found != null && (found.performClick() || true);
     }
 
