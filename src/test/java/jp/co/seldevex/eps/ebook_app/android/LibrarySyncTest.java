@@ -98,5 +98,12 @@ public class LibrarySyncTest {
 		idle();
 		assertFalse(SyncAction.isRunning());
 		assertNull(syncBar());
+		// Nor does the download list's sync; downloading all is not offered.
+		library.toolbar.getMenu().performIdentifierAction(R.id.h_option_menu_library_download, 0);
+		DownloadListActivity list = shelf.follow(library, DownloadListActivity.class);
+		assertFalse(list.toolbar.getMenu().findItem(R.id.h_option_menu_download_lump_download).isEnabled());
+		list.toolbar.getMenu().performIdentifierAction(R.id.h_option_menu_download_sync, 0);
+		idle();
+		assertFalse(SyncAction.isRunning());
 	}
 }
