@@ -243,9 +243,9 @@ public class BookQuery2 extends ContentDao{
    */
   protected ArrayList queryBookList(String fromClause, String[] selectionArgs,
                                     String whereClause, String orderClause) {
-    // Builds the wider column set (purchase, download, viewer, last read, download URL) and reads
-    // it with readBooks2. Only selectionArgs are bound, and the clause strings are pasted into the
-    // SQL text. Values must therefore go through selectionArgs, one per ?, in order.
+    // Builds the wider column set (user, purchase, download, device, viewer, last read, download
+    // URL) and reads it with readBooks2. Only selectionArgs are bound, and the clause strings are
+    // pasted into the SQL text. Values must therefore go through selectionArgs, one per ?, in order.
     StringBuilder sql = new StringBuilder();
     sql.append(
       "SELECT " +
@@ -266,8 +266,10 @@ public class BookQuery2 extends ContentDao{
         "COMMON.BRAND AS BRAND, " +
         "COMMON.ISBN AS ISBN, " +
         "COMMON.PRIZE AS PRIZE, " +
+        "CONTENT.USER_ID AS USER_ID, " +
         "CONTENT.PURCHASE_DATE AS PURCHASE_DATE, " +
         "CONTENT.DOWNLOAD_DATE AS DOWNLOAD_DATE, " +
+        "CONTENT.DEVICE_ID AS DEVICE_ID, " +
         "CONTENT.BROWSE_LIMIT_DATE AS BROWSE_LIMIT_DATE, " +
         "CONTENT.BROWSE_EXPIRED_FLAG AS BROWSE_EXPIRED_FLAG, " +
         "CONTENT.FORMAT AS FORMAT, " +
@@ -551,11 +553,14 @@ public class BookQuery2 extends ContentDao{
         "COMMON.BRAND AS BRAND, " +
         "COMMON.ISBN AS ISBN, " +
         "COMMON.PRIZE AS PRIZE, " +
+        "CONTENT.USER_ID AS USER_ID, " +
+        "CONTENT.DEVICE_ID AS DEVICE_ID, " +
         "CONTENT.BROWSE_LIMIT_DATE AS BROWSE_LIMIT_DATE, " +
         "CONTENT.BROWSE_EXPIRED_FLAG AS BROWSE_EXPIRED_FLAG, " +
         "CONTENT.FORMAT AS FORMAT, " +
         "CONTENT.VIEWER AS VIEWER, " +
         "CONTENT.VIEWER_TITLE AS VIEWER_TITLE, " +
+        "CONTENT.DEVICE_TYPE AS DEVICE_TYPE, " +
         "CONTENT.CATEGORY AS CATEGORY, " +
         "CONTENT.DATA_SET_SIZE AS DATA_SET_SIZE, " +
         "CONTENT.STATE AS STATE, " +
@@ -1033,8 +1038,10 @@ public class BookQuery2 extends ContentDao{
       // same slot in both readers, for example STATE to Count21 and FORMAT to Text8, so code
       // reading a CompositeRecord gets the same field in the same place whichever reader built it.
       PolicyForm policy = new PolicyForm();
+      policy.setUserId(getStringOrNull(cursor, cursor.getColumnIndex("USER_ID")));
       policy.setPurchaseDate(getStringOrNull(cursor, cursor.getColumnIndex("PURCHASE_DATE")));
       policy.setDownloadDate(getStringOrNull(cursor, cursor.getColumnIndex("DOWNLOAD_DATE")));
+      policy.setDeviceId(getStringOrNull(cursor, cursor.getColumnIndex("DEVICE_ID")));
       policy.setBrowseLimitDate(getStringOrNull(cursor, cursor.getColumnIndex("BROWSE_LIMIT_DATE")));
       policy.setBrowseExpiredFlag(getIntOrNull(cursor, cursor.getColumnIndex("BROWSE_EXPIRED_FLAG")));
       policy.setFormat(getStringOrNull(cursor, cursor.getColumnIndex("FORMAT")));
@@ -1234,14 +1241,17 @@ public class BookQuery2 extends ContentDao{
       profile.setText17(getStringOrNull(cursor, cursor.getColumnIndex("PRIZE")));
 
       // Only the policy slots that queryBookDetails selects are filled. Purchase and download
-      // dates, viewer, device type, backup, download limit and expiry, last-read date and download
-      // URL stay unset in records built here.
+      // dates, backup, download limit and expiry, last-read date and download URL stay unset in
+      // records built here.
       PolicyForm policy = new PolicyForm();
+      policy.setUserId(getStringOrNull(cursor, cursor.getColumnIndex("USER_ID")));
+      policy.setDeviceId(getStringOrNull(cursor, cursor.getColumnIndex("DEVICE_ID")));
       policy.setBrowseLimitDate(getStringOrNull(cursor, cursor.getColumnIndex("BROWSE_LIMIT_DATE")));
       policy.setBrowseExpiredFlag(getIntOrNull(cursor, cursor.getColumnIndex("BROWSE_EXPIRED_FLAG")));
       policy.setFormat(getStringOrNull(cursor, cursor.getColumnIndex("FORMAT")));
       policy.setViewer(getStringOrNull(cursor, cursor.getColumnIndex("VIEWER")));
       policy.setViewerTitle(getStringOrNull(cursor, cursor.getColumnIndex("VIEWER_TITLE")));
+      policy.setDeviceType(getStringOrNull(cursor, cursor.getColumnIndex("DEVICE_TYPE")));
       policy.setCategory(getStringOrNull(cursor, cursor.getColumnIndex("CATEGORY")));
       policy.setDataSetSize(getIntOrNull(cursor, cursor.getColumnIndex("DATA_SET_SIZE")));
       policy.setFreeSheet(getIntOrNull(cursor, cursor.getColumnIndex("FREE_SHEET")));

@@ -1258,7 +1258,7 @@ public class BookDownloadManager extends BaseDownloader {
 		if (isNew) {
 			dao.insertEntry(sum);
 		} else {
-			dao.updateEntry(sum);
+			dao.replaceEntry(sum);
 		}
 	}
 

@@ -12,10 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
+import app.book.font.Settings2;
+import app.book.query.BookContentDao;
 import app.common.DownloadStatus;
 import app.common.LibraryTab;
 import app.common.ThumbnailMode;
+import app.db.MbjDatabaseHelper;
+import app.db.model.PolicyForm;
 import jp.booksmart.bookers.R;
 import jp.co.seldevex.eps.ebook_app.android.bookshelf.ContentItem;
 
@@ -27,6 +32,7 @@ import jp.co.seldevex.typesetting.bridgedifference.TestBook;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class OpenBookTest {
 	@Rule
 	public ShelfUnderTest shelf = new ShelfUnderTest();
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private LibraryLineActivity library;
 
@@ -118,6 +126,34 @@ public class OpenBookTest {
 		} finally {
 			PageViewActivityTest.setEngine(null);
 		}
+	}
+
+	/** The page viewer gets the user and device the download recorded for the book the shelf lists. */
+	@Test
+	public void thePageViewerGetsTheRegisteredUserAndDevice() throws Exception {
+		shelf.store(folder.getRoot());
+		shelf.registeredAtStore(LibraryTab.LIBRARY, ThumbnailMode.LINE);
+		shelf.book("b1", "Alpha", "あるふぁ", "a1", "s1", "DIVF2", DownloadStatus.DOWNLOADED, "2020/01/01 10:00:00");
+		String device = Settings2.getInstance().getDeviceKey();
+		SQLiteDatabase db = new MbjDatabaseHelper(shelf.app).getWritableDatabase();
+		try {
+			// The download's record of the book, licensed to this device.
+			BookContentDao dao = new BookContentDao(db);
+			PolicyForm row = dao.findEntry("u1", "b1");
+			row.setDeviceId(device);
+			row.setDeviceType("android");
+			dao.replaceEntry(row);
+		} finally {
+			db.close();
+		}
+		library = shelf.libraryAfterStartUp();
+		// The row's book, as a tap hands it on once the licence check has passed.
+		library.startLoading(((BookRowBuilder) library.lineAdapter.getItem(1)).getContentItem(), false);
+		idle();
+		Intent viewer = shadowOf(library).getNextStartedActivityForResult().intent;
+		assertEquals("u1", viewer.getStringExtra("userId"));
+		assertEquals(device, viewer.getStringExtra("deviceId"));
+		assertEquals("android", viewer.getStringExtra("deviceType"));
 	}
 
 	@Test
