@@ -157,7 +157,7 @@ public class DownloadListTest {
 		server.purchase("u1", "w1");
 		menu(list, R.id.h_option_menu_download_sync);
 		awaitServices();
-		assertTrue(rows(list), rows(list).startsWith("Winter|") && rows(list).contains("|16Byte|") && !rows(list).contains("Autumn"));
+		assertTrue(rows(list), rows(list).startsWith("Winter|Aoki / -|16Byte|") && !rows(list).contains("Autumn"));
 		tap(list, 0);
 		awaitServices();
 		// The store refuses the licence: the row is offered again and the refusal is told.

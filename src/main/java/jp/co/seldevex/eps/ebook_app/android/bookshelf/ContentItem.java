@@ -2492,8 +2492,13 @@ public class ContentItem extends BookEntryBase{
 		return composite.getDetail().getText5();
 	}
 
+	/** 著者。ダウンロードで入る表示用著者名、なければ本一覧の同期で入る著者名(DISPLAY_AUTHOR_NAME2)。 */
 	public String getAuthor() {
-		return composite.getDetail().getText7();
+		String result = composite.getDetail().getText7();
+		if (StringUtils.isBlank(result)) {
+			result = composite.getDetail().getText8();
+		}
+		return result;
 	}
 
 	public String getPublisher() {
