@@ -44,6 +44,8 @@ public class BSReaderRefusesTest {
 		assertTrue(v.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000));
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(ErrorCode.ERRCODE_VUKEY.getString(), shadowOf(error).getMessage().toString());
+		// The worker shows the error, then waits in its proc 2 loop, which the button ends.
+		assertTrue(v.until(() -> v.ready(2), 15000));
 		error.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		v.finished();
 	}
