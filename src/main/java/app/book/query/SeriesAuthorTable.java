@@ -118,15 +118,15 @@ public class SeriesAuthorTable extends BaseTable {
             SQLiteStatement statement = null;
             try {
                 statement = database.compileStatement(sql);
-                bindString(statement, 1, params.getTitle());
-                bindString(statement, 2, params.getToken());
+                bindString(statement, 1, params.getToken());
+                bindString(statement, 2, params.getTitle());
                 bindString(statement, 3, params.getAuthor());
                 bindString(statement, 4, params.getPublisher());
                 bindString(statement, 5, params.getLanguage());
                 bindString(statement, 6, params.getVersion());
                 bindString(statement, 7, params.getDescription());
-                bindString(statement, 8, params.getTitle());
-                bindString(statement, 9, params.getToken());
+                bindString(statement, 8, params.getToken());
+                bindString(statement, 9, params.getTitle());
                 statement.execute();
             } finally {
                 if (statement != null) statement.close();
@@ -144,7 +144,7 @@ public class SeriesAuthorTable extends BaseTable {
      */
     public void insert(RequestParams params) throws ParseFailure {
         try {
-            // SERIES_ID is bound from getTitle, AUTHOR_ID from getToken, and EXTENSION01 to
+            // SERIES_ID is bound from getToken, AUTHOR_ID from getTitle, and EXTENSION01 to
             // EXTENSION05 from getAuthor through getDescription. A pair that already exists breaks
             // the primary key, and the caller gets ParseFailure.
             String sql = "INSERT INTO " + tableName +
@@ -152,8 +152,8 @@ public class SeriesAuthorTable extends BaseTable {
             SQLiteStatement statement = null;
             try {
                 statement = database.compileStatement(sql);
-                bindString(statement, 1, params.getTitle());
-                bindString(statement, 2, params.getToken());
+                bindString(statement, 1, params.getToken());
+                bindString(statement, 2, params.getTitle());
                 bindString(statement, 3, params.getAuthor());
                 bindString(statement, 4, params.getPublisher());
                 bindString(statement, 5, params.getLanguage());

@@ -65,6 +65,24 @@ public class BookListSyncTest {
 		}
 	}
 
+	/** A second sync rebuilds the series' author rows and lists its books once. */
+	@Test
+	public void aSecondSyncOfOneSeriesKeepsItsBooksOnce() throws Exception {
+		app.register();
+		app.book("b1", "title=Spring\nauthor=Aoki\nseriesId=s9");
+		app.book("b2", "title=Summer\nauthor=Aoki\nseriesId=s9\nindexOfSeries=2");
+		app.server.purchase("u1", "b1", "b2");
+		app.bind();
+		assertEquals(0, sync());
+		assertEquals(0, sync());
+		SQLiteDatabase db = new MbjDatabaseHelper(app.context).getReadableDatabase();
+		try {
+			assertEquals(2, new BookQuery(db).selectSeriesByStatus("u1", DownloadStatus.NOT.getCodeString(), "s9", null, null).size());
+		} finally {
+			db.close();
+		}
+	}
+
 	@Test
 	public void anUnpaidUserGetsAnEmptyShelf() throws Exception {
 		app.register();

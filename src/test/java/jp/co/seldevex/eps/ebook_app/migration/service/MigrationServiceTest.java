@@ -263,13 +263,13 @@ public class MigrationServiceTest {
     }
 
     /** An older app's book folder: its encrypted Index.bin and one content file. */
-    private static void book(String dir, String xml) throws Exception {
+    public static void book(String dir, String xml) throws Exception {
         encrypt(dir + "/Index.bin", xml);
         String id = new File(dir).getName().toLowerCase();
         write(dir + "/" + id + ".book", "content");
     }
 
-    private static String index(String id, String title, String user, String freesheet, String hashFile) {
+    public static String index(String id, String title, String user, String freesheet, String hashFile) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><encryptData><book><common>"
                 + "<bookId>" + id + "</bookId><bookTitle>" + title + "</bookTitle>"
                 + "<seriesId>S9</seriesId><indexOfSeries>3</indexOfSeries>"
