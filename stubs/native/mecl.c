@@ -16,7 +16,10 @@
  *                     break, <SP .../> a space, <HSRT> running head and <RT> ruby (not laid out),
  *                     <A href="..">..</A> a link (http/https 2, tel 3, mailto 4, a file of
  *                     Audio/audio.tbl 6, type="noteref" 7 as "note:href", a file of
- *                     Video/video.tbl 8, else 1 with the label), <IMG src=".."/> an image and
+ *                     Video/video.tbl 8, "svglink:<label>" 9 (this stand-in's mark for an
+ *                     image's link areas, which the viewer finds by the label in
+ *                     Info/link_svg.tbl), else 1 with the label; a link around an image covers
+ *                     the image), <IMG src=".."/> an image and
  *                     <AUDIO src="..">..</AUDIO> of a file in Video/video.tbl a video, each on a
  *                     sheet of its own; other <AUDIO src=".."> a sound button in the text. Media
  *                     are named by their original names from the folder's table.
@@ -24,11 +27,12 @@
  *                     viewer finds it under <folder>/Html). Other tags are skipped; "\" escapes.
  *   <folder>/Info/link_m.tbl the table of contents (label, text pointer, title); link_h.tbl the
  *                     labels that links jump to.
- * Sheets are numbered from 1; a sheet starts at its first character's position (the first sheet
- * at the start of the laid-out range), and a position between two characters belongs to the
- * sheet of the next one.
+ * Sheets are numbered from 1; a sheet starts just after the previous sheet's last character (the
+ * first sheet at the start of the laid-out range), so a position between two characters, such as
+ * the tags before a sheet's first character, belongs to the sheet of the next one.
  * Protected files begin with "MCRY"; no key for them is held, so decrypting them is refused, as is
- * the conversion of legacy books.
+ * the conversion of legacy books, and a book whose text is protected does not open (as a book
+ * whose key is refused).
  */
 #include <jni.h>
 #include <stdio.h>
@@ -239,6 +243,7 @@ static void close_anchor(Eng *e, Content *c, Anchor *a, const jchar *href, int n
     if (starts(href, n, "http:") || starts(href, n, "https:")) a->type = 2;
     else if (starts(href, n, "tel:")) a->type = 3;
     else if (starts(href, n, "mailto:")) a->type = 4;
+    else if (starts(href, n, "svglink:")) a->type = 9;
     else if ((m = media_name(e, c, "Audio", href, n, orig)) >= 0) { a->type = 6; href = orig; n = m; }
     else if ((m = media_name(e, c, "Video", href, n, orig)) >= 0) { a->type = 8; href = orig; n = m; }
     else a->type = 1;
@@ -246,12 +251,16 @@ static void close_anchor(Eng *e, Content *c, Anchor *a, const jchar *href, int n
     c->nanchors++;
 }
 
-static void load_content(Eng *e, Content *c) {
+static int is_protected(const unsigned char *b, long n) { return n >= 4 && memcmp(b, "MCRY", 4) == 0; }
+
+/* Reads a content's text and contents; -1 when its text is protected. */
+static int load_content(Eng *e, Content *c) {
     char p[1024], rel[512];
     snprintf(rel, sizeof rel, "%s/Text/aText.dat", c->dir);
     path_join(p, e->root, rel);
     long size;
     unsigned char *b = read_file(p, &size);
+    if (b && is_protected(b, size)) { free(b); return -1; }
     int n = b ? size / 2 : 0;
     c->size = b ? size : 0;
     c->text = malloc(sizeof(jchar) * (n + 1));
@@ -306,7 +315,7 @@ static void load_content(Eng *e, Content *c) {
     path_join(p, e->root, rel);
     int tn;
     jchar *toc = read_utf16(p, &tn);
-    if (!toc) return;
+    if (!toc) return 0;
     const jchar *f[3]; int fl[3];
     c->heads = malloc(sizeof(Label) * (tn + 1));
     for (int r = 0; table_row(toc, tn, r, f, fl, 3) == 3; r++) {
@@ -316,6 +325,7 @@ static void load_content(Eng *e, Content *c) {
         h->pos = atoi(num); h->label = dup16(f[2], fl[2]); h->llen = fl[2];
     }
     free(toc);
+    return 0;
 }
 
 /* ---- text positions ------------------------------------------------------------------------- */
@@ -390,7 +400,7 @@ static int place(Eng *e, int sheet, int t, int *x, int *y) {
 /* The position a sheet starts at. */
 static int sheet_top(Eng *e, int s) {
     Content *c = &e->c[e->cur];
-    return s == 0 ? (e->r0 > 0 ? tpos(c, e->r0) : 0) : tpos(c, e->sheets[s].start);
+    return s == 0 ? (e->r0 > 0 ? tpos(c, e->r0) : 0) : tpos(c, e->sheets[s - 1].end) + 2;
 }
 
 /* The sheet holding text position p: the sheet of the character at p or next after it (tags
@@ -471,7 +481,7 @@ static int open_book(Eng *e, const char *root, const char *key) {
         }
         if (m > 13 && eq_ascii(e->info[13], e->infolen[13], "user")) e->userId = -1;
     }
-    for (int i = 0; i < e->nc; i++) load_content(e, &e->c[i]);
+    for (int i = 0; i < e->nc; i++) if (load_content(e, &e->c[i]) != 0) return -3;
     e->r1 = e->c[0].len;
     e->linkColor = 0x0000CC; e->urlColor = 0x0000CC; e->otherColor = 0x008000;
     e->bookform[6] = e->bookform[7] = 100;
@@ -632,8 +642,6 @@ JNIEXPORT jintArray JNICALL FN(nGetLinks)(JNIEnv *env, jclass cls, jlong h, jstr
     for (int j = 0; j < e->c[i].nheads; j++) { jint p = e->c[i].heads[j].pos; (*env)->SetIntArrayRegion(env, r, j, 1, &p); }
     return r;
 }
-
-static int is_protected(const unsigned char *b, long n) { return n >= 4 && memcmp(b, "MCRY", 4) == 0; }
 
 static jbyteArray bytes(JNIEnv *env, const unsigned char *b, long n) {
     jbyteArray r = (*env)->NewByteArray(env, n);
@@ -953,7 +961,9 @@ JNIEXPORT jint JNICALL FN(nLinkPosFromLabel)(JNIEnv *env, jclass cls, jlong h, j
 
 JNIEXPORT jint JNICALL FN(nAnchorAt)(JNIEnv *env, jclass cls, jlong h, jint sheet, jint x, jint y, jobjectArray out) {
     Eng *e = E(h);
-    int t = text_at(e, sheet - 1, x, y);
+    Sheet *s = sheet >= 1 && sheet <= e->nsheets ? &e->sheets[sheet - 1] : NULL;
+    int image = s && s->obj >= 0 && x >= MARGIN && y >= MARGIN && x < e->width - MARGIN && y < e->height - MARGIN;
+    int t = image ? s->start : text_at(e, sheet - 1, x, y);
     Anchor *a = t >= 0 ? anchor_of(&e->c[e->cur], t) : NULL;
     if (!a) return 0;
     (*env)->SetObjectArrayElement(env, out, 0, (*env)->NewString(env, a->target, a->tlen));

@@ -2199,9 +2199,9 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	@Override
 	public boolean shouldDeferDraw(SheetView v) {
 		final SheetController c = sheetView;
-		// Default bookmark insertion and highlight migration must run before the saved bookmark
-		// and the lists are loaded, so the loads see migrated data.
-		BookmarkManager.insertDefaultBookmark(this, contentPath, contentId);
+		// Bookmark and highlight migration must run before the saved bookmark and the lists are
+		// loaded, so the loads see migrated data.
+		BookmarkManager.refreshBookmarks(this, contentPath, contentId, getSubContentId(), getContentSize2());
 		HighlightStore.migrateHighlights(this, contentPath, contentId, getSubContentId(), getContentSize2());
 		final Bookmark bookmark = BookmarkManager.loadBookmark(this, contentPath, contentId, getSubContentId());
 		if (bookmark != null) {

@@ -61,6 +61,18 @@ public class TestEpub {
 		return e;
 	}
 
+	/** The sample with a third chapter after the second, in the spine and the table of contents. */
+	public static TestEpub threeChapters() {
+		TestEpub e = sample();
+		e.put(OPF, new String(e.entries.get(OPF), StandardCharsets.UTF_8).replace("<itemref idref=\"c2\"/>",
+				"<itemref idref=\"c2\"/><itemref idref=\"c3\"/>").replace("<item id=\"css\"",
+				"<item id=\"c3\" href=\"text/c3.xhtml\" media-type=\"application/xhtml+xml\"/><item id=\"css\""));
+		e.put("OEBPS/nav.xhtml", new String(e.entries.get("OEBPS/nav.xhtml"), StandardCharsets.UTF_8).replace("</ruby></a></li></ol>",
+				"</ruby></a></li><li><a href=\"text/c3.xhtml\">第三章</a></li></ol>"));
+		e.put("OEBPS/text/c3.xhtml", xhtml("c3", "<h2>第三章</h2><p>第三章の本文</p>"));
+		return e;
+	}
+
 	/** Converts the book as the importer does for the viewer, into out. */
 	public static EpubData convert(File epub, File out) throws Exception {
 		ImportOptions options = new ImportOptions();

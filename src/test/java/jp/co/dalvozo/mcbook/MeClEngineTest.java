@@ -48,7 +48,8 @@ public class MeClEngineTest {
 		SheetCharInfo c = first.getCharInfo(0);
 		assertEquals('F', c.charCode);
 		SheetInfo second = engine.getSheetInfoBySheetNo(2);
-		assertEquals(engine.getCharPos(first.getLastTextNo(), 1), second.getTopTextNo());
+		// A sheet starts just after the last character of the one before.
+		assertEquals(first.getLastTextNo() + 2, second.getTopTextNo());
 		assertEquals(2, engine.getSheetNoFromTextNo(second.getTopTextNo()));
 		assertTrue(engine.getSheetInfoBySheetNo(sheets).isLastPage());
 		assertNull(engine.getSheetInfoBySheetNo(sheets + 1));

@@ -317,6 +317,120 @@ public class ViewerJobsTest {
 		assertTrue(inline.isFullScreen());
 	}
 
+	/**
+	 * Job 1's chapter buttons on an EPUB book of three chapters opened from the shelf: next, next
+	 * and previous go to chapters 2, 3 and 2, and the history button returns to chapter 3.
+	 */
+	@Test
+	public void chapterButtonsAndHistoryMoveBetweenChapters() throws Exception {
+		File shelf = ViewerRun.shelf(tmp.getRoot(), "E2", "EPUBX");
+		jp.co.dalvozo.epub.TestEpub.threeChapters().write(new File(shelf, "E2.epubx"));
+		ViewerRun run = ViewerRun.launch(shelf, "E2", new HashMap<>());
+		MainActivity v = run.viewer;
+		assertTrue(run.page().startsWith("第一章"));
+		String[] wanted = { "第二章", "第三章", "第二章" };
+		int[] buttons = { StringRes.mor_content_description_next, StringRes.mor_content_description_next,
+				StringRes.mor_content_description_previous };
+		for (int i = 0; i < wanted.length; i++) {
+			View button = find(v, View.class, v.getString(buttons[i]));
+			run.settle(button::isEnabled);
+			button.performClick();
+			String chapter = wanted[i];
+			run.settle(() -> run.page().startsWith(chapter));
+		}
+		v.findViewById(ResourceIds.mor_btn_history).performClick();
+		run.settle(() -> run.page().startsWith("第三章"));
+	}
+
+	/** A book with links of each kind: a web site, a number, a mail address and an image's areas. */
+	private File linkBook(String name) throws Exception {
+		File book = TestBooks.make(tmp.newFolder(name), "1.0.0", "", "", "# Links\nSee <A href=\"http://example.com/\">site</A>, "
+				+ "call <A href=\"tel:0123\">us</A> or <A href=\"mailto:me@example.com\">mail</A>.\n"
+				+ "<A href=\"svglink:map\"><IMG src=\"map.dat\" /></A>\n");
+		TestBooks.write(new File(book, "0001/Image/image.tbl"), "header\nheader\nmap.dat\tmap.png\t96\t40\t20\n");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+				new File(book, "0001/Image/map.dat"));
+		// An image in the text is tapped in the sheet's pixels: left of x 160 the site, right of it the number.
+		TestBooks.write(new File(book, "0001/Info/link_svg.tbl"), "header\nheader\nmap\tsvg0001.tbl\n");
+		TestBooks.write(new File(book, "0001/Info/svg0001.tbl"), "header\nheader\n2\thttp://example.com/map\trect\t0\t0\t160\t9999\n"
+				+ "3\ttel:0456\trect\t160\t0\t9999\t9999\n");
+		return book;
+	}
+
+	/** Taps the view at the point; the question asked is answered yes and the intent it starts returned. */
+	private static Intent confirmed(ViewerRun run, View view, float x, float y, int question) {
+		MainActivity v = run.viewer;
+		// Bars still shown from opening go away with a first tap; the next one reaches the link.
+		if (v.pageSelectorView.isShown()) {
+			tap(run, view, x, y);
+		}
+		tap(run, view, x, y);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(v.getString(question), Shadows.shadowOf(ask).getMessage().toString());
+		assertTrue(Shadows.shadowOf(v).getNextStartedActivity() == null);
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		return Shadows.shadowOf(v).getNextStartedActivity();
+	}
+
+	/**
+	 * Links: one to a web site, a number or a mail address, in the text or in an area of an image,
+	 * asks first and then hands the address to the browser, the dialer or the mailer.
+	 */
+	@Test
+	public void linksOfEachKindAskFirstAndOpenTheirApps() throws Exception {
+		ViewerRun run = ViewerRun.open(linkBook("B10"));
+		MainActivity v = run.viewer;
+		while (Shadows.shadowOf(v).getNextStartedActivity() != null) {
+			// The viewer's own start, seen by every activity of the test's application.
+		}
+		String[] links = { "site", "us", "mail" };
+		int[] questions = { StringRes.mor_alert_connect_to_site, StringRes.mor_alert_dial_the_number, StringRes.mor_alert_create_new_mail };
+		String[] actions = { Intent.ACTION_VIEW, Intent.ACTION_DIAL, Intent.ACTION_VIEW };
+		String[] addresses = { "http://example.com/", "tel:0123", "mailto:me@example.com" };
+		for (int i = 0; i < links.length; i++) {
+			jp.co.dalvozo.mecl.SheetCharInfo c = v.sheetView.getCurrentSheetInfo().getCharInfo(run.page().indexOf(links[i]));
+			Intent opened = confirmed(run, v.sheetView, c.posX + 2, c.posY + 2, questions[i]);
+			assertEquals(actions[i], opened.getAction());
+			assertEquals(addresses[i], opened.getDataString());
+		}
+
+		run.turnForward();
+		Intent dialed = confirmed(run, v.sheetView, v.sheetView.getWidth() * 3 / 4, v.sheetView.getHeight() / 2,
+				StringRes.mor_alert_dial_the_number);
+		assertEquals(Intent.ACTION_DIAL, dialed.getAction());
+		assertEquals("tel:0456", dialed.getDataString());
+	}
+
+	/** Job 1 on reopening: the book opens again on the page last read. */
+	@Test
+	public void reopenedBookShowsThePageLastRead() throws Exception {
+		File book = TestBooksAccess.make(tmp.newFolder("B11"));
+		ViewerRun run = ViewerRun.open(book);
+		run.turnForward();
+		run.turnForward();
+		int head = run.viewer.sheetView.getTextPositionHead();
+		run.controller.pause().stop().destroy();
+
+		ViewerRun again = ViewerRun.open(book);
+		again.settle(() -> again.viewer.sheetView.getTextPositionHead() == head);
+	}
+
+	/** A book whose text is protected is refused: the viewer shows its invalid-content alert and closes. */
+	@Test
+	public void bookWithProtectedTextIsRefused() throws Exception {
+		File book = TestBooksAccess.make(tmp.newFolder("B12"));
+		java.nio.file.Files.write(new File(book, "0001/Text/aText.dat").toPath(), "MCRY\0\1\2\3".getBytes("ISO-8859-1"));
+		ViewerRun run = ViewerRun.start(ViewerRun.pack(book), "B12", new HashMap<>());
+		run.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(run.viewer.getString(StringRes.mor_alert_invalid_content), Shadows.shadowOf(alert).getMessage().toString());
+		assertTrue(run.viewer.sheetView == null || !run.viewer.sheetView.isShown());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		run.settle(run.viewer::isFinishing);
+		assertEquals(327938, Shadows.shadowOf(run.viewer).getResultCode());
+	}
+
 	/** A finger down and up at the point, and the time a tap takes to be told from a double tap. */
 	static void tap(ViewerRun run, View view, float x, float y) {
 		long t = android.os.SystemClock.uptimeMillis();

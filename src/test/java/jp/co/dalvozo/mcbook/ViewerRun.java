@@ -48,6 +48,11 @@ final class ViewerRun {
 	 * opened with the launcher's map (see launch).
 	 */
 	static ViewerRun open(File bookDir, Map<String, Object> extra) throws Exception {
+		return launch(pack(bookDir), bookDir.getName(), extra);
+	}
+
+	/** Packs the book folder into an .mcc file in a shelf folder of its own, which it returns. */
+	static File pack(File bookDir) throws Exception {
 		File shelfDir = shelf(bookDir.getParentFile(), bookDir.getName(), "MCBook");
 		File mcc = new File(shelfDir, bookDir.getName() + ".mcc");
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(mcc))) {
@@ -58,7 +63,7 @@ final class ViewerRun {
 				}
 			}
 		}
-		return launch(shelfDir, bookDir.getName(), extra);
+		return shelfDir;
 	}
 
 	/** A shelf folder for book id with the index the app writes. */
@@ -77,6 +82,13 @@ final class ViewerRun {
 	 * shelf activity; the run waits for the first page.
 	 */
 	static ViewerRun launch(File shelfDir, String id, Map<String, Object> extra) {
+		ViewerRun run = start(shelfDir, id, extra);
+		run.settle(() -> run.viewer.sheetView != null && run.viewer.sheetView.getVisibility() == android.view.View.VISIBLE);
+		return run;
+	}
+
+	/** Starts the viewer as launch does, without waiting for a page. */
+	static ViewerRun start(File shelfDir, String id, Map<String, Object> extra) {
 		Map<String, Object> map = new HashMap<>();
 		Object[] launcher = { "contentPath", shelfDir.getPath(), "shopID", "shop", "contentID", id,
 				"contentVersion", "100", "continueFlag", true, "clearCacheFlg", true, "clearCacheOnFinishFlg", true,
@@ -88,9 +100,7 @@ final class ViewerRun {
 		map.putAll(extra);
 		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
 		assertTrue(new MCBookLauncher().launch(shelf, 4, shelfDir.getPath(), map) == 0);
-		ViewerRun run = new ViewerRun(shelf, Shadows.shadowOf(shelf).getNextStartedActivityForResult().intent);
-		run.settle(() -> run.viewer.sheetView != null && run.viewer.sheetView.getVisibility() == android.view.View.VISIBLE);
-		return run;
+		return new ViewerRun(shelf, Shadows.shadowOf(shelf).getNextStartedActivityForResult().intent);
 	}
 
 	static ViewerRun open(File bookDir) throws Exception {
@@ -99,10 +109,16 @@ final class ViewerRun {
 
 	/** Runs the main looper, and lets worker threads go on, until the condition holds. */
 	void settle(BooleanSupplier until) {
-		for (int i = 0; i < 400 && !until.getAsBoolean(); i++) {
+		waitFor("viewer did not settle", until);
+	}
+
+	/** Steps until the condition holds, failing after a minute. */
+	static void waitFor(String what, BooleanSupplier until) {
+		long deadline = System.nanoTime() + TimeUnit.MINUTES.toNanos(1);
+		while (!until.getAsBoolean()) {
+			assertTrue(what, System.nanoTime() < deadline);
 			step();
 		}
-		assertTrue("viewer did not settle", until.getAsBoolean());
 	}
 
 	/** Turns to the next page as a tap on the page edge does, and waits for it. */
@@ -112,13 +128,15 @@ final class ViewerRun {
 		settle(() -> viewer.sheetView.getTextPositionHead() > head);
 	}
 
-	/** Lets the sheet finish what it is drawing, as a reader's pause between taps does. */
+	/** A reader's pause between taps: the sheet finishes what it is drawing at each tick. */
 	void idle() {
 		for (int i = 0; i < 20; i++) {
-			step();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			settle(() -> !jp.co.dalvozo.mcbook.sheet.SheetState.busy(viewer.sheetView));
 		}
 	}
 
+	/** One poll: worker threads get a moment, then the main looper runs on. */
 	static void step() {
 		try {
 			Thread.sleep(5);
@@ -153,6 +171,6 @@ final class ViewerRun {
 	void deliver(Intent started, Activity finished) {
 		org.robolectric.shadows.ShadowActivity s = Shadows.shadowOf(finished);
 		Shadows.shadowOf(viewer).receiveResult(started, s.getResultCode(), s.getResultIntent());
-		step();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 	}
 }

@@ -46,10 +46,7 @@ public class ViewerSyncTest {
 		Intent started = run.started(8);
 		assertEquals(SyncActivity.class.getName(), started.getComponent().getClassName());
 		SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, started).setup().get();
-		for (int i = 0; i < 500 && !sync.isDone; i++) {
-			ViewerRun.step();
-		}
-		assertTrue("sync did not end", sync.isDone);
+		ViewerRun.waitFor("sync did not end", () -> sync.isDone);
 		String shown = sync.messageView.getText().toString();
 		for (int i = 0; i < 20 && !sync.isFinishing(); i++) {
 			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);

@@ -49,6 +49,14 @@ public class MediaPlayLegacyTest {
 		}
 	}
 
+	/** Polls as idleFor does until the condition holds, failing after a minute. */
+	private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (long end = System.nanoTime() + java.util.concurrent.TimeUnit.MINUTES.toNanos(1); !done.getAsBoolean(); ) {
+			assertTrue("timed out", System.nanoTime() < end);
+			idleFor(20);
+		}
+	}
+
 	@Test
 	public void playsPausesChangesSpeedAndEnds() throws Exception {
 		File sound = tmp.newFile("chime.mp3");
@@ -72,11 +80,7 @@ public class MediaPlayLegacyTest {
 		assertTrue(player.isPlaying());
 
 		// Polled as the audio menu does, the end is reached and reported.
-		for (int i = 0; i < 50 && player.isPlaying(); i++) {
-			idleFor(20);
-		}
-		idleFor(200);
-		assertFalse(player.isPlaying());
+		idleUntil(() -> !player.isPlaying() && events.contains("completed"));
 		assertTrue(player.isSeekable());
 		assertEquals("[started, paused, prepared, completed]", events.toString());
 	}
@@ -85,8 +89,7 @@ public class MediaPlayLegacyTest {
 	public void aMissingFileIsReported() throws Exception {
 		MediaPlayLegacy player = player();
 		player.start(new File(tmp.getRoot(), "none.mp3").getPath(), 0, false, 1);
-		idleFor(50);
+		idleUntil(() -> events.contains("error 1"));
 		assertFalse(player.isPlaying());
-		assertTrue(events.toString(), events.contains("error 1"));
 	}
 }

@@ -51,7 +51,8 @@ public class SheetViewTest {
 
 	/** The view lays out on a worker thread and shows on the main one; run both until a page shows. */
 	private static void settle(Pages pages, int count) throws InterruptedException {
-		for (int i = 0; i < 200 && pages.updates.size() < count; i++) {
+		for (long end = System.nanoTime() + TimeUnit.MINUTES.toNanos(1); pages.updates.size() < count; ) {
+			assertTrue("no page shown", System.nanoTime() < end);
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}

@@ -68,7 +68,8 @@ public class PageTurnAnimationTest {
 
 	/** The curl times its motion by the wall clock, so real time has to pass between ticks. */
 	private static void turn(Recorder recorder) throws InterruptedException {
-		for (int i = 0; i < 100 && recorder.progress.isEmpty(); i++) {
+		for (long end = System.nanoTime() + TimeUnit.MINUTES.toNanos(1); recorder.progress.isEmpty(); ) {
+			assertTrue("the page did not turn", System.nanoTime() < end);
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
