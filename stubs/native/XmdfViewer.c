@@ -16,6 +16,15 @@
  *   text ...                     one paragraph per line
  *   @link URI label  @image FILE label  @sound FILE label  @movie FILE label
  *   @vibrate MS label  @backlight MS COUNT label         one-line objects, tapped to act
+ *   @gif FILE label              an animated GIF shown on the page under its label line
+ * Files named by objects lie beside the book. A link's URI is a web address, "mailto:" or "tel:"
+ * (handed to the viewer's callbacks), or "#N": an internal link that jumps to the start of
+ * chapter N (1-based) and is kept in the history that the viewer's back and forward buttons walk.
+ * A @gif takes as many lines as its picture needs. Its frames are cut out of the file, each as a
+ * GIF of its own, and decoded one at a time through the viewer (UTx_AsyncDecodeImage); once all
+ * are in, the engine timer (UTX_IT_StartBaseTimer) steps them after each frame's delay. The page
+ * shows the current frame laid over the ones before it, back to the last frame that fills the
+ * picture (drawn with DRx_drawImageXY2).
  * A legacy reading state next to the book (<book>.udt), read once when the app's store has none, is
  * plain text too: "XMDF-UDT 1", then "flow: N", "offset: N" and "rate: N" lines.
  * Protected content is refused as the real engine does: a "drm:" other than "none" gives KEYFILE
@@ -35,9 +44,12 @@
 #define MAXMARK 512
 #define MAXHIST 32
 
-enum { OBJ_NONE, OBJ_LINK, OBJ_IMAGE, OBJ_SOUND, OBJ_MOVIE, OBJ_VIBRATE, OBJ_BACKLIGHT };
+enum { OBJ_NONE, OBJ_LINK, OBJ_IMAGE, OBJ_SOUND, OBJ_MOVIE, OBJ_VIBRATE, OBJ_BACKLIGHT, OBJ_GIF };
 
-typedef struct { int kind; char arg[512]; int n1, n2; } Obj;
+/* a GIF frame: x, y its place in the picture; gif the frame cut out as a GIF of its own */
+typedef struct { unsigned char *gif; long len; int x, y, full, delay, done; int *px; int w, h; } Frame;
+/* n1, n2: a @gif's picture size; fr: its frames, cur the one shown for elapsed ms */
+typedef struct { int kind; char arg[512]; int n1, n2; Frame *fr; int nfr, cur, elapsed; } Obj;
 typedef struct { int start, len, obj; } Line;
 typedef struct {
     unsigned short *text; int n;          /* chapter text (UTF-16 units, paragraphs joined) */
@@ -66,9 +78,12 @@ static struct {
     int selCh, selAnchor, selStart, selEnd; int selActive;
     int hitCh, hitStart, hitLen;
     int pressObj;
+    int decoding;               /* a @gif frame is being decoded by the viewer */
+    jobject timer;              /* the engine timer while a @gif animates */
 } B;
 
 static jobject gBuffer, gView;
+static int gOpenCount;          /* counts opens, so that a decode of a book closed since is dropped */
 
 /* ---------------------------------------------------------------- file and text */
 
@@ -98,7 +113,35 @@ static char *readFile(const char *path, long *size) {
     return buf;
 }
 
-static void freeBook(void) {
+/* Calls a static method of the viewer's UTx_depend (the engine's platform services) that returns
+ * an int or nothing. */
+static int callUtx(JNIEnv *env, const char *name, const char *sig, ...) {
+    jclass ut = (*env)->FindClass(env, PKG "depend/UTx_depend");
+    jmethodID m = (*env)->GetStaticMethodID(env, ut, name, sig);
+    va_list ap; va_start(ap, sig);
+    int r = 0;
+    if (sig[strlen(sig) - 1] == 'I') r = (*env)->CallStaticIntMethodV(env, ut, m, ap);
+    else (*env)->CallStaticVoidMethodV(env, ut, m, ap);
+    va_end(ap);
+    (*env)->DeleteLocalRef(env, ut);
+    return r;
+}
+
+static void cancelDecode(JNIEnv *env) {
+    if (B.decoding) callUtx(env, "UTx_CancelAsyncDecodeImage", "()I");
+    B.decoding = 0;
+}
+
+static void freeBook(JNIEnv *env) {
+    cancelDecode(env);
+    if (B.timer) {
+        callUtx(env, "UTX_IT_ReleaseBaseTimer", "(Ljava/lang/Runnable;)V", B.timer);
+        (*env)->DeleteGlobalRef(env, B.timer);
+    }
+    for (int i = 0; i < B.nobj; i++) {
+        for (int f = 0; f < B.obj[i].nfr; f++) { free(B.obj[i].fr[f].gif); free(B.obj[i].fr[f].px); }
+        free(B.obj[i].fr);
+    }
     for (int i = 0; i < B.nch; i++) {
         free(B.ch[i].text); free(B.ch[i].paraStart); free(B.ch[i].paraObj); free(B.ch[i].lines);
     }
@@ -144,6 +187,44 @@ static void addParagraph(Chapter *c, const char *s, int n, int obj) {
     c->n += decodeUtf8(s, n, c->text + c->n);
 }
 
+/* Cuts a GIF into its frames, each a GIF of its own the size of the frame: the file's header,
+ * screen descriptor and colours, the frame's control extension and image, a trailer. */
+static void splitGif(Obj *o, const unsigned char *b, long n) {
+    if (n < 13 || memcmp(b, "GIF", 3) != 0) return;
+    o->n1 = b[6] | b[7] << 8; o->n2 = b[8] | b[9] << 8;
+    long head = 13 + ((b[10] & 0x80) ? 3L << ((b[10] & 7) + 1) : 0), p = head, gce = -1;
+    while (p < n && b[p] != 0x3B) {
+        long start = p;
+        if (b[p] == 0x21 && p + 1 < n) {
+            if (b[p + 1] == 0xF9) gce = p;
+            p += 2;
+        } else if (b[p] == 0x2C && p + 10 < n) {
+            p += 11 + ((b[p + 9] & 0x80) ? 3L << ((b[p + 9] & 7) + 1) : 0);
+        } else break;
+        while (p < n && b[p]) p += b[p] + 1;
+        if (++p > n) break;
+        if (b[start] != 0x2C) continue;
+        long g = gce >= 0 && gce + 8 <= n ? 8 : 0;
+        o->fr = realloc(o->fr, sizeof(Frame) * (o->nfr + 1));
+        Frame *f = &o->fr[o->nfr++];
+        memset(f, 0, sizeof *f);
+        f->len = head + g + (p - start) + 1;
+        f->gif = malloc(f->len);
+        memcpy(f->gif, b, head);
+        if (g) memcpy(f->gif + head, b + gce, g);
+        memcpy(f->gif + head + g, b + start, p - start);
+        f->gif[f->len - 1] = 0x3B;
+        unsigned char *d = f->gif + head + g;
+        f->x = d[1] | d[2] << 8; f->y = d[3] | d[4] << 8;
+        f->full = f->x == 0 && f->y == 0 && (d[5] | d[6] << 8) == o->n1 && (d[7] | d[8] << 8) == o->n2;
+        memcpy(f->gif + 6, d + 5, 4);           /* the screen is the frame, placed at 0, 0 */
+        memset(d + 1, 0, 4);
+        f->delay = g ? (b[gce + 4] | b[gce + 5] << 8) * 10 : 0;
+        if (f->delay < 20) f->delay = 100;
+        gce = -1;
+    }
+}
+
 static int parseBody(char *buf) {
     char *p = strstr(buf, "\n\n");
     if (!p) p = strstr(buf, "\r\n\r\n");
@@ -165,8 +246,9 @@ static int parseBody(char *buf) {
             int obj = -1;
             const char *label = p; int ln = n;
             if (p[0] == '@' && B.nobj < MAXOBJ) {
-                static const char *kinds[] = {"", "@link ", "@image ", "@sound ", "@movie ", "@vibrate ", "@backlight "};
-                for (int k = 1; k <= 6; k++) {
+                static const char *kinds[] = {"", "@link ", "@image ", "@sound ", "@movie ", "@vibrate ",
+                        "@backlight ", "@gif "};
+                for (int k = 1; k <= 7; k++) {
                     int kl = strlen(kinds[k]);
                     if (n > kl && strncmp(p, kinds[k], kl) == 0) {
                         Obj *o = &B.obj[B.nobj];
@@ -183,6 +265,14 @@ static int parseBody(char *buf) {
                             while (ln > 0 && *label != ' ') { label++; ln--; }
                         }
                         while (ln > 0 && *label == ' ') { label++; ln--; }
+                        if (k == OBJ_GIF) {
+                            char path[2048]; long fn = 0;
+                            snprintf(path, sizeof path, "%s/%s", B.dir, o->arg);
+                            unsigned char *g = (unsigned char *) readFile(path, &fn);
+                            o->n1 = 0;
+                            if (g) splitGif(o, g, fn);
+                            free(g);
+                        }
                         obj = B.nobj++;
                         break;
                     }
@@ -212,12 +302,19 @@ static void layout(void) {
         for (int p = 0; p < c->npara; p++) {
             int s = c->paraStart[p];
             int e = p + 1 < c->npara ? c->paraStart[p + 1] : c->n;
+            Obj *o = c->paraObj[p] >= 0 ? &B.obj[c->paraObj[p]] : NULL;
+            /* a @gif's picture lines follow its label line, empty */
+            int picture = o && o->kind == OBJ_GIF ? ((B.vertical ? o->n1 : o->n2) + B.pitch - 1) / B.pitch : 0;
             do {
                 int len = e - s < B.cpl ? e - s : B.cpl;
                 c->lines = realloc(c->lines, sizeof(Line) * (c->nlines + 1));
                 c->lines[c->nlines++] = (Line) {s, len, c->paraObj[p]};
                 s += len;
             } while (s < e && c->paraObj[p] < 0);
+            for (; picture > 0; picture--) {
+                c->lines = realloc(c->lines, sizeof(Line) * (c->nlines + 1));
+                c->lines[c->nlines++] = (Line) {e, 0, c->paraObj[p]};
+            }
         }
     }
 }
@@ -347,6 +444,55 @@ static int inMark(int ch, int off, int *color) {
     return 0;
 }
 
+/* Whether object oi has a line on the page shown. */
+static int onPage(int oi) {
+    Chapter *c = &B.ch[B.cur.ch];
+    for (int li = 0; li < B.lpp && B.cur.top + li < c->nlines; li++) if (c->lines[B.cur.top + li].obj == oi) return 1;
+    return 0;
+}
+
+/* Asks the viewer to decode the next frame of a @gif on the page (one decode at a time); once a
+ * @gif's frames are all in, starts the engine timer that steps them. */
+static void requestDecode(JNIEnv *env) {
+    for (int oi = 0; B.open && !B.decoding && oi < B.nobj; oi++) {
+        Obj *o = &B.obj[oi];
+        if (o->kind != OBJ_GIF || !onPage(oi)) continue;
+        for (int f = 0; f < o->nfr; f++) {
+            if (o->fr[f].done) continue;
+            jbyteArray data = (*env)->NewByteArray(env, o->fr[f].len);
+            (*env)->SetByteArrayRegion(env, data, 0, o->fr[f].len, (const jbyte *) o->fr[f].gif);
+            B.decoding = callUtx(env, "UTx_AsyncDecodeImage", "(I[BIIIZJI)I", 0, data, o->fr[f].gif[6] | o->fr[f].gif[7] << 8,
+                    o->fr[f].gif[8] | o->fr[f].gif[9] << 8, 32, JNI_FALSE, (jlong) oi << 16 | f, gOpenCount) == 0;
+            (*env)->DeleteLocalRef(env, data);
+            return;
+        }
+        if (o->nfr > 1 && !B.timer) {
+            jclass ut = (*env)->FindClass(env, PKG "depend/UTx_depend");
+            jobject t = (*env)->CallStaticObjectMethod(env, ut,
+                    (*env)->GetStaticMethodID(env, ut, "UTX_IT_StartBaseTimer", "()Ljava/lang/Runnable;"));
+            B.timer = (*env)->NewGlobalRef(env, t);
+            (*env)->DeleteLocalRef(env, ut);
+        }
+    }
+}
+
+/* Draws the part of a @gif's picture that falls on its picture line li, the k-th one: the current
+ * frame over the ones before it, from the last frame that fills the picture. */
+static void drawPicture(JNIEnv *env, jclass dr, Obj *o, int li, int k, int l, int t, int r, int b) {
+    int from = o->cur < o->nfr ? o->cur : 0;
+    while (from > 0 && !o->fr[from].full) from--;
+    int x = B.vertical ? B.w - B.mr - (li - k) * B.pitch - o->n1 : B.ml;
+    int y = B.vertical ? B.mt : B.mt + (li - k) * B.pitch;
+    jmethodID m = (*env)->GetStaticMethodID(env, dr, "DRx_drawImageXY2", "([IIIIIIIIIZL" PKG "viewer/ScreenBuffer;)I");
+    for (Frame *fr = o->fr + from; fr <= o->fr + o->cur && fr < o->fr + o->nfr; fr++) {
+        if (!fr->px) continue;
+        jintArray a = (*env)->NewIntArray(env, fr->w * fr->h);
+        (*env)->SetIntArrayRegion(env, a, 0, fr->w * fr->h, fr->px);
+        (*env)->CallStaticIntMethod(env, dr, m, a, x + fr->x, y + fr->y, fr->w, fr->h, l, t, r, b, JNI_FALSE, gBuffer);
+        (*env)->DeleteLocalRef(env, a);
+    }
+}
+
 static void drawPage(JNIEnv *env) {
     if (!B.open) return;
     callView(env, "drawStartCallback", "()V");
@@ -368,6 +514,9 @@ static void drawPage(JNIEnv *env) {
                 int ex, ey, ew, eh;
                 cellRect(li, B.cpl - 1, &ex, &ey, &ew, &eh);
                 fillRect(env, dr, fill, x, y, ex + ew, ey + eh, 0x300060C0);
+                int k = 0;
+                while (l->len == 0 && B.cur.top + li - k > 0 && l[-k - 1].obj == l->obj && l[-k - 1].len == 0) k++;
+                if (l->len == 0 && B.obj[l->obj].kind == OBJ_GIF) drawPicture(env, dr, &B.obj[l->obj], li, k, x, y, ex + ew, ey + eh);
             }
             for (int k = 0; k < l->len; k++) {
                 cellRect(li, k, &x, &y, &w, &h);
@@ -381,6 +530,7 @@ static void drawPage(JNIEnv *env) {
         (*env)->DeleteLocalRef(env, dr);
     }
     callView(env, "drawEndCallback", "()V");
+    requestDecode(env);
 }
 
 /* ---------------------------------------------------------------- Java objects */
@@ -511,7 +661,7 @@ JNIEXPORT jboolean JNICALL XV(jniInitializeAll)(JNIEnv *env, jobject self) { ret
 JNIEXPORT jboolean JNICALL XV(jniFinalizeAll)(JNIEnv *env, jobject self) { return JNI_TRUE; }
 JNIEXPORT jboolean JNICALL XV(jniSetBuffer)(JNIEnv *env, jobject self) { return JNI_TRUE; }
 JNIEXPORT jboolean JNICALL XV(jniInitialize)(JNIEnv *env, jobject self) { return JNI_TRUE; }
-JNIEXPORT jboolean JNICALL XV(jniFinalize)(JNIEnv *env, jobject self) { if (B.open) freeBook(); return JNI_TRUE; }
+JNIEXPORT jboolean JNICALL XV(jniFinalize)(JNIEnv *env, jobject self) { if (B.open) freeBook(env); return JNI_TRUE; }
 
 JNIEXPORT jboolean JNICALL XV(jniGetSimpleBookinfo)(JNIEnv *env, jobject self, jstring jpath) {
     if (!jpath) return JNI_FALSE;
@@ -549,7 +699,7 @@ JNIEXPORT jint JNICALL XV(jniBookOpen)(JNIEnv *env, jobject self, jstring jpath,
     if (r != 0) { (*env)->ReleaseStringUTFChars(env, jpath, path); return r; }
     r = checkProtection(env, buf);
     if (r != 0) { free(buf); (*env)->ReleaseStringUTFChars(env, jpath, path); return r; }
-    freeBook();
+    freeBook(env);
     snprintf(B.path, sizeof B.path, "%s", path);
     snprintf(B.dir, sizeof B.dir, "%s", path);
     char *slash = strrchr(B.dir, '/');
@@ -559,12 +709,12 @@ JNIEXPORT jint JNICALL XV(jniBookOpen)(JNIEnv *env, jobject self, jstring jpath,
     header(buf, "publisher", B.publisher, sizeof B.publisher);
     r = parseBody(buf);
     free(buf);
-    if (r != 0) { freeBook(); return r; }
+    if (r != 0) { freeBook(env); return r; }
     B.w = w; B.h = h;
     applySettings(vertical, fontSize, lineHeight, letterSpace, mt, mb, ml, mr, fg, bg);
     B.mr_ = 0xFF; B.mg_ = 0xFF; B.mb_ = 0x00;
     layout();
-    B.open = 1; B.status = 1;
+    B.open = 1; B.status = 1; gOpenCount++;
     gotoOffset(flowID > 0 ? flowID - 1 : 0, flowID > 0 ? offset : 0);
     drawPage(env);
     return 0;
@@ -578,7 +728,7 @@ JNIEXPORT jobject JNICALL XV(jniBookClose)(JNIEnv *env, jobject self) {
         jclass cls = (*env)->FindClass(env, PKG "viewer/BookmarkInfo");
         info = (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "()V"));
     }
-    freeBook();
+    freeBook(env);
     return info;
 }
 
@@ -924,8 +1074,8 @@ JNIEXPORT jbyteArray JNICALL XV(jniGetContentsResource)(JNIEnv *env, jobject sel
 }
 
 JNIEXPORT jboolean JNICALL XV(jniIsOnMask)(JNIEnv *env, jobject self, jint x, jint y) { return JNI_FALSE; }
-JNIEXPORT jboolean JNICALL XV(jniActiveStatus)(JNIEnv *env, jobject self) { return JNI_FALSE; }
-JNIEXPORT jboolean JNICALL XV(jniStopDecode)(JNIEnv *env, jobject self) { return JNI_TRUE; }
+JNIEXPORT jboolean JNICALL XV(jniActiveStatus)(JNIEnv *env, jobject self) { return (jboolean) B.decoding; }
+JNIEXPORT jboolean JNICALL XV(jniStopDecode)(JNIEnv *env, jobject self) { cancelDecode(env); return JNI_TRUE; }
 JNIEXPORT jboolean JNICALL XV(jniIsComicFlow)(JNIEnv *env, jobject self) { return JNI_FALSE; }
 JNIEXPORT jint JNICALL XV(jniGetStatus)(JNIEnv *env, jobject self) { return B.status; }
 JNIEXPORT jint JNICALL XV(jniGetDisplayStatus)(JNIEnv *env, jobject self) { return 0; }
@@ -1069,9 +1219,36 @@ JNIEXPORT jobject JNICALL XV(jniGetMarkRect)(JNIEnv *env, jobject self, jlong fl
 
 /* ---------------------------------------------------------------- platform services */
 
-JNIEXPORT jboolean JNICALL DM(jniExecTimerEvent)(JNIEnv *env, jobject self) { return JNI_TRUE; }
+/* The engine timer, every 50 ms: steps each @gif whose frames are all in after its frame's delay. */
+JNIEXPORT jboolean JNICALL DM(jniExecTimerEvent)(JNIEnv *env, jobject self) {
+    int shown = 0;
+    for (int oi = 0; B.open && oi < B.nobj; oi++) {
+        Obj *o = &B.obj[oi];
+        if (o->kind != OBJ_GIF || o->nfr < 2 || !o->fr[o->nfr - 1].done) continue;
+        o->elapsed += 50;
+        if (o->elapsed < o->fr[o->cur].delay) continue;
+        o->elapsed = 0;
+        o->cur = (o->cur + 1) % o->nfr;
+        shown |= onPage(oi);
+    }
+    if (shown) drawPage(env);
+    return JNI_TRUE;
+}
 
+/* A frame decoded by the viewer (handle: the open it was asked for; info: object and frame). */
 JNIEXPORT jboolean JNICALL DM(jniAsyncDecodeImageComplete)(JNIEnv *env, jobject self, jlong info, jint result,
         jint handle, jint w, jint h, jintArray data) {
+    int oi = (int) (info >> 16), f = (int) (info & 0xFFFF);
+    if (!B.open || handle != gOpenCount || oi >= B.nobj || f >= B.obj[oi].nfr) return JNI_FALSE;
+    B.decoding = 0;
+    Frame *fr = &B.obj[oi].fr[f];
+    fr->done = 1;
+    if (result == 0 && data && w > 0 && h > 0 && (*env)->GetArrayLength(env, data) >= w * h) {
+        fr->px = malloc(sizeof(int) * w * h);
+        (*env)->GetIntArrayRegion(env, data, 0, w * h, fr->px);
+        fr->w = w; fr->h = h;
+    }
+    if (onPage(oi)) drawPage(env);
+    else requestDecode(env);
     return JNI_TRUE;
 }
