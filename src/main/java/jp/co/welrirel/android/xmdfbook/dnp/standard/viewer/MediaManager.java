@@ -56,7 +56,7 @@ public class MediaManager {
 
             // テンポラリファイルに出力
             if (FileManager.write(context, tempPutFileName, mediaData,
-                    Context.MODE_WORLD_READABLE) == false) {
+                    Context.MODE_PRIVATE) == false) {
                 
 				// テンポラリファイルの出力に失敗
 				LastErrorManager.setLastError(1, 775, 5);
@@ -107,7 +107,7 @@ public class MediaManager {
 
             // テンポラリファイルに出力
             if (FileManager.write(context, tempPutFileName, mediaData,
-                    Context.MODE_WORLD_READABLE) == false) {
+                    Context.MODE_PRIVATE) == false) {
                 
 				// テンポラリファイルの出力に失敗
 				LastErrorManager.setLastError(1, 775, 1);

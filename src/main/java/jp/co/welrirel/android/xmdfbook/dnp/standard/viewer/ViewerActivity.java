@@ -742,6 +742,10 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
      * @param direction 展開方向
      */
     void pageAnimetion(boolean next, boolean direction) {
+        // 閉じた後に届いたエフェクト開始は何もしない
+        if (xmdfView == null) {
+            return;
+        }
         int type = DataManager.readAnimation(this);
         Bitmap before = xmdfView.getPageBitmap(1);
         if (before == null || (type != ANIMATION_SLIDE && type != ANIMATION_WIPE)) {

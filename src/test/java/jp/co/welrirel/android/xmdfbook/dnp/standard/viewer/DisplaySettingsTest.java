@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -196,6 +197,11 @@ public class DisplaySettingsTest extends ViewerTestBase {
         settings(3);
         click(ResourceIds.s_WipeButton);
         assertEquals(ViewerActivity.ANIMATION_WIPE, DataManager.readAnimation(viewer));
+        long top = viewer.xmdfView.jniheadPageBookmark().offset;
+        assertTrue(effectOf(() -> viewer.xmdfView.movePage(true, true)) instanceof AlphaAnimation);
+        assertTrue(viewer.xmdfView.jniheadPageBookmark().offset > top);
+        // the wipe has let go of the page, and the book closes while the next turn waits for its effect
+        assertTrue(viewer.xmdfView.movePage(true, false));
 
         controller.pause().stop().destroy();
         open(tmp.getRoot().listFiles()[0]);

@@ -164,7 +164,11 @@ public class ReadingSyncTest extends ViewerTestBase {
             marker.setStart(SyncManager.CONTENT_TYPE);
             marker.setBookIdText(range);
             store.addRecord(marker);
-            Thread.sleep(5);
+            // the store stamps a record with the time to the millisecond: the next one comes later
+            long stamped = new Date().getTime();
+            while (new Date().getTime() == stamped) {
+                Thread.onSpinWait();
+            }
         }
         open(dir);
         ArrayList left = store(dir).loadAllRecords();

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.TranslateAnimation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +80,8 @@ public class ViewerActivityTest extends ViewerTestBase {
         int w = viewer.currentDisplayWidth;
         int h = viewer.currentDisplayHeight;
         long first = view.jniheadPageBookmark().offset;
-        tap(w - 5, h / 2);                       // right strip: next page in horizontal writing
+        // right strip: next page in horizontal writing, with the default page effect, a slide
+        assertTrue(effectOf(() -> press(w - 5, h / 2)) instanceof TranslateAnimation);
         long second = view.jniheadPageBookmark().offset;
         assertTrue(second > first);
         tap(5, h / 2);                           // left strip: back
@@ -91,6 +93,68 @@ public class ViewerActivityTest extends ViewerTestBase {
         new SliderJumpRunnable(viewer, 100).run();
         assertEquals(100, view.jniGetCurrentRate());
         assertFalse(view.jniCheckTurnPage(true));
+    }
+
+    @Test
+    public void aDragMovesOneLineAndAFlickTurnsThePage() throws Exception {
+        open(book(""));
+        XmdfView view = viewer.xmdfView;
+        int x = viewer.currentDisplayWidth / 2;
+        int y = viewer.currentDisplayHeight / 2;
+        long top = view.jniheadPageBookmark().offset;
+        long end = view.jniendPageBookmark().offset;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        idle(50);
+        touch(MotionEvent.ACTION_MOVE, x, y - 40);
+        idle(300);                               // past the time a flick takes
+        touch(MotionEvent.ACTION_MOVE, x, y - 80);
+        idle(300);
+        touch(MotionEvent.ACTION_UP, x, y - 80);
+        settle();
+        long line = view.jniheadPageBookmark().offset;
+        assertTrue(top + " < " + line + " < " + end, top < line && line < end);
+        end = view.jniendPageBookmark().offset;
+        touch(MotionEvent.ACTION_DOWN, x + 80, y);
+        idle(10);
+        touch(MotionEvent.ACTION_MOVE, x, y);
+        idle(10);
+        touch(MotionEvent.ACTION_UP, x - 80, y);
+        settle();
+        assertTrue(view.jniheadPageBookmark().offset > end);
+    }
+
+    /** An internal link to chapter two and a telephone link, one under the other. */
+    private static final String LINKS = "@link #2 to chapter two\n@link tel:0123456789 call us\n";
+
+    @Test
+    public void anInternalLinkJumpsAndTheHistoryGoesBackAndForward() throws Exception {
+        open(book("", LINKS));
+        XmdfView view = viewer.xmdfView;
+        tap(100, linkLine(0));
+        assertEquals(2, view.jniheadPageBookmark().flowID);
+        tap(viewer.currentDisplayWidth / 2, viewer.currentDisplayHeight / 2);
+        assertTrue(viewer.isDisplayMenu());
+        View back = viewer.findViewById(ResourceIds.s_OptionMenuBackButton);
+        View forward = viewer.findViewById(ResourceIds.s_OptionMenuForwardButton);
+        assertTrue(back.isEnabled());
+        assertFalse(forward.isEnabled());
+        back.performClick();
+        assertEquals(1, view.jniheadPageBookmark().flowID);
+        assertEquals(0, view.jniheadPageBookmark().offset);
+        assertFalse(back.isEnabled());
+        forward.performClick();
+        assertEquals(2, view.jniheadPageBookmark().flowID);
+    }
+
+    @Test
+    public void aTelephoneLinkAsksAndOpensTheDialer() throws Exception {
+        open(book("", LINKS));
+        tap(100, linkLine(1));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent dial = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0123456789", dial.getDataString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.animation.Animation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,12 +13,14 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.book.font.BookIndexParser;
 import app.viewer.launch.XmdfViewerLauncher;
@@ -91,9 +94,9 @@ public abstract class ViewerTestBase {
         extras.put("Continue", resume);
         new XmdfViewerLauncher().launch(shelf, 4, dir.getAbsolutePath(), extras);
         Intent intent = shadowOf(shelf).getNextStartedActivity();
-        // horizontal writing, one page effect that needs no drawing
+        // horizontal writing
         shelf.getSharedPreferences("XMDF_PREFERENCE_SETTING", 0).edit()
-                .putBoolean("DIRECTION", false).putInt("ANIMATION", 3).commit();
+                .putBoolean("DIRECTION", false).commit();
         controller = Robolectric.buildActivity(ViewerActivity.class, intent).setup();
         viewer = controller.get();
         XmdfView view = viewer.xmdfView;
@@ -103,8 +106,38 @@ public abstract class ViewerTestBase {
 
     static void settle() {
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+            idle(700);
         }
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the screen run until the condition holds; work on other threads gets a minute. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + 60_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle(50);
+            Thread.sleep(5);
+        }
+    }
+
+    /** Runs a page turn and gives the page effect it starts (null for none), once that has ended. */
+    Animation effectOf(Runnable turn) {
+        turn.run();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        Animation effect = null;
+        for (int i = 0; i < 200 && effect == null; i++) {
+            looper.runOneTask();
+            effect = viewer.mPageEffectImage.getAnimation() != null
+                    ? viewer.mPageEffectImage.getAnimation() : viewer.mPageEffectImageSlide.getAnimation();
+        }
+        settle();
+        return effect;
     }
 
     /** Turns to the next page and lets the page effect end. */
@@ -124,9 +157,22 @@ public abstract class ViewerTestBase {
     }
 
     void tap(float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        viewer.xmdfView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        viewer.xmdfView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        press(x, y);
         settle();
+    }
+
+    /** A tap that leaves the screen to the caller. */
+    void press(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    private long down;
+
+    /** One touch event, at the screen's present time. */
+    void touch(int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        down = action == MotionEvent.ACTION_DOWN ? t : down;
+        viewer.xmdfView.dispatchTouchEvent(MotionEvent.obtain(down, t, action, x, y, 0));
     }
 }
