@@ -90,7 +90,8 @@ public class BSReaderBookmarkTest {
 			Highlight mark = new Highlight();
 			mark.setStatus("1");
 			mark.setText("BSRNEO");
-			store.addEntry(mark);
+			Viewer.nextMillisecond();
+			assertNotNull(store.addEntry(mark));
 		}
 		assertEquals(100, store.loadEntries().size());
 

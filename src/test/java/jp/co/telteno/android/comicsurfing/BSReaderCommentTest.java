@@ -2,6 +2,7 @@ package jp.co.telteno.android.comicsurfing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,7 +146,8 @@ public class BSReaderCommentTest {
 			mark.setCreated("1");
 			mark.setStart("BSRNEO");
 			mark.setNote("n" + i);
-			store.addRecord(mark);
+			Viewer.nextMillisecond();
+			assertNotNull(store.addRecord(mark));
 		}
 		BSSyncManager.getInstance().getMarkSequence();
 		v.reader.findViewById(ResourceIds.comment).performClick();

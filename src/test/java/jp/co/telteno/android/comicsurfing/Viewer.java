@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,14 +34,45 @@ final class Viewer {
 	final Intent intent;
 	final ActivityController<BSReader> controller;
 	final BSReader reader;
+	/** The reader's worker thread (BSCanvas.run). */
+	private final Thread worker;
 	private final Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
 
+	/**
+	 * The viewer opened last. A test that fails leaves its worker running, and with it the
+	 * reader's static download sequence (BSAsync) part-way, which fails the next viewer's first
+	 * page: a device runs one viewer at a time, so the next viewer ends it first.
+	 */
+	private static Viewer last;
+
 	private Viewer(Activity host, Intent intent) {
+		if (last != null) {
+			last.end();
+		}
 		this.host = host;
 		this.intent = intent;
 		controller = Robolectric.buildActivity(BSReader.class, intent).setup();
 		reader = controller.get();
+		worker = reader.m_canvas.m_runner;
 		lifecycles.put(reader, controller);
+		last = this;
+	}
+
+	/** Stops the worker's loops and waits for it to end, which resets the static download sequence. */
+	private void end() {
+		long until = System.currentTimeMillis() + 15000 * SLACK;
+		while (worker.isAlive() && System.currentTimeMillis() < until) {
+			BSCanvas c = canvas();
+			for (int i = 0; i < c.getProcSP(); i++) {
+				c.setProcLoop(i, false);
+			}
+			c.wakeUp();
+			frame();
+			sleep(20);
+		}
+		if (worker.isAlive()) {
+			throw new AssertionError("the last viewer's worker did not end, " + state());
+		}
 	}
 
 	static Viewer open(File book) {
@@ -84,10 +116,32 @@ final class Viewer {
 				.append(" menu ").append(c.isOptionMenuVisible()).toString();
 	}
 
-	/** The top proc runs its loop and waits for input (no key pending, nothing to draw). */
-	boolean ready(int proc) {
+	/**
+	 * The worker waits for input: it sleeps in the tick of its proc loop (a method proc...), the top
+	 * proc's loop runs, no key is pending and nothing waits to be drawn.
+	 */
+	private boolean waiting() {
+		StackTraceElement[] stack = worker.getStackTrace();
+		int i = 0;
+		while (i < stack.length && stack[i].getClassName().equals(Thread.class.getName())) {
+			i++;
+		}
+		if (i == 0 || i == stack.length || !stack[i - 1].getMethodName().startsWith("sleep")
+				|| !stack[i].getMethodName().startsWith("proc")) {
+			return false;
+		}
 		BSCanvas c = canvas();
-		return top() == proc && c.isProcLoop(c.getProcSP() - 1) && !c.isUpdate() && c.getKeyCode() == 0;
+		return c.getProcSP() > 0 && c.isProcLoop(c.getProcSP() - 1) && !c.isUpdate() && c.getKeyCode() == 0;
+	}
+
+	/** The top proc runs its loop and waits for input. */
+	boolean ready(int proc) {
+		return waiting() && top() == proc;
+	}
+
+	/** CPU time the worker has used: it grows when the worker goes round its loop. */
+	private long workerTime() {
+		return ManagementFactory.getThreadMXBean().getThreadCpuTime(worker.getId());
 	}
 
 	/**
@@ -109,14 +163,32 @@ final class Viewer {
 		return false;
 	}
 
-	/** Waits until the proc is ready, then lets it run a little longer. */
+	/**
+	 * Waits until the proc is ready and stays ready, nothing drawn, while the worker goes round its
+	 * loop once more: what a key or touch started has ended (a transition, a scroll).
+	 */
 	void settle(int proc) {
-		if (!until(() -> ready(proc), 15000)) {
-			throw new AssertionError("viewer not ready, top proc " + top());
+		long end = System.currentTimeMillis() + 15000 * SLACK;
+		long seen = -1;			// the worker's CPU time when it was first seen ready
+		while (System.currentTimeMillis() < end) {
+			long time = workerTime();
+			if (!ready(proc) || !shadowOf(Looper.getMainLooper()).isIdle()) {
+				frame();
+				seen = -1;
+			} else if (seen < 0) {
+				seen = time;
+			} else if (time > seen) {
+				return;
+			}
+			sleep(20);
 		}
-		for (int i = 0; i < 5; i++) {
-			frame();
-			sleep(40);
+		throw new AssertionError("viewer not ready, top proc " + top() + ", " + state());
+	}
+
+	/** Waits until the worker waits for input, which it drops while it is busy, as a device's. */
+	private void awaitInput() {
+		if (!until(this::waiting, 15000)) {
+			throw new AssertionError("viewer busy, " + state());
 		}
 	}
 
@@ -128,7 +200,11 @@ final class Viewer {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A key; one for the worker (not BACK or SEARCH) once it waits for input. */
 	void key(int keyCode) {
+		if (keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_SEARCH) {
+			awaitInput();
+		}
 		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
@@ -142,12 +218,14 @@ final class Viewer {
 	}
 
 	void tap(float x, float y) {
+		awaitInput();
 		long down = SystemClock.uptimeMillis();
 		touch(down, MotionEvent.ACTION_DOWN, x, y, 50);
 		touch(down, MotionEvent.ACTION_UP, x, y, 300);		// past the 200 ms tap confirmation
 	}
 
 	void longPress(float x, float y) {
+		awaitInput();
 		long down = SystemClock.uptimeMillis();
 		touch(down, MotionEvent.ACTION_DOWN, x, y, 1100);	// past the 1000 ms long press
 		touch(down, MotionEvent.ACTION_UP, x, y, 50);
@@ -155,6 +233,7 @@ final class Viewer {
 
 	/** A move from (x1, y1) to (x2, y2) taking {@code millis}: a swipe when short, else a drag. */
 	void move(float x1, float y1, float x2, float y2, long millis) {
+		awaitInput();
 		long down = SystemClock.uptimeMillis();
 		touch(down, MotionEvent.ACTION_DOWN, x1, y1, 0);
 		for (int i = 1; i <= 4; i++) {
@@ -166,6 +245,7 @@ final class Viewer {
 
 	/** Two fingers moving apart from {@code gap} to {@code gap2} pixels around the centre. */
 	void pinch(float gap, float gap2) {
+		awaitInput();
 		long down = SystemClock.uptimeMillis();
 		float cx = 160, cy = 235;
 		fingers(down, MotionEvent.ACTION_DOWN, cx, cy, 0, 1);
@@ -276,6 +356,17 @@ final class Viewer {
 			throw new AssertionError("viewer did not finish, top proc " + top());
 		}
 		return shadowOf(reader).getResultCode();
+	}
+
+	/**
+	 * Waits for the clock's next millisecond: bookmarks and comments are keyed by the time they are
+	 * made, to the millisecond, and a second one in the same millisecond is refused.
+	 */
+	static void nextMillisecond() {
+		long now = System.currentTimeMillis();
+		while (System.currentTimeMillis() == now) {
+			Thread.onSpinWait();
+		}
 	}
 
 	static void sleep(long ms) {
