@@ -52,7 +52,11 @@ import jp.co.seldevex.eps.ebook_app.service.ServerApi;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -243,17 +247,64 @@ public class ShelfUnderTest extends ExternalResource {
 		return screen;
 	}
 
-	/** Lets handlers, delayed messages and background tasks run. */
+	/** Lets handlers, delayed messages and background tasks run: the clock moves on while they rest. */
 	static void idle() {
 		for (int i = 0; i < 8; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			awaitRest();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Waits until the main looper has nothing due and no other thread runs the app's code or the
+	 * stand-in store's (one in a native call, waiting for the store's answer, rests) on five polls
+	 * in a row, while each thread that sleeps in the app's code (a task that polls) has woken again.
+	 */
+	private static void awaitRest() {
+		ThreadMXBean cpu = ManagementFactory.getThreadMXBean();
+		Map<Thread, Long> sleeping = new HashMap<>();
+		int rest = 0;
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
+			boolean working = !shadowOf(Looper.getMainLooper()).isIdle();
+			shadowOf(Looper.getMainLooper()).idle();
+			Map<Thread, Long> now = new HashMap<>();
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				StackTraceElement[] stack = thread.getValue();
+				Thread t = thread.getKey();
+				if (t == Thread.currentThread() || stack.length == 0 || !runsApp(stack)) {
+					continue;
+				}
+				if (t.getState() == Thread.State.RUNNABLE && !stack[0].isNativeMethod()) {
+					working = true;
+				} else if (stack[0].getClassName().equals(Thread.class.getName()) && stack[0].getMethodName().startsWith("sleep")) {
+					now.put(t, cpu.getThreadCpuTime(t.getId()));
+				}
+			}
+			if (working || rest == 0) {
+				sleeping = now;
+				rest = working ? 0 : 1;
+			} else if (++rest >= 5 && sleeping.entrySet().stream().allMatch(e -> now.get(e.getKey()) == null
+					|| now.get(e.getKey()) > e.getValue())) {
+				return;
+			}
 			try {
-				Thread.sleep(100);
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		throw new AssertionError("the background does not rest");
+	}
+
+	private static boolean runsApp(StackTraceElement[] stack) {
+		for (StackTraceElement frame : stack) {
+			String name = frame.getClassName();
+			if (name.startsWith("jp.") || name.startsWith("app.") || name.startsWith("stubserver.")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The dialog on screen, with its text. */
