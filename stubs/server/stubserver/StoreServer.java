@@ -68,8 +68,6 @@ import jp.co.seldevex.cipher.CipherUtils;
  * {@link #main} runs it alone on the port the URL resources name.
  */
 public final class StoreServer {
-	/** The latest app version the server announces. */
-	public static final String APP_VERSION = "1.0.1";
 	/** Result codes the client maps: 0 ok, 101 registration failed, 122 unknown device, 999 refused. */
 	static final String OK = "0", REGIST_FAILED = "101", UNKNOWN_DEVICE = "122", REFUSED = "999";
 	private static final String DATE = "yyyy/MM/dd HH:mm:ss";
@@ -202,7 +200,7 @@ public final class StoreServer {
 		return device[0];
 	}
 
-	private synchronized String regist(Map<String, String> p) {
+	private synchronized String regist(Map<String, String> p) throws IOException {
 		String user = p.get("internalUserId"), device = p.get("deviceId");
 		if (blank(user) || blank(p.get("accessTicket")) || blank(device)) {
 			return result(REGIST_FAILED);
@@ -212,7 +210,7 @@ public final class StoreServer {
 		return result(OK, el("AppPasswd", passwd) + el("UserId", user));
 	}
 
-	private synchronized String remove(Map<String, String> p) {
+	private synchronized String remove(Map<String, String> p) throws IOException {
 		if (auth(p) == null) {
 			return result(UNKNOWN_DEVICE);
 		}
@@ -456,8 +454,11 @@ public final class StoreServer {
 
 	// ---- replies ----
 
-	static String result(String code, String... more) {
-		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response>" + el("code", code) + el("appVersion", APP_VERSION)
+	/** A reply with its result code and the latest app version, which the folder's file {@code appVersion} holds (none: no version announced). */
+	String result(String code, String... more) throws IOException {
+		File version = new File(root, "appVersion");
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response>" + el("code", code)
+				+ (version.isFile() ? el("appVersion", new String(Files.readAllBytes(version.toPath()), StandardCharsets.UTF_8).trim()) : "")
 				+ String.join("", more) + "</response>";
 	}
 

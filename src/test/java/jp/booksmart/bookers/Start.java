@@ -9,111 +9,466 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.graphics.PixelFormat;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.android.internal.view.menu.MenuBuilder;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: runs the app under Robolectric as Android does. The manifest's Application is created
- * first, then the MAIN/LAUNCHER activity, or the activity and intent given in -Dstart.args:
+ * The start: runs the app under Robolectric as Android does, on the device {@link Device} plays
+ * (with {@code --sdcard DIR}, that folder's content on its SD card). The manifest's Application is
+ * created first, then the MAIN/LAUNCHER activity, or the activity and intent given in -Dstart.args:
  * {@code [class] [--action A] [--data URI] [--extra key=value | key:int=1 | key:bool=true | key:long=1]
- * [--press text]...}. It runs the lifecycle, follows the activities that are started in turn, and
- * prints what each screen shows: title, texts, buttons, dialogs and toasts. Each --press taps, in
- * order, the dialog button or view showing that text ('_' for a space) on the screen shown, as the
- * user answers it; a screen started for a result hands it back to the screen that asked.
+ * [--sdcard DIR] [step]...}. It runs the lifecycle, keeps the screens in a back stack as Android
+ * does, and prints what each screen shows: title, texts, list rows, buttons, dialogs, popups and
+ * toasts. Each step answers, in order, the screen shown, as the user does ('_' for a space):
+ * {@code --press TEXT} taps the dialog button, popup item or view showing that text, {@code --tap X,Y}
+ * taps that point (fractions of the screen's width and height), {@code --key NAME} presses a key
+ * ({@code KeyEvent} name: BACK, MENU, DPAD_LEFT...), {@code --menu TITLE} chooses the toolbar or
+ * option menu item of that title and {@code --type TEXT} types into the focused field, or the first
+ * empty one. A screen started for a result hands it back to the screen that asked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.Activity.class, RealTabHost.Host.class, RealTabHost.Spec.class})
+@Config(shadows = {RealTabHost.Activity.class, RealTabHost.Host.class, RealTabHost.Spec.class,
+        RealTabHost.Activities.class})
 public class Start {
+
+    /** The screens from the bottom of the back stack to the one shown, and the request code each was started with. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requests = new ArrayList<>();
+    /** The screens paused (1) or stopped (2) by now; the others are resumed. */
+    private final java.util.Map<Activity, Integer> hidden = new java.util.HashMap<>();
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
-        List<String> presses = new ArrayList<>();
-        Intent intent = intent(System.getProperty("start.args", "").trim(), app, presses);
-        Activity caller = null;
-        for (int screen = 0; intent != null && screen < 8; screen++) {
-            Class<? extends Activity> type =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            System.out.println("== " + type.getName());
-            org.robolectric.android.controller.ActivityController<? extends Activity> shown =
-                    Robolectric.buildActivity(type, intent).setup();
-            Activity activity = shown.get();
-            // the shown window takes the focus, unless a dialog shown at the start holds it
-            Dialog first = ShadowDialog.getLatestDialog();
-            if (first == null || !first.isShowing()) {
-                shown.windowFocusChanged(true);
+        Device.setUp(app);
+        List<String[]> steps = new ArrayList<>();
+        Intent intent = intent(System.getProperty("start.args", "").trim(), app, steps);
+        int request = -1;
+        for (int screens = 0; screens < 60; screens++) {
+            if (intent != null) {
+                open(app, intent, request);
             }
-            surfaces(activity.getWindow().getDecorView());
-            settle(activity);
-            print(activity);
-            while (!activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() == null
-                    && !presses.isEmpty() && press(activity, presses.remove(0))) {
-                settle(activity);
-                print(activity);
+            if (stack.isEmpty()) {
+                return;
             }
-            intent = shadowOf(activity).getNextStartedActivity();
-            if (activity.isFinishing()) {
-                System.out.println("finished, result " + shadowOf(activity).getResultCode());
-                // a screen started for a result hands it back to the screen that asked, which goes on
-                if (intent == null && caller != null && !caller.isFinishing()) {
-                    shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
-                            shadowOf(activity).getResultIntent());
-                    System.out.println("== back to " + caller.getClass().getName());
-                    settle(caller);
-                    print(caller);
-                    intent = shadowOf(caller).getNextStartedActivity();
-                    activity = caller;
+            Activity activity = top();
+            boolean done = false;
+            while (!finishing(activity) && shadowOf(activity).peekNextStartedActivity() == null && !done) {
+                done = steps.isEmpty() || !step(activity, steps.remove(0));
+                if (!done) {
+                    settle(activity);
+                    // a screen that goes away is not printed again: the next one shows
+                    if (!finishing(activity) && shadowOf(activity).peekNextStartedActivity() == null) {
+                        print(activity);
+                    }
                 }
             }
-            caller = activity;
-            if (intent != null && intent.getComponent() == null) {
-                System.out.println("-> " + intent);
-                intent = null;
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).getNextStartedActivity();
+            intent = next == null ? null : next.intent;
+            request = next == null ? -1 : next.requestCode;
+            if (intent == null && activity.isFinishing()) {
+                back(activity);
+            } else if (intent == null) {
+                return;
             }
         }
     }
 
-    /** Taps the dialog button or the view on the screen that shows this text; false if none does. */
-    private static boolean press(Activity activity, String text) {
-        System.out.println("press: " + text);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View found = dialog.isShowing() && dialog.getWindow() != null ? find(dialog.getWindow().getDecorView(), text) : null;
-            if (found != null) {
-                return found.performClick() || true;
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Whether the screen finished, or a screen shown in one of its tabs did, which finishes it as on Android. */
+    private static boolean finishing(Activity activity) {
+        Activity child = RealTabHost.finishedChild(activity);
+        if (child != null && !activity.isFinishing()) {
+            activity.finishFromChild(child);
+        }
+        return activity.isFinishing();
+    }
+
+    /** Starts the screen as Android does: a new one on top, or one in the stack brought to the front. */
+    private void open(Application app, Intent intent, int request) throws InterruptedException {
+        if (intent.getComponent() == null) {
+            ResolveInfo own = app.getPackageManager().resolveActivity(intent, 0);
+            if (own == null || !app.getPackageName().equals(own.activityInfo.packageName)) {
+                System.out.println("-> " + intent);
+                return;
+            }
+            intent.setComponent(new ComponentName(own.activityInfo.packageName, own.activityInfo.name));
+        }
+        String name = intent.getComponent().getClassName();
+        int found = -1;
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).get().getClass().getName().equals(name) && !stack.get(i).get().isFinishing()) {
+                found = i;
             }
         }
-        View found = find(activity.getWindow().getDecorView(), text);
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean toFront = (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0;
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || launchMode(app, intent) == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP;
+        if (!stack.isEmpty()) {
+            lifecycle(stack.get(stack.size() - 1), 1);
+        }
+        if (found >= 0 && (clearTop || toFront || singleTop && found == stack.size() - 1)) {
+            while (clearTop && stack.size() > found + 1) {
+                close(stack.size() - 1);
+            }
+            if (clearTop && !singleTop) {
+                close(found);
+            } else {
+                System.out.println("== " + name + " (to the front)");
+                ActivityController<? extends Activity> shown = stack.get(found);
+                stack.add(stack.remove(found));
+                requests.add(requests.remove(found));
+                hide();
+                shown.newIntent(intent);
+                lifecycle(shown, 0);
+                show();
+                return;
+            }
+        }
+        System.out.println("== " + name);
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> shown = Robolectric.buildActivity(type, intent).setup();
+        // the shown window takes the focus, unless a dialog shown at the start holds it
+        Dialog first = ShadowDialog.getLatestDialog();
+        if (first == null || !first.isShowing()) {
+            shown.windowFocusChanged(true);
+        }
+        stack.add(shown);
+        requests.add(request);
+        hide();
+        show();
+    }
+
+    /** The screens under the one shown stop once they are covered (or end if they finished meanwhile). */
+    private void hide() {
+        for (int i = stack.size() - 2; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                close(i);
+            } else {
+                lifecycle(stack.get(i), 2);
+            }
+        }
+    }
+
+    private void show() throws InterruptedException {
+        Activity activity = top();
+        surfaces(activity.getWindow().getDecorView());
+        settle(activity);
+        print(activity);
+    }
+
+    /** The finished screen ends; the one under it gets its result (when it asked for one) and shows again. */
+    private void back(Activity finished) throws InterruptedException {
+        System.out.println("finished, result " + shadowOf(finished).getResultCode());
+        int code = requests.get(stack.size() - 1);
+        close(stack.size() - 1);
+        while (!stack.isEmpty() && top().isFinishing()) {
+            close(stack.size() - 1);
+        }
+        if (stack.isEmpty()) {
+            return;
+        }
+        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+        System.out.println("== back to " + below.get().getClass().getName());
+        if (hidden.get(below.get()) == 2) {
+            below.restart();
+            hidden.put(below.get(), 1);
+        }
+        if (code >= 0) {
+            shadowOf(below.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        }
+        lifecycle(below, 0);
+        settle(below.get());
+        print(below.get());
+    }
+
+    /** Takes the screen to resumed (0), paused (1) or stopped (2), as Android does when screens cover and uncover it. */
+    private void lifecycle(ActivityController<? extends Activity> screen, int state) {
+        int now = hidden.getOrDefault(screen.get(), 0);
+        if (now == 0 && state > 0) {
+            screen.pause().windowFocusChanged(false);
+        }
+        if (now < 2 && state == 2) {
+            screen.stop();
+        }
+        if (now == 2 && state < 2) {
+            screen.restart();
+        }
+        if (now > 0 && state == 0) {
+            screen.resume().topActivityResumed(true).windowFocusChanged(true);
+        }
+        hidden.put(screen.get(), state);
+    }
+
+    private void close(int index) {
+        ActivityController<? extends Activity> screen = stack.remove(index);
+        requests.remove(index);
+        lifecycle(screen, 2);
+        hidden.remove(screen.get());
+        screen.destroy();
+    }
+
+    private static int launchMode(Application app, Intent intent) {
+        try {
+            return app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** Answers the screen shown with one step; false if the screen has nothing for it. */
+    private static boolean step(Activity activity, String[] step) {
+        System.out.println(step[0].substring(2) + ": " + step[1]);
+        View found;
+        switch (step[0]) {
+            case "--tap":
+                return tap(activity, step[1]);
+            case "--key":
+                return key(activity, step[1]);
+            case "--menu":
+                return menu(activity, step[1]);
+            case "--type":
+                found = field(activity);
+                if (found != null) {
+                    EditText edit = (EditText) found;
+                    edit.requestFocus();
+                    edit.getText().replace(Math.max(0, edit.getSelectionStart()), Math.max(0, edit.getSelectionEnd()), step[1]);
+                    return true;
+                }
+                System.out.println("no field to type in");
+                return false;
+            default:
+                return press(activity, step[1]);
+        }
+    }
+
+    /** Taps the dialog button, popup item or view on the screen that shows this text; false if none does. */
+    private static boolean press(Activity activity, String text) {
+        View found = null;
+        for (View window : windows(activity)) {
+            found = found != null ? found : find(window, text);
+        }
         if (found == null) {
             System.out.println("nothing shows " + text);
         }
         // a label inside a tappable row: the finger taps the row
         while (found != null && !found.isClickable() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
+            View parent = (View) found.getParent();
+            if (parent instanceof AbsListView) {
+                AbsListView list = (AbsListView) parent;
+                int position = list.getPositionForView(found);
+                return list.performItemClick(found, position, list.getItemIdAtPosition(position)) || true;
+            }
+            found = parent;
         }
         return found != null && (found.performClick() || true);
+    }
+
+    /** A touch at a point of the screen, given as fractions of its width and height. */
+    private static boolean tap(Activity activity, String point) {
+        View screen = activity.getWindow().getDecorView();
+        float x = Float.parseFloat(point.substring(0, point.indexOf(','))) * screen.getWidth();
+        float y = Float.parseFloat(point.substring(point.indexOf(',') + 1)) * screen.getHeight();
+        long down = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+        event.recycle();
+        event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
+        return true;
+    }
+
+    /** A key pressed and let go, on the dialog or popup shown, else on the screen. */
+    private static boolean key(Activity activity, String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            System.out.println("no key " + name);
+            return false;
+        }
+        View window = windows(activity).get(0);
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            KeyEvent event = new KeyEvent(now, now, action, code, 0);
+            Dialog dialog = dialog(window);
+            if (dialog != null) {
+                dialog.dispatchKeyEvent(event);
+            } else if (window == activity.getWindow().getDecorView()) {
+                activity.dispatchKeyEvent(event);
+            } else {
+                window.dispatchKeyEvent(event);
+            }
+        }
+        return true;
+    }
+
+    /** Chooses the item of this title in a toolbar's menu on the screen, else in the screen's option menu. */
+    private static boolean menu(Activity activity, String title) {
+        for (View window : windows(activity)) {
+            for (View bar : toolbars(window, new ArrayList<>())) {
+                Menu menu = bar instanceof androidx.appcompat.widget.Toolbar
+                        ? ((androidx.appcompat.widget.Toolbar) bar).getMenu() : ((android.widget.Toolbar) bar).getMenu();
+                MenuItem item = item(menu, title);
+                if (item != null) {
+                    return menu.performIdentifierAction(item.getItemId(), 0) || true;
+                }
+            }
+        }
+        MenuBuilder options = new MenuBuilder(activity);
+        if (activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options)
+                && activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, options)) {
+            MenuItem item = item(options, title);
+            if (item != null) {
+                return activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item) || true;
+            }
+        }
+        System.out.println("no menu item " + title);
+        return false;
+    }
+
+    private static MenuItem item(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && item.isEnabled() && item.getTitle() != null && title.contentEquals(item.getTitle())) {
+                return item;
+            }
+            MenuItem inner = item.hasSubMenu() ? item(item.getSubMenu(), title) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static List<View> toolbars(View view, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (view instanceof androidx.appcompat.widget.Toolbar || view instanceof android.widget.Toolbar) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                toolbars(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** The focused field of the window shown, else its first empty one. */
+    private static View field(Activity activity) {
+        View window = windows(activity).get(0);
+        View focused = window.findFocus();
+        return focused instanceof EditText ? focused : emptyField(window);
+    }
+
+    private static View emptyField(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && ((EditText) view).getText().length() == 0 && view.isEnabled()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = emptyField(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown windows over the screen, the topmost first: popups, dialogs, then the screen itself. */
+    private static List<View> windows(Activity activity) {
+        List<View> windows = new ArrayList<>();
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if (root.getClass().getName().contains("PopupWindow") && root.isShown()) {
+                windows.add(root);
+            }
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null && shownOver(dialogs.get(i), activity)) {
+                windows.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        windows.add(activity.getWindow().getDecorView());
+        return windows;
+    }
+
+    /** Whether the dialog shows over this screen: its own, one of its tabs' or the application's. */
+    private static boolean shownOver(Dialog dialog, Activity activity) {
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == activity || ((Activity) context).getParent() == activity;
+    }
+
+    private static Dialog dialog(View window) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null && dialog.getWindow().getDecorView() == window) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** The shown view with this text (a button's description for an image button). */
@@ -136,7 +491,7 @@ public class Start {
         return null;
     }
 
-    private static Intent intent(String args, Application app, List<String> presses) {
+    private static Intent intent(String args, Application app, List<String[]> steps) throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String[] parts = args.isEmpty() ? new String[0] : args.split("\\s+");
         String component = null;
@@ -145,7 +500,10 @@ public class Start {
                 case "--action": intent.setAction(parts[++i]); break;
                 case "--data": intent.setData(Uri.parse(parts[++i])); break;
                 case "--extra": extra(intent, parts[++i]); break;
-                case "--press": presses.add(parts[++i].replace('_', ' ')); break;
+                case "--sdcard": sdcard(new File(parts[++i]).toPath(), app); break;
+                case "--press": case "--tap": case "--key": case "--menu": case "--type":
+                    steps.add(new String[] {parts[i], parts[++i].replace('_', ' ')});
+                    break;
                 default: component = parts[i];
             }
         }
@@ -157,6 +515,27 @@ public class Start {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
         }
         return intent.setComponent(new ComponentName(app.getPackageName(), component));
+    }
+
+    /**
+     * The SD card's content: the folder's files copied onto the device's external storage, its
+     * {@code Android/data/<package>/files} into the app's external files folder (which Robolectric
+     * keeps elsewhere).
+     */
+    private static void sdcard(Path from, Application app) throws Exception {
+        Path own = from.resolve("Android/data/" + app.getPackageName() + "/files");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = file.startsWith(own)
+                        ? app.getExternalFilesDir(null).toPath().resolve(own.relativize(file).toString())
+                        : Environment.getExternalStorageDirectory().toPath().resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 
     private static void extra(Intent intent, String spec) {
@@ -207,16 +586,26 @@ public class Start {
     static void print(Activity activity) {
         System.out.println("title: " + activity.getTitle());
         print(activity.getWindow().getDecorView(), "  ");
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
-                System.out.println("dialog:");
-                print(dialog.getWindow().getDecorView(), "  | ");
-            }
+        List<View> windows = windows(activity);
+        for (int i = windows.size() - 2; i >= 0; i--) {
+            System.out.println(dialog(windows.get(i)) != null ? "dialog:" : "popup:");
+            print(windows.get(i), "  | ");
         }
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            Toast toast = toasts.get(toastsShown);
+            StringBuilder text = new StringBuilder();
+            if (toast.getView() != null) {
+                texts(toast.getView(), text);
+            } else {
+                text.append((String) ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+            }
+            System.out.println("toast: " + text);
         }
     }
+
+    /** The toasts printed so far: each shows once, on the screen it was shown over. */
+    private static int toastsShown;
 
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -236,7 +625,28 @@ public class Start {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent);
+                if (group instanceof AbsListView) {
+                    // a row as the screen shows it: its texts on one line
+                    StringBuilder row = new StringBuilder();
+                    texts(group.getChildAt(i), row);
+                    System.out.println(indent + "- " + row);
+                } else {
+                    print(group.getChildAt(i), indent);
+                }
+            }
+        }
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }

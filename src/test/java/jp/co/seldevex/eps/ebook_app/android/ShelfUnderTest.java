@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -44,6 +41,7 @@ import app.db.model.PolicyForm;
 import app.db.model.ProfileRecord;
 import app.db.model.SummaryRecord;
 import app.db.model.TextRecord;
+import jp.booksmart.bookers.Device;
 import jp.booksmart.bookers.R;
 import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
 import jp.co.seldevex.eps.ebook_app.android.action.SyncAction;
@@ -58,8 +56,6 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.StoreServer;
 
@@ -76,10 +72,7 @@ public class ShelfUnderTest extends ExternalResource {
 	@Override
 	protected void before() {
 		app = (HontoApplication) RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c01d7e3b655");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 90000, 90000);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+		Device.setUp(app);
 		AppActions.initializeApp(app);
 	}
 
@@ -210,16 +203,9 @@ public class ShelfUnderTest extends ExternalResource {
 		return shelf;
 	}
 
-	/**
-	 * The library as the launcher opens it, once the start-up's own sync has ended; the newer app
-	 * version the stand-in store announces is declined for now.
-	 */
+	/** The library as the launcher opens it, once the start-up's own sync has ended. */
 	LibraryLineActivity libraryAfterStartUp() {
 		EBookShelfActivity start = launch();
-		Dialog update = ShadowDialog.getLatestDialog();
-		if (update != null && update.isShowing()) {
-			press((AlertDialog) update, DialogInterface.BUTTON_NEGATIVE);
-		}
 		LibraryLineActivity library = follow(start, LibraryLineActivity.class);
 		awaitServices();
 		return library;

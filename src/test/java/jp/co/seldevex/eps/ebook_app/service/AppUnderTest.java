@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
-import android.provider.Settings;
 
 import app.book.font.Settings2;
 import app.common.AppStrings;
 import app.common.ContentPaths;
 import app.common.DeviceInfo;
 import app.resource.AppConstants;
+import jp.booksmart.bookers.Device;
 import jp.co.seldevex.cipher.CipherUtils;
 
 import java.io.File;
@@ -22,8 +21,6 @@ import java.nio.file.Files;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.StoreServer;
 
@@ -40,11 +37,7 @@ public class AppUnderTest extends TemporaryFolder {
 	protected void before() throws Throwable {
 		super.before();
 		context = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c01d7e3b655");
-		// A device with a mounted SD card and free space on both storages (4 KB blocks).
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 90000, 90000);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+		Device.setUp(context);
 		AppStrings.setContext(context);
 		ContentPaths.setContext(context);
 		DeviceInfo.getInstance().init(context);

@@ -13,12 +13,14 @@ import app.book.font.Settings2;
 import app.common.RegistrationState;
 import app.resource.AppConstants;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StoreServer;
 
 /** Job 1: device registration, version and session check, device release. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +29,7 @@ public class ServerApiTest {
 	public AppUnderTest app = new AppUnderTest();
 
 	@Test
-	public void registersChecksAndReleasesTheDevice() {
+	public void registersChecksAndReleasesTheDevice() throws Exception {
 		app.register();
 		Settings2 settings = Settings2.getInstance();
 		String device = settings.getDeviceKey();
@@ -35,9 +37,10 @@ public class ServerApiTest {
 		assertEquals("u1", settings.getUserId());
 		assertTrue(app.server.isRegistered(device));
 
+		Files.write(new File(app.store, "appVersion").toPath(), "1.0.1".getBytes(StandardCharsets.UTF_8));
 		assertEquals(0, ServerApi.checkVersion(app.url(AppConstants.h_url_app_auth)));
 		assertEquals(0, ServerApi.syncVersion(app.url(AppConstants.h_url_app_auth)));
-		assertEquals(StoreServer.APP_VERSION, settings.getLatestVersion());
+		assertEquals("1.0.1", settings.getLatestVersion());
 
 		assertEquals(0, ServerApi.queryState(app.url(AppConstants.h_url_app_remove)));
 		assertFalse(app.server.isRegistered(device));
