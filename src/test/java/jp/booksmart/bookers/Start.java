@@ -45,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
@@ -68,8 +70,22 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.Activity.class, RealTabHost.Host.class, RealTabHost.Spec.class,
-        RealTabHost.Activities.class})
+        RealTabHost.Activities.class, Start.ManagedDialogs.class})
 public class Start {
+
+    /** removeDialog closes the screen's dialog as on Android (Robolectric's only forgets it). */
+    @Implements(Activity.class)
+    public static class ManagedDialogs extends ShadowActivity {
+        @Implementation
+        @Override
+        protected void removeDialog(int id) {
+            Dialog dialog = getDialogById(id);
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            super.removeDialog(id);
+        }
+    }
 
     /** The screens from the bottom of the back stack to the one shown, and the request code each was started with. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -289,13 +305,18 @@ public class Start {
                 }
                 System.out.println("no field to type in");
                 return false;
+            case "--hold":
+                return press(activity, step[1], true);
             default:
-                return press(activity, step[1]);
+                return press(activity, step[1], false);
         }
     }
 
-    /** Taps the dialog button, popup item or view on the screen that shows this text; false if none does. */
-    private static boolean press(Activity activity, String text) {
+    /**
+     * Taps (or holds, a long press) the dialog button, popup item or view on the screen that shows
+     * this text; false if none does.
+     */
+    private static boolean press(Activity activity, String text, boolean hold) {
         View found = null;
         for (View window : windows(activity)) {
             found = found != null ? found : find(window, text);
@@ -304,16 +325,26 @@ public class Start {
             System.out.println("nothing shows " + text);
         }
         // a label inside a tappable row: the finger taps the row
-        while (found != null && !found.isClickable() && found.getParent() instanceof View) {
+        while (found != null && !(hold ? found.isLongClickable() : found.isClickable()) && found.getParent() instanceof View) {
             View parent = (View) found.getParent();
             if (parent instanceof AbsListView) {
                 AbsListView list = (AbsListView) parent;
                 int position = list.getPositionForView(found);
-                return list.performItemClick(found, position, list.getItemIdAtPosition(position)) || true;
+                long id = list.getItemIdAtPosition(position);
+                if (hold) {
+                    // the list's long press: its item listener, else the row's context menu
+                    ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "performLongPress",
+                            ReflectionHelpers.ClassParameter.from(View.class, found),
+                            ReflectionHelpers.ClassParameter.from(int.class, position),
+                            ReflectionHelpers.ClassParameter.from(long.class, id));
+                } else {
+                    list.performItemClick(found, position, id);
+                }
+                return true;
             }
             found = parent;
         }
-        return found != null && (found.performClick() || true);
+        return found != null && ((hold ? found.performLongClick() : found.performClick()) || true);
     }
 
     /** A touch at a point of the screen, given as fractions of its width and height. */
@@ -501,7 +532,7 @@ public class Start {
                 case "--data": intent.setData(Uri.parse(parts[++i])); break;
                 case "--extra": extra(intent, parts[++i]); break;
                 case "--sdcard": sdcard(new File(parts[++i]).toPath(), app); break;
-                case "--press": case "--tap": case "--key": case "--menu": case "--type":
+                case "--press": case "--hold": case "--tap": case "--key": case "--menu": case "--type":
                     steps.add(new String[] {parts[i], parts[++i].replace('_', ' ')});
                     break;
                 default: component = parts[i];
@@ -613,9 +644,10 @@ public class Start {
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
-            String kind = view instanceof EditText ? "[edit] " : view instanceof Button ? "[button] " : "";
+            String kind = view instanceof EditText ? "[edit] " : view instanceof android.widget.CompoundButton
+                    ? (((android.widget.CompoundButton) view).isChecked() ? "[on] " : "[off] ") : view instanceof Button ? "[button] " : "";
             if (text != null && text.length() > 0) {
-                System.out.println(indent + kind + text);
+                System.out.println(indent + kind + text.toString().replace("\n", "\n" + indent));
             } else if (!kind.isEmpty()) {
                 System.out.println(indent + kind + "(empty)");
             }
