@@ -388,35 +388,41 @@ public class Start {
 
     /** Chooses the item of this title in a toolbar's menu on the screen, else in the screen's option menu. */
     private static boolean menu(Activity activity, String title) {
+        List<Menu> menus = new ArrayList<>();
         for (View window : windows(activity)) {
             for (View bar : toolbars(window, new ArrayList<>())) {
-                Menu menu = bar instanceof androidx.appcompat.widget.Toolbar
-                        ? ((androidx.appcompat.widget.Toolbar) bar).getMenu() : ((android.widget.Toolbar) bar).getMenu();
-                MenuItem item = item(menu, title);
-                if (item != null) {
-                    return menu.performIdentifierAction(item.getItemId(), 0) || true;
-                }
+                menus.add(bar instanceof androidx.appcompat.widget.Toolbar
+                        ? ((androidx.appcompat.widget.Toolbar) bar).getMenu() : ((android.widget.Toolbar) bar).getMenu());
             }
         }
         MenuBuilder options = new MenuBuilder(activity);
         if (activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options)
                 && activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, options)) {
-            MenuItem item = item(options, title);
-            if (item != null) {
+            menus.add(options);
+        }
+        StringBuilder shown = new StringBuilder();
+        for (Menu menu : menus) {
+            MenuItem item = item(menu, title, shown);
+            if (item != null && menu == options) {
                 return activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item) || true;
+            } else if (item != null) {
+                return menu.performIdentifierAction(item.getItemId(), 0) || true;
             }
         }
-        System.out.println("no menu item " + title);
+        System.out.println("no menu item " + title + "; the menus hold: " + shown);
         return false;
     }
 
-    private static MenuItem item(Menu menu, String title) {
+    /** The shown, enabled item of this title in the menu or its submenus; the others' titles go to shown. */
+    private static MenuItem item(Menu menu, String title, StringBuilder shown) {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (item.isVisible() && item.isEnabled() && item.getTitle() != null && title.contentEquals(item.getTitle())) {
                 return item;
+            } else if (item.isVisible() && item.isEnabled()) {
+                shown.append(shown.length() > 0 ? ", " : "").append(item.getTitle());
             }
-            MenuItem inner = item.hasSubMenu() ? item(item.getSubMenu(), title) : null;
+            MenuItem inner = item.hasSubMenu() ? item(item.getSubMenu(), title, shown) : null;
             if (inner != null) {
                 return inner;
             }
@@ -533,7 +539,7 @@ public class Start {
                 case "--extra": extra(intent, parts[++i]); break;
                 case "--sdcard": sdcard(new File(parts[++i]).toPath(), app); break;
                 case "--press": case "--hold": case "--tap": case "--key": case "--menu": case "--type":
-                    steps.add(new String[] {parts[i], parts[++i].replace('_', ' ')});
+                    steps.add(new String[] {parts[i], parts[i].equals("--key") ? parts[++i] : parts[++i].replace('_', ' ')});
                     break;
                 default: component = parts[i];
             }
@@ -674,7 +680,7 @@ public class Start {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText());
+            out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText().toString().replace('\n', ' '));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
