@@ -62,7 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
  * [--sdcard DIR] [step]...}. It runs the lifecycle, keeps the screens in a back stack as Android
  * does, and prints what each screen shows: title, texts, list rows, buttons, dialogs, popups and
  * toasts. Each step answers, in order, the screen shown, as the user does ('_' for a space):
- * {@code --press TEXT} taps the dialog button, popup item or view showing that text, {@code --tap X,Y}
+ * {@code --press TEXT} taps the dialog button, popup item or view showing that text ({@code --hold
+ * TEXT} presses it long), {@code --tap X,Y}
  * taps that point (fractions of the screen's width and height), {@code --key NAME} presses a key
  * ({@code KeyEvent} name: BACK, MENU, DPAD_LEFT...), {@code --menu TITLE} chooses the toolbar or
  * option menu item of that title and {@code --type TEXT} types into the focused field, or the first
