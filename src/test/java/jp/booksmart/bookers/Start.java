@@ -680,6 +680,9 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        if (view instanceof android.widget.CompoundButton) {
+            out.append(out.length() > 0 ? " | " : "").append(((android.widget.CompoundButton) view).isChecked() ? "[on]" : "[off]");
+        }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText().toString().replace('\n', ' '));
         }
