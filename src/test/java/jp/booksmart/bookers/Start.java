@@ -56,10 +56,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app under Robolectric as Android does, on the device {@link Device} plays
- * (with {@code --sdcard DIR}, that folder's content on its SD card). The manifest's Application is
+ * (with {@code --sdcard DIR}, that folder's content on its SD card; with {@code --appdata DIR}, in the
+ * app's own folder on the phone, as an older version's install leaves it). The manifest's Application is
  * created first, then the MAIN/LAUNCHER activity, or the activity and intent given in -Dstart.args:
  * {@code [class] [--action A] [--data URI] [--extra key=value | key:int=1 | key:bool=true | key:long=1]
- * [--sdcard DIR] [step]...}. It runs the lifecycle, keeps the screens in a back stack as Android
+ * [--sdcard DIR] [--appdata DIR] [step]...}. It runs the lifecycle, keeps the screens in a back stack as Android
  * does, and prints what each screen shows: title, texts, list rows, buttons, dialogs, popups and
  * toasts. Each step answers, in order, the screen shown, as the user does ('_' for a space):
  * {@code --press TEXT} taps the dialog button, popup item or view showing that text ({@code --hold
@@ -539,6 +540,7 @@ public class Start {
                 case "--data": intent.setData(Uri.parse(parts[++i])); break;
                 case "--extra": extra(intent, parts[++i]); break;
                 case "--sdcard": sdcard(new File(parts[++i]).toPath(), app); break;
+                case "--appdata": copy(new File(parts[++i]).toPath(), app.getFilesDir().getParentFile().toPath(), null, null); break;
                 case "--press": case "--hold": case "--tap": case "--key": case "--menu": case "--type":
                     steps.add(new String[] {parts[i], parts[i].equals("--key") ? parts[++i] : parts[++i].replace('_', ' ')});
                     break;
@@ -561,12 +563,17 @@ public class Start {
      * keeps elsewhere).
      */
     private static void sdcard(Path from, Application app) throws Exception {
-        Path own = from.resolve("Android/data/" + app.getPackageName() + "/files");
+        copy(from, Environment.getExternalStorageDirectory().toPath(),
+                from.resolve("Android/data/" + app.getPackageName() + "/files"), app.getExternalFilesDir(null).toPath());
+    }
+
+    /** Copies the folder's files into {@code to}, those under {@code own} into {@code ownTo}. */
+    private static void copy(Path from, Path to, Path own, Path ownTo) throws Exception {
         try (Stream<Path> files = Files.walk(from)) {
             for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = file.startsWith(own)
-                        ? app.getExternalFilesDir(null).toPath().resolve(own.relativize(file).toString())
-                        : Environment.getExternalStorageDirectory().toPath().resolve(from.relativize(file).toString());
+                Path target = own != null && file.startsWith(own)
+                        ? ownTo.resolve(own.relativize(file).toString())
+                        : to.resolve(from.relativize(file).toString());
                 if (Files.isDirectory(file)) {
                     Files.createDirectories(target);
                 } else {
