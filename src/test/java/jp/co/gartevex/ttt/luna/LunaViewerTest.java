@@ -255,7 +255,7 @@ public class LunaViewerTest {
     public void job7_syncsAndMarksAsRead() throws Exception {
         // the stand-in store server, and this device registered as the books' user u1
         android.content.Context ctx = RuntimeEnvironment.getApplication();
-        android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "4f2a9c01d7e3b655");
+        jp.booksmart.bookers.Device.setUp(ctx);
         app.common.AppStrings.setContext(ctx);
         app.common.DeviceInfo.getInstance().init(ctx);
         stubserver.StoreServer server = stubserver.StoreServer.start(tmp.newFolder("store"));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import java.io.File;
@@ -50,7 +49,7 @@ public class BSReaderSyncTest {
 	@Before
 	public void store() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c01d7e3b655");
+		jp.booksmart.bookers.Device.setUp(context);
 		AppStrings.setContext(context);
 		DeviceInfo.getInstance().init(context);
 		Settings2.getInstance().clear();
