@@ -622,6 +622,11 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
             activity.currentPageInfo = activity.viewPager.getCurrentPageItem();
             activity.showPage(targetOffset);
         }
+        // An offset the intent brought before the pages were set up (a jump that started the
+        // viewer) is gone to now.
+        if (!AppUtils.isBlank(activity.getIntent().getStringExtra("offset"))) {
+            restorePagePosition(activity);
+        }
     }
 
     static void setSplashVisibility(PageViewActivity activity, int visibility) {
@@ -1173,6 +1178,11 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         String offset = activity.getIntent().getStringExtra("offset");
         boolean settingChange = activity.getIntent().getBooleanExtra("settingChange", false);
         activity.currentPageInfo = activity.viewPager.getCurrentPageItem();
+        // The resume's restore can come before the book has booted: with no pages yet, the offset
+        // stays in the intent and setupViewPager restores the position once they are set up.
+        if (activity.currentPageInfo == null) {
+            return;
+        }
         // The offset extra is removed once used, so a later resume does not jump again. The page
         // left behind becomes the history target. settingChange is honoured only when no offset
         // was given.
