@@ -2,7 +2,6 @@ package jp.co.seldevex.dnpiv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +44,7 @@ public class PageListsTest {
         session.open();
         session.menu(ResourceIds.v_dnpiv_toolbar_menu_01_toc);
         TabListActivity list = ViewerSession.next(session.viewer, TabListActivity.class);
-        assertTrue(ViewerSession.texts(list).toString(), ViewerSession.texts(list).containsAll(
+        ViewerSession.until("the chapters listed", () -> ViewerSession.texts(list).containsAll(
                 java.util.Arrays.asList("Page 1", "Opening", "Page 3", "The middle")));
         ListView toc = tab(list, 0);
         toc.performItemClick(toc.getChildAt(1), 1, 1);
@@ -60,33 +59,32 @@ public class PageListsTest {
         session.open();
         session.menu(ResourceIds.v_dnpiv_toolbar_menu_01_bookmark);
         assertEquals(View.VISIBLE, session.viewer.bookmarkIcon.getVisibility());
-        Thread.sleep(1100);
+        // The bookmarks' dates count seconds: the second one is made a second later.
+        long made = System.currentTimeMillis() / 1000;
+        ViewerSession.until("the next second", () -> System.currentTimeMillis() / 1000 > made);
         session.goTo("00000004");
         session.menu(ResourceIds.v_dnpiv_toolbar_menu_01_bookmark);
 
         session.menu(ResourceIds.v_dnpiv_toolbar_menu_01_bookmark_list);
         TabListActivity list = ViewerSession.next(session.viewer, TabListActivity.class);
-        assertEquals(1, list.viewPager.getCurrentItem());
-        ListView rows = tab(list, 1);
-        assertEquals(List.of("Page 1", "Page 4"), pages(rows));
+        ViewerSession.until("the bookmarks listed", () -> list.viewPager.getCurrentItem() == 1
+                && pages(tab(list, 1)).equals(List.of("Page 1", "Page 4")));
 
         ViewerSession.menu(list, ResourceIds.v_dnpiv_toolbar, ResourceIds.v_dnpiv_toolbar_menu_tab_list_sort);
         AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
         sort.getListView().performItemClick(sort.getListView().getChildAt(1), 1, 1);
-        ViewerSession.settle();
-        rows = tab(list, 1);
         // Sorted by the date they were made, the newest first.
-        assertEquals(List.of("Page 4", "Page 1"), pages(rows));
+        ViewerSession.until("the newest first", () -> pages(tab(list, 1)).equals(List.of("Page 4", "Page 1")));
 
+        ListView rows = tab(list, 1);
         rows.showContextMenuForChild(rows.getChildAt(0));
-        ViewerSession.settle();
+        ViewerSession.idle();
         ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         menu.performItemClick(menu.getChildAt(1), 1, 1);
-        ViewerSession.settle();
+        ViewerSession.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ViewerSession.settle();
+        ViewerSession.until("the bookmark deleted", () -> pages(tab(list, 1)).equals(List.of("Page 1")));
         rows = tab(list, 1);
-        assertEquals(List.of("Page 1"), pages(rows));
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         session.backToViewer(list);
         assertEquals("00000001", session.offset());
@@ -99,27 +97,26 @@ public class PageListsTest {
         writeComment(session, "first note");
         session.goTo("00000004");
         writeComment(session, "last note");
-        assertEquals(View.VISIBLE, session.viewer.findViewById(ResourceIds.v_dnpiv_comment_icon).getVisibility());
+        View icon = session.viewer.findViewById(ResourceIds.v_dnpiv_comment_icon);
+        ViewerSession.until("the comment icon", () -> icon.getVisibility() == View.VISIBLE);
 
-        session.viewer.findViewById(ResourceIds.v_dnpiv_comment_icon).performClick();
+        icon.performClick();
         CommentDisplayActivity shown = ViewerSession.next(session.viewer, CommentDisplayActivity.class);
-        assertTrue(ViewerSession.texts(shown).containsAll(List.of("Page 4", "last note")));
+        ViewerSession.until("the last comment", () -> ViewerSession.texts(shown).containsAll(List.of("Page 4", "last note")));
         shown.findViewById(ResourceIds.v_dnpiv_comment_display_pre).performClick();
-        assertTrue(ViewerSession.texts(shown).containsAll(List.of("Page 1", "first note")));
+        ViewerSession.until("the first comment", () -> ViewerSession.texts(shown).containsAll(List.of("Page 1", "first note")));
         assertFalse(shown.findViewById(ResourceIds.v_dnpiv_comment_display_pre).isEnabled());
         assertTrue(shown.findViewById(ResourceIds.v_dnpiv_comment_display_next).isEnabled());
         ViewerSession.menu(shown, ResourceIds.v_dnpiv_toolbar, ResourceIds.v_dnpiv_toolbar_menu_comment_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ViewerSession.settle();
-        assertTrue(shown.isFinishing());
+        ViewerSession.until("the comment screen closed", shown::isFinishing);
         session.returned(shown);
 
         session.menu(ResourceIds.v_dnpiv_toolbar_menu_01_toc);
         TabListActivity list = ViewerSession.next(session.viewer, TabListActivity.class);
         list.viewPager.setCurrentItem(2);
-        ViewerSession.settle();
-        assertEquals(List.of("Page 4"), pages(tab(list, 2)));
-        assertTrue(ViewerSession.texts(tab(list, 2)).contains("last note"));
+        ViewerSession.until("the comments listed", () -> pages(tab(list, 2)).equals(List.of("Page 4"))
+                && ViewerSession.texts(tab(list, 2)).contains("last note"));
     }
 
     @Test
@@ -132,14 +129,14 @@ public class PageListsTest {
         androidx.fragment.app.Fragment page = (androidx.fragment.app.Fragment)
                 list.viewPager.getAdapter().instantiateItem(list.viewPager, 3);
         GridView grid = page.getView().findViewById(ResourceIds.v_dnpiv_page_summary_grid_view);
-        ViewerSession.settle();
         // Bound on the right: rows run right to left, the last row padded with empty cells.
-        assertEquals(6, grid.getAdapter().getCount());
+        ViewerSession.until("the pages and the current one's thumbnail", () -> grid.getAdapter().getCount() == 6
+                && grid.getChildCount() > 2 && ((ImageView) grid.getChildAt(2).findViewById(
+                        ResourceIds.v_dnpiv_page_summary_row_thumbnail_view)).getDrawable() != null);
         assertEquals("00000003", ((PageItem) grid.getAdapter().getItem(0)).getCacheKey());
         assertEquals("00000004", ((PageItem) grid.getAdapter().getItem(5)).getCacheKey());
         View current = grid.getChildAt(2);
         assertEquals(View.VISIBLE, current.findViewById(ResourceIds.v_dnpiv_page_summary_row_current_frame).getVisibility());
-        assertNotNull(((ImageView) current.findViewById(ResourceIds.v_dnpiv_page_summary_row_thumbnail_view)).getDrawable());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         session.backToViewer(list);
         assertEquals("00000003", session.offset());

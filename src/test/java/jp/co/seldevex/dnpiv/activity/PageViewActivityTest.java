@@ -17,6 +17,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import jp.co.seldevex.typesetting.bridgedifference.DifViewerManager;
 import jp.co.seldevex.typesetting.bridgedifference.IDifViewer;
 import jp.co.seldevex.typesetting.bridgedifference.TestBook;
@@ -34,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The reader screen started with the launcher's extras on a made book, through the real download
- * manager: open and show the first page (job 1), save the position on exit and restore it (job 8);
- * the version check and the authentication stay in force.
+ * manager: open and show the first page (job 1), save the position on exit and restore it (job 8),
+ * reopen on a jump's page; the version check and the authentication stay in force.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageViewActivityTest {
@@ -98,14 +99,6 @@ public class PageViewActivityTest {
         field.set(null, engine);
     }
 
-    private static void settle() throws Exception {
-        // The book opens on the download task's background thread.
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(40);
-        }
-    }
-
     private static void press(Activity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
@@ -116,7 +109,8 @@ public class PageViewActivityTest {
         passAuthentication();
         ActivityController<PageViewActivity> first = Robolectric.buildActivity(PageViewActivity.class, launcherIntent());
         PageViewActivity viewer = first.setup().get();
-        settle();
+        // The book opens on the download task's background thread.
+        ViewerSession.until("the first page", viewer, () -> ViewerSession.shown(viewer));
         assertEquals(3, viewer.totalPageCount);
         // The title the book's metadata gives: the stand-in names a book without book.xml after
         // its folder.
@@ -127,18 +121,54 @@ public class PageViewActivityTest {
         // The book is bound on the right (no book.xml says otherwise), so the next page is to
         // the left.
         press(viewer, KeyEvent.KEYCODE_DPAD_LEFT);
-        settle();
-        assertEquals("00000002", viewer.viewPager.getCurrentPageItem().getOffsetForBind());
+        ViewerSession.until("the spread of pages 2 and 3", viewer, () -> ViewerSession.shown(viewer)
+                && "00000002".equals(viewer.viewPager.getCurrentPageItem().getOffsetForBind()));
         press(viewer, KeyEvent.KEYCODE_BACK);
-        settle();
-        assertTrue(viewer.isFinishing());
+        ViewerSession.until("the reader closed", viewer::isFinishing);
         // 4325376 is the viewer's code for a normal close.
         assertEquals(4325376, shadowOf(viewer).getResultCode());
         first.pause().stop().destroy();
 
         PageViewActivity again = Robolectric.buildActivity(PageViewActivity.class, launcherIntent()).setup().get();
-        settle();
+        ViewerSession.until("the page left", again, () -> ViewerSession.shown(again));
         assertEquals("00000002", again.viewPager.getCurrentPageItem().getOffsetForBind());
+    }
+
+    @Test
+    public void reopensOnThePageAJumpGaveEvenIfTheBookOpensLate() throws Exception {
+        passAuthentication();
+        // A jump from the contents or a bookmark leaves its page in the intent.
+        Intent jump = launcherIntent().putExtra("offset", "00000003");
+        ActivityController<PageViewActivity> first = Robolectric.buildActivity(PageViewActivity.class, jump).setup();
+        ViewerSession.until("the page jumped to", first.get(), () -> ViewerSession.shown(first.get())
+                && "00000003".equals(ViewerSession.offset(first.get())));
+        press(first.get(), KeyEvent.KEYCODE_BACK);
+        ViewerSession.until("the reader closed", first.get()::isFinishing);
+        first.pause().stop().destroy();
+
+        // Reopened the same way while the book is slow to open: the resume's restore (200 ms)
+        // comes before the pages are set up.
+        CountDownLatch opening = new CountDownLatch(1);
+        IDifViewer engine = DifViewerManager.getV2Instance();
+        setEngine((IDifViewer) Proxy.newProxyInstance(IDifViewer.class.getClassLoader(),
+                new Class<?>[] {IDifViewer.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getTotalPageCount")) {
+                        opening.await();
+                    }
+                    try {
+                        return method.invoke(engine, args);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
+        PageViewActivity again = Robolectric.buildActivity(PageViewActivity.class,
+                launcherIntent().putExtra("offset", "00000002")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        opening.countDown();
+        ViewerSession.until("the page jumped to", again, () -> again.isFinishing() || ViewerSession.shown(again)
+                && "00000002".equals(ViewerSession.offset(again)));
+        assertFalse(again.isFinishing());
+        assertEquals(3, again.totalPageCount);
     }
 
     @Test
@@ -147,15 +177,15 @@ public class PageViewActivityTest {
         TestBook.write(book, "book.xml", "<bookMeta><body><title>New</title><version><major>9</major></version>"
                 + "</body></bookMeta>");
         PageViewActivity viewer = Robolectric.buildActivity(PageViewActivity.class, launcherIntent()).setup().get();
-        settle();
-        assertTrue(viewer.isFinishing());
+        ViewerSession.until("the reader closed", viewer::isFinishing);
         assertTrue(shadowOf(viewer).getResultIntent().hasExtra("errorMessage"));
     }
 
     @Test
     public void withoutAKeyTheAuthenticationRefusesTheBook() throws Exception {
         PageViewActivity viewer = Robolectric.buildActivity(PageViewActivity.class, launcherIntent()).setup().get();
-        settle();
+        ViewerSession.until("the refusal", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, viewer.totalPageCount);
         Dialog alert = ShadowDialog.getLatestDialog();
         String message = ((TextView) alert.findViewById(android.R.id.message)).getText().toString();

@@ -35,6 +35,9 @@ public class ScreenRulesTest {
     }
 
     private static String dialogText() {
+        if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
+            return null;
+        }
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
@@ -48,15 +51,15 @@ public class ScreenRulesTest {
         Arrays.fill(text, 'x');
         ((TextView) edit.findViewById(ResourceIds.v_dnpiv_comment_edit_comment)).setText(new String(text));
         ViewerSession.menu(edit, ResourceIds.v_dnpiv_toolbar, ResourceIds.v_dnpiv_toolbar_menu_comment_save);
-        assertEquals("A comment holds at most 140 characters.", dialogText());
+        ViewerSession.until("the refusal", () -> "A comment holds at most 140 characters.".equals(dialogText()));
         assertFalse(edit.isFinishing());
         assertEquals(0, AnnotationService.getInstance().getMarkerCount());
 
         // Leaving with text typed asks first; No keeps the editor.
         edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("Discard the changes to this comment?", dialogText());
+        ViewerSession.until("the question", () -> "Discard the changes to this comment?".equals(dialogText()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        ViewerSession.settle();
+        ViewerSession.idle();
         assertFalse(edit.isFinishing());
         ((TextView) edit.findViewById(ResourceIds.v_dnpiv_comment_edit_comment)).setText("");
         edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -70,7 +73,7 @@ public class ScreenRulesTest {
         session.open();
         session.menu(ResourceIds.v_dnpiv_toolbar_menu_01_toc);
         TabListActivity list = ViewerSession.next(session.viewer, TabListActivity.class);
-        assertEquals(1, list.viewPager.getCurrentItem());
+        ViewerSession.until("the bookmarks tab", () -> list.viewPager.getCurrentItem() == 1);
     }
 
     @Test
@@ -81,17 +84,17 @@ public class ScreenRulesTest {
         SearchActivity search = ViewerSession.next(session.viewer, SearchActivity.class);
         SearchView field = search.findViewById(ResourceIds.v_dnpiv_action_menu_search_search_view);
         field.setQuery("zebra", true);
-        ViewerSession.settle();
-        assertEquals("No page holds this word.", dialogText());
+        ViewerSession.until("no hits", () -> "No page holds this word.".equals(dialogText()));
         field.setQuery("fox", true);
-        ViewerSession.settle();
+        ViewerSession.until("the hits", () -> PageListsTest.pages(
+                (ListView) search.findViewById(ResourceIds.v_dnpiv_search_list_view)).size() == 2);
         search.onPause();
         search.finish();
 
         session.menu(ResourceIds.v_dnpiv_toolbar_menu_01_search);
         SearchActivity again = ViewerSession.next(session.viewer, SearchActivity.class);
         assertEquals("fox", ((SearchView) again.findViewById(ResourceIds.v_dnpiv_action_menu_search_search_view)).getQuery().toString());
-        assertEquals(List.of("Page 2", "Page 4"),
-                PageListsTest.pages((ListView) again.findViewById(ResourceIds.v_dnpiv_search_list_view)));
+        ViewerSession.until("the last results", () -> List.of("Page 2", "Page 4").equals(
+                PageListsTest.pages((ListView) again.findViewById(ResourceIds.v_dnpiv_search_list_view))));
     }
 }

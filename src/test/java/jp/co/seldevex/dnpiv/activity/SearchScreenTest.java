@@ -49,8 +49,7 @@ public class SearchScreenTest {
         SearchActivity search = ViewerSession.next(session.viewer, SearchActivity.class);
         // Typed in capitals: the search looks for the lower-case word the pages hold.
         ((SearchView) search.findViewById(ResourceIds.v_dnpiv_action_menu_search_search_view)).setQuery("Fox", true);
-        ViewerSession.settle();
-        assertEquals(List.of("Page 2", "Page 4"), PageListsTest.pages(results(search)));
+        ViewerSession.until("the hits", () -> List.of("Page 2", "Page 4").equals(PageListsTest.pages(results(search))));
         assertTrue(ViewerSession.texts(results(search)).contains("The middle"));
 
         results(search).performItemClick(results(search).getChildAt(1), 1, 1);
@@ -80,8 +79,7 @@ public class SearchScreenTest {
         heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("again")));
         shadowOf(recognizer).triggerOnPartialResults(heard);
         shadowOf(recognizer).triggerOnEndOfSpeech();
-        ViewerSession.settle();
+        ViewerSession.until("the spoken word's hits", () -> List.of("Page 4").equals(PageListsTest.pages(results(search))));
         assertNull(search.speechRecognizer);
-        assertEquals(List.of("Page 4"), PageListsTest.pages(results(search)));
     }
 }

@@ -42,8 +42,7 @@ public class SettingScreensTest {
 
         settings.findViewById(ResourceIds.v_dnpiv_setting_default).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ViewerSession.settle();
-        assertEquals(SwitchState.ON, ViewerSetting.getInstance().getSpread());
+        ViewerSession.until("the defaults back", () -> ViewerSetting.getInstance().getSpread() == SwitchState.ON);
 
         settings.findViewById(ResourceIds.v_dnpiv_content_info).performClick();
         ContentInfoActivity info = ViewerSession.next(settings, ContentInfoActivity.class);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
-import android.provider.Settings;
+import android.os.AsyncTask;
 import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import app.book.font.Settings2;
@@ -15,6 +15,8 @@ import app.common.DeviceInfo;
 import app.common.ToggleState;
 import app.reader.ids.ResourceIds;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import jp.booksmart.bookers.Device;
 import jp.co.seldevex.cipher.CipherUtils;
 import jp.co.seldevex.eps.ebook_app.service.ServerApi;
 import org.junit.After;
@@ -46,7 +48,7 @@ public class ViewerSyncTest {
     /** This device registered as u1, as the registration screen does. */
     private void register() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c01d7e3b655");
+        Device.setUp(context);
         AppStrings.setContext(context);
         ContentPaths.setContext(context);
         DeviceInfo.getInstance().init(context);
@@ -66,7 +68,10 @@ public class ViewerSyncTest {
         session.open();
         session.menu(ResourceIds.v_dnpiv_toolbar_menu_01_bookmark);
         session.controller.pause();
-        ViewerSession.settle();
+        // The pause's sync runs as a serial task: one queued after it runs once it is done.
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        ViewerSession.until("the pause's sync sent", () -> sent.getCount() == 0);
         session.controller.stop().destroy();
 
         // The same user on a device that has never seen the book's bookmarks.
@@ -74,7 +79,7 @@ public class ViewerSyncTest {
         session.open();
         assertEquals(View.GONE, session.viewer.bookmarkIcon.getVisibility());
         session.menu(ResourceIds.v_dnpiv_toolbar_menu_01_sync);
-        assertEquals(List.of("Sync finished"), ViewerSession.texts(session.viewer.syncView));
+        ViewerSession.until("the sync finished", () -> List.of("Sync finished").equals(ViewerSession.texts(session.viewer.syncView)));
         assertEquals(View.VISIBLE, session.viewer.bookmarkIcon.getVisibility());
     }
 

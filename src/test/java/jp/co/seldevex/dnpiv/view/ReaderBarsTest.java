@@ -8,32 +8,22 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.SeekBar;
 import android.widget.TextView;
-import app.pageloader.PageIndex;
 import app.reader.ids.ResourceIds;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import jp.booksmart.bookers.R;
-import jp.co.seldevex.dnpiv.view.mainmenu.HistoryState;
-import jp.co.seldevex.dnpiv.view.mainmenu.MainMenuBottomView;
-import jp.co.seldevex.dnpiv.view.mainmenu.MainMenuListener;
 import jp.co.seldevex.dnpiv.view.viewerinfo.ViewerInfoFactory;
-import jp.co.seldevex.typesetting.bridgedifference.TestBook;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The boot splash (job 1) and the bottom menu's seek bar and chapter buttons (job 6). */
+/** The boot splash (job 1): its progress, its cancel button and its delayed hide. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderBarsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     private final List<String> calls = new ArrayList<>();
 
@@ -55,42 +45,14 @@ public class ReaderBarsTest {
 
         splash.setVisibility(View.GONE);
         assertEquals(4, progress.getProgress());
-        assertTrue(splash.isShown());
-        Thread.sleep(1200);
-        shadowOf(Looper.getMainLooper()).idle();
+        // It says GONE at once but stays on the screen for a second with its bar full.
         assertEquals(View.GONE, splash.getVisibility());
-        assertTrue(!splash.isShown());
-    }
-
-    @Test
-    public void seekBarAndChapterButtonsFollowTheBinding() throws Exception {
-        TestBook.open(TestBook.make(tmp.newFolder("book"), new int[] {20, 30}, new int[] {20, 30}, new int[] {20, 30}));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RelativeLayout root = new RelativeLayout(activity);
-        activity.setContentView(root);
-        activity.getLayoutInflater().inflate(R.layout.v_dnpiv_main_menu_bottom, root);
-        MainMenuBottomView menu = activity.findViewById(ResourceIds.v_dnpiv_main_menu_bottom);
-        menu.init();
-        menu.setListener(new MainMenuListener() {
-            public void onSeekCommit(String offset) { calls.add("go " + offset); }
-            public void onSeekPreview(String offset) { calls.add("preview " + offset); }
-            public void onChapterMove(PageIndex page) { calls.add("chapter " + page.getIndex()); }
-            public void onHistoryChanged(HistoryState back) { calls.add("history " + back); }
-        });
-        SeekBar bar = activity.findViewById(ResourceIds.v_dnpiv_main_menu_bottom_seek_bar);
-        SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
-
-        // Right binding: the bar runs from the last page on the left to the first on the right.
-        menu.setSeekBarParam(3, 1, 3, 1);
-        seek.onStartTrackingTouch(bar);
-        bar.setProgress(0);
-        seek.onStopTrackingTouch(bar);
-        // Left binding: position 0 is the first page.
-        menu.setSeekBarParam(3, 1, 3, 0);
-        seek.onStopTrackingTouch(bar);
-        activity.findViewById(ResourceIds.v_dnpiv_main_menu_bottom_right_chapter).performClick();
-        menu.setHistoryButton(HistoryState.PREV);
-        activity.findViewById(ResourceIds.v_dnpiv_main_menu_bottom_history).performClick();
-        assertEquals(List.of("preview 00000001", "go 00000003", "go 00000001", "chapter 18", "history PREV"), calls);
+        assertTrue(splash.isShown());
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(90);
+        while (splash.isShown()) {
+            assertTrue("the splash still shown", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
     }
 }

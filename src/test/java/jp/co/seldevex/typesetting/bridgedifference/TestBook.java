@@ -20,11 +20,16 @@ public final class TestBook {
         for (int i = 0; i < sizes.length; i++) {
             BufferedImage image = new BufferedImage(sizes[i][0], sizes[i][1], BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics g = image.getGraphics();
-            g.setColor(new Color(Color.HSBtoRGB(i / (float) sizes.length, 0.6f, 0.9f)));
+            g.setColor(new Color(colour(i, sizes.length)));
             g.fillRect(0, 0, sizes[i][0], sizes[i][1]);
             ImageIO.write(image, "png", new File(dir, String.format("%03d.png", i + 1)));
         }
         return dir;
+    }
+
+    /** The colour of the page at index i (from 0) of a book of count pages, as 0xAARRGGBB. */
+    public static int colour(int i, int count) {
+        return Color.HSBtoRGB(i / (float) count, 0.6f, 0.9f);
     }
 
     public static void write(File dir, String name, String text) throws IOException {
