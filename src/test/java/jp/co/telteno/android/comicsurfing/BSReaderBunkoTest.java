@@ -36,6 +36,7 @@ public class BSReaderBunkoTest {
 		Viewer v = Viewer.open(dir);
 		v.settle(22);
 		assertEquals(0, v.canvas().m_bunko.getBunkoNo());
+		v.loaded();							// a page key turns to a page already read, else to none
 		v.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue(v.until(() -> v.canvas().m_bunko.getBunkoNo() == 1, 10000));
 		Vibrator vibrator = (Vibrator) v.reader.getSystemService(Context.VIBRATOR_SERVICE);
@@ -45,8 +46,7 @@ public class BSReaderBunkoTest {
 		RoboMenu menu = new RoboMenu(v.reader);			// FUNCTION opens the menu screen
 		assertTrue(v.until(() -> v.reader.onPrepareOptionsMenu(menu) | menu.size() == 2, 5000));
 		shadowOf(v.reader).clickMenuItem(ResOptionMenu.MENU.ordinal());
-		assertTrue(v.until(() -> shadowOf(v.reader).peekNextStartedActivity() != null, 5000));
-		Intent screen = shadowOf(v.reader).getNextStartedActivity();
+		Intent screen = v.menuScreen();
 		assertEquals(MenuTop.class.getName(), screen.getComponent().getClassName());
 		assertEquals(4, ((MenuModel) screen.getSerializableExtra("MENU_DATA")).getMode());
 		shadowOf(v.reader).receiveResult(screen, 5, new Intent().putExtra("now", 0));	// its index: page 1

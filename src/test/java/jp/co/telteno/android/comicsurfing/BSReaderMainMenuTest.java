@@ -37,6 +37,7 @@ public class BSReaderMainMenuTest {
 		extras.put("contentAuthor", "A. Writer");
 		Viewer v = Viewer.open(BsBook.komas(tmp.newFolder(), 3).dir, extras);
 		v.settle(3);
+		v.loaded();			// a move to a page not yet read closes the menu while it waits for the page
 		v.mainMenu();
 		assertEquals("Test book", text(v, ResourceIds.contents_title));
 		assertEquals("A. Writer", text(v, ResourceIds.author));

@@ -90,8 +90,7 @@ public class BSReaderScrollTest {
 		v.settle(4);
 
 		shadowOf(v.reader).clickMenuItem(MenuIds.v_c_bsr_option_menu_list);	// the list screen
-		assertTrue(v.until(() -> shadowOf(v.reader).peekNextStartedActivity() != null, 5000));
-		Intent list = shadowOf(v.reader).getNextStartedActivity();
+		Intent list = v.menuScreen();
 		assertEquals(BSMenuListTab.class.getName(), list.getComponent().getClassName());
 		shadowOf(v.reader).receiveResult(list, Activity.RESULT_CANCELED, null);	// closed: back to reading
 		v.settle(4);

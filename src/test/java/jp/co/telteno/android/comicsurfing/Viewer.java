@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -23,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.reader.ids.ResourceIds;
 import app.viewer.launch.BsReaderLauncher;
+import jp.co.telteno.android.comicsurfing.dl.BSDL;
 
 /**
  * Starts BSReader with the launcher's intent and plays the device's part: it runs the main
@@ -185,6 +188,47 @@ final class Viewer {
 		throw new AssertionError("viewer not ready, top proc " + top() + ", " + state());
 	}
 
+	/**
+	 * Waits until the worker's download sequence has read every page file into its cache and
+	 * stopped (BSAsync back at rest, BSDL's result reset). A move to a page not yet read waits for
+	 * it (BSAsync.asyncWait), which closes the main menu over a comic; a novel's page key then
+	 * turns no page at all.
+	 */
+	void loaded() {
+		BSDL dl = (BSDL) canvas().m_dl;
+		int pages = canvas().m_face.getFileMax();
+		if (!until(() -> {
+			for (int i = 0; i < pages; i++) {
+				if (!dl.isFileExistDB(i)) {
+					return false;
+				}
+			}
+			return !dl.isDLFlag() && dl.m_nDLResult == 0;
+		}, 15000)) {
+			throw new AssertionError("pages not loaded, " + state());
+		}
+	}
+
+	private boolean inWorker(String method) {
+		return Arrays.stream(worker.getStackTrace()).anyMatch(e -> e.getMethodName().equals(method));
+	}
+
+	/** The worker has asked for a menu screen (BSMenu.procMainmenu) and waits for its answer in waitRun. */
+	private boolean awaitsAnswer() {
+		return inWorker("procMainmenu") && inWorker("waitRun") && worker.getState() == Thread.State.WAITING;
+	}
+
+	/**
+	 * The menu screen the worker started, once the worker waits for its answer: a device's user
+	 * answers long after, while an answer given before would wake no one and leave it waiting.
+	 */
+	Intent menuScreen() {
+		if (!until(() -> shadowOf(reader).peekNextStartedActivity() != null && awaitsAnswer(), 5000)) {
+			throw new AssertionError("no menu screen waited for, " + state());
+		}
+		return shadowOf(reader).getNextStartedActivity();
+	}
+
 	/** Waits until the worker waits for input, which it drops while it is busy, as a device's. */
 	private void awaitInput() {
 		if (!until(this::waiting, 15000)) {
@@ -275,10 +319,10 @@ final class Viewer {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
 	}
 
-	/** Taps the top of the page, which opens the main menu over it. */
+	/** Taps the top of the page, which opens the main menu over it (its views are added through the looper). */
 	void mainMenu() {
 		tap(160, 20);
-		if (!until(reader::isMainMenuVisible, 5000)) {
+		if (!until(() -> reader.isMainMenuVisible() && reader.findViewById(ResourceIds.page_count) != null, 5000)) {
 			throw new AssertionError("no main menu, " + state());
 		}
 		frame();
@@ -309,6 +353,10 @@ final class Viewer {
 		shadowOf(from).getNextStartedActivity();		// the same start, in the plain list
 		if (!type.getName().equals(started.getComponent().getClassName())) {
 			throw new AssertionError("started " + started.getComponent().getClassName());
+		}
+		// a menu screen the worker asked for: its answer (on resume) must find the worker waiting
+		if (from == reader && inWorker("procMainmenu") && !until(this::awaitsAnswer, 5000)) {
+			throw new AssertionError("the worker does not wait for " + type.getSimpleName() + ", " + state());
 		}
 		lifecycles.get(from).pause();
 		ActivityController<T> screen = Robolectric.buildActivity(type, started).setup();
