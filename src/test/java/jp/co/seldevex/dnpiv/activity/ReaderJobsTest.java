@@ -197,8 +197,14 @@ public class ReaderJobsTest {
         session.tap(250, 300);
         View bottom = session.viewer.findViewById(ResourceIds.v_dnpiv_main_menu_bottom);
         ViewerSession.until("the bars", session.viewer, bottom::isShown);
-        // Bound on the right: the bar runs from the last page at its left end to the first.
-        session.tap(session.viewer.findViewById(ResourceIds.v_dnpiv_main_menu_bottom_seek_bar), 0.01f);
+        // Bound on the right: the bar runs from the last page at its left end to the first. It is
+        // tapped once laid out with the book's pages counted and page 1 set, and with no page
+        // still loading (the move stops a running load and waits for it only 1.5 s).
+        SeekBar bar = session.viewer.findViewById(ResourceIds.v_dnpiv_main_menu_bottom_seek_bar);
+        ViewerSession.until("the seek bar set on page 1, the pages loaded", session.viewer,
+                () -> bar.isShown() && bar.getWidth() > 0 && bar.getMax() == session.viewer.totalPageCount - 1
+                        && bar.getProgress() == bar.getMax() && session.loaded());
+        session.tap(bar, 0.01f);
         session.showing("00000005");
         // The history button goes back to where the move started.
         session.tap(session.viewer.findViewById(ResourceIds.v_dnpiv_main_menu_bottom_history), 0.5f);

@@ -148,6 +148,17 @@ final class ViewerSession {
                 && viewer.viewPager.getCurrentPageItem() != null && page(viewer) != null && page(viewer).hasImage();
     }
 
+    /** Every page the pager holds has its image: no page load is under way. */
+    boolean loaded() {
+        for (int i = 0; i < viewer.viewPager.getChildCount(); i++) {
+            PageView view = viewer.viewPager.getChildAt(i).findViewById(ResourceIds.v_dnpiv_image_view);
+            if (view != null && !view.hasImage()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     PageView page() {
         return page(viewer);
     }
@@ -189,6 +200,8 @@ final class ViewerSession {
 
     /** A tap on a view of the reader, at a share of its width along its middle. */
     void tap(View view, float across) {
+        // Where the view lies once the taps have come apart (what runs meanwhile may move it).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         int[] at = new int[2];
         view.getLocationInWindow(at);
         tap(at[0] + Math.round(view.getWidth() * across), at[1] + view.getHeight() / 2);
