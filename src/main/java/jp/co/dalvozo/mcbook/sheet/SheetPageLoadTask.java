@@ -55,8 +55,9 @@ class SheetPageLoadTask implements Runnable {
 			view.pageAnimationView.setEffectPage(bitmap);
 		
 		// The sheet-change notice is sent once per transition, which then ends: turns and
-		// refreshes are taken again.
-		if (view.transitionRunning) {
+		// refreshes are taken again. Only the transition's own load (see changeSheet) ends it; a
+		// redraw posted meanwhile must not, or a jump's target is lost before the worker reads it.
+		if (view.transitionRunning && onDone instanceof SheetViewFinishRunnable) {
 			if (view.sheetLayout != null)
 				view.sheetLayout.setSheetInfo(view.currentSheet, view.getDirection(), view.isRightPage(), view.suppressAnimation);
 			view.transitionRunning = false;
