@@ -55,7 +55,7 @@ public class BSReaderBunkoTest {
 		v.key(KeyEvent.KEYCODE_DPAD_LEFT);	// select the page's link
 		v.settle(22);
 		v.key(KeyEvent.KEYCODE_DPAD_CENTER);	// run it: illustration 1
-		assertTrue(v.until(() -> v.top() == 23, 10000));
+		v.settle(23);					// its loop runs: BACK sent before it starts would be lost
 		assertEquals((int) Phase2CodeMap.codeConversion(-1), v.close());
 	}
 }
