@@ -188,9 +188,18 @@ final class ViewerSession {
         idle();
     }
 
-    /** A finger's tap on the reader's screen. Taps come apart, as a user's do (not a double tap). */
-    void tap(int x, int y) {
+    /** Lets the time pass that keeps one touch apart from the last, as a user's are (not a double tap). */
+    private static void apart() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** A finger's tap on the reader's screen, apart from the last touch. */
+    void tap(int x, int y) {
+        apart();
+        touch(x, y);
+    }
+
+    private void touch(int x, int y) {
         long down = SystemClock.uptimeMillis();
         viewer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -201,15 +210,15 @@ final class ViewerSession {
     /** A tap on a view of the reader, at a share of its width along its middle. */
     void tap(View view, float across) {
         // Where the view lies once the taps have come apart (what runs meanwhile may move it).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        apart();
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        tap(at[0] + Math.round(view.getWidth() * across), at[1] + view.getHeight() / 2);
+        touch(at[0] + Math.round(view.getWidth() * across), at[1] + view.getHeight() / 2);
     }
 
     /** Two quick taps at a point. */
     void doubleTap(int x, int y) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        apart();
         long down = SystemClock.uptimeMillis();
         viewer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         viewer.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -220,7 +229,7 @@ final class ViewerSession {
 
     /** A finger put down at one point, moved to another and lifted there. */
     void drag(int fromX, int fromY, int toX, int toY) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        apart();
         long down = SystemClock.uptimeMillis();
         viewer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         viewer.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, toX, toY, 0));
