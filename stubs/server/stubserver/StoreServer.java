@@ -64,7 +64,10 @@ import jp.co.seldevex.cipher.CipherUtils;
  * segment counts).
  * <p>
  * The app's URL resources name the server's address; {@link #start} binds a free loopback port
- * and makes itself this JVM's HTTP proxy, so that every request to that address reaches it.
+ * and makes itself this JVM's HTTP proxy, so that every request to that address reaches it;
+ * {@link #stop} puts back the proxy it found. The tests' JVM starts with its HTTP proxy on loopback
+ * port 1 (pom.xml), where nothing listens: a test with no store of its own is refused, whatever
+ * runs on the URL resources' port.
  * {@link #main} runs it alone on the port the URL resources name.
  */
 public final class StoreServer {
@@ -86,6 +89,9 @@ public final class StoreServer {
 	private final Set<String> fontSessions = new HashSet<String>();
 	private final Map<String, Integer> failures = new HashMap<String, Integer>();
 	private final Semaphore gate = new Semaphore(Integer.MAX_VALUE);
+	/** The JVM's HTTP proxy before {@link #start}, put back by {@link #stop}. */
+	private static final String[] PROXY = {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts"};
+	private final String[] proxyBefore = new String[PROXY.length];
 
 	private StoreServer(File root, int port) throws IOException {
 		this.root = root;
@@ -98,6 +104,9 @@ public final class StoreServer {
 	/** Starts on a free loopback port and points this JVM's HTTP traffic at it. */
 	public static StoreServer start(File root) throws IOException {
 		StoreServer server = new StoreServer(root, 0);
+		for (int i = 0; i < PROXY.length; i++) {
+			server.proxyBefore[i] = System.getProperty(PROXY[i]);
+		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.http.getAddress().getPort()));
 		System.setProperty("http.nonProxyHosts", "");
@@ -119,9 +128,13 @@ public final class StoreServer {
 
 	public void stop() {
 		http.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		System.clearProperty("http.nonProxyHosts");
+		for (int i = 0; i < PROXY.length; i++) {
+			if (proxyBefore[i] == null) {
+				System.clearProperty(PROXY[i]);
+			} else {
+				System.setProperty(PROXY[i], proxyBefore[i]);
+			}
+		}
 	}
 
 	/** A test's own call: the user has bought these books now. */
