@@ -151,7 +151,7 @@ public class ViewerJobsTest {
 		assertEquals(0, HighlightStore.loadHighlights(v, v.contentPath, v.contentId, v.getSubContentId(), v.getContentSize2(), false).size());
 	}
 
-	/** Job 4: a word searched in the book lists its places; picking one moves the viewer there. */
+	/** Job 4: a word typed into the search field lists its places in the book; picking one moves the viewer there. */
 	@Test
 	public void fullTextSearchListsTheHitsAndMovesToThePickedOne() throws Exception {
 		ViewerRun run = ViewerRun.open(TestBooksAccess.make(tmp.newFolder("B4")));
@@ -159,7 +159,12 @@ public class ViewerJobsTest {
 		run.menu(ResourceIds.mor_options_menu_search);
 		Intent started = run.started(7);
 		SearchTextActivity search = Robolectric.buildActivity(SearchTextActivity.class, started).setup().get();
-		search.searchView.setQuery("Line 3", true);
+		// The word is typed into the search field the bar shows, and sent with the keyboard's search key.
+		ViewerRun.waitFor("no search field", () -> search.findViewById(ResourceIds.search_src_text) != null
+				&& search.findViewById(ResourceIds.search_src_text).isShown());
+		EditText field = search.findViewById(ResourceIds.search_src_text);
+		field.setText("Line 3");
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
 		ListView hits = (ListView) search.findViewById(ResourceIds.mor_search_text_results_list);
 		assertEquals(11, hits.getAdapter().getCount());
 		TextRange last = (TextRange) hits.getAdapter().getItem(10);
