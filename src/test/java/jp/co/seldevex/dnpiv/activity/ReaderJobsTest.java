@@ -150,7 +150,7 @@ public class ReaderJobsTest {
 
         session.tap(160, linkY(80));
         session.showing("00000004");
-        assertEquals(View.VISIBLE, session.viewer.toolbar.getVisibility());
+        ViewerSession.until("the bars", session.viewer, () -> session.viewer.toolbar.getVisibility() == View.VISIBLE);
     }
 
     @Test

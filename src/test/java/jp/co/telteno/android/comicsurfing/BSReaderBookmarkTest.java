@@ -53,7 +53,7 @@ public class BSReaderBookmarkTest {
 		v.key(KeyEvent.KEYCODE_BACK);						// closes the menu
 		v.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue(v.until(() -> v.canvas().m_koma.getKomaNo() == 1, 5000));
-		assertEquals(View.GONE, v.pageIcon(0).getVisibility());
+		assertTrue(v.until(() -> v.pageIcon(0).getVisibility() == View.GONE, 5000));
 		v.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue(v.until(() -> v.canvas().m_koma.getKomaNo() == 2, 5000));
 		v.settle(3);

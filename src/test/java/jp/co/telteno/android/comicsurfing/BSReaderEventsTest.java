@@ -55,7 +55,7 @@ public class BSReaderEventsTest {
 
 		v.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		File played = new File(v.reader.getFilesDir(), "audio.wav");
-		assertTrue(v.until(played::exists, 5000));
+		assertTrue(v.until(() -> played.length() == book.sound.length, 5000));
 		assertArrayEquals(book.sound, Files.readAllBytes(played.toPath()));
 		v.settle(3);
 
