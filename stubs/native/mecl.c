@@ -380,6 +380,7 @@ static void layout(Eng *e) {
         s->end = i - 1;
         if (e->r1 <= e->r0) break;
     }
+    if (e->sheet >= e->nsheets) e->sheet = e->nsheets - 1;   /* the current sheet stays one laid out */
 }
 
 /* The cell of character t on its sheet: column and row, or -1 for a line break or object. */

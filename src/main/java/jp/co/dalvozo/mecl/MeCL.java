@@ -393,34 +393,36 @@ public class MeCL {
 	}
 
 	// ---- natives ---------------------------------------------------------------------
+	// One engine call at a time (synchronized): the sheet view draws on the main thread while its
+	// relayout worker lays the book out again.
 
 	private static native int nOpen(String path, int width, int height, int layoutMode, String key, long[] handle);
-	private static native void nRelease(long handle);
-	private static native int nSetDataSource(long handle, String uri, int start, int end);
-	private static native int nInitializeDoc(long handle, int width, int height, int layoutMode);
-	private static native void nSetInt(long handle, int what, int value1, int value2);
-	private static native void nSetLinkColors(long handle, int link, int url, int other);
-	private static native int nGetInt(long handle, int what, int arg);
-	private static native String nGetString(long handle, int what, int index, String arg);
-	private static native int[] nGetIntArray(long handle, int what);
-	private static native int[] nGetLinks(long handle, String dir);
-	private static native byte[] nGetFile(long handle, String path);
+	private static synchronized native void nRelease(long handle);
+	private static synchronized native int nSetDataSource(long handle, String uri, int start, int end);
+	private static synchronized native int nInitializeDoc(long handle, int width, int height, int layoutMode);
+	private static synchronized native void nSetInt(long handle, int what, int value1, int value2);
+	private static synchronized native void nSetLinkColors(long handle, int link, int url, int other);
+	private static synchronized native int nGetInt(long handle, int what, int arg);
+	private static synchronized native String nGetString(long handle, int what, int index, String arg);
+	private static synchronized native int[] nGetIntArray(long handle, int what);
+	private static synchronized native int[] nGetLinks(long handle, String dir);
+	private static synchronized native byte[] nGetFile(long handle, String path);
 	private static native byte[] nDecryptFile(String src, String dst);
-	private static native int nAddFont(long handle, String name, String path, int weight);
-	private static native int[] nGetBookform(long handle);
-	private static native void nSetBookform(long handle, int[] data);
-	private static native int nComposite(long handle, int sheetNo, int textNo, int[] dataInfo);
-	private static native int nGetData(long handle, int kind, int[] buffer, String[] strings);
-	private static native int[] nCharByTextNo(long handle, int textNo);
-	private static native void nDraw(long handle, int[] pixels, int width, int height, int offsetX, int offsetY,
+	private static synchronized native int nAddFont(long handle, String name, String path, int weight);
+	private static synchronized native int[] nGetBookform(long handle);
+	private static synchronized native void nSetBookform(long handle, int[] data);
+	private static synchronized native int nComposite(long handle, int sheetNo, int textNo, int[] dataInfo);
+	private static synchronized native int nGetData(long handle, int kind, int[] buffer, String[] strings);
+	private static synchronized native int[] nCharByTextNo(long handle, int textNo);
+	private static synchronized native void nDraw(long handle, int[] pixels, int width, int height, int offsetX, int offsetY,
 			float percentage, int[] ranges, boolean drawOutside);
-	private static native String nGetText(long handle, int start, int end, int maxLength);
-	private static native int nCharPos(long handle, int spos, int dist);
-	private static native int nFindText(long handle, String text, int spos, int[] found, boolean up);
-	private static native int nSearch(long handle, String word, int[] textNoList, int[] textPosList);
-	private static native int nLinkPosFromLabel(long handle, String label);
-	private static native int nAnchorAt(long handle, int sheetNo, int x, int y, String[] text);
-	private static native int[] nAlttexts(long handle);
-	private static native int[] nRangeArea(long handle, int spos, int epos, int sheetNo);
-	private static native int nTextNoFromPos(long handle, int x, int y);
+	private static synchronized native String nGetText(long handle, int start, int end, int maxLength);
+	private static synchronized native int nCharPos(long handle, int spos, int dist);
+	private static synchronized native int nFindText(long handle, String text, int spos, int[] found, boolean up);
+	private static synchronized native int nSearch(long handle, String word, int[] textNoList, int[] textPosList);
+	private static synchronized native int nLinkPosFromLabel(long handle, String label);
+	private static synchronized native int nAnchorAt(long handle, int sheetNo, int x, int y, String[] text);
+	private static synchronized native int[] nAlttexts(long handle);
+	private static synchronized native int[] nRangeArea(long handle, int spos, int epos, int sheetNo);
+	private static synchronized native int nTextNoFromPos(long handle, int x, int y);
 }
