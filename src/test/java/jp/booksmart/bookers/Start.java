@@ -97,6 +97,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        System.clearProperty("http.proxyHost"); // the app reaches the store as on a device, not through the tests' refusing proxy (pom.xml)
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Device.setUp(app);
