@@ -58,7 +58,8 @@ public final class EncryptedBookFile {
 							bOut.close();
 						} catch (IOException e) 
 						{
-							// Nothing can be done.
+							// The buffered data could not be written out.
+							v = false;
 						}
 					}
 

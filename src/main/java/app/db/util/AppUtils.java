@@ -74,6 +74,7 @@ public class AppUtils {
         try {
           out.close();
         } catch (IOException e) {
+          succeeded = false;
         }
       }
       if (fileOut != null) {
@@ -494,7 +495,7 @@ public class AppUtils {
           try {
             out.close();
           } catch (IOException e) {
-            ;
+            succeeded = false;
           }
         }
 
