@@ -43,6 +43,12 @@ public class ProductListParser extends BaseResult {
 	public int parse(String xml) {
 		
 		searchResult = new ProductList();
+		currentProduct = null;
+		currentImage = null;
+		currentAuthor = null;
+		currentPrice = null;
+		currentPublisher = null;
+		currentEBook = null;
 		
 		try{
 			// create a new pull parser
