@@ -110,7 +110,8 @@ public class Settings2 {
                 if (writer != null) {
                     try {
                         writer.close();
-                    } catch (IOException ignored) {
+                    } catch (IOException e) {
+                        ok = false;
                     }
                 }
                 if (stream != null) {
@@ -195,7 +196,7 @@ public class Settings2 {
         setMacAddress(null);
         // Assigning "" directly has the same effect as setDeviceId(null).
         deviceId = "";
-        // setIdCheckConfirmDate stores null as given, so this field becomes null, not "".
+        // setIdCheckConfirmDate stores null as "", so this field becomes "".
         setIdCheckConfirmDate(null);
         setAppPassword(null);
         registState = RegistrationState.UNREGISTERED;
@@ -445,7 +446,7 @@ public class Settings2 {
     }
 
     public void setIdCheckConfirmDate(String value) {
-        idCheckConfirmDate = value;
+        idCheckConfirmDate = value == null ? "" : value;
     }
 
     public void setImei(String value) {
