@@ -301,13 +301,13 @@ public class Highlight {
 	
 	
 	/**
-	 * The hex string drops leading zeros, and parseColor accepts only #RRGGBB or #AARRGGBB. So
-	 * 0xFF0000 gives "#ff0000" and passes, while 0x0000FF gives "#ff" and fails. Negative values
+	 * The hex string keeps at least six digits, and parseColor accepts only #RRGGBB or #AARRGGBB.
+	 * So 0xFF0000 gives "#ff0000" and 0x0000FF gives "#0000ff", and both pass. Negative values
 	 * give eight digits and parse as #AARRGGBB.
 	 */
 	private static boolean isValidColor(int color){
 		
-		String colorcode = "#" + Integer.toHexString(color);
+		String colorcode = "#" + String.format("%06x", color);
 		
 		
 		try{
@@ -468,7 +468,7 @@ public class Highlight {
 		String  hexcolor = "6daad8";
 		
 		if(isValidColor(entry.getCount2())){
-			hexcolor = Integer.toHexString(entry.getCount2());
+			hexcolor = String.format("%06x", entry.getCount2());
 		}
 		
 		return hexcolor;

@@ -130,10 +130,10 @@ public class Highlight2 {
         return def;
     }
 
-    // true if the value, written in hex, is accepted by Color.parseColor
+    // true if the value, written in hex with at least six digits, is accepted by Color.parseColor
     private static boolean isValidColor(int color) {
         try {
-            Color.parseColor("#" + Integer.toHexString(color));
+            Color.parseColor("#" + String.format("%06x", color));
             return true;
         } catch (Throwable t) {
             return false;
@@ -391,25 +391,25 @@ public class Highlight2 {
 
     /**
      * parseColor only decides whether the value is accepted; the returned value is the hex parsed
-     * as an int. "ff00ff00" passes parseColor but overflows Integer.parseInt, so it falls back to
-     * defaultColor(fallback). Here fallback is a book type.
+     * as an int. "ff00ff00" is read unsigned, so the alpha byte fills the top bits; a value that
+     * parseColor refuses falls back to defaultColor(fallback). Here fallback is a book type.
      */
     public int parseColor(String hex, String fallback) {
         try {
             Color.parseColor("#" + hex);
-            return Integer.parseInt(hex, 16);
+            return (int) Long.parseLong(hex, 16);
         } catch (Throwable t) {
             return defaultColor(fallback);
         }
     }
 
     /**
-     * Returns the hex with no '#' and no leading zeros. A stored colour that fails isValidColor is
+     * Returns the hex with no '#', at least six digits. A stored colour that fails isValidColor is
      * replaced by the book type's default.
      */
     public String colorHex(String bookType) {
         if (isValidColor(record.getColor())) {
-            return Integer.toHexString(record.getColor());
+            return String.format("%06x", record.getColor());
         }
         String hex = "6daad8";
         if (StringUtils.equalsIgnoreCaseNonBlank(bookType, "MCBook") ||
