@@ -282,12 +282,18 @@ public class FontValidator {
             RandomAccessFile raFile = null;
             try {
                 File fileEntry = new File(filePath);
+                if (!fileEntry.exists()) {
+                    return false;
+                }
                 // Mode "rw" creates the file when it does not exist.
                 raFile = new RandomAccessFile(fileEntry, "rw");
                 byte[] headerData = new byte[8];
                 // A file shorter than 8 bytes yields fewer bytes here, and only those are
                 // inverted.
                 long bytesRead = (long) raFile.read(headerData, 0, 8);
+                if (bytesRead < 0) {
+                    bytesRead = 0;
+                }
                 for (int i = 0; i < bytesRead; i++) {
                     // The byte widens to int with its sign. For example, 0xFF becomes -1, -1 ^ 255
                     // is -256, and byteValue keeps the low 8 bits, giving 0x00. Applying this
