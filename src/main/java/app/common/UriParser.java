@@ -59,13 +59,14 @@ public class UriParser {
 
 		//メンバ変数に保持しておく
 		this.originalUrl = target;
+		this.queryParts = new String[0];
 
 		// Scalar fields are overwritten, but pathParams and queryParams are never cleared. Parsing
 		// twice on one instance merges the entries, and a later key replaces an earlier one.
 		uri = Uri.parse(target);
 		this.scheme = uri.getScheme();											//スキーム抽出
 		// Locale.ENGLISH keeps the lowercasing independent of the device locale.
-		this.host = uri.getHost().toLowerCase(Locale.ENGLISH);					//ホスト抽出
+		this.host = uri.getHost() == null ? "" : uri.getHost().toLowerCase(Locale.ENGLISH);	//ホスト抽出
 		String wrkPath = uri.getEncodedPath();									//エンコード済みパス抽出
 
 		//パスの処理
@@ -94,7 +95,7 @@ public class UriParser {
 				} catch (UnsupportedEncodingException e) {
 					//"UTF-8"が未対応とされることは想定しないが、一応対応
 					result = 0x01FE0104;
-				} catch (NullPointerException e) {
+				} catch (NullPointerException | IllegalArgumentException e) {
 				}
 			}
 
@@ -126,7 +127,7 @@ public class UriParser {
 				} catch (UnsupportedEncodingException e) {
 					//"UTF-8"が未対応とされることは想定しないが、一応対応
 					result = 0x01FE0102;
-				} catch (NullPointerException e) {
+				} catch (NullPointerException | IllegalArgumentException e) {
 				}
 			}
 
