@@ -59,6 +59,8 @@ public class UrlParser {
 					}
 				}
 			} catch (UnsupportedEncodingException e) {
+			} catch (IllegalArgumentException e) {
+				return 0x01FF0102;
 			}
 		}
 		// The map is replaced on every successful parse and stays null if the first parse fails.
