@@ -40,7 +40,7 @@ import javax.net.ssl.SSLProtocolException;
  */
 public class BookServiceClient {
     private HttpRequest session = null;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private boolean stopped = false;
 
     private String url = "";
@@ -107,7 +107,7 @@ public class BookServiceClient {
         }
         // For example "cover.jpg" becomes "cover.htk"; names with other extensions were already
         // returned unchanged.
-        return fileName.replace(extension, ".htk");
+        return fileName.replace(ext, ".htk");
     }
 
     // Maps the server's result code to the client's error code.
@@ -468,6 +468,9 @@ public class BookServiceClient {
                 try {
                     fileOutputStream2.close();
                 } catch (IOException e7) {
+                    if (result == 0) {
+                        result = 23146504;
+                    }
                 }
             } else {
                 closeSession();
