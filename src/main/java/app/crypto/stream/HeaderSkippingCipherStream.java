@@ -14,11 +14,16 @@ public class HeaderSkippingCipherStream extends CipherOutputStream {
     private int skippedBytes = 0;
     
     @Override
+    public void write(int b) throws IOException {
+        write(new byte[] { (byte) b }, 0, 1);
+    }
+    
+    @Override
     public void write(byte[] bytes, int offset, int length) throws IOException {
-        if (bytes != null && this.skippedBytes < 8 && offset < 8) {
-            // Counts positions below 8 from offset, capped by length: offset 3 and length 10 give
-            // 5.
-            int len = 8 - offset;
+        if (bytes != null && this.skippedBytes < 8) {
+            // Counts header bytes still to flip, capped by length: 3 already flipped and length 10
+            // give 5.
+            int len = 8 - this.skippedBytes;
             if (len > length) {
                 len = length;
             }
@@ -28,7 +33,7 @@ public class HeaderSkippingCipherStream extends CipherOutputStream {
             System.arraycopy(bytes, 0, newBytes, 0, bytes.length);
             bytes = newBytes;
             
-            for (int i = 0; i < len; i++) {
+            for (int i = offset; i < offset + len; i++) {
                 int newByte = bytes[i];
                 newByte = (byte) (newByte ^ 0xFF);
                 bytes[i] = (byte) newByte;
