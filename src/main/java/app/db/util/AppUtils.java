@@ -312,7 +312,7 @@ public class AppUtils {
   public static String randomAlphanumeric(int length) {
     char[] VALUES = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
     StringBuffer value = new StringBuffer();
-    Random rand = new Random(new Date().getTime());
+    Random rand = new Random();
 
     for(int i = 0; i < length; ++i) {
       value.append(VALUES[rand.nextInt(VALUES.length)]);
@@ -364,9 +364,9 @@ public class AppUtils {
 
   public static String serializeNode(Node node) {
     StringBuilder retStr = new StringBuilder();
-    if(node.getNodeType() == 3) {
+    if(node.getNodeType() == 3 || node.getNodeType() == 4) {
       retStr.append(StringUtils.escapeXml(node.getNodeValue()));
-    } else if(node.getNodeType() == 8) {
+    } else if(node.getNodeType() == 8 || node.getNodeType() == 7 || node.getNodeType() == 10) {
       return "";
     } else {
       StringBuffer children;
@@ -450,7 +450,7 @@ public class AppUtils {
 
           for(int i = 0; i < childCount; ++i) {
             Node child = children.item(i);
-            if(child != null) {
+            if(child != null && child.getNodeValue() != null) {
               text.append(child.getNodeValue());
             }
           }
@@ -715,7 +715,7 @@ public class AppUtils {
 
         for(int i = 0; i < childNodes.getLength(); ++i) {
           Node child = childNodes.item(i);
-          if(child != null) {
+          if(child != null && child.getNodeValue() != null) {
             text.append(child.getNodeValue());
           }
         }
@@ -780,7 +780,7 @@ public class AppUtils {
 
           for(int i = 0; i < childNodes.getLength(); ++i) {
             Node child = childNodes.item(i);
-            if(child != null) {
+            if(child != null && child.getNodeValue() != null) {
               retStr.append(child.getNodeValue());
             }
           }
@@ -992,8 +992,9 @@ public class AppUtils {
         bout = new ByteArrayOutputStream();
         byte[] bytes = new byte[(int)file.length()];
 
-        while(fis.read(bytes) > 0) {
-          bout.write(bytes);
+        int readSize;
+        while((readSize = fis.read(bytes)) > 0) {
+          bout.write(bytes, 0, readSize);
         }
 
         textFile = new String(bout.toByteArray(), charsetName);
