@@ -10,13 +10,17 @@ public class TaskCounter {
      * 処理完了まで待つ
      */
     private synchronized void awaitZero(){
-        // Any exception from wait() ends the waiting early.
+        // An interrupt during wait() does not end the waiting; the interrupt status is restored afterwards.
+        boolean interrupted = false;
         while( this.count > 0 ){
             try{
                 wait();
-            }catch(Exception e){
-                break;
+            }catch(InterruptedException e){
+                interrupted = true;
             }
+        }
+        if( interrupted ){
+            Thread.currentThread().interrupt();
         }
     }
     
@@ -56,9 +60,10 @@ public class TaskCounter {
     /**
      * カウンタ初期化
      */
-    public void reset(){
+    public synchronized void reset(){
         
         this.count = 0;
+        notifyAll();
     }
     
 }
