@@ -129,10 +129,10 @@ public class ZipExtractor {
                     }
                 }
 
-                // A name ending in .png is saved with .bin instead, and replace changes every
-                // ".png" in the name.
+                // A name ending in .png, in any case, is saved with .bin instead, and replace
+                // changes every occurrence of that extension in the name.
                 if (StringUtils.equalsIgnoreCaseNonBlank( extension, ".png") ) {
-                    entryFileName = entryFileName.replace( ".png", ".bin" );
+                    entryFileName = entryFileName.replace( extension, ".bin" );
                 }
 
                 // 解凍先フォルダの外を指すエントリは拒否する
