@@ -234,6 +234,9 @@ public class AnnotationService {
                         comment.setText(EbookFormat.DIVF4.getValue());
                         comment = database.addEntry(comment);
                         saved = 1;
+                        if (comment == null) {
+                            continue;
+                        }
                     }
                     // Duplicates by text keep the entry with the greater getStatusText, and the
                     // other one is removed from the store. LinkedHashMap keeps first-seen order.
@@ -290,6 +293,9 @@ public class AnnotationService {
                         comment2.setStart(EbookFormat.DIVF4.getValue());
                         comment2 = database.addRecord(comment2);
                         saved = 1;
+                        if (comment2 == null) {
+                            continue;
+                        }
                     }
                     // Duplicates by getModified keep the record with the greater getSummary, and
                     // the other one is removed from the store.
