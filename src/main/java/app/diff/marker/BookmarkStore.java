@@ -21,11 +21,13 @@ public class BookmarkStore {
     private ArrayList items = new ArrayList();
 
     /**
-     * The previous list is cleared, and then the caller's list becomes items itself without a
-     * copy, so later changes to either are shared.
+     * The previous list, unless it is the caller's list, is cleared, and then the caller's list
+     * becomes items itself without a copy, so later changes to either are shared.
      */
     public void setAll(final ArrayList list) {
-        items.clear();
+        if (items != list) {
+            items.clear();
+        }
         index.clear();
         items = list;
         // Bookmarks with equal text are grouped in list order.

@@ -40,11 +40,13 @@ public class MarkerStore {
     }
 
     /**
-     * The previous list is cleared, and then the caller's list becomes items itself without a
-     * copy.
+     * The previous list, unless it is the caller's list, is cleared, and then the caller's list
+     * becomes items itself without a copy.
      */
     public void setAll(final ArrayList list) {
-        items.clear();
+        if (items != list) {
+            items.clear();
+        }
         index.clear();
         items = list;
         for (final Highlight2 marker : (ArrayList<Highlight2>) list) {
