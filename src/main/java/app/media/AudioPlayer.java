@@ -68,9 +68,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
             } else {
                 int error;
                 if (this.player == null) {
-                    startPlayback();
+                    error = startPlayback();
                     seekTo(this.resumePosition);
-                    error = 0;
                 } else {
                     error = 4370704;
                     try {
@@ -173,6 +172,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
     }
 
     public void release() {
+        stop();
         clearCache();
     }
 
