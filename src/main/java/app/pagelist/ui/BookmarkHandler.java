@@ -2,6 +2,7 @@ package app.pagelist.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -70,6 +71,10 @@ class BookmarkHandler extends Handler {
                     // ブックマークの削除
                     ArrayList<Highlight> bookmarks =
                             ContentStore.findEntries(fragment.selectedBookmark.getCacheKey());
+                    if (bookmarks.isEmpty()) {
+                        fragment.loadBookmarks();
+                        break;
+                    }
                     // Only the first entry found for the cache key is used.
                     Highlight bm = bookmarks.get(0);
 
@@ -99,7 +104,7 @@ class BookmarkHandler extends Handler {
                     break;
             }
         } catch (Throwable te) {
-            ;
+            Log.e("BookmarkHandler", "message " + msg.what + " failed", te);
         }
     }
 }
