@@ -39,7 +39,11 @@ class BookmarkLoader implements Runnable
             ArrayList<Highlight> bookmarks;
             // A nonzero sort ordinal sorts bookmarks by date with false, zero sorts by page with
             // true; the list is copied after sorting.
-            if (((TabListActivity) owner.getActivity()).getSortType().ordinal() != 0){
+            TabListActivity activity = (TabListActivity) owner.getActivity();
+            if (activity == null) {
+                return;
+            }
+            if (activity.getSortType().ordinal() != 0){
                 AnnotationManager annotationManager = AnnotationService.getInstance().getAnnotations();
                 annotationManager.sortBookmarksByDate(false);
                 bookmarks = new ArrayList<Highlight>(annotationManager.getBookmarkList());
