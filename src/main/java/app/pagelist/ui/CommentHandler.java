@@ -2,6 +2,7 @@ package app.pagelist.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -72,6 +73,10 @@ class CommentHandler extends Handler {
                     // コメントを削除
                     ArrayList<Highlight2> comments =
                             ContentStore.findSubEntries(String.valueOf(fragment.selectedComment.getCacheKey()));
+                    if (comments.isEmpty()) {
+                        fragment.loadComments();	// 再表示
+                        break;
+                    }
                     // Only the first entry found for the key is deleted.
                     Highlight2 sm = comments.get(0);
 
@@ -105,7 +110,7 @@ class CommentHandler extends Handler {
                     break;
             }
         } catch (Throwable te) {
-            ;
+            Log.e("CommentHandler", "message " + msg.what + " failed", te);
         }
     }
 }
