@@ -140,12 +140,13 @@ public class CommentListFragment extends DialogFragmentBase
             // 選択した項目のページに遷移するIntentを生成
             Intent pendingIntent = ((TabListActivity) getActivity()).getPendingIntent();
 
-            // Move-page sets no percent itself; pending extras are merged last and overwrite equal
-            // keys.
+            // Move-page sets offset and percent itself; pending extras are merged last and
+            // overwrite equal keys.
             intent = new Intent();
             intent.putExtras(getActivity().getIntent().getExtras());
             intent.setClass(getActivity(), PageViewActivity.class);
             intent.putExtra("offset", offset);
+            intent.putExtra("percent", percent);
             if (pendingIntent != null) {
                 intent.putExtras(pendingIntent.getExtras());
             }
