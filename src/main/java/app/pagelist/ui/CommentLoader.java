@@ -36,7 +36,11 @@ class CommentLoader implements Runnable
             ArrayList<Highlight2> comments;
             // Zero sort ordinal takes entries from ContentStore with true; otherwise markers are
             // sorted by date with false.
-            if (((TabListActivity) owner.getActivity()).getSortType().ordinal() != 0){
+            TabListActivity activity = (TabListActivity) owner.getActivity();
+            if (activity == null) {
+                return;
+            }
+            if (activity.getSortType().ordinal() != 0){
                 AnnotationManager annotationManager = AnnotationService.getInstance().getAnnotations();
                 annotationManager.sortMarkersByDate(false);
                 comments = new ArrayList<Highlight2>(annotationManager.getMarkerList());
