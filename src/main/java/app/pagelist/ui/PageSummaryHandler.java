@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Display;
 import android.view.WindowInsets;
 import android.view.WindowManager;
@@ -206,7 +207,7 @@ class PageSummaryHandler extends Handler {
                         currentOffset.substring(0, currentOffset.length() - 2);
                     // The last two characters are dropped and the result is taken as 1-based, so
                     // "1200" gives position 11. A short or non-numeric value ends the handling
-                    // silently in the catch below, after the adapter is already attached.
+                    // in the catch below, which logs it, after the adapter is already attached.
                     page.gridView.setSelection(Integer.parseInt(offset) - 1); 
                 }
                 else {
@@ -216,6 +217,7 @@ class PageSummaryHandler extends Handler {
             }
         }
         catch (Throwable t) {
+            Log.e("PageSummaryHandler", "page summary build failed", t);
         }
     }
 }
