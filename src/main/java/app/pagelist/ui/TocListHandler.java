@@ -3,6 +3,7 @@ package app.pagelist.ui;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -79,6 +80,7 @@ class TocListHandler extends Handler {
             }
         }
         catch (Throwable t) {
+            Log.e("TocListHandler", "handleMessage failed: what=" + msg.what, t);
         }
     }
 }
