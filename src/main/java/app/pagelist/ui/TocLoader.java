@@ -1,5 +1,6 @@
 package app.pagelist.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 
@@ -52,7 +53,11 @@ class TocLoader implements Runnable {
             // 目次リストを作成する
             ArrayList<PageItem> items = new ArrayList<>();
             // 現在参照している静的ページを取得する
-            Intent intent = owner.getActivity().getIntent();
+            Activity activity = owner.getActivity();
+            if (activity == null) {
+                return;
+            }
+            Intent intent = activity.getIntent();
             String offsetMain = intent.getStringExtra("currentOffsetMain");
             String offsetSub = intent.getStringExtra("currentOffsetSub");
             boolean isBookmarkSat = false;
