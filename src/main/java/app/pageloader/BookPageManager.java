@@ -64,11 +64,11 @@ public class BookPageManager {
     private String basePath = "";
     BookPagerAdapter viewCallback = null;
     private LinkMatcher linkListener = null;
-    private Thread loaderThread = null;
+    private volatile Thread loaderThread = null;
     volatile boolean cancelled = false;
     /**
-     * Guards cachedPages and linkCache in loadAndCachePage, clearCache, removePage and
-     * evictPagesExcept.
+     * Guards cachedPages and linkCache in loadAndCachePage, the loader's link building, getLinks,
+     * getPageData, clearCache, removePage, setBasePath and evictPagesExcept.
      */
     private final Object lock = new Object();
     /**
@@ -170,13 +170,15 @@ public class BookPageManager {
     }
 
     /** Retrieve cached link areas for the given key. */
-    public synchronized ArrayList getLinks(String key) {
+    public ArrayList getLinks(String key) {
+        synchronized (lock) {
         // An empty or null cache yields a new empty list. Otherwise the cached list itself is
         // returned, or null for an uncached key.
         ArrayList linkAreas = linkCache != null && linkCache.size() != 0
                 ? (ArrayList) linkCache.get(key)
                 : new ArrayList();
         return linkAreas;
+        }
     }
 
     /** Clear all cached pages and links. */
@@ -257,11 +259,13 @@ public class BookPageManager {
     }
 
     /** Get the cached PageState for the key, or null. */
-    public synchronized PageState getPageData(String pageKey) {
+    public PageState getPageData(String pageKey) {
+        synchronized (lock) {
         if (cachedPages != null && cachedPages.size() != 0) {
             return (PageState) cachedPages.get(pageKey);
         }
         return null;
+        }
     }
 
     /** Stop the background loader thread. */
@@ -272,7 +276,7 @@ public class BookPageManager {
         cancelled = true;
         try {
             // Waits at most 1.5 s. The reference is dropped even if the thread is still running,
-            // and the thread itself stops by polling cancelled.
+            // and the thread itself stops once it sees cancelled or is no longer loaderThread.
             loaderThread.join(1500L);
         } catch (InterruptedException interruptedException) {
             // ignored
@@ -280,14 +284,20 @@ public class BookPageManager {
         loaderThread = null;
     }
 
+    private boolean isLoaderCancelled() {
+        return cancelled || loaderThread != Thread.currentThread();
+    }
+
     public void setBasePath(String basePath) {
         // Link icon URLs are built from basePath, so both caches are emptied along with the retry
         // state.
-        cachedPages.clear();
-        linkCache.clear();
-        this.basePath = basePath;
-        renderMode = 1;
-        retryCount = 0;
+        synchronized (lock) {
+            cachedPages.clear();
+            linkCache.clear();
+            this.basePath = basePath;
+            renderMode = 1;
+            retryCount = 0;
+        }
     }
 
     public synchronized boolean isCurrentPageKey(String pageKey) {
@@ -325,13 +335,14 @@ public class BookPageManager {
                     loadCurrent = false;
                     // This loop repeats only after result 4334592; every other path reaches the
                     // break.
-                    while (!cancelled && currentPageInfo != null) {
+                    while (!isLoaderCancelled() && currentPageInfo != null) {
                         int loadResult = loadAndCachePage(currentPageInfo);
                         if (loadResult == 0) {
                             // Link areas are built only when isUnDisplayRichArea returns 0.
                             if (bookMeta.isUnDisplayRichArea() == 0) {
                                 String boundOffset = currentPageInfo.getOffsetForBind();
                                 // Links are built once per offset, and an existing list is kept.
+                                synchronized (lock) {
                                 if (linkCache.get(boundOffset) == null && cachedPages.containsKey(boundOffset)) {
                                     PageState pageState = (PageState) cachedPages.get(boundOffset);
                                     // Links are collected in the order next, previous, first,
@@ -402,6 +413,7 @@ public class BookPageManager {
                                         linkCache.put(firstMeta.getPageList().get(0).getOffset(), navLinks);
                                     }
                                 }
+                                }
                                 viewCallback.sendLoadMessage(boundOffset);
                             }
 
@@ -445,7 +457,7 @@ public class BookPageManager {
 
                 if (loadNext) {
                     loadNext = false;
-                    while (!cancelled && nextPageInfo != null) {
+                    while (!isLoaderCancelled() && nextPageInfo != null) {
                         int loadResult = loadAndCachePage(nextPageInfo);
                         if (loadResult == 4334592) {
                             // The previous page's layout and links are removed, and the next page
@@ -467,7 +479,7 @@ public class BookPageManager {
                 }
 
                 if (loadPrev) {
-                    if (!cancelled && prevPageInfo != null) {
+                    if (!isLoaderCancelled() && prevPageInfo != null) {
                         int loadResult = loadAndCachePage(prevPageInfo);
                         // Result 4334592 is not tried again for the previous page.
                         if (loadResult != 0 && loadResult != 4334592 && AppUtils.isPageNotFound(loadResult)) {
@@ -482,7 +494,7 @@ public class BookPageManager {
 
                 // Ends when cancelled or when no page awaits another attempt. Otherwise it sleeps
                 // 1 s and runs another pass, skipping pages already done.
-                if (cancelled || (!loadCurrent && !loadNext && !loadPrev)) {
+                if (isLoaderCancelled() || (!loadCurrent && !loadNext && !loadPrev)) {
                     return;
                 }
                 try {
