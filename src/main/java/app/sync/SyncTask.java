@@ -232,10 +232,10 @@ public class SyncTask {
                 // 色文字列として妥当か確認する
                 Color.parseColor("#" + colorValue);
 
-                // Color.parseColor also accepts eight-digit ARGB strings, but Integer.parseInt
-                // rejects anything above 7fffffff. So "80ff0000" passes the check and still drops
-                // to the fallback, while "ff0000" gives 16711680.
-                colorDef = Integer.parseInt(colorValue, 16);
+                // Color.parseColor also accepts eight-digit ARGB strings; parsing as a long keeps
+                // values above 7fffffff, so "80ff0000" keeps its alpha, while "ff0000" gives
+                // 16711680.
+                colorDef = (int) Long.parseLong(colorValue, 16);
             } catch (Throwable t) {
 
                 // Used whenever the value is not a valid color. A null or blank identifier becomes
