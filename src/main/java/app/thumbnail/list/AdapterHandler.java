@@ -2,6 +2,7 @@ package app.thumbnail.list;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 
@@ -24,7 +25,7 @@ class AdapterHandler extends Handler {
 					break;
 			}
 		} catch (Throwable th) {
-			;
+			Log.e("AdapterHandler", "Failed to show thumbnail", th);
 		}
 	}
 

@@ -2,6 +2,7 @@ package app.thumbnail.list;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +33,7 @@ class SummaryHandler extends Handler {
 					break;
 			}
 		} catch (Throwable th) {
-			;
+			Log.e("SummaryHandler", "Failed to show summary", th);
 		}
 	}
 
