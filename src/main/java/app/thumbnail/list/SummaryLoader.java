@@ -85,9 +85,12 @@ class SummaryLoader implements Runnable {
 						} catch (OutOfMemoryError e) {
 						} catch (Exception e) {
 						}
-						// On a failed decode the request stays queued and is tried again on a
-						// later pass.
+						// On a failed decode the request is removed so the other queued requests
+						// are still served.
 						if (bmp == null) {
+							synchronized (requests) {
+								if (requests.get(currentKey) == holder) requests.remove(currentKey);
+							}
 							continue;
 						}
 					}
@@ -109,7 +112,9 @@ class SummaryLoader implements Runnable {
 				message = owner.summaryHandler.obtainMessage(1, holder);
 			}
 			owner.summaryHandler.sendMessage(message);
-			requests.remove(currentKey);
+			synchronized (requests) {
+				if (requests.get(currentKey) == holder) requests.remove(currentKey);
+			}
 		}
 		// Runs only after stop(). It clears all cached summary bitmaps.
 		owner.bitmapCache.evictAll();
