@@ -105,6 +105,8 @@ public class ThumbnailAdapter extends ArrayAdapter<PageItem> {
 		// This ends the loader loop, which clears the cache when it exits.
 		if (loader != null) {
 			loader.setStopped(true);
+			loader = new ThumbnailLoader(this, null);
+			loaderThread = null;
 		}
 		super.clear();
 	}
