@@ -22,9 +22,9 @@ class SummaryLoader implements Runnable {
 
 	private SparseArray requests;
 
-	private boolean skipCurrent;
+	private volatile boolean skipCurrent;
 
-	private boolean stopped;
+	private volatile boolean stopped;
 
 	private int currentKey;
 

@@ -23,9 +23,9 @@ class ThumbnailLoader implements Runnable {
 
 	private final SparseArray requests;
 
-	private boolean skipCurrent;
+	private volatile boolean skipCurrent;
 
-	private boolean stopped;
+	private volatile boolean stopped;
 
 	private int currentKey;
 
@@ -137,7 +137,9 @@ class ThumbnailLoader implements Runnable {
 					entry.setText(request.getItem().getCacheKey());
 				}
 				if (entry == null) {
-					requests.remove(currentKey);
+					synchronized (requests) {
+						requests.remove(currentKey);
+					}
 					continue;
 				}
 				if (skipCurrent == false) {
@@ -173,7 +175,9 @@ class ThumbnailLoader implements Runnable {
 						entry = null;
 					}
 					if (entry == null) {
-						requests.remove(currentKey);
+						synchronized (requests) {
+							requests.remove(currentKey);
+						}
 						continue;
 					}
 					adapter.putCache(entry.getText(), entry);
@@ -183,7 +187,9 @@ class ThumbnailLoader implements Runnable {
 					if (skipCurrent == false) {
 						Message message = adapter.handler.obtainMessage(0, request);
 						adapter.handler.sendMessage(message);
-						requests.remove(currentKey);
+						synchronized (requests) {
+							requests.remove(currentKey);
+						}
 						continue;
 					}
 				}
