@@ -58,9 +58,9 @@ public final class ViewerSetting {
     }
 
     /**
-     * A missing file resets everything to defaults and returns 0. After a good parse, each
-     * missing, blank or unparsable element falls back to its own default, so a file with fewer
-     * tags still loads.
+     * A missing or unreadable file resets everything to defaults and returns 0. After a good
+     * parse, each missing, blank or unparsable element falls back to its own default, so a file
+     * with fewer tags still loads.
      */
     public int load(Context context) {
         if (!AppUtils.fileExistsSafe(this.filePath)) {
@@ -70,6 +70,7 @@ public final class ViewerSetting {
         String xml = AppUtils.readFileWithEncoding(this.filePath, "UTF-8");
         if (xml == null) {
             reset(context);
+            return 0;
         }
         Document document = AppUtils.parseDocument(xml);
         if (document == null) {
