@@ -115,7 +115,7 @@ class ContentAnalyzer implements GlyphFilter {
 					}
 
 					// HTML5のtocはnavドキュメント
-					if(mitem.properties != null && mitem.properties.equalsIgnoreCase("nav")) {
+					if(mitem.properties != null && mitem.properties.matches("(?is)(.*\\s)?nav(\\s.*)?")) {
 						// A count of 1 marks EPUB3. parseSpine then ignores the spine toc
 						// attribute.
 						result.manifest.count = 1;	// EPUB3
