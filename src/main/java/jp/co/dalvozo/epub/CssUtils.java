@@ -256,10 +256,10 @@ class CssUtils {
                     // only @-rules may precede an @import
                     if (peek2 != null && peek2.length() > 0 && peek2.indexOf("@") != 0)
                         break;
-                    // Skips the 7 characters of "@import" plus one separator, so the rule text
-                    // runs from pos2 up to the next ';'.
+                    // Skips the 7 characters of "@import", so the rule text runs from pos2 up to
+                    // the next ';'.
                     int pos = spos + 7;
-                    int pos2 = pos + 1;
+                    int pos2 = pos;
                     int pos3 = str.indexOf(";", pos2);
                     epos = pos3 + 1;
                     if (pos3 >= 0) {
@@ -269,9 +269,9 @@ class CssUtils {
                             items.add(FileUtils.urlDecode(url));
                         }
                     }
-                    // Searching resumes just past "@import", so a rule without ';' cannot repeat
-                    // the same match.
-                    spos = str.indexOf("@import", pos);
+                    // Searching resumes past "@import" and past the end of the rule, so a rule
+                    // without ';' cannot repeat the same match.
+                    spos = str.indexOf("@import", Math.max(pos, epos));
                 }
                 if (items.size() > 0) {
                     return items;
