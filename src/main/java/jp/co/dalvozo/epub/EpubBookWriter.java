@@ -630,7 +630,11 @@ class EpubBookWriter implements XmlEvent {
 		ByteBuffers settings = bookData.getMcbookSettings();
 		if (settings != null) {
 			for (Map.Entry<String, byte[]> e : settings.getFiles().entrySet()) {
-				FileUtils.writeFile(new File(info, e.getKey()).getPath(), e.getValue(), false);
+				File target = new File(info, e.getKey());
+				if (!target.getCanonicalPath().startsWith(info.getCanonicalPath() + File.separator)) {
+					continue;
+				}
+				FileUtils.writeFile(target.getPath(), e.getValue(), false);
 			}
 		}
 	}
