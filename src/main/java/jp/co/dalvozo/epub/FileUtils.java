@@ -167,11 +167,11 @@ class FileUtils {
 	public static void writeFile(String filePath, byte[] buffer, boolean append) throws IOException {
         
         File file = new File(filePath);
-        File parentFile = new File(file.getParent());
+        File parentFile = file.getParentFile();
         
         // Missing parent directories are created first, because FileOutputStream cannot open a
         // file inside a directory that does not exist.
-        if (!parentFile.exists()) {
+        if (parentFile != null && !parentFile.exists()) {
 			parentFile.mkdirs();
 		}
         
@@ -190,9 +190,9 @@ class FileUtils {
         FileOutputStream outStream = null;
         try {
             File file = new File(eDPath);
-			File parentFile = new File(file.getParent());
+			File parentFile = file.getParentFile();
 
-			if (!parentFile.exists()) {
+			if (parentFile != null && !parentFile.exists()) {
                 parentFile.mkdirs();
             }
             inStream = Rsource.openStream(sPath, null);
@@ -386,9 +386,9 @@ class FileUtils {
 		FileOutputStream outStream = null;
 		try {
 			File file = new File(eDPath);
-			File parentFile = new File(file.getParent());
+			File parentFile = file.getParentFile();
 
-			if (!parentFile.exists()) {
+			if (parentFile != null && !parentFile.exists()) {
 				parentFile.mkdirs();
 			}
 
