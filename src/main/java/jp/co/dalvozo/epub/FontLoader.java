@@ -168,13 +168,13 @@ class FontLoader {
 			index = indexOfIgnoreCase(fontFamilyLower, "MB101");
 			if (index >= 0) {
 				s = fontFamilyLower.substring(index);
-				if (containsIgnoreCase(s, "Ultra") || containsIgnoreCase(s, "Heavy") || containsIgnoreCase(s, "Bold")) {
+				if (containsIgnoreCase(s, "Ultra") || containsIgnoreCase(s, "Heavy") || (containsIgnoreCase(s, "Bold") && !containsIgnoreCase(s, "DeBold"))) {
 					return new FontEntry(2, 58, "\u30b4\u30b7\u30c3\u30afMB101 B", 2);
 				} else if (containsIgnoreCase(s, "DeBold") || containsIgnoreCase(s, "Medium")) {
 					return new FontEntry(2, 55, "\u30b4\u30b7\u30c3\u30afMB101 M", 2);
 				} else if (containsIgnoreCase(s, "Regular") || containsIgnoreCase(s, "Light")) {
 					return new FontEntry(2, 5, "\u30b4\u30b7\u30c3\u30afMB101 L", 0);
-				} else if (containsIgnoreCase(s, "U") || containsIgnoreCase(s, "H") || containsIgnoreCase(s, "B")) {
+				} else if (containsIgnoreCase(s, "U") || containsIgnoreCase(s, "H") || (containsIgnoreCase(s, "B") && !containsIgnoreCase(s, "DB"))) {
 					return new FontEntry(2, 58, "\u30b4\u30b7\u30c3\u30afMB101 B", 2);
 				} else if (containsIgnoreCase(s, "DB") || containsIgnoreCase(s, "M")) {
 					return new FontEntry(2, 55, "\u30b4\u30b7\u30c3\u30afMB101 M", 2);
