@@ -132,7 +132,7 @@ class FontNameTables {
         { "2", "ShiftJIS", "Shift_JIS" }, 
         { "3", "PRC", null }, 
         { "4", "Big5", "Big5_HKSCS" },
-        { "5", "Wansung", "GB18030" }, 
+        { "5", "Wansung", "EUC-KR" }, 
         { "6", "Johab", "x-Johab" }, 
         { "7", "Reserved", null }, 
         { "8", "Reserved", null }, 
