@@ -1,8 +1,10 @@
 package jp.co.dalvozo.epub;
 
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Manifest items indexed by id and by path, both in insertion order. count and tocId feed
@@ -20,11 +22,12 @@ public class Manifest {
 
     /**
      * Follows fallback ids from an SVG item to the first non-SVG item. Returns the starting item
-     * unchanged when the chain ends, hits an unknown id or comes back to the start. A null item
-     * gives null.
+     * unchanged when the chain ends, hits an unknown id or comes back to an item already passed.
+     * A null item gives null.
      */
     public ManifestItem resolveNonSvg(ManifestItem item) {
         ManifestItem item2 = item;
+        Set<ManifestItem> seen = Collections.newSetFromMap(new IdentityHashMap<>());
         while (item2 != null) {
             String mtype = item2.mediaType;
             if (mtype == null || !mtype.equalsIgnoreCase("image/svg+xml")) {
@@ -34,7 +37,7 @@ public class Manifest {
                 break;
             } else {
                 item2 = (ManifestItem) this.itemsById.get(item2.fallback);
-                if (item2 == item)
+                if (item2 == item || (item2 != null && !seen.add(item2)))
                     break;
             }
         }
@@ -47,6 +50,7 @@ public class Manifest {
      */
     public ManifestItem resolveXhtml(ManifestItem item) {
         ManifestItem item2 = item;
+        Set<ManifestItem> seen = Collections.newSetFromMap(new IdentityHashMap<>());
         while (item2 != null) {
             String mtype = item2.mediaType;
             if (mtype == null || !mtype.equalsIgnoreCase("application/xhtml+xml")) {
@@ -54,7 +58,7 @@ public class Manifest {
                     break;
                 }
                 item2 = (ManifestItem) this.itemsById.get(item2.fallback);
-                if (item2 == item) {
+                if (item2 == item || (item2 != null && !seen.add(item2))) {
                     break;
                 }
             } else {
