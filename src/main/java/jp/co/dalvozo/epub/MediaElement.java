@@ -42,7 +42,7 @@ class MediaElement {
             ManifestItem item = (ManifestItem) this.owner.epub.getTask().getEpubContentResult().manifest.itemsByPath.get(src);
             if (item != null) {
                 String mediaType = item.mediaType;
-                if (mediaType.equalsIgnoreCase("video/mp4") || mediaType.equalsIgnoreCase("video/3gpp"))
+                if ("video/mp4".equalsIgnoreCase(mediaType) || "video/3gpp".equalsIgnoreCase(mediaType))
                     this.videoFound = true;
                 if (this.videoFound || this.node.getAttribute("src") == null)
                     this.node.setAttribute("src", src);

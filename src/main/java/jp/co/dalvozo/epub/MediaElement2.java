@@ -64,8 +64,8 @@ class MediaElement2 {
 				String mediaType = manifestItem.mediaType;
 				
 				// 音声の場合は以後のソース変更を行わない
-				if (mediaType.equalsIgnoreCase("audio/wav") || mediaType.equalsIgnoreCase("audio/mp3") ||
-					mediaType.equalsIgnoreCase("audio/mpeg") || mediaType.equalsIgnoreCase("audio/mpg")) {
+				if ("audio/wav".equalsIgnoreCase(mediaType) || "audio/mp3".equalsIgnoreCase(mediaType) ||
+					"audio/mpeg".equalsIgnoreCase(mediaType) || "audio/mpg".equalsIgnoreCase(mediaType)) {
 					loaded = true;
 				}
 
