@@ -391,11 +391,11 @@ class XhtmlBookWriter implements GlyphFilter {
 		String body_text = bodyText.getText();
 		
 		// The offset counts bytes, not characters: the collected body text is streamed ahead of
-		// the body file as UTF-16LE, two bytes per char. For spread type 2 the separator "<BR
+		// the body file as UTF-16LE, two bytes per char. For spread type 2 at media page 0 the separator "<BR
 		// /><HR /><BR />" (18 chars, 36 bytes) is streamed first as well, so 36 is added. If the
 		// separator string changes, this constant must change with it.
 		int offset = body_text.length() * 2;
-		if (nSpineStype == 2) {
+		if (pageState.getMediaPage() == 0 && nSpineStype == 2) {
 			offset += 36;
 		}
 		writer.setBaseOffset(offset);
