@@ -223,6 +223,13 @@ class BookExtractTask extends AsyncTask<String, String, Integer>
                     status = -4;
                 }
             } finally {
+                if (fileStream != null) {
+                    try {
+                        fileStream.close();
+                    } catch (IOException x) {
+                        // ignore
+                    }
+                }
                 if (zipStream != null) {
                     try {
                         zipStream.close();
