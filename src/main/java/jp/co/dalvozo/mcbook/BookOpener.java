@@ -61,7 +61,7 @@ public class BookOpener {
         if (uri != null) {
             path = uri.getPath();
         }
-        if (this.contentSource.isRemote() || new File(path).exists()) {
+        if (this.contentSource.isRemote() || (path != null && new File(path).exists())) {
             // Cached content of an outdated version is removed before extraction.
             if (!ViewerUtils.isContentVersionCurrent(this.context, userId, sessionKey)) {
                 ViewerUtils.clearCachedContent(this.context, userId);
