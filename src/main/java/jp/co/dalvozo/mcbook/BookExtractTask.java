@@ -214,9 +214,9 @@ class BookExtractTask extends AsyncTask<String, String, Integer>
             } catch (IOException x) {
                 String err = x.getMessage();
                 
-                // Only this exact message text is reported as disk full (-5). Every other
+                // A message containing this text is reported as disk full (-5). Every other
                 // IOException becomes -4.
-                if ("No space left on device".equals(err)) {
+                if (err != null && err.contains("No space left on device")) {
                     status = -5;
                 }
                 else {

@@ -153,7 +153,7 @@ public class CacheFiles {
 		}
 		catch ( IOException e )
 		{
-			if ( e.getMessage().equals( "No space left on device" ) )
+			if ( e.getMessage().contains( "No space left on device" ) )
 			{
 				return -5;
 			}
@@ -247,7 +247,7 @@ public class CacheFiles {
 		}
 		catch ( IOException e )
 		{
-			if ( e.getMessage().equals( "No space left on device" ) )
+			if ( e.getMessage().contains( "No space left on device" ) )
 			{
 				return -5;
 			}
