@@ -74,6 +74,7 @@ public class ContentLoader {
                 } catch (IOException e4) {
 
                 }
+                targetPath.delete();
             }
 
         } catch (Throwable th) {
