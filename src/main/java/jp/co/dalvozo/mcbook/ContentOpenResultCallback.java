@@ -25,6 +25,7 @@ class ContentOpenResultCallback implements IntCallback {
                 // The probe engine is released at once; only its result is kept.
                 meClEngine.release();
                 if (open == 3) {
+                    this.viewer.contentSource.reset();
                     if (this.viewer.finishCallback != null) {
                         this.viewer.finishCallback.onFinish(-6);
                         return;
