@@ -48,12 +48,14 @@ final class ConvertAndInstallTask implements Runnable {
                 return;
             }
             if (MeCL.convertMCC(cacheDir.getAbsolutePath(), 56827, 43507) != 0) {
+                convTempFile.delete();
                 callback.onResult(-1);
                 return;
             }
             try {
                 FileUtils.zipFile(convTempFile.getAbsolutePath(), cacheDir.getAbsolutePath());
             } catch (Exception e2) {
+                convTempFile.delete();
                 callback.onResult(-1);
                 return;
             }
@@ -61,6 +63,7 @@ final class ConvertAndInstallTask implements Runnable {
             // writable.
             File sourceFile = new File(uri.getPath());
             if (!sourceFile.canWrite()) {
+                convTempFile.delete();
                 callback.onResult(-1);
                 return;
             }
