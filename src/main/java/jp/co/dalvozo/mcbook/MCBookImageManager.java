@@ -101,6 +101,7 @@ public class MCBookImageManager {
 				if ( !this.contentSource.isMimetypeFound() ) {
 					// mimetype が無い場合、ユーザIDが取得できなければ開けない
 					if ( engine.getUserId() < 0 ) {
+						engine.release();
 						notifyResult( -3 );
 						return;
 					}

@@ -1778,6 +1778,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		final boolean epubCompat = this.resourceSource.isEpubCompatibility();
 		// Non-EPUB content is rejected when the engine reports a negative user id.
 		if (!epubCompat && mecl.getUserId() < 0) {
+			mecl.release();
 			this.sendHandlerMessage(327938);
 			return;
 		}
