@@ -394,8 +394,8 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		System.currentTimeMillis();
 		final String subContentId = getSubContentId();
 		if (subContentId == null) {
-			// A missing sub-content id posts an error only if this call was the one that started
-			// closing.
+			// A missing sub-content id first closes and reloads the content; the error is posted
+			// only when the close had already begun, that is after the reload.
 			if (!closeContent()) {
 				sendHandlerMessage(327938);
 			}
@@ -880,8 +880,8 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	}
 
 	private boolean closeContent() {
-		// The `exiting` flag makes this run once. A second call returns false, which callers read
-		// as "close already in progress" and use to avoid posting another error.
+		// The `exiting` flag makes this run once. The first call closes the content and reloads
+		// it (message 3); a second call returns false, and callers post their error only then.
 		if (!exiting) {
 			exiting = true;
 
@@ -1765,8 +1765,8 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		final MeClEngine mecl = new MeClEngine();
 		final int meClCode = mecl.open(contentFilePath, dm.widthPixels, dm.heightPixels, ViewerUtils.getScreenDpi(this), launchParams.shopId);
 		if (meClCode != 0) {
-			// If the close had already begun, the open failure is dropped instead of raising a
-			// second error dialog.
+			// A first failure closes the content and reloads it without an error; a failure after
+			// that reload, when the close had already begun, posts the error.
 			if (!this.closeContent()) {
 				final int errorCode = this.mapErrorCode(meClCode);
 				this.sendHandlerMessage(errorCode);
@@ -2512,7 +2512,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		setTitle(this.launchParams.title);
 		final boolean sendUsageHistory = this.launchParams.sendUsageHistory;
 		final boolean shotButton = intent.getBooleanExtra("jp.co.dalvozo.mcbook.intent.extra.ENABLE_SHOT_BUTTON", false);
-		if (shotButton) {
+		if (shotButton && (this.contentUri != null)) {
 			this.snapshotHelper = new SnapshotRecorder(this);
 			this.snapshotHelper.setSourcePath(Uri.decode(this.contentUri.toString()));
 		}
