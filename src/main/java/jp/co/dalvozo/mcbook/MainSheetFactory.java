@@ -46,10 +46,14 @@ class MainSheetFactory implements SheetContainerHost {
         // initializeDoc.
         if (engine.open(activity.contentFilePath, width, height, ViewerUtils.getScreenDpi((Context) activity), activity.launchParams.shopId) != 0)
             return null;
-        if (engine.initializeDoc() != 0)
+        if (engine.initializeDoc() != 0) {
+            engine.release();
             return null;
-        if (engine.setDataSource(engine.getViewerInfo().getContentDir(activity.subContentIndex), item.startPointer, item.endPointer) != 0)
+        }
+        if (engine.setDataSource(engine.getViewerInfo().getContentDir(activity.subContentIndex), item.startPointer, item.endPointer) != 0) {
+            engine.release();
             return null;
+        }
 
         return engine;
     }
