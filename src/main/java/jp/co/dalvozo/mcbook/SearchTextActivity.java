@@ -465,4 +465,13 @@ public class SearchTextActivity extends BaseActivity implements RecognitionListe
 				
 	}
 
+	@Override
+	public void onDestroy() {
+		if (speechRecognizer != null) {
+			speechRecognizer.destroy();
+			speechRecognizer = null;
+		}
+		super.onDestroy();
+	}
+
 }
