@@ -365,7 +365,10 @@ class SnapshotRecorder implements OnPageUpdatedListener {
                 zipStream.close();
                 zipStream = null;
             } catch (IOException e) {
-                // これは無視で大丈夫かな
+                // ZIPファイルを閉じられない
+                zipStream = null;
+                if (getErrorCode() == 0)
+                    setErrorCode(5);
             }
         }
 
@@ -505,7 +508,8 @@ class SnapshotRecorder implements OnPageUpdatedListener {
         try {
             this.zipStream.write(new String(configText).getBytes());
         } catch (IOException e) {
-            // これは無視で大丈夫かな
+            if (getErrorCode() == 0) // ZIPファイルに書き込めない
+                setErrorCode(5);
         }
     }
 
