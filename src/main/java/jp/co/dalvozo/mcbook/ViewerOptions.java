@@ -160,7 +160,7 @@ class ViewerOptions {
         newBuilderOf.append(", appId='");
         newBuilderOf.append(this.appId);
         newBuilderOf.append('\'');
-        newBuilderOf.append(", freeSheet='");
+        newBuilderOf.append(", freeSheet=");
         newBuilderOf.append(this.freeSheet);
         newBuilderOf.append(", previewMode='");
         newBuilderOf.append(this.previewMode);
