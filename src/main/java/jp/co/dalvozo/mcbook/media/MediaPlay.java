@@ -65,8 +65,12 @@ public final class MediaPlay extends MediaController implements MediaPlayer2 {
         this.rateApplied = false;
         this.paused = false;
         MediaPlayer mediaPlayer = this.player;
-        if (mediaPlayer != null && isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (isPlaying()) {
+                mediaPlayer.stop();
+            }
+            mediaPlayer.release();
+            this.player = null;
         }
         this.textNo = textNo;
         this.currentPath = path;
