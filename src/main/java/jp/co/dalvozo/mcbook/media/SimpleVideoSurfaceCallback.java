@@ -65,6 +65,10 @@ class SimpleVideoSurfaceCallback implements SurfaceHolder.Callback {
         if (this.view.isInPlaybackState()) {
             this.view.mediaPlayer.stop();
         }
+        if (this.view.mediaPlayer != null) {
+            this.view.mediaPlayer.release();
+            this.view.mediaPlayer = null;
+        }
         this.view.surfaceHolder = null;
     }
 }
