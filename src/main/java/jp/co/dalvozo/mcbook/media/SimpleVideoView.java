@@ -128,7 +128,9 @@ public class SimpleVideoView extends SurfaceView implements MediaController.Medi
             mediaPlayer.setOnVideoSizeChangedListener(videoSizeChangedListener);
             // -1 marks the duration as unknown until getDuration reads it in playback state.
             duration = -1;
-            mediaPlayer.setDataSource(new FileInputStream(videoUri.getPath()).getFD());
+            try (FileInputStream inputStream = new FileInputStream(videoUri.getPath())) {
+                mediaPlayer.setDataSource(inputStream.getFD());
+            }
             mediaPlayer.setDisplay(surfaceHolder);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setScreenOnWhilePlaying(true);
