@@ -444,7 +444,12 @@ public class VideoMediaView extends RelativeLayout implements View.OnClickListen
             // again.
             this.mediaPlayer.reset();
             try {
-                this.mediaPlayer.setDataSource(new FileInputStream(this.path).getFD());
+                FileInputStream stream = new FileInputStream(this.path);
+                try {
+                    this.mediaPlayer.setDataSource(stream.getFD());
+                } finally {
+                    stream.close();
+                }
                 try {
                     // The indicator is hidden before prepare(), which blocks the calling thread
                     // until the player is ready.
@@ -632,7 +637,11 @@ public class VideoMediaView extends RelativeLayout implements View.OnClickListen
     public void release() {
         this.progressPending = false;
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.stop();
+            try {
+                this.mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // a player that was never prepared cannot be stopped; it is still released below
+            }
             this.mediaPlayer.setDisplay(null);
             this.mediaPlayer.release();
             this.mediaPlayer = null;
