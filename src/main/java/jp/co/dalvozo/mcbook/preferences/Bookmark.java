@@ -84,8 +84,10 @@ public class Bookmark implements Parcelable, Comparable {
         this.mPercentPosition = parcel.readInt();
         this.mColor = parcel.readInt();
         this.mLabel = parcel.readString();
-        this.mUpdateDate = new Date(parcel.readLong());
-        this.mRegistrationDate = new Date(parcel.readLong());
+        long updateTime = parcel.readLong();
+        this.mUpdateDate = updateTime != Long.MIN_VALUE ? new Date(updateTime) : null;
+        long registrationTime = parcel.readLong();
+        this.mRegistrationDate = registrationTime != Long.MIN_VALUE ? new Date(registrationTime) : null;
         // The version read from the parcel replaces the one set on the first line.
         this.mViewerVersion = parcel.readInt();
     }
@@ -182,10 +184,10 @@ public class Bookmark implements Parcelable, Comparable {
         parcel.writeInt(this.mPercentPosition);
         parcel.writeInt(this.mColor);
         parcel.writeString(this.mLabel);
-        // Dates are written as milliseconds through getTime(), so both must be non-null before
-        // parcelling.
-        parcel.writeLong(this.mUpdateDate.getTime());
-        parcel.writeLong(this.mRegistrationDate.getTime());
+        // Dates are written as milliseconds through getTime(); a null date is written as
+        // Long.MIN_VALUE and read back as null.
+        parcel.writeLong(this.mUpdateDate != null ? this.mUpdateDate.getTime() : Long.MIN_VALUE);
+        parcel.writeLong(this.mRegistrationDate != null ? this.mRegistrationDate.getTime() : Long.MIN_VALUE);
         parcel.writeInt(this.mViewerVersion);
     }
 }
