@@ -22,7 +22,7 @@ public class Marker implements Parcelable, Serializable, Comparable {
 
     public String toString() {
         // Color prints as eight hex digits, so 255 shows as 0x000000ff.
-        return String.format("start=%d, end=%d, color=0x%08x, text=%s, date=%s", new Object[]{Integer.valueOf(this.start), Integer.valueOf(this.end), Integer.valueOf(this.color), this.text, this.date.toLocaleString()});
+        return String.format("start=%d, end=%d, color=0x%08x, text=%s, date=%s", new Object[]{Integer.valueOf(this.start), Integer.valueOf(this.end), Integer.valueOf(this.color), this.text, this.date == null ? null : this.date.toLocaleString()});
     }
 
     /**
