@@ -159,20 +159,23 @@ public final class BookmarkDao
         Date date = new Date();
         bookmark.setUpdateDate(date);
         values.put("_update_date", date.getTime());
-        bookmark.setRegistrationDate(date);
-        values.put("_registration_date", date.getTime());
+        if (bookmark.getRegistrationDate() == null) {
+            bookmark.setRegistrationDate(date);
+        }
+        long registrationDate = bookmark.getRegistrationDate().getTime();
+        values.put("_registration_date", registrationDate);
         values.put("_viewer_version", McBookDatabase.getVersion());
 
         boolean updated = false;
-        // The match uses the registration time just set. So the update hits only a row registered
-        // in that same millisecond, and a new bookmark normally falls through to the insert.
+        // The match uses the bookmark's registration time. So an existing bookmark is updated in
+        // place, and a new bookmark falls through to the insert.
         String where = String.format("%s = ? AND %s = ? AND %s = %d AND %s = %d",
                 "_content_id",
                 "_sub_content_id",
                 "type",
                 1,
                 "_registration_date",
-                date.getTime()
+                registrationDate
         );
         McBookDatabase database = McBookDatabase.getInstance(context);
         int updateResult = database.update(
