@@ -94,8 +94,23 @@ public class MCBookProvider extends ContentProvider
     }
 
     /**
-     * Only the caller's selection is applied. For "/#" URIs the id in the path is not added here,
-     * unlike in query. Returns 0 for an unknown URI.
+     * For a "/#" code, limits the selection to the row id in the path.
+     */
+    private String withIdSelection(Uri uri, int code, String selection)
+    {
+        if (code % 2 != 0) {
+            return selection;
+        }
+        String idClause = "_id = " + ContentUris.parseId(uri);
+        if (selection == null || selection.length() == 0) {
+            return idClause;
+        }
+        return idClause + " AND (" + selection + ")";
+    }
+
+    /**
+     * For "/#" URIs the id in the path is combined with the caller's selection, as in query.
+     * Returns 0 for an unknown URI.
      */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs)
@@ -104,7 +119,7 @@ public class MCBookProvider extends ContentProvider
         int code = uriMatcher.match(uri);
         if (code != UriMatcher.NO_MATCH) {
             String tableName = getTableName(code);
-            count = dbHelper.delete(tableName, selection, selectionArgs);
+            count = dbHelper.delete(tableName, withIdSelection(uri, code, selection), selectionArgs);
         }
         return count;
     }
@@ -195,13 +210,14 @@ public class MCBookProvider extends ContentProvider
     public int update(Uri uri, ContentValues values, String selection,
             String[] selectionArgs)
     {
-        // As with delete, a "/#" URI's id is not used. Only the caller's selection limits the
+        // As with delete, a "/#" URI's id is combined with the caller's selection to limit the
         // rows.
         int count = 0;
         int code = uriMatcher.match(uri);
         if (code != UriMatcher.NO_MATCH) {
             String tableName = getTableName(code);
-            count = dbHelper.update(tableName, values, selection, selectionArgs);
+            count = dbHelper.update(tableName, values, withIdSelection(uri, code, selection),
+                    selectionArgs);
         }
         return count;
     }
