@@ -54,6 +54,7 @@ class LayoutWebViewClient extends WebViewClient {
 				        out.write(buffer, 0, readlen);
 				} catch (FileNotFoundException e) {
 				} catch (IOException e) {
+					callVideoFile.delete();
 				} finally {
 					if (in != null) {
 						try {
@@ -89,6 +90,7 @@ class LayoutWebViewClient extends WebViewClient {
 			this.layout.cachedBitmap = null;
 		}
 		// Decoded once, so prefix checks and offsets work on unescaped text.
+		String rawUrl = url;
 		url = Uri.decode(url);
 		if (url.startsWith("to://name/")) {
 			url = url.substring(10);
@@ -120,7 +122,7 @@ class LayoutWebViewClient extends WebViewClient {
 				this.layout.audioPlayer.stop();
 			return true;
 		} else if (url.startsWith("http://") || url.startsWith("https://")) {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(rawUrl));
 			// This flag allows starting from a context that is not an Activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
@@ -137,11 +139,11 @@ class LayoutWebViewClient extends WebViewClient {
 			try {
 				// java.net.URI rejects raw spaces. toASCIIString percent-encodes non-ASCII
 				// characters. On failure the raw URL is used.
-				uri = new URI(url.replace(" ", "%20"));
+				uri = new URI(rawUrl.replace(" ", "%20"));
 				image = uri.toASCIIString();
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
-				image = url;
+				image = rawUrl;
 			}
 		    html = String.format(AppConstants.JAPANESE_LOCALE,
 		    		"<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" /><meta name=\"viewport\" content=\"initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\" /></head><body style=\"margin: 0; padding: 0; background-size: contain; background: url('%s') center center no-repeat;\"></body></html>", image);
