@@ -300,7 +300,7 @@ public class SheetParams {
 		SheetParams other = (SheetParams) obj;
 
 		// Unlike isDifferent, this also compares page effect, label and the mirrored flag.
-		return (mDirection == other.mDirection) && (mRuby == other.mRuby) && (mAutoColumn == other.mAutoColumn) && (mDisableMihiraki == other.mDisableMihiraki) && (mKanjiFont == other.mKanjiFont) && (mKanaFont == other.mKanaFont) && (mCharacterSize == other.mCharacterSize) && (mCharactorFeed == other.mCharactorFeed) && (mLineFeed == other.mLineFeed) && (mTextColor == other.mTextColor) && (mBackground == other.mBackground) && (mNega == other.mNega) && (mPlaceHashira == other.mPlaceHashira) && (mShowHashira == other.mShowHashira) && (this.mCalcSpaceMultiplyingFactor == other.mCalcSpaceMultiplyingFactor) && (mVerticalPageTurning == other.mVerticalPageTurning) && (mPageEffect == other.mPageEffect) && (mLabel == other.mLabel) && (mMirrored == other.mMirrored);
+		return (mDirection == other.mDirection) && (mRuby == other.mRuby) && (mAutoColumn == other.mAutoColumn) && (mDisableMihiraki == other.mDisableMihiraki) && (mKanjiFont == other.mKanjiFont) && (mKanaFont == other.mKanaFont) && (mCharacterSize == other.mCharacterSize) && (mCharactorFeed == other.mCharactorFeed) && (mLineFeed == other.mLineFeed) && (mTextColor == other.mTextColor) && (mBackground == other.mBackground) && (mNega == other.mNega) && (mPlaceHashira == other.mPlaceHashira) && (mShowHashira == other.mShowHashira) && (this.mCalcSpaceMultiplyingFactor == other.mCalcSpaceMultiplyingFactor) && (mVerticalPageTurning == other.mVerticalPageTurning) && (mPageEffect == other.mPageEffect) && (mLabel == null ? other.mLabel == null : mLabel.equals(other.mLabel)) && (mMirrored == other.mMirrored);
 	}
 
 	@Override
