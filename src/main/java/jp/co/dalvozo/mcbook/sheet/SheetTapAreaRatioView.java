@@ -98,7 +98,7 @@ public class SheetTapAreaRatioView extends View implements SheetSelectionHandler
             int tapWidth = layoutPrefs.getTapAreaRatio() * width / 100;
             // The side bands start below the menu bar. With direction 1 the left band returns 1
             // and the right band 2; any other direction swaps them.
-            if (x < tapWidth && y > getMenuBarHeight())
+            if (x < tapWidth && y >= getMenuBarHeight())
             {
                 // 左端
                 if (direction == 1)
