@@ -309,6 +309,7 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
                             drawSheet(canvas, previous, drawParams, true);
                         }
                     }
+                    meclWrapper.getSheetInfoBySheetNo(currentSheet.getSheetNo());
                 }
 
                 final Bitmap nextBuffer = pageBuffers.getNextBitmap();
@@ -321,6 +322,7 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
                             drawSheet(canvas, next, drawParams, true);
                         }
                     }
+                    meclWrapper.getSheetInfoBySheetNo(currentSheet.getSheetNo());
                 }
             }
         }
