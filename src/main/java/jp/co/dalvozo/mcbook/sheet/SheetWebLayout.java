@@ -157,6 +157,7 @@ class SheetWebLayout extends FrameLayout
         // pSrc2指定が無い場合はpSrcからファイル名を組み立てる
         if (pageSrc2 == null || pageSrc2.length() == 0)
         {
+            pageSrc2 = null;
             String pageSrc = pageInfo.getpSrcString();
             if (pageSrc != null)
             {
@@ -351,7 +352,7 @@ class SheetWebLayout extends FrameLayout
     {
         if (webViews != null)
         {
-            if (webViews.length > 0)
+            if (webViews.length > 0 && webViews[0] != null)
             {
                 webViews[0].requestFocus();
                 webViews[0].requestFocusFromTouch();
