@@ -905,7 +905,7 @@ class PageCurlView extends View {
 			touchPoint.set(rectPoint[1].x, rectPoint[1].y);
 			return toPointArray(rectPoint[0], rectPoint[1], rectPoint[2], rectPoint[3], curlPoint0, curlPoint1);
 		case PageFlipFromLeftBottom:
-			if (originPoint.x == topPoint.y && originPoint.y == cornerPoint.y) {
+			if (originPoint.x == topPoint.x && originPoint.y == cornerPoint.y) {
 				rectPoint[0].x = (originPoint.x - foldPoint.x) / scale + originPoint.x;
 				rectPoint[0].y = (originPoint.y - foldPoint.y) / scale + originPoint.y;
 				rectPoint[1].x = (cornerPoint.x - topPoint.x) / scale + cornerPoint.x;
@@ -1687,7 +1687,7 @@ class PageCurlView extends View {
 			touchPoint.set(rectPoint[1].x, rectPoint[1].y);
 			return toPointArray(rectPoint[0], rectPoint[1], rectPoint[2], rectPoint[3], curlPoint0, curlPoint1);
 		case PageFlipFromLeftBottom:
-			if (originPoint.x == topPoint.y && originPoint.y == cornerPoint.y) {
+			if (originPoint.x == topPoint.x && originPoint.y == cornerPoint.y) {
 				rectPoint[0].x = (originPoint.x - foldPoint.x) / scale + originPoint.x;
 				rectPoint[0].y = (originPoint.y - foldPoint.y) / scale + originPoint.y;
 				rectPoint[1].x = (cornerPoint.x - topPoint.x) / scale + cornerPoint.x;
