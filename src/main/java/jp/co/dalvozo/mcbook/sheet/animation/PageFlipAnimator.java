@@ -68,7 +68,7 @@ class PageFlipAnimator {
         } else {
             flipX = true;
         }
-        if (inputPoint.y < xPoint.y) {
+        if (inputPoint.y > xPoint.y) {
             flipY = true;
         }
 
