@@ -191,7 +191,10 @@ class PageFlipView extends View {
             point.x = (float) getWidth();
         }
 
-        if ((0.0f > y) || (getHeight() < y)) {
+        if (0.0f > y) {
+            point.y = 0.0f;
+        }
+        else if (getHeight() < y) {
             point.y = (float)getHeight();
         }
 
