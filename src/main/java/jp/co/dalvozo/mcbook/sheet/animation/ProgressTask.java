@@ -12,6 +12,8 @@ class ProgressTask implements Runnable {
     @Override
     public void run() {
         this.owner.targetPage = 3;
-        this.owner.pageListener.onPageAnimationProgress(this.owner.targetPage);
+        if (this.owner.pageListener != null) {
+            this.owner.pageListener.onPageAnimationProgress(this.owner.targetPage);
+        }
     }
 }
