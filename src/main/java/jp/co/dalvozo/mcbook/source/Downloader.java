@@ -68,18 +68,20 @@ public class Downloader extends AsyncTask<String, String, Integer> {
 		InputStream is = null;
 		InputStream is2 = null;
 		ByteArrayOutputStream os = null;
+		Inflater inflater = null;
 
 		try {
 			URL target = new URL(url);
 			// Rebuilding through the multi-argument URI constructor percent-encodes illegal
-			// characters in path and query. Port and fragment are dropped.
+			// characters in path and query. The fragment is dropped.
 			URI uri = new URI(target.getProtocol(), null, target.getHost(),
-					-1, target.getPath(), target.getQuery(), null);
+					target.getPort(), target.getPath(), target.getQuery(), null);
 
 			target = new URL(uri.toASCIIString());
 			conn = (HttpURLConnection) target.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(30 * 1000);
+			conn.setReadTimeout(30 * 1000);
 			conn.addRequestProperty("Accept-Encoding", "deflate,sdch");
 			conn.connect();
 
@@ -88,8 +90,9 @@ public class Downloader extends AsyncTask<String, String, Integer> {
 
 			if (ce != null && ce.equalsIgnoreCase("deflate")) {
 				// Inflater(true) reads raw deflate data with no zlib header.
+				inflater = new Inflater(true);
 				is2 = new InflaterInputStream(conn.getInputStream(),
-						new Inflater(true));
+						inflater);
 			} else {
 				is2 = conn.getInputStream();
 			}
@@ -147,6 +150,10 @@ public class Downloader extends AsyncTask<String, String, Integer> {
 			AppUtils.closeQuietly(is2);
 			AppUtils.closeQuietly(is);
 			AppUtils.closeQuietly(os);
+
+			if (inflater != null) {
+				inflater.end();
+			}
 
 			if (conn != null) {
 				conn.disconnect();
