@@ -69,8 +69,13 @@ public class FileUtils {
 					// Backslashes become '/' and the leading root prefix is removed. For example,
 					// root "/a/b" and file "/a/b/c/d.txt" give "c/d.txt" once the leading slash is
 					// stripped below.
-					path = file.getPath().replace('\\', '/')
-							.replaceFirst(basePath, "");
+					String base = new File(basePath).getPath().replace('\\', '/');
+					path = file.getPath().replace('\\', '/');
+					if (path.equals(base)) {
+						path = file.getName();
+					} else if (path.startsWith(base)) {
+						path = path.substring(base.length());
+					}
 					if (path.startsWith("/")) {
 						path = path.substring(1, path.length());
 					}
