@@ -75,6 +75,9 @@ class HttpResource extends ResourceSource {
                 // 接続タイムアウト時間を60秒に設定
                 this.connection.setConnectTimeout(60 * 1000);
 
+                // 読み込みタイムアウト時間を60秒に設定
+                this.connection.setReadTimeout(60 * 1000);
+
                 // 入力ストリームを取得
                 stream = this.connection.getInputStream();
 
