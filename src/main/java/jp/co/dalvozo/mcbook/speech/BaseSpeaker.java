@@ -9,7 +9,7 @@ import android.os.Handler;
 abstract public class BaseSpeaker implements SpeechEngine {
 	protected int currentEnd;
 	protected int currentPosition;
-	protected boolean stopRequested;
+	protected volatile boolean stopRequested;
 	protected final TextSource textSource;
 	protected int textLength;
 	SpeechListener listener;

@@ -38,7 +38,7 @@ public class BrowseLimitChecker extends Thread {
 	
 	private Context context;
 	
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	
 	/**
 	 * Runs the full check only when the first 10 characters of now differ from the stored check
