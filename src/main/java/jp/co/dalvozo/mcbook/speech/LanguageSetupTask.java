@@ -36,6 +36,7 @@ class LanguageSetupTask implements Runnable {
 		}
 
 		if (!ok) {
+			if (owner.owner.tts != null) owner.owner.tts.shutdown();
 			if (!owner.owner.fallbackTried) {
 				owner.owner.fallbackTried = true;
 				owner.owner.tts = new TextToSpeech(owner.owner.context,
