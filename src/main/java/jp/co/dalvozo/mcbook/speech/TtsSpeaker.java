@@ -63,9 +63,13 @@ public class TtsSpeaker extends BaseSpeaker {
 		} else {
 			this.speaking = true;
 			this.speakSucceeded = true;
-			if (speakSequence(this.tts, aString) != 0
-					&& ((maxLength = getMaxInputLength()) != -1 && aString.length() > maxLength)) {
-				return 1;
+			if (speakSequence(this.tts, aString) != 0) {
+				if ((maxLength = getMaxInputLength()) != -1 && aString.length() > maxLength) {
+					return 1;
+				}
+				this.speaking = false;
+				this.speakSucceeded = false;
+				return -1;
 			}
 
 			// ProgressListener clears speaking. The 100 ms timeout bounds how long a stop request
