@@ -129,7 +129,7 @@ public abstract class FreeScrollView extends View {
 		for (int i=0; i<scaleStages.length; i++) {
 			// Stages are spaced geometrically from minScale to maxScale. A range of 1 to 8 with
 			// four stages gives 1, 2, 4, 8.
-			scaleStages[i] = minScale * (float)Math.pow(scale_delta, i / (float)(scaleStages.length - 1));
+			scaleStages[i] = minScale * (float)Math.pow(scale_delta, (scaleStages.length > 1) ? i / (float)(scaleStages.length - 1) : 0.0f);
 		}
 
 		setInvalidate();
