@@ -16,7 +16,7 @@ class PageSelectorRefresher implements Runnable {
         // skipped.
         if (selector.pageSource != null && selector.pageSelector != null) {
             selector.pageSelector.setProgress(selector.pageSource.getDisplayTextPosition() - 1);
-            selector.pageSelector.setProgress(selector.pageSource.getDisplayTextPosition() + 1);
+            selector.pageSelector.setProgress(selector.pageSource.getDisplayTextPosition());
         }
     }
 
