@@ -75,7 +75,12 @@ public class MeCL {
 		if (rc != 0) throw new IOException(contentsPath);
 		handle = result[0];
 		if (dataSource != null) {
-			setDataSource(dataSource, 0, 0);
+			try {
+				setDataSource(dataSource, 0, 0);
+			} catch (FileNotFoundException e) {
+				release();
+				throw e;
+			}
 		}
 	}
 
