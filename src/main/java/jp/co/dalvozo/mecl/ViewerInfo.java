@@ -7,7 +7,7 @@ package jp.co.dalvozo.mecl;
  */
 public class ViewerInfo {
     public static final int VIEWER_INFO_VALIDITY_NUM = 14;
-    public static final int VIEWER_DEFAULT_VALUE_NUM = 7 + 14;
+    public static final int VIEWER_DEFAULT_VALUE_NUM = 7 + 15;
 
     private MeCL mecl = null;
     private boolean directionValidity;
