@@ -1,8 +1,8 @@
 package jp.co.dalvozo.opensles;
 
 /**
- * Forwards platform completion to an IMediaPlayer listener. The listener receives null as the
- * player.
+ * Forwards platform completion to an IMediaPlayer listener. The listener receives the wrapper as
+ * the player.
  */
 class CompletionListenerAdapter implements android.media.MediaPlayer.OnCompletionListener {
 	final MediaPlayerWrapper wrapper;
@@ -13,6 +13,6 @@ class CompletionListenerAdapter implements android.media.MediaPlayer.OnCompletio
 	}
 	@Override
 	public void onCompletion(android.media.MediaPlayer mp) {
-		listener.onCompletion(null);
+		listener.onCompletion(wrapper);
 	}
 }
