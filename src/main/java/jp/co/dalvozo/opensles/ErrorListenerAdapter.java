@@ -1,7 +1,7 @@
 package jp.co.dalvozo.opensles;
 
 /**
- * Forwards platform errors to an IMediaPlayer listener with null as the player and returns its
+ * Forwards platform errors to an IMediaPlayer listener with the wrapper as the player and returns its
  * result.
  */
 class ErrorListenerAdapter implements android.media.MediaPlayer.OnErrorListener {
@@ -13,6 +13,6 @@ class ErrorListenerAdapter implements android.media.MediaPlayer.OnErrorListener 
 	}
 	@Override
 	public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
-		return listener.onError(null, what, extra);
+		return listener.onError(wrapper, what, extra);
 	}
 }
