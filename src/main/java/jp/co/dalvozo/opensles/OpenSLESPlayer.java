@@ -123,7 +123,7 @@ public class OpenSLESPlayer implements IMediaPlayer {
 
 
 	public OpenSLESPlayer() {
-		synchronized (this) {
+		synchronized (OpenSLESPlayer.class) {
 			if (engine == 0) {
 				// The engine is created with the platform API level.
 				engine = createEngine(Build.VERSION.SDK_INT);
@@ -172,12 +172,16 @@ public class OpenSLESPlayer implements IMediaPlayer {
 		if (playerHandle != 0) {
 			destroyPlayer();
 			playerHandle = 0;
-			engineUsers--;
+			synchronized (OpenSLESPlayer.class) {
+				engineUsers--;
+			}
 		}
 		// The engine is freed only after its last user has released its player.
-		if (engine != 0 && engineUsers <= 0) {
-			releaseEngine(engine);
-			engine = 0;
+		synchronized (OpenSLESPlayer.class) {
+			if (engine != 0 && engineUsers <= 0) {
+				releaseEngine(engine);
+				engine = 0;
+			}
 		}
 	}
 
