@@ -382,7 +382,7 @@ public class ContentXMLParser {
 	public boolean setLanguage(String lang) {
 		// The first language with an equal name wins.
 		for (int i = 0; i < numOfLanguages; i++) {
-			if (Language[i].equals(lang)) {
+			if (Language[i] != null && Language[i].equals(lang)) {
 				languageSelector = i;
 				
 				return true;
