@@ -89,7 +89,8 @@ public class DataStore {
 	private final static  String TYPE_OF_BOOK = "BOOK";
 
 	public static long getAvailableHeapMemory(){
-		return Runtime.getRuntime().totalMemory();
+		Runtime rt = Runtime.getRuntime();
+		return rt.maxMemory() - (rt.totalMemory() - rt.freeMemory());
 	}
 
 	public static int getAvailableStockImageSize(){
