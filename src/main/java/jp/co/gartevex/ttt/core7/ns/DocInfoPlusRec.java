@@ -68,6 +68,6 @@ public class DocInfoPlusRec {
 		size += def.GetSize();
 		size += prop.GetSize();
 		
-		return size + 256 + 256 + 32 + 32 + 32 + 32 + 32 + 32 + 32;
+		return size + 256 + 256 + 32 + 32 + 32 + 32 + 32 + 32 + 32 + 32;
 	}
 }
