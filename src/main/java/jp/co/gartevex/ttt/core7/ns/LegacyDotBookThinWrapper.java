@@ -458,7 +458,7 @@ public class LegacyDotBookThinWrapper extends LegacyDotBook {
                             infoRect.left = (int)((float)sc.left + this.pen.x - this.pen.valign - orgFontSize - this.adjustX);
                             infoRect.top = (int)((float)sc.top + this.pen.y + this.pen.align + this.adjustY);
                             infoRect.right = (int)((float)infoRect.left + orgFontSize);
-                            infoRect.bottom = (int)space;
+                            infoRect.bottom = (int)((float)infoRect.top + space);
                             this.scaleRect(infoRect);
                             if(ink.chunk.end <= this.textSelEnd.end && this.textSelStart.start <= ink.chunk.start) {
                                 Paint paint = new Paint(1);
@@ -1088,6 +1088,7 @@ public class LegacyDotBookThinWrapper extends LegacyDotBook {
         // This is a hit-test pass. It reruns the whole layout with context null so nothing is
         // drawn. cancelRebuildMetaLayer keeps the meta layer and line tracking of the last real
         // render untouched.
+        boolean savedCancelRebuildMetaLayer = this.cancelRebuildMetaLayer;
         this.cancelRebuildMetaLayer = true;
         this.selectedAnchor.end = 0;
         this.selectedAnchor.start = 0;
@@ -1104,7 +1105,7 @@ public class LegacyDotBookThinWrapper extends LegacyDotBook {
         this.renderloop();
         this.absimgcnt = ptr_disparea;
         this.tap = false;
-        this.cancelRebuildMetaLayer = false;
+        this.cancelRebuildMetaLayer = savedCancelRebuildMetaLayer;
         // tapHitChar is null when no character box contained the tap point.
         return this.tapHitChar;
     }
