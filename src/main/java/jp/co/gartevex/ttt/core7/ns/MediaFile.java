@@ -464,6 +464,10 @@ public class MediaFile {
 
 			pData = new byte[size];
 
+			if (p_header.f == null) {
+				p_header.f = new BookReader(p_header.path, "r");
+			}
+
 			floaddata(p_header.f,
 						(int) (p_header.offset_media + media.data[(int) aPN_H].offset),
 						size, pData);
