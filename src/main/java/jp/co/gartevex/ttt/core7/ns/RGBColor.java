@@ -54,7 +54,7 @@ public class RGBColor {
 	}
 		
 	public float alpha() {
-		float alpha = (red / (float)65535 + green / (float)65535 + blue / (float)65535) / (float)3;
+		float alpha = ((red & 0xFFFF) / (float)65535 + (green & 0xFFFF) / (float)65535 + (blue & 0xFFFF) / (float)65535) / (float)3;
 		return alpha;
 	}
 
