@@ -40,8 +40,8 @@ public class UserFont {
   private static Typeface fontIPAmincho = null;
   private static boolean loadShuei = false;
   private static boolean loadIPA = false;
-  private static boolean downloadcancel = false;
-  private static boolean downloading = false;
+  private static volatile boolean downloadcancel = false;
+  private static volatile boolean downloading = false;
   
   /**
    * フォントのダウンロードをキャンセルします。
