@@ -23,7 +23,7 @@ public class PDEFHolder {
 
 	public void clear(){
 		items.clear();
-		numOfItems = -1;
+		numOfItems = 0;
 	}
 
 
@@ -122,6 +122,7 @@ public class PDEFHolder {
 
 	public void removeItem(int numOfItem){
 		items.remove(numOfItem);
+		numOfItems = items.size();
 
 	}
 
@@ -134,6 +135,7 @@ public class PDEFHolder {
 		for(i=0; i<numOfItems; i++){
 			if( ((PDEFItem)(items.get(i))).ID == id){
 				items.remove(i);
+				numOfItems = items.size();
 				break;
 			}
 
