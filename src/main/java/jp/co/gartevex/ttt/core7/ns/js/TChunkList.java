@@ -129,9 +129,8 @@ public class TChunkList implements Cloneable {
 
 		for (i = 0; i < size; i++) {
 			TChunkItem item = (TChunkItem) list.get(i);
-			// compareTo is called on item.name, so every item scanned before a match needs a
-			// non-null name.
-			if (item.name.compareTo(str) == 0)
+			// Items without a name are skipped.
+			if (item.name != null && item.name.compareTo(str) == 0)
 				return i;
 		}
 
