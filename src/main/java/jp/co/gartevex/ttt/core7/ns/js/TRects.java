@@ -73,8 +73,8 @@ public class TRects {
 			if ((buf.left == area.left && area.right == buf.right)
 					&& ((buf.top <= area.top && buf.bottom >= area.top) || (buf.top <= area.bottom && buf.bottom >= area.bottom))) {
 				int left, right, top, bottom;
-				left = newarea.left;
-				right = newarea.right;
+				left = area.left;
+				right = area.right;
 				top = (buf.top > area.top) ? area.top : buf.top;
 				bottom = (buf.bottom > area.bottom) ? buf.bottom : area.bottom;
 				area = new Rect(left, top, right, bottom);
@@ -89,8 +89,8 @@ public class TRects {
 				int left, right, top, bottom;
 				left = (buf.left > area.left) ? area.left : buf.left;
 				right = (buf.right > area.right) ? buf.right : area.right;
-				top = newarea.top;
-				bottom = newarea.bottom;
+				top = area.top;
+				bottom = area.bottom;
 				area = new Rect(left, top, right, bottom);
 				list.remove(i);
 				list.add(i, area);
