@@ -27,7 +27,7 @@ public class ttvBlockUnits {
 
         // Byte 0 is taken as the lowest byte. For example, bytes 01 02 03 04 give 0x04030201.
         this.blockType =
-                (int)(0xFFFFFFFF & (((long)bType[3]<<24) + ((long)bType[2]<<16) + ((long)bType[1]<<8) + bType[0]));
+                (int)(0xFFFFFFFF & (((long)(bType[3]&0xFF)<<24) + ((long)(bType[2]&0xFF)<<16) + ((long)(bType[1]&0xFF)<<8) + (bType[0]&0xFF)));
         // Every field after the type, including the atom record, is little-endian.
         bb.order( ByteOrder.LITTLE_ENDIAN );
         this.blockID = bb.getInt();
