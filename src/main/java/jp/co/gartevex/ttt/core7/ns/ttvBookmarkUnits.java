@@ -20,8 +20,8 @@ public class ttvBookmarkUnits {
      */
     public void set( byte[] bkmUnit,int offset,int size ) {
         ByteBuffer bb = ByteBuffer.wrap( bkmUnit,offset,size );
-        this.pageIdx = 0xFFFFFFFF & (long)bb.getInt();
-        this.pageGroup = 0xFFFFFFFF & (long)bb.getInt();
+        this.pageIdx = 0xFFFFFFFFL & (long)bb.getInt();
+        this.pageGroup = 0xFFFFFFFFL & (long)bb.getInt();
     }
 
     /**
