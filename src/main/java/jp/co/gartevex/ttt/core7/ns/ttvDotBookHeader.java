@@ -49,23 +49,23 @@ public class ttvDotBookHeader {
      */
     public void set( byte[] b ) {
         ByteBuffer bb = ByteBuffer.wrap( b );
-        this.sig = 0xFFFFFFFF & (long)bb.getInt();
-        this.vers_require = 0xFFFFFFFF & (long)bb.getInt();
-        this.vers_unsuport = 0xFFFFFFFF & (long)bb.getInt();
-        this.size = 0xFFFFFFFF & (long)bb.getInt();
+        this.sig = 0xFFFFFFFFL & (long)bb.getInt();
+        this.vers_require = 0xFFFFFFFFL & (long)bb.getInt();
+        this.vers_unsuport = 0xFFFFFFFFL & (long)bb.getInt();
+        this.size = 0xFFFFFFFFL & (long)bb.getInt();
         this.biblioID = new ttvBiblio();
         this.biblioID.set( bb );
-        this.created = 0xFFFFFFFF & (long)bb.getInt();
-        this.modified = 0xFFFFFFFF & (long)bb.getInt();
-        this.flags = 0xFFFFFFFF & (long)bb.getInt();
-        this.blockCount = 0xFFFFFFFF & (long)bb.getInt();
-        this.offset_table = 0xFFFFFFFF & (long)bb.getInt();
-        this.offset_media = 0xFFFFFFFF & (long)bb.getInt();
-        this.offset_rsrc = 0xFFFFFFFF & (long)bb.getInt();
-        this.offset_block = 0xFFFFFFFF & (long)bb.getInt();
-        this.offset_end = 0xFFFFFFFF & (long)bb.getInt();
-        this.startPage = 0xFFFFFFFF & (long)bb.getInt();
-        this.maxPage = 0xFFFFFFFF & (long)bb.getInt();
+        this.created = 0xFFFFFFFFL & (long)bb.getInt();
+        this.modified = 0xFFFFFFFFL & (long)bb.getInt();
+        this.flags = 0xFFFFFFFFL & (long)bb.getInt();
+        this.blockCount = 0xFFFFFFFFL & (long)bb.getInt();
+        this.offset_table = 0xFFFFFFFFL & (long)bb.getInt();
+        this.offset_media = 0xFFFFFFFFL & (long)bb.getInt();
+        this.offset_rsrc = 0xFFFFFFFFL & (long)bb.getInt();
+        this.offset_block = 0xFFFFFFFFL & (long)bb.getInt();
+        this.offset_end = 0xFFFFFFFFL & (long)bb.getInt();
+        this.startPage = 0xFFFFFFFFL & (long)bb.getInt();
+        this.maxPage = 0xFFFFFFFFL & (long)bb.getInt();
         bb.get(this.ownerInfo);
     }
 
