@@ -23,7 +23,7 @@ public class ttvHotSpotUnitsRec {
     public long end;
 
     public static int getSize() {
-        int sz = 4+4+8+4+4+4+4+4+4+4+4+4;
+        int sz = 4+4+8+4+4+4+2+2+4+4+4;
         return sz;
     }
     /**
