@@ -73,7 +73,7 @@ public class ttvLegacyBookMark2
 	{
 		ByteBuffer buffer = ByteBuffer.wrap(data);
 		byte[] tmp = new byte[256];
-		centerOffset = buffer.getInt() & 0xffffffff;
+		centerOffset = buffer.getInt() & 0xffffffffL;
 		// The text field is read here but decoded only after the fixed fields.
 		buffer.get(tmp);
 		userFontScale = buffer.getFloat();
