@@ -36,8 +36,8 @@ public class ttvPageUnitsRec
 	{
 		ByteBuffer buffer = ByteBuffer.wrap(def, pos, size);
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
-		optionBits = buffer.getInt() & 0xffffffff;	/* 4'b00 */
-		imgID = buffer.getInt() & 0xffffffff;		/* 4'b04 */
+		optionBits = buffer.getInt() & 0xffffffffL;	/* 4'b00 */
+		imgID = buffer.getInt() & 0xffffffffL;		/* 4'b04 */
 		// Shorts are sign-extended into the int fields.
 		divx = buffer.getShort();					/* 2'b08 */
 		divy = buffer.getShort();					/* 2'b10 */
