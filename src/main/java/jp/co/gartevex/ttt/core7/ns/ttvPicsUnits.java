@@ -31,9 +31,9 @@ public class ttvPicsUnits
 	{
 		ByteBuffer buffer = ByteBuffer.wrap(def, pos, size);
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
-		optionBits = buffer.getInt() & 0xffffffff;
-		offset = buffer.getInt() & 0xffffffff;
-		this.size = buffer.getInt() & 0xffffffff;
+		optionBits = buffer.getInt() & 0xffffffffL;
+		offset = buffer.getInt() & 0xffffffffL;
+		this.size = buffer.getInt() & 0xffffffffL;
 		// Consumes the fourth 32-bit value so that width and height are read from offsets 16 and
 		// 18.
 		cache = buffer.getInt() & 0xffffffff;
