@@ -26,7 +26,7 @@ public class ttvThumbLinkUnitsRec
 	{
 		ByteBuffer buffer = ByteBuffer.wrap(def, pos, size);
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
-		linkSource = buffer.getInt() & 0xffffffff;
-		linkTarget = buffer.getInt() & 0xffffffff;
+		linkSource = buffer.getInt() & 0xffffffffL;
+		linkTarget = buffer.getInt() & 0xffffffffL;
 	}
 }
