@@ -28,7 +28,7 @@ public class ttvVisualSequenceUnitsRec
 		ByteBuffer buffer = ByteBuffer.wrap(def, pos, size);
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 
-		pageID = buffer.getInt() & 0xffffffff;	/* 4'b00 pageID;		ページID */
+		pageID = buffer.getInt() & 0xffffffffL;	/* 4'b00 pageID;		ページID */
 		curve = buffer.getShort();				/* 2'b04 curve;			グラフSEQポイントカーブ */
 		durationTicks = buffer.getShort();		/* 2'b06 durationTicks;	時間(tick) */
 		waitTicks = buffer.getShort();			/* 2'b08 waitTicks;		ポーズ(tick) */
