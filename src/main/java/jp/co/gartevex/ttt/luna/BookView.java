@@ -601,7 +601,19 @@ public class BookView extends View {
 					Bitmap bitmap = (Bitmap) item.content;
 
 					if (bitmap == null || bitmap.isRecycled()) {
+						Bitmap[] old = { triangleDown, triangleUp, triangleRight, triangleLeft };
 						setUpTriangleImage();
+						Bitmap[] cur = { triangleDown, triangleUp, triangleRight, triangleLeft };
+						for (int k = 0; k < old.length; k++) {
+							if (bitmap != null && old[k] == bitmap) {
+								bitmap = cur[k];
+								item.content = bitmap;
+								break;
+							}
+						}
+					}
+					if (bitmap == null || bitmap.isRecycled()) {
+						break;
 					}
 					Rect bounds = item.bounds;
 					canvas.drawBitmap(bitmap, bounds.left, bounds.top, null);
