@@ -23,6 +23,8 @@ public class HelpView extends Activity {
 	 */
 	public void onCreate( Bundle savedInstanceState){
 		super.onCreate( savedInstanceState);
+	    webview = new WebView(this);
+	    webview.setId(ResourceIds.vj_wv_how_to_use);
 	    setContentView(webview, new ViewGroup.LayoutParams(WC, WC));
 	    webview = (WebView) findViewById(ResourceIds.vj_wv_how_to_use);
 
