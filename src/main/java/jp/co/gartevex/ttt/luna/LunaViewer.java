@@ -2875,7 +2875,7 @@ public class LunaViewer extends Activity {
 			showMainMenu(true);
 			return true;
 		}
-		return  super.onKeyDown(keyCode, event);
+		return  super.onKeyUp(keyCode, event);
 	}
 
 	
