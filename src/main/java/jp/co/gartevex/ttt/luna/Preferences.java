@@ -76,9 +76,9 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
     @Override
     protected void onResume() {
         super.onResume();
-        // Summaries are read here from LunaViewer_Pref, while change events come from the file the
-        // preference screen uses. The shown values agree only when both are the same file.
-        SharedPreferences prefs =this.getSharedPreferences("LunaViewer_Pref", MODE_PRIVATE);
+        // Summaries are read here from the same file the preference screen uses, which is also
+        // the source of the change events.
+        SharedPreferences prefs = getPreferenceScreen().getSharedPreferences();
         updateVibratorSummary(prefs, keyVibratorPreference);
         updateFontSizeSummary(prefs, keyFontSizePreference);
         updateRubySummary(prefs, keyRubyPreference);
