@@ -2,6 +2,7 @@ package jp.co.gartevex.ttt.luna;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 /**
  * Maps sync message codes in msg.what to TTTSyncImplement calls on this handler's thread.
@@ -15,7 +16,7 @@ class SyncMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Any Throwable from a sync call is dropped here, so one failing message does not stop
+        // Any Throwable from a sync call is logged here and not rethrown, so one failing message does not stop
         // later ones.
         try {
             // Unknown codes fall through and are ignored.
@@ -84,6 +85,7 @@ class SyncMessageHandler extends Handler {
                 }
             } //end switch
         } catch (Throwable e) {
+            Log.e("SyncMessageHandler", "sync message " + msg.what + " failed", e);
         }
     } //handleMessage
 }
