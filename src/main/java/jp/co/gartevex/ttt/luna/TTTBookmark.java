@@ -77,18 +77,19 @@ public class TTTBookmark extends TTTBaseReadingAccsesory {
 	
 	
 	/**
-	 * 次回のアイコンカラーIDに進め、そのIDを返す.
+	 * 現在のアイコンカラーIDを返し、次回のIDに進める.
 	 * @return カラーID.
 	 */
 	public static int getNextIconColorID() {
-		// Advances before returning. After initiateNextIconColor(10) the stored value is 0, so the
-		// first call returns 1 (pink).
+		// Returns the stored value, then advances. After initiateNextIconColor(10) the stored value is 0, so the
+		// first call returns 0 (red).
+		int current = NextIconColor;
 		NextIconColor += 1;							// 次回の呼び出しに向けてカラーインデックスを+1
 		if (NextIconColor >= 10) {					// ICON_COLOR_ID_ENDに達したらICON_COLOR_ID_RED（0番）に戻す
 			NextIconColor = 0;
 		}
 		
-		return NextIconColor;
+		return current;
 	}
 	
 	/**
@@ -98,7 +99,7 @@ public class TTTBookmark extends TTTBaseReadingAccsesory {
 	public static void initiateNextIconColor(int defaultColorID)
 	{
 		// IDs of 9 or more wrap to 0. Otherwise ID + 1 is stored; for example, 4 stores 5, and the
-		// next getNextIconColorID returns 6.
+		// next getNextIconColorID returns 5.
 		if (defaultColorID >= ICON_COLOR_ID_CREAM) 			//ICON_COLOR_ID_END -1 以上だったらICON_COLOR_ID_REDをセット
 			NextIconColor = ICON_COLOR_ID_RED;
 		else
