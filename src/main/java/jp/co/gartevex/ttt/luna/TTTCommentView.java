@@ -70,7 +70,7 @@ public class TTTCommentView extends Activity {
 		// which is then shown.
 		if (currentSelectedCommentIndex < commentIndexList.size() - 1) {
 			commentIndexList.remove(currentSelectedCommentIndex);
-			setupView(currentSelectedCommentIndex, 0);
+			setupView(currentSelectedCommentIndex, 1);
 		} else {
 			// When the entry is last, the view steps back first. setupView computes the buttons
 			// while the deleted entry is still listed, so they are recomputed after the removal.
@@ -336,7 +336,7 @@ public class TTTCommentView extends Activity {
 		super.onConfigurationChanged(config);
 
 		// コミックモード時はページ番号を表示し直す
-		if (DataStore.comicmode == true) {
+		if (DataStore.comicmode == true && currentSelectedCommentIndex >= 0) {
 			// Needs a valid selection. Here landscape alone decides pairing, while setupView uses
 			// DataStore.viewmode.
 			TTTMarker Marker =
