@@ -1,6 +1,7 @@
 package jp.co.gartevex.ttt.luna;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Build;
@@ -70,7 +71,11 @@ public class TTTFontSetting extends Activity {
 		Intent intent = new Intent();
 		intent.setClassName("com.android.settings", "com.android.settings.DisplaySettings");
 		intent.setAction("android.intent.action.MAIN");
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException | SecurityException e) {
+			return;
+		}
 	}
 
 	@Override
