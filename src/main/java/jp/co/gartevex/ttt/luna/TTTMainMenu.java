@@ -250,7 +250,7 @@ public class TTTMainMenu extends Activity {
             this.finish();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     /**
