@@ -33,11 +33,11 @@ public class TTTMarker extends TTTComment {
 	};
 	
 	/**
-	 * The scan starts at index 2, so a comment ID that matches only index 0 or 1 returns -1.
-	 * Example: 3 -> 3, 1 -> -1.
+	 * The scan starts at index 1, so a comment ID that matches only index 0 returns -1.
+	 * Example: 3 -> 3, 1 -> 1.
 	 */
 	public static int convertCommentIconColorIDToMarkerIconColorID(int comment_colorID) {
-		for (int i = 2; i < IconColorIDExchangeTableForLiterature.length; ++i) {
+		for (int i = 1; i < IconColorIDExchangeTableForLiterature.length; ++i) {
 			if (IconColorIDExchangeTableForLiterature[i] == comment_colorID) {
 				return i;
 			}
