@@ -203,8 +203,11 @@ public class TTTTabList extends TabActivity {
 			// The launching intent must carry extras holding the tab id, or getExtras() is null.
 			// lastSelectTab is then cleared, so drawItem's first pass applies only the
 			// empty-contents fallback and does not re-select.
-			selectTab(getIntent().getExtras().getInt(getString(StringRes.vj_tablist_select_id)));
-			lastSelectTab = -1;
+			// A rebuild with a remembered tab keeps that tab and skips this.
+			if(lastSelectTab==-1){
+				selectTab(getIntent().getExtras().getInt(getString(StringRes.vj_tablist_select_id)));
+				lastSelectTab = -1;
+			}
 			
 			LinearLayout ll = (LinearLayout)findViewById(ResourceIds.vj_ll_tab_table_of_contents_item_holder);
 			
