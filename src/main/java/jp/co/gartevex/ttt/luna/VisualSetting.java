@@ -31,7 +31,7 @@ public class VisualSetting extends Activity {
 
     	// The viewer's current view is hidden before the configuration change is passed to
     	// Activity.
-    	if(InstanceBridge.viewerinst.getCurrentView() != null){
+    	if(InstanceBridge.viewerinst != null && InstanceBridge.viewerinst.getCurrentView() != null){
 			InstanceBridge.viewerinst.getCurrentView().setVisibility(View.INVISIBLE);
 		}
     	super.onConfigurationChanged(newConfig);
