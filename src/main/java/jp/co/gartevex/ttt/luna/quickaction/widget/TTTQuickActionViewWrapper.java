@@ -39,7 +39,7 @@ public class TTTQuickActionViewWrapper extends VerticalQuickAction{
 			window = new Rect(
 					param.x, param.y,
 					param.x + group.getWidth(), param.y + group.getHeight());
-			if (window.left!=0 || window.top!=0 || window.top!=0 || window.bottom!=0)
+			if (window.left!=0 || window.top!=0 || window.right!=0 || window.bottom!=0)
 				return window;
 			else
 				return null;
