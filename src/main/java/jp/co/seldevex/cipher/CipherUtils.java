@@ -40,13 +40,15 @@ public class CipherUtils {
 	 */
 	public static String decryptToString(byte[] o_data_cpy, int data_len, CipherKey cu_key) {
 		lock.enter();
+		byte[] o_data;
+		try {
 
 		// Decryption key.
 		byte[] key = new byte[16];
 		// Decryption vector.
 		byte[] iv = new byte[16];
 		// Decrypted data.
-		byte[] o_data = new byte[data_len];
+		o_data = new byte[data_len];
 		// Instance.
 		Cipher cipher = new Cipher();
 		// Status.
@@ -76,7 +78,9 @@ public class CipherUtils {
 			o_data = new byte[0];
 		}
 
-		lock.release();
+		} finally {
+			lock.release();
+		}
 		// Decrypted text.
 		String retStr = null;
 		int unpadeddLentgh = unpaddedLength(o_data);
@@ -108,9 +112,9 @@ public class CipherUtils {
 		int encryptedLetnths = (int) encryptedFile.length();
 		// DecryptedData.
 		byte[] o_data;
+		try {
 		// Encrypted data.
 		if (encryptedLetnths % 16 != 0) {
-			lock.release();
 			o_data = new byte[0];
 		} else {
 
@@ -183,17 +187,16 @@ public class CipherUtils {
 						}
 						currentIndex++;
 					}
-
-					lock.release();
 				} else {
-					lock.release();
 					o_data = new byte[0];
 				}
 			} else {
-				lock.release();
 				// Discard.
 				o_data = new byte[0];
 			}
+		}
+		} finally {
+			lock.release();
 		}
 
 		// Decrypted text.
@@ -315,8 +318,8 @@ public class CipherUtils {
 		if (ret != 0) {
 			return new byte[0];
 		} else {
-			// Fail safe.
-			Arrays.fill(key, (byte) 0);
+			// Processing #3.
+			System.arraycopy(cu_key.getKeyBytes(), 0, key, 0, 16);
 		}
 
 		// Data.
@@ -356,6 +359,7 @@ public class CipherUtils {
 		lock.enter();
 
 		byte[] o_data;
+		try {
 		// Encryption key.
 		byte[] key = new byte[16];
 		// Encryption vector.
@@ -391,13 +395,13 @@ public class CipherUtils {
 				}
 			} catch (UnsupportedEncodingException e) {
 				o_data = new byte[0];
-			} finally {
-				lock.release();
 			}
 		} else {
-			lock.release();
 			// Discard.
 			o_data = new byte[0];
+		}
+		} finally {
+			lock.release();
 		}
 		return o_data;
 	}
@@ -456,6 +460,7 @@ public class CipherUtils {
 			return new byte[0];
 		}
 		lock.enter();
+		try {
 
 		// Decryption key.
 		byte[] key_skip = new byte[16];
@@ -482,7 +487,9 @@ public class CipherUtils {
 			// Restore next iv.
 			System.arraycopy(iData, iLength - 16, iv, 0, 16);
 		}
-		lock.release();
 		return o_data;
+		} finally {
+			lock.release();
+		}
 	}
 }
