@@ -71,15 +71,15 @@ public class CommentEditActivity extends BaseActivity {
         final String newComment = commentEdit.getText().toString();
 
         // A blank original and a blank edit count as unchanged, while blank against non-blank
-        // always counts as a change. Two non-blank texts are compared ignoring case, so an edit
-        // that only changes letter case closes without the confirmation.
+        // always counts as a change. Two non-blank texts are compared exactly, so an edit
+        // that only changes letter case still asks for the confirmation.
         boolean equals = false;
         if (AppUtils.isBlank(originalComment)
                 && AppUtils.isBlank(newComment)) {
             equals = true;
         } else if (!AppUtils.isBlank(originalComment)
                 && !AppUtils.isBlank(newComment)) {
-            equals = originalComment.equalsIgnoreCase(newComment);
+            equals = originalComment.equals(newComment);
         }
 
         if (equals) {
