@@ -1224,7 +1224,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         Intent intent = getIntent();
         intent.putExtra("currentOffsetMain", currentOffset);
         BookPageInfo pageInfo = this.currentPageInfo;
-        intent.putExtra("currentOffsetSub", pageInfo.getSpreadOffset(this, currentOffset));
+        intent.putExtra("currentOffsetSub", pageInfo == null ? "" : pageInfo.getSpreadOffset(this, currentOffset));
     }
 
     protected void onStoreInductionTap() {
@@ -2065,7 +2065,10 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         Intent originalIntent = getIntent();
         // New extras are merged into the existing intent, so keys such as finishViewer and offset
         // reach onResume and restorePagePosition.
-        originalIntent.putExtras(intent.getExtras());
+        Bundle newExtras = intent.getExtras();
+        if (newExtras != null) {
+            originalIntent.putExtras(newExtras);
+        }
 
         // 画面名の設定
         String screenName = getString(StringRes.v_dnpiv_screen_name_page_view);
