@@ -430,6 +430,9 @@ public class SearchTextActivity extends BaseActivity implements RecognitionListe
 	@Override
 	public void onPartialResults(Bundle partialResults) {
 		ArrayList<String> matchList = partialResults.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+		if (matchList == null || matchList.isEmpty()) {
+			return;
+		}
 
 		// 入力テキストを取得して検索文字列を設定する
 		String voiceSearchWord = matchList.get(0);

@@ -427,6 +427,10 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
 
 	@Override
 	protected void onDestroy() {
+		if (speechRecognizer != null) {
+			speechRecognizer.destroy();
+			speechRecognizer = null;
+		}
 		if (resultAdapter != null) {
 			resultAdapter.clear();
 		}
@@ -479,6 +483,9 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
 	@Override
 	public void onPartialResults(Bundle partialResults) {
 		ArrayList<String> data = partialResults.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+		if (data == null || data.isEmpty()) {
+			return;
+		}
 		// Only the first hypothesis is used. An empty one leaves the field unchanged but still
 		// counts as a received result.
 		String result = data.get(0);
