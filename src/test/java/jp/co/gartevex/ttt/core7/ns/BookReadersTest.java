@@ -105,6 +105,23 @@ public class BookReadersTest {
     }
 
     @Test
+    public void contentInfoWithAnEmptyLanguageStillSelectsTheOthers() throws Exception {
+        File xml = tmp.newFile("empty.xml");
+        try (FileOutputStream out = new FileOutputStream(xml)) {
+            out.write(("<plist><dict><key>userinterfaceItems</key><array>"
+                    + "<dict><key>language</key><string/><key>title</key><string>Moon</string></dict>"
+                    + "<dict><key>language</key><string>ja</string><key>title</key><string>Tsuki</string></dict>"
+                    + "</array></dict></plist>").getBytes("UTF-8"));
+        }
+        ContentXMLParser parser = new ContentXMLParser(xml.getPath());
+        assertTrue(parser.parse());
+        // the viewer selects "ja" or "en" right after parsing
+        assertTrue(parser.setLanguage("ja"));
+        assertEquals("Tsuki", parser.getTitle());
+        assertFalse(parser.setLanguage("en"));
+    }
+
+    @Test
     public void historyKeepsTenStepsAndSurvivesTheViewer() {
         DataStore.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         DataStore.baseFilename = "history";
