@@ -252,6 +252,15 @@ public class LunaViewerTest {
     }
 
     @Test
+    public void job5_theFirstBookmarkOfABookIsRed() throws Exception {
+        LunaViewer v = open(Books.t700(tmp.newFolder("book"), null, null, RED, GREEN, BLUE));
+        TTTMainMenu menu = mainMenu(v);
+        menu.onBookmarkClicked(null);
+        assertEquals(1, v.bookmarkContainer.size());
+        assertEquals(TTTBookmark.ICON_COLORS[TTTBookmark.ICON_COLOR_ID_RED], v.bookmarkContainer.get(0).getIconColor());
+    }
+
+    @Test
     public void job7_syncsAndMarksAsRead() throws Exception {
         // the stand-in store server, and this device registered as the books' user u1
         android.content.Context ctx = RuntimeEnvironment.getApplication();
@@ -321,6 +330,14 @@ public class LunaViewerTest {
         info.onHowToUseClicked(null);
         TTTHowToUse help = child(TTTHowToUse.class);
         assertEquals("file:///android_asset/Comic_Viewer/index.html", shadowOf((android.webkit.WebView) help.findViewById(ResourceIds.vj_wv_how_to_use)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void job8_theHelpScreenShowsTheBundledHelpPage() throws Exception {
+        HelpView help = Robolectric.buildActivity(HelpView.class).setup().get();
+        assertEquals(DataStore.comicmode ? "file:///android_asset/Comic_Viewer/index.html"
+                : "file:///android_asset/Text_Viewer/index.html",
+                shadowOf((android.webkit.WebView) help.findViewById(ResourceIds.vj_wv_how_to_use)).getLastLoadedUrl());
     }
 
     @Test

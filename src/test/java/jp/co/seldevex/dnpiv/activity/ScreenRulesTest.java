@@ -67,6 +67,26 @@ public class ScreenRulesTest {
     }
 
     @Test
+    public void anEditThatOnlyChangesLetterCaseIsNotDroppedUnasked() throws Exception {
+        ViewerSession session = new ViewerSession(tmp.newFolder("book"));
+        session.open();
+        session.menu(ResourceIds.v_dnpiv_toolbar_menu_01_comment);
+        CommentEditActivity edit = ViewerSession.next(session.viewer, CommentEditActivity.class);
+        ((TextView) edit.findViewById(ResourceIds.v_dnpiv_comment_edit_comment)).setText("Fox");
+        ViewerSession.menu(edit, ResourceIds.v_dnpiv_toolbar, ResourceIds.v_dnpiv_toolbar_menu_comment_save);
+        session.returned(edit);
+
+        session.menu(ResourceIds.v_dnpiv_toolbar_menu_01_comment);
+        CommentEditActivity again = ViewerSession.next(session.viewer, CommentEditActivity.class);
+        TextView field = again.findViewById(ResourceIds.v_dnpiv_comment_edit_comment);
+        assertEquals("Fox", field.getText().toString());
+        field.setText("fox");
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ViewerSession.until("the question", () -> "Discard the changes to this comment?".equals(dialogText()));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
     public void aBookWithoutContentsOpensTheListOnItsBookmarks() throws Exception {
         ViewerSession session = new ViewerSession(tmp.newFolder("book"));
         new File(session.book, "toc.txt").delete();
