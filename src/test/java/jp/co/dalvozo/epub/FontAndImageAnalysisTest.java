@@ -61,6 +61,15 @@ public class FontAndImageAnalysisTest {
 		assertNull(FontLoader.identifyFont("Courier"));
 	}
 
+	/** Gothic MB101's demibold, written DeBold or DB, is the medium face, not the bold one. */
+	@Test
+	public void gothicMb101DemiboldIsMedium() {
+		assertEquals(55, FontLoader.identifyFont("Gothic MB101 DeBold").fontNo);
+		assertEquals(55, FontLoader.identifyFont("\u30b4\u30b7\u30c3\u30afMB101 DB").fontNo);
+		assertEquals(58, FontLoader.identifyFont("Gothic MB101 Bold").fontNo);
+		assertEquals(58, FontLoader.identifyFont("\u30b4\u30b7\u30c3\u30afMB101 B").fontNo);
+	}
+
 	/** Image headers give size and density: PNG pHYs in pixels per metre, JFIF in dots per inch, BMP little-endian. */
 	@Test
 	public void imageHeadersGiveSizeAndDensity() throws Exception {

@@ -101,6 +101,22 @@ public class ParserRulesTest {
 						+ " /* @import url(y.css); */ p { } @import url(z.css);"));
 	}
 
+	/** A quote right after @import is kept as the target's start; a rule without ';' runs on to the next ';'. */
+	@Test
+	public void cssImportsWithoutSpaceOrSemicolon() {
+		assertEquals(Arrays.asList("a.css"), CssUtils.parseImports("@import\"a.css\";\n@import url(b.css)\n@import url(c.css);"));
+	}
+
+	/** An EPUB 3 nav item may list other properties beside nav. */
+	@Test
+	public void navItemAmongSeveralProperties() throws Exception {
+		TestEpub epub = TestEpub.sample();
+		epub.put(TestEpub.OPF, new String(epub.entries.get(TestEpub.OPF), StandardCharsets.UTF_8).replace("properties=\"nav\"", "properties=\"scripted nav\""));
+		File out = tmp.newFolder();
+		TestEpub.convert(epub.write(tmp.newFile()), out);
+		assertEquals("第一章", TestEpub.row(TestEpub.table(new File(out, "0001/Info/link_m.tbl")), "OEBPS/text/c1.xhtml_ch1")[2]);
+	}
+
 	/** Runs of white space become one space; a trailing space waits for the next text. */
 	@Test
 	public void whiteSpaceCollapses() {
