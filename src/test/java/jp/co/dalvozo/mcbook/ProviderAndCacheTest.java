@@ -14,6 +14,7 @@ import android.net.Uri;
 
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Test;
@@ -22,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import jp.co.dalvozo.mcbook.preferences.Bookmark;
 import jp.co.dalvozo.mcbook.preferences.Content;
 import jp.co.dalvozo.mcbook.preferences.Highlighter;
+import jp.co.dalvozo.mcbook.provider.BookmarkDao;
 import jp.co.dalvozo.mcbook.provider.ContentsTable;
 import jp.co.dalvozo.mcbook.provider.MCBookProvider;
 import jp.co.dalvozo.mcbook.provider.MarkerTable;
@@ -127,5 +130,58 @@ public class ProviderAndCacheTest {
 		assertFalse(new File(temp, "0001/Image/b.png").exists());
 		// A path without a section and a region is not a content file.
 		assertEquals(-1, CacheFiles.copyCachedFile(engine, book, temp, "a.png.dat"));
+	}
+
+	/** A row's own path deletes or updates that row only; the table's other rows stay as they were. */
+	@Test
+	public void rowPathChangesOnlyItsRow() {
+		Context context = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(MCBookProvider.class, "jp.co.dalvozo.mcbook.provider");
+		ContentResolver resolver = context.getContentResolver();
+		Uri table = Uri.parse("content://jp.co.dalvozo.mcbook.provider/bookmarks");
+		Uri kept = resolver.insert(table, contentRow("kept"));
+		Uri other = resolver.insert(table, contentRow("other"));
+		Uri gone = resolver.insert(table, contentRow("gone"));
+
+		assertEquals(1, resolver.delete(gone, null, null));
+		assertEquals(1, resolver.update(kept, contentRow("renamed"), null, null));
+		assertEquals("renamed", contentIdAt(resolver, kept));
+		assertEquals("other", contentIdAt(resolver, other));
+		assertEquals(2, resolver.delete(table, "_content_id IN ('renamed', 'other')", null));
+	}
+
+	/** A bookmark saved again after its label changed stays one bookmark, registered when it was first saved. */
+	@Test
+	public void bookmarkSavedAgainStaysOneBookmark() {
+		Context context = RuntimeEnvironment.getApplication();
+		String book = "resaved-" + System.nanoTime();
+		Bookmark bookmark = new Bookmark(120, 10, Bookmark.colors[0]);
+		assertTrue(BookmarkDao.saveBookmark(context, book, "sub", bookmark));
+		Date registered = bookmark.getRegistrationDate();
+		// The second save must not share the first one's millisecond.
+		while (new Date().getTime() == registered.getTime()) {
+			Thread.yield();
+		}
+		bookmark.setLabel("changed");
+		assertTrue(BookmarkDao.saveBookmark(context, book, "sub", bookmark));
+
+		ArrayList saved = BookmarkDao.queryBookmarks(context, book, "sub");
+		assertEquals(1, saved.size());
+		assertEquals("changed", ((Bookmark) saved.get(0)).getLabel());
+		assertEquals(registered, ((Bookmark) saved.get(0)).getRegistrationDate());
+	}
+
+	private static ContentValues contentRow(String contentId) {
+		ContentValues values = new ContentValues();
+		values.put("_content_id", contentId);
+		return values;
+	}
+
+	private static String contentIdAt(ContentResolver resolver, Uri row) {
+		try (Cursor c = resolver.query(row, null, null, null, null)) {
+			assertEquals(1, c.getCount());
+			c.moveToFirst();
+			return c.getString(c.getColumnIndexOrThrow("_content_id"));
+		}
 	}
 }
