@@ -166,6 +166,27 @@ public class SheetViewTest {
 		assertEquals("http://example.com/", touched.get(1).getAttrText());
 	}
 
+	/** A highlight set with advance redraws the buffered pages; hit tests still answer for the page shown. */
+	@Test
+	public void hitTestsStayOnThePageShownAfterAHighlight() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MeClEngine engine = open(TestBooksAccess.make(tmp.newFolder("mark")));
+		int[] found = new int[2];
+		int textNo = engine.findText("the notes", -1, found, true, true, false);
+		SheetCharInfo c = engine.getSheetInfoBySheetNo(1).getCharInfoByTextNo(textNo);
+		SheetView view = show(activity, engine, "mark", new Pages());
+		// The page after the first is buffered (in the slot named previous, as forward turns use it).
+		for (long end = System.nanoTime() + TimeUnit.MINUTES.toNanos(1); view.pageBuffers.getPreviousInfo() == null; ) {
+			assertTrue("neighbour page not buffered", System.nanoTime() < end);
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+		assertEquals(textNo, view.getCharIndex(c.posX + 2, c.posY + 2));
+
+		view.setHighlightRange(textNo, textNo + 2, true);
+		assertEquals(textNo, view.getCharIndex(c.posX + 2, c.posY + 2));
+	}
+
 	private static void tap(View view, int x, int y) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
