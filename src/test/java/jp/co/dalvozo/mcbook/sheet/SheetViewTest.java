@@ -141,6 +141,28 @@ public class SheetViewTest {
 		assertEquals(android.net.Uri.fromFile(shown).toString(), Shadows.shadowOf(web).getLastLoadedUrl());
 	}
 
+	/** A web page sheet with no Android variant of its page: the view takes focus without a crash. */
+	@Test
+	public void aWebPageWithoutItsAndroidVariantTakesFocus() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		File book = TestBooksAccess.make(CacheFiles.getCacheSubdir(activity, "web2"), "Before the page.\n<WPAGE src=\"page.html\" />\nAfter.\n");
+		File stored = new File(book, "0001/Html/page.html.dat");
+		stored.getParentFile().mkdirs();
+		java.nio.file.Files.write(stored.toPath(), "<html><body>Page</body></html>".getBytes("UTF-8"));
+
+		MeClEngine engine = open(book);
+		Pages pages = new Pages();
+		SheetView view = show(activity, engine, "web2", pages);
+		pages.updates.clear();
+		view.moveNextPage();
+		settle(pages, 1);
+		assertEquals(null, findWebView(view));
+
+		view.clearFocus();
+		assertTrue(view.requestFocus());
+		assertTrue(view.hasFocus());
+	}
+
 	@Test
 	public void tapsOnLinksReachTheAnchorListener() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
