@@ -89,6 +89,22 @@ public class DatabaseStoreTest {
         assertEquals("0000000300000000", read.getModified());
     }
 
+    /** A colour whose red part is below 0x10, such as pure blue, is kept, not replaced by the default. */
+    @Test
+    public void aBlueBookmarkAndMarkerKeepTheirColour() {
+        Highlight bookmark = new Highlight();
+        bookmark.setText("XMDF");
+        bookmark.setColor(0x0000ff);
+        store.addEntry(bookmark);
+        assertEquals(0x0000ff, ((Highlight) store.loadEntries().get(0)).getColor());
+
+        Highlight2 marker = new Highlight2();
+        marker.setStart("XMDF");
+        marker.setPageIndex(0x0000ff);
+        store.addRecord(marker);
+        assertEquals(0x0000ff, ((Highlight2) store.loadAllRecords().get(0)).getColor());
+    }
+
     /**
      * Deleting flags the rows: they leave the lists but stay, with the book's sync-state row, for
      * the sync; clearing the book removes them all.
