@@ -9,10 +9,12 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.book.query.BookContentDao;
 import app.crypto.stream.BookServiceClient;
+import app.crypto.stream.HeaderSkippingCipherStream;
 import app.common.PurchaseFlag;
 import app.db.MbjDatabaseHelper;
 import app.resource.AppConstants;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -119,6 +121,29 @@ public class BookDownloadTest {
 		Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(digest, 16), "AES"), new IvParameterSpec(Arrays.copyOfRange(digest, 16, 32)));
 		byte[] plain = aes.doFinal(Files.readAllBytes(new File(dir, "b2.bin").toPath()));
+		for (int i = 0; i < 8; i++) {
+			plain[i] ^= (byte) 0xff;
+		}
+		assertEquals(TEXT, new String(plain, StandardCharsets.UTF_8));
+	}
+
+	/** Short reads hand the BSRMF part over in pieces: still exactly its first 8 bytes are inverted. */
+	@Test
+	public void aBsrmfHeaderSplitOverShortReadsIsInvertedOnce() throws Exception {
+		SecretKeySpec key = new SecretKeySpec(new byte[16], "AES");
+		IvParameterSpec iv = new IvParameterSpec(new byte[16]);
+		Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		aes.init(Cipher.ENCRYPT_MODE, key, iv);
+		byte[] text = TEXT.getBytes(StandardCharsets.UTF_8);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		HeaderSkippingCipherStream stream = new HeaderSkippingCipherStream(out, aes);
+		stream.write(text[0]);
+		stream.write(text, 1, 3);
+		stream.write(text, 4, text.length - 4);
+		stream.close();
+
+		aes.init(Cipher.DECRYPT_MODE, key, iv);
+		byte[] plain = aes.doFinal(out.toByteArray());
 		for (int i = 0; i < 8; i++) {
 			plain[i] ^= (byte) 0xff;
 		}
