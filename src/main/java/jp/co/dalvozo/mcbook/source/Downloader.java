@@ -73,11 +73,13 @@ public class Downloader extends AsyncTask<String, String, Integer> {
 		try {
 			URL target = new URL(url);
 			// Rebuilding through the multi-argument URI constructor percent-encodes illegal
-			// characters in path and query. The fragment is dropped.
+			// characters in the path. The query comes encoded by the caller and is kept as it
+			// is, as that constructor would quote its '%' again. The fragment is dropped.
 			URI uri = new URI(target.getProtocol(), null, target.getHost(),
-					target.getPort(), target.getPath(), target.getQuery(), null);
+					target.getPort(), target.getPath(), null, null);
+			String query = target.getQuery();
 
-			target = new URL(uri.toASCIIString());
+			target = new URL(query == null ? uri.toASCIIString() : uri.toASCIIString() + "?" + query);
 			conn = (HttpURLConnection) target.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(30 * 1000);

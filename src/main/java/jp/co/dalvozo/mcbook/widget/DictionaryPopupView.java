@@ -3,6 +3,7 @@ package jp.co.dalvozo.mcbook.widget;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Xml;
 import android.view.MotionEvent;
@@ -273,7 +274,7 @@ public class DictionaryPopupView extends RelativeLayout implements View.OnClickL
 			} else {
 				// Requests the page extract as XML from the Wikipedia query API, following
 				// redirects.
-				String url = String.format(AppConstants.JAPANESE_LOCALE, "https://ja.wikipedia.org/w/api.php?action=query&prop=extracts&format=xml&titles=%s&redirects", this.keyword);
+				String url = String.format(AppConstants.JAPANESE_LOCALE, "https://ja.wikipedia.org/w/api.php?action=query&prop=extracts&format=xml&titles=%s&redirects", Uri.encode(this.keyword));
 				lookupTask = new Downloader(url);
 				lookupTask.setListener(lookupCallback);
 				lookupTask.execute();
