@@ -28,6 +28,7 @@ public class Manifest {
     public ManifestItem resolveNonSvg(ManifestItem item) {
         ManifestItem item2 = item;
         Set<ManifestItem> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        seen.add(item);
         while (item2 != null) {
             String mtype = item2.mediaType;
             if (mtype == null || !mtype.equalsIgnoreCase("image/svg+xml")) {
@@ -37,7 +38,7 @@ public class Manifest {
                 break;
             } else {
                 item2 = (ManifestItem) this.itemsById.get(item2.fallback);
-                if (item2 == item || (item2 != null && !seen.add(item2)))
+                if (!seen.add(item2))
                     break;
             }
         }
@@ -51,6 +52,7 @@ public class Manifest {
     public ManifestItem resolveXhtml(ManifestItem item) {
         ManifestItem item2 = item;
         Set<ManifestItem> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        seen.add(item);
         while (item2 != null) {
             String mtype = item2.mediaType;
             if (mtype == null || !mtype.equalsIgnoreCase("application/xhtml+xml")) {
@@ -58,7 +60,7 @@ public class Manifest {
                     break;
                 }
                 item2 = (ManifestItem) this.itemsById.get(item2.fallback);
-                if (item2 == item || (item2 != null && !seen.add(item2))) {
+                if (!seen.add(item2)) {
                     break;
                 }
             } else {

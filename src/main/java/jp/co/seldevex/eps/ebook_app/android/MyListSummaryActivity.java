@@ -221,7 +221,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
         // The trimmed text is compared with the original, so added leading or trailing spaces
         // alone do not count as a change; a change of letter case does.
         String edited = text.getText().toString().trim();
-        if (!(StringUtils.equalsIgnoreCaseNonBlank(activity.originalText, edited) && activity.originalText.equals(edited))) {
+        if (StringUtils.isBlank(activity.originalText) || !activity.originalText.equals(edited)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.h_title_mylist_summary_cancel);
             builder.setMessage(R.string.h_msg_mylist_summary_edit_cancel);

@@ -63,6 +63,8 @@ public class SyncTest {
 		Highlight bookmark = new Highlight();
 		bookmark.setStatus("0000000100000200");
 		bookmark.setText("XMDF");
+		// A colour with its alpha goes as eight hex digits and comes back as it was.
+		bookmark.setColor(0xff336699);
 		store.addEntry(bookmark);
 		Highlight2 marker = new Highlight2();
 		marker.setMemo("0000000100000010");
@@ -89,38 +91,8 @@ public class SyncTest {
 		assertEquals(SyncController.RESULT_OK, results.get(0).obj);
 		assertTrue(store.openSession(book.getPath()));
 		assertEquals("0000000100000200", ((Highlight) store.loadEntries().get(0)).getText());
-		assertEquals("marked words", ((Highlight2) store.loadAllRecords().get(0)).getTitle());
-	}
-
-	/** A bookmark's colour with its alpha, eight hex digits on the wire, comes back as it was. */
-	@Test
-	public void aBookmarkKeepsItsColourOnAnotherDevice() throws Exception {
-		app.register();
-		File book = book();
-		DatabaseStore store = new DatabaseStore(app.context);
-		assertTrue(store.openSession(book.getPath()));
-		Highlight bookmark = new Highlight();
-		bookmark.setStatus("0000000100000200");
-		bookmark.setText("XMDF");
-		bookmark.setColor(0xff336699);
-		store.addEntry(bookmark);
-		app.bind();
-		assertEquals(0, syncBooks(book));
-
-		app.context.deleteDatabase("MBJDb");
-		List<Message> results = new ArrayList<Message>();
-		SyncTask viewerSync = new SyncTask(app.context, new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				results.add(Message.obtain(msg));
-			}
-		}, 7);
-		viewerSync.execute(book.getPath());
-		viewerSync.get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(SyncController.RESULT_OK, results.get(0).obj);
-		assertTrue(store.openSession(book.getPath()));
 		assertEquals(0xff336699, ((Highlight) store.loadEntries().get(0)).getColor());
+		assertEquals("marked words", ((Highlight2) store.loadAllRecords().get(0)).getTitle());
 	}
 
 	@Test
