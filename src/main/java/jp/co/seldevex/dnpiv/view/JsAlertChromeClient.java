@@ -9,7 +9,7 @@ final class JsAlertChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         // Every JavaScript alert is confirmed immediately.
         result.confirm();
-        return false;
+        return true;
     }
 
     JsAlertChromeClient() {}
