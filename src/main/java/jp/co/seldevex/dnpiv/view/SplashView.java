@@ -39,6 +39,7 @@ public class SplashView extends LinearLayout {
 			timer.schedule(timerTask, 1000);
 		}
 		else {
+			cancelTimer();
 			super.setVisibility(visibility);
 		}
 	}
