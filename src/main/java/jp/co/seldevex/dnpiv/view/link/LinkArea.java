@@ -100,7 +100,7 @@ public class LinkArea extends FrameLayout
             matrix.getValues( m );
 
             float org_x = origin.x * m[android.graphics.Matrix.MSCALE_X] + m[android.graphics.Matrix.MTRANS_X];
-            float org_y = origin.y * m[android.graphics.Matrix.MSCALE_X] + m[android.graphics.Matrix.MTRANS_Y];
+            float org_y = origin.y * m[android.graphics.Matrix.MSCALE_Y] + m[android.graphics.Matrix.MTRANS_Y];
             float size_x = size.getX() * m[android.graphics.Matrix.MSCALE_X];
             float size_y = size.getY() * m[android.graphics.Matrix.MSCALE_Y];
 
