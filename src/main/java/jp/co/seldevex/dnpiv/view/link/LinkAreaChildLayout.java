@@ -33,7 +33,7 @@ public class LinkAreaChildLayout extends LinearLayout {
 		// Maps position and size through the matrix and lays out there, e.g. x 10 at scale 2 with
 		// translate 5 gives left 25.
 		float org_x = position.x * m[android.graphics.Matrix.MSCALE_X] + m[android.graphics.Matrix.MTRANS_X];
-		float org_y = position.y * m[android.graphics.Matrix.MSCALE_X] + m[android.graphics.Matrix.MTRANS_Y];
+		float org_y = position.y * m[android.graphics.Matrix.MSCALE_Y] + m[android.graphics.Matrix.MTRANS_Y];
 		float size_x = size.getX() * m[android.graphics.Matrix.MSCALE_X];
 		float size_y = size.getY() * m[android.graphics.Matrix.MSCALE_Y];		
 		
