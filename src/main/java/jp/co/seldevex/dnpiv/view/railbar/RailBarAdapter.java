@@ -184,10 +184,14 @@ public class RailBarAdapter extends ArrayAdapter<PageSpread> {
         if (left == null) {
             // ブランクページの設定
             holder.leftThumbnailLayout.setVisibility(View.GONE);
+        } else {
+            holder.leftThumbnailLayout.setVisibility(View.VISIBLE);
         }
         if (right == null) {
             // ブランクページの設定
             holder.rightThumbnailLayout.setVisibility(View.GONE);
+        } else {
+            holder.rightThumbnailLayout.setVisibility(View.VISIBLE);
         }
 
         // サムネイルを取得する
