@@ -135,6 +135,7 @@ public class RailBarView extends LinearLayout {
 			tags.put( chapter.getOffset(), null );
 		}
 
+		offsetIndex.clear();
 		if( bind == 1 ){
 			items.clear();
 			// Walks pages backwards. A page with spread position 1 takes the page before it as its
@@ -184,6 +185,7 @@ public class RailBarView extends LinearLayout {
 
 		//sync adapter & rail size
 		adapter = new RailBarAdapter(this.getContext(), items);
+		adapter.setDisplayMode(displayPosition);
 		// bindViews must already have run, or gallery is null here.
 		gallery.setAdapter(adapter);
 		// Applies the kept rail size to the new adapter.
