@@ -8,10 +8,10 @@ import java.lang.ref.WeakReference;
 final class RefreshHandler extends Handler {
     private final WeakReference viewRef;
     /**
-     * Static, so it is shared by every instance. Message 2 sets it false, and nothing here sets it
-     * back.
+     * Per instance, so each view's handler has its own flag. Message 2 sets it false, and nothing
+     * here sets it back.
      */
-    private static boolean keepRefreshing = true;
+    private boolean keepRefreshing = true;
 
     RefreshHandler(RailBarView view, ThumbnailClickListener listener) {
         viewRef = new WeakReference<>(view);
