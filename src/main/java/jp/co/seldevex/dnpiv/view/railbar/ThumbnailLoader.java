@@ -26,7 +26,7 @@ class ThumbnailLoader implements Runnable {
 	final RailBarAdapter owner;
 	private final SparseArray pendingRequests;
 	private boolean currentCancelled	= false;
-	private boolean stopped				= false;
+	private volatile boolean stopped	= false;
 	private int current_key				= 0;
 
 	/**
@@ -107,7 +107,7 @@ class ThumbnailLoader implements Runnable {
 					}
 
 				} else {
-					if( isLeftEmpty ){
+					if( lp != null ? isLeftEmpty : isRightEmpty ){
 						pageType = SpreadLayout.SINGLE_PAGE_WHITE;
 					} else {
 						pageType = SpreadLayout.SINGLE_PAGE_FULL;
@@ -407,7 +407,7 @@ class ThumbnailLoader implements Runnable {
 				// Layouts with no case, and failed loads, leave thumbnail null. The request is
 				// then dropped, not retried.
 				if( thumbnail == null ){
-					pendingRequests.remove(current_key);
+					finishRequest(current_key, request);
 					continue;
 				}
 
@@ -424,7 +424,7 @@ class ThumbnailLoader implements Runnable {
 						// message 0: the request has been loaded
 						Message msg = owner.itemHelper.obtainMessage(0, request);
 						owner.itemHelper.sendMessage(msg);
-						pendingRequests.remove(current_key);
+						finishRequest(current_key, request);
 						continue;
 					}
 				}
@@ -435,6 +435,15 @@ class ThumbnailLoader implements Runnable {
 		}
 	    // After setStopped(true) ends the loop, the whole bitmap cache is cleared on this thread.
 	    owner.bitmapCache.evictAll();
+	}
+
+	/** Removes the request under key only if it has not been replaced by a newer one. */
+	private void finishRequest(int key, ThumbnailRequest request) {
+		synchronized (pendingRequests) {
+			if (pendingRequests.get(key) == request) {
+				pendingRequests.remove(key);
+			}
+		}
 	}
 
 	/** Creates a bitmap of the target size filled with one color.
