@@ -327,6 +327,9 @@ public class BookPageInfo {
         if (this.firstMeta != null || this.secondMeta != null) {
             // Reads the percent from the first page entry of the side that shouldShowFirst picks.
             DifPageMeta info = this.shouldShowFirst(context, isInitPage) ? this.firstMeta : this.secondMeta;
+            if (info == null || info.getPageList().size() == 0) {
+                return 0;
+            }
             return ((DifPage) info.getPageList().get(0)).getPercent();
         }
 
