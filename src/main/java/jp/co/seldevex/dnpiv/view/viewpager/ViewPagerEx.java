@@ -521,7 +521,7 @@ public class ViewPagerEx extends ViewGroup {
             final int top = getPaddingTop() + (isVertical() ? along : 0);
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
-        if (scroller.isFinished()) {
+        if (scroller.isFinished() && !isBeingDragged) {
             scrollToPosition(size * currentItem);
         }
         pageScrolled(getScrollPosition());
