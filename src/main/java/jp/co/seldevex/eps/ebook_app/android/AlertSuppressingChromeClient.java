@@ -36,6 +36,6 @@ final class AlertSuppressingChromeClient extends WebChromeClient {
 
         jsresult.confirm();
 
-        return false;
+        return true;
     }
 }
