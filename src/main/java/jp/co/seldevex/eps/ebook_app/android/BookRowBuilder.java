@@ -96,7 +96,7 @@ public class BookRowBuilder implements View.OnTouchListener {
 
 		// メニューボタン押下（ボタン周囲の余白も含む）
 		int m = context.getResources().getDimensionPixelSize(R.dimen.h_margin_detail);
-		if ((x >= (xOfImg - m)) && (x <= (xOfImg  + wOfImg + m)) &&
+		if (((x + globalVisibleRectView.left) >= (xOfImg - m)) && ((x + globalVisibleRectView.left) <= (xOfImg  + wOfImg + m)) &&
 			(yPos >= (yOfImg - m)) && (yPos <= (yOfImg  + hOfImg + m))) {
 			this.touchTarget = true;
 		}

@@ -733,7 +733,7 @@ public class DownloadRowBinder implements View.OnTouchListener
 			int thumbnailMargin = res.getDimensionPixelSize( R.dimen.h_margin_detail );
 
 			// キャンセルボタンの周囲にマージンを加えた範囲内ならキャンセル扱い
-			boolean result = ( x >= ( left - thumbnailMargin )) && ( x <= ( left + width + thumbnailMargin ));
+			boolean result = ( x + r.left >= ( left - thumbnailMargin )) && ( x + r.left <= ( left + width + thumbnailMargin ));
 			// For example, with a margin of 8 px, a button left of 100 and a width of 40, x from
 			// 92 to 148 counts as a cancel.
 			result = result && ( touchTop >= ( top - thumbnailMargin )) && ( touchTop <= ( top + height + thumbnailMargin ));

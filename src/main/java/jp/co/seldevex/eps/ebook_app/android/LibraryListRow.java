@@ -295,8 +295,8 @@ public class LibraryListRow implements View.OnTouchListener
 	 */
 	@Override public boolean onTouch(View v, MotionEvent event)
 	{
-		// Touch coordinates are local to the row. Adding the row's global top puts y in the same
-		// frame as the button's global rect.
+		// Touch coordinates are local to the row. Adding the row's global left and top puts x and y
+		// in the same frame as the button's global rect.
 		int lx = Math.round(event.getX());
 		int ly = Math.round(event.getY());
 
@@ -328,7 +328,7 @@ public class LibraryListRow implements View.OnTouchListener
 		int mar = context.getResources().getDimensionPixelSize(R.dimen.h_margin_detail);
 
 		// E.g. a button at x 300, 40 wide, with a margin of 8 accepts lx from 292 to 348.
-		if((lx >= x - mar) && (lx <= x + w + mar))
+		if((lx + prect.left >= x - mar) && (lx + prect.left <= x + w + mar))
 		{
 			if((ly + ptop >= y - mar) && (ly + ptop <= y + h + mar))
 			{

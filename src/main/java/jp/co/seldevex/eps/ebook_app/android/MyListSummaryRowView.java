@@ -129,8 +129,8 @@ public class MyListSummaryRowView implements View.OnTouchListener {
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// The icon rect is in screen coordinates, so y is shifted by the row's top. For example, a
-		// row top of 300 and a touch y of 20 compare as 320.
+		// The icon rect is in screen coordinates, so x and y are shifted by the row's left and top.
+		// For example, a row top of 300 and a touch y of 20 compare as 320.
 		int x = Math.round(event.getX());
 		int y = Math.round(event.getY());
 		detailTouched = false;
@@ -157,7 +157,7 @@ public class MyListSummaryRowView implements View.OnTouchListener {
 		int marginSize = context.getResources().getDimensionPixelSize(R.dimen.h_margin_detail);
 		// The hit area is the icon widened by h_margin_detail on each side. With left 600, width
 		// 48 and margin 10, x from 590 to 658 is accepted.
-		if (x < left - marginSize || x > left + w + marginSize) {
+		if (x + rowRect.left < left - marginSize || x + rowRect.left > left + w + marginSize) {
 			return false;
 		}
 		if (y + viewTop < top - marginSize || y + viewTop > top + h + marginSize) {

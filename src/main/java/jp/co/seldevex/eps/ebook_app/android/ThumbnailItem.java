@@ -252,7 +252,7 @@ public class ThumbnailItem implements View.OnTouchListener {
         } else {
 
             //- ASSUME OWNER X
-            int eventX = Math.round(event.getX());
+            int eventX = Math.round(event.getX()) + viewRect.left;
 
             /*
              * PRIMARY BUTTON HIT CHECK
@@ -295,7 +295,7 @@ public class ThumbnailItem implements View.OnTouchListener {
              * SECONDARY BUTTON HIT CHECK
              * ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
              */
-            eventX = Math.round(event.getX());
+            eventX = Math.round(event.getX()) + viewRect.left;
             holder.statusText = (TextView) rowView.findViewById(R.id.h_search_purchase);
 
             Rect actRect = new Rect();
