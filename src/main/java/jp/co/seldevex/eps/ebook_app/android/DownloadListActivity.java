@@ -713,7 +713,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
             reloadList(500);
             if ((listMode == 102 ||
             		listMode == 103) &&
-                        mainContents != null) {
+                        (mainContents != null || subContents != null)) {
                 m_btnSortMenu.setVisibility(View.INVISIBLE);
             } else {
                 m_btnSortMenu.setVisibility(View.VISIBLE);
