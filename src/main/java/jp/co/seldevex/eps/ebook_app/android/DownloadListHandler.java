@@ -2,6 +2,7 @@ package jp.co.seldevex.eps.ebook_app.android;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +71,11 @@ class DownloadListHandler extends Handler {
             this.activity.showSdUnavailableDialog(items);
          }
       } catch (Throwable e) {
+         Log.e("DownloadListHandler", "Failed to handle message " + message.what, e);
       }
 
-      // Runs after every message, even when the case threw, because failures are dropped just
-      // above.
+      // Runs after every message, even when the case threw, because failures are logged and
+      // caught just above.
       if(this.activity.toolbar != null) {
          this.activity.updateOptionMenu();
       }

@@ -2,6 +2,7 @@ package jp.co.seldevex.eps.ebook_app.android;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 /**
  * Runs list actions on the handler's thread. Every message, even an unknown code, ends with the
@@ -12,8 +13,8 @@ class DownloadListHandler2 extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        // Any Throwable from a case is swallowed, so one failing action cannot skip the menu
-        // refresh after the switch.
+        // Any Throwable from a case is logged and caught, so one failing action cannot skip the
+        // menu refresh after the switch.
         try {
             int what = message.what;
             DownloadRowBinder rowBinder;
@@ -56,6 +57,7 @@ class DownloadListHandler2 extends Handler {
                     break;
             }
         } catch (Throwable e) {
+            Log.e("DownloadListHandler2", "Failed to handle message " + message.what, e);
         }
 
         // The refresh is skipped while the toolbar is not yet set.
