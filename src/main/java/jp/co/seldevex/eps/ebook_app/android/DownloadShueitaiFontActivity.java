@@ -170,7 +170,7 @@ public class DownloadShueitaiFontActivity extends DownloadFontBaseActivity{
             message = AppActions.buildErrorMessage(this, getString(R.string.h_msg_fail_unsupport), errorCode, null);
             Message message3 = resultHandler.obtainMessage(9999, 9998, 0, message);
         	resultHandler.sendMessage(message3);
-        	return;
+        	break;
 
         case 22151425:
         	intent.putExtra("FINISH", 1);
