@@ -391,6 +391,9 @@ implements AdapterView.OnItemClickListener {
         // selectedItem is replaced on every tap, even when no message is sent.
         ThumbnailViewAdapter a = (ThumbnailViewAdapter)gridView.getItemAtPosition(position);
         selectedItem = (a.getBook() != null) ? a.getBook() : a.getSecondary();
+        if (selectedItem == null) {
+            return;
+        }
         
         // インデックスファイルが存在するかチェックする
         Settings2 settings = Settings2.getInstance();
