@@ -1,6 +1,7 @@
 package jp.co.seldevex.eps.ebook_app.android;
 
 import android.os.Message;
+import android.widget.Adapter;
 
 import app.common.ParseFailure;
 import jp.booksmart.bookers.R;
@@ -23,9 +24,10 @@ class MyListAddRunnable implements Runnable {
 		try {
 			DownloadServiceClient.clearSessions();
 
-			for (int i = 0; i < activity.adapter.getCount(); i++) {
+			final Adapter adapter = activity.adapter;
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 				MyListAddDialogAdapter adapterItem =
-						(MyListAddDialogAdapter) activity.adapter.getItem(i);
+						(MyListAddDialogAdapter) adapter.getItem(i);
 
 				// Only expanded rows have their flag written for this book.
 				if (!adapterItem.isExpanded()) {
