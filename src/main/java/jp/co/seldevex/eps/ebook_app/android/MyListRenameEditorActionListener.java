@@ -22,9 +22,8 @@ class MyListRenameEditorActionListener implements TextView.OnEditorActionListene
       // 6 is EditorInfo.IME_ACTION_DONE; other actions return false and are left to the default.
       if(actionId == 6) {
          EditText input = (EditText)this.activity.findViewById(R.id.h_mylist_summary_input);
-         // Length is checked before trim. A name of only spaces passes and reaches saveItemName as
-         // an empty string.
-         if(input != null && input.length() != 0) {
+         // Length is checked after trim. A name of only spaces is treated as blank.
+         if(input != null && input.getText().toString().trim().length() != 0) {
             this.activity.setInputEnabled(false);
             // Input is off and the field is gone (8) before the save starts.
             this.activity.setInputVisibility(8);

@@ -28,9 +28,8 @@ class MyListSummaryEditorActionListener implements TextView.OnEditorActionListen
 			EditText field =  (EditText)activity.findViewById(R.id.h_mylist_summary_input);
 			Message msg;
 			
-			// Emptiness is checked before trimming, so "   " passes and is sent as an empty
-			// string.
-			if (field != null && field.length() != 0)
+			// Emptiness is checked after trimming, so "   " is treated as blank.
+			if (field != null && field.getText().toString().trim().length() != 0)
 			{
 				// Input is disabled and the menu updated before 3001 is posted, with messageWhat
 				// in arg1.

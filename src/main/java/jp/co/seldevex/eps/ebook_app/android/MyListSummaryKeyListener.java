@@ -22,9 +22,9 @@ class MyListSummaryKeyListener implements View.OnKeyListener {
             return false;
         }
         EditText inputView = (EditText)this.activity.findViewById(R.id.h_mylist_summary_input);
-        // An empty field is ignored, but the Enter key is still consumed below. A field of only
-        // spaces passes this check and is sent as an empty string after trim.
-        if (inputView != null && inputView.length() != 0) {
+        // An empty field, or one of only spaces, is ignored, but the Enter key is still consumed
+        // below.
+        if (inputView != null && inputView.getText().toString().trim().length() != 0) {
             this.activity.setInputEnabled(false);
             this.activity.setInputVisibility(View.GONE);
             String text = inputView.getText().toString().trim();

@@ -54,7 +54,7 @@ class MyListSummaryKeyListener2 implements View.OnKeyListener {
 
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
             final EditText text = (EditText)activity.findViewById(R.id.h_mylist_summary_input);
-            if (text != null && text.length() != 0) {
+            if (text != null && text.getText().toString().trim().length() != 0) {
                 activity.setInputEnabled(false);
                 activity.setInputVisibility(View.GONE);
                 Message message = activity.handler.obtainMessage(3001, position, 0, text.getText().toString().trim());
