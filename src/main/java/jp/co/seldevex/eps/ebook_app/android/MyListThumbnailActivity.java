@@ -219,6 +219,9 @@ public class MyListThumbnailActivity extends MyListBaseActivity
 		// [クリックされたビューに対応するリスト項目を取得]
 		ThumbnailBinder binder = (ThumbnailBinder)gridView.getItemAtPosition(position);
 		selectedItem = (binder.getPrimaryData() != null) ? binder.getPrimaryData() : binder.getSecondaryData();
+		if (selectedItem == null) {
+			return;
+		}
 
 		Settings2 settings = Settings2.getInstance();
 		BookIndexParser indexParser = new BookIndexParser(selectedItem.getStorageLocation(), settings.getUserId(), selectedItem.getBookId());
