@@ -273,7 +273,7 @@ public class ThumbnailItem implements View.OnTouchListener {
 
             // Bounds are inclusive on both sides. With left 600 and width 100, X from 600 through
             // 700 counts as a hit.
-            if ((eventX >= feeLeft) && (eventX <= (feeLeft + feeWidth))
+            if (holder.priceText.isShown() && (eventX >= feeLeft) && (eventX <= (feeLeft + feeWidth))
                     && (eventY >= feeTop) && (eventY <= (feeTop + feeHeight))) {
 
                 inFee = true;
@@ -309,7 +309,7 @@ public class ThumbnailItem implements View.OnTouchListener {
 
             boolean inAct = false;
 
-            if ((eventX >= actLeft) && (eventX <= (actLeft + actWidth))
+            if (holder.statusText.isShown() && (eventX >= actLeft) && (eventX <= (actLeft + actWidth))
                     && (eventY >= actTop) && (eventY <= (actTop + actHeight))) {
 
                 inAct = true;
