@@ -224,6 +224,9 @@ public class SyncAction {
 			SyncAction.timerLock = new TaskCounter();
 		}
 		SyncAction.listener = null;
+		if (null != SyncAction.timer) {
+			SyncAction.timer.cancel();
+		}
 		SyncAction.task = null;
 		SyncAction.timer = null;
 	}
