@@ -152,7 +152,7 @@ public class BookMigrationTask extends Thread {
                 tab_name = bookIndex.getBookInfo().getUpdateDate();
             }
             ReadInfoSyncStateDao dao = new ReadInfoSyncStateDao(database);
-            if (dao.findByUserAndBook(bookIndex.getBookInfo().getUpdateDate(),
+            if (dao.findByUserAndBook(tab_name,
                     bookIndex.getBookInfo().getTitle()) == null) {
                 TagRecord record = new TagRecord();
                 record.setText1(tab_name);
