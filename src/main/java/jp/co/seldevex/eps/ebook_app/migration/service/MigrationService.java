@@ -27,8 +27,11 @@ public class MigrationService extends Service {
 	 * @return 結果 true固定
 	 */
 	public boolean release() {
-		// Only the runner reference is dropped. Afterwards the status getters report 0 and
-		// isFinished() reports false, so a new migration can be started.
+		// Only the runner reference is dropped, and only when it is not running. Afterwards the
+		// status getters report 0 and isFinished() reports false, so a new migration can be started.
+		if (runner != null && runner.isRunning()) {
+			return true;
+		}
 		runner = null;
 		return true;
 	}
