@@ -717,7 +717,7 @@ public class BookDownloadManager extends BaseDownloader {
 								// 100, 200, 300 with index 2 give 300, and a saved index of 5 sums
 								// all three.
 								int limit = cur > parts.size() ? parts.size() : cur;
-								int total = 0;
+								long total = 0;
 								for (int n = 0; n < limit; n++) {
 									total += ((SyncState) parts.get(n)).getStatus();
 								}
