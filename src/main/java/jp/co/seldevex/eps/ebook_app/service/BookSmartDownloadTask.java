@@ -190,6 +190,14 @@ public class BookSmartDownloadTask extends BaseDownloader {
                 }
             }
 
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    /* no operation */
+                }
+            }
+
             if (result == 0) {
                 if (cancelled) {
                     retryCount = 6;
