@@ -175,8 +175,10 @@ public class DownloadManager extends BaseDownloader
         {
             task1.cancel(true);
         }
+        this.cipherLock.enter();
         this.queue.clear();
         this.pendingByKey.clear();
+        this.cipherLock.release();
         return 0;
     }
 
