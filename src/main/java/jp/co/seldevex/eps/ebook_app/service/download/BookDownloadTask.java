@@ -127,8 +127,6 @@ public class BookDownloadTask extends BaseDownloadTask {
         }
         info.setThumbnailPath(thumbnail);
         info.setContentHash(content);
-        info.setThumbnailPath(info.getBookId());
-        info.setContentHash(info.getFallbackValue());
         String contentHash = info.getContentHash();
         int result = 0;
         if (!AppUtils.isBlank("")) {
