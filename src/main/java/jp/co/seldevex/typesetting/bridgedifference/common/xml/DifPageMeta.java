@@ -48,7 +48,7 @@ public class DifPageMeta {
 
 			tHeader = AppUtils.getElementText(eHeader, "type");
 			if (!AppUtils.isBlank(tHeader)) {
-				_header.setType(Integer.parseInt(tHeader));
+				_header.setType(Integer.parseInt(tHeader.trim()));
 			}
 
 			Element eBody = AppUtils.firstElementByTag(root, "body");
