@@ -842,7 +842,7 @@ public class DfepubDifViewerV2 implements IDifViewer {
                 outBufferPage_p.set(outBufferPage);
             }
 
-            if (outBufferPageMetaData_p != null) {
+            if (res1 == SUCCESS && outBufferPageMetaData_p != null) {
                 // メタデータの解析結果で処理結果を上書きする
                 res1 = outBufferPageMetaData_p.parse(AppUtils.bytesToString(outBufferPageMetaData, "UTF-8"));
                 if (res1 != SUCCESS) {
@@ -1227,7 +1227,7 @@ public class DfepubDifViewerV2 implements IDifViewer {
         StringEx offsetPageNo = new StringEx();
         final int res1 = cvCPageToOffset(in_CPageNo_p, offsetPageNo);
         if (res1 != SUCCESS) {
-            return convertErrorCode(res1);
+            return res1;
         }
         final int res2 = getAbsolutelyPageAt(in_targetPageType,
                 offsetPageNo.get(),
@@ -1236,7 +1236,7 @@ public class DfepubDifViewerV2 implements IDifViewer {
                 outBufferPageMetaData_p,
                 outBufferPageMetaSize_p);
         if (res2 != SUCCESS) {
-            return convertErrorCode(res2);
+            return res2;
         }
         return SUCCESS;
     }
@@ -1545,7 +1545,7 @@ public class DfepubDifViewerV2 implements IDifViewer {
                 outBufferPage_p.set(outBufferPage);
             }
 
-            if (outBufferPageMetaData_p != null) {
+            if (res1 == SUCCESS && outBufferPageMetaData_p != null) {
                 // メタデータの解析結果で処理結果を上書きする
                 res1 = outBufferPageMetaData_p.parse(AppUtils.bytesToString(outBufferPageMetaData, "UTF-8"));
                 if (res1 != SUCCESS) {
