@@ -111,7 +111,7 @@ public abstract class AbstractBSCanvas extends View implements BSDef {
 
 	private static final int PROCSTACK_MAX = 8;
 	
-	private boolean isOnConfigurationChanged = false;
+	private volatile boolean isOnConfigurationChanged = false;
 	
     public AbstractBSCanvas(Context context) {
         this(context, SolutionOptions.DEFAULT);
@@ -123,11 +123,12 @@ public abstract class AbstractBSCanvas extends View implements BSDef {
     }
 
     /**
-     * Clears the loop flags for indices 0 through m_nProcSP inclusive, so each proc's loop sees
+     * Clears the loop flags for indices 0 through m_nProcSP inclusive, within the stack's
+     * PROCSTACK_MAX entries, so each proc's loop sees
      * false and stops. m_fAppFinish then reports the shutdown.
      */
     private void execExit(boolean fForce) {
-        for (int i = 0; i < m_nProcSP + 1; i++) {
+        for (int i = 0; i < m_nProcSP + 1 && i < PROCSTACK_MAX; i++) {
             m_fProcLoop[i] = false;
         }
         m_fAppFinish = true;
