@@ -264,7 +264,7 @@ public class BSCanvasImage implements BSDef {
 	 */
 	public static int[] getSize( Display display )
 	{
-		final int size[] = new int[2];
+		final int size[] = { -1, -1 };
 		
 	    if ( m_getSize != null )
 	    {
@@ -763,7 +763,7 @@ public class BSCanvasImage implements BSDef {
 	}
 	
 	public void setM_rcRealDisp(int[] rcRealDisp) {
-		this.m_rcRealDisp = rcRealDisp;
+		this.m_rcRealDisp = new int[4];
 		BSLib.copyRECT( m_rcRealDisp, rcRealDisp );
 		BSLib.copyRECT( m_rcDisp, m_rcRealDisp );
 	}
