@@ -532,11 +532,11 @@ public class BSBunko implements BSDef
 					if ( nVerMajor >= 6 ) {
 						int ext1 = BSLib.getByte( m_pbBunkobin, nOff++ );
 						int ext2 = BSLib.getByte( m_pbBunkobin, nOff++ );
-						int extXY = ext1 & 0xF00;
-						nIllust_sx[i] = nIllust_sx[i] + extXY;
-						nIllust_sy[i] += extXY;
-						nIllust_sh[i] += ext2 & 0xF00;
-						nIllust_sh[i] += ext2 & 0x00;
+						int extXY = ext1;
+						nIllust_sx[i] = nIllust_sx[i] + ( ( extXY & 0xf0 ) << 4 );
+						nIllust_sy[i] += ( extXY & 0x0f ) << 8;
+						nIllust_sw[i] += ( ext2 & 0xf0 ) << 4;
+						nIllust_sh[i] += ( ext2 & 0x0f ) << 8;
 					}
 				}
 			}
@@ -1300,7 +1300,7 @@ public class BSBunko implements BSDef
 		m_nBunkoKomajumpListCount = BSLib.getByte( faceBin, nOff );
 		nOff++;
 		if ( m_nBunkoKomajumpListCount > 0 ) {
-			m_nBunkoKomajumpList = new int[nUseCharNum];
+			m_nBunkoKomajumpList = new int[m_nBunkoKomajumpListCount];
 			for ( int i = 0; i < m_nBunkoKomajumpListCount; i++ ) {
 				m_nBunkoKomajumpList[i] = BSLib.getUShort( faceBin, nOff );
 				nOff += 2;
@@ -1989,6 +1989,7 @@ public class BSBunko implements BSDef
 			break;
 		default:
 			m_error.procError( new BSException( LoadRet ) );
+			m_Touch.setTouchEventEnable( true );
 			return ( fFlag );
 		}
 		if ( setupBunkoKoma( nPageno, false ) ) {
