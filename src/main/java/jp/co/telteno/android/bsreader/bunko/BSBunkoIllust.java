@@ -428,7 +428,10 @@ public class BSBunkoIllust implements BSDef {
 		// returns before the push.
 		if (!setupBunkoIllust(dlfileno)) {
 			//読み中断
-			exitBunkoIllust();
+			m_nIllustImgCnt = 0;
+			m_pbIllust = null;
+			BSLib.releaseRSImgcash(m_BSImage.m_imgIllust);
+			m_BSImage.m_imgIllust = null;
 			return ;
 		}
 		m_canvas.closeOptionMenu();
