@@ -147,6 +147,7 @@ public class BSBunkoSnd{
 				//しおりページbgm 停止指定
 				m_media.stopSound();
 				m_nBunkoPlayBgmNo = 0;
+				m_nBunkoPlayBgmResumeNo = 0;
 			}
 		}
 		return false;
