@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -349,6 +350,9 @@ public class BSDialog extends ResourceString implements BSDef {
 	public void showProgressDialog(final boolean bVisible) {
 		if (bVisible == false && m_progressCircle != null){
 			m_progressCircle.setVisibility(View.INVISIBLE);
+			if (m_progressCircle.getParent() instanceof ViewGroup) {
+				((ViewGroup) m_progressCircle.getParent()).removeView(m_progressCircle);
+			}
 			m_progressCircle = null;
 			return;
 		}else if (bVisible == true && m_progressCircle == null){
