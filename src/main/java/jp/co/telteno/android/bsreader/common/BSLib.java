@@ -1627,7 +1627,7 @@ public class BSLib implements BSDef {
 	public static int distanceOfCRLF(String s, int from) {
 		// This returns the index of the CR in s, not a distance from from.
 		int pos = s.indexOf(0x0D, from);
-		if(pos <= 0 || s.charAt(pos + 1) != 0x0A) {
+		if(pos < 0 || pos + 1 >= s.length() || s.charAt(pos + 1) != 0x0A) {
 			pos = -1;
 		}
 		
@@ -1970,7 +1970,7 @@ public class BSLib implements BSDef {
 			fileName = null;
 			break;
 		}
-		return fileName + ".bin";
+		return fileName != null ? fileName + ".bin" : null;
 	}
 	
 	/**
