@@ -234,7 +234,7 @@ public class BSMedia {
                     return false;
                 }
                 int tag = BSLib.getInt24(data, data.length - 128);
-                if (binhead == MP3ID3v2BIN_HEAD || tag == MP3ID3v1BIN_HEAD) {
+                if ((binhead & 0xFFFFFF) == MP3ID3v2BIN_HEAD || tag == MP3ID3v1BIN_HEAD) {
                     m_nPlayermode = MEDIAMODE_MP3;
                 } else {
                     // Data with no recognised header is passed to MediaPlayer as .mp4. Only the
