@@ -30,9 +30,10 @@ public class Flist implements BSDef{
 		// count, and the check keeps the copy inside zbmData.
 		if((flag & 0x4000) != 0){
 			int flistPos = BSLib.getInt(zbmData, zbmPos+4+24);
+			if(flistPos < 0 || flistPos > zbmData.length - 2)return null;
 			int numInnerFlist = BSLib.getUShort(zbmData,flistPos);
 			if(numInnerFlist <= 0)return null;
-			if(flistPos < 0 || numInnerFlist > zbmData.length - flistPos - 2)return null;
+			if(numInnerFlist > zbmData.length - flistPos - 2)return null;
 			retFlist = new Flist();
 			//内部flistセット
 			retFlist.setFlistArray(getFlistBit(zbmData, flistPos + 2 ,numInnerFlist));
@@ -41,7 +42,7 @@ public class Flist implements BSDef{
 				// The external list follows straight after the internal bytes and their 2-byte
 				// count.
 				flistPos = flistPos + numInnerFlist + 2;
-				int numExFlist = BSLib.getUShort(zbmData,flistPos);
+				int numExFlist = (flistPos <= zbmData.length - 2) ? BSLib.getUShort(zbmData,flistPos) : 0;
 				if(numExFlist > 0 && numExFlist <= zbmData.length - flistPos - 2){
 					retFlist.setExtentionFlistArray(getFlistBit(zbmData,flistPos+2,numExFlist));
 				}
@@ -132,7 +133,7 @@ public class Flist implements BSDef{
 			if(nDataSize == 0)break;
 			nextPos += 4;//データ位置に合わせる
 			// エントリ範囲チェック
-			if(nextPos + nDataSize > nMax) break;
+			if(nDataSize < 0 || nDataSize > nMax - nextPos) break;
 			// ポイントが指定されたエントリに到着した
 			if(nPackPageNo + nowEntry == pageNo){
 				bHit = true;
