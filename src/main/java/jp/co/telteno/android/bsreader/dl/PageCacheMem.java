@@ -159,8 +159,8 @@ public class PageCacheMem implements BSDef {
 					
 					// Evicts lower-priority pages until the entry fits, and fails once no cached
 					// page ranks below nPageNo.
-					while((isaddRow(nPageNo, ectSize)) == false){
-						if(deleteRow(nPageNo, ectSize, bChangePage) == false){
+					while((isaddRow(nPageNo, bteByte.length)) == false){
+						if(deleteRow(nPageNo, bteByte.length, bChangePage) == false){
 							return false;
 						}
 					}
