@@ -26,45 +26,10 @@ public abstract class AbstractExtentionData implements BSDef {
 		initConditionFlag();
 	}
 
-	/** フラグバイナリ→数値 */
-	private int getBinary2int(byte[] arg) {
-		if (arg == null) {
-			return 0;
-		}
-		int length = arg.length;
-		if (length == 0) {
-			return 0;
-		}
-		StringBuilder sb = new StringBuilder(length << 3);
-		int i, k;
-		// 上位バイト・上位ビットから2進文字列を組み立てる
-		for (k = MAX_CONDITION; k > 0; k--) {
-			for (i = 8; i > 0; i--) {
-				sb.append(BSLib.getBit(arg, k - 1, i - 1) ? 1 : 0);
-			}
-		}
-		return Integer.parseInt(sb.toString(), 2);
-	}
-
 	/** フラグを初期化 */
 	private void initConditionFlag() {
 		conditionFlag = new byte[MAX_CONDITION];
 		BSLib.bytefill(conditionFlag, (byte) 0, MAX_CONDITION);
-	}
-
-	/** 数値を指定の基数で文字列にし、指定桁数まで前ゼロで埋める */
-	private String paddingZero(int i, int radix, int size) {
-		String s = Integer.toString(i, radix);
-		if (size <= s.length()) {
-			return s;
-		}
-		char[] c = new char[size];
-		for (int k = size; k > 0; k--) {
-			c[k - 1] = '0';
-		}
-		char[] c2 = s.toCharArray();
-		System.arraycopy(c2, 0, c, size - s.length(), c2.length);
-		return new String(c);
 	}
 
 	/**
@@ -113,7 +78,18 @@ public abstract class AbstractExtentionData implements BSDef {
 		String ret = null;
 		if (conditionFlag != null) {
 			int length = MAX_CONDITION_BIT / 4; // 16進の桁数
-			ret = paddingZero(getBinary2int(conditionFlag), 16, length).toUpperCase();
+			StringBuilder sb = new StringBuilder(length);
+			// 上位バイト・上位ビットから4ビットずつ16進文字にする
+			for (int k = MAX_CONDITION; k > 0; k--) {
+				for (int n = 8; n > 0; n -= 4) {
+					int v = 0;
+					for (int i = n; i > n - 4; i--) {
+						v = (v << 1) | (BSLib.getBit(conditionFlag, k - 1, i - 1) ? 1 : 0);
+					}
+					sb.append(Character.forDigit(v, 16));
+				}
+			}
+			ret = sb.toString().toUpperCase();
 		}
 		return ret;
 	}
@@ -149,7 +125,7 @@ public abstract class AbstractExtentionData implements BSDef {
 			PointerInt eventid, PointerInt pagenumber,
 			byte[] filebyte) {
 
-		int offset = BSLib.getByte(filebyte, conditionFlagOffset + 1 + (eventTableNo << 2));
+		int offset = BSLib.getInt(filebyte, conditionFlagOffset + 1 + (eventTableNo << 2));
 		int index = conditionFlagOffset + offset;
 
 		// イベント取得
@@ -227,7 +203,7 @@ public abstract class AbstractExtentionData implements BSDef {
 		if (pos >= 0) {
 			String hex = getConditionHexString();
 			if (pos == 0) {
-				send = hex;
+				send = hex + template.substring(6);
 			} else {
 				int len = template.length() - 6 + hex.length();
 				StringBuffer sb = new StringBuffer(len);
