@@ -333,7 +333,7 @@ public class BSKomaTrans implements BSDef
 		// like an unknown effect.
 		case 146:
 			BSLib.copyOffscr(null, m_BSImage.m_imgBack, null, gc, m_rcDisp, m_rcScrDisp, false);
-			if (setupKomaTransScale(m_koma.getKomaTransTime()) ==  true)
+			if (m_koma != null && setupKomaTransScale(m_koma.getKomaTransTime()) ==  true)
 			{
 				return;
 			}
