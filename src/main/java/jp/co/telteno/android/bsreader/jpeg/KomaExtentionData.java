@@ -77,6 +77,10 @@ public class KomaExtentionData extends AbstractExtentionData {
 		}
 		
 		int dataSize = BSLib.getInt(bin, tmpKomaO);
+		if (dataSize < 8) {
+			extentionData = null;
+			return isData;
+		}
 		extentionData = new byte[dataSize];
 		System.arraycopy(bin, tmpKomaO + 4, extentionData, 0, dataSize);
 		
