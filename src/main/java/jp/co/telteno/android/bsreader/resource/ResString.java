@@ -66,7 +66,7 @@ public enum ResString {
 	("ページにしおりをはさむ（最大２つ）")
 	
 	,INDEX_JUMPMENU_OPTSTR
-	("ページ","ページ")
+	("ページ","コマ")
 	
 	//Abounct Contents
 	,ABOUNT_CONTENTS_VERSION
