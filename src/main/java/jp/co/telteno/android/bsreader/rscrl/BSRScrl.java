@@ -1642,7 +1642,7 @@ public class BSRScrl implements BSDef {
 		}
 		int offset = BSLib.getInt(m_pbPage, m_nEventHead + nOffset);
 		int off = m_nEventHead + offset;
-		if (off == 0) {
+		if (offset == 0) {
 			return 0;
 		}
 
@@ -1657,7 +1657,7 @@ public class BSRScrl implements BSDef {
 		}
 		int offset = BSLib.getInt(m_pbPage, m_nEventHead + nOffset);
 		int nOffEventCount = m_nEventHead + offset;
-		if (nOffEventCount == 0) {
+		if (offset == 0) {
 			return 0;
 		}
 
@@ -2516,6 +2516,8 @@ public class BSRScrl implements BSDef {
         	// value is an error code.
         	if ((nRet != 0) && (nRet != 1)) {
         		m_error.procError(new BSException(nRet));
+        		m_Touch.setTouchEventEnable(true);
+        		m_canvas.setRotationWaitProcess(false);
         		return false;
         	}
         	if (nRet == 0) {
@@ -2526,6 +2528,7 @@ public class BSRScrl implements BSDef {
 		        if(ret == false) {
 		        	m_canvas.showProgressBar(false);
 		            m_Touch.setTouchEventEnable(true);
+		            m_canvas.setRotationWaitProcess(false);
 		            return false;
 		        }
         	}
@@ -2926,6 +2929,7 @@ public class BSRScrl implements BSDef {
                     if (!m_async.asyncWait(nBegin, true)) {
                         m_canvas.showProgressBar(false);
                         m_Touch.setTouchEventEnable(true);
+                        m_canvas.setRotationWaitProcess(false);
                         return false;
                     }
                     break;
@@ -2933,6 +2937,8 @@ public class BSRScrl implements BSDef {
                     break;
                 default:
                     m_error.procError(new BSException(procRet));
+                    m_Touch.setTouchEventEnable(true);
+                    m_canvas.setRotationWaitProcess(false);
                     return false;
             }
             m_canvas.showProgressBar(false);		// プログレスバー表示終了
@@ -4067,6 +4073,8 @@ public class BSRScrl implements BSDef {
 		// 次のページを作成
 		if (result != 0 && result != 1) {
 			m_error.procError(new BSException(result));
+			m_Touch.setTouchEventEnable(true);
+			m_canvas.setRotationWaitProcess(false);
 			return false;
 		}
 
@@ -4076,6 +4084,7 @@ public class BSRScrl implements BSDef {
 			if (!m_async.asyncWait(pageno, true)) {
 				m_canvas.showProgressBar(false);
 				m_Touch.setTouchEventEnable(true);
+				m_canvas.setRotationWaitProcess(false);
 				return false;
 			}
 		}
