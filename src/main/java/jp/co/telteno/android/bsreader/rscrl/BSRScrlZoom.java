@@ -285,6 +285,7 @@ public class BSRScrlZoom implements BSDef {
 					
 					if (!isProcLoop(getProcSP() - 1)) {
 						setUpdate(false);
+						m_Touch.m_syncRScrlProc.setExecThread(false);
 						break;
 					}
 					
