@@ -715,7 +715,7 @@ public class BSTouch extends BSTouchEvent implements BSDef {
 		m_ptAfterMove[0] = movePoint[0] * MOVE_AFTER_TIMEOUT / (int)float_time_o;
 		m_ptAfterMove[1] = movePoint[1] * MOVE_AFTER_TIMEOUT / (int)float_time_o;
 
-		if(dragScrollAfterMove(true))
+		if(dragScrollAfterMove(false))
 			SetRScrlTimer((long)20);
 
 		return true;
