@@ -149,6 +149,7 @@ public  abstract class  BSTouchEvent {
 			onBSTouchFinish();
 		}else{ //イベントの継続
 			// The next onBSScroll or onBSScrollEnd receives this copy as prev.
+			if( scroll != null ){ scroll.recycle(); }
 			scroll = MotionEvent.obtain( ev );
 		}
 	};
@@ -193,6 +194,7 @@ public  abstract class  BSTouchEvent {
 		// seeded from down so the first onBSScroll measures from the press point.
 		if( coordinate.getMoveDistance() > RANGE_TAP ){
 			m_nEvent = EVENT_SCROLL;
+			if( scroll != null ){ scroll.recycle(); }
 			scroll = MotionEvent.obtain( down );
 			return ACTION_SCROLL_MOVE;
 		}
@@ -232,6 +234,7 @@ public  abstract class  BSTouchEvent {
 
 	private int touchPressed( MotionEvent ev ){
 		// A copy is kept because Android reuses the event object passed to onTouchEvent.
+		if( down != null ){ down.recycle(); }
 		down = MotionEvent.obtain( ev );
 
 		// A press while the tap timer still runs after a single tap becomes a double tap. Stopping
