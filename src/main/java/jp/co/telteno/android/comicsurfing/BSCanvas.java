@@ -239,13 +239,15 @@ public final class BSCanvas extends AbstractBSCanvas implements Runnable, BSDef{
 		// Keys are re-enabled first. Only one viewer is cleared: koma when present, otherwise
 		// rscrl. The bunko viewer is not touched.
 		setDisenableKey( false );
-        if( null != m_koma ) {
+		BSKoma koma = m_koma;
+		BSRScrl rscrl = m_rscrl;
+        if( null != koma ) {
         	// 自動ページ送り解除
-            m_koma.setKomaSndEndAutoStep( false );
+            koma.setKomaSndEndAutoStep( false );
         }else{
-        	if( null != m_rscrl ) {
+        	if( null != rscrl ) {
         		// 自動ページ送り解除
-	            m_rscrl.setRScrlSndEndAutoStep( false );
+	            rscrl.setRScrlSndEndAutoStep( false );
 	        }
         }
 	}

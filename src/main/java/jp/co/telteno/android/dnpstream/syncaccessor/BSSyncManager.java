@@ -14,8 +14,10 @@ import java.util.Iterator;
 
 import jp.co.telteno.android.bsreader.bs.AbstractBSCanvas;
 import jp.co.telteno.android.bsreader.common.BSFace;
+import jp.co.telteno.android.bsreader.jpeg.BSKoma;
 import jp.co.telteno.android.bsreader.phase2.BookMarkIconList;
 import jp.co.telteno.android.bsreader.phase2.CommentIconList;
+import jp.co.telteno.android.bsreader.rscrl.BSRScrl;
 import jp.co.telteno.android.comicsurfing.BSCanvas;
 import jp.co.telteno.android.comicsurfing.BSReader;
 
@@ -406,9 +408,13 @@ public class BSSyncManager{
 		int fileMax = contentsProperty.fileMax;
 		int pageNo;
 		if(contentsProperty.viewerMode == 2){				//コマモード
-			pageNo = canvas.m_koma.getKomaNo();
+			BSKoma koma = canvas.m_koma;
+			if(koma == null) return false;
+			pageNo = koma.getKomaNo();
 		}else if(contentsProperty.viewerMode == 3){			//リフローモード
-			pageNo = canvas.m_rscrl.getRScrlPageNo();
+			BSRScrl rscrl = canvas.m_rscrl;
+			if(rscrl == null) return false;
+			pageNo = rscrl.getRScrlPageNo();
 		}else{
 			// Modes other than 2 and 3 save page 0.
 			pageNo = 0;
