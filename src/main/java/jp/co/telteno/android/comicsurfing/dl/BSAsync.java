@@ -163,6 +163,8 @@ public class BSAsync extends AbstractBSAsync implements BSDef
 				}
 				else{
 					asyncDLError();
+					ret = true;
+					break;
 				}
 			}
 			
