@@ -87,7 +87,7 @@ public class BSDL extends AbstractBSDL implements Runnable,BSDef
 	 */		
 	private Thread m_runner = null;
 	private volatile boolean  isDownLoadStop = false;
-	private  boolean  isDownLoad = false;
+	private volatile boolean  isDownLoad = false;
 	/**
 	 * 処理一時止まりのフラッグ
 	 */		
@@ -213,6 +213,7 @@ public class BSDL extends AbstractBSDL implements Runnable,BSDef
 	@Override
 	public void resetDL()
 	{
+		stopDL();
 		m_fDL = false;           // 転送ﾌﾗｸﾞをリセット
 		m_nDLResult = DOWNLOAD_ERROR;         // 処理結果フラグをリセット
 		m_nPage = 0;// エントリーNoをリセット
@@ -287,6 +288,7 @@ public class BSDL extends AbstractBSDL implements Runnable,BSDef
 
 		/*  ダウンロードストップリセット */
 		m_fStopDownload = false;
+		isDownLoad = true;
 		/*  ファイル読み込み */
 		ret = streamDownLoad();
 		isDownLoad = false;
@@ -327,7 +329,6 @@ public class BSDL extends AbstractBSDL implements Runnable,BSDef
 			ret = - ErrorCode.ERRCODE_LOADCONNECT.getErrorID();
 		}
 		finally{
-			isDownLoad = false;
 			isDownLoadStop = false;
 			if(f != null){
 				try {
@@ -443,7 +444,7 @@ public class BSDL extends AbstractBSDL implements Runnable,BSDef
 			if(isDownLoad){
 				isDownLoadStop = true;
 				while(true){
-					if((isDownLoadStop && m_fDL)){
+					if(m_fDL){
 						try{
 							Thread.sleep(40);
 						} catch (InterruptedException e) {
