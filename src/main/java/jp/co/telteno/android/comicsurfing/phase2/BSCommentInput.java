@@ -100,7 +100,7 @@ public class BSCommentInput extends Activity implements
 		m_nCommentLength = comment.length();
 		// Characters left out of 140. For example, 25 typed gives 115, and 150 typed gives -10.
 		int nLen = 140 - m_nCommentLength;
-		if (nLen != 0) {
+		if (m_nCommentLength != 0 || isUpdate) {
 			m_fIsEdit = true;
 		} else {
 			m_fIsEdit = false;
