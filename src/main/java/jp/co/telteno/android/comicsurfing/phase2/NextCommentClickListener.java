@@ -25,10 +25,10 @@ class NextCommentClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Steps forward one comment at a time and skips marks whose content type is not
-		// compatible. It stops at the first compatible mark, or once m_position passes maxmark.
+		// compatible. It stops at the first compatible mark, or once m_position reaches maxmark.
 		int maxmark = BSSyncManager.getInstance().getMaxMarkIndex();
 		while (true) {
-			if (commentDetail.m_position <= maxmark) {
+			if (commentDetail.m_position < maxmark) {
 				++commentDetail.m_position;
 				commentDetail.m_mark = (Highlight2) commentDetail.m_commentList.
 						get(commentDetail.m_position);
