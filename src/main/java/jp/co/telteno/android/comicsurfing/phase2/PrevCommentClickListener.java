@@ -26,10 +26,10 @@ class PrevCommentClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Steps back one comment at a time and skips marks whose content type is not compatible.
-		// It stops at the first compatible mark, or once m_position drops below minmark.
+		// It stops at the first compatible mark, or once m_position reaches minmark.
 		int minmark = BSSyncManager.getInstance().getMinMarkIndex();
 		while (true) {
-			if (commentDetail.m_position >= minmark) {
+			if (commentDetail.m_position > minmark) {
 				--commentDetail.m_position;
 				commentDetail.m_mark = (Highlight2) commentDetail.m_commentList.
 						get(commentDetail.m_position);
