@@ -483,7 +483,7 @@ public class BSSyncManager{
 	 */
 	public boolean checkBookMarkSizeError() {
 		if(syncDataBean.bookmarks == null) return false;
-		if(syncDataBean.bookmarks.size() != BOOKMARK_MAX) return false;
+		if(syncDataBean.bookmarks.size() < BOOKMARK_MAX) return false;
 		return true;
 	}
 	
@@ -493,7 +493,7 @@ public class BSSyncManager{
 	 */
 	public boolean checkCommentSizeError() {
 		if(syncDataBean.marks == null) return false;
-		if(syncDataBean.marks.size() != COMMENT_MAX) return false;
+		if(syncDataBean.marks.size() < COMMENT_MAX) return false;
 
 		return true;
 	}
