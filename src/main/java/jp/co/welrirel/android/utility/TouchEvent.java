@@ -103,6 +103,8 @@ public class TouchEvent {
             LogManager.log("Status is not RELEASE.");
         } else if(tapCount != 0) {
             LogManager.log("tapCount is not 0.");
+        } else if(oldTouchEvent == null) {
+            LogManager.log("oldTouchEvent is null.");
         } else {
 
             // Straight-line distance to the previous distinct point. E.g. dx 30 and dy 40 give 50,
