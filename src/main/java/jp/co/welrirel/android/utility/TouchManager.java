@@ -130,7 +130,8 @@ public class TouchManager {
             // isFrick measure distance and keeps onTapped from being called.
             tapCount = 0;
             touchEvent.touchState = TOUCH_STATE_MOVE;
-            result = listener.onMoved(touchEvent.motionEvent,touchEvent.oldTouchEvent.motionEvent);
+            result = listener.onMoved(touchEvent.motionEvent,
+                    touchEvent.oldTouchEvent != null ? touchEvent.oldTouchEvent.motionEvent : touchEvent.motionEvent);
         } else if(event.getAction() == MotionEvent.ACTION_UP) {
             LogManager.log("ACTION_UP"
                     +" (TAP:"+tapCount+")");
