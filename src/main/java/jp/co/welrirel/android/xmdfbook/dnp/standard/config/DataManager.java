@@ -499,7 +499,7 @@ public class DataManager extends SharedPreferenceDef{
 				data.background_image_no = tmpColorData.background_image_no;
 			}
 			
-			if(tmpColorData.name.equals("") &&  tmpColorData.name.equals(data.name)){
+			if(!tmpColorData.name.equals("") &&  !tmpColorData.name.equals(data.name)){
 				data.name = tmpColorData.name;
 			}
 		}
@@ -544,7 +544,7 @@ public class DataManager extends SharedPreferenceDef{
 		if(tempJikandata != -1){
 			data.letterSpace = tempJikandata;
 		}
-		if(tempListName != null && tempListName.equals(data.name)){
+		if(tempListName != null && !tempListName.equals("") && !tempListName.equals(data.name)){
 			data.name = tempListName;
 		}
 		return data;
@@ -1498,8 +1498,10 @@ public class DataManager extends SharedPreferenceDef{
 				// Scaled to exactly the display size with filtering off, so the aspect ratio of
 				// the resource is not kept.
 				bgImage = Bitmap.createScaledBitmap(resizeImage, displayWidth, displayHeight, false);
-				// The decoded source is freed right after scaling; only the scaled copy is kept.
-				resizeImage.recycle();
+				// The decoded source is freed right after scaling, unless scaling returned it as is.
+				if(resizeImage != bgImage){
+					resizeImage.recycle();
+				}
 				flg = true;
 			}catch(Exception e){
 				LogManager.error("error:"+e);
