@@ -876,8 +876,8 @@ public class SyncManager {
         // the local file.
         if (markinfos.size() > 0) {
             for (int i = 0; i < markinfos.size(); i++) {
-                MarkInfo markinfo = new MarkInfo();
-                if (!markinfo.getNoteString().equals("")) {
+                MarkInfo markinfo = (MarkInfo) markinfos.get(i);
+                if (markinfo.getNoteString() != null && !markinfo.getNoteString().equals("")) {
                     LogManager.error(new StringBuilder("getSyncAllMarkInfo#markinfo#getNoteString").append(
                             markinfo.getNoteString()).toString());
                 }
@@ -1230,7 +1230,7 @@ public class SyncManager {
         for (int j = 0; j < tmp.size(); j++) {
             // The limit is checked only before a date group starts. A group that crosses 100 is
             // kept whole, so the result can hold slightly more than 100 marks.
-            if (moutputInfo.size() == MAXDATA) {
+            if (moutputInfo.size() >= MAXDATA) {
 
                 break;
             }
