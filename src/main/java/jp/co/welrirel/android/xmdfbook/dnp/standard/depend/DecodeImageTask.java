@@ -74,9 +74,9 @@ class DecodeImageTask implements Runnable {
             // スケール合わせ
             float d1 = (float) this.maxWidth / bm.getWidth();
             float d2 = (float) this.maxHeight / bm.getHeight();
-            float d = (d1 > d2) ? d1 : d2;
-            this.xsize = (int) (this.maxWidth * d);
-            this.ysize = (int) (this.maxHeight * d);
+            float d = (d1 < d2) ? d1 : d2;
+            this.xsize = (int) (bm.getWidth() * d);
+            this.ysize = (int) (bm.getHeight() * d);
             // Scaling happens only when d is not exactly 1.0. The source bitmap is recycled at
             // once, so only one full bitmap stays referenced.
             if (d != 1.0f) {
@@ -138,7 +138,6 @@ class DecodeImageTask implements Runnable {
                 run();
             } else {
                 this.isCanceled = true;
-                mRetry = 0;
                 imageData = null;
                 LastErrorManager.setLastError(1, 740, 2);
             }
