@@ -33,7 +33,7 @@ public abstract class BaseView extends SurfaceView implements SurfaceHolder.Call
      */
     private boolean mSuspend;
     /**
-     * Set through setDisplaySize; new ScreenBuffers are created at this size.
+     * Set through setDisplaySize.
      */
     private int mDisplayHeight = 0;
     private int mDisplayWidth = 0;
@@ -124,7 +124,7 @@ public abstract class BaseView extends SurfaceView implements SurfaceHolder.Call
             bufferNum = numBuffers;
             buffer = new ScreenBuffer[bufferNum];
             for (int i = 0; i < bufferNum; i++) {
-                buffer[i] = new ScreenBuffer(mDisplayWidth, mDisplayHeight, config);
+                buffer[i] = new ScreenBuffer(w, h, config);
             }
             rc = true;
         }
