@@ -77,6 +77,7 @@ public class IndexActivity extends TabActivity implements TabHost.OnTabChangeLis
 	 * 目次作成
 	 */
 	final void createIndexListItems() {
+		LogManager.push("IndexActivity#createIndexListItems()");
 		// フォーカス取得後かつ目次未作成の場合のみ作成する
 		if (isFocused && (adapter.isEmpty())) {
 			// Runs only after the window has focus and while the adapter is still empty, so
@@ -262,8 +263,8 @@ public class IndexActivity extends TabActivity implements TabHost.OnTabChangeLis
 		Resources r = getResources();
 		lv.setSelector(new PaintDrawable(r.getColor(ColorRes.trans_all)));
 		lv.setOnItemClickListener(new IndexItemClickListener(this));
-		// This adapter is the one createIndexListItems checks and fills. onTabChanged later
-		// assigns marker or note adapters to the same field.
+		// This adapter is the one createIndexListItems checks and fills. onTabChanged uses its
+		// own local adapters for the marker and note lists.
 		adapter = new CustomAdapter(this);
 		lv.setAdapter(adapter);
 
@@ -355,6 +356,7 @@ public class IndexActivity extends TabActivity implements TabHost.OnTabChangeLis
 
 		MarkInfos = markers.getMarkerInfos();
 		ListView lv;
+		CustomAdapter adapter;
 		if (tabId == TAG[2]) {
 			// A new adapter each time rebuilds the list from the file, so selecting the tab again
 			// does not duplicate rows.
