@@ -1,5 +1,6 @@
 package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,7 +40,11 @@ class MailToClickListener implements DialogInterface.OnClickListener {
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 		// startActivity throws ActivityNotFoundException if no app handles ACTION_SENDTO for
 		// mailto.
-		viewerActivity.startActivity(intent);
+		try {
+			viewerActivity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// no mail application is installed; nothing to launch
+		}
 
 	}
 }
