@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import jp.co.welrirel.xmdf.xmdfng.util.LastErrorManager;
 
@@ -22,6 +23,9 @@ public class MediaManager {
 	protected HashMap soundMap;
 
 	protected HashMap movieMap;
+
+	// テンポラリファイル名の連番
+	private static final AtomicInteger tempFileSeq = new AtomicInteger();
 
 	public MediaManager(Context context) {
 		this.context = context;
@@ -52,7 +56,7 @@ public class MediaManager {
 
             // テンポラリファイル名作成
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmss.SS");
-            String tempPutFileName = sdf.format(new Date());
+            String tempPutFileName = sdf.format(new Date()) + "-" + tempFileSeq.getAndIncrement();
 
             // テンポラリファイルに出力
             if (FileManager.write(context, tempPutFileName, mediaData,
@@ -103,7 +107,7 @@ public class MediaManager {
             // テンポラリファイル名作成
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmss.SS");
             
-			String tempPutFileName = sdf.format(new Date());
+			String tempPutFileName = sdf.format(new Date()) + "-" + tempFileSeq.getAndIncrement();
 
             // テンポラリファイルに出力
             if (FileManager.write(context, tempPutFileName, mediaData,
@@ -123,6 +127,10 @@ public class MediaManager {
                 
 			    // mediaplayerのcreateに失敗
 				LastErrorManager.setLastError(1, 775, 2);
+				File tempFile = FileManager.getFile(context, tempPutFileName);
+				if (tempFile.exists()) {
+					tempFile.delete();
+				}
 
 				throw new Throwable("Can't create MediaPlayer.");
 
@@ -184,10 +192,10 @@ public class MediaManager {
 			// 再生停止する		
 			try {
 				info.mediaPlayer.stop();
-				info.mediaPlayer.release();
 			}
 			catch (Exception e) {
 			}
+			info.mediaPlayer.release();
 
 			// テンポラリファイルを削除する
             String tempFileName = info.tempFileName;
@@ -216,10 +224,10 @@ public class MediaManager {
 				// 再生停止する		
 				try {
 					info.mediaPlayer.stop();
-		            info.mediaPlayer.release();
 				}
 				catch (Exception e) {
                 }
+				info.mediaPlayer.release();
 
 				// テンポラリファイルを削除する
                 String tempFileName = info.tempFileName;
