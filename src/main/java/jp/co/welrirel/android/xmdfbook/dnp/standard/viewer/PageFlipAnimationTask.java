@@ -44,7 +44,7 @@ class PageFlipAnimationTask implements Runnable {
 			xmdfView.executor = null;
 		}
 		// ページフリッピング終了チェック（左端側で終了）
-		if(xmdfView.mRightFlipping && !xmdfView.mLeftToRight && xmdfView.m_nFlipX > wViewer
+		else if(xmdfView.mRightFlipping && !xmdfView.mLeftToRight && xmdfView.m_nFlipX > wViewer
 		|| xmdfView.mRightFlipping && xmdfView.mLeftToRight && xmdfView.m_nFlipX < -96
 		|| !xmdfView.mRightFlipping && xmdfView.mLeftToRight && xmdfView.m_nFlipX > wViewer
 		|| !xmdfView.mRightFlipping && !xmdfView.mLeftToRight && xmdfView.m_nFlipX < -96) {
