@@ -96,7 +96,8 @@ public class ScreenBuffer {
 				Thread.sleep(50);
 			} catch (InterruptedException e2) {
 			}
-			createBitmap(screenWidth, screenHeight, config);
+			System.gc();
+			this.bitmap = Bitmap.createBitmap(screenWidth, screenHeight, this.config);
 		}
     }
 
