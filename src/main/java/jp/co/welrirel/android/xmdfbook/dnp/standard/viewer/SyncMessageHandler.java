@@ -2,6 +2,7 @@ package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 /**
  * 同期中の状態表示用のメッセージ処理ハンドラクラス.<br>
@@ -30,7 +31,7 @@ class SyncMessageHandler extends Handler {
 	 */
 	@Override
 	public void handleMessage(final Message message) {
-		// Any Throwable from these calls is caught and dropped, so it never reaches the Looper.
+		// Any Throwable from these calls is caught and logged, so it never reaches the Looper.
 		try {
             switch (message.what) {
             case 100001:
@@ -38,7 +39,7 @@ class SyncMessageHandler extends Handler {
                 break;
             case 100002:
                 // For 100002, message.obj must be an Integer. Anything else throws
-                // ClassCastException, which the catch swallows.
+                // ClassCastException, which the catch logs.
                 viewerActivity.finishSync((Integer) message.obj);
                 break;
             case 100003:
@@ -49,6 +50,7 @@ class SyncMessageHandler extends Handler {
             }
 		} catch (Throwable th) {
 			// 最小のエラーハンドリング　原因不明のエラーが発生した場合。
+			Log.e("SyncMessageHandler", "handleMessage failed: what=" + message.what, th);
 		}
 	}
 }
