@@ -212,8 +212,8 @@ public class XmdfImageView extends RelativeLayout implements OnTouchListener, Ru
     public boolean onTouch(View view, MotionEvent event) {
         boolean result = true;
         // The first step happens at once on press. run repeats it after 200 ms and then every 60
-        // ms until ACTION_UP removes the callback. zoomRate stays a multiple of 10 within
-        // 100..500.
+        // ms until ACTION_UP or ACTION_CANCEL removes the callback. zoomRate stays a multiple of
+        // 10 within 100..500.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (view == zoomInButton) {
                 isPlus = true;
@@ -232,7 +232,7 @@ public class XmdfImageView extends RelativeLayout implements OnTouchListener, Ru
             view.setSelected(true);
             move(0, 0);
             postDelayed(this, 200);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             removeCallbacks(this);
             view.setSelected(false);
             // Returning false on release lets the button handle the up event itself.
