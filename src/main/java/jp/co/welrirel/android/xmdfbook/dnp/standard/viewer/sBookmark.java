@@ -337,9 +337,9 @@ public class sBookmark implements Serializable {
 			} catch (IOException e) {
 			}
 		}
-		// Every returned entry has its icon number passed through the old-to-new mapping,
-		// whichever file was read.
-		for(int i=0; i<ret.size(); i++)
+		// When the old ".zbm" file was read, every returned entry has its icon number passed
+		// through the old-to-new mapping.
+		for(int i=0; fileName.endsWith(BOOKMARK_OLD_FILE_EXTENSION) && i<ret.size(); i++)
 		{
 			int iconNo = ((BookmarkInfo) ret.get(i)).iconNo;
 			((BookmarkInfo) ret.get(i)).iconNo = this.changeNewBookmarkIconNo(iconNo);
