@@ -121,6 +121,7 @@ public class HorizontalQuickAction extends QuickAction {
 	}
 	
 	public void show(View anchor) {
+		scrollView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		super.show(anchor);
 		// Returns to the first item, since the list was just rebuilt.
 		scrollView.scrollTo(0, 0);
