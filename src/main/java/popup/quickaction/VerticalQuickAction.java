@@ -26,6 +26,8 @@ public class VerticalQuickAction extends QuickAction {
 	
 	private ScrollView scrollView = null;
 	
+	private int scrollerHeight;
+	
 	private ViewGroup upperStand = null;
 	
 	private ViewGroup lowerStand = null;
@@ -41,6 +43,7 @@ public class VerticalQuickAction extends QuickAction {
         upperStand = (ViewGroup) contentView.findViewById(ViewIds.v_quickAction_upper_track);
         lowerStand = (ViewGroup) contentView.findViewById(ViewIds.v_quickAction_lower_track);
         scrollView = (ScrollView) contentView.findViewById(ViewIds.v_quickAction_scroller);
+        scrollerHeight = scrollView.getLayoutParams().height;
         
         // A hidden lower stand sends every item to the upper stand, however many there are.
         if(hideLabel)
@@ -103,6 +106,7 @@ public class VerticalQuickAction extends QuickAction {
 	 * the next showArrow call, so it must run first.
 	 */
 	protected int getYpositioning(Rect anchorRect, View contentView) {
+		scrollView.getLayoutParams().height = scrollerHeight;
 		int positionY = anchorRect.top;
 		
 		int h1 = positionY;
@@ -131,6 +135,7 @@ public class VerticalQuickAction extends QuickAction {
 	}
 
 	public void show(View anchor) {
+		scrollView.getLayoutParams().height = scrollerHeight;
 		super.show(anchor);
 		// Scroll resets to the top because the content was rebuilt.
 		scrollView.scrollTo(0, 0);
