@@ -55,4 +55,23 @@ public class ReaderBarsTest {
             Thread.sleep(10);
         }
     }
+
+    @Test
+    public void splashShownAgainBeforeItsHideStaysShown() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewerInfoFactory.selectInfo(activity, "DIVF2");
+        activity.setContentView(R.layout.v_dnpiv_splash);
+        SplashView splash = activity.findViewById(ResourceIds.v_dnpiv_splash_layer_layout);
+        splash.initView();
+        splash.setVisibility(View.GONE);
+        splash.setVisibility(View.VISIBLE);
+        // Well past the one-second hide of the first call.
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(2500);
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(splash.isShown());
+        assertEquals(View.VISIBLE, splash.getVisibility());
+    }
 }
