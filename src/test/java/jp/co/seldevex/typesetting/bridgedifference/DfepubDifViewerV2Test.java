@@ -108,4 +108,19 @@ public class DfepubDifViewerV2Test {
         assertEquals(0, AppUtils.fetchBookMeta(meta, new IntEx()));
         assertEquals("T", meta.getTitle());
     }
+
+    @Test
+    public void aTooSmallPageBufferIsReportedNotSuccess() throws Exception {
+        File book = TestBook.make(tmp.newFolder("small"), new int[] {20, 30});
+        assertEquals(0, TestBook.open(book));
+        IDifViewer viewer = DifViewerManager.getV2Instance();
+        IntEx size = new IntEx();
+        IntEx metaSize = new IntEx();
+        assertEquals(0, viewer.getTopPage(null, size, null, metaSize));
+        // A buffer one byte short of the page: the page is not read, whatever the metadata says.
+        ByteArrayEx data = new ByteArrayEx();
+        data.createByteArray(size.get() - 1);
+        int code = viewer.getTopPage(data, size, new DifPageMeta(), metaSize);
+        assertTrue(viewer.isPageBufferSizeOver(code));
+    }
 }
