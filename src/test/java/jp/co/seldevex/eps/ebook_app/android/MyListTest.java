@@ -110,4 +110,14 @@ public class MyListTest {
 		MyListLineActivity novels = shelf.follow(lists, MyListLineActivity.class);
 		assertEquals("Novels", novels.titleView.getText().toString());
 	}
+
+	@Test
+	public void aNameOfOnlySpacesIsRefusedAsBlank() throws Exception {
+		newList("Comics");
+		detail(1);
+		choose(lists.quickActionPopup, lists.getString(R.string.h_mylist_summary_action_edit));
+		enter("   ");
+		assertEquals("Fail mylist summary edit blank", message(dialog()));
+		assertEquals("Mylist summary txt row library|Comics|", rows());
+	}
 }
