@@ -212,6 +212,19 @@ public class MigrationServiceTest {
         assertTrue(new File(preset + "/Index.bin").isFile());
     }
 
+    /** Job 1 (mode 0): a sample book kept on both storages comes over from each. */
+    @Test
+    public void migratesASampleKeptOnBothStorages() throws Exception {
+        book(StoragePaths.getBookShelfDir(StorageLocation.MAIN) + "/P2", index("P2", "Sample", "", "true", ""));
+        book(StoragePaths.getBookShelfDir(StorageLocation.SD) + "/P2", index("P2", "Sample", "", "true", ""));
+
+        assertEquals(0, MigrationServiceBridge.startMigration());
+        awaitEnd();
+
+        assertTrue(new File(ContentPaths.getBookShelfPath(StorageLocation.MAIN, "#Samples") + "/P2/p2.book").isFile());
+        assertTrue(new File(ContentPaths.getBookShelfPath(StorageLocation.SD, "#Samples") + "/P2/p2.book").isFile());
+    }
+
     /**
      * Job 4, failure paths of mode 0: no legacy settings, a font list that does not decrypt and a
      * book whose index is broken are each reported, and the good book still comes over.
