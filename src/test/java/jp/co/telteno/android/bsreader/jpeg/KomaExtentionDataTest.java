@@ -72,6 +72,16 @@ public class KomaExtentionDataTest {
 	}
 
 	@Test
+	public void highFlagsGoIntoTheSendUrl() {
+		byte[] file = komaFile();
+		file[10 + 14] = 40;								// control event 0 sets flag 40
+		KomaExtentionData data = new KomaExtentionData();
+		assertTrue(data.setUpExtensionData(file, 1));
+		assertTrue(data.updateConditionFlag(0));
+		assertEquals("http://x/?f=" + "0".repeat(52) + "01" + "0".repeat(10), data.createSendDataUrl("http://x/?f=BSFLAG"));
+	}
+
+	@Test
 	public void blocksPastTheFileAreRefused() {
 		byte[] file = komaFile();
 		le(file, 6, 400);								// extension block longer than the file
