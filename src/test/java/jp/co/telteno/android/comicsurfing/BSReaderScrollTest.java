@@ -101,6 +101,18 @@ public class BSReaderScrollTest {
 		assertEquals((int) Phase2CodeMap.codeConversion(-1), v.close());
 	}
 	@Test
+	public void releasedDragGlidesOn() throws Exception {
+		Viewer v = Viewer.open(book(0, null, 0));
+		v.settle(4);
+		BSRScrl r = v.canvas().m_rscrl;
+		int dragged = 160 * 100 / r.getScale();		// 160 px on the screen, in page pixels
+		v.move(160, 400, 160, 240, 400);				// drag up and let go while moving
+		v.settle(4);
+		assertTrue(r.getPageOffset(r.getRScrlBank())[1] > dragged);	// the page glides on
+		assertEquals(0, r.getRScrlPageNo());
+		v.close();
+	}
+	@Test
 	public void smartphoneBookTurnsWithTheDevice() throws Exception {
 		// 4.3 content for terminal 29 (a smartphone entry of the device table) may rotate
 		Viewer v = Viewer.open(book(3, new byte[] { 0, 0, 0, 0x04 }, 210));
