@@ -233,6 +233,20 @@ public class ViewerActivityTest extends ViewerTestBase {
     }
 
     @Test
+    public void aMailLinkOnADeviceWithoutAMailAppLeavesTheBookOpen() throws Exception {
+        open(book(""));
+        // no app on this device handles mailto
+        shadowOf(viewer.getApplication()).checkActivities(true);
+        int mailY = linkLine(1);
+        assertTrue(viewer.xmdfView.jniPointerPress(100, mailY));
+        assertTrue(viewer.xmdfView.jniPointerRelease(100, mailY));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(viewer.isFinishing());
+        assertTrue(viewer.xmdfView.isBookOpened);
+    }
+
+    @Test
     public void vibrationAndImageObjectsActWhenTapped() throws Exception {
         File dir = book("", "@vibrate 200 buzz\n@image pic.png picture\n");
         Bitmap pic = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
