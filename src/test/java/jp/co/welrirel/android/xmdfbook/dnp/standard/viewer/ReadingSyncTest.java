@@ -127,6 +127,27 @@ public class ReadingSyncTest extends ViewerTestBase {
     }
 
     @Test
+    public void aNewFormatBookmarkKeepsItsColourWhenImported() throws Exception {
+        File dir = book("");
+        String path = path(dir);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "book.udt"))) {
+            out.write("XMDF-UDT 1\nflow: 1\noffset: 900\nrate: 40\n".getBytes(StandardCharsets.UTF_8));
+        }
+        BookmarkInfo pink = new BookmarkInfo(1, 0, 0, 0, 300, "12%", 0, 0, "", "", "", "", 1, "");
+        pink.iconNo = sBookmark.BOOKMARK_ICON_PINK;
+        pink.modifiedDate = new Date();
+        ArrayList<BookmarkInfo> list = new ArrayList<>();
+        list.add(pink);
+        new sBookmark(path).setBookMarksInfo(path, list);
+
+        open(dir, true);
+        assertEquals(SyncManager.BOOKMARK_PINK, ((Highlight) store(dir).loadEntries().get(0)).getColor());
+        sBookmark local = new sBookmark(path);
+        local.loadBookmarks(path);
+        assertEquals(sBookmark.BOOKMARK_ICON_PINK, local.getBookmark(0).iconNo);
+    }
+
+    @Test
     public void withoutLegacyStateStrayLocalFilesGiveWayToTheStore() throws Exception {
         File dir = book("");
         String path = path(dir);
