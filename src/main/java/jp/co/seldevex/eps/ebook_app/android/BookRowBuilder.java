@@ -86,6 +86,7 @@ public class BookRowBuilder implements View.OnTouchListener {
 		int hOfImg  = globalVisibleRectImg.height();
 
 		// リスト部分以外を押されたか
+		int xPos = x + globalVisibleRectView.left;
 		int yPos = y + yOfv;
 		// A touch whose y lands at or above the top of the screen counts as outside the list and
 		// is marked as a target.
@@ -96,7 +97,7 @@ public class BookRowBuilder implements View.OnTouchListener {
 
 		// メニューボタン押下（ボタン周囲の余白も含む）
 		int m = context.getResources().getDimensionPixelSize(R.dimen.h_margin_detail);
-		if (((x + globalVisibleRectView.left) >= (xOfImg - m)) && ((x + globalVisibleRectView.left) <= (xOfImg  + wOfImg + m)) &&
+		if ((xPos >= (xOfImg - m)) && (xPos <= (xOfImg  + wOfImg + m)) &&
 			(yPos >= (yOfImg - m)) && (yPos <= (yOfImg  + hOfImg + m))) {
 			this.touchTarget = true;
 		}

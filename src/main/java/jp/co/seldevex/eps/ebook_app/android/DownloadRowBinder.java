@@ -725,15 +725,16 @@ public class DownloadRowBinder implements View.OnTouchListener
 			int width = r2.width();
 			int height = r2.height();
 
-			// The event's y is relative to the row, so the row's top on screen is added to compare
-			// it with the button's on-screen rectangle.
+			// The event's x and y are relative to the row, so the row's left and top on screen are
+			// added to compare them with the button's on-screen rectangle.
+			int touchLeft = x + r.left;
 			int touchTop = y + baseY;
 
 			Resources res = context.getResources();
 			int thumbnailMargin = res.getDimensionPixelSize( R.dimen.h_margin_detail );
 
 			// キャンセルボタンの周囲にマージンを加えた範囲内ならキャンセル扱い
-			boolean result = ( x + r.left >= ( left - thumbnailMargin )) && ( x + r.left <= ( left + width + thumbnailMargin ));
+			boolean result = ( touchLeft >= ( left - thumbnailMargin )) && ( touchLeft <= ( left + width + thumbnailMargin ));
 			// For example, with a margin of 8 px, a button left of 100 and a width of 40, x from
 			// 92 to 148 counts as a cancel.
 			result = result && ( touchTop >= ( top - thumbnailMargin )) && ( touchTop <= ( top + height + thumbnailMargin ));

@@ -290,6 +290,12 @@ public class BSBunkoIllust implements BSDef {
 	//------------------------------------------//
 	private void exitBunkoIllust() {
 		// Drops all tile state and puts back the screen saved in m_imgBf.
+		releaseBunkoIllust();
+		BSLib.copyOffscr(null, m_BSImage.m_imgBf, null, m_BSImage.m_graDisp, m_rcDisp, m_rcScrDisp, false);
+	}
+
+	/** Drops all tile state and the illustration image. */
+	private void releaseBunkoIllust() {
 		m_nIllustImgCnt  = 0;		// イラストイメージ数
 		m_pbIllust = null;
 		m_nIllustImgX = null;
@@ -298,7 +304,6 @@ public class BSBunkoIllust implements BSDef {
 		m_nIllustImgH = null;
 		BSLib.releaseRSImgcash(m_BSImage.m_imgIllust);
 		m_BSImage.m_imgIllust = null;
-		BSLib.copyOffscr(null, m_BSImage.m_imgBf, null, m_BSImage.m_graDisp, m_rcDisp, m_rcScrDisp, false);
 	}
 
 	/**
@@ -428,10 +433,7 @@ public class BSBunkoIllust implements BSDef {
 		// returns before the push.
 		if (!setupBunkoIllust(dlfileno)) {
 			//読み中断
-			m_nIllustImgCnt = 0;
-			m_pbIllust = null;
-			BSLib.releaseRSImgcash(m_BSImage.m_imgIllust);
-			m_BSImage.m_imgIllust = null;
+			releaseBunkoIllust();
 			return ;
 		}
 		m_canvas.closeOptionMenu();

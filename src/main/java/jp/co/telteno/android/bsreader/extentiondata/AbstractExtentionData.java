@@ -79,17 +79,15 @@ public abstract class AbstractExtentionData implements BSDef {
 		if (conditionFlag != null) {
 			int length = MAX_CONDITION_BIT / 4; // 16進の桁数
 			StringBuilder sb = new StringBuilder(length);
-			// 上位バイト・上位ビットから4ビットずつ16進文字にする
+			// 上位バイト・上位ビットから1バイトずつ2桁の16進文字にする
 			for (int k = MAX_CONDITION; k > 0; k--) {
-				for (int n = 8; n > 0; n -= 4) {
-					int v = 0;
-					for (int i = n; i > n - 4; i--) {
-						v = (v << 1) | (BSLib.getBit(conditionFlag, k - 1, i - 1) ? 1 : 0);
-					}
-					sb.append(Character.forDigit(v, 16));
+				int v = 0;
+				for (int i = 8; i > 0; i--) {
+					v = (v << 1) | (BSLib.getBit(conditionFlag, k - 1, i - 1) ? 1 : 0);
 				}
+				sb.append(String.format("%02X", v));
 			}
-			ret = sb.toString().toUpperCase();
+			ret = sb.toString();
 		}
 		return ret;
 	}
