@@ -226,7 +226,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
             builder.setTitle(R.string.h_title_mylist_summary_cancel);
             builder.setMessage(R.string.h_msg_mylist_summary_edit_cancel);
             builder.setPositiveButton(R.string.h_dialog_btn_yes, new SummaryDialogClickListener(activity, text));
-            builder.setNeutralButton(R.string.h_dialog_btn_no, new MyListSummaryDialogListener2(activity));
+            builder.setNeutralButton(R.string.h_dialog_btn_no, new MyListSummaryEditCancelNoListener(activity));
             builder.setCancelable(true);
             builder.create().show();
         } else {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Dialog listener which will dismiss the dialog.
  *
  */
-class MyListSummaryDialogListener2 implements DialogInterface.OnClickListener {
+class MyListSummaryEditCancelNoListener implements DialogInterface.OnClickListener {
     final MyListSummaryActivity activity;
 
     /**
@@ -14,7 +14,7 @@ class MyListSummaryDialogListener2 implements DialogInterface.OnClickListener {
      * 
      * @param activity activity
      */
-    MyListSummaryDialogListener2(final MyListSummaryActivity activity) {
+    MyListSummaryEditCancelNoListener(final MyListSummaryActivity activity) {
         this.activity = activity;
     }
 
