@@ -311,7 +311,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
         ActionItem item = new ActionItem();
         item.setIconResId(R.drawable.h_quick_action_edit_edit);
         item.setTitle(this.getString(R.string.h_mylist_summary_action_edit));
-        item.setListener(new MyListSummaryConfirmListener2(this));
+        item.setListener(new MyListSummaryEditActionListener(this));
         ActionItem item2 = new ActionItem();
         item2.setIconResId(R.drawable.h_quick_action_edit_sort);
         item2.setTitle(this.getString(R.string.h_mylist_summary_action_sort));

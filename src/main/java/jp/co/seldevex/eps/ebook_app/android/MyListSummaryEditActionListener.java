@@ -3,11 +3,11 @@ package jp.co.seldevex.eps.ebook_app.android;
 import android.os.Message;
 import android.view.View;
 
-class MyListSummaryConfirmListener2 implements View.OnClickListener {
+class MyListSummaryEditActionListener implements View.OnClickListener {
 
 	final MyListSummaryActivity activity;
 
-	MyListSummaryConfirmListener2(MyListSummaryActivity activity) {
+	MyListSummaryEditActionListener(MyListSummaryActivity activity) {
 		this.activity = activity;
 	}
 
