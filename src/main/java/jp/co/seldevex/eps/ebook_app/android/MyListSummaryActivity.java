@@ -206,7 +206,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.h_title_mylist_summary_cancel);
             builder.setMessage(R.string.h_msg_mylist_summary_sort_cancel);
-            builder.setPositiveButton(R.string.h_dialog_btn_yes, new MyListSummaryConfirmListener3(activity));
+            builder.setPositiveButton(R.string.h_dialog_btn_yes, new MyListSummarySortDiscardListener(activity));
             builder.setNeutralButton(R.string.h_dialog_btn_no, new MyListSummaryCancelListener(activity));
             builder.setCancelable(true);
             builder.create().show();

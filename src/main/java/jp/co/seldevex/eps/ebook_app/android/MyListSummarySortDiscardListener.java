@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * <p>ダイアログのボタンが押された場合の処理を定義します。</p>
  *
  */
-class MyListSummaryConfirmListener3 implements DialogInterface.OnClickListener {
+class MyListSummarySortDiscardListener implements DialogInterface.OnClickListener {
 
     final MyListSummaryActivity activity;
 
-    MyListSummaryConfirmListener3(MyListSummaryActivity context) {
+    MyListSummarySortDiscardListener(MyListSummaryActivity context) {
         this.activity = context;
     }
 
