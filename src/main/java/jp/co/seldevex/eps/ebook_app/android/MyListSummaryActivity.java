@@ -319,7 +319,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
         ActionItem item3 = new ActionItem();
         item3.setIconResId(R.drawable.h_quick_action_delete);
         item3.setTitle(this.getString(R.string.h_mylist_summary_action_delete));
-        item3.setListener(new MyListSummaryClickListener2(this));
+        item3.setListener(new MyListSummaryDeleteActionListener(this));
 
         // アイテム追加
         quickActionPopup.addQuickAction(item);

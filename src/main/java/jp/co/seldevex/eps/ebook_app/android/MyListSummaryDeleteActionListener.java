@@ -3,10 +3,10 @@ package jp.co.seldevex.eps.ebook_app.android;
 import android.os.Message;
 import android.view.View;
 
-class MyListSummaryClickListener2 implements View.OnClickListener {
+class MyListSummaryDeleteActionListener implements View.OnClickListener {
    final MyListSummaryActivity activity;
 
-   MyListSummaryClickListener2(MyListSummaryActivity activity) {
+   MyListSummaryDeleteActionListener(MyListSummaryActivity activity) {
       this.activity = activity;
    }
 
