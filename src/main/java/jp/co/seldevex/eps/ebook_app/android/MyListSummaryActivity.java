@@ -258,7 +258,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
             activity.originalText = name;
             activity.updateSoftInput(text, 0);
             text.setOnEditorActionListener(new MyListSummaryEditorActionListener(activity, order));
-            text.setOnKeyListener(new MyListSummaryKeyListener2(activity, order));
+            text.setOnKeyListener(new MyListSummaryNewListKeyListener(activity, order));
             text.setOnFocusChangeListener(new MyListSummaryFocusListener2(activity));
         }
     }

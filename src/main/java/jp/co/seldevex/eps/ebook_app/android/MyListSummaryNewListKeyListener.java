@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import jp.booksmart.bookers.R;
 
-class MyListSummaryKeyListener2 implements View.OnKeyListener {
+class MyListSummaryNewListKeyListener implements View.OnKeyListener {
 
     // ------------------------------------------------------------------------
     // <変数>
@@ -27,7 +27,7 @@ class MyListSummaryKeyListener2 implements View.OnKeyListener {
     /**
      * コンストラクター
      */
-    MyListSummaryKeyListener2(final MyListSummaryActivity parent, final int index) {
+    MyListSummaryNewListKeyListener(final MyListSummaryActivity parent, final int index) {
 
         activity = parent;
 
