@@ -259,7 +259,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
             activity.updateSoftInput(text, 0);
             text.setOnEditorActionListener(new MyListSummaryEditorActionListener(activity, order));
             text.setOnKeyListener(new MyListSummaryNewListKeyListener(activity, order));
-            text.setOnFocusChangeListener(new MyListSummaryFocusListener2(activity));
+            text.setOnFocusChangeListener(new MyListSummaryNewListFocusListener(activity));
         }
     }
 

@@ -2,7 +2,7 @@ package jp.co.seldevex.eps.ebook_app.android;
 
 import android.view.View;
 
-class MyListSummaryFocusListener2 implements View.OnFocusChangeListener {
+class MyListSummaryNewListFocusListener implements View.OnFocusChangeListener {
 
     // ------------------------------------------------------------------------
     // <変数>
@@ -19,7 +19,7 @@ class MyListSummaryFocusListener2 implements View.OnFocusChangeListener {
     /**
      * コンストラクター
      */
-    MyListSummaryFocusListener2(final MyListSummaryActivity parent) {
+    MyListSummaryNewListFocusListener(final MyListSummaryActivity parent) {
 
         activity = parent;
 
