@@ -185,7 +185,7 @@ public class MyListAddDialogActivity extends BaseActivity implements AdapterView
       dialog.setTitle(R.string.h_addcontent_cancel_title);
       dialog.setMessage(R.string.h_addcontent_cancel_message);
       dialog.setPositiveButton(R.string.h_dialog_btn_yes, new MyListAddDialogClickListener(this));
-      dialog.setNeutralButton(R.string.h_dialog_btn_no, new MyListAddDialogClickListener2(this));
+      dialog.setNeutralButton(R.string.h_dialog_btn_no, new MyListAddDialogNoClickListener(this));
       // Back or an outside touch dismisses without calling either listener.
       dialog.setCancelable(true);
       dialog.create().show();

@@ -2,11 +2,11 @@ package jp.co.seldevex.eps.ebook_app.android;
 
 import android.content.DialogInterface;
 
-class MyListAddDialogClickListener2 implements DialogInterface.OnClickListener
+class MyListAddDialogNoClickListener implements DialogInterface.OnClickListener
 {
 	final MyListAddDialogActivity activity;
 
-	MyListAddDialogClickListener2(MyListAddDialogActivity activity)
+	MyListAddDialogNoClickListener(MyListAddDialogActivity activity)
 	{
 		this.activity = activity;
 	}
