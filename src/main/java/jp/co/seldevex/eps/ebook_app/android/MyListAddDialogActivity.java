@@ -39,10 +39,10 @@ public class MyListAddDialogActivity extends BaseActivity implements AdapterView
     activityKind = 33554469;
     setContentView(R.layout.h_activity_mylist_add_dialog);
 
-    findViewById(R.id.h_mylist_add_dialog_layout_new).setOnClickListener(new MyListAddDialogClickListener3(this, null));
-    findViewById(R.id.h_mylist_add_dialog_new).setOnClickListener(new MyListAddDialogClickListener3(this, null));
-    findViewById(R.id.h_mylist_add_dialog_ok).setOnClickListener(new MyListAddDialogClickListener3(this, null));
-    findViewById(R.id.h_mylist_add_dialog_cancel).setOnClickListener(new MyListAddDialogClickListener3(this, null));
+    findViewById(R.id.h_mylist_add_dialog_layout_new).setOnClickListener(new MyListAddDialogButtonClickListener(this, null));
+    findViewById(R.id.h_mylist_add_dialog_new).setOnClickListener(new MyListAddDialogButtonClickListener(this, null));
+    findViewById(R.id.h_mylist_add_dialog_ok).setOnClickListener(new MyListAddDialogButtonClickListener(this, null));
+    findViewById(R.id.h_mylist_add_dialog_cancel).setOnClickListener(new MyListAddDialogButtonClickListener(this, null));
 
     // set book ID
     Intent intent = getIntent();

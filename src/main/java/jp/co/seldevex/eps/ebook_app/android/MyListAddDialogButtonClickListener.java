@@ -4,7 +4,7 @@ import android.view.View;
 
 import jp.booksmart.bookers.R;
 
-class MyListAddDialogClickListener3 implements View.OnClickListener {
+class MyListAddDialogButtonClickListener implements View.OnClickListener {
 
 
     // ------------------------------------------------------------------------
@@ -22,7 +22,7 @@ class MyListAddDialogClickListener3 implements View.OnClickListener {
     /**
      * コンストラクター
      */
-    MyListAddDialogClickListener3(final MyListAddDialogActivity parent, final MyListAddDialogHandler hand) {
+    MyListAddDialogButtonClickListener(final MyListAddDialogActivity parent, final MyListAddDialogHandler hand) {
 
         activity = parent;
 
