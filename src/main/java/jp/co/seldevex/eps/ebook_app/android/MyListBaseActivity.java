@@ -189,7 +189,7 @@ public abstract class MyListBaseActivity extends BaseActivity {
     toolbar.setOnMenuItemClickListener(new MyListMenuItemListener(MyListBaseActivity.this));
 
     toolbar.setNavigationIcon(R.drawable.h_actionbar_store_enabled);
-    toolbar.setNavigationOnClickListener(new MyListBaseClickListener2(MyListBaseActivity.this));
+    toolbar.setNavigationOnClickListener(new MyListNavigationClickListener(MyListBaseActivity.this));
   }
 
   /**

@@ -2,11 +2,11 @@ package jp.co.seldevex.eps.ebook_app.android;
 
 import android.view.View;
 
-class MyListBaseClickListener2 implements View.OnClickListener {
+class MyListNavigationClickListener implements View.OnClickListener {
 
 	final MyListBaseActivity activity;
 
-	MyListBaseClickListener2(MyListBaseActivity activity) {
+	MyListNavigationClickListener(MyListBaseActivity activity) {
 		this.activity = activity;
 	}
 
