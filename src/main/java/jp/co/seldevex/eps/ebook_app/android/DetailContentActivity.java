@@ -78,7 +78,7 @@ public class DetailContentActivity extends BaseActivity{
 		
 		toolbar.setOnMenuItemClickListener(new DetailMenuItemListener(this));
 		toolbar.setNavigationIcon(R.drawable.h_actionbar_store_enabled);
-		toolbar.setNavigationOnClickListener(new DetailContentClickListener2(this));
+		toolbar.setNavigationOnClickListener(new DetailContentNavigationClickListener(this));
 
 		// 「読む」ﾎﾞﾀﾝ
 		findViewById(R.id.h_detail_content_read).setOnClickListener(new DetailContentClickListener(this));

@@ -5,11 +5,11 @@ import android.view.View;
 /*
  * ボタンがクリックされた時の処理です。
  */
-class DetailContentClickListener2 implements View.OnClickListener {
+class DetailContentNavigationClickListener implements View.OnClickListener {
 
     final DetailContentActivity activity;
 
-    DetailContentClickListener2(DetailContentActivity activity) {
+    DetailContentNavigationClickListener(DetailContentActivity activity) {
         this.activity = activity;
     }
 
