@@ -319,7 +319,7 @@ public abstract class MyListBaseActivity extends BaseActivity {
     ActionItem doAction3 = new ActionItem();
     doAction3.setIconResId(R.drawable.h_quick_action_sort_purchase);
     doAction3.setTitle(getString(R.string.h_quick_action_sort_purchase));
-    doAction3.setListener(new MyListActionClickListener2(this));
+    doAction3.setListener(new MyListSortPurchaseClickListener(this));
     // read date item
     ActionItem doAction4 = new ActionItem();
     doAction4.setIconResId(R.drawable.h_quick_action_sort_read);

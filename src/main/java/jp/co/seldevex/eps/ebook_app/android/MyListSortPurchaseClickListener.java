@@ -2,10 +2,10 @@ package jp.co.seldevex.eps.ebook_app.android;
 
 import android.view.View;
 
-class MyListActionClickListener2 implements View.OnClickListener {
+class MyListSortPurchaseClickListener implements View.OnClickListener {
     final MyListBaseActivity activity;
 
-    MyListActionClickListener2(MyListBaseActivity listener2) {
+    MyListSortPurchaseClickListener(MyListBaseActivity listener2) {
         this.activity = listener2;
     }
 
