@@ -39,7 +39,7 @@ import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
 public class FreeSheetLineActivity extends FreeSheetBaseActivity implements PositionListener, AdapterView.OnItemClickListener {
 
     protected ListView listView = null;
-    protected ItemListAdapter2 adapter = null;
+    protected FreeSheetLineAdapter adapter = null;
 
     boolean sectionButtonVisible = true;
     Button sectionButton = null;
@@ -51,7 +51,7 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
      */
     static void moveToSection(FreeSheetLineActivity activity, String sectionTitle) {
 
-        ArrayAdapter adapter = (ItemListAdapter2) activity.listView.getAdapter();
+        ArrayAdapter adapter = (FreeSheetLineAdapter) activity.listView.getAdapter();
 
         // find the header row of the section.
         int index = 0;
@@ -223,7 +223,7 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
         // dismiss popup.
         quickActionPopup.dismiss();
         // set new adapter.
-        adapter = new ItemListAdapter2(getApplicationContext(), list);
+        adapter = new FreeSheetLineAdapter(getApplicationContext(), list);
         listView.setAdapter(adapter);
         // restore position.
         if (refreshFlag < listView.getCount()) {

@@ -12,11 +12,11 @@ import java.util.List;
  * Every item is a ListAdapterOwner that builds its own row. A null item returns convertView
  * unchanged.
  */
-public class ItemListAdapter2 extends ArrayAdapter
+public class FreeSheetLineAdapter extends ArrayAdapter
 {
 	private LayoutInflater inflater = null;
 
-	public ItemListAdapter2(Context context, List list)
+	public FreeSheetLineAdapter(Context context, List list)
 	{
 		super(context, 0, list);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
