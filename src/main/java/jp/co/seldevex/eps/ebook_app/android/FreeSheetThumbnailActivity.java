@@ -28,7 +28,7 @@ import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
 public class FreeSheetThumbnailActivity extends FreeSheetBaseActivity implements AdapterView.OnItemClickListener {
 
     private GridView gridView = null;
-    private ItemListAdapter3 adapter = null;
+    private FreeSheetThumbnailAdapter adapter = null;
 
     /**
      * Sort codes match the line activity, but the lists come from the non-kana queries. An unknown
@@ -78,7 +78,7 @@ public class FreeSheetThumbnailActivity extends FreeSheetBaseActivity implements
         // clear cache.
         DownloadServiceClient.clearCache();
         // set new adapter.
-        adapter = new ItemListAdapter3(getApplicationContext(), list);
+        adapter = new FreeSheetThumbnailAdapter(getApplicationContext(), list);
         gridView.setAdapter(adapter);
         // restore position.
         if (refreshFlag < gridView.getCount()) {

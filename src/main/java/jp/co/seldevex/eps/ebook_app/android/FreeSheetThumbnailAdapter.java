@@ -11,14 +11,14 @@ import java.util.List;
 /**
  * <p>ThumbnailItemViewのリストを表すリストビューを制御します。</p>
  */
-public class ItemListAdapter3 extends ArrayAdapter {
+public class FreeSheetThumbnailAdapter extends ArrayAdapter {
 
     private LayoutInflater inflater = null;
 
     /**
      * Arrayを指定してアダプタを生成します。
      */
-    public ItemListAdapter3(Context context, List objects) {
+    public FreeSheetThumbnailAdapter(Context context, List objects) {
 
         // Resource id 0 is passed because each row view comes from the item itself, not from
         // ArrayAdapter's default view creation.
