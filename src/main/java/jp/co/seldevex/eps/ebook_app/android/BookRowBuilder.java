@@ -49,7 +49,7 @@ public class BookRowBuilder implements View.OnTouchListener {
 	 * holder.position records which layout a view was inflated with: 1 book, 2 section, 4 author,
 	 * 5 series.
 	 */
-	private ListItemViewHolder2 holder = null;
+	private LibraryLineRowHolder holder = null;
 
 	/**
 	 * コンストラクタ
@@ -117,8 +117,8 @@ public class BookRowBuilder implements View.OnTouchListener {
 			// A recycled view is reused only if it holds a book holder (position 1). Other holders
 			// lack the book fields, so a fresh layout is inflated instead.
 			Object object = convertView.getTag();
-			if (object instanceof ListItemViewHolder2) {
-				this.holder = (ListItemViewHolder2) object;
+			if (object instanceof LibraryLineRowHolder) {
+				this.holder = (LibraryLineRowHolder) object;
 				if (this.holder.position == 1) {
 					this.rowView = convertView;
 				} else {
@@ -241,8 +241,8 @@ public class BookRowBuilder implements View.OnTouchListener {
 							// Row Layoutがデフォルトと異なる場合の考慮
 							if(convertView != null) {
 								Object object = convertView.getTag();
-								if(object instanceof ListItemViewHolder2) {
-									this.holder = (ListItemViewHolder2) object;
+								if(object instanceof LibraryLineRowHolder) {
+									this.holder = (LibraryLineRowHolder) object;
 									if (holder.position == 4) {
 										this.rowView = convertView;
 									} else {
@@ -280,8 +280,8 @@ public class BookRowBuilder implements View.OnTouchListener {
 							// Row Layoutがデフォルトと異なる場合の考慮
 							if(convertView != null) {
 								Object object = convertView.getTag();
-								if(object instanceof ListItemViewHolder2) {
-									this.holder = (ListItemViewHolder2) object;
+								if(object instanceof LibraryLineRowHolder) {
+									this.holder = (LibraryLineRowHolder) object;
 									if (holder.position == 5) {
 										this.rowView = convertView;
 									} else {
@@ -333,7 +333,7 @@ public class BookRowBuilder implements View.OnTouchListener {
 	private void createBookRow(LayoutInflater inflater) {
 		this.rowView = inflater.inflate(R.layout.h_activity_library_line_row, null);
 		// コンテンツ用Viewのインスタンス化
-		this.holder = new ListItemViewHolder2();
+		this.holder = new LibraryLineRowHolder();
 		this.holder.coverImage = (ImageView) this.rowView.findViewById(R.id.h_img_liblist_thumbnail);
 		this.holder.titleText = (TextView) this.rowView.findViewById(R.id.h_txt_liblist_title);
 		this.holder.authorText = (TextView) this.rowView.findViewById(R.id.h_txt_liblist_author_publisher);
@@ -403,7 +403,7 @@ public class BookRowBuilder implements View.OnTouchListener {
 		// keeps it out of bindRow.
 		this.rowView = inflater.inflate(R.layout.h_activity_common_line_row_author, null);
 		// H/O検索用Viewのインスタンス化
-		this.holder = new ListItemViewHolder2();
+		this.holder = new LibraryLineRowHolder();
 		this.holder.priceText = (TextView) this.rowView.findViewById(R.id.h_common_line_author);
 		this.holder.statusText = (TextView) this.rowView.findViewById(R.id.h_common_line_unit_author);
 		this.holder.position = 4;
@@ -416,7 +416,7 @@ public class BookRowBuilder implements View.OnTouchListener {
 	private void createSeriesRow(LayoutInflater inflater) {
 		this.rowView = inflater.inflate(R.layout.h_activity_common_line_row_series, null);
 		// H/O検索用Viewのインスタンス化
-		this.holder = new ListItemViewHolder2();
+		this.holder = new LibraryLineRowHolder();
 		this.holder.coverImage = (ImageView) this.rowView.findViewById(R.id.h_common_line_thumbnail_series);
 		this.holder.titleText = (TextView) this.rowView.findViewById(R.id.h_common_line_series);
 		this.holder.authorText = (TextView) this.rowView.findViewById(R.id.h_common_line_author_series);
@@ -433,8 +433,8 @@ public class BookRowBuilder implements View.OnTouchListener {
 		// Row Layoutがデフォルトと異なる場合の考慮
 		if (convertView != null) {
 			Object object = convertView.getTag();
-			if (object instanceof ListItemViewHolder2) {
-				this.holder = (ListItemViewHolder2) object;
+			if (object instanceof LibraryLineRowHolder) {
+				this.holder = (LibraryLineRowHolder) object;
 				// Only a section holder (position 2) is reused; any other layout is inflated
 				// afresh.
 				if (holder.position == 2) {
@@ -463,7 +463,7 @@ public class BookRowBuilder implements View.OnTouchListener {
 	private void createSectionRow(LayoutInflater inflater) {
 		this.rowView = inflater.inflate(R.layout.h_activity_section_row, null);
 		// H/O検索用Viewのインスタンス化
-		this.holder = new ListItemViewHolder2();
+		this.holder = new LibraryLineRowHolder();
 		this.holder.position = 2;
 		this.holder.badgeText = (TextView) this.rowView.findViewById(R.id.h_txt_section_row);
 	}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * All views are null and position is 0 until a row fills them in.
  */
-class ListItemViewHolder2 {
+class LibraryLineRowHolder {
     int position = 0;
 
     ImageView coverImage = null;
