@@ -364,7 +364,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
             // while a sync is already running.
             if (DownloadServiceClient.getDownloadMode() == 2) {
                 showLoading();
-                new Thread(new DownloadListRefreshTask2(this)).start();
+                new Thread(new DownloadListSyncTask(this)).start();
             } else {
                 actionHandler.sendEmptyMessage(1211);
             }

@@ -1,9 +1,9 @@
 package jp.co.seldevex.eps.ebook_app.android;
 
-class DownloadListRefreshTask2 implements Runnable {
+class DownloadListSyncTask implements Runnable {
 	final DownloadListActivity activity;
 	
-	DownloadListRefreshTask2(DownloadListActivity activity) {
+	DownloadListSyncTask(DownloadListActivity activity) {
 		this.activity = activity;
 	}
 	
