@@ -55,7 +55,7 @@ public abstract class DownloadFontBaseActivity extends BaseActivity{
 	Handler updateHandler = new DownloadFontHandler(this);
 
 	/**	状態監視ハンドラ**/
-	protected Handler pollHandler = new DownloadFontHandler2(this);
+	protected Handler pollHandler = new DownloadFontPollHandler(this);
 
 
     /*

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
 
-class DownloadFontHandler2 extends Handler
+class DownloadFontPollHandler extends Handler
 {
 	final DownloadFontBaseActivity activity;
 
@@ -72,7 +72,7 @@ class DownloadFontHandler2 extends Handler
 		}
 	}
 
-	DownloadFontHandler2(DownloadFontBaseActivity activity)
+	DownloadFontPollHandler(DownloadFontBaseActivity activity)
 	{
 		this.activity = activity;
 	}
