@@ -49,7 +49,7 @@ public class DownloadContentsBaseActivity extends BaseActivity {
   
   protected Handler handler = new DownloadContentsHandler(this);
   
-  protected Handler pollHandler = new DownloadContentsHandler2(this);
+  protected Handler pollHandler = new DownloadContentsPollHandler(this);
 
   // SDカードが使用できない場合の確認ダイアログ
   static void showStorageUnavailableDialog(DownloadContentsBaseActivity activity) {

@@ -9,11 +9,11 @@ import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
 /**
  * Message handler for the download flow.
  */
-class DownloadContentsHandler2 extends Handler {
+class DownloadContentsPollHandler extends Handler {
 
 	final DownloadContentsBaseActivity activity;
 
-	DownloadContentsHandler2(DownloadContentsBaseActivity activity) {
+	DownloadContentsPollHandler(DownloadContentsBaseActivity activity) {
 		this.activity = activity;
 	}
 
