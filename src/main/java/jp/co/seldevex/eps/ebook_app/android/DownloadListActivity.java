@@ -109,7 +109,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
     private ArrayList mainSeriesEntries = null;
     private ArrayList subSeriesEntries = null;
     Handler messageHandler = new DownloadListHandler(this);
-    Handler actionHandler = new DownloadListHandler2(this);
+    Handler actionHandler = new DownloadListActionHandler(this);
 
     /**
      * ダウンロード中の項目を停止し、指定された項目の進捗と容量表示を更新する。

@@ -8,7 +8,7 @@ import android.util.Log;
  * Runs list actions on the handler's thread. Every message, even an unknown code, ends with the
  * options menu refresh below.
  */
-class DownloadListHandler2 extends Handler {
+class DownloadListActionHandler extends Handler {
     final DownloadListActivity activity;
 
     @Override
@@ -57,7 +57,7 @@ class DownloadListHandler2 extends Handler {
                     break;
             }
         } catch (Throwable e) {
-            Log.e("DownloadListHandler2", "Failed to handle message " + message.what, e);
+            Log.e("DownloadListActionHandler", "Failed to handle message " + message.what, e);
         }
 
         // The refresh is skipped while the toolbar is not yet set.
@@ -68,7 +68,7 @@ class DownloadListHandler2 extends Handler {
 
     }
 
-    DownloadListHandler2(DownloadListActivity activity) {
+    DownloadListActionHandler(DownloadListActivity activity) {
         this.activity = activity;
     }
 }
