@@ -61,13 +61,13 @@ public abstract class FreeSheetBaseActivity extends BaseActivity {
         setTitleText(getString(R.string.h_actionbar_title_freesheet));
         sortButton = (Button)findViewById(R.id.h_menubar_sortbtn);
         sortButton.setText(getString(R.string.h_quick_action_sort_title));
-        // All three menubar buttons share one FreeSheetClickListener2 type with a null second
+        // All three menubar buttons share one FreeSheetMenubarClickListener type with a null second
         // argument.
-        sortButton.setOnClickListener(new FreeSheetClickListener2(this, null));
+        sortButton.setOnClickListener(new FreeSheetMenubarClickListener(this, null));
         View reqb = findViewById(R.id.h_menubar_mylistbtn);
-        reqb.setOnClickListener(new FreeSheetClickListener2(this, null));
+        reqb.setOnClickListener(new FreeSheetMenubarClickListener(this, null));
         reqb = findViewById(R.id.h_menubar_searchbtn);
-        reqb.setOnClickListener(new FreeSheetClickListener2(this, null));
+        reqb.setOnClickListener(new FreeSheetMenubarClickListener(this, null));
     }
 
     protected abstract int syncIfEnabled();

@@ -5,11 +5,11 @@ import android.view.View;
 
 import jp.booksmart.bookers.R;
 
-class FreeSheetClickListener2 implements View.OnClickListener {
+class FreeSheetMenubarClickListener implements View.OnClickListener {
 
 	final FreeSheetBaseActivity activity;
 
-	FreeSheetClickListener2(FreeSheetBaseActivity activity,
+	FreeSheetMenubarClickListener(FreeSheetBaseActivity activity,
 			FreeSheetHandler 	handler) {
 		this.activity = activity;
 	}
