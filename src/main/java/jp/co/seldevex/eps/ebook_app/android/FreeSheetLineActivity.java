@@ -283,7 +283,7 @@ public class FreeSheetLineActivity extends FreeSheetBaseActivity implements Posi
         ActionItem purchaseItem = new ActionItem();
         purchaseItem.setIconResId(R.drawable.h_quick_action_detail_purchase);
         purchaseItem.setTitle(getString(R.string.h_quick_action_purchase));
-        purchaseItem.setListener(new FreeSheetConfirmListener2(this));
+        purchaseItem.setListener(new FreeSheetPurchaseClickListener(this));
 
         ActionItem deleteItem = new ActionItem();
         deleteItem.setIconResId(R.drawable.h_quick_action_delete);

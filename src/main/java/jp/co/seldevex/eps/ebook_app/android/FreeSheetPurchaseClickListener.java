@@ -3,11 +3,11 @@ package jp.co.seldevex.eps.ebook_app.android;
 import android.os.Message;
 import android.view.View;
 
-class FreeSheetConfirmListener2 implements View.OnClickListener
+class FreeSheetPurchaseClickListener implements View.OnClickListener
 {
 	final FreeSheetBaseActivity activity;
 	
-	FreeSheetConfirmListener2( FreeSheetBaseActivity activity )
+	FreeSheetPurchaseClickListener( FreeSheetBaseActivity activity )
 	{
 		this.activity = activity;
 	}
