@@ -25,7 +25,7 @@ public enum DisplayState {
      * @param value 定数値
      */
     private DisplayState(int value) {
-        // HIDE and VIEW hold the same 0 and 1 as in VisibilityState2 and ViewVisibility.
+        // HIDE and VIEW hold the same 0 and 1 as in FontGuideVisibility and ViewVisibility.
         this.value = value;
     }
 

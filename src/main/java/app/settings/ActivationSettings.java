@@ -5,7 +5,7 @@ import app.common.DisplayState;
 import app.common.RegistrationState;
 import app.common.StorageLocation;
 import app.common.VisibilityState;
-import app.common.VisibilityState2;
+import app.common.FontGuideVisibility;
 import app.db.util.AppUtils;
 import app.db.util.Base64Util;
 import app.db.util.KeyDecodeException;
@@ -32,7 +32,7 @@ public class ActivationSettings {
     private String lastUpdateVersion = "";
     private RegistrationState activationStatus;
     private DisplayState terminalRegistrationDisplay;
-    private VisibilityState2 fondConfirmDisplay;
+    private FontGuideVisibility fondConfirmDisplay;
     private StorageLocation saveFlag;
     private VisibilityState listMode;
 
@@ -134,12 +134,12 @@ public class ActivationSettings {
         } else if (true == key.equalsIgnoreCase("displayFondConfirmDownLoad")) {
             // There are three outcomes. Unrecognised or blank text gives UNHIDE, unlike the
             // constructor default VIEW.
-            if (StringUtils.equalsIgnoreCaseNonBlank(value, VisibilityState2.HIDE.getValueText())) {
-                fondConfirmDisplay = VisibilityState2.HIDE;
-            } else if (StringUtils.equalsIgnoreCaseNonBlank(value, VisibilityState2.VIEW.getValueText())) {
-                fondConfirmDisplay = VisibilityState2.VIEW;
+            if (StringUtils.equalsIgnoreCaseNonBlank(value, FontGuideVisibility.HIDE.getValueText())) {
+                fondConfirmDisplay = FontGuideVisibility.HIDE;
+            } else if (StringUtils.equalsIgnoreCaseNonBlank(value, FontGuideVisibility.VIEW.getValueText())) {
+                fondConfirmDisplay = FontGuideVisibility.VIEW;
             } else {
-                fondConfirmDisplay = VisibilityState2.UNHIDE;
+                fondConfirmDisplay = FontGuideVisibility.UNHIDE;
             }
         } else if (true == key.equalsIgnoreCase("saveFlg")) {
             // Only the MAIN text selects MAIN; any other value gives SD.
@@ -166,7 +166,7 @@ public class ActivationSettings {
         return appPassword;
     }
 
-    public VisibilityState2 getFondConfirmDisplay() {
+    public FontGuideVisibility getFondConfirmDisplay() {
         return fondConfirmDisplay;
     }
 
@@ -250,7 +250,7 @@ public class ActivationSettings {
         // Same defaults as reset(); keep the two in step.
         activationStatus      = RegistrationState.UNREGISTERED;
         terminalRegistrationDisplay = DisplayState.VIEW;
-        fondConfirmDisplay    = VisibilityState2.VIEW;
+        fondConfirmDisplay    = FontGuideVisibility.VIEW;
         saveFlag              = StorageLocation.SD;
         listMode              = VisibilityState.VIEW;
     }
@@ -265,7 +265,7 @@ public class ActivationSettings {
 
         activationStatus      = RegistrationState.UNREGISTERED;
         terminalRegistrationDisplay = DisplayState.VIEW;
-        fondConfirmDisplay    = VisibilityState2.VIEW;
+        fondConfirmDisplay    = FontGuideVisibility.VIEW;
         saveFlag              = StorageLocation.SD;
         listMode              = VisibilityState.VIEW;
     }

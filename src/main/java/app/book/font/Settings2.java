@@ -13,7 +13,7 @@ import app.common.ViewVisibility;
 import app.common.Visibility;
 import app.common.VisibilityOption;
 import app.common.VisibilityState;
-import app.common.VisibilityState2;
+import app.common.FontGuideVisibility;
 
 import app.db.util.AppUtils;
 import app.db.util.Base64Util;
@@ -57,7 +57,7 @@ public class Settings2 {
     private String latestVersion = "";
     private RegistrationState registState = RegistrationState.UNREGISTERED;
     private DisplayState registGuide = DisplayState.VIEW;
-    private VisibilityState2 fontGuide = VisibilityState2.VIEW;
+    private FontGuideVisibility fontGuide = FontGuideVisibility.VIEW;
     private StorageLocation save = StorageLocation.SD;
     private ToggleState autoSync = ToggleState.ON;
     private SwitchState allDownload = SwitchState.OFF;
@@ -226,7 +226,7 @@ public class Settings2 {
         latestVersion = "";
         registState = RegistrationState.UNREGISTERED;
         registGuide = DisplayState.VIEW;
-        fontGuide = VisibilityState2.VIEW;
+        fontGuide = FontGuideVisibility.VIEW;
         save = StorageLocation.SD;
         autoSync = ToggleState.ON;
         allDownload = SwitchState.OFF;
@@ -313,14 +313,14 @@ public class Settings2 {
 
         // An unknown or missing value falls back to HIDE, while clear() defaults to VIEW.
         raw = readElementText(root, "fontGuide");
-        if (StringUtils.equalsIgnoreCaseNonBlank(raw, VisibilityState2.HIDE.getValueText())) {
-            fontGuide = VisibilityState2.HIDE;
-        } else if (StringUtils.equalsIgnoreCaseNonBlank(raw, VisibilityState2.VIEW.getValueText())) {
-            fontGuide = VisibilityState2.VIEW;
-        } else if (StringUtils.equalsIgnoreCaseNonBlank(raw, VisibilityState2.UNHIDE.getValueText())) {
-            fontGuide = VisibilityState2.UNHIDE;
+        if (StringUtils.equalsIgnoreCaseNonBlank(raw, FontGuideVisibility.HIDE.getValueText())) {
+            fontGuide = FontGuideVisibility.HIDE;
+        } else if (StringUtils.equalsIgnoreCaseNonBlank(raw, FontGuideVisibility.VIEW.getValueText())) {
+            fontGuide = FontGuideVisibility.VIEW;
+        } else if (StringUtils.equalsIgnoreCaseNonBlank(raw, FontGuideVisibility.UNHIDE.getValueText())) {
+            fontGuide = FontGuideVisibility.UNHIDE;
         } else {
-            fontGuide = VisibilityState2.HIDE;
+            fontGuide = FontGuideVisibility.HIDE;
         }
 
         raw = readElementText(root, "save");
@@ -441,7 +441,7 @@ public class Settings2 {
         deviceId = value == null ? "" : value;
     }
 
-    public void setFontGuide(VisibilityState2 value) {
+    public void setFontGuide(FontGuideVisibility value) {
         fontGuide = value;
     }
 
@@ -563,7 +563,7 @@ public class Settings2 {
         return deviceId;
     }
 
-    public VisibilityState2 getFontGuide() {
+    public FontGuideVisibility getFontGuide() {
         return fontGuide;
     }
 

@@ -22,7 +22,7 @@ import app.common.DownloadStatus;
 import app.common.ParseFailure;
 import app.common.PurchaseFlag;
 import app.common.StorageLocation;
-import app.common.VisibilityState2;
+import app.common.FontGuideVisibility;
 import app.db.MbjDatabaseHelper;
 import app.db.model.ViewSettings;
 import app.db.util.AppUtils;
@@ -464,7 +464,7 @@ public class ContentStore {
     public static void setViewMode(boolean mode) throws ParseFailure {
         Settings2 settings = Settings2.getInstance();
         // true hides the guide and false shows it.
-        settings.setFontGuide(mode ? VisibilityState2.HIDE : VisibilityState2.VIEW);
+        settings.setFontGuide(mode ? FontGuideVisibility.HIDE : FontGuideVisibility.VIEW);
         int result = settings.save();
         if (result != 0) {
             // A nonzero save result is thrown with that code.

@@ -49,7 +49,7 @@ import app.common.StorageLocation;
 import app.common.StorageType;
 import app.common.ToggleState;
 import app.common.Visibility;
-import app.common.VisibilityState2;
+import app.common.FontGuideVisibility;
 import app.db.util.StringUtils;
 import app.viewer.launch.ViewerLauncher;
 import jp.booksmart.bookers.R;
@@ -429,7 +429,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                 openViewerGuide(contentItem3.getFormat());
                 return;
             }
-            if (settings22.getFontGuide() == VisibilityState2.UNHIDE) {
+            if (settings22.getFontGuide() == FontGuideVisibility.UNHIDE) {
                 z = true;
             } else {
                 z = false;

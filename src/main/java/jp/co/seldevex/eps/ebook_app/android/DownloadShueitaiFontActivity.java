@@ -13,7 +13,7 @@ import jp.booksmart.bookers.R;
 import jp.co.seldevex.eps.ebook_app.service.DownloadServiceClient;
 import jp.co.seldevex.eps.ebook_app.android.action.AppActions;
 import app.book.font.Settings2;
-import app.common.VisibilityState2;
+import app.common.FontGuideVisibility;
 import app.download.helper.ContentStore;
 import app.util.CommonUtils;
 
@@ -101,7 +101,7 @@ public class DownloadShueitaiFontActivity extends DownloadFontBaseActivity{
 		Settings2 settings = Settings2.getInstance();
 
 		// フォント不正ダイアログ
-		if (showInvalidDialog && settings.getFontGuide() == VisibilityState2.UNHIDE) {
+		if (showInvalidDialog && settings.getFontGuide() == FontGuideVisibility.UNHIDE) {
 
 			// The dialog is shown at most once per instance because the flag is cleared below.
 			// Cancel has no listener and only dismisses.

@@ -15,7 +15,7 @@ import app.book.font.Settings2;
 import app.cache.fonts.FontValidator;
 import app.common.LibraryTab;
 import app.common.ThumbnailMode;
-import app.common.VisibilityState2;
+import app.common.FontGuideVisibility;
 import jp.booksmart.bookers.R;
 import jp.co.seldevex.eps.ebook_app.service.FontDownloadTest;
 
@@ -101,7 +101,7 @@ public class FontScreensTest {
 	@Test
 	public void theRequiredFontIsDownloadedAtStartUp() {
 		shelf.registered(LibraryTab.LIBRARY, ThumbnailMode.LINE);
-		Settings2.getInstance().setFontGuide(VisibilityState2.UNHIDE);
+		Settings2.getInstance().setFontGuide(FontGuideVisibility.UNHIDE);
 		Settings2.getInstance().save();
 		EBookShelfActivity start = shelf.launch();
 		DownloadShueitaiFontActivity required = shelf.follow(start, DownloadShueitaiFontActivity.class);

@@ -34,7 +34,7 @@ import app.common.StorageLocation;
 import app.common.ThumbnailMode;
 import app.common.ViewVisibility;
 import app.common.Visibility;
-import app.common.VisibilityState2;
+import app.common.FontGuideVisibility;
 import app.db.MbjDatabaseHelper;
 import app.db.model.ExtendedRequestParams;
 import app.db.model.PolicyForm;
@@ -101,7 +101,7 @@ public class ShelfUnderTest extends ExternalResource {
 		settings.setRegistState(RegistrationState.REGISTERED);
 		settings.setRegistGuide(DisplayState.HIDE);
 		settings.setOptIn(ViewVisibility.HIDE);
-		settings.setFontGuide(VisibilityState2.HIDE);
+		settings.setFontGuide(FontGuideVisibility.HIDE);
 		settings.setViewerGuideA(Visibility.HIDE);
 		settings.setViewerGuideB(Visibility.HIDE);
 		settings.setVersion(DeviceInfo.getInstance().getAppVersion());

@@ -39,7 +39,7 @@ import app.common.PurchaseFlag;
 import app.common.RegistrationState;
 import app.common.StorageLocation;
 import app.common.ThumbnailMode;
-import app.common.VisibilityState2;
+import app.common.FontGuideVisibility;
 import app.db.util.AppUtils;
 import app.db.util.StringUtils;
 import app.viewer.launch.BsReaderLauncher;
@@ -676,8 +676,8 @@ public class AppActions
 		{
 			// Returns true only when fonts are incomplete and the guide is VIEW or UNHIDE. Any
 			// other guide state returns false even with incomplete fonts.
-			VisibilityState2 fontGuide = settings.getFontGuide();
-			if (fontGuide == VisibilityState2.VIEW || fontGuide == VisibilityState2.UNHIDE)
+			FontGuideVisibility fontGuide = settings.getFontGuide();
+			if (fontGuide == FontGuideVisibility.VIEW || fontGuide == FontGuideVisibility.UNHIDE)
 			{
 				flg = true;
 			}
@@ -1212,7 +1212,7 @@ public class AppActions
 
 		Settings2 sts = Settings2.getInstance();
 		// UNHIDE に設定して保存する。
-		sts.setFontGuide(VisibilityState2.UNHIDE);
+		sts.setFontGuide(FontGuideVisibility.UNHIDE);
 		sts.save();
 
 		// Returns 0 once the guide was set, whatever save() returned.

@@ -11,7 +11,7 @@ package app.common;
  * ・表示<br>
  * </p>
  */
-public enum VisibilityState2 {
+public enum FontGuideVisibility {
     /** 「非表示」値を定義 */
     HIDE(0),
 
@@ -29,7 +29,7 @@ public enum VisibilityState2 {
      * コンストラクタ<br>
      * @param value 定数値
      */
-    private VisibilityState2(int value) {
+    private FontGuideVisibility(int value) {
         // Values follow declaration order, so ordinal() equals value here.
         this.value = value;
     }
