@@ -515,16 +515,16 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             str = getString(AppConstants.h_url_top);
         }
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-        // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing instance forward
+        // FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing instance forward
         // instead of stacking a new one.
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
     }
 
     protected void openViewerGuide(String str) {
         Intent intent = new Intent(this, (Class<?>) ViewerGuideActivity.class);
         intent.putExtra("ACTIVITY", this.activityKind);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         GuideType guideType = AppActions.getGuideType(str);
         String string;
         if (guideType == GuideType.GUIDEA) {
@@ -551,7 +551,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             intent.putExtra("URL", str);
         }
         intent.putExtra("ACTIVITY", this.activityKind);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
     }
 
@@ -728,7 +728,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     protected void openFontDownload() {
         Intent intent = new Intent(this, (Class<?>) DownloadShueitaiFontActivity.class);
         intent.putExtra("ACTIVITY", this.activityKind);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivityForResult(intent, 2);
     }
 

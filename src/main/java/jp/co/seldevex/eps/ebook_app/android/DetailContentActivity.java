@@ -376,7 +376,7 @@ public class DetailContentActivity extends BaseActivity{
 			}
 		}
 		intent.putExtra("ACTIVITY", activityKind);
-		intent.addFlags(131072);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
 		return true;
 	}
@@ -386,7 +386,7 @@ public class DetailContentActivity extends BaseActivity{
 		Intent intent = new Intent(this, MyListAddDialogActivity.class);
 		intent.putExtra("BOOK_ID", contentItem.getBookId());
 		intent.putExtra("ACTIVITY", activityKind);
-		intent.addFlags(131072);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
 	}
 

@@ -353,7 +353,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
     void openStorageSetting() {
         Intent intent = new Intent(this, SettingContentDataActivity.class);
         intent.putExtra("ACTIVITY", activityKind);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
     }
 
@@ -1347,7 +1347,7 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
             intent = new Intent(this, DownloadListActivity.class);
         }
         intent.putExtra("ACTIVITY", activityKind);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         return true;
     }

@@ -24,9 +24,9 @@ class DownloadListMenuClickListener implements View.OnClickListener {
         } else if(viewId == R.id.h_download_menubar_serchbtn) {
             menuBarView = new Intent(this.activity, SearchActivity.class);
             menuBarView.putExtra("ACTIVITY", this.activity.activityKind);
-            // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so a running SearchActivity is
-            // brought forward instead of stacking a new one.
-            menuBarView.addFlags(131072);
+            // FLAG_ACTIVITY_REORDER_TO_FRONT brings a running SearchActivity
+            // forward instead of stacking a new one.
+            menuBarView.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             this.activity.startActivity(menuBarView);
         } else if(viewId == R.id.h_layout_download_list_capacity || viewId == R.id.h_img_down_icon_save_memory || viewId == R.id.h_img_down_icon_save_sd || viewId == R.id.h_txt_download_list_capacity) {
             this.activity.actionHandler.sendEmptyMessage(1110);

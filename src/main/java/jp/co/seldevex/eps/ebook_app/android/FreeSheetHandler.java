@@ -40,8 +40,7 @@ class FreeSheetHandler extends Handler {
             Intent intent = new Intent(activity, DetailFreeSheetActivity.class);
             intent.putExtra("DETAIL", item.getBookId());
             intent.putExtra("ACTIVITY", activity.activityKind);
-            // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT.
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivity(intent);
             break;
          }

@@ -64,8 +64,7 @@ class FreeSheetMenuItemClickListener implements Toolbar.OnMenuItemClickListener 
                   }
 
                   viewIntent.putExtra("ACTIVITY", activity.activityKind);
-                  // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT.
-                  viewIntent.addFlags(131072);
+                  viewIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                   activity.startActivity(viewIntent);
                   // 9998 finishes this screen once the other view has started, so only one of them
                   // stays.
@@ -92,7 +91,7 @@ class FreeSheetMenuItemClickListener implements Toolbar.OnMenuItemClickListener 
          }
 
          intent.putExtra("ACTIVITY", activity.activityKind);
-         intent.addFlags(131072);
+         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
          activity.startActivity(intent);
          return true;
       }

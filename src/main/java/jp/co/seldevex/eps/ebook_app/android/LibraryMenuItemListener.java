@@ -94,8 +94,7 @@ class LibraryMenuItemListener implements Toolbar.OnMenuItemClickListener
 				viewIntent.putExtra("DETAIL", activity.detail);
 				viewIntent.putExtra("TITLE_NAME", activity.titleName);
 				viewIntent.putExtra("ACTIVITY", activity.activityKind);
-				// 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT.
-				viewIntent.addFlags(131072);
+				viewIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				activity.startActivity(viewIntent);
 				// 9998 is posted only after the other layout has been started.
 				activity.eventHandler.sendEmptyMessage(9998);
@@ -111,7 +110,7 @@ class LibraryMenuItemListener implements Toolbar.OnMenuItemClickListener
 			}
 
 			intent.putExtra("ACTIVITY", activity.activityKind);
-			intent.addFlags(131072);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			activity.startActivity(intent);
 			return true;
 		}
