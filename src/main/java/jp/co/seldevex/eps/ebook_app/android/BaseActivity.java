@@ -522,7 +522,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     }
 
     protected void openViewerGuide(String str) {
-        Intent intent = new Intent(this, (Class<?>) ViewerGuideActivity.class);
+        Intent intent = new Intent(this, ViewerGuideActivity.class);
         intent.putExtra("ACTIVITY", this.activityKind);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         GuideType guideType = AppActions.getGuideType(str);
@@ -546,7 +546,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             openInBrowser(str);
             return;
         }
-        Intent intent = new Intent(this, (Class<?>) StoreActivity.class);
+        Intent intent = new Intent(this, StoreActivity.class);
         if (!StringUtils.isBlank(str)) {
             intent.putExtra("URL", str);
         }
@@ -726,7 +726,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     }
 
     protected void openFontDownload() {
-        Intent intent = new Intent(this, (Class<?>) DownloadShueitaiFontActivity.class);
+        Intent intent = new Intent(this, DownloadShueitaiFontActivity.class);
         intent.putExtra("ACTIVITY", this.activityKind);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivityForResult(intent, 2);
