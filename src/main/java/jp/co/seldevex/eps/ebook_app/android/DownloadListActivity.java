@@ -1205,11 +1205,11 @@ public class DownloadListActivity extends DownloadListBaseActivity implements Ad
         //本体
         if(Settings2.getInstance().getSave() == StorageLocation.MAIN){
             iv = (ImageView)findViewById(R.id.h_img_down_icon_save_memory);
-            v = (View)findViewById(R.id.h_img_down_icon_save_sd);
+            v = findViewById(R.id.h_img_down_icon_save_sd);
         }else{
         //SD
             iv = (ImageView)findViewById(R.id.h_img_down_icon_save_sd);
-            v = (View)findViewById(R.id.h_img_down_icon_save_memory);
+            v = findViewById(R.id.h_img_down_icon_save_memory);
         }
         v.setVisibility(View.GONE);
         iv.setVisibility(View.VISIBLE);

@@ -12,6 +12,6 @@ class InfoClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // Passes null on purpose; openStore chooses what to open.
-      this.activity.openStore((String)null);
+      this.activity.openStore(null);
    }
 }
