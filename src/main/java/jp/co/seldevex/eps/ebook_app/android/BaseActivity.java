@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -866,7 +867,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             // The count is followed by the volume counter suffix, for example 3 gives "3冊".
             // Setting it also makes the view VISIBLE (0).
             this.volumeCountView.setText(String.format("%1$s冊", Integer.valueOf(i)));
-            this.volumeCountView.setVisibility(0);
+            this.volumeCountView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -70,7 +70,7 @@ public class ContentListRow {
          String text = this.item.getBookId();
          Settings2 settings = Settings2.getInstance();
          if(settings.getThumbnailDisplay() == VisibilityState.VIEW) {
-            this.holder.thumbnail.setVisibility(0);
+            this.holder.thumbnail.setVisibility(View.VISIBLE);
             Drawable thumbnail = AppActions.loadThumbnail(location, settings.getUserId(), text);
             if(thumbnail != null) {
                this.holder.thumbnail.setImageDrawable(thumbnail);
@@ -80,7 +80,7 @@ public class ContentListRow {
                this.holder.thumbnail.setImageDrawable(this.context.getResources().getDrawable(R.drawable.h_place_holder_02));
             }
          } else {
-            this.holder.thumbnail.setVisibility(8);
+            this.holder.thumbnail.setVisibility(View.GONE);
          }
 
          text = this.item.getTitle();
@@ -98,7 +98,7 @@ public class ContentListRow {
          // so all of them are reset before the branches.
          this.setLimitedAppearance(false);
          this.holder.browseLimitText.setVisibility(8);
-         this.holder.syncLayout.setVisibility(0);
+         this.holder.syncLayout.setVisibility(View.VISIBLE);
          this.holder.syncLayout.removeAllViews();
          this.holder.checkBox.setEnabled(true);
          // Paid items are dimmed, show their browse limit and cannot be checked.

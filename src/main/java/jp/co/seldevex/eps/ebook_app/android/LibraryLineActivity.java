@@ -677,7 +677,7 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 				button.setVisibility(visibility);
 			}
 			else {
-				button.setVisibility(8);
+				button.setVisibility(View.GONE);
 			}
 			activity.sectionBarButton.invalidate();
 		}

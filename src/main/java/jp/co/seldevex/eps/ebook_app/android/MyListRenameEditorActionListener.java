@@ -2,6 +2,7 @@ package jp.co.seldevex.eps.ebook_app.android;
 
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ class MyListRenameEditorActionListener implements TextView.OnEditorActionListene
          if(input != null && input.getText().toString().trim().length() != 0) {
             this.activity.setInputEnabled(false);
             // Input is off and the field is gone (8) before the save starts.
-            this.activity.setInputVisibility(8);
+            this.activity.setInputVisibility(View.GONE);
             String name = input.getText().toString().trim();
             MyListSummaryActivity.renameMyList(this.activity, this.listener, name);
          } else {

@@ -2,6 +2,7 @@ package jp.co.seldevex.eps.ebook_app.android;
 
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ class MyListSummaryEditorActionListener implements TextView.OnEditorActionListen
 				// Input is disabled and the menu updated before 3001 is posted, with messageWhat
 				// in arg1.
 				activity.setInputEnabled(false);
-				activity.setInputVisibility(8);
+				activity.setInputVisibility(View.GONE);
 				
 				msg = activity.handler.obtainMessage(
 						3001,
