@@ -309,7 +309,7 @@ public abstract class MyListBaseActivity extends BaseActivity {
     ActionItem doAction1 = new ActionItem();
     doAction1.setIconResId(R.drawable.h_quick_action_sort_author);
     doAction1.setTitle(getString(R.string.h_quick_action_sort_author));
-    doAction1.setListener(new MyListSortOneClickListener(this));
+    doAction1.setListener(new MyListSortAuthorClickListener(this));
     // series item
     ActionItem doAction2 = new ActionItem();
     doAction2.setIconResId(R.drawable.h_quick_action_sort_series);

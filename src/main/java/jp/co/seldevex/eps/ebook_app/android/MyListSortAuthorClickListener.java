@@ -2,10 +2,10 @@ package jp.co.seldevex.eps.ebook_app.android;
 
 import android.view.View;
 
-class MyListSortOneClickListener implements View.OnClickListener {
+class MyListSortAuthorClickListener implements View.OnClickListener {
    final MyListBaseActivity activity;
 
-   MyListSortOneClickListener(MyListBaseActivity activity) {
+   MyListSortAuthorClickListener(MyListBaseActivity activity) {
       this.activity = activity;
    }
 
