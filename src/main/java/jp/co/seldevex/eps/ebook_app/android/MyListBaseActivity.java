@@ -314,7 +314,7 @@ public abstract class MyListBaseActivity extends BaseActivity {
     ActionItem doAction2 = new ActionItem();
     doAction2.setIconResId(R.drawable.h_quick_action_sort_series);
     doAction2.setTitle(getString(R.string.h_quick_action_sort_series));
-    doAction2.setListener(new MyListSortTwoClickListener(this));
+    doAction2.setListener(new MyListSortSeriesClickListener(this));
     // purchase date item
     ActionItem doAction3 = new ActionItem();
     doAction3.setIconResId(R.drawable.h_quick_action_sort_purchase);

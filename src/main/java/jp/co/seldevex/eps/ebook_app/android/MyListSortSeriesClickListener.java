@@ -2,10 +2,10 @@ package jp.co.seldevex.eps.ebook_app.android;
 
 import android.view.View;
 
-class MyListSortTwoClickListener implements View.OnClickListener {
+class MyListSortSeriesClickListener implements View.OnClickListener {
    final MyListBaseActivity activity;
 
-   MyListSortTwoClickListener(MyListBaseActivity activity) {
+   MyListSortSeriesClickListener(MyListBaseActivity activity) {
       this.activity = activity;
    }
 
