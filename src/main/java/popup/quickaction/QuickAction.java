@@ -75,8 +75,7 @@ public abstract class QuickAction extends PopupWindow {
 			 return margine < 0 ? newLeft / 2 : margine;
 		}
 		else if(anchor.getWidth() > quickActionWidth){
-			int left = anchorRect.centerX() - quickActionWidth / 2;
-			 return left;
+			 return anchorRect.centerX() - quickActionWidth / 2;
 		}
 		
 		return anchorRect.left;

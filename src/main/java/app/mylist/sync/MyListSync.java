@@ -71,8 +71,7 @@ public class MyListSync {
         client.setUrl(AppStrings.getString(AppConstants.h_url_mylist));
         client.setApiPath(DeviceInfo.getInstance().getAppInfo());
         client.setData(req.getBody());
-        int ret = client.sendData(buff);
-        return ret;
+        return client.sendData(buff);
     }
 
     /**

@@ -258,8 +258,7 @@ public class SettingLibraryActivity extends BaseActivity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// This returns only what isNavigationKey reports and never calls super, so keys are not
 		// passed on to the default dispatch.
-		boolean handled = this.isNavigationKey(event);
-		return handled;
+		return this.isNavigationKey(event);
 	}
 
 	@Override

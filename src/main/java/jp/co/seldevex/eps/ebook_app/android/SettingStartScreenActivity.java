@@ -324,8 +324,7 @@ public class SettingStartScreenActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean handled = this.isNavigationKey(event);
-		return handled;
+		return this.isNavigationKey(event);
 	}
 
 	@Override

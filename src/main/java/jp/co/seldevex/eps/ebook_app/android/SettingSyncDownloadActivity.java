@@ -143,8 +143,7 @@ public class SettingSyncDownloadActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean handled = this.isNavigationKey(event);
-		return handled;
+		return this.isNavigationKey(event);
 	}
 
 	@Override

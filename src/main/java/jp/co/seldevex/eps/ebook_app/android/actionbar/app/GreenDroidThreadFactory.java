@@ -20,7 +20,6 @@ class GreenDroidThreadFactory implements ThreadFactory {
 	@Override
 	public Thread newThread(Runnable runnable) {
         String name = CommonUtils.newBuilderOf("GreenDroid thread #").append(threadNumber.getAndIncrement()).toString();
-        Thread thread = new Thread(runnable, name);
-        return thread;
+        return new Thread(runnable, name);
     }
 }
