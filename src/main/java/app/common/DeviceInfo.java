@@ -240,7 +240,7 @@ public final class DeviceInfo {
      * 通信状態をチェックする。<br>
      * @return  通信状態=良好：true、通信状態=不良：false
      */
-    public boolean isConnected2() {
+    public boolean isConnected() {
         if (context == null) {
             return false;
         }

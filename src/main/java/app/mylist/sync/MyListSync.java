@@ -81,7 +81,7 @@ public class MyListSync {
     public void requestSyncInfo() throws ParseFailure {
         // The connection is checked before the local snapshot is read. execute() maps this code to
         // RESULT_NOT_AVAILABLE.
-        if (!DeviceInfo.getInstance().isConnected2()) {
+        if (!DeviceInfo.getInstance().isConnected()) {
             // ネットワークエラー
             throw new ParseFailure(30147329);
         }

@@ -109,7 +109,7 @@ public class SyncController {
      */
     public void fetchSyncInfo () throws ParseFailure {
         // Offline is checked first. start() maps this code to RESULT_NOT_LOGGED_IN.
-        if (!DeviceInfo.getInstance().isConnected2()) {
+        if (!DeviceInfo.getInstance().isConnected()) {
             // ネットワークエラー
             throw new ParseFailure(30213121);
         }

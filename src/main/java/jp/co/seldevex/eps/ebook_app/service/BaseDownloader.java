@@ -264,7 +264,7 @@ implements DownloadApi, jp.co.seldevex.eps.ebook_app.service.download.DownloadLi
 		// チェック
 		if (di.isAirplaneModeOn()) {
 			return 22085889;
-		} else if (!di.isConnected2()) {
+		} else if (!di.isConnected()) {
 			return 22085890;
 		} else {
 			return 0;

@@ -62,7 +62,7 @@ public class ContentImporter extends BaseDownloader {
 			    String id = (String)entry.getValue();
 			    
 				//***ネットワーク接続確認
-				if (!deviceInfo.isConnected2()) {
+				if (!deviceInfo.isConnected()) {
 					progress = 22610177;//グローバルエラー(CONTENTIMPORT_NETWORKUNAVAILABLE)
 					//***ネットワーク未接続時は終了状態を設定せずに抜ける
 					break importLoop;

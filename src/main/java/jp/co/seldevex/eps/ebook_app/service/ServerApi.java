@@ -149,13 +149,13 @@ public class ServerApi {
 	 * @return 結果
 	 */
 	protected static int  checkConnection() {
-		// Airplane mode is checked first, so its code wins even when isConnected2() would also
+		// Airplane mode is checked first, so its code wins even when isConnected() would also
 		// fail.
 		DeviceInfo di = DeviceInfo.getInstance();
 		// チェック
 		if (di.isAirplaneModeOn()) {
 			return 22742018;
-		} else if (!di.isConnected2()) {
+		} else if (!di.isConnected()) {
 			return 22742019;
 		} else {
 			return 0;

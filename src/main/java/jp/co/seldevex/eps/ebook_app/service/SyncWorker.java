@@ -100,7 +100,7 @@ public class SyncWorker extends BaseDownloader {
 			// update.
 			int     page   = 1;
 			do {
-				if (!appInfo.isConnected2()) {
+				if (!appInfo.isConnected()) {
 					progress   = 22282497;
 					retryCount = 7;
 					break sync;
