@@ -315,7 +315,7 @@ public class MyListSummaryActivity extends BaseActivity implements AdapterView.O
         ActionItem item2 = new ActionItem();
         item2.setIconResId(R.drawable.h_quick_action_edit_sort);
         item2.setTitle(this.getString(R.string.h_mylist_summary_action_sort));
-        item2.setListener(new MyListSummaryRemoveListener(this));
+        item2.setListener(new MyListSummarySortActionListener(this));
         ActionItem item3 = new ActionItem();
         item3.setIconResId(R.drawable.h_quick_action_delete);
         item3.setTitle(this.getString(R.string.h_mylist_summary_action_delete));

@@ -3,11 +3,11 @@ package jp.co.seldevex.eps.ebook_app.android;
 import android.os.Message;
 import android.view.View;
 
-class MyListSummaryRemoveListener implements View.OnClickListener {
+class MyListSummarySortActionListener implements View.OnClickListener {
 
 	final MyListSummaryActivity activity;
 
-	MyListSummaryRemoveListener(MyListSummaryActivity activity) {
+	MyListSummarySortActionListener(MyListSummaryActivity activity) {
 		this.activity = activity;
 	}
 
