@@ -668,9 +668,9 @@ public class LibraryLineActivity extends LibraryBaseActivity implements Position
 
 	// The section bar is hidden on short screens and for lists without sections.
 	static void updateSectionBarVisibility(LibraryLineActivity activity) {
-		// 8 and 0 are View.GONE and View.VISIBLE. The display height is in pixels, so a height
-		// under 600 hides the bar even in modes that have sections.
-		int visibility = ((WindowManager) activity.getSystemService("window")).getDefaultDisplay().getHeight() < 600 ? 8 : 0;
+		// The display height is in pixels, so a height under 600 hides the bar even in modes that
+		// have sections.
+		int visibility = ((WindowManager) activity.getSystemService("window")).getDefaultDisplay().getHeight() < 600 ? View.GONE : View.VISIBLE;
 		Button button = activity.sectionBarButton;
 		if (button != null) {
 			if (activity.showSectionBar) {
