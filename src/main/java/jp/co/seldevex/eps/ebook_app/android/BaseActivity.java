@@ -748,14 +748,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     protected boolean isNavigationKey(KeyEvent keyEvent) {
         int keyCode = keyEvent.getKeyCode();
         // Enter (66) and the four d-pad arrows (19–22) count as navigation.
-        if (keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
             return true;
         }
         switch (keyCode) {
-            case 19:
-            case 20:
-            case 21:
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 return true;
             default:
                 return super.dispatchKeyEvent(keyEvent);
@@ -798,14 +798,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         int keyCode = keyEvent.getKeyCode();
         // D-pad up, down and center are always consumed. The Menu key (82) toggles the toolbar
         // overflow, acting only on ACTION_UP (1), and its down events are swallowed.
-        if (keyCode == 19 || keyCode == 20 || keyCode == 23) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             return true;
         }
-        if (keyCode != 82) {
+        if (keyCode != KeyEvent.KEYCODE_MENU) {
             return super.dispatchKeyEvent(keyEvent);
         }
         // Menu key toggles the toolbar overflow menu on key up
-        if (keyEvent.getAction() != 1) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_UP) {
             return true;
         }
         Toolbar toolbar = this.toolbar;
