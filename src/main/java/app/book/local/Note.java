@@ -39,24 +39,24 @@ public class Note {
     public static Note update(SQLiteDatabase db, BookFormat bookRef, String text)
             throws ParseFailure {
         TagRecord rec = new TagRecord();
-        rec.setText1(bookRef.getFolderName());
-        rec.setText2(bookRef.getBookId());
-        rec.setText3(text);
+        rec.setUserId(bookRef.getFolderName());
+        rec.setBookId(bookRef.getBookId());
+        rec.setSyncDate(text);
         ReadInfoSyncStateDao dao = new ReadInfoSyncStateDao(db);
         dao.update(rec);
         return new Note(rec);
     }
 
     public String getText() {
-        return noteRecord.getText3();
+        return noteRecord.getSyncDate();
     }
 
     public static Note create(SQLiteDatabase db, BookFormat bookRef, String text)
             throws ParseFailure {
         TagRecord rec = new TagRecord();
-        rec.setText1(bookRef.getFolderName());
-        rec.setText2(bookRef.getBookId());
-        rec.setText3(text);
+        rec.setUserId(bookRef.getFolderName());
+        rec.setBookId(bookRef.getBookId());
+        rec.setSyncDate(text);
         ReadInfoSyncStateDao dao = new ReadInfoSyncStateDao(db);
         dao.insert(rec);
         return new Note(rec);

@@ -117,7 +117,7 @@ public class ReadInfoSyncStateDao extends BaseTable {
         final TagRecord record)
         throws ParseFailure {
         try {
-            // Parameters 1-2 and 9-10 both come from getText1 and getText2, so the key columns are
+            // Parameters 1-2 and 9-10 both come from getUserId and getBookId, so the key columns are
             // rewritten with their own values and the key never changes. If no row matches,
             // nothing is updated and no error is raised.
             final String sql = "UPDATE " + tableName
@@ -125,16 +125,16 @@ public class ReadInfoSyncStateDao extends BaseTable {
             SQLiteStatement stmt = null;
             try {
                 stmt = database.compileStatement(sql);
-                bindString(stmt, 1, record.getText1());
-                bindString(stmt, 2, record.getText2());
-                bindString(stmt, 3,  record.getText3());
-                bindString(stmt, 4, record.getText4());
-                bindString(stmt, 5, record.getText5());
-                bindString(stmt, 6, record.getText6());
-                bindString(stmt, 7, record.getText7());
-                bindString(stmt, 8, record.getText8());
-                bindString(stmt, 9, record.getText1());
-                bindString(stmt, 10, record.getText2());
+                bindString(stmt, 1, record.getUserId());
+                bindString(stmt, 2, record.getBookId());
+                bindString(stmt, 3,  record.getSyncDate());
+                bindString(stmt, 4, record.getExtension01());
+                bindString(stmt, 5, record.getExtension02());
+                bindString(stmt, 6, record.getExtension03());
+                bindString(stmt, 7, record.getExtension04());
+                bindString(stmt, 8, record.getExtension05());
+                bindString(stmt, 9, record.getUserId());
+                bindString(stmt, 10, record.getBookId());
                 stmt.execute();
             } finally {
                 if (stmt != null){
@@ -162,14 +162,14 @@ public class ReadInfoSyncStateDao extends BaseTable {
             SQLiteStatement stmt = null;
             try {
                 stmt = database.compileStatement(sql);
-                bindString(stmt, 1, record.getText1());
-                bindString(stmt, 2, record.getText2());
-                bindString(stmt, 3,  record.getText3());
-                bindString(stmt, 4, record.getText4());
-                bindString(stmt, 5, record.getText5());
-                bindString(stmt, 6, record.getText6());
-                bindString(stmt, 7, record.getText7());
-                bindString(stmt, 8, record.getText8());
+                bindString(stmt, 1, record.getUserId());
+                bindString(stmt, 2, record.getBookId());
+                bindString(stmt, 3,  record.getSyncDate());
+                bindString(stmt, 4, record.getExtension01());
+                bindString(stmt, 5, record.getExtension02());
+                bindString(stmt, 6, record.getExtension03());
+                bindString(stmt, 7, record.getExtension04());
+                bindString(stmt, 8, record.getExtension05());
                 stmt.execute();
             } finally {
                 if (stmt != null){
@@ -191,16 +191,16 @@ public class ReadInfoSyncStateDao extends BaseTable {
         // cursor must already sit on the first row when the loop starts.
         for (int i = 0; i < count; i++){
             final TagRecord record = new TagRecord();
-            // Text1 to Text8 follow the column order USER_ID through EXTENSION05, the same order
+            // The setters follow the column order USER_ID through EXTENSION05, the same order
             // insert and update bind.
-            record.setText1(getStringOrNull(c, c.getColumnIndex("USER_ID")));
-            record.setText2(getStringOrNull(c, c.getColumnIndex("BOOK_ID")));
-            record.setText3(getStringOrNull(c, c.getColumnIndex("SYNC_DATE")));
-            record.setText4(getStringOrNull(c, c.getColumnIndex("EXTENSION01")));
-            record.setText5(getStringOrNull(c, c.getColumnIndex("EXTENSION02")));
-            record.setText6(getStringOrNull(c, c.getColumnIndex("EXTENSION03")));
-            record.setText7(getStringOrNull(c, c.getColumnIndex("EXTENSION04")));
-            record.setText8(getStringOrNull(c, c.getColumnIndex("EXTENSION05")));
+            record.setUserId(getStringOrNull(c, c.getColumnIndex("USER_ID")));
+            record.setBookId(getStringOrNull(c, c.getColumnIndex("BOOK_ID")));
+            record.setSyncDate(getStringOrNull(c, c.getColumnIndex("SYNC_DATE")));
+            record.setExtension01(getStringOrNull(c, c.getColumnIndex("EXTENSION01")));
+            record.setExtension02(getStringOrNull(c, c.getColumnIndex("EXTENSION02")));
+            record.setExtension03(getStringOrNull(c, c.getColumnIndex("EXTENSION03")));
+            record.setExtension04(getStringOrNull(c, c.getColumnIndex("EXTENSION04")));
+            record.setExtension05(getStringOrNull(c, c.getColumnIndex("EXTENSION05")));
             result.add(record);
             c.moveToNext();
         }

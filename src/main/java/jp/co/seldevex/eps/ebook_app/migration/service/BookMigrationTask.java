@@ -155,9 +155,9 @@ public class BookMigrationTask extends Thread {
             if (dao.findByUserAndBook(tab_name,
                     bookIndex.getBookInfo().getTitle()) == null) {
                 TagRecord record = new TagRecord();
-                record.setText1(tab_name);
-                record.setText2(bookIndex.getBookInfo().getTitle());
-                record.setText3("");
+                record.setUserId(tab_name);
+                record.setBookId(bookIndex.getBookInfo().getTitle());
+                record.setSyncDate("");
 
                 dao.insert(record);
             }
