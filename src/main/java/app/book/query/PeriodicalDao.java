@@ -100,13 +100,13 @@ public class PeriodicalDao
             SQLiteStatement statement = null;
             try {
                 statement = this.database.compileStatement(sql);
-                this.bindString(statement, 1, data.getText1());
-                this.bindString(statement, 2, data.getText2());
-                this.bindString(statement, 3, data.getText3());
-                this.bindString(statement, 4, data.getText4());
-                this.bindString(statement, 5, data.getText5());
-                this.bindString(statement, 6, data.getText6());
-                this.bindString(statement, 7, data.getText7());
+                this.bindString(statement, 1, data.getPeriodicalId());
+                this.bindString(statement, 2, data.getPeriodicalTitle());
+                this.bindString(statement, 3, data.getExtension01());
+                this.bindString(statement, 4, data.getExtension02());
+                this.bindString(statement, 5, data.getExtension03());
+                this.bindString(statement, 6, data.getExtension04());
+                this.bindString(statement, 7, data.getExtension05());
                 statement.execute();
             } finally {
                 if (statement != null) {
@@ -143,17 +143,17 @@ public class PeriodicalDao
             SQLiteStatement statement = null;
             try {
                 statement = this.database.compileStatement(sql);
-                this.bindString(statement, 1, data.getText1());
-                this.bindString(statement, 2, data.getText2());
-                this.bindString(statement, 3, data.getText3());
-                this.bindString(statement, 4, data.getText4());
-                this.bindString(statement, 5, data.getText5());
-                this.bindString(statement, 6, data.getText6());
-                this.bindString(statement, 7, data.getText7());
+                this.bindString(statement, 1, data.getPeriodicalId());
+                this.bindString(statement, 2, data.getPeriodicalTitle());
+                this.bindString(statement, 3, data.getExtension01());
+                this.bindString(statement, 4, data.getExtension02());
+                this.bindString(statement, 5, data.getExtension03());
+                this.bindString(statement, 6, data.getExtension04());
+                this.bindString(statement, 7, data.getExtension05());
                 // The key is bound from the same getter as the PERIODICAL_ID being set, so a row's
                 // id never changes here. An id with no existing row updates nothing and raises no
                 // error.
-                this.bindString(statement, 8, data.getText1());
+                this.bindString(statement, 8, data.getPeriodicalId());
                 statement.execute();
             } finally {
                 if (statement != null) {
@@ -197,13 +197,13 @@ public class PeriodicalDao
         // on its first row when the loop starts.
         for (int i = 0; i < cursor.getCount(); i++) {
             NoteRecord rec = new NoteRecord();
-            rec.setText1(getStringOrNull(cursor, cursor.getColumnIndex("PERIODICAL_ID")));
-            rec.setText2(getStringOrNull(cursor, cursor.getColumnIndex("PERIODICAL_TITLE")));
-            rec.setText3(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION01")));
-            rec.setText4(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION02")));
-            rec.setText5(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION03")));
-            rec.setText6(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION04")));
-            rec.setText7(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION05")));
+            rec.setPeriodicalId(getStringOrNull(cursor, cursor.getColumnIndex("PERIODICAL_ID")));
+            rec.setPeriodicalTitle(getStringOrNull(cursor, cursor.getColumnIndex("PERIODICAL_TITLE")));
+            rec.setExtension01(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION01")));
+            rec.setExtension02(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION02")));
+            rec.setExtension03(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION03")));
+            rec.setExtension04(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION04")));
+            rec.setExtension05(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION05")));
             records.add(rec);
             cursor.moveToNext();
         }

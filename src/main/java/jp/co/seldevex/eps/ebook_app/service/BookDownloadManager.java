@@ -1399,8 +1399,8 @@ public class BookDownloadManager extends BaseDownloader {
 			record = new NoteRecord();
 			isNew = true;
 		}
-		record.setText1(periodicalId);
-		record.setText2(info.getPeriodicalTitle());
+		record.setPeriodicalId(periodicalId);
+		record.setPeriodicalTitle(info.getPeriodicalTitle());
 		if (isNew) {
 			dao.insert(record);
 		} else {

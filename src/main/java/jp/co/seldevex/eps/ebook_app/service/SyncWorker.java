@@ -729,8 +729,8 @@ public class SyncWorker extends BaseDownloader {
 					dest = item;
 				}
 
-				dest.setText1(bookId);
-				dest.setText2(book.getPeriodicalTitle());
+				dest.setPeriodicalId(bookId);
+				dest.setPeriodicalTitle(book.getPeriodicalTitle());
 
 				if (create) {
 					table.insert(dest);
