@@ -36,7 +36,7 @@ public class GenreRelDao extends BaseTable {
 	}
 
 	/**
-	 * Text1 and Text2 fill BOOK_ID and GENRE, and Text3 to Text7 fill the five extension columns,
+	 * bookId and genre fill BOOK_ID and GENRE, and extension01 to 05 fill the five extension columns,
 	 * in that bind order. A duplicate book/genre pair violates the primary key and is rethrown as
 	 * ParseFailure.
 	 */
@@ -47,13 +47,13 @@ public class GenreRelDao extends BaseTable {
 			SQLiteStatement statement = null;
 			try {
 				statement = database.compileStatement(sql);
-				bindString(statement, 1, item.getText1());
-				bindString(statement, 2, item.getText2());
-				bindString(statement, 3, item.getText3());
-				bindString(statement, 4, item.getText4());
-				bindString(statement, 5, item.getText5());
-				bindString(statement, 6, item.getText6());
-				bindString(statement, 7, item.getText7());
+				bindString(statement, 1, item.getBookId());
+				bindString(statement, 2, item.getGenre());
+				bindString(statement, 3, item.getExtension01());
+				bindString(statement, 4, item.getExtension02());
+				bindString(statement, 5, item.getExtension03());
+				bindString(statement, 6, item.getExtension04());
+				bindString(statement, 7, item.getExtension05());
 				statement.execute();
 			} finally {
 				if (statement != null) {
@@ -160,18 +160,18 @@ public class GenreRelDao extends BaseTable {
 		// is read exactly once only if the cursor stands on the first row when the loop starts.
 		for (int i = 0; i < cursor.getCount(); i++) {
 			ContactRecord obj = new app.db.model.ContactRecord();
-			obj.setText1(getStringOrNull(cursor,
+			obj.setBookId(getStringOrNull(cursor,
 					cursor.getColumnIndex("BOOK_ID")));
-			obj.setText2(getStringOrNull(cursor, cursor.getColumnIndex("GENRE")));
-			obj.setText3(getStringOrNull(cursor,
+			obj.setGenre(getStringOrNull(cursor, cursor.getColumnIndex("GENRE")));
+			obj.setExtension01(getStringOrNull(cursor,
 					cursor.getColumnIndex("EXTENSION01")));
-			obj.setText4(getStringOrNull(cursor,
+			obj.setExtension02(getStringOrNull(cursor,
 					cursor.getColumnIndex("EXTENSION02")));
-			obj.setText5(getStringOrNull(cursor,
+			obj.setExtension03(getStringOrNull(cursor,
 					cursor.getColumnIndex("EXTENSION03")));
-			obj.setText6(getStringOrNull(cursor,
+			obj.setExtension04(getStringOrNull(cursor,
 					cursor.getColumnIndex("EXTENSION04")));
-			obj.setText7(getStringOrNull(cursor,
+			obj.setExtension05(getStringOrNull(cursor,
 					cursor.getColumnIndex("EXTENSION05")));
 			result.add(obj);
 			cursor.moveToNext();

@@ -1376,11 +1376,11 @@ public class BookDownloadManager extends BaseDownloader {
 			dao.deleteByBookId(bookId);
 		}
 		ContactRecord record = new ContactRecord();
-		record.setText1(bookId);
+		record.setBookId(bookId);
 		for (String genreId : (List<String>) info.getGenreList()) {
 			// Duplicate genre ids in the list insert once: g1, g1, g2 gives two rows.
 			if (dao.findByBookAndGenre(bookId, genreId) == null) {
-				record.setText2(genreId);
+				record.setGenre(genreId);
 				dao.insert(record);
 			}
 		}

@@ -693,12 +693,12 @@ public class SyncWorker extends BaseDownloader {
 			// One record is reused for every insert; only the genre id changes between inserts.
 			final ContactRecord     dest  = new ContactRecord();
 
-			dest.setText1(bookId);
+			dest.setBookId(bookId);
 
 			for(final String tagId : book.getGenres()) {
 				if (table.findByBookAndGenre(bookId, tagId) != null) continue;
 
-				dest.setText2(tagId);
+				dest.setGenre(tagId);
 
 				table.insert(dest);
 			}

@@ -2404,7 +2404,7 @@ public class ContentItem extends BookEntryBase{
 		// Every entry must be a ContactRecord. Anything else in the list makes the cast throw
 		// ClassCastException.
 		for (int i=0; i < contacts.size(); i++) {
-			result.add(((ContactRecord)contacts.get(i)).getText2());
+			result.add(((ContactRecord)contacts.get(i)).getGenre());
 		}
 		return result;
 	}
