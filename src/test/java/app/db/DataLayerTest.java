@@ -142,8 +142,8 @@ public class DataLayerTest {
         content.setState(state.getCode());
         new BookContentDao(db).insertEntry(content);
         SummaryRecord link = new SummaryRecord();
-        link.setText1(bookId);
-        link.setText2(authorId);
+        link.setBookId(bookId);
+        link.setAuthorId(authorId);
         new BookAuthorDao(db).insert(link);
     }
 }

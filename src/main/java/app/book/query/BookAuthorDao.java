@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import lombok.SneakyThrows;
 
 /**
- * Maps BOOK_AUTHOR_REL_TBL rows to SummaryRecord. Text1 is BOOK_ID, Text2 is AUTHOR_ID, and Text3
- * to Text7 are EXTENSION01 to EXTENSION05. insert, update and readRecords must keep this same
+ * Maps BOOK_AUTHOR_REL_TBL rows to SummaryRecord. bookId is BOOK_ID, authorId is AUTHOR_ID, and
+ * extension01 to 05 are EXTENSION01 to EXTENSION05. insert, update and readRecords must keep this same
  * order.
  */
 public class BookAuthorDao extends BaseTable
@@ -151,25 +151,25 @@ public class BookAuthorDao extends BaseTable
 
 			String value = getStringOrNull(cursor, cursor.getColumnIndex("BOOK_ID"));
 
-			record.setText1(value);
+			record.setBookId(value);
 			value = getStringOrNull(cursor, cursor.getColumnIndex("AUTHOR_ID"));
 
-			record.setText2(value);
+			record.setAuthorId(value);
 			value = getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION01"));
 
-			record.setText3(value);
+			record.setExtension01(value);
 			value = getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION02"));
 
-			record.setText4(value);
+			record.setExtension02(value);
 			value = getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION03"));
 
-			record.setText5(value);
+			record.setExtension03(value);
 			value = getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION04"));
 
-			record.setText6(value);
+			record.setExtension04(value);
 			value = getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION05"));
 
-			record.setText7(value);
+			record.setExtension05(value);
 			list.add(record);
 
 			cursor.moveToNext();
@@ -191,13 +191,13 @@ public class BookAuthorDao extends BaseTable
 			try
 			{
 				statement = this.database.compileStatement(sql);
-				bindString(statement, 1, record.getText1());
-				bindString(statement, 2, record.getText2());
-				bindString(statement, 3, record.getText3());
-				bindString(statement, 4, record.getText4());
-				bindString(statement, 5, record.getText5());
-				bindString(statement, 6, record.getText6());
-				bindString(statement, 7, record.getText7());
+				bindString(statement, 1, record.getBookId());
+				bindString(statement, 2, record.getAuthorId());
+				bindString(statement, 3, record.getExtension01());
+				bindString(statement, 4, record.getExtension02());
+				bindString(statement, 5, record.getExtension03());
+				bindString(statement, 6, record.getExtension04());
+				bindString(statement, 7, record.getExtension05());
 				// A second row with the same BOOK_ID and AUTHOR_ID breaks the primary key and ends
 				// as ParseFailure.
 				statement.execute();
@@ -225,18 +225,18 @@ public class BookAuthorDao extends BaseTable
 			try
 			{
 				statement = this.database.compileStatement(sql);
-				bindString(statement, 1, record.getText1());
-				bindString(statement, 2, record.getText2());
-				bindString(statement, 3, record.getText3());
-				bindString(statement, 4, record.getText4());
-				bindString(statement, 5, record.getText5());
-				bindString(statement, 6, record.getText6());
-				bindString(statement, 7, record.getText7());
+				bindString(statement, 1, record.getBookId());
+				bindString(statement, 2, record.getAuthorId());
+				bindString(statement, 3, record.getExtension01());
+				bindString(statement, 4, record.getExtension02());
+				bindString(statement, 5, record.getExtension03());
+				bindString(statement, 6, record.getExtension04());
+				bindString(statement, 7, record.getExtension05());
 				// Binds 8 and 9 reuse the record's own key values, so the row is found by its
 				// current key and this call cannot move a link to another book or author. When no
 				// row has that key, nothing changes and no error is raised.
-				bindString(statement, 8, record.getText1());
-				bindString(statement, 9, record.getText2());
+				bindString(statement, 8, record.getBookId());
+				bindString(statement, 9, record.getAuthorId());
 				statement.execute();
 			} finally
 			{

@@ -1295,9 +1295,9 @@ public class BookDownloadManager extends BaseDownloader {
 			dao.deleteByBookId(bookId);
 		}
 		SummaryRecord record = new SummaryRecord();
-		record.setText1(bookId);
+		record.setBookId(bookId);
 		for (Author author : (List<Author>) info.getAuthorList()) {
-			record.setText2(author.getAuthorId());
+			record.setAuthorId(author.getAuthorId());
 			dao.insert(record);
 		}
 	}

@@ -558,8 +558,8 @@ public class SyncWorker extends BaseDownloader {
 						dest = item;
 					}
 
-					dest.setText1(bookId);
-					dest.setText2(bookPersonId);
+					dest.setBookId(bookId);
+					dest.setAuthorId(bookPersonId);
 
 					if (create) {
 						table.insert(dest);

@@ -153,8 +153,8 @@ public class ShelfUnderTest extends ExternalResource {
 				new AuthorTable(db).insertAuthor(author);
 			}
 			SummaryRecord link = new SummaryRecord();
-			link.setText1(id);
-			link.setText2(authorId);
+			link.setBookId(id);
+			link.setAuthorId(authorId);
 			new BookAuthorDao(db).insert(link);
 			if (DatabaseUtils.queryNumEntries(db, "SERIES_TBL", "SERIES_ID=?", new String[] {seriesId}) == 0) {
 				ExtendedRequestParams series = new ExtendedRequestParams();

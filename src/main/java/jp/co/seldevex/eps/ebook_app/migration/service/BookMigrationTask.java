@@ -483,8 +483,8 @@ public class BookMigrationTask extends Thread {
                 if (dao.findByBookAndAuthor(bookIndex.getBookInfo().getTitle(),
                         file.getFileName()) == null) {
                     SummaryRecord record = new SummaryRecord();
-                    record.setText1(bookIndex.getBookInfo().getTitle());
-                    record.setText2(file.getFileName());
+                    record.setBookId(bookIndex.getBookInfo().getTitle());
+                    record.setAuthorId(file.getFileName());
 
                     dao.insert(record);
                 }
