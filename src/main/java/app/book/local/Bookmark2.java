@@ -10,9 +10,9 @@ import app.db.model.AddressRecord;
 import java.util.ArrayList;
 
 /**
- * Wraps one AddressRecord. The static methods store the created time in Text1, the folder in
- * Text2, the title in Text3, the page in Count4, the book ID in Text5 and the modified time in
- * Text6.
+ * Wraps one AddressRecord. The static methods store the created time in inputDate, the folder in
+ * userId, the title in bookId, the page in deleteFlag, the book ID in contentInputDate and the
+ * modified time in syncDate.
  */
 public class Bookmark2 {
 
@@ -39,14 +39,14 @@ public class Bookmark2 {
 
 		// 新しく登録するブックマーク情報作成
 		AddressRecord newEntry = new AddressRecord();
-		newEntry.setText1(bookmark.getCreated());
-		newEntry.setText2(folderName);
-		newEntry.setText3(bookmark.getTitle());
-		// A new bookmark always starts with ChoiceFlag.NO's code in Count4, whatever page the
+		newEntry.setInputDate(bookmark.getCreated());
+		newEntry.setUserId(folderName);
+		newEntry.setBookId(bookmark.getTitle());
+		// A new bookmark always starts with ChoiceFlag.NO's code in deleteFlag, whatever page the
 		// caller set. update keeps the caller's page instead.
-		newEntry.setCount4(ChoiceFlag.NO.getCode());
-		newEntry.setText5(bookmark.getBookId());
-		newEntry.setText6(bookmark.getModified());
+		newEntry.setDeleteFlag(ChoiceFlag.NO.getCode());
+		newEntry.setContentInputDate(bookmark.getBookId());
+		newEntry.setSyncDate(bookmark.getModified());
 
 		// ブックマークを追加する
 		MyListRelDao bDao = new MyListRelDao(db);
@@ -75,12 +75,12 @@ public class Bookmark2 {
 
 		// 更新するブックマーク情報作成
 		AddressRecord newEntry = new AddressRecord();
-		newEntry.setText1(bookmark.getCreated());
-		newEntry.setText2(folderName);
-		newEntry.setText3(bookmark.getTitle());
-		newEntry.setCount4(bookmark.getPage());
-		newEntry.setText5(bookmark.getBookId());
-		newEntry.setText6(bookmark.getModified());
+		newEntry.setInputDate(bookmark.getCreated());
+		newEntry.setUserId(folderName);
+		newEntry.setBookId(bookmark.getTitle());
+		newEntry.setDeleteFlag(bookmark.getPage());
+		newEntry.setContentInputDate(bookmark.getBookId());
+		newEntry.setSyncDate(bookmark.getModified());
 
 		// ブックマークを更新する
 		MyListRelDao bDao = new MyListRelDao(db);
@@ -208,12 +208,12 @@ public class Bookmark2 {
 		// 新しいブックマーク情報作成
 		AddressRecord entry = new AddressRecord();
 
-		entry.setText1(oldKey);
-		entry.setText2(folderName);
-		entry.setText3(bookId);
-		entry.setCount4(newBookmark.getPage());
-		entry.setText5(newBookmark.getBookId());
-		entry.setText6(newBookmark.getModified());
+		entry.setInputDate(oldKey);
+		entry.setUserId(folderName);
+		entry.setBookId(bookId);
+		entry.setDeleteFlag(newBookmark.getPage());
+		entry.setContentInputDate(newBookmark.getBookId());
+		entry.setSyncDate(newBookmark.getModified());
 
 		return new Bookmark2(entry);
 
@@ -223,10 +223,10 @@ public class Bookmark2 {
 	// 版権ＩＤを取得する
 	// ----------------------------------
 	/**
-	 * @return Text5(版権ID)
+	 * @return contentInputDate(版権ID)
 	 */
 	public String getBookId() {
-		return entry.getText5();
+		return entry.getContentInputDate();
 	}
 
 	// ----------------------------------
@@ -237,7 +237,7 @@ public class Bookmark2 {
 	 *            ID
 	 */
 	public void setBookId(String s) {
-		entry.setText1(s);
+		entry.setInputDate(s);
 	}
 
 	// ----------------------------------
@@ -247,17 +247,17 @@ public class Bookmark2 {
 	 * @return 頁番号
 	 */
 	public int getPage() {
-		return entry.getCount4();
+		return entry.getDeleteFlag();
 	}
 
 	// ----------------------------------
 	// 作成日時を取得する
 	// ----------------------------------
 	/**
-	 * @return Text1(作成日時)
+	 * @return inputDate(作成日時)
 	 */
 	public String getCreated() {
-		return entry.getText1();
+		return entry.getInputDate();
 	}
 
 	// ----------------------------------
@@ -268,7 +268,7 @@ public class Bookmark2 {
 	 *            日時
 	 */
 	public void setCreated(String s) {
-		entry.setText6(s);
+		entry.setSyncDate(s);
 	}
 
 	// ----------------------------------
@@ -279,7 +279,7 @@ public class Bookmark2 {
 	 * @return ブックマークにつけられたラベル
 	 */
 	public String getTitle() {
-		return entry.getText3();
+		return entry.getBookId();
 	}
 
 	// ----------------------------------
@@ -291,7 +291,7 @@ public class Bookmark2 {
 	 */
 
 	public void setPage(int i) {
-		entry.setCount4(i);
+		entry.setDeleteFlag(i);
 	}
 
 	// ----------------------------------
@@ -303,16 +303,16 @@ public class Bookmark2 {
 	 */
 
 	public void setTitle(String s) {
-		entry.setText3(s);
+		entry.setBookId(s);
 	}
 
 	// ----------------------------------
 	// 更新日時を取得する
 	// ----------------------------------
 	/**
-	 * @return Text6(更新日時)
+	 * @return syncDate(更新日時)
 	 */
 	public String getModified() {
-		return entry.getText6();
+		return entry.getSyncDate();
 	}
 }

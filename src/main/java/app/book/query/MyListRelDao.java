@@ -49,8 +49,8 @@ public class MyListRelDao extends BaseTable {
 	}
 
 	/**
-	 * Bind positions follow the column list: Text1 to Text3 are the key, Count4 is the flag, and
-	 * Text5 to Text11 are the remaining columns. Inserting an existing key is rethrown as
+	 * Bind positions follow the column list: inputDate, userId and bookId are the key, then the
+	 * delete flag and the remaining columns. Inserting an existing key is rethrown as
 	 * ParseFailure.
 	 */
 	public void insert(AddressRecord item) throws ParseFailure {
@@ -63,17 +63,17 @@ public class MyListRelDao extends BaseTable {
 			SQLiteStatement statement = null;
 			try {
 				statement = database.compileStatement(sql);
-				bindString(statement, 1, item.getText1());
-				bindString(statement, 2, item.getText2());
-				bindString(statement, 3, item.getText3());
-				statement.bindLong(4, item.getCount4());// not null
-				bindString(statement, 5, item.getText5());
-				bindString(statement, 6, item.getText6());
-				bindString(statement, 7, item.getText7());
-				bindString(statement, 8, item.getText8());
-				bindString(statement, 9, item.getText9());
-				bindString(statement, 10, item.getText10());
-				bindString(statement, 11, item.getText11());
+				bindString(statement, 1, item.getInputDate());
+				bindString(statement, 2, item.getUserId());
+				bindString(statement, 3, item.getBookId());
+				statement.bindLong(4, item.getDeleteFlag());// not null
+				bindString(statement, 5, item.getContentInputDate());
+				bindString(statement, 6, item.getSyncDate());
+				bindString(statement, 7, item.getExtension01());
+				bindString(statement, 8, item.getExtension02());
+				bindString(statement, 9, item.getExtension03());
+				bindString(statement, 10, item.getExtension04());
+				bindString(statement, 11, item.getExtension05());
 				statement.execute();
 			} finally {
 				if (statement != null) {
@@ -103,24 +103,24 @@ public class MyListRelDao extends BaseTable {
 			SQLiteStatement statement = null;
 			try {
 				statement = database.compileStatement(sql);
-				bindString(statement, 1, item.getText1());
-				bindString(statement, 2, item.getText2());
-				bindString(statement, 3, item.getText3());
-				statement.bindLong(4, item.getCount4());// not null
-				bindString(statement, 5, item.getText5());
-				bindString(statement, 6, item.getText6());
-				bindString(statement, 7, item.getText7());
-				bindString(statement, 8, item.getText8());
-				bindString(statement, 9, item.getText9());
-				bindString(statement, 10, item.getText10());
-				bindString(statement, 11, item.getText11());
+				bindString(statement, 1, item.getInputDate());
+				bindString(statement, 2, item.getUserId());
+				bindString(statement, 3, item.getBookId());
+				statement.bindLong(4, item.getDeleteFlag());// not null
+				bindString(statement, 5, item.getContentInputDate());
+				bindString(statement, 6, item.getSyncDate());
+				bindString(statement, 7, item.getExtension01());
+				bindString(statement, 8, item.getExtension02());
+				bindString(statement, 9, item.getExtension03());
+				bindString(statement, 10, item.getExtension04());
+				bindString(statement, 11, item.getExtension05());
 
-				// The WHERE key is bound from the same Text1 to Text3 as the SET part. So this
+				// The WHERE key is bound from the same three key fields as the SET part. So this
 				// only rewrites the row that already holds the item's key, and a key cannot be
 				// changed through this method.
-				bindString(statement, 12, item.getText1());
-				bindString(statement, 13, item.getText2());
-				bindString(statement, 14, item.getText3());
+				bindString(statement, 12, item.getInputDate());
+				bindString(statement, 13, item.getUserId());
+				bindString(statement, 14, item.getBookId());
 
 				statement.execute();
 			} finally {
@@ -343,28 +343,28 @@ public class MyListRelDao extends BaseTable {
 		// row to be read once.
 		for (int i = 0; i < cursor.getCount(); i++) {
 			AddressRecord obj = new AddressRecord();
-			obj.setText1(getStringOrNull(cursor,
+			obj.setInputDate(getStringOrNull(cursor,
 					cursor.getColumnIndex("INPUT_DATE")));
-			obj.setText2(getStringOrNull(cursor,
+			obj.setUserId(getStringOrNull(cursor,
 					cursor.getColumnIndex("USER_ID")));
-			obj.setText3(getStringOrNull(cursor,
+			obj.setBookId(getStringOrNull(cursor,
 					cursor.getColumnIndex("BOOK_ID")));
-			// DELETE_FLAG is read as an int into Count4, while every other column is read as text.
-			obj.setCount4(getIntOrNull(cursor,
+			// DELETE_FLAG is read as an int into deleteFlag, while every other column is read as text.
+			obj.setDeleteFlag(getIntOrNull(cursor,
 					cursor.getColumnIndex("DELETE_FLAG")));
-			obj.setText5(getStringOrNull(cursor,
+			obj.setContentInputDate(getStringOrNull(cursor,
 					cursor.getColumnIndex("CONTENT_INPUT_DATE")));
-			obj.setText6(getStringOrNull(cursor,
+			obj.setSyncDate(getStringOrNull(cursor,
 					cursor.getColumnIndex("SYNC_DATE")));
-			obj.setText7(getStringOrNull(cursor,
+			obj.setExtension01(getStringOrNull(cursor,
 					cursor.getColumnIndex("EXTENSION01")));
-			obj.setText8(getStringOrNull(cursor,
+			obj.setExtension02(getStringOrNull(cursor,
 					cursor.getColumnIndex("EXTENSION02")));
-			obj.setText9(getStringOrNull(cursor,
+			obj.setExtension03(getStringOrNull(cursor,
 					cursor.getColumnIndex("EXTENSION03")));
-			obj.setText10(getStringOrNull(cursor,
+			obj.setExtension04(getStringOrNull(cursor,
 					cursor.getColumnIndex("EXTENSION04")));
-			obj.setText11(getStringOrNull(cursor,
+			obj.setExtension05(getStringOrNull(cursor,
 					cursor.getColumnIndex("EXTENSION05")));
 			result.add(obj);
 			cursor.moveToNext();

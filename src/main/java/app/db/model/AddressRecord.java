@@ -15,192 +15,192 @@ import app.common.ChoiceFlag;
 public class AddressRecord {
 
   /**
-   * The string fields default to "". Position 4 holds the int flag, so text4 does not exist.
+   * The string fields default to "". Position 4 holds the int delete flag.
    */
-  private String text1 = "";
-  private String text2 = "";
-  private String text3 = "";
+  private String inputDate = "";
+  private String userId = "";
+  private String bookId = "";
   /**
    * The default is ChoiceFlag.NO.getCode(), so a new record reads as that enum's NO code rather
    * than 0.
    */
-  private int count4 = ChoiceFlag.NO.getCode();
-  private String text5 = "";
-  private String text6 = "";
-  private String text7 = "";
-  private String text8 = "";
-  private String text9 = "";
-  private String text10 = "";
-  private String text11 = "";
+  private int deleteFlag = ChoiceFlag.NO.getCode();
+  private String contentInputDate = "";
+  private String syncDate = "";
+  private String extension01 = "";
+  private String extension02 = "";
+  private String extension03 = "";
+  private String extension04 = "";
+  private String extension05 = "";
 
   /**
-   * Retourne la propriété text3
+   * Retourne la propriété bookId
    
-   * @return String (text3) */
-  public String getText3() {
-    return text3;
+   * @return String (bookId) */
+  public String getBookId() {
+    return bookId;
   }
 
   /**
-   * Affecte la propriété count4
-   * @param count4 : int */
-  public void setCount4(int count4) {
+   * Affecte la propriété deleteFlag
+   * @param deleteFlag : int */
+  public void setDeleteFlag(int deleteFlag) {
     // Any int is stored, not only ChoiceFlag codes. Compare the value through
     // ChoiceFlag.X.getCode().
-    this.count4 = count4;
+    this.deleteFlag = deleteFlag;
   }
 
   /**
-   * Affecte la propriété text3
-   * @param text3 : String */
-  public void setText3(String text3) {
-    // The value is stored as given, with no null check. A null here makes getText3 return null.
-    this.text3 = text3;
+   * Affecte la propriété bookId
+   * @param bookId : String */
+  public void setBookId(String bookId) {
+    // The value is stored as given, with no null check. A null here makes getBookId return null.
+    this.bookId = bookId;
   }
 
   /**
-   * Retourne la propriété text5
+   * Retourne la propriété contentInputDate
    
-   * @return String (text5) */
-  public String getText5() {
-    return text5;
+   * @return String (contentInputDate) */
+  public String getContentInputDate() {
+    return contentInputDate;
   }
 
   /**
-   * Affecte la propriété text5
-   * @param text5 : String */
-  public void setText5(String text5) {
-    this.text5 = text5;
+   * Affecte la propriété contentInputDate
+   * @param contentInputDate : String */
+  public void setContentInputDate(String contentInputDate) {
+    this.contentInputDate = contentInputDate;
   }
 
   /**
-   * Retourne la propriété count4
+   * Retourne la propriété deleteFlag
    
-   * @return int (count4) */
-  public int getCount4() {
-    return count4;
+   * @return int (deleteFlag) */
+  public int getDeleteFlag() {
+    return deleteFlag;
   }
 
   /**
-   * Affecte la propriété text7
-   * @param text7 : String */
-  public void setText7(String text7) {
-    this.text7 = text7;
+   * Affecte la propriété extension01
+   * @param extension01 : String */
+  public void setExtension01(String extension01) {
+    this.extension01 = extension01;
   }
 
   /**
-   * Retourne la propriété text7
+   * Retourne la propriété extension01
    
-   * @return String (text7) */
-  public String getText7() {
-    return text7;
+   * @return String (extension01) */
+  public String getExtension01() {
+    return extension01;
   }
 
   /**
-   * Affecte la propriété text8
-   * @param text8 : String */
-  public void setText8(String text8) {
-    this.text8 = text8;
+   * Affecte la propriété extension02
+   * @param extension02 : String */
+  public void setExtension02(String extension02) {
+    this.extension02 = extension02;
   }
 
   /**
-   * Retourne la propriété text8
+   * Retourne la propriété extension02
    
-   * @return String (text8) */
-  public String getText8() {
-    return text8;
+   * @return String (extension02) */
+  public String getExtension02() {
+    return extension02;
   }
 
   /**
-   * Affecte la propriété text9
-   * @param text9 : String */
-  public void setText9(String text9) {
-    this.text9 = text9;
+   * Affecte la propriété extension03
+   * @param extension03 : String */
+  public void setExtension03(String extension03) {
+    this.extension03 = extension03;
   }
 
   /**
-   * Retourne la propriété text9
+   * Retourne la propriété extension03
    
-   * @return String (text9) */
-  public String getText9() {
-    return text9;
+   * @return String (extension03) */
+  public String getExtension03() {
+    return extension03;
   }
 
   /**
-   * Affecte la propriété text10
-   * @param text10 : String */
-  public void setText10(String text10) {
-    this.text10 = text10;
+   * Affecte la propriété extension04
+   * @param extension04 : String */
+  public void setExtension04(String extension04) {
+    this.extension04 = extension04;
   }
 
   /**
-   * Retourne la propriété text10
+   * Retourne la propriété extension04
    
-   * @return String (text10) */
-  public String getText10() {
-    return text10;
+   * @return String (extension04) */
+  public String getExtension04() {
+    return extension04;
   }
 
   /**
-   * Affecte la propriété text11
-   * @param text11 : String */
-  public void setText11(String text11) {
-    this.text11 = text11;
+   * Affecte la propriété extension05
+   * @param extension05 : String */
+  public void setExtension05(String extension05) {
+    this.extension05 = extension05;
   }
 
   /**
-   * Retourne la propriété text11
+   * Retourne la propriété extension05
    
-   * @return String (text11) */
-  public String getText11() {
-    return text11;
+   * @return String (extension05) */
+  public String getExtension05() {
+    return extension05;
   }
 
   /**
-   * Affecte la propriété text1
-   * @param text1 : String */
-  public void setText1(String text1) {
-    this.text1 = text1;
+   * Affecte la propriété inputDate
+   * @param inputDate : String */
+  public void setInputDate(String inputDate) {
+    this.inputDate = inputDate;
   }
 
   /**
-   * Retourne la propriété text1
+   * Retourne la propriété inputDate
    
-   * @return String (text1) */
-  public String getText1() {
-    return text1;
+   * @return String (inputDate) */
+  public String getInputDate() {
+    return inputDate;
   }
 
   /**
-   * Affecte la propriété text6
-   * @param text6 : String */
-  public void setText6(String text6) {
-    // text6 has the same setter and getter pattern as the other strings. Nothing links it to
-    // count4.
-    this.text6 = text6;
+   * Affecte la propriété syncDate
+   * @param syncDate : String */
+  public void setSyncDate(String syncDate) {
+    // syncDate has the same setter and getter pattern as the other strings. Nothing links it to
+    // deleteFlag.
+    this.syncDate = syncDate;
   }
 
   /**
-   * Retourne la propriété text6
+   * Retourne la propriété syncDate
    
-   * @return String (text6) */
-  public String getText6() {
-    return text6;
+   * @return String (syncDate) */
+  public String getSyncDate() {
+    return syncDate;
   }
 
   /**
-   * Affecte la propriété text2
-   * @param text2 : String */
-  public void setText2(String text2) {
-    this.text2 = text2;
+   * Affecte la propriété userId
+   * @param userId : String */
+  public void setUserId(String userId) {
+    this.userId = userId;
   }
 
   /**
-   * Retourne la propriété text2
+   * Retourne la propriété userId
    
-   * @return String (text2) */
-  public String getText2() {
-    return text2;
+   * @return String (userId) */
+  public String getUserId() {
+    return userId;
   }
 
 }

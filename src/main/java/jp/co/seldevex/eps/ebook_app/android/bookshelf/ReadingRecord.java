@@ -220,7 +220,7 @@ public class ReadingRecord extends BookEntryBase {
 			entry = main.findByKey(getBookId(), settings.getUserId(), bookId);
 
 			if (entry != null)
-				result = (entry.getCount4() == ChoiceFlag.NO.getCode() ? true : false);
+				result = (entry.getDeleteFlag() == ChoiceFlag.NO.getCode() ? true : false);
 		} catch (Throwable e) {
 			// A failed lookup counts as not marked.
 		} finally {
@@ -327,17 +327,17 @@ public class ReadingRecord extends BookEntryBase {
 		if (friend == null) {
 			AddressRecord obj = new AddressRecord();
 			String when = StorageUtils.formatDateTimeMillis(new Date());
-			obj.setText1(this.getBookId());
-			obj.setText2(settings.getUserId());
-			obj.setText3(bookId);
-			obj.setCount4(status);
-			obj.setText5(when);
-			obj.setText6("");
+			obj.setInputDate(this.getBookId());
+			obj.setUserId(settings.getUserId());
+			obj.setBookId(bookId);
+			obj.setDeleteFlag(status);
+			obj.setContentInputDate(when);
+			obj.setSyncDate("");
 			dao.insert(obj);
 		} else {
 			// An existing row keeps its timestamp. Only the flag and text6 change.
-			friend.setCount4(status);
-			friend.setText6("");
+			friend.setDeleteFlag(status);
+			friend.setSyncDate("");
 			dao.update(friend);
 		}
 	}

@@ -642,12 +642,12 @@ public class BookMigrationTask extends Thread {
                 if (rel_dao.findByKey(record.getText1(),
                         bookIndex.getBookInfo().getUpdateDate(), bookIndex.getBookInfo().getTitle()) == null) {
                     AddressRecord rel_record = new AddressRecord();
-                    rel_record.setText1(record.getText1());
-                    rel_record.setText2(bookIndex.getBookInfo().getUpdateDate());
-                    rel_record.setText3(bookIndex.getBookInfo().getTitle());
-                    rel_record.setCount4(ChoiceFlag.NO.getCode());
-                    rel_record.setText5(now);
-                    rel_record.setText6("");
+                    rel_record.setInputDate(record.getText1());
+                    rel_record.setUserId(bookIndex.getBookInfo().getUpdateDate());
+                    rel_record.setBookId(bookIndex.getBookInfo().getTitle());
+                    rel_record.setDeleteFlag(ChoiceFlag.NO.getCode());
+                    rel_record.setContentInputDate(now);
+                    rel_record.setSyncDate("");
                     rel_dao.insert(rel_record);
                 }
             }
