@@ -271,8 +271,8 @@ public class MyListSync {
 			final String userId = settings.getUserId();
 
 			final ReportRecord key = new ReportRecord();
-			key.setText1(folder.getName());
-			key.setText2(userId);
+			key.setInputDate(folder.getName());
+			key.setUserId(userId);
 			final boolean folderExists = null != new MyListDao(db).findByKey(folder.getName(), userId);
 
 			if (folderExists) {

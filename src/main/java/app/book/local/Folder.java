@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Wraps one ReportRecord. Setter and getter names do not always share a field. setParentId writes
- * text3, which getPath reads, and setPath writes text7, which getTimestamp reads.
+ * listName, which getPath reads, and setPath writes syncDate, which getTimestamp reads.
  */
 public class Folder {
 
@@ -41,19 +41,19 @@ public class Folder {
     }
 
     public int getSort() {
-        return entry.getCount5();
+        return entry.getDeleteFlag();
     }
 
     public static Folder update(SQLiteDatabase db, String owner, Folder folder)
             throws ParseFailure {
         ReportRecord rec = new ReportRecord();
-        rec.setText1(folder.getName());
-        rec.setText2(owner);
-        rec.setText3(folder.getPath());
-        rec.setCount4(folder.getFlags());
-        rec.setCount5(folder.getSort());
-        rec.setText6(folder.getOwner());
-        rec.setText7(folder.getTimestamp());
+        rec.setInputDate(folder.getName());
+        rec.setUserId(owner);
+        rec.setListName(folder.getPath());
+        rec.setSort(folder.getFlags());
+        rec.setDeleteFlag(folder.getSort());
+        rec.setUpdateDate(folder.getOwner());
+        rec.setSyncDate(folder.getTimestamp());
         MyListDao dao = new MyListDao(db);
         dao.update(rec);
         return new Folder(rec);
@@ -75,56 +75,56 @@ public class Folder {
      */
     public static Folder create(SQLiteDatabase db, String owner, Folder folder) {
         ReportRecord rec = new ReportRecord();
-        rec.setText1(folder.getName());
-        rec.setText2(owner);
-        rec.setText3(folder.getPath());
-        rec.setCount4(folder.getFlags());
-        rec.setCount5(ChoiceFlag.NO.getCode());
-        rec.setText6(folder.getOwner());
-        rec.setText7(folder.getTimestamp());
+        rec.setInputDate(folder.getName());
+        rec.setUserId(owner);
+        rec.setListName(folder.getPath());
+        rec.setSort(folder.getFlags());
+        rec.setDeleteFlag(ChoiceFlag.NO.getCode());
+        rec.setUpdateDate(folder.getOwner());
+        rec.setSyncDate(folder.getTimestamp());
         MyListDao dao = new MyListDao(db);
         dao.insert(rec);
         return new Folder(rec);
     }
 
     public void setSort(int sort) {
-        entry.setCount5(sort);
+        entry.setDeleteFlag(sort);
     }
 
     public void setName(String name) {
-        entry.setText1(name);
+        entry.setInputDate(name);
     }
 
     public String getName() {
-        return entry.getText1();
+        return entry.getInputDate();
     }
 
     public void setCount(int count) {
-        entry.setCount4(count);
+        entry.setSort(count);
     }
 
     public void setParentId(String pathJson) {
-        entry.setText3(pathJson);
+        entry.setListName(pathJson);
     }
 
     public String getPath() {
-        return entry.getText3();
+        return entry.getListName();
     }
 
     public void setPath(String idList) {
-        entry.setText7(idList);
+        entry.setSyncDate(idList);
     }
 
     public int getFlags() {
-        return entry.getCount4();
+        return entry.getSort();
     }
 
     public void setDescription(String owner) {
-        entry.setText6(owner);
+        entry.setUpdateDate(owner);
     }
 
     public String getTimestamp() {
-        return entry.getText7();
+        return entry.getSyncDate();
     }
 
     /**
@@ -138,17 +138,17 @@ public class Folder {
         dao.deleteByInputDate(originalName);
 
         ReportRecord rec = new ReportRecord();
-        rec.setText1(originalName);
-        rec.setText2(owner);
-        rec.setText3(folder.getPath());
-        rec.setCount4(folder.getFlags());
-        rec.setCount5(folder.getSort());
-        rec.setText6(folder.getOwner());
-        rec.setText7(folder.getTimestamp());
+        rec.setInputDate(originalName);
+        rec.setUserId(owner);
+        rec.setListName(folder.getPath());
+        rec.setSort(folder.getFlags());
+        rec.setDeleteFlag(folder.getSort());
+        rec.setUpdateDate(folder.getOwner());
+        rec.setSyncDate(folder.getTimestamp());
         return new Folder(rec);
     }
 
     public String getOwner() {
-        return entry.getText6();
+        return entry.getUpdateDate();
     }
 }

@@ -212,27 +212,26 @@ public class MyListDao
             SQLiteStatement statement = null;
             try {
                 statement = this.database.compileStatement(sql);
-                // The bind indexes follow the SET column order in the SQL. The record's numbered
-                // getters map in that same order, with Count4, Count5 and Count8 for the integer
-                // columns.
-                this.bindString(statement, 1, data.getText1());
-                this.bindString(statement, 2, data.getText2());
-                this.bindString(statement, 3, data.getText3());
-                statement.bindLong(4, data.getCount4());
-                statement.bindLong(5, data.getCount5());
-                this.bindString(statement, 6, data.getText6());
-                this.bindString(statement, 7, data.getText7());
-                statement.bindLong(8, data.getCount8());
-                this.bindString(statement, 9, data.getText9());
-                this.bindString(statement, 10, data.getText10());
-                this.bindString(statement, 11, data.getText11());
-                this.bindString(statement, 12, data.getText12());
-                this.bindString(statement, 13, data.getText13());
+                // The bind indexes follow the SET column order in the SQL. The record's getters
+                // are named after these columns.
+                this.bindString(statement, 1, data.getInputDate());
+                this.bindString(statement, 2, data.getUserId());
+                this.bindString(statement, 3, data.getListName());
+                statement.bindLong(4, data.getSort());
+                statement.bindLong(5, data.getDeleteFlag());
+                this.bindString(statement, 6, data.getUpdateDate());
+                this.bindString(statement, 7, data.getSyncDate());
+                statement.bindLong(8, data.getSecretFlag());
+                this.bindString(statement, 9, data.getExtension01());
+                this.bindString(statement, 10, data.getExtension02());
+                this.bindString(statement, 11, data.getExtension03());
+                this.bindString(statement, 12, data.getExtension04());
+                this.bindString(statement, 13, data.getExtension05());
 
                 // The WHERE key is bound from the same getter as the INPUT_DATE being set, so this
                 // never changes a row's key; it only rewrites the row whose key the record already
                 // holds. If no row has that key, nothing is updated and no error is raised.
-                this.bindString(statement, 14, data.getText1());
+                this.bindString(statement, 14, data.getInputDate());
                 statement.execute();
             } finally {
                 if (statement != null) {
@@ -329,19 +328,19 @@ public class MyListDao
             SQLiteStatement statement = null;
             try {
                 statement = this.database.compileStatement(sql);
-                this.bindString(statement, 1, data.getText1());
-                this.bindString(statement, 2, data.getText2());
-                this.bindString(statement, 3, data.getText3());
-                statement.bindLong(4, data.getCount4());
-                statement.bindLong(5, data.getCount5());
-                this.bindString(statement, 6, data.getText6());
-                this.bindString(statement, 7, data.getText7());
-                statement.bindLong(8, data.getCount8());
-                this.bindString(statement, 9, data.getText9());
-                this.bindString(statement, 10, data.getText10());
-                this.bindString(statement, 11, data.getText11());
-                this.bindString(statement, 12, data.getText12());
-                this.bindString(statement, 13, data.getText13());
+                this.bindString(statement, 1, data.getInputDate());
+                this.bindString(statement, 2, data.getUserId());
+                this.bindString(statement, 3, data.getListName());
+                statement.bindLong(4, data.getSort());
+                statement.bindLong(5, data.getDeleteFlag());
+                this.bindString(statement, 6, data.getUpdateDate());
+                this.bindString(statement, 7, data.getSyncDate());
+                statement.bindLong(8, data.getSecretFlag());
+                this.bindString(statement, 9, data.getExtension01());
+                this.bindString(statement, 10, data.getExtension02());
+                this.bindString(statement, 11, data.getExtension03());
+                this.bindString(statement, 12, data.getExtension04());
+                this.bindString(statement, 13, data.getExtension05());
                 statement.execute();
             } finally {
                 if (statement != null) {
@@ -501,19 +500,19 @@ public class MyListDao
         // on its first row when the loop starts.
         for (int i = 0; i < cursor.getCount(); i++) {
             ReportRecord rec = new ReportRecord();
-            rec.setText1(getStringOrNull(cursor, cursor.getColumnIndex("INPUT_DATE")));
-            rec.setText2(getStringOrNull(cursor, cursor.getColumnIndex("USER_ID")));
-            rec.setText3(getStringOrNull(cursor, cursor.getColumnIndex("LIST_NAME")));
-            rec.setText6(getStringOrNull(cursor, cursor.getColumnIndex("UPDATE_DATE")));
-            rec.setCount4(getIntOrNull(cursor, cursor.getColumnIndex("SORT")));
-            rec.setCount5(getIntOrNull(cursor, cursor.getColumnIndex("DELETE_FLAG")));
-            rec.setText7(getStringOrNull(cursor, cursor.getColumnIndex("SYNC_DATE")));
-            rec.setCount8(getIntOrNull(cursor, cursor.getColumnIndex("SECRET_FLAG")));
-            rec.setText9(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION01")));
-            rec.setText10(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION02")));
-            rec.setText11(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION03")));
-            rec.setText12(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION04")));
-            rec.setText13(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION05")));
+            rec.setInputDate(getStringOrNull(cursor, cursor.getColumnIndex("INPUT_DATE")));
+            rec.setUserId(getStringOrNull(cursor, cursor.getColumnIndex("USER_ID")));
+            rec.setListName(getStringOrNull(cursor, cursor.getColumnIndex("LIST_NAME")));
+            rec.setUpdateDate(getStringOrNull(cursor, cursor.getColumnIndex("UPDATE_DATE")));
+            rec.setSort(getIntOrNull(cursor, cursor.getColumnIndex("SORT")));
+            rec.setDeleteFlag(getIntOrNull(cursor, cursor.getColumnIndex("DELETE_FLAG")));
+            rec.setSyncDate(getStringOrNull(cursor, cursor.getColumnIndex("SYNC_DATE")));
+            rec.setSecretFlag(getIntOrNull(cursor, cursor.getColumnIndex("SECRET_FLAG")));
+            rec.setExtension01(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION01")));
+            rec.setExtension02(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION02")));
+            rec.setExtension03(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION03")));
+            rec.setExtension04(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION04")));
+            rec.setExtension05(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION05")));
             records.add(rec);
             cursor.moveToNext();
         }

@@ -12,237 +12,237 @@ import app.common.YesNoOption;
  * initialisé à la constante énumérée NO (non), de 2
  * propriétés textuelles, d'un second indicateur
  * initialisé à NO puis de 5 propriétés de type String.
- * Les propriétés sont privées, sauf text6 qui est
+ * Les propriétés sont privées, sauf updateDate qui est
  * protégée. Elles possèdent des accesseurs publics
  * pour les lire et les écrire.
  */
 public class ReportRecord {
 
   /**
-   * Most strings start as "", but text3 starts as null. The int fields start at 0 or at an enum NO
+   * Most strings start as "", but listName starts as null. The int fields start at 0 or at an enum NO
    * code.
    */
-  private String text1 = "";
-  private String text2 = "";
+  private String inputDate = "";
+  private String userId = "";
   /**
-   * text3 alone defaults to null, so getText3 can return null on a new record. Check it before
+   * listName alone defaults to null, so getListName can return null on a new record. Check it before
    * calling String methods on it.
    */
-  private String text3 = null;
-  private int count4 = 0;
+  private String listName = null;
+  private int sort = 0;
   /**
-   * The default is ChoiceFlag.NO.getCode(). count8 uses YesNoOption instead, so compare each with
+   * The default is ChoiceFlag.NO.getCode(). secretFlag uses YesNoOption instead, so compare each with
    * its own enum.
    */
-  private int count5 = ChoiceFlag.NO.getCode();
+  private int deleteFlag = ChoiceFlag.NO.getCode();
   /**
-   * text6 is protected, so subclasses and classes in app.db.model can assign it directly without
-   * going through setText6.
+   * updateDate is protected, so subclasses and classes in app.db.model can assign it directly without
+   * going through setUpdateDate.
    */
-  protected String text6 = "";
-  private String text7 = "";
-  private int count8 = YesNoOption.NO.getCode();
-  private String text9 = "";
-  private String text10 = "";
-  private String text11 = "";
-  private String text12 = "";
-  private String text13 = "";
+  protected String updateDate = "";
+  private String syncDate = "";
+  private int secretFlag = YesNoOption.NO.getCode();
+  private String extension01 = "";
+  private String extension02 = "";
+  private String extension03 = "";
+  private String extension04 = "";
+  private String extension05 = "";
 
   /**
-   * Retourne la propriété count5
+   * Retourne la propriété deleteFlag
    
-   * @return int (count5) */
-  public int getCount5() {
-    return count5;
+   * @return int (deleteFlag) */
+  public int getDeleteFlag() {
+    return deleteFlag;
   }
 
   /**
-   * Affecte la propriété count5
-   * @param count5 : int */
-  public void setCount5(int count5) {
+   * Affecte la propriété deleteFlag
+   * @param deleteFlag : int */
+  public void setDeleteFlag(int deleteFlag) {
     // Any int is stored, with no check that it is a ChoiceFlag code.
-    this.count5 = count5;
+    this.deleteFlag = deleteFlag;
   }
 
   /**
-   * Affecte la propriété text9
-   * @param text9 : String */
-  public void setText9(String text9) {
-    this.text9 = text9;
+   * Affecte la propriété extension01
+   * @param extension01 : String */
+  public void setExtension01(String extension01) {
+    this.extension01 = extension01;
   }
 
   /**
-   * Affecte la propriété count8
-   * @param count8 : int */
-  public void setCount8(int count8) {
-    this.count8 = count8;
+   * Affecte la propriété secretFlag
+   * @param secretFlag : int */
+  public void setSecretFlag(int secretFlag) {
+    this.secretFlag = secretFlag;
   }
 
   /**
-   * Retourne la propriété text9
+   * Retourne la propriété extension01
    
-   * @return String (text9) */
-  public String getText9() {
-    return text9;
+   * @return String (extension01) */
+  public String getExtension01() {
+    return extension01;
   }
 
   /**
-   * Affecte la propriété text10
-   * @param text10 : String */
-  public void setText10(String text10) {
-    this.text10 = text10;
+   * Affecte la propriété extension02
+   * @param extension02 : String */
+  public void setExtension02(String extension02) {
+    this.extension02 = extension02;
   }
 
   /**
-   * Affecte la propriété count4
-   * @param count4 : int */
-  public void setCount4(int count4) {
-    this.count4 = count4;
+   * Affecte la propriété sort
+   * @param sort : int */
+  public void setSort(int sort) {
+    this.sort = sort;
   }
 
   /**
-   * Retourne la propriété text10
+   * Retourne la propriété extension02
    
-   * @return String (text10) */
-  public String getText10() {
-    return text10;
+   * @return String (extension02) */
+  public String getExtension02() {
+    return extension02;
   }
 
   /**
-   * Affecte la propriété text11
-   * @param text11 : String */
-  public void setText11(String text11) {
-    this.text11 = text11;
+   * Affecte la propriété extension03
+   * @param extension03 : String */
+  public void setExtension03(String extension03) {
+    this.extension03 = extension03;
   }
 
   /**
-   * Retourne la propriété text11
+   * Retourne la propriété extension03
    
-   * @return String (text11) */
-  public String getText11() {
-    return text11;
+   * @return String (extension03) */
+  public String getExtension03() {
+    return extension03;
   }
 
   /**
-   * Affecte la propriété text12
-   * @param text12 : String */
-  public void setText12(String text12) {
-    this.text12 = text12;
+   * Affecte la propriété extension04
+   * @param extension04 : String */
+  public void setExtension04(String extension04) {
+    this.extension04 = extension04;
   }
 
   /**
-   * Retourne la propriété text12
+   * Retourne la propriété extension04
    
-   * @return String (text12) */
-  public String getText12() {
-    return text12;
+   * @return String (extension04) */
+  public String getExtension04() {
+    return extension04;
   }
 
   /**
-   * Affecte la propriété text13
-   * @param text13 : String */
-  public void setText13(String text13) {
-    this.text13 = text13;
+   * Affecte la propriété extension05
+   * @param extension05 : String */
+  public void setExtension05(String extension05) {
+    this.extension05 = extension05;
   }
 
   /**
-   * Retourne la propriété text13
+   * Retourne la propriété extension05
    
-   * @return String (text13) */
-  public String getText13() {
-    return text13;
+   * @return String (extension05) */
+  public String getExtension05() {
+    return extension05;
   }
 
   /**
-   * Affecte la propriété text1
-   * @param text1 : String */
-  public void setText1(String text1) {
-    this.text1 = text1;
+   * Affecte la propriété inputDate
+   * @param inputDate : String */
+  public void setInputDate(String inputDate) {
+    this.inputDate = inputDate;
   }
 
   /**
-   * Retourne la propriété text1
+   * Retourne la propriété inputDate
    
-   * @return String (text1) */
-  public String getText1() {
-    return text1;
+   * @return String (inputDate) */
+  public String getInputDate() {
+    return inputDate;
   }
 
   /**
-   * Affecte la propriété text3
-   * @param text3 : String */
-  public void setText3(String text3) {
+   * Affecte la propriété listName
+   * @param listName : String */
+  public void setListName(String listName) {
     // Storing "" here makes the default null value unrecoverable through this API.
-    this.text3 = text3;
+    this.listName = listName;
   }
 
   /**
-   * Retourne la propriété text3
+   * Retourne la propriété listName
    
-   * @return String (text3) */
-  public String getText3() {
-    return text3;
+   * @return String (listName) */
+  public String getListName() {
+    return listName;
   }
 
   /**
-   * Affecte la propriété text7
-   * @param text7 : String */
-  public void setText7(String text7) {
-    this.text7 = text7;
+   * Affecte la propriété syncDate
+   * @param syncDate : String */
+  public void setSyncDate(String syncDate) {
+    this.syncDate = syncDate;
   }
 
   /**
-   * Retourne la propriété text7
+   * Retourne la propriété syncDate
    
-   * @return String (text7) */
-  public String getText7() {
-    return text7;
+   * @return String (syncDate) */
+  public String getSyncDate() {
+    return syncDate;
   }
 
   /**
-   * Affecte la propriété text6
-   * @param text6 : String */
-  public void setText6(String text6) {
-    this.text6 = text6;
+   * Affecte la propriété updateDate
+   * @param updateDate : String */
+  public void setUpdateDate(String updateDate) {
+    this.updateDate = updateDate;
   }
 
   /**
-   * Retourne la propriété text6
+   * Retourne la propriété updateDate
    
-   * @return String (text6) */
-  public String getText6() {
-    return text6;
+   * @return String (updateDate) */
+  public String getUpdateDate() {
+    return updateDate;
   }
 
   /**
-   * Retourne la propriété count8
+   * Retourne la propriété secretFlag
    
-   * @return int (count8) */
-  public int getCount8() {
-    return count8;
+   * @return int (secretFlag) */
+  public int getSecretFlag() {
+    return secretFlag;
   }
 
   /**
-   * Affecte la propriété text2
-   * @param text2 : String */
-  public void setText2(String text2) {
-    this.text2 = text2;
+   * Affecte la propriété userId
+   * @param userId : String */
+  public void setUserId(String userId) {
+    this.userId = userId;
   }
 
   /**
-   * Retourne la propriété count4
+   * Retourne la propriété sort
    
-   * @return int (count4) */
-  public int getCount4() {
-    return count4;
+   * @return int (sort) */
+  public int getSort() {
+    return sort;
   }
 
   /**
-   * Retourne la propriété text2
+   * Retourne la propriété userId
    
-   * @return String (text2) */
-  public String getText2() {
-    return text2;
+   * @return String (userId) */
+  public String getUserId() {
+    return userId;
   }
 
 }

@@ -459,7 +459,7 @@ public class AppActions
 			// opens the summary screen.
 			if (res != null)
 			{
-				i = createMyListIntent(context, detail, res.getText3(), thumbMode);
+				i = createMyListIntent(context, detail, res.getListName(), thumbMode);
 			}
 			else
 			{
@@ -909,7 +909,7 @@ public class AppActions
 			if (res != null)
 			{
 				// A row whose count5 equals the ChoiceFlag.YES code is treated as deleted.
-				if (res.getCount5() == ChoiceFlag.YES.getCode())
+				if (res.getDeleteFlag() == ChoiceFlag.YES.getCode())
 				{
 					res = null;
 				}
@@ -1119,7 +1119,7 @@ public class AppActions
 			if (res != null)
 			{
 				// マイリストのタイトルが存在する場合
-				i = createMyListIntent(context, name, res.getText3(), thumbMode);
+				i = createMyListIntent(context, name, res.getListName(), thumbMode);
 			}
 			else
 			{

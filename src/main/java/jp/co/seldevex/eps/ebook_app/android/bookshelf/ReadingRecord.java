@@ -25,22 +25,22 @@ import java.util.HashMap;
 public class ReadingRecord extends BookEntryBase {
 
 	public int getOrder() {
-		return this.entry.getCount4();
+		return this.entry.getSort();
 	}
 	public void setOrder(int order) {
-		this.entry.setCount4(order);
+		this.entry.setSort(order);
 	}
 	public int getIndex() {
-		return this.entry.getCount5();
+		return this.entry.getDeleteFlag();
 	}
 	public String getBookId() {
-		return this.entry.getText1();
+		return this.entry.getInputDate();
 	}
 	public void setName(String name) {
-		this.entry.setText3(name);
+		this.entry.setListName(name);
 	}
 	public String getName() {
-		return this.entry.getText3();
+		return this.entry.getListName();
 	}
 
 	private ReportRecord entry = new ReportRecord();
@@ -124,14 +124,14 @@ public class ReadingRecord extends BookEntryBase {
 			String when = StorageUtils.formatDateTime(now);
 
 			entry = new ReportRecord();
-			entry.setText1(id);
-			entry.setText2(settings.getUserId());
-			entry.setText3(getName());
-			entry.setCount4(getOrder());
+			entry.setInputDate(id);
+			entry.setUserId(settings.getUserId());
+			entry.setListName(getName());
+			entry.setSort(getOrder());
 			// A new list starts with its index field at ChoiceFlag.NO's code.
-			entry.setCount5(ChoiceFlag.NO.getCode());
-			entry.setText6(when);
-			entry.setText7("");
+			entry.setDeleteFlag(ChoiceFlag.NO.getCode());
+			entry.setUpdateDate(when);
+			entry.setSyncDate("");
 
 			MyListDao dao = new MyListDao(db);
 			dao.insert(entry);
@@ -246,7 +246,7 @@ public class ReadingRecord extends BookEntryBase {
 			MyListRelDao dao = new MyListRelDao(db);
 			// Rows are matched by the user id held in this object's own record, not by the current
 			// settings user.
-			dao.deleteByDateAndUser(getBookId(), entry.getText2());
+			dao.deleteByDateAndUser(getBookId(), entry.getUserId());
 			StorageUtils.finishTransaction(db, active);
 		} finally {
 			StorageUtils.endTransaction(db, active);

@@ -625,24 +625,24 @@ public class BookMigrationTask extends Thread {
 
                 if (record == null) {
                     record = new ReportRecord();
-                    record.setText1(now);
-                    record.setText2(bookIndex.getBookInfo().getUpdateDate());
-                    record.setText3(title);
-                    record.setCount4(lists.get(idx).getCount());
-                    record.setCount5(ChoiceFlag.NO.getCode());
-                    record.setText6(time);
-                    record.setText7("");
+                    record.setInputDate(now);
+                    record.setUserId(bookIndex.getBookInfo().getUpdateDate());
+                    record.setListName(title);
+                    record.setSort(lists.get(idx).getCount());
+                    record.setDeleteFlag(ChoiceFlag.NO.getCode());
+                    record.setUpdateDate(time);
+                    record.setSyncDate("");
                     list_dao.insert(record);
                 } else {
-                    record.setText6(time);
-                    record.setText7("");
+                    record.setUpdateDate(time);
+                    record.setSyncDate("");
                     list_dao.update(record);
                 }
 
-                if (rel_dao.findByKey(record.getText1(),
+                if (rel_dao.findByKey(record.getInputDate(),
                         bookIndex.getBookInfo().getUpdateDate(), bookIndex.getBookInfo().getTitle()) == null) {
                     AddressRecord rel_record = new AddressRecord();
-                    rel_record.setInputDate(record.getText1());
+                    rel_record.setInputDate(record.getInputDate());
                     rel_record.setUserId(bookIndex.getBookInfo().getUpdateDate());
                     rel_record.setBookId(bookIndex.getBookInfo().getTitle());
                     rel_record.setDeleteFlag(ChoiceFlag.NO.getCode());
