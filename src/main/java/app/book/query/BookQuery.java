@@ -721,7 +721,7 @@ public class BookQuery extends ContentDao {
 			MetricRecord resume = new MetricRecord();
 			// TOTAL_SAVE_BYTE is never NULL in these rows because queryBooks wraps it in
 			// ifnull(..., 0).
-			resume.setCount7(getIntOrNull(cursor, cursor.getColumnIndex("TOTAL_SAVE_BYTE")));
+			resume.setTotalSaveByte(getIntOrNull(cursor, cursor.getColumnIndex("TOTAL_SAVE_BYTE")));
 
 			CompositeRecord composite = new CompositeRecord(profile, policy, resume);
 			composites.add(composite);

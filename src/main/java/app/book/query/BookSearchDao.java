@@ -236,7 +236,7 @@ public class BookSearchDao extends BaseTable {
             policyForm.setFreeSheet(getIntOrNull(c, c.getColumnIndex("FREE_SHEET")));
 
             final MetricRecord resumeForm = new MetricRecord();
-            resumeForm.setCount7(getIntOrNull(c, c.getColumnIndex("TOTAL_SAVE_BYTE")));
+            resumeForm.setTotalSaveByte(getIntOrNull(c, c.getColumnIndex("TOTAL_SAVE_BYTE")));
 
             // Each row is split into book details, content details and resume progress, wrapped
             // together as one CompositeRecord. The resume part carries only TOTAL_SAVE_BYTE.

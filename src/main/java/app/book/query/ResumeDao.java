@@ -120,20 +120,20 @@ public class ResumeDao extends BaseTable {
                 // Binding follows the SET list. 1-4 are text, 5-7 are the count columns via
                 // bindLong, and 8-12 are the extensions. 13-14 repeat the key for WHERE, so the
                 // key itself never changes and a missing row updates nothing.
-                bindString(stmt, 1, record.getText1());
-                bindString(stmt, 2, record.getText2());
-                bindString(stmt, 3,  record.getText3());
-                bindString(stmt, 4, record.getText4());
-                stmt.bindLong(5, record.getCount5());
-                stmt.bindLong(6, record.getCount6());
-                stmt.bindLong(7, record.getCount7());
-                bindString(stmt, 8, record.getText8());
-                bindString(stmt, 9, record.getText9());
-                bindString(stmt, 10, record.getText10());
-                bindString(stmt, 11, record.getText11());
-                bindString(stmt, 12, record.getText12());
-                bindString(stmt, 13, record.getText1());
-                bindString(stmt, 14, record.getText2());
+                bindString(stmt, 1, record.getUserId());
+                bindString(stmt, 2, record.getBookId());
+                bindString(stmt, 3,  record.getDeviceId());
+                bindString(stmt, 4, record.getContentModifiedDate());
+                stmt.bindLong(5, record.getContentDataNo());
+                stmt.bindLong(6, record.getContentSaveByte());
+                stmt.bindLong(7, record.getTotalSaveByte());
+                bindString(stmt, 8, record.getExtension01());
+                bindString(stmt, 9, record.getExtension02());
+                bindString(stmt, 10, record.getExtension03());
+                bindString(stmt, 11, record.getExtension04());
+                bindString(stmt, 12, record.getExtension05());
+                bindString(stmt, 13, record.getUserId());
+                bindString(stmt, 14, record.getBookId());
                 stmt.execute();
             } finally {
                 if (stmt != null){
@@ -162,18 +162,18 @@ public class ResumeDao extends BaseTable {
                 // Twelve placeholders in column order, with counts 5-7 bound as longs and the rest
                 // as strings. A duplicate user and book pair raises SQLException, reported as
                 // ParseFailure.
-                bindString(stmt, 1, record.getText1());
-                bindString(stmt, 2, record.getText2());
-                bindString(stmt, 3,  record.getText3());
-                bindString(stmt, 4, record.getText4());
-                stmt.bindLong(5, record.getCount5());
-                stmt.bindLong(6, record.getCount6());
-                stmt.bindLong(7, record.getCount7());
-                bindString(stmt, 8, record.getText8());
-                bindString(stmt, 9, record.getText9());
-                bindString(stmt, 10, record.getText10());
-                bindString(stmt, 11, record.getText11());
-                bindString(stmt, 12, record.getText12());
+                bindString(stmt, 1, record.getUserId());
+                bindString(stmt, 2, record.getBookId());
+                bindString(stmt, 3,  record.getDeviceId());
+                bindString(stmt, 4, record.getContentModifiedDate());
+                stmt.bindLong(5, record.getContentDataNo());
+                stmt.bindLong(6, record.getContentSaveByte());
+                stmt.bindLong(7, record.getTotalSaveByte());
+                bindString(stmt, 8, record.getExtension01());
+                bindString(stmt, 9, record.getExtension02());
+                bindString(stmt, 10, record.getExtension03());
+                bindString(stmt, 11, record.getExtension04());
+                bindString(stmt, 12, record.getExtension05());
                 stmt.execute();
             } finally {
                 if (stmt != null){
@@ -195,18 +195,18 @@ public class ResumeDao extends BaseTable {
         // row. Setter numbers follow the SELECT column order.
         for (int i = 0; i < count; i++){
             final MetricRecord record = new MetricRecord();
-            record.setText1(getStringOrNull(c, c.getColumnIndex("USER_ID")));
-            record.setText2(getStringOrNull(c, c.getColumnIndex("BOOK_ID")));
-            record.setText3(getStringOrNull(c, c.getColumnIndex("DEVICE_ID")));
-            record.setText4(getStringOrNull(c, c.getColumnIndex("CONTENT_MODIFIED_DATE")));
-            record.setCount5(getIntOrNull(c, c.getColumnIndex("CONTENT_DATA_NO")));
-            record.setCount6(getIntOrNull(c, c.getColumnIndex("CONTENT_SAVE_BYTE")));
-            record.setCount7(getIntOrNull(c, c.getColumnIndex("TOTAL_SAVE_BYTE")));
-            record.setText8(getStringOrNull(c, c.getColumnIndex("EXTENSION01")));
-            record.setText9(getStringOrNull(c, c.getColumnIndex("EXTENSION02")));
-            record.setText10(getStringOrNull(c, c.getColumnIndex("EXTENSION03")));
-            record.setText11(getStringOrNull(c, c.getColumnIndex("EXTENSION04")));
-            record.setText12(getStringOrNull(c, c.getColumnIndex("EXTENSION05")));
+            record.setUserId(getStringOrNull(c, c.getColumnIndex("USER_ID")));
+            record.setBookId(getStringOrNull(c, c.getColumnIndex("BOOK_ID")));
+            record.setDeviceId(getStringOrNull(c, c.getColumnIndex("DEVICE_ID")));
+            record.setContentModifiedDate(getStringOrNull(c, c.getColumnIndex("CONTENT_MODIFIED_DATE")));
+            record.setContentDataNo(getIntOrNull(c, c.getColumnIndex("CONTENT_DATA_NO")));
+            record.setContentSaveByte(getIntOrNull(c, c.getColumnIndex("CONTENT_SAVE_BYTE")));
+            record.setTotalSaveByte(getIntOrNull(c, c.getColumnIndex("TOTAL_SAVE_BYTE")));
+            record.setExtension01(getStringOrNull(c, c.getColumnIndex("EXTENSION01")));
+            record.setExtension02(getStringOrNull(c, c.getColumnIndex("EXTENSION02")));
+            record.setExtension03(getStringOrNull(c, c.getColumnIndex("EXTENSION03")));
+            record.setExtension04(getStringOrNull(c, c.getColumnIndex("EXTENSION04")));
+            record.setExtension05(getStringOrNull(c, c.getColumnIndex("EXTENSION05")));
             result.add(record);
             c.moveToNext();
         }

@@ -16,203 +16,202 @@ public class MetricRecord {
    * The string fields start as "" and the three int fields at 0, so a new instance never returns
    * null from a getter.
    */
-  private String text1 = "";
-  private String text2 = "";
-  private String text3 = "";
-  private String text4 = "";
+  private String userId = "";
+  private String bookId = "";
+  private String deviceId = "";
+  private String contentModifiedDate = "";
   /**
-   * count5, count6 and count7 are plain ints with no enum default. Positions 5 to 7 hold these
-   * ints, so text5, text6 and text7 do not exist.
+   * contentDataNo, contentSaveByte and totalSaveByte are plain ints with no enum default.
    */
-  private int count5 = 0;
-  private int count6 = 0;
-  private int count7 = 0;
-  private String text8 = "";
-  private String text9 = "";
-  private String text10 = "";
-  private String text11 = "";
-  private String text12 = "";
+  private int contentDataNo = 0;
+  private int contentSaveByte = 0;
+  private int totalSaveByte = 0;
+  private String extension01 = "";
+  private String extension02 = "";
+  private String extension03 = "";
+  private String extension04 = "";
+  private String extension05 = "";
 
   /**
-   * Retourne la propriété text2
+   * Retourne la propriété bookId
    
-   * @return String (text2) */
-  public String getText2() {
-    return text2;
+   * @return String (bookId) */
+  public String getBookId() {
+    return bookId;
   }
 
   /**
-   * Affecte la propriété text2
-   * @param text2 : String */
-  public void setText2(String text2) {
+   * Affecte la propriété bookId
+   * @param bookId : String */
+  public void setBookId(String bookId) {
     // String setters store their argument unchanged, including null.
-    this.text2 = text2;
+    this.bookId = bookId;
   }
 
   /**
-   * Affecte la propriété count5
-   * @param count5 : int */
-  public void setCount5(int count5) {
+   * Affecte la propriété contentDataNo
+   * @param contentDataNo : int */
+  public void setContentDataNo(int contentDataNo) {
     // Any int is stored, including negatives. No range or overflow check is made.
-    this.count5 = count5;
+    this.contentDataNo = contentDataNo;
   }
 
   /**
-   * Retourne la propriété count5
+   * Retourne la propriété contentDataNo
    
-   * @return int (count5) */
-  public int getCount5() {
-    return count5;
+   * @return int (contentDataNo) */
+  public int getContentDataNo() {
+    return contentDataNo;
   }
 
   /**
-   * Affecte la propriété count6
-   * @param count6 : int */
-  public void setCount6(int count6) {
-    this.count6 = count6;
+   * Affecte la propriété contentSaveByte
+   * @param contentSaveByte : int */
+  public void setContentSaveByte(int contentSaveByte) {
+    this.contentSaveByte = contentSaveByte;
   }
 
   /**
-   * Affecte la propriété text4
-   * @param text4 : String */
-  public void setText4(String text4) {
-    this.text4 = text4;
+   * Affecte la propriété contentModifiedDate
+   * @param contentModifiedDate : String */
+  public void setContentModifiedDate(String contentModifiedDate) {
+    this.contentModifiedDate = contentModifiedDate;
   }
 
   /**
-   * Affecte la propriété count7
-   * @param count7 : int */
-  public void setCount7(int count7) {
-    this.count7 = count7;
+   * Affecte la propriété totalSaveByte
+   * @param totalSaveByte : int */
+  public void setTotalSaveByte(int totalSaveByte) {
+    this.totalSaveByte = totalSaveByte;
   }
 
   /**
-   * Retourne la propriété text4
+   * Retourne la propriété contentModifiedDate
    
-   * @return String (text4) */
-  public String getText4() {
-    return text4;
+   * @return String (contentModifiedDate) */
+  public String getContentModifiedDate() {
+    return contentModifiedDate;
   }
 
   /**
-   * Affecte la propriété text3
-   * @param text3 : String */
-  public void setText3(String text3) {
-    this.text3 = text3;
+   * Affecte la propriété deviceId
+   * @param deviceId : String */
+  public void setDeviceId(String deviceId) {
+    this.deviceId = deviceId;
   }
 
   /**
-   * Retourne la propriété count6
+   * Retourne la propriété contentSaveByte
    
-   * @return int (count6) */
-  public int getCount6() {
-    return count6;
+   * @return int (contentSaveByte) */
+  public int getContentSaveByte() {
+    return contentSaveByte;
   }
 
   /**
-   * Affecte la propriété text8
-   * @param text8 : String */
-  public void setText8(String text8) {
-    this.text8 = text8;
+   * Affecte la propriété extension01
+   * @param extension01 : String */
+  public void setExtension01(String extension01) {
+    this.extension01 = extension01;
   }
 
   /**
-   * Affecte la propriété text9
-   * @param text9 : String */
-  public void setText9(String text9) {
-    this.text9 = text9;
+   * Affecte la propriété extension02
+   * @param extension02 : String */
+  public void setExtension02(String extension02) {
+    this.extension02 = extension02;
   }
 
   /**
-   * Retourne la propriété text3
+   * Retourne la propriété deviceId
    
-   * @return String (text3) */
-  public String getText3() {
-    return text3;
+   * @return String (deviceId) */
+  public String getDeviceId() {
+    return deviceId;
   }
 
   /**
-   * Affecte la propriété text10
-   * @param text10 : String */
-  public void setText10(String text10) {
-    this.text10 = text10;
+   * Affecte la propriété extension03
+   * @param extension03 : String */
+  public void setExtension03(String extension03) {
+    this.extension03 = extension03;
   }
 
   /**
-   * Retourne la propriété text8
+   * Retourne la propriété extension01
    
-   * @return String (text8) */
-  public String getText8() {
-    return text8;
+   * @return String (extension01) */
+  public String getExtension01() {
+    return extension01;
   }
 
   /**
-   * Affecte la propriété text11
-   * @param text11 : String */
-  public void setText11(String text11) {
-    this.text11 = text11;
+   * Affecte la propriété extension04
+   * @param extension04 : String */
+  public void setExtension04(String extension04) {
+    this.extension04 = extension04;
   }
 
   /**
-   * Retourne la propriété text9
+   * Retourne la propriété extension02
    
-   * @return String (text9) */
-  public String getText9() {
-    return text9;
+   * @return String (extension02) */
+  public String getExtension02() {
+    return extension02;
   }
 
   /**
-   * Affecte la propriété text12
-   * @param text12 : String */
-  public void setText12(String text12) {
-    this.text12 = text12;
+   * Affecte la propriété extension05
+   * @param extension05 : String */
+  public void setExtension05(String extension05) {
+    this.extension05 = extension05;
   }
 
   /**
-   * Retourne la propriété text10
+   * Retourne la propriété extension03
    
-   * @return String (text10) */
-  public String getText10() {
-    return text10;
+   * @return String (extension03) */
+  public String getExtension03() {
+    return extension03;
   }
 
   /**
-   * Retourne la propriété text11
+   * Retourne la propriété extension04
    
-   * @return String (text11) */
-  public String getText11() {
-    return text11;
+   * @return String (extension04) */
+  public String getExtension04() {
+    return extension04;
   }
 
   /**
-   * Retourne la propriété count7
+   * Retourne la propriété totalSaveByte
    
-   * @return int (count7) */
-  public int getCount7() {
-    return count7;
+   * @return int (totalSaveByte) */
+  public int getTotalSaveByte() {
+    return totalSaveByte;
   }
 
   /**
-   * Retourne la propriété text12
+   * Retourne la propriété extension05
    
-   * @return String (text12) */
-  public String getText12() {
-    return text12;
+   * @return String (extension05) */
+  public String getExtension05() {
+    return extension05;
   }
 
   /**
-   * Retourne la propriété text1
+   * Retourne la propriété userId
    
-   * @return String (text1) */
-  public String getText1() {
-    return text1;
+   * @return String (userId) */
+  public String getUserId() {
+    return userId;
   }
 
   /**
-   * Affecte la propriété text1
-   * @param text1 : String */
-  public void setText1(String text1) {
-    this.text1 = text1;
+   * Affecte la propriété userId
+   * @param userId : String */
+  public void setUserId(String userId) {
+    this.userId = userId;
   }
 
 }

@@ -686,9 +686,9 @@ public class BookDownloadManager extends BaseDownloader {
 								// Otherwise the whole folder is wiped and the download starts from
 								// part 0.
 								if (book != null) {
-									if (StringUtils.isSameIgnoreCase(content, book.getText4())
-											&& (StringUtils.isBlank(book.getText8()) || StringUtils.equalsIgnoreCaseNonBlank(downloadFormat, book.getText8()))) {
-										int last = book.getCount5();
+									if (StringUtils.isSameIgnoreCase(content, book.getContentModifiedDate())
+											&& (StringUtils.isBlank(book.getExtension01()) || StringUtils.equalsIgnoreCaseNonBlank(downloadFormat, book.getExtension01()))) {
+										int last = book.getContentDataNo();
 										if (last != 0) {
 											resume = AppUtils.fileExists(contentPath + "/" + BookServiceClient.toHtkName(((SyncState) parts.get(last - 1)).getToken()));
 										} else {
@@ -701,8 +701,8 @@ public class BookDownloadManager extends BaseDownloader {
 								long currentByte;
 								int resumeIndex;
 								if (resume) {
-									cur = book.getCount5();
-									currentByte = book.getCount6();
+									cur = book.getContentDataNo();
+									currentByte = book.getContentSaveByte();
 									resumeIndex = cur;
 								} else {
 									// 前回状態を引き継がない場合は全削除してダウンロードから再開する
@@ -1147,25 +1147,25 @@ public class BookDownloadManager extends BaseDownloader {
 
 			if (book == null) {
 				MetricRecord record = new MetricRecord();
-				record.setText1(userId);
-				record.setText2(contentId);
-				record.setText3(deviceId);
-				record.setCount5(index);
+				record.setUserId(userId);
+				record.setBookId(contentId);
+				record.setDeviceId(deviceId);
+				record.setContentDataNo(index);
 				// count5 is the next part index, count6 the byte offset in that part, text4 the
 				// modified date and text8 the format. The resume check reads these fields back.
-				record.setCount6((int) offset);
-				record.setCount7((int) size);
-				record.setText4(contentsModifiedDate);
-				record.setText8(format);
+				record.setContentSaveByte((int) offset);
+				record.setTotalSaveByte((int) size);
+				record.setContentModifiedDate(contentsModifiedDate);
+				record.setExtension01(format);
 
 				bookParameterDao.insert(record);
 			} else {
-				book.setText3(deviceId);
-				book.setCount5(index);
-				book.setCount6((int) offset);
-				book.setCount7((int) size);
-				book.setText4(contentsModifiedDate);
-				book.setText8(format);
+				book.setDeviceId(deviceId);
+				book.setContentDataNo(index);
+				book.setContentSaveByte((int) offset);
+				book.setTotalSaveByte((int) size);
+				book.setContentModifiedDate(contentsModifiedDate);
+				book.setExtension01(format);
 
 				bookParameterDao.update(book);
 			}

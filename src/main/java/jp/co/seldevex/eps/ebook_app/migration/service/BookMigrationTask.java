@@ -694,15 +694,15 @@ public class BookMigrationTask extends Thread {
                 ResumeDao dao = new ResumeDao(database);
                 if (dao.findByUserAndBook(resume.getName(), resume.getId()) == null) {
                     MetricRecord record = new MetricRecord();
-                    record.setText2(resume.getId());
-                    record.setText1(resume.getName());
-                    record.setText4(resume.getDate());
-                    record.setText3(resume.getPath());
+                    record.setBookId(resume.getId());
+                    record.setUserId(resume.getName());
+                    record.setContentModifiedDate(resume.getDate());
+                    record.setDeviceId(resume.getPath());
                     // The page is stored one lower than in the legacy row, e.g. legacy page 5 is
                     // written as 4.
-                    record.setCount5(resume.getPage() - 1);
-                    record.setCount6(resume.getOffset());
-                    record.setCount7(resume.getChapter());
+                    record.setContentDataNo(resume.getPage() - 1);
+                    record.setContentSaveByte(resume.getOffset());
+                    record.setTotalSaveByte(resume.getChapter());
 
                     dao.insert(record);
                 }
