@@ -122,8 +122,8 @@ public class DataLayerTest {
 
     private void addAuthor(String id, String name) throws ParseFailure {
         TextRecord author = new TextRecord();
-        author.setText1(id);
-        author.setText2(name);
+        author.setAuthorId(id);
+        author.setAuthorName(name);
         new AuthorTable(db).insertAuthor(author);
     }
 

@@ -113,17 +113,16 @@ public class AuthorTable extends BaseTable {
                 stmt = this.database.compileStatement(sql.toString());
 
                 int n = 1;
-                // text1 goes to AUTHOR_ID and text2 to text4 to the name columns. text5 to text9
-                // go to EXTENSION01 to EXTENSION05.
-                bindString(stmt, n++, author.getText1());
-                bindString(stmt, n++, author.getText2());
-                bindString(stmt, n++, author.getText3());
-                bindString(stmt, n++, author.getText4());
-                bindString(stmt, n++, author.getText5());
-                bindString(stmt, n++, author.getText6());
-                bindString(stmt, n++, author.getText7());
-                bindString(stmt, n++, author.getText8());
-                bindString(stmt, n++, author.getText9());
+                // Each getter goes to the column of its name.
+                bindString(stmt, n++, author.getAuthorId());
+                bindString(stmt, n++, author.getAuthorName());
+                bindString(stmt, n++, author.getAuthorNameKana());
+                bindString(stmt, n++, author.getAuthorNameKanaColumn());
+                bindString(stmt, n++, author.getExtension01());
+                bindString(stmt, n++, author.getExtension02());
+                bindString(stmt, n++, author.getExtension03());
+                bindString(stmt, n++, author.getExtension04());
+                bindString(stmt, n++, author.getExtension05());
 
                 // A duplicate AUTHOR_ID violates the primary key. That raises a constraint
                 // exception, a subclass of SQLException, which is wrapped below.
@@ -160,7 +159,7 @@ public class AuthorTable extends BaseTable {
             sql.append("UPDATE ").append(this.tableName);
             sql.append(" SET ");
 
-            // AUTHOR_ID is set to text1, the same value used in WHERE, so the key never changes.
+            // AUTHOR_ID is set to authorId, the same value used in WHERE, so the key never changes.
             sql.append(AUTHOR_ID).append("=?, ");
             sql.append(AUTHOR_NAME).append("=?, ");
             sql.append(AUTHOR_NAME_KANA).append("=?, ");
@@ -179,18 +178,18 @@ public class AuthorTable extends BaseTable {
                 stmt = this.database.compileStatement(sql.toString());
 
                 int n = 1;
-                bindString(stmt, n++, author.getText1());
-                bindString(stmt, n++, author.getText2());
-                bindString(stmt, n++, author.getText3());
-                bindString(stmt, n++, author.getText4());
-                bindString(stmt, n++, author.getText5());
-                bindString(stmt, n++, author.getText6());
-                bindString(stmt, n++, author.getText7());
-                bindString(stmt, n++, author.getText8());
-                bindString(stmt, n++, author.getText9());
+                bindString(stmt, n++, author.getAuthorId());
+                bindString(stmt, n++, author.getAuthorName());
+                bindString(stmt, n++, author.getAuthorNameKana());
+                bindString(stmt, n++, author.getAuthorNameKanaColumn());
+                bindString(stmt, n++, author.getExtension01());
+                bindString(stmt, n++, author.getExtension02());
+                bindString(stmt, n++, author.getExtension03());
+                bindString(stmt, n++, author.getExtension04());
+                bindString(stmt, n++, author.getExtension05());
 
                 // PK
-                bindString(stmt, n++, author.getText1());
+                bindString(stmt, n++, author.getAuthorId());
 
                 stmt.execute();
 
@@ -302,18 +301,18 @@ public class AuthorTable extends BaseTable {
 
             TextRecord author = new TextRecord();
 
-            // Columns are looked up by name, so the SELECT order does not matter. The text1 to
-            // text9 mapping must mirror the insert binding order.
-            author.setText1(getStringOrNull(cursor, cursor.getColumnIndex(AUTHOR_ID)));
-            author.setText2(getStringOrNull(cursor, cursor.getColumnIndex(AUTHOR_NAME)));
-            author.setText3(getStringOrNull(cursor, cursor.getColumnIndex(AUTHOR_NAME_KANA)));
-            author.setText4(getStringOrNull(cursor, cursor.getColumnIndex(AUTHOR_NAME_KANA_COLUMN)));
+            // Columns are looked up by name, so the SELECT order does not matter. Each setter takes
+            // the column of its name.
+            author.setAuthorId(getStringOrNull(cursor, cursor.getColumnIndex(AUTHOR_ID)));
+            author.setAuthorName(getStringOrNull(cursor, cursor.getColumnIndex(AUTHOR_NAME)));
+            author.setAuthorNameKana(getStringOrNull(cursor, cursor.getColumnIndex(AUTHOR_NAME_KANA)));
+            author.setAuthorNameKanaColumn(getStringOrNull(cursor, cursor.getColumnIndex(AUTHOR_NAME_KANA_COLUMN)));
 
-            author.setText5(getStringOrNull(cursor, cursor.getColumnIndex(EXTENSION01)));
-            author.setText6(getStringOrNull(cursor, cursor.getColumnIndex(EXTENSION02)));
-            author.setText7(getStringOrNull(cursor, cursor.getColumnIndex(EXTENSION03)));
-            author.setText8(getStringOrNull(cursor, cursor.getColumnIndex(EXTENSION04)));
-            author.setText9(getStringOrNull(cursor, cursor.getColumnIndex(EXTENSION05)));
+            author.setExtension01(getStringOrNull(cursor, cursor.getColumnIndex(EXTENSION01)));
+            author.setExtension02(getStringOrNull(cursor, cursor.getColumnIndex(EXTENSION02)));
+            author.setExtension03(getStringOrNull(cursor, cursor.getColumnIndex(EXTENSION03)));
+            author.setExtension04(getStringOrNull(cursor, cursor.getColumnIndex(EXTENSION04)));
+            author.setExtension05(getStringOrNull(cursor, cursor.getColumnIndex(EXTENSION05)));
 
             authorList.add(author);
 

@@ -771,18 +771,18 @@ public class BookQuery2 extends ContentDao{
    * @return TextRecordWrapperList
    */
   protected ArrayList readAuthors2(Cursor cursor) {
-    // Creates one RecordWrapper per row, pairing an author (Text1 id, Text2 name, Text3 kana,
-    // Text4 kana column) with that row's BOOK_ID. An author with three matching books yields three
+    // Creates one RecordWrapper per row, pairing an author (id, name, kana and
+    // kana column) with that row's BOOK_ID. An author with three matching books yields three
     // wrappers in row order, and callers group adjacent entries themselves. The loop reads from
     // the cursor's current position, like readBooks2.
     ArrayList results = CommonUtils.cursorToList(cursor);
 
     for (int i = 0; i < cursor.getCount(); i++) {
       TextRecord record = new TextRecord();
-      record.setText1(getStringOrNull(cursor, cursor.getColumnIndex("AUTHOR_ID")));
-      record.setText2(getStringOrNull(cursor, cursor.getColumnIndex("AUTHOR_NAME")));
-      record.setText3(getStringOrNull(cursor, cursor.getColumnIndex("AUTHOR_NAME_KANA")));
-      record.setText4(getStringOrNull(cursor,
+      record.setAuthorId(getStringOrNull(cursor, cursor.getColumnIndex("AUTHOR_ID")));
+      record.setAuthorName(getStringOrNull(cursor, cursor.getColumnIndex("AUTHOR_NAME")));
+      record.setAuthorNameKana(getStringOrNull(cursor, cursor.getColumnIndex("AUTHOR_NAME_KANA")));
+      record.setAuthorNameKanaColumn(getStringOrNull(cursor,
                                       cursor.getColumnIndex("AUTHOR_NAME_KANA_COLUMN")));
       String bookId = getStringOrNull(cursor, cursor.getColumnIndex("BOOK_ID"));
       results.add(new RecordWrapper(record, bookId));

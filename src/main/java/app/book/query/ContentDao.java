@@ -111,10 +111,10 @@ public class ContentDao extends BaseTable {
         ArrayList results = CommonUtils.cursorToList(cursor);
         for (int i = 0; i < cursor.getCount(); i++) {
             TextRecord tmpAuthor = new TextRecord();
-            tmpAuthor.setText1(getStringOrNull(cursor, cursor.getColumnIndex("AUTHOR_ID")));
-            tmpAuthor.setText2(getStringOrNull(cursor, cursor.getColumnIndex("AUTHOR_NAME")));
-            tmpAuthor.setText3(getStringOrNull(cursor, cursor.getColumnIndex("AUTHOR_NAME_KANA")));
-            tmpAuthor.setText4(getStringOrNull(cursor, cursor.getColumnIndex("AUTHOR_NAME_KANA_COLUMN")));
+            tmpAuthor.setAuthorId(getStringOrNull(cursor, cursor.getColumnIndex("AUTHOR_ID")));
+            tmpAuthor.setAuthorName(getStringOrNull(cursor, cursor.getColumnIndex("AUTHOR_NAME")));
+            tmpAuthor.setAuthorNameKana(getStringOrNull(cursor, cursor.getColumnIndex("AUTHOR_NAME_KANA")));
+            tmpAuthor.setAuthorNameKanaColumn(getStringOrNull(cursor, cursor.getColumnIndex("AUTHOR_NAME_KANA_COLUMN")));
             int count = getIntOrNull(cursor, cursor.getColumnIndex("AUTHOR_ID_CNT"));
 
             RecordWrapper rw = new RecordWrapper(tmpAuthor, count);

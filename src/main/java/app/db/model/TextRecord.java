@@ -13,153 +13,153 @@ public class TextRecord {
    * The class defines no comparison; it only holds nine strings. Every field starts as an empty
    * string, so a fresh instance never returns null from a getter.
    */
-  private String text1 = "";
-  private String text2 = "";
-  private String text3 = "";
-  private String text4 = "";
-  private String text5 = "";
-  private String text6 = "";
-  private String text7 = "";
-  private String text8 = "";
-  private String text9 = "";
+  private String authorId = "";
+  private String authorName = "";
+  private String authorNameKana = "";
+  private String authorNameKanaColumn = "";
+  private String extension01 = "";
+  private String extension02 = "";
+  private String extension03 = "";
+  private String extension04 = "";
+  private String extension05 = "";
 
   /**
-   * Retourne la propriété text1
+   * Retourne la propriété authorId
    
-   * @return String (text1) */
-  public String getText1() {
-    return text1;
+   * @return String (authorId) */
+  public String getAuthorId() {
+    return authorId;
   }
 
   /**
-   * Affecte la propriété text1
-   * @param text1 : String */
-  public void setText1(String text1) {
+   * Affecte la propriété authorId
+   * @param authorId : String */
+  public void setAuthorId(String authorId) {
     // No check is made. Null or any other text is stored as given, and after a null is stored
-    // getText1 returns null instead of the empty default.
-    this.text1 = text1;
+    // getAuthorId returns null instead of the empty default.
+    this.authorId = authorId;
   }
 
   /**
-   * Retourne la propriété text2
+   * Retourne la propriété authorName
    
-   * @return String (text2) */
-  public String getText2() {
-    return text2;
+   * @return String (authorName) */
+  public String getAuthorName() {
+    return authorName;
   }
 
   /**
-   * Affecte la propriété text2
-   * @param text2 : String */
-  public void setText2(String text2) {
-    this.text2 = text2;
+   * Affecte la propriété authorName
+   * @param authorName : String */
+  public void setAuthorName(String authorName) {
+    this.authorName = authorName;
   }
 
   /**
-   * Retourne la propriété text3
+   * Retourne la propriété authorNameKana
    
-   * @return String (text3) */
-  public String getText3() {
-    return text3;
+   * @return String (authorNameKana) */
+  public String getAuthorNameKana() {
+    return authorNameKana;
   }
 
   /**
-   * Affecte la propriété text3
-   * @param text3 : String */
-  public void setText3(String text3) {
-    this.text3 = text3;
+   * Affecte la propriété authorNameKana
+   * @param authorNameKana : String */
+  public void setAuthorNameKana(String authorNameKana) {
+    this.authorNameKana = authorNameKana;
   }
 
   /**
-   * Retourne la propriété text4
+   * Retourne la propriété authorNameKanaColumn
    
-   * @return String (text4) */
-  public String getText4() {
-    return text4;
+   * @return String (authorNameKanaColumn) */
+  public String getAuthorNameKanaColumn() {
+    return authorNameKanaColumn;
   }
 
   /**
-   * Affecte la propriété text4
-   * @param text4 : String */
-  public void setText4(String text4) {
-    this.text4 = text4;
+   * Affecte la propriété authorNameKanaColumn
+   * @param authorNameKanaColumn : String */
+  public void setAuthorNameKanaColumn(String authorNameKanaColumn) {
+    this.authorNameKanaColumn = authorNameKanaColumn;
   }
 
   /**
-   * Retourne la propriété text5
+   * Retourne la propriété extension01
    
-   * @return String (text5) */
-  public String getText5() {
-    return text5;
+   * @return String (extension01) */
+  public String getExtension01() {
+    return extension01;
   }
 
   /**
-   * Affecte la propriété text5
-   * @param text5 : String */
-  public void setText5(String text5) {
+   * Affecte la propriété extension01
+   * @param extension01 : String */
+  public void setExtension01(String extension01) {
     // All setters in this class store their argument unchanged, with no trimming, length limit or
     // null check.
-    this.text5 = text5;
+    this.extension01 = extension01;
   }
 
   /**
-   * Retourne la propriété text6
+   * Retourne la propriété extension02
    
-   * @return String (text6) */
-  public String getText6() {
-    return text6;
+   * @return String (extension02) */
+  public String getExtension02() {
+    return extension02;
   }
 
   /**
-   * Affecte la propriété text6
-   * @param text6 : String */
-  public void setText6(String text6) {
-    this.text6 = text6;
+   * Affecte la propriété extension02
+   * @param extension02 : String */
+  public void setExtension02(String extension02) {
+    this.extension02 = extension02;
   }
 
   /**
-   * Retourne la propriété text7
+   * Retourne la propriété extension03
    
-   * @return String (text7) */
-  public String getText7() {
-    return text7;
+   * @return String (extension03) */
+  public String getExtension03() {
+    return extension03;
   }
 
   /**
-   * Affecte la propriété text7
-   * @param text7 : String */
-  public void setText7(String text7) {
-    this.text7 = text7;
+   * Affecte la propriété extension03
+   * @param extension03 : String */
+  public void setExtension03(String extension03) {
+    this.extension03 = extension03;
   }
 
   /**
-   * Retourne la propriété text8
+   * Retourne la propriété extension04
    
-   * @return String (text8) */
-  public String getText8() {
-    return text8;
+   * @return String (extension04) */
+  public String getExtension04() {
+    return extension04;
   }
 
   /**
-   * Affecte la propriété text8
-   * @param text8 : String */
-  public void setText8(String text8) {
-    this.text8 = text8;
+   * Affecte la propriété extension04
+   * @param extension04 : String */
+  public void setExtension04(String extension04) {
+    this.extension04 = extension04;
   }
 
   /**
-   * Retourne la propriété text9
+   * Retourne la propriété extension05
    
-   * @return String (text9) */
-  public String getText9() {
-    return text9;
+   * @return String (extension05) */
+  public String getExtension05() {
+    return extension05;
   }
 
   /**
-   * Affecte la propriété text9
-   * @param text9 : String */
-  public void setText9(String text9) {
-    this.text9 = text9;
+   * Affecte la propriété extension05
+   * @param extension05 : String */
+  public void setExtension05(String extension05) {
+    this.extension05 = extension05;
   }
 
 }

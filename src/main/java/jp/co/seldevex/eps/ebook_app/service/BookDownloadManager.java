@@ -1195,11 +1195,11 @@ public class BookDownloadManager extends BaseDownloader {
 				isNew = true;
 			}
 
-			record.setText1(id);
-			record.setText2(it.getAuthorName());
-			record.setText3(it.getAuthorKana());
+			record.setAuthorId(id);
+			record.setAuthorName(it.getAuthorName());
+			record.setAuthorNameKana(it.getAuthorKana());
 			// The row head is derived from the reading, so both always change together.
-			record.setText4(StringUtils.toKanaRowHead(it.getAuthorKana()));
+			record.setAuthorNameKanaColumn(StringUtils.toKanaRowHead(it.getAuthorKana()));
 
 			if (isNew) {
 				dao.insertAuthor(record);

@@ -515,10 +515,10 @@ public class SyncWorker extends BaseDownloader {
 					dest = item;
 				}
 
-				dest.setText1(bookPersonId);
-				dest.setText2(info.getAuthorName());
-				dest.setText3(info.getAuthorKana());
-				dest.setText4(StringUtils.toKanaRowHead(info.getAuthorKana()));
+				dest.setAuthorId(bookPersonId);
+				dest.setAuthorName(info.getAuthorName());
+				dest.setAuthorNameKana(info.getAuthorKana());
+				dest.setAuthorNameKanaColumn(StringUtils.toKanaRowHead(info.getAuthorKana()));
 
 				if (create) {
 					table.insertAuthor(dest);

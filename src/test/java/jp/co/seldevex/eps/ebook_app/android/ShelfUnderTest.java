@@ -146,10 +146,10 @@ public class ShelfUnderTest extends ExternalResource {
 			new BookContentDao(db).insertEntry(content);
 			if (DatabaseUtils.queryNumEntries(db, "AUTHOR_TBL", "AUTHOR_ID=?", new String[] {authorId}) == 0) {
 				TextRecord author = new TextRecord();
-				author.setText1(authorId);
-				author.setText2(name(authorId)[1]);
-				author.setText3(name(authorId)[2]);
-				author.setText4(name(authorId)[2].substring(0, 1));
+				author.setAuthorId(authorId);
+				author.setAuthorName(name(authorId)[1]);
+				author.setAuthorNameKana(name(authorId)[2]);
+				author.setAuthorNameKanaColumn(name(authorId)[2].substring(0, 1));
 				new AuthorTable(db).insertAuthor(author);
 			}
 			SummaryRecord link = new SummaryRecord();

@@ -47,11 +47,11 @@ public class BookEntry extends BookEntryBase {
 			ArrayList items = ContentItem.loadBooksByAuthorAFiltered(context, item.getId());
 			if (!items.isEmpty()) {
 				TextRecord record = new TextRecord();
-				record.setText1(item.getId());
-				record.setText2(item.getTitle());
+				record.setAuthorId(item.getId());
+				record.setAuthorName(item.getTitle());
 				// text3 has no getter and is copied straight from the source record.
-				record.setText3(item.item.getRecord().getText3());
-				record.setText4(item.getFilePath());
+				record.setAuthorNameKana(item.item.getRecord().getAuthorNameKana());
+				record.setAuthorNameKanaColumn(item.getFilePath());
 				RecordWrapper wrapper = new RecordWrapper();
 				wrapper.setRecord(record);
 				wrapper.setLabel(item.getDescription());
@@ -77,10 +77,10 @@ public class BookEntry extends BookEntryBase {
 			ArrayList items = ContentItem.loadNotDownloadedBooksByAuthorFiltered(context, item.getId());
 			if (!items.isEmpty()) {
 				TextRecord record = new TextRecord();
-				record.setText1(item.getId());
-				record.setText2(item.getTitle());
-				record.setText3(item.item.getRecord().getText3());
-				record.setText4(item.getFilePath());
+				record.setAuthorId(item.getId());
+				record.setAuthorName(item.getTitle());
+				record.setAuthorNameKana(item.item.getRecord().getAuthorNameKana());
+				record.setAuthorNameKanaColumn(item.getFilePath());
 				RecordWrapper wrapper = new RecordWrapper();
 				wrapper.setRecord(record);
 				wrapper.setLabel(item.getDescription());
@@ -435,15 +435,15 @@ public class BookEntry extends BookEntryBase {
 	}
 
 	public String getId() {
-		return item.getRecord().getText1();
+		return item.getRecord().getAuthorId();
 	}
 
 	public String getTitle() {
-		return item.getRecord().getText2();
+		return item.getRecord().getAuthorName();
 	}
 
 	public String getFilePath() {
-		return item.getRecord().getText4();
+		return item.getRecord().getAuthorNameKanaColumn();
 	}
 
 	public String getDescription() {

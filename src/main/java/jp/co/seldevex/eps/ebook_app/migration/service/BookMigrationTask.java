@@ -510,10 +510,10 @@ public class BookMigrationTask extends Thread {
                 AuthorTable table = new AuthorTable(database);
                 if (table.findById(file.getFileName()) == null) {
                     TextRecord record = new TextRecord();
-                    record.setText1(file.getFileName());
-                    record.setText2(file.getLocalPath());
-                    record.setText3(file.getFileSize());
-                    record.setText4(file.getHash());
+                    record.setAuthorId(file.getFileName());
+                    record.setAuthorName(file.getLocalPath());
+                    record.setAuthorNameKana(file.getFileSize());
+                    record.setAuthorNameKanaColumn(file.getHash());
 
                     table.insertAuthor(record);
                 }
