@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import b.a.b.c.a.h.model.TextValue;
+import book.app.base.core.lib.legacy.db.model.TextValue;
 import app.common.ParseFailure;
 import app.util.CommonUtils;
 

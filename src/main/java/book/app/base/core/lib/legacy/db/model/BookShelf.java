@@ -1,4 +1,4 @@
-package b.a.b.c.a.h.model;
+package book.app.base.core.lib.legacy.db.model;
 
 public class BookShelf {
 	private String name;
