@@ -3,7 +3,7 @@ package app.book.font;
 import app.common.ParseFailure;
 import app.book.font.model.Author2;
 import app.book.font.model.EBook;
-import app.book.font.model.Image2;
+import app.book.font.model.ProductImage;
 import app.book.font.model.Price;
 import app.book.font.model.Product;
 import app.book.font.model.ProductList;
@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class ProductListParser extends BaseResult {
 	
 	private Product currentProduct = null;
-	private Image2 currentImage = null;
+	private ProductImage currentImage = null;
 	private Author2 currentAuthor = null;
 	private Price currentPrice = null;
 	private Publisher currentPublisher = null;
@@ -131,7 +131,7 @@ public class ProductListParser extends BaseResult {
 			int type = xpp.getEventType();
 			
 			if (type == XmlPullParser.START_TAG) {
-				currentImage = new Image2();
+				currentImage = new ProductImage();
 			}
 			
 			if (type == XmlPullParser.END_TAG) {

@@ -17,7 +17,7 @@ public class Product {
     private EBook eBookList;
     private EBook relationBook;
     private EBook relationMagazine;
-    private final List<Image2> images = new ArrayList<Image2>();
+    private final List<ProductImage> images = new ArrayList<ProductImage>();
     private final List<Author2> authors = new ArrayList<Author2>();
 
     public String getProductId() { return productId; }
@@ -38,9 +38,9 @@ public class Product {
     public void setRelationBook(EBook relationBook) { this.relationBook = relationBook; }
     public void setRelationMagazine(EBook relationMagazine) { this.relationMagazine = relationMagazine; }
 
-    public List<Image2> getImages() { return images; }
+    public List<ProductImage> getImages() { return images; }
     public List<Author2> getAuthors() { return authors; }
-    public void addImage(Image2 image) {
+    public void addImage(ProductImage image) {
         images.add(image);
     }
 

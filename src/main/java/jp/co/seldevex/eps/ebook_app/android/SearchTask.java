@@ -10,7 +10,7 @@ import app.common.PurchaseFlag;
 import app.common.StorageLocation;
 import app.book.font.ProductListParser;
 import app.book.font.model.Author2;
-import app.book.font.model.Image2;
+import app.book.font.model.ProductImage;
 import app.book.font.model.Price;
 import app.book.font.model.Product;
 import app.book.font.model.ProductList;
@@ -233,7 +233,7 @@ class SearchTask implements Runnable
 			}
 			item.setPurchaseText( p.getSpecificationUrl() );
 			item.setRangeLabel( p.getSampleUrl() );
-			List<Image2> imgs = p.getImages();
+			List<ProductImage> imgs = p.getImages();
 			if ( imgs.size() > 0 )
 			{
 				item.setIsbnCode( imgs.get( 0 ).getImagePath() );

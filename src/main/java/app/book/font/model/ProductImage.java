@@ -3,7 +3,7 @@ package app.book.font.model;
 /**
  * An image (imagePath) of a product.
  */
-public class Image2 {
+public class ProductImage {
     private String imagePath;
 
     public String getImagePath() { return imagePath; }
