@@ -1,7 +1,7 @@
 package app.book.font;
 
 import app.common.ParseFailure;
-import app.book.font.model.Author2;
+import app.book.font.model.ProductAuthor;
 import app.book.font.model.EBook;
 import app.book.font.model.ProductImage;
 import app.book.font.model.Price;
@@ -25,7 +25,7 @@ public class ProductListParser extends BaseResult {
 	
 	private Product currentProduct = null;
 	private ProductImage currentImage = null;
-	private Author2 currentAuthor = null;
+	private ProductAuthor currentAuthor = null;
 	private Price currentPrice = null;
 	private Publisher currentPublisher = null;
 	private EBook currentEBook = null;
@@ -150,7 +150,7 @@ public class ProductListParser extends BaseResult {
 			int type = xpp.getEventType();
 			
 			if (type == XmlPullParser.START_TAG) {
-				currentAuthor = new Author2();
+				currentAuthor = new ProductAuthor();
 			}
 			
 			if (type == XmlPullParser.END_TAG) {

@@ -18,7 +18,7 @@ public class Product {
     private EBook relationBook;
     private EBook relationMagazine;
     private final List<ProductImage> images = new ArrayList<ProductImage>();
-    private final List<Author2> authors = new ArrayList<Author2>();
+    private final List<ProductAuthor> authors = new ArrayList<ProductAuthor>();
 
     public String getProductId() { return productId; }
     public void setProductId(String productId) { this.productId = productId; }
@@ -39,12 +39,12 @@ public class Product {
     public void setRelationMagazine(EBook relationMagazine) { this.relationMagazine = relationMagazine; }
 
     public List<ProductImage> getImages() { return images; }
-    public List<Author2> getAuthors() { return authors; }
+    public List<ProductAuthor> getAuthors() { return authors; }
     public void addImage(ProductImage image) {
         images.add(image);
     }
 
-    public void addAuthor(Author2 author) {
+    public void addAuthor(ProductAuthor author) {
         authors.add(author);
     }
 }

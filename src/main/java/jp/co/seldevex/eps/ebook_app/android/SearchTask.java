@@ -9,7 +9,7 @@ import app.common.ParseFailure;
 import app.common.PurchaseFlag;
 import app.common.StorageLocation;
 import app.book.font.ProductListParser;
-import app.book.font.model.Author2;
+import app.book.font.model.ProductAuthor;
 import app.book.font.model.ProductImage;
 import app.book.font.model.Price;
 import app.book.font.model.Product;
@@ -205,7 +205,7 @@ class SearchTask implements Runnable
 			ThumbnailItem item = new ThumbnailItem( activity, activity.tabMode );
 			item.setContentId( p.getProductId() );
 			item.setTitle( p.getProductTitle() );
-			List<Author2> auths = p.getAuthors();
+			List<ProductAuthor> auths = p.getAuthors();
 			// Only the first author and image are used. An empty list leaves
 			// that field unset.
 			if ( auths.size() > 0 )

@@ -3,7 +3,7 @@ package app.book.font.model;
 /**
  * An author (authorArtistGroup) of a product.
  */
-public class Author2 {
+public class ProductAuthor {
     private String authorName;
 
     public String getAuthorName() { return authorName; }
