@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import app.book.font.Settings2;
-import app.book.local.Bookmark2;
+import app.book.local.MyListBook;
 import app.book.local.Folder;
 import app.book.local.Tag;
 import app.common.AppConstants;
@@ -57,7 +57,7 @@ public class MyListSnapshot {
             // 最上位のディレクトリを取得
             ArrayList root = Folder.loadByParent(src, pref.getUserId());
             // ブックマーク一覧を取得
-            ArrayList list = Bookmark2.findByList(src, pref.getUserId(), root);
+            ArrayList list = MyListBook.findByList(src, pref.getUserId(), root);
             // アイテムリストを作成
             share.buildItems(root, list);
         } finally {
@@ -274,7 +274,7 @@ public class MyListSnapshot {
                 // folder whose name matches its created value, ignoring case and skipping blanks.
                 // Its title becomes contentsId and its page becomes the mode.
                 for (int j = 0, m = list.size(); j < m; j++) {
-                    Bookmark2 bm = (Bookmark2) list.get(j);
+                    MyListBook bm = (MyListBook) list.get(j);
                     // フォルダ名が一致するものは、コンテンツとして追加
                     if (StringUtils.equalsIgnoreCaseNonBlank(fo.getName(), bm.getCreated())) {
                         Property prop = new Property();

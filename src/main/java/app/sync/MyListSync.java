@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Xml;
 
 import app.book.font.Settings2;
-import app.book.local.Bookmark2;
+import app.book.local.MyListBook;
 import app.book.local.Folder;
 import app.book.local.Tag;
 import app.book.query.MyListDao;
@@ -279,7 +279,7 @@ public class MyListSync {
 
 				if (list.getOrder() == ChoiceFlag.YES.getCode()) {
 
-					Bookmark2.findByKeys(db, list.getTitle(), settings.getUserId());
+					MyListBook.findByKeys(db, list.getTitle(), settings.getUserId());
 
 					Folder.replace(db, settings.getUserId(), folder);
 
@@ -308,7 +308,7 @@ public class MyListSync {
 
 				final Property item = (Property)bookmarks.get(i);
 
-				Bookmark2 bookmark = new Bookmark2();
+				MyListBook bookmark = new MyListBook();
 				bookmark.setBookId(list);
 				bookmark.setTitle(item.getValue());
 				bookmark.setPage(item.getMode());
@@ -324,14 +324,14 @@ public class MyListSync {
 
 					if (deleteFlag == ChoiceFlag.YES.getCode()) {
 
-						Bookmark2.replaceKey(db, settings.getUserId(), bookmark);
+						MyListBook.replaceKey(db, settings.getUserId(), bookmark);
 					} else {
 
-						Bookmark2.update(db, settings.getUserId(), bookmark);
+						MyListBook.update(db, settings.getUserId(), bookmark);
 					}
 
 				} else if (deleteFlag == ChoiceFlag.NO.getCode()) {
-					Bookmark2.insert(db, settings.getUserId(), bookmark);
+					MyListBook.insert(db, settings.getUserId(), bookmark);
 				}
 			}
 		}
@@ -355,7 +355,7 @@ public class MyListSync {
 
 			if (deleteFlag == ChoiceFlag.YES.getCode()) {
 
-				Bookmark2.findByKeys(db, list.getTitle(), settings.getUserId());
+				MyListBook.findByKeys(db, list.getTitle(), settings.getUserId());
 
 				Folder folder = new Folder();
 				folder.setName(list.getTitle());
@@ -379,16 +379,16 @@ public class MyListSync {
 
 					final Property item = (Property)bookmarks.get(j);
 
-					Bookmark2 bookmark = new Bookmark2();
+					MyListBook bookmark = new MyListBook();
 					bookmark.setBookId(list.getTitle());
 					bookmark.setTitle(item.getValue());
 					bookmark.setPage(item.getMode());
 					bookmark.setCreated(syncDate);
 
 					if (item.getMode() == ChoiceFlag.YES.getCode()) {
-						Bookmark2.replaceKey(db, settings.getUserId(), bookmark);
+						MyListBook.replaceKey(db, settings.getUserId(), bookmark);
 					} else {
-						Bookmark2.update(db, settings.getUserId(), bookmark);
+						MyListBook.update(db, settings.getUserId(), bookmark);
 					}
 				}
 			}

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.book.font.BookIndexParser;
-import app.book.local.Bookmark2;
+import app.book.local.MyListBook;
 import app.book.local.Folder;
 import app.book.local.Highlight;
 import app.book.local.Highlight2;
@@ -122,10 +122,10 @@ public class SyncTest {
 		list.setName("2021/05/01 12:00:00.000");
 		list.setParentId("Favorites");
 		Folder.create(db, "u1", list);
-		Bookmark2 member = new Bookmark2();
+		MyListBook member = new MyListBook();
 		member.setBookId("2021/05/01 12:00:00.000");
 		member.setTitle("b1");
-		Bookmark2.insert(db, "u1", member);
+		MyListBook.insert(db, "u1", member);
 		db.close();
 		app.bind();
 		syncLists();

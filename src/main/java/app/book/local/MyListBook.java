@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * userId, the title in bookId, the page in deleteFlag, the book ID in contentInputDate and the
  * modified time in syncDate.
  */
-public class Bookmark2 {
+public class MyListBook {
 
 	/**
 	 * ブックマーク情報
@@ -34,8 +34,8 @@ public class Bookmark2 {
 	 * @throws ParseFailure
 	 *             パースエラー
 	 */
-	public static Bookmark2 insert(SQLiteDatabase db, String folderName,
-			Bookmark2 bookmark) throws ParseFailure {
+	public static MyListBook insert(SQLiteDatabase db, String folderName,
+			MyListBook bookmark) throws ParseFailure {
 
 		// 新しく登録するブックマーク情報作成
 		AddressRecord newEntry = new AddressRecord();
@@ -54,7 +54,7 @@ public class Bookmark2 {
 
 		// The result wraps the record that was handed to the DAO; it is not reread from the
 		// database.
-		return new Bookmark2(newEntry);
+		return new MyListBook(newEntry);
 	}
 
 	/**
@@ -70,8 +70,8 @@ public class Bookmark2 {
 	 * @throws ParseFailure
 	 *             パースエラー
 	 */
-	public static Bookmark2 update(SQLiteDatabase db, String folderName,
-			Bookmark2 bookmark) throws ParseFailure {
+	public static MyListBook update(SQLiteDatabase db, String folderName,
+			MyListBook bookmark) throws ParseFailure {
 
 		// 更新するブックマーク情報作成
 		AddressRecord newEntry = new AddressRecord();
@@ -86,13 +86,13 @@ public class Bookmark2 {
 		MyListRelDao bDao = new MyListRelDao(db);
 		bDao.update(newEntry);
 
-		return new Bookmark2(newEntry);
+		return new MyListBook(newEntry);
 	}
 
 	/**
 	 * コンストラクタ
 	 */
-	public Bookmark2() {
+	public MyListBook() {
 		entry = new AddressRecord();
 	}
 
@@ -102,7 +102,7 @@ public class Bookmark2 {
 	 * @param entry
 	 *            ブックマーク情報
 	 */
-	private Bookmark2(AddressRecord entry) {
+	private MyListBook(AddressRecord entry) {
 		this.entry = entry;
 	}
 
@@ -132,7 +132,7 @@ public class Bookmark2 {
 		ArrayList bookmarkList = bDao.findActiveByUser(folderName, where);
 		for (int i = 0; i < bookmarkList.size(); i++) {
 			AddressRecord entry = (AddressRecord) bookmarkList.get(i);
-			result.add(new Bookmark2(entry));
+			result.add(new MyListBook(entry));
 		}
 
 		// Rows matching folderName and where are removed after being read, so a second call with
@@ -173,7 +173,7 @@ public class Bookmark2 {
 						.getName(), folderName);
 				for (int j = 0; j < bookmarkList.size(); j++) {
 					AddressRecord entry = (AddressRecord) bookmarkList.get(j);
-					result.add(new Bookmark2(entry));
+					result.add(new MyListBook(entry));
 				}
 			}
 		}
@@ -193,8 +193,8 @@ public class Bookmark2 {
 	 * @throws ParseFailure
 	 *             パースエラー
 	 */
-	public static Bookmark2 replaceKey(SQLiteDatabase db, String folderName,
-			Bookmark2 newBookmark) throws ParseFailure {
+	public static MyListBook replaceKey(SQLiteDatabase db, String folderName,
+			MyListBook newBookmark) throws ParseFailure {
 
 		String oldKey = newBookmark.getCreated();
 		String bookId = newBookmark.getTitle();
@@ -215,7 +215,7 @@ public class Bookmark2 {
 		entry.setContentInputDate(newBookmark.getBookId());
 		entry.setSyncDate(newBookmark.getModified());
 
-		return new Bookmark2(entry);
+		return new MyListBook(entry);
 
 	}
 
