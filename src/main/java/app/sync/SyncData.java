@@ -8,7 +8,7 @@ import app.book.local.BookFormat;
 import app.book.local.Highlight;
 import app.book.local.Highlight2;
 import app.book.local.Memo;
-import app.book.local.Note;
+import app.book.local.ReadInfoSyncState;
 import app.common.AppConstants;
 import app.common.BoolFlag;
 import app.common.ParseFailure;
@@ -59,7 +59,7 @@ public class SyncData {
 
             db = helper.getReadableDatabase();
 
-            Note syncDateDat = Note.load(db, data.key);
+            ReadInfoSyncState syncDateDat = ReadInfoSyncState.load(db, data.key);
             if (syncDateDat != null) {
                 data.syncDate = syncDateDat.getText();
             }

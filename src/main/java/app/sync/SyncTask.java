@@ -10,7 +10,7 @@ import app.book.local.BookFormat;
 import app.book.local.Highlight;
 import app.book.local.Highlight2;
 import app.book.local.Memo;
-import app.book.local.Note;
+import app.book.local.ReadInfoSyncState;
 import app.book.local.Tag;
 import app.common.BoolFlag;
 import app.common.ParseFailure;
@@ -578,15 +578,15 @@ public class SyncTask {
         try {
             db = helper.getWritableDatabase();
             txnStarted = StorageUtils.beginTransaction(db);
-            // Keyed by the full key, unlike commit, which keys by folder name. Note.load with this
-            // key is also what SyncData.load reads its sync date from. A null syncDate is passed
-            // on as is.
+            // Keyed by the full key, unlike commit, which keys by folder name.
+            // ReadInfoSyncState.load with this key is also what SyncData.load reads its sync date
+            // from. A null syncDate is passed on as is.
             String syncDate = this.syncDate;
-            Note current = Note.load(db, this.key);
+            ReadInfoSyncState current = ReadInfoSyncState.load(db, this.key);
             if (current != null) {
-                Note.update(db, this.key, syncDate);
+                ReadInfoSyncState.update(db, this.key, syncDate);
             } else {
-                Note.create(db, this.key, syncDate);
+                ReadInfoSyncState.create(db, this.key, syncDate);
             }
             StorageUtils.finishTransaction(db, txnStarted);
         } finally {

@@ -11,7 +11,7 @@ import app.book.font.BookIndexParser;
 import app.book.local.Highlight;
 import app.book.local.Highlight2;
 import app.book.local.Memo;
-import app.book.local.Note;
+import app.book.local.ReadInfoSyncState;
 import app.book.query.BookmarkDao;
 import app.db.MbjDatabaseHelper;
 import app.db.model.ExtendedFormB;
@@ -127,11 +127,11 @@ public class DatabaseStoreTest {
         try {
             assertEquals(1, Highlight.findAllForBook(db, store.getSession()).size());
             assertEquals(1, Highlight2.loadByBook(db, store.getSession()).size());
-            Note.create(db, store.getSession(), "2021/05/01 12:00:00");
-            assertEquals("2021/05/01 12:00:00", Note.load(db, store.getSession()).getText());
+            ReadInfoSyncState.create(db, store.getSession(), "2021/05/01 12:00:00");
+            assertEquals("2021/05/01 12:00:00", ReadInfoSyncState.load(db, store.getSession()).getText());
             assertEquals(0, store.createTables(db));
             assertEquals(0, Highlight.findAllForBook(db, store.getSession()).size());
-            assertNull(Note.load(db, store.getSession()));
+            assertNull(ReadInfoSyncState.load(db, store.getSession()));
         } finally {
             db.close();
         }

@@ -10,18 +10,18 @@ import app.db.model.TagRecord;
  * Wraps one TagRecord keyed by folder name and book id. It can only be built through the static
  * methods.
  */
-public class Note {
+public class ReadInfoSyncState {
 
     private TagRecord noteRecord = null;
 
-    private Note(TagRecord record) {
+    private ReadInfoSyncState(TagRecord record) {
         noteRecord = record;
     }
 
     /**
      * Returns null when the book has no row, so callers must check for it.
      */
-    public static Note load(SQLiteDatabase db, BookFormat bookRef)
+    public static ReadInfoSyncState load(SQLiteDatabase db, BookFormat bookRef)
             throws ParseFailure {
         ReadInfoSyncStateDao dao = new ReadInfoSyncStateDao(db);
         TagRecord rec = dao.findByUserAndBook(bookRef.getFolderName(),
@@ -29,14 +29,14 @@ public class Note {
         if (rec == null) {
             return null;
         }
-        return new Note(rec);
+        return new ReadInfoSyncState(rec);
     }
 
     /**
      * Writes the same three fields as create, but through update rather than insert. text is
      * passed through unchanged, even when null.
      */
-    public static Note update(SQLiteDatabase db, BookFormat bookRef, String text)
+    public static ReadInfoSyncState update(SQLiteDatabase db, BookFormat bookRef, String text)
             throws ParseFailure {
         TagRecord rec = new TagRecord();
         rec.setUserId(bookRef.getFolderName());
@@ -44,14 +44,14 @@ public class Note {
         rec.setSyncDate(text);
         ReadInfoSyncStateDao dao = new ReadInfoSyncStateDao(db);
         dao.update(rec);
-        return new Note(rec);
+        return new ReadInfoSyncState(rec);
     }
 
     public String getText() {
         return noteRecord.getSyncDate();
     }
 
-    public static Note create(SQLiteDatabase db, BookFormat bookRef, String text)
+    public static ReadInfoSyncState create(SQLiteDatabase db, BookFormat bookRef, String text)
             throws ParseFailure {
         TagRecord rec = new TagRecord();
         rec.setUserId(bookRef.getFolderName());
@@ -59,6 +59,6 @@ public class Note {
         rec.setSyncDate(text);
         ReadInfoSyncStateDao dao = new ReadInfoSyncStateDao(db);
         dao.insert(rec);
-        return new Note(rec);
+        return new ReadInfoSyncState(rec);
     }
 }
