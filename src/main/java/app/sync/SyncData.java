@@ -61,7 +61,7 @@ public class SyncData {
 
             ReadInfoSyncState syncDateDat = ReadInfoSyncState.load(db, data.key);
             if (syncDateDat != null) {
-                data.syncDate = syncDateDat.getText();
+                data.syncDate = syncDateDat.getSyncDate();
             }
             if (StringUtils.isBlank(data.syncDate)) {
                 // A blank or missing stored date is replaced by this fixed value, so the syncDate

@@ -47,7 +47,7 @@ public class ReadInfoSyncState {
         return new ReadInfoSyncState(rec);
     }
 
-    public String getText() {
+    public String getSyncDate() {
         return noteRecord.getSyncDate();
     }
 

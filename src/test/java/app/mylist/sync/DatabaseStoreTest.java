@@ -128,7 +128,7 @@ public class DatabaseStoreTest {
             assertEquals(1, Highlight.findAllForBook(db, store.getSession()).size());
             assertEquals(1, Highlight2.loadByBook(db, store.getSession()).size());
             ReadInfoSyncState.create(db, store.getSession(), "2021/05/01 12:00:00");
-            assertEquals("2021/05/01 12:00:00", ReadInfoSyncState.load(db, store.getSession()).getText());
+            assertEquals("2021/05/01 12:00:00", ReadInfoSyncState.load(db, store.getSession()).getSyncDate());
             assertEquals(0, store.createTables(db));
             assertEquals(0, Highlight.findAllForBook(db, store.getSession()).size());
             assertNull(ReadInfoSyncState.load(db, store.getSession()));
