@@ -77,8 +77,7 @@ public class Highlight {
 		// 登録件数の上限
 		if(maxEntry >= 100)
 		{
-			ParseFailure err=new ParseFailure(29360385);
-			throw err;
+			throw new ParseFailure(29360385);
 		}
 		
 		// Only this method enforces the 100-row cap; updateKey inserts without counting.

@@ -30,8 +30,7 @@ public class GenreRelDao extends BaseTable {
 			String sql = "CREATE TABLE " + tableName + "(BOOK_ID TEXT NOT NULL,GENRE TEXT NOT NULL,EXTENSION01 TEXT,EXTENSION02 TEXT,EXTENSION03 TEXT,EXTENSION04 TEXT,EXTENSION05 TEXT,PRIMARY KEY (BOOK_ID, GENRE))";
 			database.execSQL(sql);
 		} catch (SQLException e) {
-			ParseFailure parse = new ParseFailure(18284801, e);
-			throw parse;
+			throw new ParseFailure(18284801, e);
 		}
 	}
 
@@ -62,8 +61,7 @@ public class GenreRelDao extends BaseTable {
 			}
 
 		} catch (SQLException e) {
-			ParseFailure parse = new ParseFailure(18285057, e);
-			throw parse;
+			throw new ParseFailure(18285057, e);
 		}
 	}
 
@@ -85,8 +83,7 @@ public class GenreRelDao extends BaseTable {
 			}
 
 		} catch (SQLException e) {
-			ParseFailure parse = new ParseFailure(18285313, e);
-			throw parse;
+			throw new ParseFailure(18285313, e);
 		}
 
 	}
@@ -131,8 +128,7 @@ public class GenreRelDao extends BaseTable {
 
 			return (ContactRecord) values.get(0);
 		} catch (SQLException e) {
-			ParseFailure parse = new ParseFailure(18285569, e);
-			throw parse;
+			throw new ParseFailure(18285569, e);
 		}
 	}
 
@@ -148,8 +144,7 @@ public class GenreRelDao extends BaseTable {
 			return queryList(param, " WHERE " + "BOOK_ID" + "=? ",
 					" ORDER BY " + "GENRE" + " ");
 		} catch (SQLException e) {
-			ParseFailure parse = new ParseFailure(18285569, e);
-			throw parse;
+			throw new ParseFailure(18285569, e);
 		}
 	}
 

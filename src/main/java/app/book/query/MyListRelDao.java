@@ -43,8 +43,7 @@ public class MyListRelDao extends BaseTable {
 					+ "PRIMARY KEY (INPUT_DATE, USER_ID, BOOK_ID))";
 			database.execSQL(sql);
 		} catch (SQLException e) {
-			ParseFailure parse = new ParseFailure(18415873, e);
-			throw parse;
+			throw new ParseFailure(18415873, e);
 		}
 	}
 
@@ -81,8 +80,7 @@ public class MyListRelDao extends BaseTable {
 				}
 			}
 		} catch (SQLException e) {
-			ParseFailure parse = new ParseFailure(18416129, e);
-			throw parse;
+			throw new ParseFailure(18416129, e);
 		}
 
 	}
@@ -129,8 +127,7 @@ public class MyListRelDao extends BaseTable {
 				}
 			}
 		} catch (SQLException e) {
-			ParseFailure parse = new ParseFailure(18416385, e);
-			throw parse;
+			throw new ParseFailure(18416385, e);
 		}
 	}
 
@@ -153,8 +150,7 @@ public class MyListRelDao extends BaseTable {
 				}
 			}
 		} catch (SQLException e) {
-			ParseFailure parse = new ParseFailure(18416641, e);
-			throw parse;
+			throw new ParseFailure(18416641, e);
 		}
 	}
 
@@ -178,8 +174,7 @@ public class MyListRelDao extends BaseTable {
 				}
 			}
 		} catch (SQLException e) {
-			ParseFailure parse = new ParseFailure(18418945, e);
-			throw parse;
+			throw new ParseFailure(18418945, e);
 		}
 	}
 
@@ -202,8 +197,7 @@ public class MyListRelDao extends BaseTable {
 				}
 			}
 		} catch (SQLException e) {
-			ParseFailure parse = new ParseFailure(18417409, e);
-			throw parse;
+			throw new ParseFailure(18417409, e);
 		}
 	}
 
@@ -251,8 +245,7 @@ public class MyListRelDao extends BaseTable {
 			Object item = values.get(0);
 			return (AddressRecord) item;
 		} catch (SQLException e) {
-			ParseFailure parse = new ParseFailure(18416897, e);
-			throw parse;
+			throw new ParseFailure(18416897, e);
 		}
 	}
 
@@ -277,8 +270,7 @@ public class MyListRelDao extends BaseTable {
 			}
 			return result;
 		} catch (SQLException e) {
-			ParseFailure parse = new ParseFailure(18417921, e);
-			throw parse;
+			throw new ParseFailure(18417921, e);
 		}
 	}
 
@@ -308,8 +300,7 @@ public class MyListRelDao extends BaseTable {
 				}
 			}
 		} catch (SQLException e) {
-			ParseFailure parse = new ParseFailure(18418433, e);
-			throw parse;
+			throw new ParseFailure(18418433, e);
 		}
 	}
 
@@ -331,8 +322,7 @@ public class MyListRelDao extends BaseTable {
 			}
 			return result;
 		} catch (SQLException e) {
-			ParseFailure parse = new ParseFailure(18418177, e);
-			throw parse;
+			throw new ParseFailure(18418177, e);
 		}
 	}
 
