@@ -60,8 +60,7 @@ public class BookContentDao extends app.book.query.BaseTable {
 		// each caller wraps it with its own code.
 		try {
             cursor = this.database.rawQuery(sql, whereValues);
-			ArrayList list = readEntries(cursor);
-			return list;
+			return readEntries(cursor);
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -371,8 +371,7 @@ public class BookQuery extends ContentDao {
 			Cursor cur = null;
 			try {
 				cur = database.rawQuery(sql, whereArgs);
-				ArrayList books = readBookList(cur);
-					return books;
+				return readBookList(cur);
 			} finally {
 				if (cur != null) {
 					cur.close();

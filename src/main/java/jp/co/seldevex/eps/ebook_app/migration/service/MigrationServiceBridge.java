@@ -63,8 +63,7 @@ public class MigrationServiceBridge {
 		if (service == null) {
 			return 0;
 		} else {
-			int res = service.getUserResult();
-			return res;
+			return service.getUserResult();
 		}
 	}
 
@@ -78,8 +77,7 @@ public class MigrationServiceBridge {
 		if (service == null) {
 			return 0;
 		} else {
-			int res = service.getBookResult();
-			return res;
+			return service.getBookResult();
 		}
 	}
 
@@ -94,8 +92,7 @@ public class MigrationServiceBridge {
 			// Unlike the other queries, a missing service gives an error code here rather than 0.
 			return 28312577;
 		} else {
-			int res = service.getSettingResult();
-			return res;
+			return service.getSettingResult();
 		}
 	}
 
@@ -109,8 +106,7 @@ public class MigrationServiceBridge {
 		if (service == null) {
 			return 0;
 		} else {
-			int res = service.getCleanupResult();
-			return res;
+			return service.getCleanupResult();
 		}
 	}
 
@@ -124,8 +120,7 @@ public class MigrationServiceBridge {
 		if (service == null) {
 			return false;
 		} else {
-			boolean res = service.isFinished();
-			return res;
+			return service.isFinished();
 		}
 	}
 
@@ -139,8 +134,7 @@ public class MigrationServiceBridge {
 		if (service == null) {
 			return 28312321;
 		} else {
-			int res = service.startUserMigration();
-			return res;
+			return service.startUserMigration();
 		}
 	}
 
@@ -154,8 +148,7 @@ public class MigrationServiceBridge {
 		if (service == null) {
 			return 28312833;
 		} else {
-			int res = service.startBookMigration();
-			return res;
+			return service.startBookMigration();
 		}
 	}
 
@@ -169,8 +162,7 @@ public class MigrationServiceBridge {
 		if (service == null) {
 			return 28313089;
 		} else {
-			int res = service.startSettingMigration();
-			return res;
+			return service.startSettingMigration();
 		}
 	}
 
