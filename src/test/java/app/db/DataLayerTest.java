@@ -82,12 +82,12 @@ public class DataLayerTest {
         assertEquals(2, query.selectAuthorByStatus("u1", DownloadStatus.DOWNLOADED.getCodeString(), "a1", null, null).size());
 
         ArrayList byDate = new BookQuery2(db).selectByPurchaseDate("u1", null, null, null);
-        assertEquals("b2", ((CompositeRecord) byDate.get(0)).getDetail().getText1());
-        assertEquals("Alpha", ((CompositeRecord) byDate.get(1)).getDetail().getText2());
+        assertEquals("b2", ((CompositeRecord) byDate.get(0)).getDetail().getBookId());
+        assertEquals("Alpha", ((CompositeRecord) byDate.get(1)).getDetail().getBookTitle());
 
         ArrayList found = new BookSearchDao(db).search("u1", "Gam", DownloadStatus.NOT.getCode());
         assertEquals(1, found.size());
-        assertEquals("b3", ((CompositeRecord) found.get(0)).getDetail().getText1());
+        assertEquals("b3", ((CompositeRecord) found.get(0)).getDetail().getBookId());
     }
 
     /** Job 4: a my list, its member books and the user state, as the my-list sync keeps them. */
@@ -108,7 +108,7 @@ public class DataLayerTest {
 
         assertEquals("Favorites", ((Folder) Folder.loadAll(db, "u1").get(0)).getPath());
         ArrayList books = new BookQuery2(db).selectByLastRead("2021/05/01 12:00:00.000", "u1", null);
-        assertEquals("b1", ((CompositeRecord) books.get(0)).getDetail().getText1());
+        assertEquals("b1", ((CompositeRecord) books.get(0)).getDetail().getBookId());
         assertEquals("2021/05/01 12:00:00", new UserStateTable(db).findByUserId("u1").getDirection());
 
         new MyListRelDao(db).updateFlagAndSync("2021/05/01 12:00:00.000", "u1", "b1", ChoiceFlag.YES.getCode(), "");
@@ -132,7 +132,7 @@ public class DataLayerTest {
         ProfileRecord common = new ProfileRecord();
         common.setBookId(bookId);
         common.setBookTitle(title);
-        common.setText5("s1");
+        common.setSeriesId("s1");
         new BookCommonDao(db).insert(common);
         PolicyForm content = new PolicyForm();
         content.setUserId("u1");

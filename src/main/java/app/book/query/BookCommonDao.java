@@ -80,23 +80,23 @@ public class BookCommonDao extends app.book.query.BaseTable {
                 // The statement is compiled on every call and closed on both paths. Binding and
                 // execution errors reach the outer catch as SQLException.
                 sqliteStatement = database.compileStatement(sql);
-                bindString(sqliteStatement, 1, profileRecord.getText1());
-                bindString(sqliteStatement, 2, profileRecord.getText2());
-                bindString(sqliteStatement, 3, profileRecord.getText3());
-                bindString(sqliteStatement, 4, profileRecord.getText5());
-                sqliteStatement.bindLong(5, profileRecord.getCount6());
-                bindString(sqliteStatement, 6, profileRecord.getText8());
-                bindString(sqliteStatement, 7, profileRecord.getText9());
-                bindString(sqliteStatement, 8, profileRecord.getText11());
-                bindString(sqliteStatement, 9, profileRecord.getText12());
-                bindString(sqliteStatement, 10, profileRecord.getText14());
-                bindString(sqliteStatement, 11, profileRecord.getText19());
-                bindString(sqliteStatement, 12, profileRecord.getText20());
-                bindString(sqliteStatement, 13, profileRecord.getText21());
-                bindString(sqliteStatement, 14, profileRecord.getText22());
-                bindString(sqliteStatement, 15, profileRecord.getText23());
+                bindString(sqliteStatement, 1, profileRecord.getBookId());
+                bindString(sqliteStatement, 2, profileRecord.getBookTitle());
+                bindString(sqliteStatement, 3, profileRecord.getBookTitleKana());
+                bindString(sqliteStatement, 4, profileRecord.getSeriesId());
+                sqliteStatement.bindLong(5, profileRecord.getIndexOfSeries());
+                bindString(sqliteStatement, 6, profileRecord.getDisplayAuthorName2());
+                bindString(sqliteStatement, 7, profileRecord.getPublisher());
+                bindString(sqliteStatement, 8, profileRecord.getShopLink());
+                bindString(sqliteStatement, 9, profileRecord.getUserReviewUrl());
+                bindString(sqliteStatement, 10, profileRecord.getPh2Category());
+                bindString(sqliteStatement, 11, profileRecord.getExtension01());
+                bindString(sqliteStatement, 12, profileRecord.getExtension02());
+                bindString(sqliteStatement, 13, profileRecord.getExtension03());
+                bindString(sqliteStatement, 14, profileRecord.getExtension04());
+                bindString(sqliteStatement, 15, profileRecord.getExtension05());
                 // BOOK_ID again, for the WHERE clause
-                bindString(sqliteStatement, 16, profileRecord.getText1());
+                bindString(sqliteStatement, 16, profileRecord.getBookId());
                 sqliteStatement.execute();
             } catch (Throwable throwable) {
                 if(sqliteStatement != null) {
@@ -123,32 +123,32 @@ public class BookCommonDao extends app.book.query.BaseTable {
             SQLiteStatement sqliteStatement = null;
             try {
                 sqliteStatement = database.compileStatement(sql);
-                bindString(sqliteStatement, 1, profileRecord.getText1());
-                bindString(sqliteStatement, 2, profileRecord.getText2());
-                bindString(sqliteStatement, 3, profileRecord.getText3());
-                bindString(sqliteStatement, 4, profileRecord.getText4());
-                bindString(sqliteStatement, 5, profileRecord.getText5());
+                bindString(sqliteStatement, 1, profileRecord.getBookId());
+                bindString(sqliteStatement, 2, profileRecord.getBookTitle());
+                bindString(sqliteStatement, 3, profileRecord.getBookTitleKana());
+                bindString(sqliteStatement, 4, profileRecord.getBookTitleKanaColumn());
+                bindString(sqliteStatement, 5, profileRecord.getSeriesId());
                 // INDEX_OF_SERIES and EDITABLE_FLAG are the only integer columns. Both are NOT
                 // NULL with default 0, but binding here always supplies a value, so the default
                 // applies only to rows written another way.
-                sqliteStatement.bindLong(6, profileRecord.getCount6());
-                bindString(sqliteStatement, 7, profileRecord.getText7());
-                bindString(sqliteStatement, 8, profileRecord.getText8());
-                bindString(sqliteStatement, 9, profileRecord.getText9());
-                bindString(sqliteStatement, 10, profileRecord.getText10());
-                bindString(sqliteStatement, 11, profileRecord.getText11());
-                bindString(sqliteStatement, 12, profileRecord.getText12());
-                bindString(sqliteStatement, 13, profileRecord.getText13());
-                bindString(sqliteStatement, 14, profileRecord.getText14());
-                bindString(sqliteStatement, 15, profileRecord.getText15());
-                bindString(sqliteStatement, 16, profileRecord.getText16());
-                bindString(sqliteStatement, 17, profileRecord.getText17());
-                sqliteStatement.bindLong(18, profileRecord.getCount18());
-                bindString(sqliteStatement, 19, profileRecord.getText19());
-                bindString(sqliteStatement, 20, profileRecord.getText20());
-                bindString(sqliteStatement, 21, profileRecord.getText21());
-                bindString(sqliteStatement, 22, profileRecord.getText22());
-                bindString(sqliteStatement, 23, profileRecord.getText23());
+                sqliteStatement.bindLong(6, profileRecord.getIndexOfSeries());
+                bindString(sqliteStatement, 7, profileRecord.getDisplayAuthorName());
+                bindString(sqliteStatement, 8, profileRecord.getDisplayAuthorName2());
+                bindString(sqliteStatement, 9, profileRecord.getPublisher());
+                bindString(sqliteStatement, 10, profileRecord.getBookDescription());
+                bindString(sqliteStatement, 11, profileRecord.getShopLink());
+                bindString(sqliteStatement, 12, profileRecord.getUserReviewUrl());
+                bindString(sqliteStatement, 13, profileRecord.getPurchaseUrl());
+                bindString(sqliteStatement, 14, profileRecord.getPh2Category());
+                bindString(sqliteStatement, 15, profileRecord.getBrand());
+                bindString(sqliteStatement, 16, profileRecord.getIsbn());
+                bindString(sqliteStatement, 17, profileRecord.getPrize());
+                sqliteStatement.bindLong(18, profileRecord.getEditableFlag());
+                bindString(sqliteStatement, 19, profileRecord.getExtension01());
+                bindString(sqliteStatement, 20, profileRecord.getExtension02());
+                bindString(sqliteStatement, 21, profileRecord.getExtension03());
+                bindString(sqliteStatement, 22, profileRecord.getExtension04());
+                bindString(sqliteStatement, 23, profileRecord.getExtension05());
                 sqliteStatement.execute();
             } catch (Throwable throwable) {
                 if(sqliteStatement != null) {
@@ -165,7 +165,7 @@ public class BookCommonDao extends app.book.query.BaseTable {
     }
 
     /**
-     * Overwrites all 23 columns of the row whose BOOK_ID equals getText1. A missing row means zero
+     * Overwrites all 23 columns of the row whose BOOK_ID equals getBookId. A missing row means zero
      * rows are updated, with no error.
      */
     public void update(ProfileRecord profileRecord) throws ParseFailure {
@@ -174,31 +174,31 @@ public class BookCommonDao extends app.book.query.BaseTable {
             SQLiteStatement sqliteStatement = null;
             try {
                 sqliteStatement = database.compileStatement(sql);
-                bindString(sqliteStatement, 1, profileRecord.getText1());
-                bindString(sqliteStatement, 2, profileRecord.getText2());
-                bindString(sqliteStatement, 3, profileRecord.getText3());
-                bindString(sqliteStatement, 4, profileRecord.getText4());
-                bindString(sqliteStatement, 5, profileRecord.getText5());
-                sqliteStatement.bindLong(6, profileRecord.getCount6());
-                bindString(sqliteStatement, 7, profileRecord.getText7());
-                bindString(sqliteStatement, 8, profileRecord.getText8());
-                bindString(sqliteStatement, 9, profileRecord.getText9());
-                bindString(sqliteStatement, 10, profileRecord.getText10());
-                bindString(sqliteStatement, 11, profileRecord.getText11());
-                bindString(sqliteStatement, 12, profileRecord.getText12());
-                bindString(sqliteStatement, 13, profileRecord.getText13());
-                bindString(sqliteStatement, 14, profileRecord.getText14());
-                bindString(sqliteStatement, 15, profileRecord.getText15());
-                bindString(sqliteStatement, 16, profileRecord.getText16());
-                bindString(sqliteStatement, 17, profileRecord.getText17());
-                sqliteStatement.bindLong(18, profileRecord.getCount18());
-                bindString(sqliteStatement, 19, profileRecord.getText19());
-                bindString(sqliteStatement, 20, profileRecord.getText20());
-                bindString(sqliteStatement, 21, profileRecord.getText21());
-                bindString(sqliteStatement, 22, profileRecord.getText22());
-                bindString(sqliteStatement, 23, profileRecord.getText23());
+                bindString(sqliteStatement, 1, profileRecord.getBookId());
+                bindString(sqliteStatement, 2, profileRecord.getBookTitle());
+                bindString(sqliteStatement, 3, profileRecord.getBookTitleKana());
+                bindString(sqliteStatement, 4, profileRecord.getBookTitleKanaColumn());
+                bindString(sqliteStatement, 5, profileRecord.getSeriesId());
+                sqliteStatement.bindLong(6, profileRecord.getIndexOfSeries());
+                bindString(sqliteStatement, 7, profileRecord.getDisplayAuthorName());
+                bindString(sqliteStatement, 8, profileRecord.getDisplayAuthorName2());
+                bindString(sqliteStatement, 9, profileRecord.getPublisher());
+                bindString(sqliteStatement, 10, profileRecord.getBookDescription());
+                bindString(sqliteStatement, 11, profileRecord.getShopLink());
+                bindString(sqliteStatement, 12, profileRecord.getUserReviewUrl());
+                bindString(sqliteStatement, 13, profileRecord.getPurchaseUrl());
+                bindString(sqliteStatement, 14, profileRecord.getPh2Category());
+                bindString(sqliteStatement, 15, profileRecord.getBrand());
+                bindString(sqliteStatement, 16, profileRecord.getIsbn());
+                bindString(sqliteStatement, 17, profileRecord.getPrize());
+                sqliteStatement.bindLong(18, profileRecord.getEditableFlag());
+                bindString(sqliteStatement, 19, profileRecord.getExtension01());
+                bindString(sqliteStatement, 20, profileRecord.getExtension02());
+                bindString(sqliteStatement, 21, profileRecord.getExtension03());
+                bindString(sqliteStatement, 22, profileRecord.getExtension04());
+                bindString(sqliteStatement, 23, profileRecord.getExtension05());
                 // BOOK_ID again, for the WHERE clause
-                bindString(sqliteStatement, 24, profileRecord.getText1());
+                bindString(sqliteStatement, 24, profileRecord.getBookId());
                 sqliteStatement.execute();
             } catch (Throwable throwable) {
                 if(sqliteStatement != null) {
@@ -243,29 +243,29 @@ public class BookCommonDao extends app.book.query.BaseTable {
             ProfileRecord profileRecord = new ProfileRecord();
             // Every name looked up here is in the SELECT list of queryBooks. A name missing there
             // gives index -1 from getColumnIndex.
-            profileRecord.setText1(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_ID")));
-            profileRecord.setText2(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE")));
-            profileRecord.setText3(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE_KANA")));
-            profileRecord.setText4(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE_KANA_COLUMN")));
-            profileRecord.setText5(getStringOrNull(cursor, cursor.getColumnIndex("SERIES_ID")));
-            profileRecord.setCount6(getIntOrNull(cursor, cursor.getColumnIndex("INDEX_OF_SERIES")));
-            profileRecord.setText7(getStringOrNull(cursor, cursor.getColumnIndex("DISPLAY_AUTHOR_NAME")));
-            profileRecord.setText8(getStringOrNull(cursor, cursor.getColumnIndex("DISPLAY_AUTHOR_NAME2")));
-            profileRecord.setText9(getStringOrNull(cursor, cursor.getColumnIndex("PUBLISHER")));
-            profileRecord.setText10(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_DESCRIPTION")));
-            profileRecord.setText11(getStringOrNull(cursor, cursor.getColumnIndex("SHOP_LINK")));
-            profileRecord.setText12(getStringOrNull(cursor, cursor.getColumnIndex("USER_REVIEW_URL")));
-            profileRecord.setText13(getStringOrNull(cursor, cursor.getColumnIndex("PURCHASE_URL")));
-            profileRecord.setText14(getStringOrNull(cursor, cursor.getColumnIndex("PH2_CATEGORY")));
-            profileRecord.setText15(getStringOrNull(cursor, cursor.getColumnIndex("BRAND")));
-            profileRecord.setText16(getStringOrNull(cursor, cursor.getColumnIndex("ISBN")));
-            profileRecord.setText17(getStringOrNull(cursor, cursor.getColumnIndex("PRIZE")));
-            profileRecord.setCount18(getIntOrNull(cursor, cursor.getColumnIndex("EDITABLE_FLAG")));
-            profileRecord.setText19(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION01")));
-            profileRecord.setText20(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION02")));
-            profileRecord.setText21(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION03")));
-            profileRecord.setText22(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION04")));
-            profileRecord.setText23(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION05")));
+            profileRecord.setBookId(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_ID")));
+            profileRecord.setBookTitle(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE")));
+            profileRecord.setBookTitleKana(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE_KANA")));
+            profileRecord.setBookTitleKanaColumn(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE_KANA_COLUMN")));
+            profileRecord.setSeriesId(getStringOrNull(cursor, cursor.getColumnIndex("SERIES_ID")));
+            profileRecord.setIndexOfSeries(getIntOrNull(cursor, cursor.getColumnIndex("INDEX_OF_SERIES")));
+            profileRecord.setDisplayAuthorName(getStringOrNull(cursor, cursor.getColumnIndex("DISPLAY_AUTHOR_NAME")));
+            profileRecord.setDisplayAuthorName2(getStringOrNull(cursor, cursor.getColumnIndex("DISPLAY_AUTHOR_NAME2")));
+            profileRecord.setPublisher(getStringOrNull(cursor, cursor.getColumnIndex("PUBLISHER")));
+            profileRecord.setBookDescription(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_DESCRIPTION")));
+            profileRecord.setShopLink(getStringOrNull(cursor, cursor.getColumnIndex("SHOP_LINK")));
+            profileRecord.setUserReviewUrl(getStringOrNull(cursor, cursor.getColumnIndex("USER_REVIEW_URL")));
+            profileRecord.setPurchaseUrl(getStringOrNull(cursor, cursor.getColumnIndex("PURCHASE_URL")));
+            profileRecord.setPh2Category(getStringOrNull(cursor, cursor.getColumnIndex("PH2_CATEGORY")));
+            profileRecord.setBrand(getStringOrNull(cursor, cursor.getColumnIndex("BRAND")));
+            profileRecord.setIsbn(getStringOrNull(cursor, cursor.getColumnIndex("ISBN")));
+            profileRecord.setPrize(getStringOrNull(cursor, cursor.getColumnIndex("PRIZE")));
+            profileRecord.setEditableFlag(getIntOrNull(cursor, cursor.getColumnIndex("EDITABLE_FLAG")));
+            profileRecord.setExtension01(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION01")));
+            profileRecord.setExtension02(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION02")));
+            profileRecord.setExtension03(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION03")));
+            profileRecord.setExtension04(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION04")));
+            profileRecord.setExtension05(getStringOrNull(cursor, cursor.getColumnIndex("EXTENSION05")));
             profileRecordList.add(profileRecord);
             cursor.moveToNext();
         }

@@ -1016,23 +1016,23 @@ public class BookQuery2 extends ContentDao{
     ArrayList results = CommonUtils.cursorToList(cursor);
     for (int i = 0; i < cursor.getCount(); i++) {
       ProfileRecord profile = new ProfileRecord();
-      profile.setText1(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_ID")));
-      profile.setText2(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE")));
-      profile.setText3(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE_KANA")));
-      profile.setText4(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE_KANA_COLUMN")));
-      profile.setText5(getStringOrNull(cursor, cursor.getColumnIndex("SERIES_ID")));
-      profile.setCount6(getIntOrNull(cursor, cursor.getColumnIndex("INDEX_OF_SERIES")));
-      profile.setText7(getStringOrNull(cursor, cursor.getColumnIndex("DISPLAY_AUTHOR_NAME")));
-      profile.setText8(getStringOrNull(cursor, cursor.getColumnIndex("DISPLAY_AUTHOR_NAME2")));
-      profile.setText9(getStringOrNull(cursor, cursor.getColumnIndex("PUBLISHER")));
-      profile.setText10(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_DESCRIPTION")));
-      profile.setText11(getStringOrNull(cursor, cursor.getColumnIndex("SHOP_LINK")));
-      profile.setText12(getStringOrNull(cursor, cursor.getColumnIndex("USER_REVIEW_URL")));
-      profile.setText13(getStringOrNull(cursor, cursor.getColumnIndex("PURCHASE_URL")));
-      profile.setText14(getStringOrNull(cursor, cursor.getColumnIndex("PH2_CATEGORY")));
-      profile.setText15(getStringOrNull(cursor, cursor.getColumnIndex("BRAND")));
-      profile.setText16(getStringOrNull(cursor, cursor.getColumnIndex("ISBN")));
-      profile.setText17(getStringOrNull(cursor, cursor.getColumnIndex("PRIZE")));
+      profile.setBookId(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_ID")));
+      profile.setBookTitle(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE")));
+      profile.setBookTitleKana(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE_KANA")));
+      profile.setBookTitleKanaColumn(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE_KANA_COLUMN")));
+      profile.setSeriesId(getStringOrNull(cursor, cursor.getColumnIndex("SERIES_ID")));
+      profile.setIndexOfSeries(getIntOrNull(cursor, cursor.getColumnIndex("INDEX_OF_SERIES")));
+      profile.setDisplayAuthorName(getStringOrNull(cursor, cursor.getColumnIndex("DISPLAY_AUTHOR_NAME")));
+      profile.setDisplayAuthorName2(getStringOrNull(cursor, cursor.getColumnIndex("DISPLAY_AUTHOR_NAME2")));
+      profile.setPublisher(getStringOrNull(cursor, cursor.getColumnIndex("PUBLISHER")));
+      profile.setBookDescription(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_DESCRIPTION")));
+      profile.setShopLink(getStringOrNull(cursor, cursor.getColumnIndex("SHOP_LINK")));
+      profile.setUserReviewUrl(getStringOrNull(cursor, cursor.getColumnIndex("USER_REVIEW_URL")));
+      profile.setPurchaseUrl(getStringOrNull(cursor, cursor.getColumnIndex("PURCHASE_URL")));
+      profile.setPh2Category(getStringOrNull(cursor, cursor.getColumnIndex("PH2_CATEGORY")));
+      profile.setBrand(getStringOrNull(cursor, cursor.getColumnIndex("BRAND")));
+      profile.setIsbn(getStringOrNull(cursor, cursor.getColumnIndex("ISBN")));
+      profile.setPrize(getStringOrNull(cursor, cursor.getColumnIndex("PRIZE")));
 
       // The setter numbers are fixed slots shared with readBookSummaries. Each column goes to the
       // same slot in both readers, for example STATE to Count21 and FORMAT to Text8, so code
@@ -1222,23 +1222,23 @@ public class BookQuery2 extends ContentDao{
     ArrayList results = CommonUtils.cursorToList(cursor);
     for (int i = 0; i < cursor.getCount(); i++) {
       ProfileRecord profile = new ProfileRecord();
-      profile.setText1(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_ID")));
-      profile.setText2(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE")));
-      profile.setText3(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE_KANA")));
-      profile.setText4(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE_KANA_COLUMN")));
-      profile.setText5(getStringOrNull(cursor, cursor.getColumnIndex("SERIES_ID")));
-      profile.setCount6(getIntOrNull(cursor, cursor.getColumnIndex("INDEX_OF_SERIES")));
-      profile.setText7(getStringOrNull(cursor, cursor.getColumnIndex("DISPLAY_AUTHOR_NAME")));
-      profile.setText8(getStringOrNull(cursor, cursor.getColumnIndex("DISPLAY_AUTHOR_NAME2")));
-      profile.setText9(getStringOrNull(cursor, cursor.getColumnIndex("PUBLISHER")));
-      profile.setText10(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_DESCRIPTION")));
-      profile.setText11(getStringOrNull(cursor, cursor.getColumnIndex("SHOP_LINK")));
-      profile.setText12(getStringOrNull(cursor, cursor.getColumnIndex("USER_REVIEW_URL")));
-      profile.setText13(getStringOrNull(cursor, cursor.getColumnIndex("PURCHASE_URL")));
-      profile.setText14(getStringOrNull(cursor, cursor.getColumnIndex("PH2_CATEGORY")));
-      profile.setText15(getStringOrNull(cursor, cursor.getColumnIndex("BRAND")));
-      profile.setText16(getStringOrNull(cursor, cursor.getColumnIndex("ISBN")));
-      profile.setText17(getStringOrNull(cursor, cursor.getColumnIndex("PRIZE")));
+      profile.setBookId(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_ID")));
+      profile.setBookTitle(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE")));
+      profile.setBookTitleKana(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE_KANA")));
+      profile.setBookTitleKanaColumn(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_TITLE_KANA_COLUMN")));
+      profile.setSeriesId(getStringOrNull(cursor, cursor.getColumnIndex("SERIES_ID")));
+      profile.setIndexOfSeries(getIntOrNull(cursor, cursor.getColumnIndex("INDEX_OF_SERIES")));
+      profile.setDisplayAuthorName(getStringOrNull(cursor, cursor.getColumnIndex("DISPLAY_AUTHOR_NAME")));
+      profile.setDisplayAuthorName2(getStringOrNull(cursor, cursor.getColumnIndex("DISPLAY_AUTHOR_NAME2")));
+      profile.setPublisher(getStringOrNull(cursor, cursor.getColumnIndex("PUBLISHER")));
+      profile.setBookDescription(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_DESCRIPTION")));
+      profile.setShopLink(getStringOrNull(cursor, cursor.getColumnIndex("SHOP_LINK")));
+      profile.setUserReviewUrl(getStringOrNull(cursor, cursor.getColumnIndex("USER_REVIEW_URL")));
+      profile.setPurchaseUrl(getStringOrNull(cursor, cursor.getColumnIndex("PURCHASE_URL")));
+      profile.setPh2Category(getStringOrNull(cursor, cursor.getColumnIndex("PH2_CATEGORY")));
+      profile.setBrand(getStringOrNull(cursor, cursor.getColumnIndex("BRAND")));
+      profile.setIsbn(getStringOrNull(cursor, cursor.getColumnIndex("ISBN")));
+      profile.setPrize(getStringOrNull(cursor, cursor.getColumnIndex("PRIZE")));
 
       // Only the policy slots that queryBookDetails selects are filled. Purchase and download
       // dates, backup, download limit and expiry, last-read date and download URL stay unset in

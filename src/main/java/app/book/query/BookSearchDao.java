@@ -207,23 +207,23 @@ public class BookSearchDao extends BaseTable {
         // row.
         for (int i = 0; i < count; i++){
             final ProfileRecord profileRecord = new ProfileRecord();
-            profileRecord.setText1(getStringOrNull(c, c.getColumnIndex("BOOK_ID")));
-            profileRecord.setText2(getStringOrNull(c, c.getColumnIndex("BOOK_TITLE")));
-            profileRecord.setText3(getStringOrNull(c, c.getColumnIndex("BOOK_TITLE_KANA")));
-            profileRecord.setText4(getStringOrNull(c, c.getColumnIndex("BOOK_TITLE_KANA_COLUMN")));
-            profileRecord.setText5(getStringOrNull(c, c.getColumnIndex("SERIES_ID")));
-            profileRecord.setCount6(getIntOrNull(c, c.getColumnIndex("INDEX_OF_SERIES")));
-            profileRecord.setText7(getStringOrNull(c, c.getColumnIndex("DISPLAY_AUTHOR_NAME")));
-            profileRecord.setText8(getStringOrNull(c, c.getColumnIndex("DISPLAY_AUTHOR_NAME2")));
-            profileRecord.setText9(getStringOrNull(c, c.getColumnIndex("PUBLISHER")));
-            profileRecord.setText10(getStringOrNull(c, c.getColumnIndex("BOOK_DESCRIPTION")));
-            profileRecord.setText11(getStringOrNull(c, c.getColumnIndex("SHOP_LINK")));
-            profileRecord.setText12(getStringOrNull(c, c.getColumnIndex("USER_REVIEW_URL")));
-            profileRecord.setText13(getStringOrNull(c, c.getColumnIndex("PURCHASE_URL")));
-            profileRecord.setText14(getStringOrNull(c, c.getColumnIndex("PH2_CATEGORY")));
-            profileRecord.setText15(getStringOrNull(c, c.getColumnIndex("BRAND")));
-            profileRecord.setText16(getStringOrNull(c, c.getColumnIndex("ISBN")));
-            profileRecord.setText17(getStringOrNull(c, c.getColumnIndex("PRIZE")));
+            profileRecord.setBookId(getStringOrNull(c, c.getColumnIndex("BOOK_ID")));
+            profileRecord.setBookTitle(getStringOrNull(c, c.getColumnIndex("BOOK_TITLE")));
+            profileRecord.setBookTitleKana(getStringOrNull(c, c.getColumnIndex("BOOK_TITLE_KANA")));
+            profileRecord.setBookTitleKanaColumn(getStringOrNull(c, c.getColumnIndex("BOOK_TITLE_KANA_COLUMN")));
+            profileRecord.setSeriesId(getStringOrNull(c, c.getColumnIndex("SERIES_ID")));
+            profileRecord.setIndexOfSeries(getIntOrNull(c, c.getColumnIndex("INDEX_OF_SERIES")));
+            profileRecord.setDisplayAuthorName(getStringOrNull(c, c.getColumnIndex("DISPLAY_AUTHOR_NAME")));
+            profileRecord.setDisplayAuthorName2(getStringOrNull(c, c.getColumnIndex("DISPLAY_AUTHOR_NAME2")));
+            profileRecord.setPublisher(getStringOrNull(c, c.getColumnIndex("PUBLISHER")));
+            profileRecord.setBookDescription(getStringOrNull(c, c.getColumnIndex("BOOK_DESCRIPTION")));
+            profileRecord.setShopLink(getStringOrNull(c, c.getColumnIndex("SHOP_LINK")));
+            profileRecord.setUserReviewUrl(getStringOrNull(c, c.getColumnIndex("USER_REVIEW_URL")));
+            profileRecord.setPurchaseUrl(getStringOrNull(c, c.getColumnIndex("PURCHASE_URL")));
+            profileRecord.setPh2Category(getStringOrNull(c, c.getColumnIndex("PH2_CATEGORY")));
+            profileRecord.setBrand(getStringOrNull(c, c.getColumnIndex("BRAND")));
+            profileRecord.setIsbn(getStringOrNull(c, c.getColumnIndex("ISBN")));
+            profileRecord.setPrize(getStringOrNull(c, c.getColumnIndex("PRIZE")));
 
             final PolicyForm policyForm = new PolicyForm();
             policyForm.setFormat(getStringOrNull(c, c.getColumnIndex("FORMAT")));

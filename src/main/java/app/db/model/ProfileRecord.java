@@ -57,14 +57,14 @@ public class ProfileRecord {
    * Retourne la propriété text10
    
    * @return String (text10) */
-  public String getText10() {
+  public String getBookDescription() {
     return text10;
   }
 
   /**
    * Affecte la propriété count18
    * @param count18 : int */
-  public void setCount18(int count18) {
+  public void setEditableFlag(int count18) {
     // Any int is stored, not only YesNoChoice codes. Read it back by comparing with
     // YesNoChoice.X.getCode().
     this.count18 = count18;
@@ -73,7 +73,7 @@ public class ProfileRecord {
   /**
    * Affecte la propriété text10
    * @param text10 : String */
-  public void setText10(String text10) {
+  public void setBookDescription(String text10) {
     // String setters here store null or any text unchanged.
     this.text10 = text10;
   }
@@ -82,14 +82,14 @@ public class ProfileRecord {
    * Retourne la propriété text1
    
    * @return String (text1) */
-  public String getText1() {
+  public String getBookId() {
     return text1;
   }
 
   /**
    * Affecte la propriété count6
    * @param count6 : int */
-  public void setCount6(int count6) {
+  public void setIndexOfSeries(int count6) {
     // No range check is made. Negative values are kept as given.
     this.count6 = count6;
   }
@@ -97,7 +97,7 @@ public class ProfileRecord {
   /**
    * Affecte la propriété text1
    * @param text1 : String */
-  public void setText1(String text1) {
+  public void setBookId(String text1) {
     this.text1 = text1;
   }
 
@@ -105,14 +105,14 @@ public class ProfileRecord {
    * Retourne la propriété text2
    
    * @return String (text2) */
-  public String getText2() {
+  public String getBookTitle() {
     return text2;
   }
 
   /**
    * Affecte la propriété text2
    * @param text2 : String */
-  public void setText2(String text2) {
+  public void setBookTitle(String text2) {
     this.text2 = text2;
   }
 
@@ -120,14 +120,14 @@ public class ProfileRecord {
    * Retourne la propriété text3
    
    * @return String (text3) */
-  public String getText3() {
+  public String getBookTitleKana() {
     return text3;
   }
 
   /**
    * Affecte la propriété text3
    * @param text3 : String */
-  public void setText3(String text3) {
+  public void setBookTitleKana(String text3) {
     this.text3 = text3;
   }
 
@@ -135,14 +135,14 @@ public class ProfileRecord {
    * Retourne la propriété text4
    
    * @return String (text4) */
-  public String getText4() {
+  public String getBookTitleKanaColumn() {
     return text4;
   }
 
   /**
    * Affecte la propriété text4
    * @param text4 : String */
-  public void setText4(String text4) {
+  public void setBookTitleKanaColumn(String text4) {
     this.text4 = text4;
   }
 
@@ -150,14 +150,14 @@ public class ProfileRecord {
    * Retourne la propriété text15
    
    * @return String (text15) */
-  public String getText15() {
+  public String getBrand() {
     return text15;
   }
 
   /**
    * Affecte la propriété text7
    * @param text7 : String */
-  public void setText7(String text7) {
+  public void setDisplayAuthorName(String text7) {
     this.text7 = text7;
   }
 
@@ -165,14 +165,14 @@ public class ProfileRecord {
    * Retourne la propriété text7
    
    * @return String (text7) */
-  public String getText7() {
+  public String getDisplayAuthorName() {
     return text7;
   }
 
   /**
    * Affecte la propriété text8
    * @param text8 : String */
-  public void setText8(String text8) {
+  public void setDisplayAuthorName2(String text8) {
     this.text8 = text8;
   }
 
@@ -180,7 +180,7 @@ public class ProfileRecord {
    * Retourne la propriété text8
    
    * @return String (text8) */
-  public String getText8() {
+  public String getDisplayAuthorName2() {
     return text8;
   }
 
@@ -188,14 +188,14 @@ public class ProfileRecord {
    * Retourne la propriété count18
    
    * @return int (count18) */
-  public int getCount18() {
+  public int getEditableFlag() {
     return count18;
   }
 
   /**
    * Affecte la propriété text19
    * @param text19 : String */
-  public void setText19(String text19) {
+  public void setExtension01(String text19) {
     this.text19 = text19;
   }
 
@@ -203,14 +203,14 @@ public class ProfileRecord {
    * Retourne la propriété text19
    
    * @return String (text19) */
-  public String getText19() {
+  public String getExtension01() {
     return text19;
   }
 
   /**
    * Affecte la propriété text20
    * @param text20 : String */
-  public void setText20(String text20) {
+  public void setExtension02(String text20) {
     this.text20 = text20;
   }
 
@@ -218,14 +218,14 @@ public class ProfileRecord {
    * Retourne la propriété text20
    
    * @return String (text20) */
-  public String getText20() {
+  public String getExtension02() {
     return text20;
   }
 
   /**
    * Affecte la propriété text21
    * @param text21 : String */
-  public void setText21(String text21) {
+  public void setExtension03(String text21) {
     this.text21 = text21;
   }
 
@@ -233,14 +233,14 @@ public class ProfileRecord {
    * Retourne la propriété text21
    
    * @return String (text21) */
-  public String getText21() {
+  public String getExtension03() {
     return text21;
   }
 
   /**
    * Affecte la propriété text22
    * @param text22 : String */
-  public void setText22(String text22) {
+  public void setExtension04(String text22) {
     this.text22 = text22;
   }
 
@@ -248,14 +248,14 @@ public class ProfileRecord {
    * Retourne la propriété text22
    
    * @return String (text22) */
-  public String getText22() {
+  public String getExtension04() {
     return text22;
   }
 
   /**
    * Affecte la propriété text23
    * @param text23 : String */
-  public void setText23(String text23) {
+  public void setExtension05(String text23) {
     this.text23 = text23;
   }
 
@@ -263,14 +263,14 @@ public class ProfileRecord {
    * Retourne la propriété text23
    
    * @return String (text23) */
-  public String getText23() {
+  public String getExtension05() {
     return text23;
   }
 
   /**
    * Affecte la propriété text16
    * @param text16 : String */
-  public void setText16(String text16) {
+  public void setIsbn(String text16) {
     this.text16 = text16;
   }
 
@@ -278,14 +278,14 @@ public class ProfileRecord {
    * Retourne la propriété count6
    
    * @return int (count6) */
-  public int getCount6() {
+  public int getIndexOfSeries() {
     return count6;
   }
 
   /**
    * Affecte la propriété text14
    * @param text14 : String */
-  public void setText14(String text14) {
+  public void setPh2Category(String text14) {
     this.text14 = text14;
   }
 
@@ -293,21 +293,21 @@ public class ProfileRecord {
    * Retourne la propriété text16
    
    * @return String (text16) */
-  public String getText16() {
+  public String getIsbn() {
     return text16;
   }
 
   /**
    * Affecte la propriété text17
    * @param text17 : String */
-  public void setText17(String text17) {
+  public void setPrize(String text17) {
     this.text17 = text17;
   }
 
   /**
    * Affecte la propriété text9
    * @param text9 : String */
-  public void setText9(String text9) {
+  public void setPublisher(String text9) {
     this.text9 = text9;
   }
 
@@ -315,14 +315,14 @@ public class ProfileRecord {
    * Retourne la propriété text17
    
    * @return String (text17) */
-  public String getText17() {
+  public String getPrize() {
     return text17;
   }
 
   /**
    * Affecte la propriété text13
    * @param text13 : String */
-  public void setText13(String text13) {
+  public void setPurchaseUrl(String text13) {
     this.text13 = text13;
   }
 
@@ -330,14 +330,14 @@ public class ProfileRecord {
    * Retourne la propriété text9
    
    * @return String (text9) */
-  public String getText9() {
+  public String getPublisher() {
     return text9;
   }
 
   /**
    * Affecte la propriété text5
    * @param text5 : String */
-  public void setText5(String text5) {
+  public void setSeriesId(String text5) {
     this.text5 = text5;
   }
 
@@ -345,14 +345,14 @@ public class ProfileRecord {
    * Retourne la propriété text13
    
    * @return String (text13) */
-  public String getText13() {
+  public String getPurchaseUrl() {
     return text13;
   }
 
   /**
    * Affecte la propriété text11
    * @param text11 : String */
-  public void setText11(String text11) {
+  public void setShopLink(String text11) {
     this.text11 = text11;
   }
 
@@ -360,14 +360,14 @@ public class ProfileRecord {
    * Retourne la propriété text5
    
    * @return String (text5) */
-  public String getText5() {
+  public String getSeriesId() {
     return text5;
   }
 
   /**
    * Affecte la propriété text12
    * @param text12 : String */
-  public void setText12(String text12) {
+  public void setUserReviewUrl(String text12) {
     this.text12 = text12;
   }
 
@@ -375,7 +375,7 @@ public class ProfileRecord {
    * Retourne la propriété text11
    
    * @return String (text11) */
-  public String getText11() {
+  public String getShopLink() {
     return text11;
   }
 
@@ -383,7 +383,7 @@ public class ProfileRecord {
    * Retourne la propriété text12
    
    * @return String (text12) */
-  public String getText12() {
+  public String getUserReviewUrl() {
     return text12;
   }
 
@@ -391,48 +391,15 @@ public class ProfileRecord {
    * Retourne la propriété text14
    
    * @return String (text14) */
-  public String getText14() {
+  public String getPh2Category() {
     return text14;
   }
 
   /**
    * Affecte la propriété text15
    * @param text15 : String */
-  public void setText15(String text15) {
+  public void setBrand(String text15) {
     this.text15 = text15;
-  }
-
-  /*
-   * Accesseurs nommés d'après les colonnes de BOOK_COMMON_TBL (BOOK_ID, BOOK_TITLE,
-   * BOOK_TITLE_KANA, BOOK_TITLE_KANA_COLUMN, SERIES_ID, INDEX_OF_SERIES, DISPLAY_AUTHOR_NAME,
-   * DISPLAY_AUTHOR_NAME2, PUBLISHER, ...), dans l'ordre des propriétés.
-   */
-  public void setBookId(String value) {
-    this.text1 = value;
-  }
-
-  public void setBookTitle(String value) {
-    this.text2 = value;
-  }
-
-  public void setBookTitleKana(String value) {
-    this.text3 = value;
-  }
-
-  public void setBookTitleKanaColumn(String value) {
-    this.text4 = value;
-  }
-
-  public void setDisplayAuthorName(String value) {
-    this.text7 = value;
-  }
-
-  public void setDisplayAuthorName2(String value) {
-    this.text8 = value;
-  }
-
-  public void setPublisher(String value) {
-    this.text9 = value;
   }
 
 }

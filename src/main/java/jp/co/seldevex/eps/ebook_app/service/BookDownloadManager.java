@@ -1350,18 +1350,18 @@ public class BookDownloadManager extends BaseDownloader {
 		record.setBookTitle(info.getBookTitle());
 		record.setBookTitleKana(info.getBookTitleKana());
 		record.setBookTitleKanaColumn(StringUtils.toKanaRowHead(info.getBookTitleKana()));
-		record.setText5(info.getSeriesId());
-		record.setCount6(Integer.parseInt(info.getIndexOfSeries()));
-		record.setText7(info.getDisplayAuthors());
-		record.setText9(info.getPublisher());
-		record.setText10(info.getBookDescription());
-		record.setText11(info.getShopLink());
-		record.setText12(info.getUserReviewURL());
-		record.setText13(info.getPurchaseURL());
-		record.setText14(info.getPh2Category());
-		record.setText15(info.getBrand());
-		record.setText16(info.getIsbn());
-		record.setText17(info.getPrize());
+		record.setSeriesId(info.getSeriesId());
+		record.setIndexOfSeries(Integer.parseInt(info.getIndexOfSeries()));
+		record.setDisplayAuthorName(info.getDisplayAuthors());
+		record.setPublisher(info.getPublisher());
+		record.setBookDescription(info.getBookDescription());
+		record.setShopLink(info.getShopLink());
+		record.setUserReviewUrl(info.getUserReviewURL());
+		record.setPurchaseUrl(info.getPurchaseURL());
+		record.setPh2Category(info.getPh2Category());
+		record.setBrand(info.getBrand());
+		record.setIsbn(info.getIsbn());
+		record.setPrize(info.getPrize());
 		if (isNew) {
 			dao.insert(record);
 		} else {

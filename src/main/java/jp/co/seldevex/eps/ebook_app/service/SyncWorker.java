@@ -650,16 +650,16 @@ public class SyncWorker extends BaseDownloader {
 				dest = item;
 			}
 
-			dest.setText1(bookId);
-			dest.setText2(book.getItemName());
-			dest.setText3(book.getItemNameKana());
-			dest.setText4(StringUtils.toKanaRowHead(book.getItemNameKana()));
-			dest.setText5(userId);
-			dest.setCount6(StringUtils.parseIntOrMinusOne(book.getSeriesIndex()));
-			dest.setText9(book.getItemPublisher());
-			dest.setText11(book.getShopLink());
-			dest.setText12(book.getUserReviewUrl());
-			dest.setText14(book.getPh2Category());
+			dest.setBookId(bookId);
+			dest.setBookTitle(book.getItemName());
+			dest.setBookTitleKana(book.getItemNameKana());
+			dest.setBookTitleKanaColumn(StringUtils.toKanaRowHead(book.getItemNameKana()));
+			dest.setSeriesId(userId);
+			dest.setIndexOfSeries(StringUtils.parseIntOrMinusOne(book.getSeriesIndex()));
+			dest.setPublisher(book.getItemPublisher());
+			dest.setShopLink(book.getShopLink());
+			dest.setUserReviewUrl(book.getUserReviewUrl());
+			dest.setPh2Category(book.getPh2Category());
 
 			{
 				// Author names are joined with "/", e.g. "A/B"; with no authors the field is
@@ -669,7 +669,7 @@ public class SyncWorker extends BaseDownloader {
 					if (authors.length() > 0) authors.append("/");
 					authors.append(info.getAuthorName());
 				}
-				dest.setText8(authors.toString());
+				dest.setDisplayAuthorName2(authors.toString());
 			}
 
 			if (create) {

@@ -130,7 +130,7 @@ public class ShelfUnderTest extends ExternalResource {
 			common.setBookTitle(title);
 			common.setBookTitleKana(kana);
 			common.setBookTitleKanaColumn(kana.substring(0, 1));
-			common.setText5(seriesId);
+			common.setSeriesId(seriesId);
 			common.setDisplayAuthorName(name(authorId)[1]);
 			common.setPublisher("Pub");
 			new BookCommonDao(db).insert(common);

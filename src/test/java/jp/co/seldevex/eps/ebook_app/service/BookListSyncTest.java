@@ -55,9 +55,9 @@ public class BookListSyncTest {
 			assertEquals(101, books.size());
 			assertEquals("XMDF", new BookContentDao(db).findEntry("u1", "b000").getFormat());
 			ProfileRecord common = new BookCommonDao(db).findById("b000");
-			assertEquals("Spring", common.getText2());
-			assertEquals("s9", common.getText5());
-			assertEquals("Hanabi", common.getText9());
+			assertEquals("Spring", common.getBookTitle());
+			assertEquals("s9", common.getSeriesId());
+			assertEquals("Hanabi", common.getPublisher());
 			// The shelf groups the books by series: s9 and one series per other book.
 			assertEquals(101, new BookQuery(db).getSeries("u1", null, null).size());
 		} finally {

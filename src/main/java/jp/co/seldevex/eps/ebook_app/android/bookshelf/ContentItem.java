@@ -117,7 +117,7 @@ public class ContentItem extends BookEntryBase{
 				if (result == null) {
 					result = item;
 				} else {
-					if (result.composite.getDetail().getCount6() > item.composite.getDetail().getCount6()) {
+					if (result.composite.getDetail().getIndexOfSeries() > item.composite.getDetail().getIndexOfSeries()) {
 						result = item;
 					}
 				}
@@ -745,7 +745,7 @@ public class ContentItem extends BookEntryBase{
 				if (result == null) {
 					result = item;
 				} else {
-					if (result.composite.getDetail().getCount6() > item.composite.getDetail().getCount6()) {
+					if (result.composite.getDetail().getIndexOfSeries() > item.composite.getDetail().getIndexOfSeries()) {
 						result = item;
 					}
 				}
@@ -2298,7 +2298,7 @@ public class ContentItem extends BookEntryBase{
 	}
 
 	public String getOverview() {
-		return composite.getDetail().getText10();
+		return composite.getDetail().getBookDescription();
 	}
 
 	/**
@@ -2321,7 +2321,7 @@ public class ContentItem extends BookEntryBase{
 	}
 
 	public String getBookName() {
-		return composite.getDetail().getText3();
+		return composite.getDetail().getBookTitleKana();
 	}
 
 	/**
@@ -2335,7 +2335,7 @@ public class ContentItem extends BookEntryBase{
 	}
 
 	public String getProductId() {
-		return composite.getDetail().getText16();
+		return composite.getDetail().getIsbn();
 	}
 
 	public String getDownloadCount() {
@@ -2343,11 +2343,11 @@ public class ContentItem extends BookEntryBase{
 	}
 
 	public int getSeriesOrder() {
-		return composite.getDetail().getCount6();
+		return composite.getDetail().getIndexOfSeries();
 	}
 
 	public String getRemarks() {
-		return composite.getDetail().getText17();
+		return composite.getDetail().getPrize();
 	}
 
 	public String getUpdateDate() {
@@ -2372,15 +2372,15 @@ public class ContentItem extends BookEntryBase{
 	public String getDisplayTitle() {
 		// The alternative title is used only when StringUtils.isBlank reports the main title
 		// blank. It is returned as is, even if it is blank too.
-		String result = composite.getDetail().getText2();
+		String result = composite.getDetail().getBookTitle();
 		if (StringUtils.isBlank(result)) {
-			result = composite.getDetail().getText3();
+			result = composite.getDetail().getBookTitleKana();
 		}
 		return result;
 	}
 
 	public String getConvertingFlag() {
-		return composite.getDetail().getText15();
+		return composite.getDetail().getBrand();
 	}
 
 	public String getRelatedDevice() {
@@ -2424,11 +2424,11 @@ public class ContentItem extends BookEntryBase{
 	 * @return	カテゴリ名
 	 */
 	public String getCategory() {
-		return composite.getDetail().getText14();
+		return composite.getDetail().getPh2Category();
 	}
 
 	public String getEbookFlag() {
-		return composite.getDetail().getText12();
+		return composite.getDetail().getUserReviewUrl();
 	}
 
 	public String getPurchaseDate() {
@@ -2476,41 +2476,41 @@ public class ContentItem extends BookEntryBase{
 	}
 
 	public String getBookId() {
-		return composite.getDetail().getText1();
+		return composite.getDetail().getBookId();
 	}
 
 	public String getTitle() {
-		return composite.getDetail().getText2();
+		return composite.getDetail().getBookTitle();
 	}
 
 	/** 見出し(カナ行)。 */
 	public String getSection() {
-		return composite.getDetail().getText4();
+		return composite.getDetail().getBookTitleKanaColumn();
 	}
 
 	public String getSeriesId() {
-		return composite.getDetail().getText5();
+		return composite.getDetail().getSeriesId();
 	}
 
 	/** 著者。ダウンロードで入る表示用著者名、なければ本一覧の同期で入る著者名(DISPLAY_AUTHOR_NAME2)。 */
 	public String getAuthor() {
-		String result = composite.getDetail().getText7();
+		String result = composite.getDetail().getDisplayAuthorName();
 		if (StringUtils.isBlank(result)) {
-			result = composite.getDetail().getText8();
+			result = composite.getDetail().getDisplayAuthorName2();
 		}
 		return result;
 	}
 
 	public String getPublisher() {
-		return composite.getDetail().getText9();
+		return composite.getDetail().getPublisher();
 	}
 
 	public String getStoreUrl() {
-		return composite.getDetail().getText11();
+		return composite.getDetail().getShopLink();
 	}
 
 	public String getPurchaseUrl() {
-		return composite.getDetail().getText13();
+		return composite.getDetail().getPurchaseUrl();
 	}
 
 	public String getFormat() {

@@ -417,19 +417,19 @@ public class BookMigrationTask extends Thread {
                 record.setBookTitle(bookIndex.getBookInfo().getDescription());
                 record.setBookTitleKana(bookIndex.getBookInfo().getCategory());
                 record.setBookTitleKanaColumn(bookIndex.getBookInfo().getVersion());
-                record.setText5(bookIndex.getBookInfo().getFileSize());
-                record.setCount6(StringUtils.parseIntOrMinusOne(bookIndex.getBookInfo().getSortOrder()));
+                record.setSeriesId(bookIndex.getBookInfo().getFileSize());
+                record.setIndexOfSeries(StringUtils.parseIntOrMinusOne(bookIndex.getBookInfo().getSortOrder()));
                 record.setDisplayAuthorName(bookIndex.getBookInfo().getOwnerId());
                 record.setDisplayAuthorName2(bookIndex.getBookInfo().getOwnerId());
                 record.setPublisher(bookIndex.getBookInfo().getStatus());
-                record.setText10(bookIndex.getBookInfo().getCode());
-                record.setText11(bookIndex.getBookInfo().getDetailUrl());
-                record.setText12("");
-                record.setText13("");
-                record.setText14("");
-                record.setText15("");
-                record.setText16("");
-                record.setText17("");
+                record.setBookDescription(bookIndex.getBookInfo().getCode());
+                record.setShopLink(bookIndex.getBookInfo().getDetailUrl());
+                record.setUserReviewUrl("");
+                record.setPurchaseUrl("");
+                record.setPh2Category("");
+                record.setBrand("");
+                record.setIsbn("");
+                record.setPrize("");
 
                 dao.insert(record);
             }
