@@ -47,9 +47,9 @@ public class Highlight {
 		entry.setInputDate(created);
 		entry.setUserId(bookFormat.getFolderName());
 		entry.setBookId(bookFormat.getBookId());
-		entry.setText111(newHighlight.getText());
+		entry.setOffset(newHighlight.getText());
 		entry.setPercentPos(String.valueOf(newHighlight.getStyle()));
-		entry.setCount2(newHighlight.getColor());
+		entry.setColor(newHighlight.getColor());
 		entry.setDeleteFlag(BoolFlag.FALSE.getCode());
 		entry.setContentType(newHighlight.getPage());
 		entry.setDeviceType(bookFormat.getTitle());
@@ -57,8 +57,8 @@ public class Highlight {
 		entry.setSyncDate("");
 
 		// An unusable color is replaced with the "6daad8" hex fallback before anything is stored.
-		if( ! isValidColor(entry.getCount2()) ){
-			entry.setCount2(Integer.parseInt("6daad8", 16));
+		if( ! isValidColor(entry.getColor()) ){
+			entry.setColor(Integer.parseInt("6daad8", 16));
 		}
 		
 		
@@ -102,7 +102,7 @@ public class Highlight {
 			errorCode = 29360646;
 		} else if (entry.getInputDate() == null) { // 作成日時
 			errorCode = 29360641;
-		} else if (entry.getText111() == null) { // 本文
+		} else if (entry.getOffset() == null) { // 本文
 			errorCode = 29360642;
 		} else if (entry.getContentType() == null) { // Page
 			errorCode = 29360643;
@@ -167,9 +167,9 @@ public class Highlight {
 		entry.setInputDate(created);
 		entry.setUserId(bookFormat.getFolderName());
 		entry.setBookId(bookFormat.getBookId());
-		entry.setText111(newHighlight.getText());
+		entry.setOffset(newHighlight.getText());
 		entry.setPercentPos(String.valueOf(newHighlight.getStyle()));
-		entry.setCount2(newHighlight.getColor());
+		entry.setColor(newHighlight.getColor());
 		entry.setDeleteFlag(BoolFlag.FALSE.getCode());
 		entry.setContentType(newHighlight.getPage());
 		entry.setDeviceType(newHighlight.getCreated());
@@ -240,9 +240,9 @@ public class Highlight {
 		entry.setInputDate(key);
 		entry.setUserId(userId);
 		entry.setBookId(bookId);
-		entry.setText111(newHighlight.getText());
+		entry.setOffset(newHighlight.getText());
 		entry.setPercentPos(String.valueOf(newHighlight.getStyle()));
-		entry.setCount2(newHighlight.getColor());
+		entry.setColor(newHighlight.getColor());
 		// Offset and flag share one field: setOffset and getOffset both use Flag.
 		entry.setDeleteFlag(newHighlight.getOffset());
 		entry.setContentType(newHighlight.getPage());
@@ -275,9 +275,9 @@ public class Highlight {
 		entry.setInputDate(newHighlight.getBookId());
 		entry.setUserId(bookFormat.getFolderName());
 		entry.setBookId(bookFormat.getBookId());
-		entry.setText111(newHighlight.getText());
+		entry.setOffset(newHighlight.getText());
 		entry.setPercentPos(String.valueOf(newHighlight.getStyle()));
-		entry.setCount2(newHighlight.getColor());
+		entry.setColor(newHighlight.getColor());
 		entry.setDeleteFlag(newHighlight.getOffset());
 		entry.setContentType(newHighlight.getPage());
 		entry.setDeviceType(newHighlight.getCreated());
@@ -286,8 +286,8 @@ public class Highlight {
 
 		
 		// The color is repaired, but validate is not called on this path.
-		if( ! isValidColor(entry.getCount2()) ){
-			entry.setCount2(Integer.parseInt("6daad8", 16));
+		if( ! isValidColor(entry.getColor()) ){
+			entry.setColor(Integer.parseInt("6daad8", 16));
 		}
 		
 		BookmarkDao bDao = new BookmarkDao(db);
@@ -348,9 +348,9 @@ public class Highlight {
 		entry.setInputDate(newHighlight.getBookId());
 		entry.setUserId(bookFormat.getFolderName());
 		entry.setBookId(bookFormat.getBookId());
-		entry.setText111(newHighlight.getText());
+		entry.setOffset(newHighlight.getText());
 		entry.setPercentPos(String.valueOf(newHighlight.getStyle()));
-		entry.setCount2(newHighlight.getColor());
+		entry.setColor(newHighlight.getColor());
 		// This path always marks the flag with the TRUE code and stamps the current time,
 		// overriding the caller's offset and status text.
 		entry.setDeleteFlag(BoolFlag.TRUE.getCode());
@@ -359,8 +359,8 @@ public class Highlight {
 		entry.setUpdateDate(now);
 		entry.setSyncDate("");
 
-		if( ! isValidColor(entry.getCount2()) ){
-			entry.setCount2(Integer.parseInt("6daad8", 16));
+		if( ! isValidColor(entry.getColor()) ){
+			entry.setColor(Integer.parseInt("6daad8", 16));
 		}
 		
 		// The color repair comes first, so validate never sees the unrepaired color.
@@ -395,9 +395,9 @@ public class Highlight {
 		entry.setInputDate(newHighlight.getBookId());
 		entry.setUserId(bookFormat.getFolderName());
 		entry.setBookId(bookFormat.getBookId());
-		entry.setText111(newHighlight.getText());
+		entry.setOffset(newHighlight.getText());
 		entry.setPercentPos(String.valueOf(newHighlight.getStyle()));
-		entry.setCount2(newHighlight.getColor());
+		entry.setColor(newHighlight.getColor());
 		entry.setDeleteFlag(newHighlight.getOffset());
 		entry.setContentType(newHighlight.getPage());
 		entry.setDeviceType(newHighlight.getCreated());
@@ -433,7 +433,7 @@ public class Highlight {
 	 * @return 色
 	 */
 	public int getColor() {
-		return entry.getCount2();
+		return entry.getColor();
 	}
 
 	/**
@@ -443,7 +443,7 @@ public class Highlight {
 	 *            Color色
 	 */
 	public void setColor(int color) {
-		entry.setCount2(color);
+		entry.setColor(color);
 	}
 
 	/**
@@ -466,8 +466,8 @@ public class Highlight {
 		// string rather than their own value.
 		String  hexcolor = "6daad8";
 		
-		if(isValidColor(entry.getCount2())){
-			hexcolor = String.format("%06x", entry.getCount2());
+		if(isValidColor(entry.getColor())){
+			hexcolor = String.format("%06x", entry.getColor());
 		}
 		
 		return hexcolor;
@@ -532,7 +532,7 @@ public class Highlight {
 	 * ステータステキストを設定する
 	 */
 	public void setStatus(String s) {
-		entry.setText111(s);
+		entry.setOffset(s);
 	}
 	
 	
@@ -569,7 +569,7 @@ public class Highlight {
 	 * @return 本文文字列
 	 */
 	public String getText() {
-		return entry.getText111();
+		return entry.getOffset();
 	}
 	
 	/** 

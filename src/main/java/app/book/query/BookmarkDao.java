@@ -75,11 +75,11 @@ public class BookmarkDao extends BaseTable {
             bindString(stmt, 1, bookmark.getInputDate());
             bindString(stmt, 2, bookmark.getUserId());
             bindString(stmt, 3, bookmark.getBookId());
-            // OFFSET is bound from getText111 and COLOR from getCount2. readBookmarks maps them
+            // OFFSET is bound from getOffset and COLOR from getColor. readBookmarks maps them
             // back the same way, so each pair must be changed together.
-            bindString(stmt, 4, bookmark.getText111());
+            bindString(stmt, 4, bookmark.getOffset());
             bindString(stmt, 5, bookmark.getPercentPos());
-            stmt.bindLong(6, bookmark.getCount2());
+            stmt.bindLong(6, bookmark.getColor());
             stmt.bindLong(7, bookmark.getDeleteFlag());
             bindString(stmt, 8, bookmark.getContentType());
             bindString(stmt, 9, bookmark.getDeviceType());
@@ -188,9 +188,9 @@ public class BookmarkDao extends BaseTable {
             bindString(stmt, 1, bookmark.getInputDate());
             bindString(stmt, 2, bookmark.getUserId());
             bindString(stmt, 3, bookmark.getBookId());
-            bindString(stmt, 4, bookmark.getText111());
+            bindString(stmt, 4, bookmark.getOffset());
             bindString(stmt, 5, bookmark.getPercentPos());
-            stmt.bindLong(6, bookmark.getCount2());
+            stmt.bindLong(6, bookmark.getColor());
             stmt.bindLong(7, bookmark.getDeleteFlag());
             bindString(stmt, 8, bookmark.getContentType());
             bindString(stmt, 9, bookmark.getDeviceType());
@@ -546,9 +546,9 @@ public class BookmarkDao extends BaseTable {
             tmpBookmark.setInputDate(getStringOrNull(cursor, cursor.getColumnIndex("INPUT_DATE")));
             tmpBookmark.setUserId(getStringOrNull(cursor, cursor.getColumnIndex("USER_ID")));
             tmpBookmark.setBookId(getStringOrNull(cursor, cursor.getColumnIndex("BOOK_ID")));
-            tmpBookmark.setText111(getStringOrNull(cursor, cursor.getColumnIndex("OFFSET")));
+            tmpBookmark.setOffset(getStringOrNull(cursor, cursor.getColumnIndex("OFFSET")));
             tmpBookmark.setPercentPos(getStringOrNull(cursor, cursor.getColumnIndex("PERCENT_POS")));
-            tmpBookmark.setCount2(getIntOrNull(cursor, cursor.getColumnIndex("COLOR")));
+            tmpBookmark.setColor(getIntOrNull(cursor, cursor.getColumnIndex("COLOR")));
             tmpBookmark.setDeleteFlag(getIntOrNull(cursor, cursor.getColumnIndex("DELETE_FLAG")));
             tmpBookmark.setContentType(getStringOrNull(cursor, cursor.getColumnIndex("CONTENT_TYPE")));
             tmpBookmark.setDeviceType(getStringOrNull(cursor, cursor.getColumnIndex("DEVICE_TYPE")));

@@ -13,41 +13,41 @@ package app.db.model;
 public class ExtendedFormB extends FormBase {
 
   /**
-   * text111 and count2 are new fields. FormBase has no count2, so these accessors hide nothing
+   * offset and color are new fields. FormBase has no color, so these accessors hide nothing
    * inherited.
    */
-  private String text111 = "";
-  private int count2 = 0;
+  private String offset = "";
+  private int color = 0;
 
   /**
-   * Affecte la propriété count2
-   * @param count2 : int */
-  public void setCount2(int count2) {
+   * Affecte la propriété color
+   * @param color : int */
+  public void setColor(int color) {
     // Any int is stored, with no range check.
-    this.count2 = count2;
+    this.color = color;
   }
 
   /**
-   * Affecte la propriété text111
-   * @param text111 : String */
-  public void setText111(String text111) {
-    this.text111 = text111;
+   * Affecte la propriété offset
+   * @param offset : String */
+  public void setOffset(String offset) {
+    this.offset = offset;
   }
 
   /**
-   * Retourne la propriété count2
+   * Retourne la propriété color
    
-   * @return int (count2) */
-  public int getCount2() {
-    return count2;
+   * @return int (color) */
+  public int getColor() {
+    return color;
   }
 
   /**
-   * Retourne la propriété text111
+   * Retourne la propriété offset
    
-   * @return String (text111) */
-  public String getText111() {
-    return text111;
+   * @return String (offset) */
+  public String getOffset() {
+    return offset;
   }
 
 }
