@@ -1034,8 +1034,8 @@ public class BookQuery2 extends ContentDao{
       profile.setIsbn(getStringOrNull(cursor, cursor.getColumnIndex("ISBN")));
       profile.setPrize(getStringOrNull(cursor, cursor.getColumnIndex("PRIZE")));
 
-      // The setter numbers are fixed slots shared with readBookSummaries. Each column goes to the
-      // same slot in both readers, for example STATE to Count21 and FORMAT to Text8, so code
+      // The setters are shared with readBookSummaries. Each column goes to the same setter in
+      // both readers, for example STATE to setState and FORMAT to setFormat, so code
       // reading a CompositeRecord gets the same field in the same place whichever reader built it.
       PolicyForm policy = new PolicyForm();
       policy.setUserId(getStringOrNull(cursor, cursor.getColumnIndex("USER_ID")));
