@@ -1107,7 +1107,7 @@ public class BSKoma implements BSDef {
 				m_canvas.selectOptionsItemAction(MenuIds.v_c_bsr_option_menu_info);
 				return true;
 			case 10:
-				m_parent.runOnUiThread(new KomaIconUpdateTaskA(this));
+				m_parent.runOnUiThread(new KomaIconUpdateTask(this));
 				break;
 			}
 			setUpdate(true);
@@ -1158,7 +1158,7 @@ public class BSKoma implements BSDef {
 					m_canvas.m_mainMenu.updatePage();
 					m_canvas.m_mainMenu.updateSeekBar(m_nKomaNo);
 				}
-				m_parent.runOnUiThread(new KomaIconUpdateTaskB(this));
+				m_parent.runOnUiThread(new KomaIconUpdateTask(this));
 			
 
 		} else if (key == MenuIds.v_c_bsr_option_menu_info) {
@@ -1169,7 +1169,7 @@ public class BSKoma implements BSDef {
 				m_canvas.selectOptionsItemAction(MenuIds.v_c_bsr_option_menu_list);
 				return true;
 			case 11:
-				m_parent.runOnUiThread(new KomaIconUpdateTaskC(this));
+				m_parent.runOnUiThread(new KomaIconUpdateTask(this));
 
                }
 		} 
@@ -1401,7 +1401,7 @@ public class BSKoma implements BSDef {
 		}
 		m_nKomaNo = no;
 		createKomaEventList();
-		m_parent.runOnUiThread(new KomaIconUpdateTaskD(this));
+		m_parent.runOnUiThread(new KomaIconUpdateTask(this));
 
 		return true;
 	}

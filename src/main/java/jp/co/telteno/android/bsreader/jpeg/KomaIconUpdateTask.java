@@ -3,10 +3,10 @@ package jp.co.telteno.android.bsreader.jpeg;
 /**
  * The koma number is read when run, not when constructed, so the current value is used.
  */
-class KomaIconUpdateTaskD implements Runnable {
+class KomaIconUpdateTask implements Runnable {
 	final BSKoma koma;
 	
-	KomaIconUpdateTaskD(BSKoma koma) {
+	KomaIconUpdateTask(BSKoma koma) {
 		this.koma = koma;
 	}
 	
