@@ -2642,7 +2642,7 @@ public class BSRScrl implements BSDef {
 				// handled next.
 				return true;
 			case 10:
-            	m_parent.runOnUiThread(new SetMainViewerIconTaskA(this));
+            	m_parent.runOnUiThread(new SetMainViewerIconTask(this));
 				break;
 			default :
 				break;
@@ -2683,12 +2683,12 @@ public class BSRScrl implements BSDef {
 				m_canvas.m_mainMenu.updatePage();
 				m_canvas.m_mainMenu.updateSeekBar(m_nPageNo);
 			}
-        	m_parent.runOnUiThread(new SetMainViewerIconTaskB(this));
+        	m_parent.runOnUiThread(new SetMainViewerIconTask(this));
 
 		} else if(code == MenuIds.v_c_bsr_option_menu_info) {
 			switch( m_menu.procMainmenu() ) {
 				case 11:
-	            	m_parent.runOnUiThread(new SetMainViewerIconTaskC(this));
+	            	m_parent.runOnUiThread(new SetMainViewerIconTask(this));
 					break;
 				case 8:
 					m_canvas.selectOptionsItemAction(MenuIds.v_c_bsr_option_menu_list);
@@ -7739,7 +7739,7 @@ public class BSRScrl implements BSDef {
             judgmentRscrlCondition();
         }
         
-        m_parent.runOnUiThread(new SetMainViewerIconTaskD(this));
+        m_parent.runOnUiThread(new SetMainViewerIconTask(this));
         
         
         return true;

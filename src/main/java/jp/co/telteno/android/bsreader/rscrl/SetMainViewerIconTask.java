@@ -3,10 +3,10 @@ package jp.co.telteno.android.bsreader.rscrl;
 /**
  * Reads rscrl.m_nPageNo when run, not when the task is built.
  */
-class SetMainViewerIconTaskC implements Runnable {
+class SetMainViewerIconTask implements Runnable {
 	final BSRScrl rscrl;
 
-	SetMainViewerIconTaskC(BSRScrl rscrl) {
+	SetMainViewerIconTask(BSRScrl rscrl) {
 		this.rscrl = rscrl;
 	}
 
