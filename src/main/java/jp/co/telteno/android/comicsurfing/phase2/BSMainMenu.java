@@ -224,7 +224,7 @@ public class BSMainMenu extends View implements BSDef {
 		layout.setOnClickListener(new EmptyMenuClickListener(this));
 
 		layout = m_mainMenuLayout.findViewById(ResourceIds.v_main_menu_footer);
-		layout.setOnClickListener(new EmptyMenuClickListener2(this));
+		layout.setOnClickListener(new EmptyMenuClickListener(this));
 	}
 
 	/**
