@@ -26,12 +26,12 @@ final BSMainMenu mainMenu;
         	if (BSSyncManager.getInstance().checkBookMarkSizeError()) {
 				// The limit is checked before adding; on error nothing is added and the button
 				// stays as it is.
-				mainMenu.m_parent.runOnUiThread(new ShowErrorOneTask(this));
+				mainMenu.m_parent.runOnUiThread(new ShowBookmarkSizeOverTask(this));
 				return;
         	}
 			
 			if (!BSSyncManager.getInstance().addBookmarkSequence(mainMenu.getFileNumber())) {
-				mainMenu.m_parent.runOnUiThread(new ShowErrorZeroTask(this));
+				mainMenu.m_parent.runOnUiThread(new ShowBookmarkAddFailedTask(this));
 				return;
 			}
 			else {
@@ -40,7 +40,7 @@ final BSMainMenu mainMenu;
 		}
 		else {							// 指定ページはBookmarkされていた
 			if (!BSSyncManager.getInstance().removeBookmarkSequence(mainMenu.bookMark)) {
-				mainMenu.m_parent.runOnUiThread(new ShowErrorTwoTask(this));
+				mainMenu.m_parent.runOnUiThread(new ShowBookmarkRemoveFailedTask(this));
 				return;
 			}
 			else {

@@ -1,10 +1,10 @@
 package jp.co.telteno.android.comicsurfing.phase2;
 
 // ブックマーク追加・削除処理
-class ShowErrorOneTask implements Runnable {
+class ShowBookmarkSizeOverTask implements Runnable {
 final BookmarkClickListener listener;
 
-	ShowErrorOneTask(final BookmarkClickListener listener) {
+	ShowBookmarkSizeOverTask(final BookmarkClickListener listener) {
 		this.listener = listener;
 	}
 

@@ -1,10 +1,10 @@
 package jp.co.telteno.android.comicsurfing.phase2;
 
 // ブックマーク追加・削除処理
-class ShowErrorZeroTask implements Runnable {
+class ShowBookmarkAddFailedTask implements Runnable {
 final BookmarkClickListener listener;
 
-	ShowErrorZeroTask(final BookmarkClickListener listener) {
+	ShowBookmarkAddFailedTask(final BookmarkClickListener listener) {
 		this.listener = listener;
 	}
 

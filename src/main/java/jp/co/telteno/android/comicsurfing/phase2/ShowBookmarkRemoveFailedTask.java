@@ -1,10 +1,10 @@
 package jp.co.telteno.android.comicsurfing.phase2;
 
 // ブックマーク追加・削除処理
-class ShowErrorTwoTask implements Runnable {
+class ShowBookmarkRemoveFailedTask implements Runnable {
 final BookmarkClickListener listener;
 
-	ShowErrorTwoTask(final BookmarkClickListener listener) {
+	ShowBookmarkRemoveFailedTask(final BookmarkClickListener listener) {
 		this.listener = listener;
 	}
 
