@@ -30,9 +30,9 @@ import jp.co.telteno.android.dnpstream.syncaccessor.BSSyncManager;
  * @brief メインメニュー
  */
 public class BSMainMenu extends View implements BSDef {
-	private static final int BOOKMARK_ADD_FAILED = 0;            ///しおりの追加に失敗した場合
-	private static final int BOOKMARK_SIZE_OVER = 1;             ///しおりの数が最大値を超えている場合
-	private static final int BOOKMARK_REMOVE_FAILED = 2;         ///しおりの削除に失敗した場合
+	static final int BOOKMARK_ADD_FAILED = 0;                    ///しおりの追加に失敗した場合
+	static final int BOOKMARK_SIZE_OVER = 1;                     ///しおりの数が最大値を超えている場合
+	static final int BOOKMARK_REMOVE_FAILED = 2;                 ///しおりの削除に失敗した場合
 
 	AbstractBSCanvas m_canvas = null;                            ///キャンバスオブジェクト
 	AbstractBSViewer m_parent = null;                            ///ActivityのContext

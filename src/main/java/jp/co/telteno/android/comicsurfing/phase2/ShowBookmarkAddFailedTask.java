@@ -10,7 +10,7 @@ final BookmarkClickListener listener;
 
 	public void run() {
 		// Runs on the UI thread; code 0 means adding the bookmark failed.
-		listener.mainMenu.showErrorDialog(0);
+		listener.mainMenu.showErrorDialog(BSMainMenu.BOOKMARK_ADD_FAILED);
 	}
 	
 };

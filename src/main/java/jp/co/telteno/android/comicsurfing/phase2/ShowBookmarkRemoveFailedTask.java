@@ -10,7 +10,7 @@ final BookmarkClickListener listener;
 
 	public void run() {
 		// Runs on the UI thread; code 2 means removing the bookmark failed.
-		listener.mainMenu.showErrorDialog(2);
+		listener.mainMenu.showErrorDialog(BSMainMenu.BOOKMARK_REMOVE_FAILED);
 	}
 	
 };

@@ -10,7 +10,7 @@ final BookmarkClickListener listener;
 
 	public void run() {
 		// Runs on the UI thread; code 1 means the bookmark limit was reached.
-		listener.mainMenu.showErrorDialog(1);
+		listener.mainMenu.showErrorDialog(BSMainMenu.BOOKMARK_SIZE_OVER);
 	}
 	
 };
