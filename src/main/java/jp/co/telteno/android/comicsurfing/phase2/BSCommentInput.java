@@ -99,7 +99,7 @@ public class BSCommentInput extends Activity implements
 		comment = s.toString();
 		m_nCommentLength = comment.length();
 		// Characters left out of 140. For example, 25 typed gives 115, and 150 typed gives -10.
-		int nLen = 140 - m_nCommentLength;
+		int nLen = BSPhase2Const.COMMENT_INPUT_MAX - m_nCommentLength;
 		if (m_nCommentLength != 0 || isUpdate) {
 			m_fIsEdit = true;
 		} else {
@@ -271,7 +271,7 @@ public class BSCommentInput extends Activity implements
 		// Uses the length kept by afterTextChanged, not a fresh read of the box.
 		if (m_nCommentLength == 0) {
 			showDialog(COMMENT_EMPTY);
-		} else if (m_nCommentLength > 140) {
+		} else if (m_nCommentLength > BSPhase2Const.COMMENT_INPUT_MAX) {
 			showDialog(COMMENT_OVER);
 		} else {
 			sb = (SpannableStringBuilder) editText.getText();
