@@ -2,6 +2,7 @@ package jp.co.telteno.android.comicsurfing;
 
 import android.view.animation.Animation;
 
+import jp.co.telteno.android.dnpstream.syncaccessor.BSSyncDef;
 import jp.co.telteno.android.dnpstream.syncaccessor.BSSyncHandler;
 import jp.co.telteno.android.dnpstream.syncaccessor.BSSyncManager;
 
@@ -44,7 +45,7 @@ class SyncStartRunnable implements Runnable
 		manager.saveBookReedSequence(reader.m_canvas);
 
 		/*同期処理呼び出し*/
-		this.syncHandler.sendEmptyMessage(100041);
+		this.syncHandler.sendEmptyMessage(BSSyncDef.MSG_SYNC_EXCECUTE);
 	}
 
 }
