@@ -115,7 +115,7 @@ public class Image extends BitmapDrawable {
 	 */
 	public Graphics getGraphics() {
 		// The returned Graphics draws straight into this image's bitmap.
-		return new Graphics((Bitmap)super.getBitmap());
+		return new Graphics(super.getBitmap());
 	}
 	/**
 	 * 画像の高さ

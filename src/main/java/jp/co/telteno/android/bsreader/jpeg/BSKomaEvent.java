@@ -393,7 +393,7 @@ public class BSKomaEvent implements BSDef {
 		case 11:					// 自由振動(ﾊﾟﾗﾒｰﾀで時間指定)
 			nTime = 100;
 			// The parameter is in 100 ms units, e.g. 15 gives 1500 ms.
-			nTime *= (int)nExParam;
+			nTime *= nExParam;
 			m_nEventTime      = nTime; // イベント時間
 			m_fEvent          = true;  // イベント開始
 			break;

@@ -29,8 +29,8 @@ public class KomaExtentionData extends AbstractExtentionData {
 		eventCondition  = 0;
 		eventTableNo    = 0;
 		// These are read from bytes 16 and 17 of the koma record.
-		eventCondition  = (int)BSLib.getByte(bin, komaO + 16);
-		eventTableNo    = (int)BSLib.getByte(bin, komaO + 17);
+		eventCondition  = BSLib.getByte(bin, komaO + 16);
+		eventTableNo    = BSLib.getByte(bin, komaO + 17);
 	}
 
 	/**

@@ -532,7 +532,7 @@ public class BSSyncManager{
 		Iterator<Integer> keys = syncDataBean.marksTable.keySet().iterator();
 		Integer mapKey = null;
 		while( keys.hasNext() ){
-			mapKey = (Integer)keys.next();
+			mapKey = keys.next();
 		    if(comparisonValue.equals(syncDataBean.marksTable.get(mapKey))){
 		    	result.add(mapKey);
 			}
@@ -564,7 +564,7 @@ public class BSSyncManager{
 		Iterator<Integer> keys = syncDataBean.marksTable.keySet().iterator();
 		Integer mapKey = null;
 		while( keys.hasNext() ){
-			mapKey = (Integer)keys.next();
+			mapKey = keys.next();
 		    if(comparisonValue.equals(syncDataBean.marksTable.get(mapKey))){
 		    	// Keeps the largest list index among the marks on the page.
 		    	if(result == null) result = mapKey;
@@ -597,7 +597,7 @@ public class BSSyncManager{
 		Iterator<Integer> keys = syncDataBean.marksTable.keySet().iterator();
 		Integer mapKey = null;
 		while( keys.hasNext() ){
-			mapKey = (Integer)keys.next();
+			mapKey = keys.next();
 		    if(comparisonValue.equals(syncDataBean.marksTable.get(mapKey))){
 		    	isBookMark = true;
 		    	break;
