@@ -344,8 +344,7 @@ public class BSLib implements BSDef {
 	 */
 	public static int getByte(final byte[] contents, final int offset) {
 		// The mask yields 0 to 255 instead of a signed byte.
-		int res = contents[offset] & 0xFF;
-		return res;
+		return contents[offset] & 0xFF;
 	}
 	
 	/**
@@ -483,8 +482,7 @@ public class BSLib implements BSDef {
 	 */
 	public static boolean getBoolean(final byte[] contents, final int offset) {
 		// Any nonzero byte reads as true.
-		boolean res = !(0 == contents[offset]) ? true : false;
-		return res;
+		return !(0 == contents[offset]) ? true : false;
 	}
 	 
 	/**

@@ -32,8 +32,7 @@ public class ErrorString {
 	}
 
 	private static String[] getErrorCodeList(ErrorCode errCode) {
-		String[] str = errCode.getStringList();
-		return str;
+		return errCode.getStringList();
 	}
 
 	private static String[] getErrorCodeListEN(ErrorCode errCode) {

@@ -17,8 +17,7 @@ public class Font {
 		Paint.FontMetricsInt fontMetricsInt = paintFont.getFontMetricsInt();
 		// Ascent is negative and descent positive, so their difference is the full line height for
 		// this text size.
-		int nFontHeight = fontMetricsInt.descent - fontMetricsInt.ascent;
-		return nFontHeight;
+		return fontMetricsInt.descent - fontMetricsInt.ascent;
 
 	}
 	/**
@@ -37,7 +36,6 @@ public class Font {
 		paintFont.setAntiAlias(true);
 		// The fractional width is truncated, so the result can be up to one pixel narrower than
 		// the drawn text.
-		int strWidth = (int) paintFont.measureText(strTxt);
-		return strWidth;
+		return (int) paintFont.measureText(strTxt);
 	}
 }

@@ -28,8 +28,7 @@ public class Image extends BitmapDrawable {
 	public static Image createImage(int nWidth, int nHeight) {
 		// RGB_565 has no alpha channel, so images made here are always opaque.
 		Bitmap mImage = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.RGB_565);
-	    Image img = new Image(mImage);
-		return img;
+		return new Image(mImage);
 	}
 	/**
 	 * リソースから画像を生成する MIDPﾗｯﾊﾟｰ
@@ -39,8 +38,7 @@ public class Image extends BitmapDrawable {
 	 */
 	public static Image createImage(Resources res, int nDrawableID) {
 		BitmapDrawable tmpDrawable = (BitmapDrawable) res.getDrawable(nDrawableID);
-		Image img = new Image(tmpDrawable.getBitmap());
-		return img;
+		return new Image(tmpDrawable.getBitmap());
 	}
 	/**
 	 * 指定画像を角度で描画 MIDPﾗｯﾊﾟｰ
@@ -56,8 +54,7 @@ public class Image extends BitmapDrawable {
 		Bitmap bmpNew = Bitmap.createBitmap(img.getBitmap(), 0, 0,
 				img.getBitmap().getWidth(), img.getBitmap().getHeight(),
 				mat, true);
-		Image imgNew = new Image(bmpNew);
-		return imgNew;
+		return new Image(bmpNew);
 	}
 	/**
 	 * 指定バイト領域から画像を作成する
@@ -68,8 +65,7 @@ public class Image extends BitmapDrawable {
 	 */
 	public static Image createImage(byte[] rawPicData, int i, int nLen) {
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(rawPicData, i, nLen);
-		Image tmpImage = new Image(byteArrayInputStream);
-		return tmpImage;
+		return new Image(byteArrayInputStream);
 	}
 	/**
 	 * 画像縮小処理 MIDPﾗｯﾊﾟｰ
@@ -92,8 +88,7 @@ public class Image extends BitmapDrawable {
 		Bitmap tmpBmp = BitmapFactory.decodeByteArray(rawPicData, i, nLen);
 		Bitmap tmpBmpScal = Bitmap.createBitmap(tmpBmp, 0, 0,
 				tmpBmp.getWidth(), tmpBmp.getHeight(), mat, true);
-		Image imgNew = new Image(tmpBmpScal);
-		return imgNew;
+		return new Image(tmpBmpScal);
 	}
 	/**
 	 * スケール中間補間処理付きで画像縮小処理 MIDPﾗｯﾊﾟｰ
@@ -107,8 +102,7 @@ public class Image extends BitmapDrawable {
 	public static Image createScaledBitmap(Image image, int nWidth,
 			int nHeight, boolean bFlag) {
 		Bitmap tmpBmpScal = Bitmap.createScaledBitmap(image.getBitmap(),nWidth, nHeight, bFlag);
-		Image tmpImage = new Image(tmpBmpScal);
-		return tmpImage;
+		return new Image(tmpBmpScal);
 	}
 	/**
 	 * グラフィックスを取得する

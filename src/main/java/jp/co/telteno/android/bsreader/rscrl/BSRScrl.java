@@ -1193,8 +1193,7 @@ public class BSRScrl implements BSDef {
 		}
 		int nOffs = getFrameDataOff(nFrameno);
 		if (nOffs == 0) { return 0; }
-		int nFlg = BSLib.getByte(m_pbPage, nOffs + 10);
-		return nFlg;
+		return BSLib.getByte(m_pbPage, nOffs + 10);
 	}
 
 	/**
@@ -1438,8 +1437,7 @@ public class BSRScrl implements BSDef {
 		int offBlk = m_nPlaneAdr[pno];
 		offBlk += 18;
 		offBlk += 4 * bno;
-		int img_off = BSLib.getInt(m_pbPage, offBlk);
-		return img_off;
+		return BSLib.getInt(m_pbPage, offBlk);
 	}
 
 	/**
@@ -1450,8 +1448,7 @@ public class BSRScrl implements BSDef {
 		int offBlk = planeAdr;
 		offBlk += 18;
 		offBlk += 4 * bno;
-		int img_off = BSLib.getInt(pbBinPage, offBlk);
-		return img_off;
+		return BSLib.getInt(pbBinPage, offBlk);
 	}
 
 	/**
@@ -1646,9 +1643,7 @@ public class BSRScrl implements BSDef {
 			return 0;
 		}
 
-		int nCount = BSLib.getInt(m_pbPage, off);
-
-		return nCount;
+		return BSLib.getInt(m_pbPage, off);
 	}
 
 	private int getScrlEventDataOff(int index, int nOffset) {
