@@ -14,9 +14,9 @@ public class Gradia {
 
 	public static native int create(int integer);
 
-	public static native int destroy(int argument);
+	public static native int destroy(int handle);
 
-	public static native int prepare(int argument, Bitmap bitmap, int argument1, int bitmapWidth, int bitmapHeight, int scaleX, int scaleY, int bitmapWidth1, int bitmapHeight1, int offsetX, int offsetY, int flags);
+	public static native int prepare(int handle, Bitmap bitmap, int x, int y, int width, int height, int scaleY, int bitmapWidth1, int bitmapHeight1, int offsetX, int threshold, int flags);
 
-	public static native int scale(int argument, Bitmap bitmap, int output, int bitmapWidth, int bitmapHeight, int bitmapWidth1);
+	public static native int scale(int handle, Bitmap bitmap, int x, int y, int width, int height);
 }
