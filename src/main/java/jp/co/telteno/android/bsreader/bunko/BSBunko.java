@@ -11,6 +11,7 @@ import jp.co.telteno.android.bsreader.bs.AbstractBSCanvas;
 import jp.co.telteno.android.bsreader.bs.AbstractBSViewer;
 import jp.co.telteno.android.bsreader.bs.BSCanvasImage;
 import jp.co.telteno.android.bsreader.common.BSDef;
+import jp.co.telteno.android.bsreader.common.BSMenuDef;
 import jp.co.telteno.android.bsreader.common.BSDialog;
 import jp.co.telteno.android.bsreader.common.BSFace;
 import jp.co.telteno.android.bsreader.common.BSLib;
@@ -1063,7 +1064,7 @@ public class BSBunko implements BSDef
 			case 203:
 				int retMainMenu = m_menu.procMainmenu();
 				switch( retMainMenu ) {
-				case 1:
+				case BSMenuDef.RESULT_INDEX:
 					int nJumpPage;
 					if ( m_master != null ) {
 						nJumpPage = m_master.getIndexPageNo( m_face.getViewerMode(), m_menu.getJumpTablePage(), m_menu.getJumpTableKoma() );
@@ -1072,7 +1073,7 @@ public class BSBunko implements BSDef
 					}
 					bunkoPageJump( nJumpPage );
 					break;
-				case 4:
+				case BSMenuDef.RESULT_FIHISH_APPLICATION:
 					m_fBunkoViewerResult = false;
 					setProcLoop( getProcSP() - 1, false );
 					m_canvas.exit();
@@ -2225,11 +2226,11 @@ public class BSBunko implements BSDef
     	case 17:
 			int retMainMenu = m_menu.procMainmenu();
 			switch( retMainMenu ) {
-			case 1:
+			case BSMenuDef.RESULT_INDEX:
 				int nJumpPage = m_menu.getJumpTablePage();
 				moveIndex( nJumpPage );
 				break;
-			case 4:
+			case BSMenuDef.RESULT_FIHISH_APPLICATION:
 				m_fBunkoViewerResult = false;
 				setProcLoop( getProcSP() - 1, false );
 				m_canvas.exit();

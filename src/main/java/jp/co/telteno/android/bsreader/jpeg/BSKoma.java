@@ -12,6 +12,7 @@ import jp.co.telteno.android.bsreader.bs.AbstractBSCanvas;
 import jp.co.telteno.android.bsreader.bs.AbstractBSViewer;
 import jp.co.telteno.android.bsreader.bs.BSCanvasImage;
 import jp.co.telteno.android.bsreader.common.BSDef;
+import jp.co.telteno.android.bsreader.common.BSMenuDef;
 import jp.co.telteno.android.bsreader.common.BSDialog;
 import jp.co.telteno.android.bsreader.common.BSFace;
 import jp.co.telteno.android.bsreader.common.BSLib;
@@ -763,7 +764,7 @@ public class BSKoma implements BSDef {
 			// メインメニュー
 			int resultCode = m_menu.procMainmenu();
 			switch (resultCode) {
-			case 3:
+			case BSMenuDef.RESULT_USE_BOOKMARK:
 				int dest = m_canvas.m_menu.getBookMrakJumpPage();
 				jpegUseBookmarkJump(dest);
 				if (m_parent.isMainMenuVisible() == true) {
@@ -771,7 +772,7 @@ public class BSKoma implements BSDef {
 					m_canvas.m_mainMenu.updateSeekBar(dest);
 				}
 				break;
-			case 1:
+			case BSMenuDef.RESULT_INDEX:
 				m_nKomaStepNo = 0;
 				int pagenum = 0;
 				if (m_master != null) {
@@ -787,7 +788,7 @@ public class BSKoma implements BSDef {
 					m_canvas.m_mainMenu.updateSeekBar(pagenum);
 				}
 				break;
-			case 4:
+			case BSMenuDef.RESULT_FIHISH_APPLICATION:
 			    m_fKomaViewerResult = false;
 				setProcLoop( getProcSP() - 1, false );
 				m_canvas.exit();
@@ -1087,10 +1088,10 @@ public class BSKoma implements BSDef {
 		if (key == MenuIds.v_c_bsr_option_menu_list) {
 			final int resultCode = m_menu.procMainmenu();
 			switch (resultCode) {
-			case 1:
+			case BSMenuDef.RESULT_INDEX:
 				moveIndex();
 				break;
-			case 3:
+			case BSMenuDef.RESULT_USE_BOOKMARK:
 				int dest = m_canvas.m_menu.getBookMrakJumpPage();
 				jpegUseBookmarkJump(dest);
 				if (m_parent.isMainMenuVisible() == true) {
@@ -1098,15 +1099,15 @@ public class BSKoma implements BSDef {
 					m_canvas.m_mainMenu.updateSeekBar(dest);
 				}
 				break;
-			case 4:
+			case BSMenuDef.RESULT_FIHISH_APPLICATION:
 			    m_fKomaViewerResult = false;
 				setProcLoop( getProcSP() - 1, false );
 				m_canvas.exit();
 				break;
-			case 9:
+			case BSMenuDef.START_INFO:
 				m_canvas.selectOptionsItemAction(MenuIds.v_c_bsr_option_menu_info);
 				return true;
-			case 10:
+			case BSMenuDef.UPDATE_ICON:
 				m_parent.runOnUiThread(new KomaIconUpdateTask(this));
 				break;
 			}
@@ -1165,10 +1166,10 @@ public class BSKoma implements BSDef {
 			/* 販売情報論理 */
 			int resultCode = m_menu.procMainmenu();
 			switch (resultCode) {
-			case 8:			
+			case BSMenuDef.START_LIST:			
 				m_canvas.selectOptionsItemAction(MenuIds.v_c_bsr_option_menu_list);
 				return true;
-			case 11:
+			case BSMenuDef.BACK_KEY_RETURN:
 				m_parent.runOnUiThread(new KomaIconUpdateTask(this));
 
                }

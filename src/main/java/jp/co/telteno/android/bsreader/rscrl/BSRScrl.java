@@ -13,6 +13,7 @@ import jp.co.telteno.android.bsreader.bs.AbstractBSCanvas;
 import jp.co.telteno.android.bsreader.bs.AbstractBSViewer;
 import jp.co.telteno.android.bsreader.bs.BSCanvasImage;
 import jp.co.telteno.android.bsreader.common.BSDef;
+import jp.co.telteno.android.bsreader.common.BSMenuDef;
 import jp.co.telteno.android.bsreader.common.BSDialog;
 import jp.co.telteno.android.bsreader.common.BSFace;
 import jp.co.telteno.android.bsreader.common.BSLib;
@@ -2190,12 +2191,12 @@ public class BSRScrl implements BSDef {
                 m_canvas.waitOnConfigurationChanged();
                 int pageNo;
                 switch (nMenuReturn) {
-                    case 4:
+                    case BSMenuDef.RESULT_FIHISH_APPLICATION:
                         m_fRScrlViewerResult = false;
                         setProcLoop(getProcSP() - 1, false);
                         m_canvas.exit();
                         break;
-                    case 1:
+                    case BSMenuDef.RESULT_INDEX:
                         if (m_master != null) {
                             int viewMode = m_menu.getJumbTableViewMode();
                             pageNo = m_master.getIndexPageNo(viewMode, m_menu.getJumpTablePage(), m_menu.getJumpTableKoma());
@@ -2210,7 +2211,7 @@ public class BSRScrl implements BSDef {
                             m_canvas.m_mainMenu.updateSeekBar(pageNo);
                         }
                         break;
-                    case 3:
+                    case BSMenuDef.RESULT_USE_BOOKMARK:
                         pageNo = m_canvas.m_menu.getBookMrakJumpPage();
                         rscrlUseBookmarkJump(pageNo);
                         if (m_parent.isMainMenuVisible()) {
@@ -2604,7 +2605,7 @@ public class BSRScrl implements BSDef {
 			switch( nMainmenu ) {
 			// With m_master the page comes from the index table; otherwise the jump page is
 			// 1-based and is shifted to a 0-based index.
-			case 1:
+			case BSMenuDef.RESULT_INDEX:
 				int pagenum = 0;
 				if ( m_master != null ) {
 					pagenum = m_master.getIndexPageNo(m_menu.getJumbTableViewMode(),m_menu.getJumpTablePage(),m_menu.getJumpTableKoma());
@@ -2617,7 +2618,7 @@ public class BSRScrl implements BSDef {
 					m_canvas.m_mainMenu.updateSeekBar(pagenum);
 				}
 				break;
-			case 3:
+			case BSMenuDef.RESULT_USE_BOOKMARK:
 				int bookmarkJumpPage = m_canvas.m_menu.getBookMrakJumpPage();
 				rscrlUseBookmarkJump(bookmarkJumpPage);
 				if ( m_parent.isMainMenuVisible() ) {
@@ -2625,18 +2626,18 @@ public class BSRScrl implements BSDef {
 					m_canvas.m_mainMenu.updateSeekBar(bookmarkJumpPage);
 				}
 			break;
-			case 4:
+			case BSMenuDef.RESULT_FIHISH_APPLICATION:
 				// Marks the viewer result false, pops the process loop, then exits.
 				m_fRScrlViewerResult = false;
 		      	setProcLoop(getProcSP() - 1, false);
 		        m_canvas.exit();
 				break;
-			case 9:
+			case BSMenuDef.START_INFO:
 				m_canvas.selectOptionsItemAction(MenuIds.v_c_bsr_option_menu_info);
 				// Returns without resetting the option code, so the newly selected action is
 				// handled next.
 				return true;
-			case 10:
+			case BSMenuDef.UPDATE_ICON:
             	m_parent.runOnUiThread(new SetMainViewerIconTask(this));
 				break;
 			default :
@@ -2682,10 +2683,10 @@ public class BSRScrl implements BSDef {
 
 		} else if(code == MenuIds.v_c_bsr_option_menu_info) {
 			switch( m_menu.procMainmenu() ) {
-				case 11:
+				case BSMenuDef.BACK_KEY_RETURN:
 	            	m_parent.runOnUiThread(new SetMainViewerIconTask(this));
 					break;
-				case 8:
+				case BSMenuDef.START_LIST:
 					m_canvas.selectOptionsItemAction(MenuIds.v_c_bsr_option_menu_list);
 					return true;
 				default :
