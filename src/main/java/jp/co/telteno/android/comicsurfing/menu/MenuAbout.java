@@ -39,7 +39,7 @@ public class MenuAbout extends Activity {
             // Only ACTION_DOWN closes the screen, with result 11. The matching ACTION_UP is
             // consumed too, so the default back handling never runs.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            	setResult(11);
+            	setResult(MenuDef.BACK_KEY_RETURN);
             	
             	MenuAbout.this.finish();	//	About画面を閉じる
             }
@@ -106,7 +106,7 @@ public class MenuAbout extends Activity {
 		if (item.getItemId() == MenuIds.v_c_bsr_option_menu_list){
 			Intent intent = new Intent();
 			intent.putExtra("MENU_DATA", m_menuModel);
-			setResult(8, intent);
+			setResult(MenuDef.START_LIST, intent);
 			MenuAbout.this.finish();	//	About画面を閉じる
 		}
 

@@ -47,7 +47,7 @@ public class MenuHelp extends Activity {
                     	webview.goBack();
                         return true;
                     }
-                 	setResult(11);
+                 	setResult(MenuDef.BACK_KEY_RETURN);
                  	finish();
              }
 
@@ -129,7 +129,7 @@ public class MenuHelp extends Activity {
 		if (item.getItemId() == MenuIds.v_c_bsr_option_menu_list){
 			Intent intent = new Intent();
 			intent.putExtra("MENU_DATA", m_menuModel);
-			setResult(8, intent);
+			setResult(MenuDef.START_LIST, intent);
 			this.finish();
 		}
 

@@ -48,7 +48,7 @@ public class MenuIndex extends PreferenceActivity {
         MenuModel model = (MenuModel) getIntent().getExtras().get("MENU_DATA");
         model.setSelectedIndex(position);
 		intent.putExtra("MENU_DATA", model);
-		setResult(1, intent);
+		setResult(MenuDef.RESULT_INDEX, intent);
 		finish();
     }
 }

@@ -345,7 +345,7 @@ public class MenuTop extends PreferenceActivity implements SharedPreferences.OnS
 		switch( event.getKeyCode() ) {
 		case KeyEvent.KEYCODE_BACK:
 			if( event.getAction() == KeyEvent.ACTION_DOWN ) {
-				setResult( 11 );
+				setResult( MenuDef.BACK_KEY_RETURN );
 				finish();
 			}
 			consumed = true;
@@ -421,7 +421,7 @@ public class MenuTop extends PreferenceActivity implements SharedPreferences.OnS
 		if( menuId == MenuIds.v_c_bsr_option_menu_list ) {
 			Intent intent = new Intent();
 			intent.putExtra( "MENU_DATA", m_menuModel );
-			setResult( 8, intent );
+			setResult( MenuDef.START_LIST, intent );
 			this.finish();
 		}
 		
@@ -497,7 +497,7 @@ public class MenuTop extends PreferenceActivity implements SharedPreferences.OnS
 		Intent intent = new Intent();
 		// One less than the index page number, e.g. page 3 is sent as 2.
 		intent.putExtra( "now", m_menuModel.getBunkoIndexPageNo() - 1 );
-		setResult( 5, intent );
+		setResult( MenuDef.RESULT_BUNKO_INDEX, intent );
 		finish();
 	}
 
@@ -506,7 +506,7 @@ public class MenuTop extends PreferenceActivity implements SharedPreferences.OnS
 	 */
 	final void clickLinkBack() {
 		// Result 6 tells the caller that link-back was chosen.
-		setResult( 6 );
+		setResult( MenuDef.RESULT_BUNKO_LINK_BACK );
 		this.finish();
 	}
 	

@@ -321,7 +321,7 @@ public class BSMenuListTab extends Activity implements MenuDef
 			if (event.getAction() == KeyEvent.ACTION_DOWN) 
 				{
 				// コメントを削除している場合は結果を返す
-				if( m_fDeleteComment )setResult(10);
+				if( m_fDeleteComment )setResult(UPDATE_ICON);
 				BSMenuListTab.this.finish();
 				}
 			return true;
@@ -448,7 +448,7 @@ public class BSMenuListTab extends Activity implements MenuDef
 				Intent intent = new Intent();
 	    		intent.putExtra("MENU_DATA", m_menuModel);
 	    		// Result code 9 tells the caller to use the returned MENU_DATA.
-	    		setResult(9, intent);
+	    		setResult(START_INFO, intent);
 	    		finish();
 				break;
 			default:

@@ -27,6 +27,7 @@ import jp.co.telteno.android.bsreader.resource.ResString;
 import jp.co.telteno.android.bsreader.resource.ResourceString;
 import jp.co.telteno.android.comicsurfing.BSReader;
 import jp.co.telteno.android.comicsurfing.menu.MenuAbout;
+import jp.co.telteno.android.comicsurfing.menu.MenuDef;
 import jp.co.telteno.android.comicsurfing.menu.MenuHelp;
 import jp.co.telteno.android.comicsurfing.menu.MenuTop;
 
@@ -262,7 +263,7 @@ public class BSMenuTop extends Activity {
 		// so this happens once.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
-				setResult(RESULT_FIRST_USER + 10);
+				setResult(MenuDef.BACK_KEY_RETURN);
 				finish();
 			}
 			return true;
@@ -363,7 +364,7 @@ public class BSMenuTop extends Activity {
 			intent.putExtra("MENU_DATA", m_menuModel);
 			// Returns the menu model with result code 8. onActivityResult forwards the same code
 			// from child screens.
-			setResult(8, intent);
+			setResult(MenuDef.START_LIST, intent);
 			finish();
 		}
 		// Every item counts as handled, whether or not it matched.

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.book.local.Highlight;
+import jp.co.telteno.android.comicsurfing.menu.MenuDef;
 
 /**
  * ブックマーク選択時.
@@ -30,7 +31,7 @@ class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
 		// code 3. Non-numeric text throws NumberFormatException.
 		intent.putExtra(BSPhase2Const.BOOKMARK_PAGE, Integer.valueOf((((Highlight) tab.bookMarkList.get(position))
 				.getText())).intValue());
-		tab.setResult(3, intent);
+		tab.setResult(MenuDef.RESULT_USE_BOOKMARK, intent);
 		tab.finish();
 	}
 }

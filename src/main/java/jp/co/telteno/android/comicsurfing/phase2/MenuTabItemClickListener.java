@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import jp.co.telteno.android.bsreader.menu.MenuModel;
+import jp.co.telteno.android.comicsurfing.menu.MenuDef;
 
 /**
  * リスト選択した場合.
@@ -33,7 +34,7 @@ class MenuTabItemClickListener implements AdapterView.OnItemClickListener {
 				.get("MENU_DATA");
 		menuModel.setSelectedIndex(position);		
 		intent.putExtra("MENU_DATA", menuModel);
-		tab.setResult(1, intent);
+		tab.setResult(MenuDef.RESULT_INDEX, intent);
 		tab.finish();
 	}
 }
