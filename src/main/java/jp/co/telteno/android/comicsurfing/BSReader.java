@@ -50,8 +50,8 @@ public class BSReader extends AbstractBSViewer implements BSMenuDef {
 	/** メニュー画面(MenuTop / BSMenuListTab / BSMenuTop)の要求コード. */
 	private static final int REQUEST_MAINMENU = 8;
 	/** コメント入力(BSMainMenu)・コメント詳細(ページアイコン)の要求コード. */
-	private static final int REQUEST_COMMENT_INPUT = 1;
-	private static final int REQUEST_COMMENT_DETAIL = 3;
+	public static final int REQUEST_COMMENT_INPUT = 1;
+	static final int REQUEST_COMMENT_DETAIL = 3;
 
 	/** ビューワーが起動中か(プロセス再起動後のサブ画面は終了させる). */
 	private static boolean s_fRunning = false;

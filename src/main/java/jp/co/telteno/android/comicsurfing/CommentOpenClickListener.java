@@ -37,6 +37,6 @@ class CommentOpenClickListener implements View.OnClickListener
         // The index is sent as an Integer under "COMMENT_LIST_INDEX".
         detailIntent.putExtra( "COMMENT_LIST_INDEX", markIndex );
         // The result returns to reader with request code 3.
-        reader.startActivityForResult( detailIntent, 3 );
+        reader.startActivityForResult( detailIntent, BSReader.REQUEST_COMMENT_DETAIL );
     }
 }

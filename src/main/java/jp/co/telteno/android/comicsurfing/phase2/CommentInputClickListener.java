@@ -3,6 +3,8 @@ package jp.co.telteno.android.comicsurfing.phase2;
 import android.content.Intent;
 import android.view.View;
 
+import jp.co.telteno.android.comicsurfing.BSReader;
+
 // コメント入力画面表示
 class CommentInputClickListener implements View.OnClickListener {
 final BSMainMenu mainMenu;
@@ -18,6 +20,6 @@ final BSMainMenu mainMenu;
 		int page = mainMenu.getFileNumber();
 		intent.putExtra("PAGE_NO", page);
 		intent.putExtra("MODE", "VIEW_MAINMENU");
-		mainMenu.m_parent.startActivityForResult(intent, 1);
+		mainMenu.m_parent.startActivityForResult(intent, BSReader.REQUEST_COMMENT_INPUT);
 	}
 }
