@@ -278,7 +278,7 @@ public class BSBunko implements BSDef
 		}
 		// This is a big-endian 16-bit length, so bytes 0x01, 0x2C give 300. A length of 0 means
 		// there is no start image and no illustration list.
-		int startlen = ((int)(m_pbBunkobin[nOff]&0xFF) * 0x100 + (int)(m_pbBunkobin[nOff+1]&0xFF));
+		int startlen = ((m_pbBunkobin[nOff]&0xFF) * 0x100 + (m_pbBunkobin[nOff+1]&0xFF));
 		nOff += 2;
 		if ( startlen > 0 ) {
 			try {
@@ -289,17 +289,17 @@ public class BSBunko implements BSDef
 			nOff += startlen;
 			// This field holds the byte size of the illustration list. Each record is 4 bytes, so
 			// 40 bytes means 10 records.
-			int illust_size = ((int)(m_pbBunkobin[nOff]&0xFF) * 0x100 + (int)(m_pbBunkobin[nOff+1]&0xFF)) / 4;
+			int illust_size = ((m_pbBunkobin[nOff]&0xFF) * 0x100 + (m_pbBunkobin[nOff+1]&0xFF)) / 4;
 			nOff += 2;
 			nIllust_sx = new int[illust_size];
 			nIllust_sy = new int[illust_size];
 			nIllust_sw = new int[illust_size];
 			nIllust_sh = new int[illust_size];
 			for ( int i = 0; i < illust_size; i++ ) {
-				nIllust_sx[i] = ((int)m_pbBunkobin[nOff++] & 0xFF);
-				nIllust_sy[i] = ((int)m_pbBunkobin[nOff++] & 0xFF);
-				nIllust_sw[i] = ((int)m_pbBunkobin[nOff++] & 0xFF);
-				nIllust_sh[i] = ((int)m_pbBunkobin[nOff++] & 0xFF);
+				nIllust_sx[i] = (m_pbBunkobin[nOff++] & 0xFF);
+				nIllust_sy[i] = (m_pbBunkobin[nOff++] & 0xFF);
+				nIllust_sw[i] = (m_pbBunkobin[nOff++] & 0xFF);
+				nIllust_sh[i] = (m_pbBunkobin[nOff++] & 0xFF);
 				// w,hの最上位bitをxの上位bitとして拡張する
 				if( nIllust_sw[i] >= 0x80 ){
 					// The high bits of the width and height bytes extend x to 10 bits. For
@@ -324,12 +324,12 @@ public class BSBunko implements BSDef
 		BSLib.setRECT( __rc1, 0, 0, m_rcDisp[2], m_rcDisp[3] );
 
 		/* 背景画像描画 */
-		nCount = (int)m_pbBunkobin[nOff++] & 0xFF;
+		nCount = m_pbBunkobin[nOff++] & 0xFF;
 		// Backgrounds are stored in file order, and index i must line up with the entries of
 		// m_imgRSImgcash built by loadBunkoKoma.
 		for ( int i = 0; i < nCount; i++ ) {
-			nDisp_l = (int)m_pbBunkobin[nOff++] & 0xFF;
-			nDisp_t = (int)m_pbBunkobin[nOff++] & 0xFF;
+			nDisp_l = m_pbBunkobin[nOff++] & 0xFF;
+			nDisp_t = m_pbBunkobin[nOff++] & 0xFF;
 			// 8ドット単位座標
 			if( m_face.checkFileVersionOver( 4, 0 ) ){
 				if( m_bk_swapXY == 2 ){
@@ -339,7 +339,7 @@ public class BSBunko implements BSDef
 					nDisp_t <<= 3;
 				}
 			}
-			nLength = ((int)(m_pbBunkobin[nOff]&0xFF) * 0x100 + (int)(m_pbBunkobin[nOff+1]&0xFF));
+			nLength = ((m_pbBunkobin[nOff]&0xFF) * 0x100 + (m_pbBunkobin[nOff+1]&0xFF));
 			nOff += 2;
 			int __ofs[] = new int[2];
 			m_bunkoRScrl.getFcimgoff( __ofs );
@@ -375,18 +375,18 @@ public class BSBunko implements BSDef
 		}
 
 		/* 吹き出し画像描画 */
-		nCount = (int)m_pbBunkobin[nOff++] & 0xFF;
+		nCount = m_pbBunkobin[nOff++] & 0xFF;
 		for ( int i = 0; i < nCount; i++ ) {
 
-			nDisp_t = (int)m_pbBunkobin[nOff++] & 0xFF;
-			nDisp_l = (int)m_pbBunkobin[nOff++] & 0xFF;
+			nDisp_t = m_pbBunkobin[nOff++] & 0xFF;
+			nDisp_l = m_pbBunkobin[nOff++] & 0xFF;
 
-			nLength = (int)m_pbBunkobin[nOff++] & 0xFF;	// m_sbl_cnt：吹き出し要素数
+			nLength = m_pbBunkobin[nOff++] & 0xFF;	// m_sbl_cnt：吹き出し要素数
 			for( int j = 0; j < nLength; j++ ) {		// m_sbl_list：吹き出し座標リスト
 				// Two bytes form xy. The code is the upper 10 bits, ax is bits 5..3 and ay is bits
 				// 2..0. For example, 0x0153 gives code 5, ax 2 and ay 3.
-				int xy = ( (int)m_pbBunkobin[nOff++] & 0xFF ) * 0x100;
-				xy += (int)m_pbBunkobin[nOff++] & 0xFF;
+				int xy = ( m_pbBunkobin[nOff++] & 0xFF ) * 0x100;
+				xy += m_pbBunkobin[nOff++] & 0xFF;
 				int code = ( xy >> 6 );			// 文字コード
 				int ax = ( xy >> 3 ) & 0x7;
 				int ay = xy & 0x7;
@@ -395,8 +395,8 @@ public class BSBunko implements BSDef
 				// second byte becomes ay in full.
 				if ( ( ax == 0x7 ) && ( ay == 0x7 ) ) {
 					// 拡張座標(2byte追加)
-					int bx = (int)m_pbBunkobin[nOff++] & 0xFF;
-					ay = (int)m_pbBunkobin[nOff++] & 0xFF;
+					int bx = m_pbBunkobin[nOff++] & 0xFF;
+					ay = m_pbBunkobin[nOff++] & 0xFF;
 					if ( bx >= 0x80 ) {
 						code += 0x400;
 					}
