@@ -85,7 +85,7 @@ public class search extends Activity {
         startPageOff = DataStore.getCurrentOffset();
 
         edit = (EditText)findViewById(ResourceIds.vj_editText_searchstring);
-        edit.setOnKeyListener(new SearchKeyListener2(this));
+        edit.setOnKeyListener(new SearchWordEnterKeyListener(this));
 
         Bundle bd = getIntent().getExtras();
         // With no extras or no initial text, the field stays empty and no automatic search runs.

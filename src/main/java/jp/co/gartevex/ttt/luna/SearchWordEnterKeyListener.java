@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * 検索語入力のEnterキー KeyListener
  */
-class SearchKeyListener2 implements View.OnKeyListener {
+class SearchWordEnterKeyListener implements View.OnKeyListener {
 	final search owner;
-	SearchKeyListener2(search owner){this.owner = owner;}
+	SearchWordEnterKeyListener(search owner){this.owner = owner;}
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
