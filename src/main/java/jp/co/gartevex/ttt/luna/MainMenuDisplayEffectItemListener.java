@@ -3,7 +3,7 @@ package jp.co.gartevex.ttt.luna;
 import android.view.View;
 
 /** メインメニューのクイックアクション項目(結果コード6)のボタン. */
-class MainMenuQuickAction6Listener implements
+class MainMenuDisplayEffectItemListener implements
 		View.OnClickListener {
 	final TTTMainMenu mainMenu;
 
@@ -11,7 +11,7 @@ class MainMenuQuickAction6Listener implements
 	 * コンストラクタです．
 	 * @param paramMainMenu [TTTMainMenu]クラスのオブジェクト
 	 */
-	MainMenuQuickAction6Listener(TTTMainMenu paramMainMenu) {
+	MainMenuDisplayEffectItemListener(TTTMainMenu paramMainMenu) {
 		this.mainMenu = paramMainMenu;
 	}
 

@@ -3,7 +3,7 @@ package jp.co.gartevex.ttt.luna;
 import android.view.View;
 
 /** メインメニューのクイックアクション項目(結果コード5)のボタン. */
-class MainMenuQuickAction5Listener implements
+class MainMenuDisplayItemListener implements
         View.OnClickListener {
     final TTTMainMenu mainMenu;
 
@@ -11,7 +11,7 @@ class MainMenuQuickAction5Listener implements
      * コンストラクタです．
      * @param paramMainMenu [TTTMainMenu]クラスのオブジェクト
      */
-    MainMenuQuickAction5Listener(TTTMainMenu paramMainMenu) {
+    MainMenuDisplayItemListener(TTTMainMenu paramMainMenu) {
         this.mainMenu = paramMainMenu;
     }
 
