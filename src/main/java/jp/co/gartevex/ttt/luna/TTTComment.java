@@ -76,8 +76,7 @@ public class TTTComment extends TTTBaseReadingAccsesory {
 	
 	//static methods
 	public static int getColor(int colorID) {
-		int c = ICON_COLORS[colorID];
-		return c;
+		return ICON_COLORS[colorID];
 	}
 	
 	/**
@@ -89,8 +88,7 @@ public class TTTComment extends TTTBaseReadingAccsesory {
 		// Always yields ICON_COLORS[5], which is 0x6daad8, because getNextIconColorID always
 		// returns 5.
 		int id = getNextIconColorID(orign);
-		int c = ICON_COLORS[id];
-		return c;
+		return ICON_COLORS[id];
 	}
 	
 	/**

@@ -1247,8 +1247,7 @@ public class DataStore {
 		// Packs the position into one long: the text offset in the high 32 bits and
 		// pageNumber_ComicMode in the low 32. For example, offset 5 and comic page 3 give
 		// 0x0000000500000003. convertOffset() reverses this.
-		long rVal = ((((long)offset)<<32)& 0xffffffff00000000L) | ((long)pageNumber_ComicMode & 0xffffffffL) ;
-		return rVal;
+		return ((((long)offset)<<32)& 0xffffffff00000000L) | ((long)pageNumber_ComicMode & 0xffffffffL);
 	}
 
 	public static void setCurrentMetaLayer(int i)

@@ -54,25 +54,21 @@ public class RGBColor {
 	}
 		
 	public float alpha() {
-		float alpha = ((red & 0xFFFF) / (float)65535 + (green & 0xFFFF) / (float)65535 + (blue & 0xFFFF) / (float)65535) / (float)3;
-		return alpha;
+		return ((red & 0xFFFF) / (float)65535 + (green & 0xFFFF) / (float)65535 + (blue & 0xFFFF) / (float)65535) / (float)3;
 	}
 
 	public int b() {
 		int blue_i = blue & 0xFFFF;
-		int blue_f = blue_i / 256;
-		return blue_f;
+		return blue_i / 256;
 	}
 
 	public int g() {
 		int green_i = green & 0xFFFF;
-		int green_f = green_i / 256;
-		return green_f;
+		return green_i / 256;
 	}
 
 	public int r() {
 		int red_i = red & 0xFFFF;
-		int red_f = red_i / 256;
-		return red_f;
+		return red_i / 256;
 	}
 }

@@ -23,8 +23,7 @@ public class ttvBiblio {
      * 9 fields × 4 bytes = 36 bytes, written here as 32+4.
      */
     public static int getSize() {
-        int sz = 32+4;
-        return sz;
+        return 32+4;
     }
     /**
      * Reads in the same field order as set() and toArray(). Keep all three in step.

@@ -17,8 +17,7 @@ public class ttvBookmark {
     public ttvBookmarkUnits marks[];
 
     public static int getSize() {
-        int sz = 4+4+1+1+2+4+4+4;
-        return sz;
+        return 4+4+1+1+2+4+4+4;
     }
     /**
      * Writes 24 bytes (3 × 8): two ints, four single bytes, two ints and a reserved zero int. This

@@ -11,8 +11,7 @@ public class ttvBookmarkUnits {
 
 
     public static int getSize() {
-        int sz = 4+4;
-        return sz;
+        return 4+4;
     }
     /**
      * Big-endian, the ByteBuffer default, matching toArray(). The slice must hold at least 8

@@ -16,8 +16,7 @@ public class ttvDataUnits {
     public short b;
 
     public static int getSize() {
-        int sz = 5*4;
-        return sz;
+        return 5*4;
     }
     public void set( byte[] mediaUnit,int offset,int size ) {
         ByteBuffer bb = ByteBuffer.wrap( mediaUnit,offset,size );

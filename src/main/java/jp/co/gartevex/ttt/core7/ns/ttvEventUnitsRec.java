@@ -15,8 +15,7 @@ public class ttvEventUnitsRec {
     public int bits;
 
     public static int getSize() {
-        int sz = 2+2+2+2+2+2;
-        return sz;
+        return 2+2+2+2+2+2;
     }
     /**
      * getShort sign-extends, so a stored value above 0x7FFF becomes negative in these int fields.

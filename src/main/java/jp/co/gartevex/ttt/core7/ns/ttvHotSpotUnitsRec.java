@@ -23,8 +23,7 @@ public class ttvHotSpotUnitsRec {
     public long end;
 
     public static int getSize() {
-        int sz = 4+4+8+4+4+4+2+2+4+4+4;
-        return sz;
+        return 4+4+8+4+4+4+2+2+4+4+4;
     }
     /**
      * Reads 44 bytes in order: basePageID 0, style 4, bounds 8–15, actionFlags 16, pageID 20,

@@ -8,7 +8,6 @@ public class ttvLegacyBookMark {
      * 4 bytes for the offset plus a fixed 256-byte area on disk for the string.
      */
     public static int getSize() {
-        int sz = 4+256;
-        return sz;
+        return 4+256;
     }
 };
