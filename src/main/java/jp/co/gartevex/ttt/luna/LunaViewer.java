@@ -69,7 +69,6 @@ import jp.co.gartevex.ttt.core7.ns.LegacyDotBook;
 import jp.co.gartevex.ttt.core7.ns.NewDotBook;
 import jp.co.gartevex.ttt.core7.ns.Tlog;
 import jp.co.gartevex.ttt.core7.ns.UserFont;
-import jp.co.gartevex.ttt.core7.ns.js.TChunkItem;
 import jp.co.gartevex.ttt.luna.exception.LunaOutOfPageLimitException;
 import jp.co.gartevex.ttt.luna.exception.LunaUnknownException;
 import jp.co.gartevex.ttt.luna.quickaction.widget.TTTQuickActionViewWrapper;
@@ -4425,7 +4424,7 @@ public class LunaViewer extends Activity {
 			int[] list_target_page = { -1, -1, -1 };// ページングセクションリストのページ数
 			int[] transList = { -1, -1, -1 };// ブックビューインデックス
 
-			int startOffset = DataStore.dotbook != null ? ((TChunkItem) DataStore.dotbook.partsList.list.get(partIndex)).chunk.start : 0;
+			int startOffset = DataStore.dotbook != null ? DataStore.dotbook.partsList.list.get(partIndex).chunk.start : 0;
 			list_target_page[this.curIdx] = norml_current_page;
 
 			if (list_target_page[this.preIdx] == -1) {
@@ -4594,7 +4593,7 @@ public class LunaViewer extends Activity {
 						pageNumbers[this.preIdx] = -1;
 						preIndex = -1;
 					} else {
-						preOffset = ((TChunkItem)DataStore.dotbook.partsList.list.get(DScurPartIndex-1)).chunk.end;
+						preOffset = DataStore.dotbook.partsList.list.get(DScurPartIndex-1).chunk.end;
 						// Page -2 marks a page in another part whose number is not known until
 						// that part is reflowed.
 						pageNumbers[this.preIdx] = -2;
@@ -4612,7 +4611,7 @@ public class LunaViewer extends Activity {
 						pageNumbers[this.nxtIdx] = -1;
 						nextPartIndex = -1;
 					} else {
-						nextOffset = ((TChunkItem)DataStore.dotbook.partsList.list.get(DScurPartIndex + 1)).chunk.start;
+						nextOffset = DataStore.dotbook.partsList.list.get(DScurPartIndex + 1).chunk.start;
 						pageNumbers[this.nxtIdx] = 0;
 						nextPartIndex = DScurPartIndex + 1;
 					}
@@ -4623,7 +4622,7 @@ public class LunaViewer extends Activity {
 					if ( DataStore.isLastPart() ) {
 						return;
 					}
-					curOffset = ((TChunkItem)DataStore.dotbook.partsList.list.get(DScurPartIndex + 1)).chunk.start;
+					curOffset = DataStore.dotbook.partsList.list.get(DScurPartIndex + 1).chunk.start;
 					pageNumbers[this.curIdx] = 0;
 					curPartIndex = DScurPartIndex + 1;
 				} else {
@@ -4632,7 +4631,7 @@ public class LunaViewer extends Activity {
 					}
 					// chunk.end - 1 puts the offset inside the last page of the previous part
 					// rather than on its boundary.
-					curOffset = ((TChunkItem)DataStore.dotbook.partsList.list.get(DScurPartIndex - 1)).chunk.end - 1;
+					curOffset = DataStore.dotbook.partsList.list.get(DScurPartIndex - 1).chunk.end - 1;
 					pageNumbers[this.curIdx] = -2;
 					curPartIndex = DScurPartIndex - 1;
 				}
@@ -4640,7 +4639,7 @@ public class LunaViewer extends Activity {
 				// previous one.
 				if ( pageNumber_InPart < 0 ) {
 					if ( DScurPartIndex - 2 >= 0 ) {
-						preOffset = ((TChunkItem)DataStore.dotbook.partsList.list.get(DScurPartIndex - 2)).chunk.end - 1;
+						preOffset = DataStore.dotbook.partsList.list.get(DScurPartIndex - 2).chunk.end - 1;
 						pageNumbers[this.preIdx] = -2;
 						preIndex = DScurPartIndex - 2;
 					} else {

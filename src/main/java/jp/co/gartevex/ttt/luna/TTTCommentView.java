@@ -61,7 +61,7 @@ public class TTTCommentView extends Activity {
 	 */
 	final void deleteComment() {
 		// Needs a valid selection. The mark stays in markC and is only flagged with state 2.
-		TTTMarker mark = markC.get((Integer) commentIndexList.get(
+		TTTMarker mark = markC.get(commentIndexList.get(
 			currentSelectedCommentIndex));
 		// 2: 反映時に削除される状態
 		mark.setState(2);
@@ -97,7 +97,7 @@ public class TTTCommentView extends Activity {
 	private int findCommentAtMarkerIndex(int indexInCommentIndexList) {
 		int ret = -1;
 		for (int i = 0; i < commentIndexList.size(); i++) {
-			int idx = ((Integer) commentIndexList.get(i)).intValue();
+			int idx = commentIndexList.get(i).intValue();
 			if (idx == indexInCommentIndexList) {
 				ret = idx;
 				break;
@@ -126,7 +126,7 @@ public class TTTCommentView extends Activity {
 			return ret;
 		}
 
-		Integer markerNumber = (Integer) commentIndexList
+		Integer markerNumber = commentIndexList
 			.get(indexInCommentContainer);
 		ret = markerNumber;
 		return ret;
@@ -226,7 +226,7 @@ public class TTTCommentView extends Activity {
 		// Stepping below 0 returns false and leaves the fields unchanged.
 		while (commentIndexList.size() > nCurrentPosition) {
 			if (0 <= nCurrentPosition) {
-				Integer key = (Integer) commentIndexList.get(nCurrentPosition);
+				Integer key = commentIndexList.get(nCurrentPosition);
 				TTTMarker aMark = markC.get(key);
 				if (aMark == null) {
 					return false; // for safing
@@ -300,7 +300,7 @@ public class TTTCommentView extends Activity {
 			tvMainComment.setText(strInputText);
 			int currentMarkerIndex = currentSelectedCommentIndex;
 			TTTMarker currentMarker =
-					markC.get((Integer) commentIndexList.get(currentMarkerIndex));
+					markC.get(commentIndexList.get(currentMarkerIndex));
 			currentMarker.setCommentString(strInputText);
 			returnCodeStock = RETURN_CODE_EDITED;
 			InstanceBridge.viewerinst.updateMaker(currentMarker);
@@ -340,7 +340,7 @@ public class TTTCommentView extends Activity {
 			// Needs a valid selection. Here landscape alone decides pairing, while setupView uses
 			// DataStore.viewmode.
 			TTTMarker Marker =
-					(markC.get((Integer) commentIndexList
+					(markC.get(commentIndexList
 						.get(currentSelectedCommentIndex)));
 			int tempPageNumber = Marker.getComicPage();
 			int prot = config.orientation;
@@ -412,7 +412,7 @@ public class TTTCommentView extends Activity {
 		TTTMarker tmpMark = null;
 		int lstSize = commentIndexList.size();
 		for (int i = 0; i < lstSize; i++) {
-			Integer tmpIndex = (Integer) commentIndexList.get(i);
+			Integer tmpIndex = commentIndexList.get(i);
 			tmpMark = markC.get(tmpIndex);
 			int tmp =
 				tmpMark.correspondingIndexAtSyncModule;

@@ -254,7 +254,7 @@ public class TTTTabList extends TabActivity {
 			// index.
 			if(DataStore.comicmode){
 				for(int i=0;i<markerContainer.size();i++){
-					TTTComment comment = (TTTComment)markerContainer.get(i);
+					TTTComment comment = markerContainer.get(i);
 					
 					String detailStr = comment.getCommentString();
 					if(detailStr.length()>0){
@@ -288,7 +288,7 @@ public class TTTTabList extends TabActivity {
 					}
 					
 					for(int i=0;i<markerContainer.size();i++){
-						TTTComment comment = (TTTComment)markerContainer.get(i);
+						TTTComment comment = markerContainer.get(i);
 						String detailStr = comment.getCommentString();
 						if(detailStr.length()>0){
 							numOfComments++;
@@ -366,7 +366,7 @@ public class TTTTabList extends TabActivity {
 
 		TTTBookmarkContainer bookmarkContainer = InstanceBridge.viewerinst.bookmarkContainer;
 		for(int i=0;i<bookmarkContainer.size();i++){
-			TTTBaseReadingAccsesory bookmark = (TTTBaseReadingAccsesory)bookmarkContainer.get(i);
+			TTTBaseReadingAccsesory bookmark = bookmarkContainer.get(i);
 
 			String bookmarkDateStr = bookmark.getInputDate();
 			// Date strings longer than 19 characters are cut to their first 19.
@@ -478,7 +478,7 @@ public class TTTTabList extends TabActivity {
 				String indicatorString;
 				int commentRawNumber = 0;
 				for(int i=0;i<markerContainer.size();i++){
-					marker = (TTTMarker)markerContainer.get(i);
+					marker = markerContainer.get(i);
 					
 					bookmarkDateStr = marker.getUpdateDate();
 					if(bookmarkDateStr.length()>19){
@@ -737,14 +737,14 @@ public class TTTTabList extends TabActivity {
 		// former 2) and removes that too.
 		int numOfItemDetete = 0;
 		for(int i=0;i<numOfArraySize;i++){
-			TTTMarker marker = (TTTMarker)markerContainer.get(i);
+			TTTMarker marker = markerContainer.get(i);
 			if(marker.getState()==1){
 				InstanceBridge.viewerinst.updateMaker(marker);
 			}
 		}
 		// indices shift down as markers are removed
 		for(int i=0;i<numOfArraySize;i++){
-			TTTMarker marker = (TTTMarker)markerContainer.get(i-numOfItemDetete);
+			TTTMarker marker = markerContainer.get(i-numOfItemDetete);
 			if(marker.getState()==2){
 				InstanceBridge.viewerinst.removeMarker(i-numOfItemDetete);
 				numOfItemDetete++;
@@ -819,7 +819,7 @@ public class TTTTabList extends TabActivity {
 
 			TTTBookmarkContainer bookmarkContainer = InstanceBridge.viewerinst.bookmarkContainer;
 			for(int i=0;i<bookmarkContainer.size();i++){
-				TTTBaseReadingAccsesory bookmark = (TTTBaseReadingAccsesory)bookmarkContainer.get(i);
+				TTTBaseReadingAccsesory bookmark = bookmarkContainer.get(i);
 				int pageNumber;
 				if(DataStore.comicmode){
 					pageNumber = bookmark.getComicPage();

@@ -128,7 +128,7 @@ public class TChunkList implements Cloneable {
 			return -1;
 
 		for (i = 0; i < size; i++) {
-			TChunkItem item = (TChunkItem) list.get(i);
+			TChunkItem item = list.get(i);
 			// Items without a name are skipped.
 			if (item.name != null && item.name.compareTo(str) == 0)
 				return i;
@@ -148,7 +148,7 @@ public class TChunkList implements Cloneable {
 			return -1;
 
 		for (i = 0; i < size; i++) {
-			TChunkItem item = (TChunkItem) list.get(i);
+			TChunkItem item = list.get(i);
 			// end is exclusive: an offset equal to end does not match.
 			if (item.chunk.start <= offset && offset < item.chunk.end)
 				return i;
