@@ -2772,42 +2772,42 @@ public class LunaViewer extends Activity {
 		// (sync) are enabled or disabled per state in onPrepareOptionsMenu.
 		if (DataStore.comicmode) {
 			MenuItem menuItem;
-			menuItem = menu.add(0, 1, 0, StringRes.vj_optionmenu_table_of_contents_list_comic);
+			menuItem = menu.add(0, MENU_ID_TABLE_OF_CONTENTS_LIST, 0, StringRes.vj_optionmenu_table_of_contents_list_comic);
 			menuItem.setIcon(BackgroundResources.v_option_toc_enabled);
 
-			menuItem = menu.add(0, 2, 1, StringRes.vj_optionmenu_goto_table_of_contents_page);
+			menuItem = menu.add(0, MENU_ID_GOTO_TABLE_OF_CONTENTS_PAGE, 1, StringRes.vj_optionmenu_goto_table_of_contents_page);
 			menuItem.setIcon(BackgroundResources.v_c_option_toc_page_enabled);
 
 			if (!noSync){
-				menuItem = menu.add(3, 4, 2, StringRes.vj_optionmenu_sync);
+				menuItem = menu.add(3, MENU_ID_SYNC, 2, StringRes.vj_optionmenu_sync);
 				menuItem.setIcon(BackgroundResources.v_option_sync_enabled);
 			}
 
-			menuItem = menu.add(1, 5, 3, StringRes.vj_optionmenu_goback_history);
+			menuItem = menu.add(1, MENU_ID_BACK_HISTORY, 3, StringRes.vj_optionmenu_goback_history);
 			menuItem.setIcon(BackgroundResources.v_option_back_enabled);
 
-			menuItem = menu.add(0, 7, 4, StringRes.vj_menu_bookmark);
+			menuItem = menu.add(0, MENU_ID_BOOKMARK, 4, StringRes.vj_menu_bookmark);
 			menuItem.setIcon(BackgroundResources.v_c_option_bookmark_enabled);
 		} else {
 			MenuItem menuItem;
-			menuItem = menu.add(0, 1, 0, StringRes.vj_optionmenu_table_of_contents_list_text);
+			menuItem = menu.add(0, MENU_ID_TABLE_OF_CONTENTS_LIST, 0, StringRes.vj_optionmenu_table_of_contents_list_text);
 			menuItem.setIcon(BackgroundResources.v_option_toc_enabled);
-			menuItem = menu.add(0, 3, 1, StringRes.vj_optionmenu_search);
+			menuItem = menu.add(0, MENU_ID_SEARCH, 1, StringRes.vj_optionmenu_search);
 			menuItem.setIcon(BackgroundResources.v_option_serch_enabled);
 
 
 			if (!noSync){
-				menuItem = menu.add(3, 4, 2, StringRes.vj_optionmenu_sync);
+				menuItem = menu.add(3, MENU_ID_SYNC, 2, StringRes.vj_optionmenu_sync);
 				menuItem.setIcon(BackgroundResources.v_option_sync_enabled);
 			}
 
-			menuItem = menu.add(1, 5, 3, StringRes.vj_optionmenu_goback_history);
+			menuItem = menu.add(1, MENU_ID_BACK_HISTORY, 3, StringRes.vj_optionmenu_goback_history);
 			menuItem.setIcon(BackgroundResources.v_option_back_enabled);
-			menuItem = menu.add(2, 6, 4, StringRes.vj_optionmenu_forward_history);
+			menuItem = menu.add(2, MENU_ID_FORWARD_HISTORY, 4, StringRes.vj_optionmenu_forward_history);
 			menuItem.setIcon(BackgroundResources.v_t_option_forward_enabled);
 		}
 		MenuItem menuItem;
-		menuItem = menu.add(0, 8, 5, StringRes.vj_optionmenu_information);
+		menuItem = menu.add(0, MENU_ID_INFORMATION, 5, StringRes.vj_optionmenu_information);
 		menuItem.setIcon(BackgroundResources.v_option_info_enabled);
 		return true;
 	}
@@ -2884,13 +2884,13 @@ public class LunaViewer extends Activity {
 		
 		switch (item.getItemId()){ 
 
-		case 1:
+		case MENU_ID_TABLE_OF_CONTENTS_LIST:
 			Intent intent = new Intent();
 			intent.setClass(this, TTTTabList.class);
 			intent.putExtra(getString(StringRes.vj_tablist_select_id), 0);
 			startActivityForResult(intent, 9);
 			break;
-		case 7:
+		case MENU_ID_BOOKMARK:
 			int[] bookmarks = getCurrentPageBookmarks();
 			// No bookmark on the page adds one. More than one asks before removing them all.
 			// Exactly one is removed without asking.
@@ -2914,7 +2914,7 @@ public class LunaViewer extends Activity {
 			}
 			break;
 
-		case 2:
+		case MENU_ID_GOTO_TABLE_OF_CONTENTS_PAGE:
 			int contentsPageOffset = DataStore.getContentsPageOffset();
 			// A negative offset means the book has no contents page.
 			if (contentsPageOffset >= 0) {
@@ -2931,16 +2931,16 @@ public class LunaViewer extends Activity {
 				prevToast.show();
 			}
 			break;
-		case 5:
+		case MENU_ID_BACK_HISTORY:
 			moveBackPage();
 			break;
-		case 6:
+		case MENU_ID_FORWARD_HISTORY:
 			forwardBackPage();
 			break;
-		case 8:
+		case MENU_ID_INFORMATION:
 			showInfo();
 			break;
-		case 4:{
+		case MENU_ID_SYNC:{
 			((TextView)syncMessageTimer.getTargetLayout().findViewById(ResourceIds.vj_tv_sync_bar_message)).setText(StringRes.vj_sync_bar_message_processing);
 			findViewById(ResourceIds.vj_iv_main_view_cansel).setEnabled(true);  
 			syncMessageTimer.setEnableStart(true);
@@ -2951,7 +2951,7 @@ public class LunaViewer extends Activity {
 			sync.executeSync();
 			break;
 		}
-		case 3: {
+		case MENU_ID_SEARCH: {
 			Intent intent_search = new Intent();
 			intent_search.setClassName(context, "jp.co.gartevex.ttt.luna.search");
 			InstanceBridge.firstCall_SearchActivity = true;
