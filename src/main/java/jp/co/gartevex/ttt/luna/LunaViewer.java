@@ -1101,7 +1101,7 @@ public class LunaViewer extends Activity {
 		i.putExtra(getString(StringRes.vj_intent_dataname_marker_string),
 				markerString);
 		// Request code 10 identifies this result in onActivityResult.
-		startActivityForResult(i, 10);
+		startActivityForResult(i, COMMENT_INPUT_ID);
 	}
 
 
@@ -1180,7 +1180,7 @@ public class LunaViewer extends Activity {
 		i.setClass(this, TTTInfo.class);
 
 		// Request code 8 identifies the info screen's result.
-		startActivityForResult(i, 8);
+		startActivityForResult(i, INFO_ID);
 
 	}
 
@@ -1214,7 +1214,7 @@ public class LunaViewer extends Activity {
 			i.putExtra(getString(StringRes.vj_intent_dataname_show_menu), true);
 		}
 		// Request code 4 identifies the main menu's result.
-		startActivityForResult(i, 4);
+		startActivityForResult(i, MAIN_MENU_ID);
 	}
 
 
@@ -2319,15 +2319,15 @@ public class LunaViewer extends Activity {
 
 			}
 		}
-		else if (requestCode == 3) {
+		else if (requestCode == SEARCH_ID) {
 			View dummyLayout = findViewById(R.id.linearLayoutDammy);
 			dummyLayout.setVisibility(View.GONE);
 
 			clearFindSelection();
-		}else if (requestCode==2){
+		}else if (requestCode==VISUALSETTING_ID){
 
 		}
-		else if (requestCode == 4) {
+		else if (requestCode == MAIN_MENU_ID) {
 			switch (resultCode) {
 				case 1:
 					exitViewer2();
@@ -2340,19 +2340,19 @@ public class LunaViewer extends Activity {
 				case 7:{
 					Intent intent = new Intent();
 					intent.setClassName(context, "jp.co.gartevex.ttt.luna.TTTFontSetting");
-					startActivityForResult(intent, 7);
+					startActivityForResult(intent, FONT_SETTING_ID);
 					break;
 				}
 				case 5:{
 					Intent intent = new Intent();
 					intent.setClassName(context, "jp.co.gartevex.ttt.luna.TTTDisplaySetting");
-					startActivityForResult(intent, 5);
+					startActivityForResult(intent, DISPLAY_SETTING_ID);
 					break;
 				}
 				case 6:{
 					Intent intent = new Intent();
 					intent.setClassName(context, "jp.co.gartevex.ttt.luna.TTTDisplayEffectSetting");
-					startActivityForResult(intent, 6);
+					startActivityForResult(intent, DISPLAY_EFFECT_SETTING_ID);
 					break;
 				}
 				case 9:{
@@ -2365,7 +2365,7 @@ public class LunaViewer extends Activity {
 					break;
 			}
 		}
-		else if (requestCode == 9) {// ナビゲーション
+		else if (requestCode == TAB_LIST_ID) {// ナビゲーション
 			// 戻し履歴用データの準備
 			long backLong = (DataStore.getCurrentOffset() & 0x00000000FFFFFFFFL) << 32;
 			int part = 0;
@@ -2438,7 +2438,7 @@ public class LunaViewer extends Activity {
 			if (currentLong != backLong)
 				DataStore.setBackPages(backLong, currentLong);
 		}
-		else if (requestCode == 10) {
+		else if (requestCode == COMMENT_INPUT_ID) {
 
 			String commentStr = "";
 			int start_offset, end_offset;
@@ -2484,7 +2484,7 @@ public class LunaViewer extends Activity {
 			selectMarker = null;
 			selMarkerStat = 0;
 			setupOverlayLayer((BookView) currentView, true);
-		} else if (requestCode == 11) {
+		} else if (requestCode == COMMENT_VIEW) {
 			if (resultCode == 1) {
 				handleCommentUpdate();
 				setupOverlayLayer((BookView) currentView, true);
@@ -2830,7 +2830,7 @@ public class LunaViewer extends Activity {
 				Intent intent = new Intent();
 				intent.setClassName(context, "jp.co.gartevex.ttt.luna.search");
 				InstanceBridge.firstCall_SearchActivity = true;
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, SEARCH_ID);
 				// The dummy layer is made visible while the search screen is up.
 				View dummyLayer = findViewById(ResourceIds.linearLayoutDammy);
 				dummyLayer.setVisibility(View.VISIBLE);
@@ -2859,7 +2859,7 @@ public class LunaViewer extends Activity {
 			Intent intent = new Intent();
 			intent.setClassName(context, "jp.co.gartevex.ttt.luna.search");
 			InstanceBridge.firstCall_SearchActivity = true;
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, SEARCH_ID);
 			View dummyLayer = findViewById(ResourceIds.linearLayoutDammy);
 			dummyLayer.setVisibility(View.VISIBLE);
 			return true;
@@ -2888,7 +2888,7 @@ public class LunaViewer extends Activity {
 			Intent intent = new Intent();
 			intent.setClass(this, TTTTabList.class);
 			intent.putExtra(getString(StringRes.vj_tablist_select_id), 0);
-			startActivityForResult(intent, 9);
+			startActivityForResult(intent, TAB_LIST_ID);
 			break;
 		case MENU_ID_BOOKMARK:
 			int[] bookmarks = getCurrentPageBookmarks();
@@ -2955,7 +2955,7 @@ public class LunaViewer extends Activity {
 			Intent intent_search = new Intent();
 			intent_search.setClassName(context, "jp.co.gartevex.ttt.luna.search");
 			InstanceBridge.firstCall_SearchActivity = true;
-			startActivityForResult(intent_search, 3);
+			startActivityForResult(intent_search, SEARCH_ID);
 			View dummyLayer = findViewById(ResourceIds.linearLayoutDammy);
 			dummyLayer.setVisibility(View.VISIBLE);
 			break;
@@ -3178,7 +3178,7 @@ public class LunaViewer extends Activity {
 		intent.putExtra(getString(StringRes.vj_intent_dataname_search_initial_text), keyword);
 		intent.setClassName(context, "jp.co.gartevex.ttt.luna.search");
 		InstanceBridge.firstCall_SearchActivity = true;
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, SEARCH_ID);
 		View dummyLayer = findViewById(ResourceIds.linearLayoutDammy);
 		dummyLayer.setVisibility(View.VISIBLE);
 		currentSelectedMarkerIndex = -1;
@@ -3405,7 +3405,7 @@ public class LunaViewer extends Activity {
 					Intent temp = new Intent();
 					temp.setClass(this, TTTCommentView.class);
 					temp.putExtra(getString(StringRes.vj_intent_dataname_selected_comment_index), commentIndex);
-					startActivityForResult(temp, 11);
+					startActivityForResult(temp, COMMENT_VIEW);
 					DataStore.swipeDirectionIsX = false;
 					start.set(event.getX(), event.getY());
 					movePageDetecStartPos.set(event.getX(), event.getY());
