@@ -15,6 +15,6 @@ class ExitMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        menu.exitMainMenu(1);
+        menu.exitMainMenu(TTTMainMenu.RETURN_CODE_RETURN_TO_BOOKSHELF);
     }
 }

@@ -374,13 +374,13 @@ public class LunaViewer extends Activity {
   private void actionMainMenu(final int itemId) {
 
     // Items 10 and 11 both open the tab list with selection id 0.
-    if (itemId == 10 || itemId == 11) {
+    if (itemId == TTTMainMenu.RETURN_CODE_MENU_CONTENT_LIST || itemId == TTTMainMenu.RETURN_CODE_MENU_CONTENT_LIST_COMIC) {
       final Intent listIntent = new Intent();
       listIntent.setClass(this, TTTTabList.class);
       listIntent.putExtra(getString(StringRes.vj_tablist_select_id), 0);
       startActivityForResult(listIntent, TAB_LIST_ID);
 
-    } else if (itemId == 12) {
+    } else if (itemId == TTTMainMenu.RETURN_CODE_MENU_CONTENT_PAGE) {
       final int offset = DataStore.getContentsPageOffset();
       // A negative offset means the book has no contents page.
       if (offset >= 0) {
@@ -396,7 +396,7 @@ public class LunaViewer extends Activity {
         prevToast.show();
       }
 
-    } else if (itemId == 13) {
+    } else if (itemId == TTTMainMenu.RETURN_CODE_MENU_CONTENT_SEARCH) {
       final Intent intent = new Intent();
       intent.setClassName(context, "jp.co.gartevex.ttt.luna.search");
       InstanceBridge.firstCall_SearchActivity = true;
@@ -404,7 +404,7 @@ public class LunaViewer extends Activity {
       findViewById(ResourceIds.linearLayoutDammy)
           .setVisibility(View.VISIBLE);
 
-    } else if (itemId == 14) {
+    } else if (itemId == TTTMainMenu.RETURN_CODE_MENU_SYNC) {
       // Synchronize
       TextView synBarMessage = (TextView) syncMessageTimer.getTargetLayout()
           .findViewById(ResourceIds.vj_tv_sync_bar_message);
@@ -417,13 +417,13 @@ public class LunaViewer extends Activity {
       setBookRead();
       sync.executeSync();
 
-    } else if (itemId == 15) {
+    } else if (itemId == TTTMainMenu.RETURN_CODE_MENU_GOBACK_HISTORY) {
       moveBackPage();
 
-    } else if (itemId == 16) {
+    } else if (itemId == TTTMainMenu.RETURN_CODE_MENU_FORWARD_HISTORY) {
       forwardBackPage();
 
-    } else if (itemId == 17) {
+    } else if (itemId == TTTMainMenu.RETURN_CODE_MENU_BOOKMARK) {
       final int[] currentBookmarks = getCurrentPageBookmarks();
       // With no bookmark on the page, one is added. With several, the user confirms before all are
       // removed. With exactly one, it is removed directly.
@@ -457,7 +457,7 @@ public class LunaViewer extends Activity {
         callbackRemoveBookmark();
       }
 
-    } else if (itemId == 18) {
+    } else if (itemId == TTTMainMenu.RETURN_CODE_MENU_INFO) {
       showInfo();
     }
   }
@@ -2329,33 +2329,33 @@ public class LunaViewer extends Activity {
 		}
 		else if (requestCode == MAIN_MENU_ID) {
 			switch (resultCode) {
-				case 1:
+				case TTTMainMenu.RETURN_CODE_RETURN_TO_BOOKSHELF:
 					exitViewer2();
 					break;
-				case 2:
+				case TTTMainMenu.RETURN_CODE_COMMENT:
 					// ブックマークのコール
 					updateIndicatorNotPer();
 					showCommentInput(DataStore.getCurrentOffset(), DataStore.getCurrentOffset(), "", "");
 					break;
-				case 7:{
+				case TTTMainMenu.RETURN_CODE_FONT:{
 					Intent intent = new Intent();
 					intent.setClassName(context, "jp.co.gartevex.ttt.luna.TTTFontSetting");
 					startActivityForResult(intent, FONT_SETTING_ID);
 					break;
 				}
-				case 5:{
+				case TTTMainMenu.RETURN_CODE_DISPLAY:{
 					Intent intent = new Intent();
 					intent.setClassName(context, "jp.co.gartevex.ttt.luna.TTTDisplaySetting");
 					startActivityForResult(intent, DISPLAY_SETTING_ID);
 					break;
 				}
-				case 6:{
+				case TTTMainMenu.RETURN_CODE_DISPLAY_EFFECT:{
 					Intent intent = new Intent();
 					intent.setClassName(context, "jp.co.gartevex.ttt.luna.TTTDisplayEffectSetting");
 					startActivityForResult(intent, DISPLAY_EFFECT_SETTING_ID);
 					break;
 				}
-				case 9:{
+				case TTTMainMenu.RETURN_CODE_SHOW_OPTION_MENU:{
 					openOptionsMenu();
 					break;
 				}

@@ -23,7 +23,7 @@ class MainMenuColorItemListener implements View.OnClickListener {
 		// As with the other items, the flag and result code are set before dismiss() closes the
 		// bar.
 		mainMenu.selectecQAItem = true;
-		mainMenu.setResult(8);
+		mainMenu.setResult(TTTMainMenu.RETURN_CODE_COLOR);
 		mainMenu.quickActionBar.dismiss();
 	}
 }

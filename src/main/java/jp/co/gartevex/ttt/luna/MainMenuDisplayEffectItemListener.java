@@ -23,7 +23,7 @@ class MainMenuDisplayEffectItemListener implements
 	public void onClick(View view) {
 		// As with code 5, the flag and result code are set before the bar is dismissed.
 		mainMenu.selectecQAItem = true;
-		mainMenu.setResult(6);
+		mainMenu.setResult(TTTMainMenu.RETURN_CODE_DISPLAY_EFFECT);
 		mainMenu.quickActionBar.dismiss();
 	}
 }

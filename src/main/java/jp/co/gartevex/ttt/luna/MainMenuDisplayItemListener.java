@@ -24,7 +24,7 @@ class MainMenuDisplayItemListener implements
         // The flag and result code are set before dismiss() so both are already in place when the
         // bar closes.
         mainMenu.selectecQAItem = true;
-        mainMenu.setResult(5);
+        mainMenu.setResult(TTTMainMenu.RETURN_CODE_DISPLAY);
         mainMenu.quickActionBar.dismiss();
     }
 }
