@@ -2375,7 +2375,7 @@ public class LunaViewer extends Activity {
 			backLong = (0xFFFFFFFF00000000L & backLong) | (0x00000000FFFFFFFFL & part);
 
 			int loc = 0;
-			if (resultCode == 1) {
+			if (resultCode == TTTTabList.TAB_ID_TABLE_OF_CONTENT) {
 				Bundle bundle = data.getExtras();
 				loc = bundle.getInt(getString(R.string.vj_tab_item_tag_id_offset));
 				if (DataStore.comicmode) {
@@ -2393,7 +2393,7 @@ public class LunaViewer extends Activity {
 				}
 				setPagesByAbsOffset(loc);
 			}
-			else if (resultCode == 2) {
+			else if (resultCode == TTTTabList.TAB_ID_BOOKMARK) {
 				Bundle bundle = data.getExtras();
 				loc = bundle.getInt(getString(R.string.vj_tab_item_tag_id_offset));
 				if (DataStore.comicmode) {
@@ -2407,7 +2407,7 @@ public class LunaViewer extends Activity {
 				}
 				setPagesByAbsOffset(loc);
 			}
-			else if (resultCode == 3) {
+			else if (resultCode == TTTTabList.TAB_ID_MARKER) {
 				Bundle bundle = data.getExtras();
 				loc = (int) bundle.getInt(getString(R.string.vj_tab_item_tag_id_offset));
 				if (DataStore.comicmode) {
@@ -2445,7 +2445,7 @@ public class LunaViewer extends Activity {
 			String marker;
 
 			// Result code 1 saves nothing and only drops the current marker selection.
-			if (resultCode != 1) {
+			if (resultCode != TTTCommentInput.RETUNR_CANCEL) {
 				if (data == null) {
 					return;
 				}
@@ -2485,7 +2485,7 @@ public class LunaViewer extends Activity {
 			selMarkerStat = 0;
 			setupOverlayLayer((BookView) currentView, true);
 		} else if (requestCode == COMMENT_VIEW) {
-			if (resultCode == 1) {
+			if (resultCode == TTTCommentView.RETURN_CODE_EDITED) {
 				handleCommentUpdate();
 				setupOverlayLayer((BookView) currentView, true);
 			}
