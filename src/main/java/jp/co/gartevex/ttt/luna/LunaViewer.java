@@ -2445,7 +2445,7 @@ public class LunaViewer extends Activity {
 			String marker;
 
 			// Result code 1 saves nothing and only drops the current marker selection.
-			if (resultCode != TTTCommentInput.RETUNR_CANCEL) {
+			if (resultCode != TTTCommentInput.RETURN_CANCEL) {
 				if (data == null) {
 					return;
 				}

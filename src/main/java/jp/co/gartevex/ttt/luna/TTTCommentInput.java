@@ -34,11 +34,11 @@ public class TTTCommentInput extends Activity {
 	public static final int RETURN_CODE_NOACTION = 0;
 
 	/**
-	 * Result codes passed to setResult. TTTCommentView treats RETUNR_CANCEL as "nothing to apply"
+	 * Result codes passed to setResult. TTTCommentView treats RETURN_CANCEL as "nothing to apply"
 	 * and reads the Intent data for any other code.
 	 */
-	public static final int RETUNR_CANCEL = 1;
-	public static final int RETUNR_SAVE = 2;
+	public static final int RETURN_CANCEL = 1;
+	public static final int RETURN_SAVE = 2;
 
 	private int fullscreenWidth = 0;
 	private int fullscreenHeight = 0;
@@ -127,7 +127,7 @@ public class TTTCommentInput extends Activity {
 		data.putExtra(
 			getString(StringRes.vj_intent_dataname_marker_string),
 				markerstring);
-		setResult(RETUNR_SAVE, data);
+		setResult(RETURN_SAVE, data);
 		finish();
 
 	}

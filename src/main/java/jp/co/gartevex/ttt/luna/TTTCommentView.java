@@ -291,7 +291,7 @@ public class TTTCommentView extends Activity {
 		// must be non-null.
 		case 0:
 			// 1 => cancel
-			if (resultCode == TTTCommentInput.RETUNR_CANCEL) {
+			if (resultCode == TTTCommentInput.RETURN_CANCEL) {
 				break;
 			}
 
