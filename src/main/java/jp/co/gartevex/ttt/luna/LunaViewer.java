@@ -189,7 +189,7 @@ public class LunaViewer extends Activity {
 
   private final int FLIPMODE_PREV = -1;
 
-  int flipMode = 0;
+  int flipMode = FLIPMODE_NOMOVE;
 
   ViewFlipper vf = null;
 
@@ -1440,7 +1440,7 @@ public class LunaViewer extends Activity {
                         float ratio = (zoom) ? 3.0f : 1.0f;
                         ratio = (ratio < 1) ? 1.0f : ratio;
                         flipTap = !zoom;
-                        mode = 0;
+                        mode = NONE;
                         ignoreuserinput = true;
                         float cenX = DataStore.screen_width / 2.0f;
                         float cenY = DataStore.screen_height / 2.0f;
@@ -3420,7 +3420,7 @@ public class LunaViewer extends Activity {
 				requestRedrawOnResume = false;
 				float endedPosX = event.getX();
 				float endedPosY = event.getY();
-				if (mode == 1 && isScroll()) {
+				if (mode == DRAG && isScroll()) {
 					// Applies only the movement since the last ACTION_MOVE, because start is
 					// advanced on every move.
 					float x = endedPosX - start.x;
@@ -3442,21 +3442,21 @@ public class LunaViewer extends Activity {
 				if (Math.abs(dx) > Math.abs(dy)) {
 					DataStore.swipeDirectionIsX = true;
 				}
-				mode = 0;
+				mode = NONE;
 			// ACTION_UP falls through to this case with mode already 0, so it ends by clearing
 			// start.
 			case MotionEvent.ACTION_POINTER_UP:
-				if (mode == 2) {
+				if (mode == ZOOM) {
 					vc = (BookView) vf.getCurrentView();
 					vc.changeScaleAndPosWithReDraw(mid.x, mid.y, curRatio);
 					ignoreuserinput = true;
 					acceptEventTime = SystemClock.uptimeMillis(); 
 
 					zoom = curRatio > 1.0f;
-					mode = 0;
+					mode = NONE;
 					return true;
 				}
-				mode = 0;
+				mode = NONE;
 
 				// -1 means there is no drag origin. ACTION_MOVE will not start a drag until the
 				// next ACTION_DOWN.
@@ -3467,23 +3467,23 @@ public class LunaViewer extends Activity {
 				// Two fingers 10 px apart or less do not start a pinch.
 				if (oldDist > 10f) {
 					midPoint(mid, event);
-					mode = 2;
+					mode = ZOOM;
 				}
 				flipTap = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// 押下位置から縦横いずれかに10以上動いたらドラッグ開始
-				if (mode == 0 && start.x != -1) {
+				if (mode == NONE && start.x != -1) {
 					float distX = Math.abs(event.getX() - start.x);
 					float distY = Math.abs(event.getY() - start.y);
 					// Uses the larger axis distance. A drag starts once either axis has moved more
 					// than 10.
 					oldDist = distX >= distY ? distX : distY;
 					if (oldDist > 10f) {
-						mode = 1;
+						mode = DRAG;
 					}
 				}
-				if (mode == 1 && isScroll()) {
+				if (mode == DRAG && isScroll()) {
 					float x = event.getX() - start.x;
 					float y = event.getY() - start.y;
 					vc = (BookView) vf.getCurrentView();
@@ -3496,7 +3496,7 @@ public class LunaViewer extends Activity {
 					reservedScale = 0.0f;
 					start.x = event.getX();
 					start.y = event.getY();
-				} else if (mode == 2) {
+				} else if (mode == ZOOM) {
 					float currentSize = vc.getCurSize();
 					float orgSize = vc.getCurSizeOrg();
 					// Example: oldDist 200, spacing 220, curRatio 1.5, currentSize 600, orgSize
@@ -3532,7 +3532,7 @@ public class LunaViewer extends Activity {
 					oldDist = spacing(event);
 					if (oldDist > 10f) {
 						midPoint(mid, event);
-						mode = 2;
+						mode = ZOOM;
 					}
 				}
 				break;
@@ -3540,7 +3540,7 @@ public class LunaViewer extends Activity {
 			
 			// While a pinch is active, the event never reaches the gesture detector or the page
 			// flip.
-			if (mode == 2) {
+			if (mode == ZOOM) {
 				return true;
 			}
 		}
@@ -3853,7 +3853,7 @@ public class LunaViewer extends Activity {
 					if (ratio < 1.0f)
 						ratio = 1.0f;
 					flipTap = !zoom;
-					mode = 0;
+					mode = NONE;
 
 					float xx = DataStore.screen_width / 2.0f;
 					float yy = DataStore.screen_height / 2.0f;
@@ -4023,12 +4023,12 @@ public class LunaViewer extends Activity {
 			}
 
 			// While zoomed with a non-zero mode, lifting the finger only ends the gesture.
-			if (mode != 0 && zoom) {
+			if (mode != NONE && zoom) {
 				// 機能拡張（ズーム）
 			} else {
 				// No drag direction was ever committed, so the tap is consumed without changing
 				// the displayed child.
-				if (flipMode == 0) {
+				if (flipMode == FLIPMODE_NOMOVE) {
 					flipTap = false;
 					return true;
 				}
@@ -4049,7 +4049,7 @@ public class LunaViewer extends Activity {
 				setPagesByAbsOffset(((BookView) (vf.getCurrentView())).absOffset);
 
 				// Reset so the next MOVE sequence decides the direction again.
-				flipMode = 0;
+				flipMode = FLIPMODE_NOMOVE;
 			}
 			flipTap = false;
 			return true;
@@ -4061,7 +4061,7 @@ public class LunaViewer extends Activity {
 			int diff = (int) (x - startX);
 			vc = (BookView) currentView;
 			int left = (int) x;
-			if (flipMode == 0) {
+			if (flipMode == FLIPMODE_NOMOVE) {
 				// There is a 20 px dead zone before a direction is committed. Dragging right
 				// reveals nextView and dragging left reveals prevView. At the last or first page
 				// the direction is dropped and startX moves to the finger, so the distance is
@@ -4070,10 +4070,10 @@ public class LunaViewer extends Activity {
 					/* スクロール可能でまだ横に動かせるならフリップしない */
 					if (isScroll() && vc.isMoveX(diff, 0))
 						return true;
-					flipMode = 1;
+					flipMode = FLIPMODE_NEXT;
 
 					if (DataStore.isLastPage()) {
-						flipMode = 0;
+						flipMode = FLIPMODE_NOMOVE;
 						startX = x;
 					}
 
@@ -4081,17 +4081,17 @@ public class LunaViewer extends Activity {
 					/* スクロール可能でまだ横に動かせるならフリップしない */
 					if (isScroll() && vc.isMoveX(diff, 1))
 						return true;
-					flipMode = -1;
+					flipMode = FLIPMODE_PREV;
 
 					if (DataStore.isFirstPage()) {
-						flipMode = 0;
+						flipMode = FLIPMODE_NOMOVE;
 						startX = x;
 					}
 				} else
-					flipMode = 0;
+					flipMode = FLIPMODE_NOMOVE;
 			}
 
-			if (flipMode == -1) {
+			if (flipMode == FLIPMODE_PREV) {
 				// The page follows the finger. Its right edge sits at the finger when revealing
 				// the previous page, and its left edge when revealing the next. Bringing it to
 				// front keeps it above the revealed neighbour.
@@ -4099,7 +4099,7 @@ public class LunaViewer extends Activity {
 				vf.bringChildToFront(currentView);
 				prevView.setVisibility(View.VISIBLE);
 			}
-			if (flipMode == 1) {
+			if (flipMode == FLIPMODE_NEXT) {
 				currentView.layout(left, currentView.getTop(), left + currentView.getWidth(), currentView.getBottom());
 				vf.bringChildToFront(currentView);
 				nextView.setVisibility(View.VISIBLE);
@@ -4154,7 +4154,7 @@ public class LunaViewer extends Activity {
 				}
 			}
 
-			flipMode = 0;
+			flipMode = FLIPMODE_NOMOVE;
 			flipTap = false;
 
 			return true;
@@ -4167,30 +4167,30 @@ public class LunaViewer extends Activity {
 			int diff = (int) (x - startX);
 			int left = (int) x;
 
-			if (flipMode == 0) {
+			if (flipMode == FLIPMODE_NOMOVE) {
 				if (diff > 20) {
-					flipMode = 1;
+					flipMode = FLIPMODE_NEXT;
 
 					if (DataStore.isLastPage()) {
-						flipMode = 0;
+						flipMode = FLIPMODE_NOMOVE;
 						startX = x;
 					}
 				} else if (diff < -20) {
-					flipMode = -1;
+					flipMode = FLIPMODE_PREV;
 					if (DataStore.isFirstPage()) {
-						flipMode = 0;
+						flipMode = FLIPMODE_NOMOVE;
 						startX = x;
 					}
 				} else
-					flipMode = 0;
+					flipMode = FLIPMODE_NOMOVE;
 			}
 
-			if (flipMode == -1) {
+			if (flipMode == FLIPMODE_PREV) {
 				currentView.layout(left - currentView.getWidth(), currentView.getTop(), left, currentView.getBottom());
 				vf.bringChildToFront(currentView);
 				prevView.setVisibility(View.VISIBLE);
 			}
-			if (flipMode == 1) {
+			if (flipMode == FLIPMODE_NEXT) {
 				currentView.layout(left, currentView.getTop(), left + currentView.getWidth(), currentView.getBottom());
 				vf.bringChildToFront(currentView);
 				nextView.setVisibility(View.VISIBLE);
