@@ -78,7 +78,7 @@ public class BookView extends View {
 	public void addBookmarkIconToOverlayLayer(TTTBookmark bookmark, int screenWidth) {
 		int dip3 = TTTDip.toPix(3);
 		TTTOverlayItem item = new TTTOverlayItem();
-		item.actionType = 1;
+		item.actionType = TTTOverlayItem.ITEM_ACTION_TYPE_BOOKMARK;
 		item.itemID = overlayLayer.generateItemID();
 		item.content = bookmark;
 		item.color = bookmark.getIconColor();
@@ -101,7 +101,7 @@ public class BookView extends View {
 	public void addCommentIconToOverlayLayer(TTTComment comment, int screenOffsetX, int screenOffsetY, int screenWidth) {
 		int dip3 = TTTDip.toPix(3);
 		TTTOverlayItem item = new TTTOverlayItem();
-		item.actionType = 2;
+		item.actionType = TTTOverlayItem.ITEM_ACTION_TYPE_COMMENT;
 		item.itemID = overlayLayer.generateItemID();
 		item.content = comment;
 		item.color = comment.getIconColor();
@@ -162,7 +162,7 @@ public class BookView extends View {
 	public void addMarkerAreaToOverlayLayer(TTTMarker actionBinding, Rect[] rectArray, int color) {
 		for (int i = 0; i < rectArray.length; ++i) {
 			TTTOverlayItem item = new TTTOverlayItem();
-			item.actionType = 6;
+			item.actionType = TTTOverlayItem.ITEM_ACTION_TYPE_MARKER;
 			item.itemID = overlayLayer.generateItemID();
 			item.color = color;
 			item.bounds = rectArray[i];
@@ -174,7 +174,7 @@ public class BookView extends View {
 	public void addSelectionAreaToOverlayLayer(Rect[] rectArray, int color) {
 		for (int i = 0; i < rectArray.length; ++i) {
 			TTTOverlayItem item = new TTTOverlayItem();
-			item.actionType = 4;
+			item.actionType = TTTOverlayItem.ITEM_ACTION_TYPE_SELECTION;
 			item.itemID = overlayLayer.generateItemID();
 			item.color = color;
 			item.bounds = rectArray[i];
@@ -204,7 +204,7 @@ public class BookView extends View {
 			// Example: y 500 and image height 40 give a top of 480.
 			drawStartY = upperLeftPoint.y - imageHeight / 2;
 			item = new TTTOverlayItem();
-			item.actionType = 5;
+			item.actionType = TTTOverlayItem.ITEM_ACTION_TYPE_SELECTION_TRIANGLE;
 			item.what = 0;
 			item.bounds = new Rect(drawStartX, drawStartY, drawStartX
 					+ imageWidth, drawStartY + imageHeight);
@@ -218,7 +218,7 @@ public class BookView extends View {
 			drawStartX = bottomRightPoint.x - imageWidth;
 			drawStartY = bottomRightPoint.y - imageHeight / 2;
 			item = new TTTOverlayItem();
-			item.actionType = 5;
+			item.actionType = TTTOverlayItem.ITEM_ACTION_TYPE_SELECTION_TRIANGLE;
 			item.what = 1;
 			item.bounds = new Rect(drawStartX, drawStartY, drawStartX
 					+ imageWidth, drawStartY + imageHeight);
@@ -233,7 +233,7 @@ public class BookView extends View {
 			drawStartX = upperLeftPoint.x - imageWidth / 2;
 			drawStartY = upperLeftPoint.y - imageHeight;
 			item = new TTTOverlayItem();
-			item.actionType = 5;
+			item.actionType = TTTOverlayItem.ITEM_ACTION_TYPE_SELECTION_TRIANGLE;
 			item.what = 0;
 			item.bounds = new Rect(drawStartX, drawStartY, drawStartX
 					+ imageWidth, drawStartY + imageHeight);
@@ -246,7 +246,7 @@ public class BookView extends View {
 			drawStartX = bottomRightPoint.x - imageWidth / 2;
 			drawStartY = bottomRightPoint.y;
 			item = new TTTOverlayItem();
-			item.actionType = 5;
+			item.actionType = TTTOverlayItem.ITEM_ACTION_TYPE_SELECTION_TRIANGLE;
 			item.what = 1;
 			item.bounds = new Rect(drawStartX, drawStartY, drawStartX
 					+ imageWidth, drawStartY + imageHeight);
@@ -477,7 +477,7 @@ public class BookView extends View {
 			hitBounds = item.bounds;
 			hitBounds = new Rect(hitBounds.left - dip10, hitBounds.top - dip10,
 					hitBounds.right + dip10, hitBounds.bottom + dip10);
-			if (item.actionType != 5)
+			if (item.actionType != TTTOverlayItem.ITEM_ACTION_TYPE_SELECTION_TRIANGLE)
 				continue;
 			if (hitBounds.left <= x && x <= hitBounds.right
 					&& hitBounds.top <= y && y <= hitBounds.bottom) {
@@ -544,7 +544,7 @@ public class BookView extends View {
 		int itemCount = overlayLayer.size();
 		for (int i = 0; i < itemCount; ++i) {
 			TTTOverlayItem item = overlayLayer.getItem(i);
-			if (item.actionType != 2)
+			if (item.actionType != TTTOverlayItem.ITEM_ACTION_TYPE_COMMENT)
 				continue;
 			if (item.bounds.contains(x, y)) {
 				return ((TTTMarker) item.content).correspondingIndexAtSyncModule;
@@ -578,13 +578,13 @@ public class BookView extends View {
 			for (int i = 0; i < overlayLayer.size(); i++) {
 				TTTOverlayItem item = overlayLayer.getItem(i);
 				switch (item.actionType) {
-				case 2:
+				case TTTOverlayItem.ITEM_ACTION_TYPE_COMMENT:
 					// comment icons are hidden while zoomed, except in comic mode
 					if (this.scale != 1.0 && !DataStore.comicmode) {
 						break;
 					}
 					// fall through
-				case 1: {
+				case TTTOverlayItem.ITEM_ACTION_TYPE_BOOKMARK: {
 					// Icon bitmaps are decoded on every draw and are not cached.
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), item.drawResourceID);
 					sourceRect.right = bitmap.getWidth();
@@ -592,7 +592,7 @@ public class BookView extends View {
 					canvas.drawBitmap(bitmap, sourceRect, item.bounds, paint);
 					break;
 				}
-				case 5: {
+				case TTTOverlayItem.ITEM_ACTION_TYPE_SELECTION_TRIANGLE: {
 					// Triangles, selection areas and markers are drawn only at scale 1. Their
 					// bounds are not shifted by ox/oy or scaled.
 					if (this.scale != 1) {
@@ -619,8 +619,8 @@ public class BookView extends View {
 					canvas.drawBitmap(bitmap, bounds.left, bounds.top, null);
 					break;
 				}
-				case 4:
-				case 6:
+				case TTTOverlayItem.ITEM_ACTION_TYPE_SELECTION:
+				case TTTOverlayItem.ITEM_ACTION_TYPE_MARKER:
 					if (this.scale != 1) {
 						break;
 					}
@@ -640,8 +640,8 @@ public class BookView extends View {
 	 */
 	public void removeAllMarkersFromOverlayLayer() {
 		for (int i = 0; i < overlayLayer.size(); ++i) {
-			if (overlayLayer.getItem(i).actionType == 6
-					|| overlayLayer.getItem(i).actionType == 2) {
+			if (overlayLayer.getItem(i).actionType == TTTOverlayItem.ITEM_ACTION_TYPE_MARKER
+					|| overlayLayer.getItem(i).actionType == TTTOverlayItem.ITEM_ACTION_TYPE_COMMENT) {
 				overlayLayer.removeItem(i);
 				--i;
 			}
@@ -659,7 +659,7 @@ public class BookView extends View {
 	public void removeMarkerAreaFromOverlayLaerByCorrespondingIndexAtSyncModule(
 			int correspondingIndex) {
 		for (int i = 0; i < overlayLayer.size(); ++i) {
-			if ((overlayLayer.getItem(i).actionType != 6 && overlayLayer.getItem(i).actionType != 2)
+			if ((overlayLayer.getItem(i).actionType != TTTOverlayItem.ITEM_ACTION_TYPE_MARKER && overlayLayer.getItem(i).actionType != TTTOverlayItem.ITEM_ACTION_TYPE_COMMENT)
 					|| ((TTTMarker) overlayLayer.getItem(i).content).correspondingIndexAtSyncModule != correspondingIndex) {
 				continue;
 			}
@@ -674,7 +674,7 @@ public class BookView extends View {
 	 */
 	public void removeSelectionAreaFromOverlayLaer() {
 		for (int i = 0; i < overlayLayer.size(); ++i) {
-			if (overlayLayer.getItem(i).actionType != 4) {
+			if (overlayLayer.getItem(i).actionType != TTTOverlayItem.ITEM_ACTION_TYPE_SELECTION) {
 				continue;
 			}
 			overlayLayer.removeItem(i);
@@ -685,7 +685,7 @@ public class BookView extends View {
 
 	public void removeSelectionTriangleFromOverlayLaer() {
 		for (int i = 0; i < overlayLayer.size(); ++i) {
-			if (overlayLayer.getItem(i).actionType != 5) {
+			if (overlayLayer.getItem(i).actionType != TTTOverlayItem.ITEM_ACTION_TYPE_SELECTION_TRIANGLE) {
 				continue;
 			}
 			overlayLayer.removeItem(i);

@@ -34,7 +34,7 @@ public class TTTOverlayLayer {
                 TTTOverlayItem tmp = (TTTOverlayItem)(items.get(i));
                 // Only items with actionType 2 are compared, and the break means at most one
                 // existing item is kept or replaced.
-                if (tmp.actionType == 2 && item.bounds.left == tmp.bounds.left) {
+                if (tmp.actionType == TTTOverlayItem.ITEM_ACTION_TYPE_COMMENT && item.bounds.left == tmp.bounds.left) {
                     // Equal start offsets do not count as larger, so the new comment replaces the
                     // existing one.
                     if (((TTTMarker)item.content).getMarkerStartOffset() > ((TTTMarker)tmp.content).getMarkerStartOffset()) {
@@ -49,7 +49,7 @@ public class TTTOverlayLayer {
         } else {
             for (int i = 0; i < items.size(); i++) {
                 TTTOverlayItem tmp = (TTTOverlayItem)(items.get(i));
-                if (tmp.actionType == 2 && item.bounds.top == tmp.bounds.top) {
+                if (tmp.actionType == TTTOverlayItem.ITEM_ACTION_TYPE_COMMENT && item.bounds.top == tmp.bounds.top) {
                     if (((TTTMarker)item.content).getMarkerStartOffset() > ((TTTMarker)tmp.content).getMarkerStartOffset()) {
                         flag = false;
                         break;
