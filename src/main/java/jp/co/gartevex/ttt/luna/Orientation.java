@@ -25,7 +25,7 @@ public class Orientation {
 	/**
 	 * Starts as 1 (portrait). After startOrientation it is ROTATE_NONE, that is -1.
 	 */
-	private static int currentRorateDirection = 1;
+	private static int currentRorateDirection = Orientation.ROTATE_PORTRAIT;
 
 	
 	/// 縦横固定。LANDSCAPE = 横向き。PORTLAIT = 縦向き。NONE = センサにしたがう

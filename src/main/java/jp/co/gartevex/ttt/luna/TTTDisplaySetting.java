@@ -73,7 +73,7 @@ public class TTTDisplaySetting extends Activity {
 			// handles it. 1 is tate, matching getCurrentRotateDirection() == 1 below.
 			InstanceBridge.viewerinst.setPosForDeviceDirection = true;
 			InstanceBridge.viewerinst
-					.callbackSetScreenRotation(1);
+					.callbackSetScreenRotation(Orientation.ROTATE_PORTRAIT);
 		}
 		tbDeviceDirectionYoko.setClickable(true);
 		return;
@@ -88,7 +88,7 @@ public class TTTDisplaySetting extends Activity {
 		if (!DataStore.isThreadStart()) {
 			InstanceBridge.viewerinst.setPosForDeviceDirection = true;
 			InstanceBridge.viewerinst
-					.callbackSetScreenRotation(0);
+					.callbackSetScreenRotation(Orientation.ROTATE_LANDSCAPE);
 		}
 		// Mirror of the Tate handler: the now-checked Yoko stays unclickable.
 		tbDeviceDirectionTate.setClickable(true);
@@ -168,7 +168,7 @@ public class TTTDisplaySetting extends Activity {
 			tbMojigumiYoko.setChecked(true);
 		}
 
-		if (Orientation.getCurrentRotateDirection() == 1) {
+		if (Orientation.getCurrentRotateDirection() == Orientation.ROTATE_PORTRAIT) {
 			tbDeviceDirectionTate.setChecked(true);
 			tbDeviceDirectionYoko.setChecked(false);
 		} else {

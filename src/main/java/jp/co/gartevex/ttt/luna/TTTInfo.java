@@ -84,7 +84,7 @@ public class TTTInfo extends Activity {
 		// The box is checked exactly when getCurrentRotateDirection() is -1 (see
 		// onWindowFocusChanged). From that state a click unchecks it and stops orientation
 		// notifications. From any other state it checks it and restarts them.
-		if (Orientation.getCurrentRotateDirection() == -1) {
+		if (Orientation.getCurrentRotateDirection() == Orientation.ROTATE_NONE) {
 			// 現在の向きの固定に設定する
 			// 端末の向きの変化通知を無効にする
 			ckDeviceDirection.setChecked(false);
@@ -113,7 +113,7 @@ public class TTTInfo extends Activity {
 		super.onWindowFocusChanged(hasFocus);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Refreshed on focus loss as well as gain. The visibility below is only restored on gain.
-		if (Orientation.getCurrentRotateDirection() == -1) {
+		if (Orientation.getCurrentRotateDirection() == Orientation.ROTATE_NONE) {
 			ckDeviceDirection.setChecked(true);
 		} else {
 			ckDeviceDirection.setChecked(false);
