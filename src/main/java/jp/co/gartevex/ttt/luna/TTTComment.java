@@ -41,7 +41,7 @@ public class TTTComment extends TTTBaseReadingAccsesory {
 	
 
 	//--- instatic communciation code ---//
-	private static int NextIconColorID = 0;	// 初期値は赤
+	private static int NextIconColorID = ICON_COLOR_ID_RED;	// 初期値は赤
 	//end communication
 	protected String commentString;
 		
@@ -108,8 +108,8 @@ public class TTTComment extends TTTBaseReadingAccsesory {
 			if (NextIconColorID >= ICON_COLOR_ID_BLUE) {
 				NextIconColorID = ICON_COLOR_ID_PINK;
 			}
-			if (NextIconColorID == 0) {
-				NextIconColorID = 1;// from red to pink
+			if (NextIconColorID == ICON_COLOR_ID_RED) {
+				NextIconColorID = ICON_COLOR_ID_PINK;// from red to pink
 			}
 		}
 				
