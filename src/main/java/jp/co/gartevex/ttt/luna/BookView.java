@@ -277,11 +277,11 @@ public class BookView extends View {
 		oy_ = oy_ < 0 ? 0 : oy_;
 		ox_ = ox_ < 0 ? 0 : ox_;
 
-		if ((int) oy_ + view_height > bm_height) {
-			oy_ = (int) oy_ - ((int) oy_ + view_height - bm_height);
+		if (oy_ + view_height > bm_height) {
+			oy_ = oy_ - (oy_ + view_height - bm_height);
 		}
-		if ((int) ox_ + DataStore.getViewWidth() > bm_width) {
-			ox_ = (int) ox_ - ((int) ox_ + DataStore.getViewWidth() - bm_width);
+		if (ox_ + DataStore.getViewWidth() > bm_width) {
+			ox_ = ox_ - (ox_ + DataStore.getViewWidth() - bm_width);
 		}
 		ox = ox_;
 		oy = oy_;
@@ -303,11 +303,11 @@ public class BookView extends View {
 		oy_ = oy_ < 0 ? 0 : oy_;
 		ox_ = ox_ < 0 ? 0 : ox_;
 
-		if ((int) oy_ + view_height > bm_height) {
-			oy_ = (int) oy_ - ((int) oy_ + view_height - bm_height);
+		if (oy_ + view_height > bm_height) {
+			oy_ = oy_ - (oy_ + view_height - bm_height);
 		}
-		if ((int) ox_ + DataStore.getViewWidth() > bm_width) {
-			ox_ = (int) ox_ - ((int) ox_ + DataStore.getViewWidth() - bm_width);
+		if (ox_ + DataStore.getViewWidth() > bm_width) {
+			ox_ = ox_ - (ox_ + DataStore.getViewWidth() - bm_width);
 		}
 		ox = ox_;
 		oy = oy_;
@@ -330,11 +330,11 @@ public class BookView extends View {
 		oy_ = oy_ < 0 ? 0 : oy_;
 		ox_ = ox_ < 0 ? 0 : ox_;
 
-		if ((int) oy_ + view_height > bm_height) {
-			oy_ = (int) oy_ - ((int) oy_ + view_height - bm_height);
+		if (oy_ + view_height > bm_height) {
+			oy_ = oy_ - (oy_ + view_height - bm_height);
 		}
-		if ((int) ox_ + DataStore.getViewWidth() > bm_width) {
-			ox_ = (int) ox_ - ((int) ox_ + DataStore.getViewWidth() - bm_width);
+		if (ox_ + DataStore.getViewWidth() > bm_width) {
+			ox_ = ox_ - (ox_ + DataStore.getViewWidth() - bm_width);
 		}
 		ox = ox_;
 		oy = oy_;

@@ -2370,7 +2370,7 @@ public class LunaViewer extends Activity {
 			long backLong = (DataStore.getCurrentOffset() & 0x00000000FFFFFFFFL) << 32;
 			int part = 0;
 			if (DataStore.comicmode) {
-				part = (int) DataStore.getComicPageIndex();
+				part = DataStore.getComicPageIndex();
 			}
 			backLong = (0xFFFFFFFF00000000L & backLong) | (0x00000000FFFFFFFFL & part);
 
@@ -2379,17 +2379,17 @@ public class LunaViewer extends Activity {
 				Bundle bundle = data.getExtras();
 				loc = bundle.getInt(getString(R.string.vj_tab_item_tag_id_offset));
 				if (DataStore.comicmode) {
-					loc = (int) bundle.getInt(getString(R.string.vj_tab_item_tag_id_part));
+					loc = bundle.getInt(getString(R.string.vj_tab_item_tag_id_part));
 					if (DataStore.viewmode == 2) {
 						// In view mode 2 the part index is halved, rounding up: 5 becomes 3 and 4
 						// becomes 2.
-						int divParts = (int) (loc / 2);
+						int divParts = loc / 2;
 						int remainingParts = loc % 2;
-						loc = (int) (divParts + remainingParts);
+						loc = divParts + remainingParts;
 					}
 					// In comic mode the returned offset is ignored. The jump target is the start
 					// offset of the selected part.
-					loc = (int) DataStore.getComicPageOffset(loc);
+					loc = DataStore.getComicPageOffset(loc);
 				}
 				setPagesByAbsOffset(loc);
 			}
@@ -2397,27 +2397,27 @@ public class LunaViewer extends Activity {
 				Bundle bundle = data.getExtras();
 				loc = bundle.getInt(getString(R.string.vj_tab_item_tag_id_offset));
 				if (DataStore.comicmode) {
-					loc = (int) bundle.getInt(getString(R.string.vj_tab_item_tag_id_part));
+					loc = bundle.getInt(getString(R.string.vj_tab_item_tag_id_part));
 					if (DataStore.viewmode == 2) {
-						int divParts = (int) (loc / 2);
+						int divParts = loc / 2;
 						int remainingParts = loc % 2;
-						loc = (int) (divParts + remainingParts);
+						loc = divParts + remainingParts;
 					}
-					loc = (int) DataStore.getComicPageOffset(loc);
+					loc = DataStore.getComicPageOffset(loc);
 				}
 				setPagesByAbsOffset(loc);
 			}
 			else if (resultCode == TTTTabList.TAB_ID_MARKER) {
 				Bundle bundle = data.getExtras();
-				loc = (int) bundle.getInt(getString(R.string.vj_tab_item_tag_id_offset));
+				loc = bundle.getInt(getString(R.string.vj_tab_item_tag_id_offset));
 				if (DataStore.comicmode) {
-					loc = (int) bundle.getInt(getString(R.string.vj_tab_item_tag_id_part));
+					loc = bundle.getInt(getString(R.string.vj_tab_item_tag_id_part));
 					if (DataStore.viewmode == 2) {
-						int divParts = (int) (loc / 2);
+						int divParts = loc / 2;
 						int remainingParts = loc % 2;
-						loc = (int) (divParts + remainingParts);
+						loc = divParts + remainingParts;
 					}
-					loc = (int) DataStore.getComicPageOffset(loc);
+					loc = DataStore.getComicPageOffset(loc);
 				}
 				setPagesByAbsOffset(loc);
 			}
@@ -2432,7 +2432,7 @@ public class LunaViewer extends Activity {
 			long currentLong = (DataStore.getCurrentOffset() & 0x00000000FFFFFFFFL) << 32;
 			part = 0;
 			if (DataStore.comicmode)
-				part = (int) DataStore.getComicPageIndex();
+				part = DataStore.getComicPageIndex();
 			currentLong = (0xFFFFFFFF00000000L & currentLong) | (0x00000000FFFFFFFFL & part);
 			// History is recorded only when the position actually changed.
 			if (currentLong != backLong)

@@ -756,8 +756,8 @@ public class DataStore {
 			// The source rectangle is the view size divided by scale, offset by |tx|/scale and
 			// |ty|/scale. For example, scale 2, tx -100 and a 480-wide screen give src x from 50
 			// to 290.
-			part.x = Math.abs((float)part.x/ scale);
-			part.y = Math.abs((float)part.y/ scale);
+			part.x = Math.abs(part.x/ scale);
+			part.y = Math.abs(part.y/ scale);
 			Rect src = new Rect((int)part.x,(int)part.y,
 							(int)((float)screen_width/scale )+ (int)part.x,
 							(int)((float)screen_height/scale)+ (int)part.y);
@@ -831,8 +831,8 @@ public class DataStore {
 		{
 			PointF	part;						// 移動量
 			part = new PointF(tx, ty);
-			part.x = Math.abs((float)part.x/ scale);
-			part.y = Math.abs((float)part.y/ scale);
+			part.x = Math.abs(part.x/ scale);
+			part.y = Math.abs(part.y/ scale);
 
 			Rect src = new Rect((int)part.x,(int)part.y,
 								(int)((float)screen_width/scale )+ (int)part.x,

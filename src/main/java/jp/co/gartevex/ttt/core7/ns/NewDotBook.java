@@ -874,8 +874,8 @@ public class NewDotBook
 								(float) hh / src.height());
 						int w = (int) (ww / ratio);
 						int h = (int) (hh / ratio);
-						int offx = (int) (src.width() - w) / 2;
-						int offy = (int) (src.height() - h) / 2;
+						int offx = (src.width() - w) / 2;
+						int offy = (src.height() - h) / 2;
 						offx = offx < 0 ? 0 : offx;
 						offy = offy < 0 ? 0 : offy;
 						src.left += offx;

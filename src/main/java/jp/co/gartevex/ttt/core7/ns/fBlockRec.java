@@ -26,7 +26,7 @@ public class fBlockRec {
     blockSize = bb.getInt(4);
     realSize = bb.getInt(8);
     // getInt is signed, so this long is negative whenever the top bit is set.
-    compType = (int)bb.getInt(12);
+    compType = bb.getInt(12);
     
     byte [] str = new byte[4];
     

@@ -94,7 +94,7 @@ public class ttvDotBookHeader {
         bb.putInt( (int)this.offset_end );
         bb.putInt( (int)this.startPage );
         bb.putInt( (int)this.maxPage );
-        bb.put( (byte[])this.ownerInfo );
+        bb.put( this.ownerInfo );
         return b;
     }
 };
