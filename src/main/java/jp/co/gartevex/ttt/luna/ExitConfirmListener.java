@@ -3,7 +3,7 @@ package jp.co.gartevex.ttt.luna;
 import android.content.DialogInterface;
 
 /**
- * Confirm button that closes the viewer through exitViewer2 with no arguments.
+ * Confirm button that closes the viewer through exitViewer with no arguments.
  */
 class ExitConfirmListener implements DialogInterface.OnClickListener {
     final LunaViewer lunaViewer;
@@ -14,6 +14,6 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        lunaViewer.exitViewer2();
+        lunaViewer.exitViewer();
     }
 }

@@ -11,6 +11,6 @@ class ExitDialogClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Every dialog button exits the viewer, whatever its which value.
-		viewer.exitViewer2();
+		viewer.exitViewer();
 	}
 }

@@ -1850,7 +1850,7 @@ public class LunaViewer extends Activity {
      * Discards the session without marking it read or saving page state. The work file is deleted
      * and bitmaps are reset before finish().
      */
-    public void exitViewer2(boolean cancelFlag) {
+    public void exitViewer(boolean cancelFlag) {
         // キャンセルボタン押された場合は、キャッシュをクリアにする
         DataStore.deleteCurrentWorkfile();
         DataStore.releaseDotbook();
@@ -1862,7 +1862,7 @@ public class LunaViewer extends Activity {
 
 
     // ビューアーを終了する
-    public void exitViewer2() {
+    public void exitViewer() {
 
         // Read state and back-page history are saved only for a loaded, initiated book. The
         // cleanup below runs either way.
@@ -2330,7 +2330,7 @@ public class LunaViewer extends Activity {
 		else if (requestCode == MAIN_MENU_ID) {
 			switch (resultCode) {
 				case TTTMainMenu.RETURN_CODE_RETURN_TO_BOOKSHELF:
-					exitViewer2();
+					exitViewer();
 					break;
 				case TTTMainMenu.RETURN_CODE_COMMENT:
 					// ブックマークのコール
@@ -2495,7 +2495,7 @@ public class LunaViewer extends Activity {
 
 	// 閉じるボタンを押した
 	public void onClose(View v) {
-		exitViewer2();
+		exitViewer();
 	}
 
 
@@ -2844,7 +2844,7 @@ public class LunaViewer extends Activity {
 		// While DataStore.isThreadStart() is true, every key except SEARCH is swallowed here,
 		// including BACK and MENU.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			exitViewer2();
+			exitViewer();
 			return super.onKeyDown(keyCode, event);
 		}
 		// The first MENU press clears menuRepeat so that onKeyUp opens the main menu. A held key
@@ -3895,7 +3895,7 @@ public class LunaViewer extends Activity {
 			// message, splash and re-initialisation below.
 			super.onWindowFocusChanged(hasFocus);
 
-			exitViewer2(false);
+			exitViewer(false);
 			return;
 		}
 		// Runs only while the holder is still INVISIBLE, which is only the first time. Its
@@ -4462,13 +4462,13 @@ public class LunaViewer extends Activity {
 					// 未知のエラー
 					VIEWER_RESULT_CODE = e.getCode() + 0x10000;
 					// さっさと終わる
-					exitViewer2(false);
+					exitViewer(false);
 					return;
 				} catch (LunaOutOfPageLimitException e) {
 					// ページ数の上限を超えた
 					VIEWER_RESULT_CODE = 0x10005;
 					// 終わる
-					exitViewer2(false);
+					exitViewer(false);
 					return;
 				}
 			}
@@ -4523,7 +4523,7 @@ public class LunaViewer extends Activity {
 			} catch (OutOfMemoryError oome) {
 				// 画像合成に失敗の場合
 				VIEWER_RESULT_CODE = 0x10000 + 0x04;
-				exitViewer2(false);
+				exitViewer(false);
 				return;
 			} catch (Exception e) {
 				// 合成に失敗しました
@@ -4704,11 +4704,11 @@ public class LunaViewer extends Activity {
 					// The result code is the base value plus the exception's own code, and the
 					// viewer then exits.
 					VIEWER_RESULT_CODE = 65536 + e.getCode();
-					exitViewer2( false );
+					exitViewer( false );
 					return;
 				} catch ( LunaOutOfPageLimitException e ) {
 					VIEWER_RESULT_CODE = 65541;
-					exitViewer2( false );
+					exitViewer( false );
 					return;
 				}
 				if ( DataStore.dotbook != null ) {
@@ -4764,7 +4764,7 @@ public class LunaViewer extends Activity {
 			} catch ( OutOfMemoryError e ) {
 				// Running out of memory while copying the page exits with its own result code.
 				VIEWER_RESULT_CODE = 65540;
-				exitViewer2( false );
+				exitViewer( false );
 				return;
 			} catch ( Exception e ) {
 			}
@@ -4804,11 +4804,11 @@ public class LunaViewer extends Activity {
 						DataStore.reflowDotbook();
 					} catch ( LunaUnknownException e ) {
 						VIEWER_RESULT_CODE = 65536 + e.getCode();
-						exitViewer2( false );
+						exitViewer( false );
 						return;
 					} catch ( LunaOutOfPageLimitException e ) {
 						VIEWER_RESULT_CODE = 65541;
-						exitViewer2( false );
+						exitViewer( false );
 						return;
 					}
 				}
@@ -4825,11 +4825,11 @@ public class LunaViewer extends Activity {
 						DataStore.reflowDotbook();
 					} catch ( LunaUnknownException e ) {
 						VIEWER_RESULT_CODE = 65536 + e.getCode();
-						exitViewer2( false );
+						exitViewer( false );
 						return;
 					} catch ( LunaOutOfPageLimitException e ) {
 						VIEWER_RESULT_CODE = 65541;
-						exitViewer2( false );
+						exitViewer( false );
 						return;
 					}
 					this.dotBookHasReInitiated = false;
@@ -4852,11 +4852,11 @@ public class LunaViewer extends Activity {
 							DataStore.reflowDotbook();
 						} catch ( LunaUnknownException e ) {
 							VIEWER_RESULT_CODE = 65536 + e.getCode();
-							exitViewer2( false );
+							exitViewer( false );
 							return;
 						} catch ( LunaOutOfPageLimitException e ) {
 							VIEWER_RESULT_CODE = 65541;
-							exitViewer2( false );
+							exitViewer( false );
 							return;
 						}
 					}
@@ -4897,7 +4897,7 @@ public class LunaViewer extends Activity {
 		// If a load thread has already started, a data request exits the viewer. Any other request
 		// is only logged.
 		if ( DataStore.isThreadStart() && get_data ) {
-			exitViewer2();
+			exitViewer();
 			return;
 		} else if ( DataStore.isThreadStart() && !get_data ) {
 			log.e( "Loading now!!" );

@@ -124,7 +124,7 @@ class ProgressMessageHandler extends Handler {
                         lunaViewer.splash.dismiss();
                         lunaViewer.splash = null;
                     }
-                    lunaViewer.exitViewer2(false);
+                    lunaViewer.exitViewer(false);
                 }
             }
         }
