@@ -497,7 +497,7 @@ public class LunaViewer extends Activity {
   private boolean addMarker(int startOffset, int endOffset, String inputDate,
       String highlightedText) {
     // At most 100 markers are allowed. At the limit the user is told and nothing is added.
-    if (markerContainer.size() >= 100) {
+    if (markerContainer.size() >= TTTSyncImplement.MAX_MARKER) {
       AlertDialog alertDialog = new AlertDialog.Builder(LunaViewer.this)
           .setMessage(StringRes.vj_marker_limit_dialog_message)
           .setPositiveButton(StringRes.vj_marker_limit_dialog_button,

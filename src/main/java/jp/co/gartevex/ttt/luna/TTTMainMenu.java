@@ -402,7 +402,7 @@ public class TTTMainMenu extends Activity {
         AlertDialog.Builder builder = null;
         if (bookmarks.length == 0) {
             // Example: 99 bookmarks -> added; 100 -> the limit dialog is shown instead.
-            if (InstanceBridge.viewerinst.bookmarkContainer.size() < 100) {
+            if (InstanceBridge.viewerinst.bookmarkContainer.size() < TTTSyncImplement.MAX_BOOKMARK) {
                 InstanceBridge.viewerinst.callbackAddBookmark();
                 changeBookMarkState(true);
             } else {
