@@ -22,13 +22,13 @@ class SyncMessageHandler extends Handler {
             // Unknown codes fall through and are ignored.
             switch (msg.what) {
                 /** 同期モジュール側からすべての栞リスト取得 **/
-                case 100011: {
+                case TTTSyncImplement.MSG_ALL_BOOKMARKS: {
                     syncImplement.allBookmarks();
                     break;
                 }
 
                 /** 同期モジュール側へ栞追加通知 **/
-                case 100012: {
+                case TTTSyncImplement.MSG_ADD_BOOKMARK: {
                     // These calls get fixed arguments; no msg field is read, except msg.obj for
                     // 100042.
                     syncImplement.addBookmark(null);
@@ -36,50 +36,50 @@ class SyncMessageHandler extends Handler {
                 }
 
                 /** 同期モジュール側へ栞削除通知 **/
-                case 100013: {
+                case TTTSyncImplement.MSG_REMOVE_BOOKMARK: {
                     syncImplement.removeBookmark(0);
                     break;
                 }
 
                 /** 同期モジュール側へ読了位置の変更通知 **/
-                case 100002: {
+                case TTTSyncImplement.MSG_SET_BOOKREAD: {
                     syncImplement.setBookRead("", 0, "");
                     break;
                 }
 
                 /** 同期モジュール側から読了位置を取得する **/
-                case 100001: {
+                case TTTSyncImplement.MSG_GET_BOOKREAD: {
                     syncImplement.getBookRead();
                     break;
                 }
 
                 /** 同期モジュール側へマーカー追加通知 **/
-                case 100022:
+                case TTTSyncImplement.MSG_ADD_MARK:
                     syncImplement.addMark(null);
                     break;
 
                 /** 同期モジュール側へマーカー更新通知 **/
-                case 100023:
+                case TTTSyncImplement.MSG_UPDATE_MARK:
                     syncImplement.updateMark(0, null);
                     break;
 
                 /** 同期モジュール側へマーカー削除通知 **/
-                case 100024:
+                case TTTSyncImplement.MSG_REMOVE_MARK:
                     syncImplement.removeMark(0);
                     break;
 
-                case 100041:
+                case TTTSyncImplement.MSG_SYNC_EXCECUTE:
                     syncImplement.executeSync();
                     break;
 
-                case 100042:
+                case TTTSyncImplement.MSG_SYNC_FINISH:
                     // msg.obj must be an Integer; any other type fails the cast, and the catch
                     // then skips the call.
                     syncImplement.finishSync((Integer)msg.obj);
                     break;
 
                 /** 同期モジュール側からすべてのマーカー取得 **/
-                case 100021: {
+                case TTTSyncImplement.MSG_ALL_MARKS: {
                     syncImplement.allMarks();
                     break;
                 }

@@ -25,27 +25,27 @@ public class TTTSyncImplement {
     /**
      * These codes are posted to syncHandler. SyncTask reports its end with MSG_SYNC_FINISH.
      */
-    private final static int MSG_GET_BOOKREAD = 100001;
+    final static int MSG_GET_BOOKREAD = 100001;
 
-    private final static int MSG_SET_BOOKREAD = 100002;
+    final static int MSG_SET_BOOKREAD = 100002;
 
-    private final static int MSG_ALL_BOOKMARKS = 100011;
+    final static int MSG_ALL_BOOKMARKS = 100011;
 
-    private final static int MSG_ADD_BOOKMARK = 100012;
+    final static int MSG_ADD_BOOKMARK = 100012;
 
-    private final static int MSG_REMOVE_BOOKMARK = 100013;
+    final static int MSG_REMOVE_BOOKMARK = 100013;
 
-    private final static int MSG_ALL_MARKS = 100021;
+    final static int MSG_ALL_MARKS = 100021;
 
-    private final static int MSG_ADD_MARK = 100022;
+    final static int MSG_ADD_MARK = 100022;
 
-    private final static int MSG_UPDATE_MARK = 100023;
+    final static int MSG_UPDATE_MARK = 100023;
 
-    private final static int MSG_REMOVE_MARK = 100024;
+    final static int MSG_REMOVE_MARK = 100024;
 
-    private final static int MSG_SYNC_EXCECUTE = 100041;
+    final static int MSG_SYNC_EXCECUTE = 100041;
 
-    private final static int MSG_SYNC_FINISH = 100042;
+    final static int MSG_SYNC_FINISH = 100042;
 
     /**
      * These are public limits and are not checked inside this class.
