@@ -86,7 +86,7 @@ public class TTTTabList extends TabActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 0 is the comment view started by handleComment. A result code of 1 means
 		// markers were edited and the lists must be rebuilt.
-		if(requestCode==0 && resultCode==1){
+		if(requestCode==0 && resultCode==TTTCommentView.RETURN_CODE_EDITED){
 			rebuild();
 		}
 	}
