@@ -113,7 +113,7 @@ public class LunaViewer extends Activity {
   static int VIEWER_RESULT_CODE = VIEWER_RESULT_ID_PREFIX + 0x00;
 
   // for touch panel operation branch
-  private static final int NONE = 0;
+  static final int NONE = 0;
   private static final int DRAG = 1;
   private static final int ZOOM = 2;
 
@@ -183,7 +183,7 @@ public class LunaViewer extends Activity {
   public int TAP_SWITCH_AREA = 100;
 
   // page flip
-  private final int FLIPMODE_NOMOVE = 0;
+  final int FLIPMODE_NOMOVE = 0;
 
   private final int FLIPMODE_NEXT = 1;
 

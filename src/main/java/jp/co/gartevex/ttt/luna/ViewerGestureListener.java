@@ -40,7 +40,7 @@ class ViewerGestureListener extends GestureDetector.SimpleOnGestureListener {
             }
             // Flip taps are allowed only at 1x.
             lunaViewer.flipTap = !lunaViewer.zoom;
-            lunaViewer.mode = 0;
+            lunaViewer.mode = LunaViewer.NONE;
             float x = e.getX();
             float y = e.getY();
             lunaViewer.vc.changeScaleAndPosWithReDraw(x, y, newRatio);
@@ -283,7 +283,7 @@ class ViewerGestureListener extends GestureDetector.SimpleOnGestureListener {
                             // the last one. setPages then gets true because the target lies
                             // outside this part.
                             if (page < DataStore.getMaxPage() - 1 || (page == DataStore.getMaxPage() - 1 && !DataStore.isLastPart())) {
-                                lunaViewer.flipMode = 0;
+                                lunaViewer.flipMode = lunaViewer.FLIPMODE_NOMOVE;
                                 lunaViewer.vf.showNext();
                                 int nextPage = page + 1;
                                 if (nextPage >= DataStore.getMaxPage()) {
@@ -298,7 +298,7 @@ class ViewerGestureListener extends GestureDetector.SimpleOnGestureListener {
                             pastLast = 1;
                         } else if (x > DataStore.screen_width - lunaViewer.TAP_SWITCH_AREA) {
                             if (page > 0 || (page == 0 && !DataStore.isFirstPart())) {
-                                lunaViewer.flipMode = 0;
+                                lunaViewer.flipMode = lunaViewer.FLIPMODE_NOMOVE;
                                 lunaViewer.vf.showPrevious();
                                 int newPage = page - 1;
                                 if (newPage < 0) {
@@ -312,7 +312,7 @@ class ViewerGestureListener extends GestureDetector.SimpleOnGestureListener {
                     } else {
                         if (x > DataStore.screen_width - lunaViewer.TAP_SWITCH_AREA) {
                             if (page < DataStore.getMaxPage() - 1 || (page == DataStore.getMaxPage() - 1 && !DataStore.isLastPart())) {
-                                lunaViewer.flipMode = 0;
+                                lunaViewer.flipMode = lunaViewer.FLIPMODE_NOMOVE;
                                 lunaViewer.vf.showNext();
                                 int nextPage = page + 1;
                                 if (nextPage >= DataStore.getMaxPage()) {
@@ -325,7 +325,7 @@ class ViewerGestureListener extends GestureDetector.SimpleOnGestureListener {
                             pastLast = 1;
                         } else if (x < lunaViewer.TAP_SWITCH_AREA) {
                             if (page > 0 || (page == 0 && !DataStore.isFirstPart())) {
-                                lunaViewer.flipMode = 0;
+                                lunaViewer.flipMode = lunaViewer.FLIPMODE_NOMOVE;
                                 lunaViewer.vf.showPrevious();
                                 int newPage = page - 1;
                                 if (newPage < 0) {
