@@ -16,6 +16,6 @@ class FontAskKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        return keyCode == 84; // KEYCODE_SEARCH
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
     }
 }

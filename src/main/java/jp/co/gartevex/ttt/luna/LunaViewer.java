@@ -1632,7 +1632,7 @@ public class LunaViewer extends Activity {
 
 
     public float getFontSizeSetting(float defaultFontSize) {
-        SharedPreferences prefer = getSharedPreferences("LunaViewer_Pref", 0);
+        SharedPreferences prefer = getSharedPreferences("LunaViewer_Pref", Context.MODE_PRIVATE);
         return prefer.getFloat("vj_luna2_font_scale_setting", defaultFontSize);
     }
 
@@ -1670,7 +1670,7 @@ public class LunaViewer extends Activity {
 
 
     public float getScreenBrightnessSetting(float defaultScreenBrightness) {
-        SharedPreferences prefer = getSharedPreferences("LunaViewer_Pref", 0);
+        SharedPreferences prefer = getSharedPreferences("LunaViewer_Pref", Context.MODE_PRIVATE);
         return prefer.getFloat("vj_Brightness", defaultScreenBrightness);
     }
 
@@ -1683,7 +1683,7 @@ public class LunaViewer extends Activity {
 
 
     public float getScreenBrightnessSetting() {
-        SharedPreferences prefer = getSharedPreferences("LunaViewer_Pref", 0);
+        SharedPreferences prefer = getSharedPreferences("LunaViewer_Pref", Context.MODE_PRIVATE);
         return prefer.getFloat("vj_Brightness", screenBrightness);
     }
 
@@ -1745,7 +1745,7 @@ public class LunaViewer extends Activity {
 
 
     public int getCurrentPosition() {
-        SharedPreferences prefer = getSharedPreferences("LunaViewer_Pref", 0);
+        SharedPreferences prefer = getSharedPreferences("LunaViewer_Pref", Context.MODE_PRIVATE);
         // Returns 50 when no position has been stored.
         return prefer.getInt("POSITION", 50);
     }
@@ -2639,8 +2639,8 @@ public class LunaViewer extends Activity {
 				} else if (Viewer_UI == 2) {
 					setRequestedOrientation(Orientation.getOrientationSettingForComic(this));
 				} else {
-					Orientation.setRorateDirection(1);
-					setRequestedOrientation(1);
+					Orientation.setRorateDirection(Orientation.ROTATE_PORTRAIT);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
 
 				DataStore.spread = extras.getBoolean(getString(R.string.vj_intent_dataname_spread), false);
