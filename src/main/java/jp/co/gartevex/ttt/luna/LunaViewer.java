@@ -596,7 +596,7 @@ public class LunaViewer extends Activity {
     // 1: 変更あり
     for (int i = 0; i < markerSize; i++) {
       final TTTMarker marker = markContainer.get(i);
-      if (marker.getState() == 1) {
+      if (marker.getState() == TTTBaseReadingAccsesory.STATE_EDITED) {
         updateMaker(marker);
       }
     }
@@ -609,7 +609,7 @@ public class LunaViewer extends Activity {
     for (int i = 0; i < markerSize; i++) {
       final int index = i - reduceSize;
       final TTTBaseReadingAccsesory tttba = markContainer.get(index);
-      if (tttba.getState() == 2) {
+      if (tttba.getState() == TTTBaseReadingAccsesory.STATE_DELETED) {
         removeMarker(index);
         reduceSize++;
       }

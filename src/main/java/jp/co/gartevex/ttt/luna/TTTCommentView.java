@@ -64,7 +64,7 @@ public class TTTCommentView extends Activity {
 		TTTMarker mark = markC.get(commentIndexList.get(
 			currentSelectedCommentIndex));
 		// 2: 反映時に削除される状態
-		mark.setState(2);
+		mark.setState(TTTBaseReadingAccsesory.STATE_DELETED);
 		returnCodeStock = RETURN_CODE_EDITED;
 		// When the entry is not the last, removing it slides the next one into the same position,
 		// which is then shown.
@@ -232,7 +232,7 @@ public class TTTCommentView extends Activity {
 					return false; // for safing
 				}
 				// 削除予定(状態2)のマークは飛ばす
-				if (aMark.getState() == 2) {
+				if (aMark.getState() == TTTBaseReadingAccsesory.STATE_DELETED) {
 					nCurrentPosition += backOrNext;
 					continue;
 				}
