@@ -37,7 +37,7 @@ public class MCBookImageManager {
 	private String								contentId					= null;
 	private String								contentVersion				= null;
 	private MCBookViewerSetting					viewerSetting				= null;
-	MCBookImageManager$OnInitializedListener	initListener				= null;
+	OnInitializedListener						initListener				= null;
 
 	ResourceSource								contentSource				= null;
 
@@ -333,7 +333,7 @@ public class MCBookImageManager {
 	 * @param listener
 	 *            initialize result listener
 	 */
-	public void initialize( int width, int height, int density, String fontDir, String contentUri, String userId, String version, MCBookViewerSetting viewerSetting, MCBookImageManager$OnInitializedListener listener ) {
+	public void initialize( int width, int height, int density, String fontDir, String contentUri, String userId, String version, MCBookViewerSetting viewerSetting, OnInitializedListener listener ) {
 		this.width = width;
 		this.height = height;
 		this.density = density;
@@ -393,5 +393,18 @@ public class MCBookImageManager {
 			}
 			this.bookSession = null;
 		}
+	}
+
+	/**
+	 * 初期化リスナー
+	 */
+	public interface OnInitializedListener {
+		/**
+		 * 初期化の終了を通知します。
+		 *
+		 * @param status
+		 *            終了ステータス。成功時は 0、失敗時は負の値が返る。
+		 */
+		public void onInitialized( int status );
 	}
 }
