@@ -1668,7 +1668,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	}
 
 	void confirmMail(String mailAddress) {
-		showYesNoDialog(String.format(getString(StringRes.mor_alert_create_new_mail)), new ConfirmClickListener2(this, mailAddress));
+		showYesNoDialog(String.format(getString(StringRes.mor_alert_create_new_mail)), new MailConfirmClickListener(this, mailAddress));
 	}
 
 	final String getSubContentId() {
@@ -1998,7 +1998,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 				dialogBuilder.setTitle(StringRes.mor_remove_bookmark_title);
 				dialogBuilder.setMessage(StringRes.mor_remove_bookmark_warning);
 				dialogBuilder.setCancelable(true);
-				dialogBuilder.setPositiveButton(StringRes.mor_ok, new ConfirmClickListener3(this, targets));
+				dialogBuilder.setPositiveButton(StringRes.mor_ok, new RemoveBookmarksConfirmClickListener(this, targets));
 				dialogBuilder.setNegativeButton(StringRes.mor_cancel, new EmptyDialogClickListener(this));
 				dialogBuilder.create().show();
 				return;

@@ -2,12 +2,12 @@ package jp.co.dalvozo.mcbook;
 
 import android.content.DialogInterface;
 
-class ConfirmClickListener2 implements DialogInterface.OnClickListener
+class MailConfirmClickListener implements DialogInterface.OnClickListener
 {
     final MainActivity activity;
     final String message;
     
-    ConfirmClickListener2(MainActivity activity, String message)
+    MailConfirmClickListener(MainActivity activity, String message)
     {
         this.activity = activity;
         this.message = message;

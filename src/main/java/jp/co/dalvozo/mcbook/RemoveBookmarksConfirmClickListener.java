@@ -8,13 +8,13 @@ import java.util.ArrayList;
  * Removes the list captured at construction from bookmarks on any click; the button index is not
  * checked.
  */
-class ConfirmClickListener3
+class RemoveBookmarksConfirmClickListener
         implements DialogInterface.OnClickListener {
 
         final MainActivity activity;
         final ArrayList items;
 
-        ConfirmClickListener3(MainActivity activity, ArrayList items) {
+        RemoveBookmarksConfirmClickListener(MainActivity activity, ArrayList items) {
             this.activity = activity;
             this.items = items;
         }
