@@ -309,7 +309,7 @@ public final class HighlightStore {
     }
 
     public static void sortByTime(List highlights) {
-        Collections.sort(highlights, new HighlighterComparator2());
+        Collections.sort(highlights, new HighlighterRecencyComparator());
     }
 
     /**

@@ -8,7 +8,7 @@ import jp.co.dalvozo.mcbook.preferences.Highlighter;
  * Sort order: nulls last. Entries with a negative position come after the others and are ordered
  * by ascending percent position. The rest are ordered by descending update date.
  */
-final class HighlighterComparator2 implements Comparator<Highlighter> {
+final class HighlighterRecencyComparator implements Comparator<Highlighter> {
     public int compareHighlighters(Highlighter cmp1, Highlighter cmp2) {
         if (cmp1 == null && cmp2 == null) {
             return 0;
