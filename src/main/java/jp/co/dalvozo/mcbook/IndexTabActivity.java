@@ -744,7 +744,7 @@ public class IndexTabActivity extends BaseActivity implements OnItemSelectedList
 						StringRes.mor_tab_comment_context_menu_delete_warning)
 						.toString();
 				showConfirmDialog(commentDeleteMessage,
-						new HighlighterDeleteListener2(this));
+						new CommentHighlighterDeleteListener(this));
 				return true;
 			case Menu.FIRST:
 				// 現在位置へ移動

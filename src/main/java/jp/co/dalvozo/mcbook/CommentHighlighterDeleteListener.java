@@ -8,11 +8,11 @@ import jp.co.dalvozo.mcbook.preferences.Highlighter;
  * Same as HighlighterDeleteListener, but it takes the entry from activity.commentFiltered.
  * contextPosition must therefore index that list.
  */
-class HighlighterDeleteListener2 implements DialogInterface.OnClickListener
+class CommentHighlighterDeleteListener implements DialogInterface.OnClickListener
 {
 	final IndexTabActivity activity;
 	
-	HighlighterDeleteListener2(IndexTabActivity activity)
+	CommentHighlighterDeleteListener(IndexTabActivity activity)
 	{
 		this.activity = activity;
 	}
