@@ -532,7 +532,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		handler.postDelayed(new ResetFlagRunnable(this), 3000L);
 
 		historyController = new NavigationHistory();
-		historyController.setListener(new MainActivityPageListener2(this));
+		historyController.setListener(new MainActivityNavigationListener(this));
 		contentSession = new BookData(contentFilePath, subContentId);
 		if (contentSession != null) {
 			contentMedia = contentSession.getNoteTable();

@@ -1,9 +1,9 @@
 package jp.co.dalvozo.mcbook;
 
-class MainActivityPageListener2 implements NavigationListener {
+class MainActivityNavigationListener implements NavigationListener {
     final MainActivity activity;
 
-    MainActivityPageListener2(MainActivity activity) {
+    MainActivityNavigationListener(MainActivity activity) {
         this.activity = activity;
     }
 
