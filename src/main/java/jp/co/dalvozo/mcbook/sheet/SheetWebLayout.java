@@ -107,7 +107,7 @@ class SheetWebLayout extends FrameLayout
     }
 
     @TargetApi(Build.VERSION_CODES.FROYO)
-    private class LayoutWebChromeClient2 extends LayoutWebChromeClient
+    private class VideoLayoutWebChromeClient extends LayoutWebChromeClient
     {
     }
 
@@ -407,7 +407,7 @@ class SheetWebLayout extends FrameLayout
 
                 if (SheetRenderHelper.supportsVideoPoster)
                 {
-                    webViews[i].setWebChromeClient(new LayoutWebChromeClient2());
+                    webViews[i].setWebChromeClient(new VideoLayoutWebChromeClient());
                 }
                 else
                 {

@@ -35,7 +35,7 @@ class SheetWebView extends WebView
         // super is used because this class overrides both setters to only record the client. The
         // clients installed here stay the ones the WebView calls, and later ones are only stored.
         super.setWebViewClient(defaultClient);
-        super.setWebChromeClient(SheetRenderHelper.supportsVideoPoster ? new SheetWebChromeClient2(this) : new SheetWebChromeClient(this));
+        super.setWebChromeClient(SheetRenderHelper.supportsVideoPoster ? new VideoSheetWebChromeClient(this) : new SheetWebChromeClient(this));
 
         setVerticalFadingEdgeEnabled(true);
 

@@ -11,11 +11,11 @@ import android.webkit.WebView;
 /**
  * SheetWebViewのChromeクライアント
  */
-class SheetWebChromeClient2 extends SheetWebChromeClient {
+class VideoSheetWebChromeClient extends SheetWebChromeClient {
 	/**
 	 * 構築
 	 */
-	SheetWebChromeClient2(SheetWebView web) {
+	VideoSheetWebChromeClient(SheetWebView web) {
 		// Every override below forwards to webView2.chromeClient when it is set and falls back to
 		// the WebChromeClient default otherwise. The field is read on each call, so a client
 		// assigned later still takes effect.
