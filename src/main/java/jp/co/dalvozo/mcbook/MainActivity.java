@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	final PageNavigator uiStateCallback = new MainUiStateCallback(this);
 	private final MediaEventListener mediaEventListener = new MediaTaskListenerImpl(this);
 	private VideoMediaViewCallback videoCallback = new VideoControlListener(this);
-	final SheetDrawCallback sheetDrawCallback = new SheetDrawCallbackImpl2(this);
+	final SheetDrawCallback sheetDrawCallback = new MainActivitySheetDrawCallback(this);
 	final ResourceProvider resourceProvider = new ContentPathResolver(this);
 	private final SelectMenuCallback selectMenuCallback = new HighlighterMenuCallback(this);
 	final HighlightListener highlightListener = new MarkerActionListener(this);

@@ -13,10 +13,10 @@ import jp.co.dalvozo.mecl.SheetVideoInfo;
  * Routes the sheet renderer's draw callbacks to the activity's content loader and session, reading
  * both fields at call time.
  */
-class SheetDrawCallbackImpl2 implements SheetDrawUtils.SheetDrawCallback {
+class MainActivitySheetDrawCallback implements SheetDrawUtils.SheetDrawCallback {
     final MainActivity activity;
 
-    SheetDrawCallbackImpl2(MainActivity activity) {
+    MainActivitySheetDrawCallback(MainActivity activity) {
         this.activity = activity;
     }
 
