@@ -117,7 +117,7 @@ class StoreInductionView(context: Context?, attrs: AttributeSet?) : LinearLayout
     @Synchronized
     fun setup(userAgent: String?) {
         findViewById<TextView>(R.id.mor_store_induction_bookshelf_view)!!.setOnClickListener(StoreInductionClickListener(this))
-        findViewById<TextView>(R.id.mor_store_induction_continuation_view)!!.setOnClickListener(StoreInductionClickListener2(this))
+        findViewById<TextView>(R.id.mor_store_induction_continuation_view)!!.setOnClickListener(StoreInductionContinuationClickListener(this))
         findViewById<TextView>(R.id.mor_store_induction_back_view)!!.setOnClickListener(StoreInductionCloseListener(this))
 
         this.userAgent = userAgent

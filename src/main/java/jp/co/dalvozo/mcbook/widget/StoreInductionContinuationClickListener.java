@@ -6,10 +6,10 @@ import android.view.View;
  * Click handler that passes the store view's continuation id to its listener. With no listener
  * set, the click does nothing.
  */
-final class StoreInductionClickListener2 implements View.OnClickListener {
+final class StoreInductionContinuationClickListener implements View.OnClickListener {
     final StoreInductionView storeView;
    
-    StoreInductionClickListener2(StoreInductionView storeInductionView) {
+    StoreInductionContinuationClickListener(StoreInductionView storeInductionView) {
         super();
         this.storeView = storeInductionView;
    }
