@@ -30,7 +30,7 @@ class XhtmlBookWriter implements GlyphFilter {
 	// フラグ
 	private boolean htmlOpen = false;
 	private boolean bodyOpen = false;
-	private MediaElement2 audioElement = null;
+	private AudioElement audioElement = null;
 	private MediaElement videoElement = null;
 	private String pendingAnchor = null;
 	private Integer tableWidth = null;
@@ -522,7 +522,7 @@ class XhtmlBookWriter implements GlyphFilter {
 			if (node.getNodeType() == 2) {
 				String nodeName = node.getNodeName();
 				if (nodeName != null && nodeName.equalsIgnoreCase("audio")) {
-					audioElement = new MediaElement2(this, node);
+					audioElement = new AudioElement(this, node);
 				}
 			}
 		}

@@ -3,7 +3,7 @@ package jp.co.dalvozo.epub;
 /**
  * XHTML のメディア処理情報
  */
-class MediaElement2 {
+class AudioElement {
 	/**
 	 * XML ドキュメントのエレメント
 	 */
@@ -26,7 +26,7 @@ class MediaElement2 {
 	 * @param owner        HTML 書き出しクラス
 	 * @param mediaElement メディアエレメント
 	 */
-	public MediaElement2(XhtmlBookWriter owner, XmlNode mediaElement) {
+	public AudioElement(XhtmlBookWriter owner, XmlNode mediaElement) {
 		// setSource receives the element's own src. It is rewritten only for audio, which also
 		// locks the source.
 		this.owner = owner;
