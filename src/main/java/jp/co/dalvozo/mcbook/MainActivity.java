@@ -104,7 +104,7 @@ import jp.co.dalvozo.mcbook.sheet.SheetTapAreaRatioView;
 import jp.co.dalvozo.mcbook.sheet.SheetView;
 import jp.co.dalvozo.mcbook.sheet.TopLayerView;
 import jp.co.dalvozo.mcbook.sheetcallback.AnchorTouchListener;
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetMediaPlayer;
 import jp.co.dalvozo.mcbook.sheetcallback.PageListProvider;
 import jp.co.dalvozo.mcbook.sheetcallback.PageNavigator;
 import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
@@ -197,8 +197,8 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 	SectionEntry nextSection = null;
 	private LinkInfo[] linkInfos = null;
 	private int linkInfosContentIndex = -1;
-	MediaPlayer2 audioMedia = null;
-	MediaPlayer2 videoMedia = null;
+	SheetMediaPlayer audioMedia = null;
+	SheetMediaPlayer videoMedia = null;
 	SpeechEngine speechEngine = null;
 	FontManager fontInstaller = null;
 	ArrayList bookmarkList = new ArrayList();
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		sheetView.setSheetUserData(sheetPageLoader);
 
 		final MediaPlayerFactory playerFactory = new MediaPlayerFactory();
-		final MediaPlayer2 player = playerFactory.createPlayer(this);
+		final SheetMediaPlayer player = playerFactory.createPlayer(this);
 		player.setMediaEventListener(mediaEventListener);
 		audioMedia = player;
 		sheetView.setAudioMedia(player);
@@ -2700,7 +2700,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 				// Volume keys turn pages only when the preference is on and no audio is playing.
 				// Otherwise they fall through to normal volume handling.
 				if (enabled) {
-					final MediaPlayer2 player = this.audioMedia;
+					final SheetMediaPlayer player = this.audioMedia;
 					final boolean playing = player != null && player.isPlaying();
 					if (!playing) {
 						if (sheetView != null) {
@@ -2717,7 +2717,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 				final ViewerSettings g2 = this.appSession.getGlobalPrefs();
 				final boolean enabled2 = g2.isVolumeKeyControlEnabled();
 				if (enabled2) {
-					final MediaPlayer2 player2 = this.audioMedia;
+					final SheetMediaPlayer player2 = this.audioMedia;
 					final boolean playing2 = player2 != null && player2.isPlaying();
 					if (!playing2) {
 						if (sheetView != null) {
@@ -2750,7 +2750,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 				// Consumes the key-up paired with a page-turning key-down, so the system does not
 				// also change the volume.
 				if (enabled) {
-					final MediaPlayer2 player = this.audioMedia;
+					final SheetMediaPlayer player = this.audioMedia;
 					final boolean playing = player != null && player.isPlaying();
 					if (!playing) {
 						return true;
@@ -2761,7 +2761,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 				final ViewerSettings g2 = this.appSession.getGlobalPrefs();
 				final boolean enabled2 = g2.isVolumeKeyControlEnabled();
 				if (enabled2) {
-					final MediaPlayer2 player2 = this.audioMedia;
+					final SheetMediaPlayer player2 = this.audioMedia;
 					final boolean playing2 = player2 != null && player2.isPlaying();
 					if (!playing2) {
 						return true;
@@ -2951,7 +2951,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		jp.co.dalvozo.mcbook.source.AppUtils.releaseWakeLock();
 
 		// Video is stopped on every pause. Audio is left as it is.
-		final MediaPlayer2 player = this.videoMedia;
+		final SheetMediaPlayer player = this.videoMedia;
 		if (player != null) {
 			player.stop();
 		}

@@ -5,10 +5,10 @@ import android.os.Build;
 
 import jp.co.dalvozo.mcbook.media.MediaPlay;
 import jp.co.dalvozo.mcbook.media.MediaPlayLegacy;
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetMediaPlayer;
 
 public final class MediaPlayerFactory {
-    public final MediaPlayer2 createPlayer(Context context) {
+    public final SheetMediaPlayer createPlayer(Context context) {
         // API 23 and newer get MediaPlay. Older devices get MediaPlayLegacy.
         if (Build.VERSION.SDK_INT >= 23) {
             return new MediaPlay(context);

@@ -7,7 +7,7 @@ import app.reader.ids.StringRes;
 import jp.co.dalvozo.mcbook.bookdata.ItemEntry;
 import jp.co.dalvozo.mcbook.bookdata.ItemTable;
 import jp.co.dalvozo.mcbook.sheetcallback.MediaEventListener;
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetMediaPlayer;
 
 class MediaTaskListenerImpl implements MediaEventListener {
 
@@ -19,14 +19,14 @@ class MediaTaskListenerImpl implements MediaEventListener {
 
 	// type 1 is audio, type 2 is video
 	@Override
-	public void onMediaPrepared(MediaPlayer2 mp) { if (mp.getType() == 1) {
+	public void onMediaPrepared(SheetMediaPlayer mp) { if (mp.getType() == 1) {
 		// Only audio tasks update the audio menu.
 		if (activity.audioMenuView != null) activity.audioMenuView.updateControls();
 
 	}}
 
 	@Override
-	public void onMediaStarted(MediaPlayer2 mp) { if (mp.getType() == 1) {
+	public void onMediaStarted(SheetMediaPlayer mp) { if (mp.getType() == 1) {
 		activity.verifyState(activity.getString(StringRes.mor_fa_content_play_sound), activity.getString(StringRes.mor_fa_id_play_sound_start));
 		// Hiding the page selector and bottom setting happens only when the audio menu exists.
 		if (activity.audioMenuView != null) {
@@ -39,7 +39,7 @@ class MediaTaskListenerImpl implements MediaEventListener {
 	}}
 
 	@Override
-	public void onMediaPaused(MediaPlayer2 mp) { if (mp.getType() == 1) {
+	public void onMediaPaused(SheetMediaPlayer mp) { if (mp.getType() == 1) {
 		if (activity.audioMenuView != null) activity.audioMenuView.updateControls();
 
 	}}
@@ -49,7 +49,7 @@ class MediaTaskListenerImpl implements MediaEventListener {
 	 * dialog but still stops playback. Unknown types stop without any message.
 	 */
 	@Override
-	public void onMediaProgress(MediaPlayer2 mp, int what) {
+	public void onMediaProgress(SheetMediaPlayer mp, int what) {
 		String message = null;
 
 		switch (mp.getType()) {
@@ -90,7 +90,7 @@ class MediaTaskListenerImpl implements MediaEventListener {
 	 * either plays the next file or hides the audio menu.
 	 */
 	@Override
-	public void onMediaCompleted(MediaPlayer2 mp) { if (mp.getType() == 1) {
+	public void onMediaCompleted(SheetMediaPlayer mp) { if (mp.getType() == 1) {
 		if (!mp.isSeekable() || !mp.isPrepared() || mp.isLooping()) {
 			String nextFile = null;
 			// Only a seekable looping task advances. Its path is matched against each item's

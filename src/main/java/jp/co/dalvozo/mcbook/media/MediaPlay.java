@@ -8,14 +8,14 @@ import android.os.Build;
 import android.view.View;
 import android.widget.MediaController;
 
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetMediaPlayer;
 import jp.co.dalvozo.mcbook.sheetcallback.MediaEventListener;
 
 /**
  * Plays through a new android MediaPlayer on every start. startTime tracks elapsed wall-clock
  * time, so a failed rate change can restart at about the same point.
  */
-public final class MediaPlay extends MediaController implements MediaPlayer2 {
+public final class MediaPlay extends MediaController implements SheetMediaPlayer {
     /**
      * Never reassigned in this class, so paths are used as given.
      */

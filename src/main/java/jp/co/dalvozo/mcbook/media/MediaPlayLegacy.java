@@ -7,7 +7,7 @@ import android.widget.MediaController;
 
 import java.io.IOException;
 
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetMediaPlayer;
 import jp.co.dalvozo.mcbook.sheetcallback.MediaEventListener;
 import jp.co.dalvozo.opensles.IMediaPlayer;
 import jp.co.dalvozo.opensles.IMediaPlayer.OnCompletionListener;
@@ -18,7 +18,7 @@ import jp.co.dalvozo.opensles.OpenSLESPlayer;
  * Plays through one OpenSLESPlayer that every start reuses by resetting it. stop() keeps that
  * player, and only release() drops it.
  */
-public class MediaPlayLegacy extends MediaController implements MediaPlayer2 {
+public class MediaPlayLegacy extends MediaController implements SheetMediaPlayer {
     private String basePath = "";
     boolean completed = false;
     private boolean continuous = false;

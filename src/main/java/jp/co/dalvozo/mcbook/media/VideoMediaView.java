@@ -26,7 +26,7 @@ import java.io.IOException;
 import app.reader.ids.LayoutRes;
 import app.reader.ids.ResourceIds;
 import jp.co.dalvozo.mcbook.sheetcallback.MediaEventListener;
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetMediaPlayer;
 import jp.co.dalvozo.mcbook.sheetcallback.PageNavigator;
 
 /**
@@ -34,7 +34,7 @@ import jp.co.dalvozo.mcbook.sheetcallback.PageNavigator;
  * bottom edge. It can grow to fill its parent and animate back. Playback begins only after both
  * onPrepared and onVideoSizeChanged have arrived for the current media.
  */
-public class VideoMediaView extends RelativeLayout implements View.OnClickListener, MediaPlayer2, SeekBar.OnSeekBarChangeListener, android.media.MediaPlayer.OnPreparedListener, android.media.MediaPlayer.OnCompletionListener, android.media.MediaPlayer.OnErrorListener, android.media.MediaPlayer.OnBufferingUpdateListener, android.media.MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback {
+public class VideoMediaView extends RelativeLayout implements View.OnClickListener, SheetMediaPlayer, SeekBar.OnSeekBarChangeListener, android.media.MediaPlayer.OnPreparedListener, android.media.MediaPlayer.OnCompletionListener, android.media.MediaPlayer.OnErrorListener, android.media.MediaPlayer.OnBufferingUpdateListener, android.media.MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback {
     private MediaEventListener mediaEventListener = null;
     private PageNavigator panelController = null;
     VideoMediaViewCallback callback = null;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.reader.ids.BackgroundResources;
 import jp.co.dalvozo.mcbook.source.CompatUtils;
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetMediaPlayer;
 import jp.co.dalvozo.mcbook.sheetcallback.ResourceProvider;
 import jp.co.dalvozo.mcbook.sheetcallback.SheetController;
 import jp.co.dalvozo.mcbook.widget.ScaledBitmapDrawable;
@@ -42,8 +42,8 @@ class SheetOverlayLayout extends RelativeLayout {
 	ResourceProvider pathResolver = null;
 	private SheetController sheetSource = null;
 	
-	MediaPlayer2 audioPlayer = null;
-	private MediaPlayer2 videoPlayer = null;
+	SheetMediaPlayer audioPlayer = null;
+	private SheetMediaPlayer videoPlayer = null;
 	
 	private ArrayList transitionButtons = new ArrayList(); // left/right button pairs
 
@@ -263,7 +263,7 @@ class SheetOverlayLayout extends RelativeLayout {
 		updateAudioButtonIcons();
 		
 		if(autoplayAudioInfo != null) {
-			final MediaPlayer2 tmpPlayer = audioPlayer;
+			final SheetMediaPlayer tmpPlayer = audioPlayer;
 			if(tmpPlayer == null)
 				return;
 			
@@ -427,7 +427,7 @@ class SheetOverlayLayout extends RelativeLayout {
 		pathResolver = resolver;
 	}
 	
-	public void setAudioPlayer(MediaPlayer2 player) {
+	public void setAudioPlayer(SheetMediaPlayer player) {
 		audioPlayer = player;
 	}
 	
@@ -450,7 +450,7 @@ class SheetOverlayLayout extends RelativeLayout {
 		sheetSource = source;
 	}
 	
-	public void setVideoPlayer(MediaPlayer2 player) {
+	public void setVideoPlayer(SheetMediaPlayer player) {
 		videoPlayer = player;
 	}
 	
@@ -472,7 +472,7 @@ class SheetOverlayLayout extends RelativeLayout {
 			boolean bPlaying = false;
 			boolean bAutoplay = false;
 			
-			final MediaPlayer2 tmpPlayer = audioPlayer;
+			final SheetMediaPlayer tmpPlayer = audioPlayer;
 			if(tmpPlayer != null) {
 				bAutoplay = true;
 				

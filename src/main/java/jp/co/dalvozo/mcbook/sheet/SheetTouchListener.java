@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetMediaPlayer;
 import jp.co.dalvozo.mcbook.sheetcallback.ResourceProvider;
 import jp.co.dalvozo.mcbook.sheetcallback.SheetController;
 import jp.co.dalvozo.mecl.SheetVideoInfo;
@@ -22,7 +22,7 @@ class SheetTouchListener implements View.OnTouchListener {
 			View videoView, Rect videoRect, SheetVideoInfo videoInfo,
 			SheetController playbackController, 
 			ResourceProvider resourceProvider,
-			MediaPlayer2 videoPlayer)
+			SheetMediaPlayer videoPlayer)
 	{
 		// Each listener builds its own detector around a VideoGestureListener given the same
 		// arguments.

@@ -35,7 +35,7 @@ import jp.co.dalvozo.mcbook.ViewerUtils;
 import jp.co.dalvozo.mcbook.sheetcallback.AnchorTouchListener;
 import jp.co.dalvozo.mcbook.sheetcallback.FastForwardController;
 import jp.co.dalvozo.mcbook.sheetcallback.FastForwardListener;
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetMediaPlayer;
 import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationListener;
 import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationView;
 import jp.co.dalvozo.mcbook.sheetcallback.PageNavigator;
@@ -2826,7 +2826,7 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
         webLayout.setPageListener(listener);
     }
 
-    public void setAudioMedia(MediaPlayer2 media) {
+    public void setAudioMedia(SheetMediaPlayer media) {
         webLayout.setGestureListener(media);
         if(null != sheetLayout) {
             sheetLayout.setAudioPlayer(media);
@@ -2940,7 +2940,7 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
         suppressAnimation = b;
     }
 
-    public void setVideoMedia(MediaPlayer2 media) {
+    public void setVideoMedia(SheetMediaPlayer media) {
         if(null != sheetLayout) {
             sheetLayout.setVideoPlayer(media);
         }

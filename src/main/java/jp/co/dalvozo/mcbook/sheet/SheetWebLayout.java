@@ -26,7 +26,7 @@ import app.reader.ids.ResourceIds;
 import app.util.CommonUtils;
 import jp.co.dalvozo.mcbook.source.CompatUtils;
 import jp.co.dalvozo.mcbook.sheetcallback.AnchorTouchListener;
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetMediaPlayer;
 import jp.co.dalvozo.mcbook.sheetcallback.PageNavigator;
 import jp.co.dalvozo.mcbook.sheetcallback.SheetController;
 import jp.co.dalvozo.mecl.SheetDrawUtils.SheetDrawParams;
@@ -288,7 +288,7 @@ class SheetWebLayout extends FrameLayout
         touchHandler = listener;
     }
 
-    public void setGestureListener(MediaPlayer2 listener)
+    public void setGestureListener(SheetMediaPlayer listener)
     {
         keyHandler = listener;
     }
@@ -464,7 +464,7 @@ class SheetWebLayout extends FrameLayout
     String basePath;
     PageNavigator linkListener;
     AnchorTouchListener touchHandler = null;
-    MediaPlayer2 keyHandler = null;
+    SheetMediaPlayer keyHandler = null;
     SheetController sheetController;
     GestureDetector.OnDoubleTapListener doubleTapListener;
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import jp.co.dalvozo.mcbook.TouchGestures;
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetMediaPlayer;
 import jp.co.dalvozo.mcbook.sheetcallback.ResourceProvider;
 import jp.co.dalvozo.mcbook.sheetcallback.SheetController;
 import jp.co.dalvozo.mecl.SheetVideoInfo;
@@ -17,7 +17,7 @@ import jp.co.dalvozo.mecl.SheetVideoInfo;
  */
 class VideoGestureListener implements GestureDetector.OnGestureListener {
 	public VideoGestureListener(View view, Rect viewRect, SheetVideoInfo videoInfo, 
-			SheetController controller, ResourceProvider path, MediaPlayer2 videoPlayer)
+			SheetController controller, ResourceProvider path, SheetMediaPlayer videoPlayer)
 	{
 		this.view = view;
 		this.bounds = viewRect;
@@ -115,5 +115,5 @@ class VideoGestureListener implements GestureDetector.OnGestureListener {
 	private final SheetVideoInfo videoInfo;
 	private final SheetController playbackController;
 	private final ResourceProvider pathResolver;
-	private final MediaPlayer2 videoPlayer;
+	private final SheetMediaPlayer videoPlayer;
 }

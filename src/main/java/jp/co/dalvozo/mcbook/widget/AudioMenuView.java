@@ -18,10 +18,10 @@ import app.reader.ids.LayoutRes;
 import app.reader.ids.ResourceIds;
 import app.reader.ids.StringRes;
 import jp.co.dalvozo.mcbook.media.MediaPlayLegacy;
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetMediaPlayer;
 
 /**
- * Floating audio control panel that mirrors a MediaPlayer2. Its children are inflated into this
+ * Floating audio control panel that mirrors a SheetMediaPlayer. Its children are inflated into this
  * view and rebuilt on configuration changes, so every method looks them up by id instead of
  * keeping references.
  */
@@ -31,7 +31,7 @@ public class AudioMenuView extends FrameLayout implements View.OnClickListener {
      * getMethod throws, so the lookup is tried again on the next call.
      */
     private static Method isLayoutSizeAtLeastMethod;
-    MediaPlayer2 player = null;
+    SheetMediaPlayer player = null;
     boolean hideScheduled = false;
     boolean pausedByUser = false;
 
@@ -481,7 +481,7 @@ public class AudioMenuView extends FrameLayout implements View.OnClickListener {
      * A non-null player's current rate goes through the clamp, which also refreshes the controls
      * and starts polling. null only detaches, and later updates become no-ops.
      */
-    public void setAudioMedia(MediaPlayer2 mediaPlayer2) {
+    public void setAudioMedia(SheetMediaPlayer mediaPlayer2) {
         this.player = mediaPlayer2;
         if (mediaPlayer2 != null) {
             setPlaybackRate(this.player.getPlaybackRate());

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.co.dalvozo.mcbook.sheetcallback.MediaEventListener;
-import jp.co.dalvozo.mcbook.sheetcallback.MediaPlayer2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetMediaPlayer;
 
 /**
  * The audio player of devices before Android 6: MediaPlayLegacy over OpenSLESPlayer (the engine
@@ -32,11 +32,11 @@ public class MediaPlayLegacyTest {
 	private MediaPlayLegacy player() {
 		MediaPlayLegacy player = new MediaPlayLegacy(RuntimeEnvironment.getApplication());
 		player.setMediaEventListener(new MediaEventListener() {
-			public void onMediaCompleted(MediaPlayer2 p) { events.add("completed"); }
-			public void onMediaPrepared(MediaPlayer2 p) { events.add("prepared"); }
-			public void onMediaPaused(MediaPlayer2 p) { events.add("paused"); }
-			public void onMediaProgress(MediaPlayer2 p, int what) { events.add("error " + what); }
-			public void onMediaStarted(MediaPlayer2 p) { events.add("started"); }
+			public void onMediaCompleted(SheetMediaPlayer p) { events.add("completed"); }
+			public void onMediaPrepared(SheetMediaPlayer p) { events.add("prepared"); }
+			public void onMediaPaused(SheetMediaPlayer p) { events.add("paused"); }
+			public void onMediaProgress(SheetMediaPlayer p, int what) { events.add("error " + what); }
+			public void onMediaStarted(SheetMediaPlayer p) { events.add("started"); }
 		});
 		return player;
 	}

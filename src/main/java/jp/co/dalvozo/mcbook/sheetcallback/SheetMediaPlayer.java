@@ -7,7 +7,7 @@ import android.view.View;
  * seekTo takes milliseconds, as its msec parameter states. start takes the URI, an offset, a
  * looping flag and an int volume in one call. Events go to the MediaEventListener set here.
  */
-public interface MediaPlayer2 {
+public interface SheetMediaPlayer {
     void pause();
     boolean isPlaying();
     boolean isStopped();
