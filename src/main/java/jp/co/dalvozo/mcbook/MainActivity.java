@@ -107,7 +107,7 @@ import jp.co.dalvozo.mcbook.sheetcallback.AnchorTouchListener;
 import jp.co.dalvozo.mcbook.sheetcallback.SheetMediaPlayer;
 import jp.co.dalvozo.mcbook.sheetcallback.PageListProvider;
 import jp.co.dalvozo.mcbook.sheetcallback.PageNavigator;
-import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetPageView;
 import jp.co.dalvozo.mcbook.sheetcallback.ResourceProvider;
 import jp.co.dalvozo.mcbook.sheetcallback.SelectionController;
 import jp.co.dalvozo.mcbook.sheetcallback.SheetContainer;
@@ -2094,7 +2094,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		this.appSession.setSheet(params);
 	}
 
-	public void onSelectionChanged(PageView2 pageView, SelectionController selector, boolean selecting) {
+	public void onSelectionChanged(SheetPageView pageView, SelectionController selector, boolean selecting) {
 		if (pageView != null && selector != null && selector.isHandleDragging()) {
 			final View v = pageView.getView();
 			final int selStartPos = selector.getSelectedStartPosition();

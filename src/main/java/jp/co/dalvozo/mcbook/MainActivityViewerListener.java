@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import jp.co.dalvozo.mcbook.sheet.SheetImage;
 import jp.co.dalvozo.mcbook.widget.AudioMenuView;
-import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetPageView;
 import jp.co.dalvozo.mcbook.sheetcallback.SelectionController;
 import jp.co.dalvozo.mcbook.sheetcallback.SheetEventHandler;
 import jp.co.dalvozo.mecl.SheetInfo;
@@ -21,12 +21,12 @@ class MainActivityViewerListener implements SheetEventHandler {
     }
 
     @Override
-    public boolean onSheetDoubleTap(PageView2 pageView2) {
+    public boolean onSheetDoubleTap(SheetPageView pageView2) {
         return false;
     }
 
     @Override
-    public boolean onSheetLayout(PageView2 pageView2) {
+    public boolean onSheetLayout(SheetPageView pageView2) {
         // Only the non-left page consumes layout events: it hides the audio menu when that menu is
         // shown and hidable, and otherwise resets popups. The left page returns false.
         if (!pageView2.isLeftPage()) {
@@ -42,38 +42,38 @@ class MainActivityViewerListener implements SheetEventHandler {
     }
 
     @Override
-    public boolean onSheetLongPress(PageView2 pageView2, int x, int y, int offset, int[] result) {
+    public boolean onSheetLongPress(SheetPageView pageView2, int x, int y, int offset, int[] result) {
         return false;
     }
 
     @Override
-    public void onSheetClick(PageView2 pageView2) {
+    public void onSheetClick(SheetPageView pageView2) {
     }
 
     @Override
-    public void onSheetFling(PageView2 pageView2, int x, int y, int velocity) {
+    public void onSheetFling(SheetPageView pageView2, int x, int y, int velocity) {
     }
 
     @Override
-    public void onSheetScroll(PageView2 pageView2, int x, int y, int distance) {
+    public void onSheetScroll(SheetPageView pageView2, int x, int y, int distance) {
         // Each scroll records the text position at the head of the sheet as the current history
         // value.
         this.activity.setHistoryPosition(this.activity.sheetView.getTextPositionHead());
     }
 
     @Override
-    public boolean onSheetTouch(PageView2 pageView2, int x, int y) {
+    public boolean onSheetTouch(SheetPageView pageView2, int x, int y) {
         // Any touch toggles a bookmark at that point and is always consumed.
         this.activity.addOrRemoveBookmark(x, y);
         return true;
     }
 
     @Override
-    public void onSelectionCancel(PageView2 pageView2, SelectionController selectionController) {
+    public void onSelectionCancel(SheetPageView pageView2, SelectionController selectionController) {
     }
 
     @Override
-    public void onSelectionChanged(PageView2 pageView2, SelectionController selectionController) {
+    public void onSelectionChanged(SheetPageView pageView2, SelectionController selectionController) {
         // Selection changes reach the activity only while a handle is being dragged.
         if (selectionController.isHandleDragging()) {
             this.activity.onSelectionChanged(pageView2, selectionController, true);
@@ -81,19 +81,19 @@ class MainActivityViewerListener implements SheetEventHandler {
     }
 
     @Override
-    public void onSelectionDrag(PageView2 pageView2, SelectionController selectionController, int x, int y) {
+    public void onSelectionDrag(SheetPageView pageView2, SelectionController selectionController, int x, int y) {
     }
 
     @Override
-    public void onSelectionEnd(PageView2 pageView2, SelectionController selectionController) {
+    public void onSelectionEnd(SheetPageView pageView2, SelectionController selectionController) {
     }
 
     @Override
-    public void onSelectionMove(PageView2 pageView2, SelectionController selectionController, int x, int y) {
+    public void onSelectionMove(SheetPageView pageView2, SelectionController selectionController, int x, int y) {
     }
 
     @Override
-    public boolean onSelectionStart(PageView2 pageView2, SelectionController selectionController) {
+    public boolean onSelectionStart(SheetPageView pageView2, SelectionController selectionController) {
         // Starts are always accepted; the handle check only decides whether the activity is told.
         if (selectionController.isHandleDragging()) {
             this.activity.onSelectionChanged(pageView2, selectionController, true);
@@ -102,7 +102,7 @@ class MainActivityViewerListener implements SheetEventHandler {
     }
 
     @Override
-    public void onSheetInfo(PageView2 pageView2, SheetInfo sheetInfo) {
+    public void onSheetInfo(SheetPageView pageView2, SheetInfo sheetInfo) {
         // Sheet info is dropped when no font installer exists.
         if (this.activity.fontInstaller != null) {
             this.activity.fontInstaller.updateSheetInfo(sheetInfo);
@@ -110,11 +110,11 @@ class MainActivityViewerListener implements SheetEventHandler {
     }
 
     @Override
-    public void onSelectionMagnify(PageView2 pageView2, SelectionController selectionController, int x, int y) {
+    public void onSelectionMagnify(SheetPageView pageView2, SelectionController selectionController, int x, int y) {
     }
 
     @Override
-    public void onSheetDraw(PageView2 pageView2, SheetImage[] sheetImageArr, int index, Rect rect) {
+    public void onSheetDraw(SheetPageView pageView2, SheetImage[] sheetImageArr, int index, Rect rect) {
         this.activity.showSeparationImage(sheetImageArr, index, rect);
     }
 }

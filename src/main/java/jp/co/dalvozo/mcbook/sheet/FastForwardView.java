@@ -7,7 +7,7 @@ import android.view.View;
 
 import jp.co.dalvozo.mcbook.sheetcallback.FastForwardController;
 import jp.co.dalvozo.mcbook.sheetcallback.FastForwardListener;
-import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetPageView;
 
 /**
  * Fast page moving by holding and dragging: the point where it starts is the origin, and the
@@ -27,7 +27,7 @@ public class FastForwardView extends View implements FastForwardController {
 	FastForwardListener fastForwardCallback = null;
 	final Runnable updateRunnable = new FastForwardTicker(this);
 
-	private PageView2 sheetViewCallback = null;
+	private SheetPageView sheetViewCallback = null;
 	private boolean vertical = false;
 	private int originX;
 	private int originY;
@@ -40,7 +40,7 @@ public class FastForwardView extends View implements FastForwardController {
 		setWillNotDraw(false);
 	}
 
-	public void setSheetViewCallback(PageView2 callback) {
+	public void setSheetViewCallback(SheetPageView callback) {
 		sheetViewCallback = callback;
 	}
 

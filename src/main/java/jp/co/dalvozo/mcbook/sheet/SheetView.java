@@ -39,7 +39,7 @@ import jp.co.dalvozo.mcbook.sheetcallback.SheetMediaPlayer;
 import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationListener;
 import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationView;
 import jp.co.dalvozo.mcbook.sheetcallback.PageNavigator;
-import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetPageView;
 import jp.co.dalvozo.mcbook.sheetcallback.PreviewController;
 import jp.co.dalvozo.mcbook.sheetcallback.PreviewListener;
 import jp.co.dalvozo.mcbook.sheetcallback.ResourceData;
@@ -72,7 +72,7 @@ import jp.co.dalvozo.mecl.SheetWPageInfo;
  * 
  * タッチによる直接的なシート操作を行う場合は、{@link SheetEventHandler}インターフェースで受け取ります。
  */
-public class SheetView extends FrameLayout implements SheetDrawCallback, SheetController, PageView2, SelectionCallbacks, PreviewListener, FastForwardListener {
+public class SheetView extends FrameLayout implements SheetDrawCallback, SheetController, SheetPageView, SelectionCallbacks, PreviewListener, FastForwardListener {
     /**
      * Pixels of change in the two-finger distance per step of the character size index while
      * pinching; a 45 px spread moves the index by 45 / 20 = 2.

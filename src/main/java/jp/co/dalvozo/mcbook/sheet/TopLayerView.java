@@ -14,7 +14,7 @@ import app.reader.ids.BackgroundResources;
 import app.reader.ids.DimenResIds;
 import app.reader.ids.StringRes;
 import app.util.CommonUtils;
-import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetPageView;
 import jp.co.dalvozo.mcbook.sheetcallback.PreviewController;
 import jp.co.dalvozo.mcbook.sheetcallback.PreviewListener;
 import jp.co.dalvozo.mcbook.sheetcallback.SelectionCallbacks;
@@ -42,7 +42,7 @@ public class TopLayerView extends RelativeLayout implements SelectionController,
     private final float density;
 
     private SheetDrawUtils.SheetDrawParams drawParams = new SheetDrawUtils.SheetDrawParams();
-    private PageView2 sheetViewCallback = null;
+    private SheetPageView sheetViewCallback = null;
     private SelectionCallbacks selectionCallback = null;
     private PreviewListener pinchFontSizeListener = null;
     private Rect startRect = new Rect();
@@ -655,7 +655,7 @@ public class TopLayerView extends RelativeLayout implements SelectionController,
         this.selectionCallback = selectionCallback;
     }
 
-    public void setSheetViewCallback(PageView2 sheetViewCallback) {
+    public void setSheetViewCallback(SheetPageView sheetViewCallback) {
         this.sheetViewCallback = sheetViewCallback;
     }
 

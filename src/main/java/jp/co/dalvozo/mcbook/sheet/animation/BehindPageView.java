@@ -13,7 +13,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.Log;
 import android.view.View;
-import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetPageView;
 
 /**
  * Draws the page revealed behind a curl: the page bitmap clipped to the backState quad, with a
@@ -32,9 +32,9 @@ class BehindPageView extends View {
     private Bitmap pageBitmap;
     private Rect bitmapBounds = new Rect();
     
-    private final PageView2 theme;
+    private final SheetPageView theme;
 
-    public BehindPageView(Context context, RectF pageRect, PageFlipAnimator pageFlip, Bitmap pageBitmap, PageView2 theme) {
+    public BehindPageView(Context context, RectF pageRect, PageFlipAnimator pageFlip, Bitmap pageBitmap, SheetPageView theme) {
         super(context);
         this.pageRect = new RectF(pageRect);
         this.pageFlip = pageFlip;

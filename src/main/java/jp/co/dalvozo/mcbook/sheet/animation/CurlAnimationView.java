@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationView;
 import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationListener;
-import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetPageView;
 
 /**
  * Wraps one PageFlipView and forwards the PageAnimationView queries to it. Page events from
@@ -20,7 +20,7 @@ public class CurlAnimationView extends RelativeLayout implements PageAnimationVi
 	private PageFlipView curlView;
     PageAnimationListener listener;
     
-    public CurlAnimationView(Context context, boolean vertical, Bitmap subBitmap, PageView2 pageSource ) {
+    public CurlAnimationView(Context context, boolean vertical, Bitmap subBitmap, SheetPageView pageSource ) {
         super(context);
         curlView = new PageFlipView(context, vertical, this, subBitmap, pageSource);
         addView(curlView);

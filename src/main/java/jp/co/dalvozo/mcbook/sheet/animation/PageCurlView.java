@@ -15,7 +15,7 @@ import android.graphics.Shader;
 import android.view.View;
 
 import app.reader.ids.BackgroundResources;
-import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetPageView;
 import jp.co.dalvozo.mecl.BitmapUtils;
 
 /**
@@ -23,7 +23,7 @@ import jp.co.dalvozo.mecl.BitmapUtils;
  */
 class PageCurlView extends View {
 
-	private final PageView2 backgroundHolder;
+	private final SheetPageView backgroundHolder;
 
 	/**
 	 * Written as a side effect of the curl-point computations and read by buildTransform. It is
@@ -84,7 +84,7 @@ class PageCurlView extends View {
 	private Path clipPath = new Path();
 	private int[] shadingColors = new int[4];
 
-	public PageCurlView(Context context, RectF rect, PageFlipAnimator anim, Bitmap backPage, PageView2 backgroundHolder) {
+	public PageCurlView(Context context, RectF rect, PageFlipAnimator anim, Bitmap backPage, SheetPageView backgroundHolder) {
 		super(context);
 
 		pageBounds = new RectF(rect);

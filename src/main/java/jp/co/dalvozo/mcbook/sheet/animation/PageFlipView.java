@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import jp.co.dalvozo.mcbook.sheet.animation.PageFlipAnimator.MCBVPageFlipFixedSpine;
 import jp.co.dalvozo.mcbook.sheet.animation.PageFlipAnimator.PageFlipOrigin;
 import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationListener;
-import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetPageView;
 
 /**
  * Full-screen view that draws the current page bitmap and runs a curl-style flip. During a flip it
@@ -63,7 +63,7 @@ class PageFlipView extends View {
     private final Rect srcRect = new Rect();
     private final Rect dstRect = new Rect();
     private final Paint paint = new Paint();
-    private final PageView2 pageView;
+    private final SheetPageView pageView;
     private PageAnimationListener animationListener;
     private PageFlipCurrentState currentState;
     private Animation.AnimationListener endListener;
@@ -82,7 +82,7 @@ class PageFlipView extends View {
             boolean spread,
             RelativeLayout hostLayout,
             Bitmap startPage,
-            PageView2 pageView
+            SheetPageView pageView
     ) {
         super(context);
         this.pageView = pageView;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import jp.booksmart.bookers.R;
 import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationView;
 import jp.co.dalvozo.mcbook.sheetcallback.PageAnimationListener;
-import jp.co.dalvozo.mcbook.sheetcallback.PageView2;
+import jp.co.dalvozo.mcbook.sheetcallback.SheetPageView;
 
 /**
  * Plays slide or fade transitions between two stacked image views. isReady starts a transition to
@@ -46,9 +46,9 @@ public class SimpleAnimator extends FrameLayout implements PageAnimationView  {
 	 */
 	private final Animation.AnimationListener animationListener = new TransitionAnimationListener(this);
 
-	private final PageView2 pageSource;
+	private final SheetPageView pageSource;
 
-	public SimpleAnimator( Context context, PageView2 source) {
+	public SimpleAnimator( Context context, SheetPageView source) {
 
 		super(context);
 		pageSource = source;

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * isLeftPage and isRightPage are separate queries; getView returns the Android View.
  */
-public interface PageView2 {
+public interface SheetPageView {
     Bitmap getBackgroundBitmap();
     int getTextPositionOffset();
     boolean isLeftPage();
