@@ -581,7 +581,7 @@ class FontFileAnalyzer {
 				if (result.records.get(nameRec.nameID) == null) {
 					result.records.put(nameRec.nameID, Collections.synchronizedList(new ArrayList()));
 				}
-				((List<FontFile.NameTable.NameRecord>)result.records.get(nameRec.nameID)).add(nameRec);
+				result.records.get(nameRec.nameID).add(nameRec);
 			}
 			source += nameRec.tableBytes;
 		}

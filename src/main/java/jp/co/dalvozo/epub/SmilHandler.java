@@ -42,7 +42,7 @@ class SmilHandler implements GlyphFilter {
 		String tagName = currentNode.getNodeName();
 		if (tagName != null) {
 			if (tagName.equalsIgnoreCase("audio")) {
-				String path = (String)currentNode.getAttribute("src");
+				String path = currentNode.getAttribute("src");
 				if (path != null) {
 					String audioPath = (String)analyzer.audioNames.get(path);
 					if (audioPath == null) {

@@ -153,7 +153,7 @@ class BookmarkManager {
         if (result != null) {
 
             for (int index = 0; index < result.size(); ++index) {
-                Highlight item = (Highlight) result.get(index);
+                Highlight item = result.get(index);
                 if (item == null) {
                     continue;
                 }
@@ -185,7 +185,7 @@ class BookmarkManager {
         int countValues = 0;
         for (int index = 0; index < data.size(); ++index) {
 
-            Highlight item = (Highlight) data.get(index);
+            Highlight item = data.get(index);
             if (item == null) {
                 continue;
             }
@@ -241,7 +241,7 @@ class BookmarkManager {
             // しおりを検索する
             for (int i = 0; i < rows.size(); ++i) {
 
-                Highlight row = (Highlight) rows.get(i);
+                Highlight row = rows.get(i);
 
                 try {
                     Date toppriority = FormatUtils.dateTimeMillisFormat.parse(row.getBookId());
@@ -340,7 +340,7 @@ class BookmarkManager {
             Highlight row;
             for (int i = 0; i < data.size(); i++) {
 
-                row = (Highlight) data.get(i);
+                row = data.get(i);
                 bookmark = bookmarkFromRow(row);
 
                 if (bookmark != null) {

@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 				final String[] linkFonts = {"DNPShueiMinPr6N-M.otf", "DNPShueiMinPr6N-B.otf",
 						"DNPShueiGoGinPr6N-L.otf", "DNPShueiGoGinStd-B.otf",};
 				for (final String s : linkFonts) {
-					final File f = (File) linkFileMap.get(s);
+					final File f = linkFileMap.get(s);
 					if (f != null) {
 						fontInstaller.install(f);
 					}

@@ -246,7 +246,7 @@ public class HighlightOverlay implements SheetDrawListener {
 					}
 
 					if (icon != null) {
-						int roundWidth = (int)Math.round(14*density);
+						int roundWidth = Math.round(14*density);
 						int xPos = width - icon.getWidth() - roundWidth - 5 /* margin */;
 						int yPos = 0;
 
