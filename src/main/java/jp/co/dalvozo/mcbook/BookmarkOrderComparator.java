@@ -48,8 +48,7 @@ final class BookmarkOrderComparator implements Comparator {
         }
 
         // 両方とも位置がある場合は更新日時で比較する
-        int result = mark1.getUpdateDate().compareTo(mark2.getUpdateDate());
-        return result;
+        return mark1.getUpdateDate().compareTo(mark2.getUpdateDate());
     }
 
     @Override

@@ -269,8 +269,7 @@ public class OpenSLESPlayer implements IMediaPlayer {
 
 	synchronized public float getPlaybackRate() {
 		// The native rate is in thousandths, e.g. 1500 becomes 1.5f.
-		float r = (playerHandle != 0) ? getPlaybackRate(playerHandle)/1000.0f : 1.0f;
-		return r;
+		return (playerHandle != 0) ? getPlaybackRate(playerHandle)/1000.0f : 1.0f;
 	}
 
 

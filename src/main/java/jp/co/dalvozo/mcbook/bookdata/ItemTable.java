@@ -57,8 +57,7 @@ public class ItemTable {
     public ItemEntry findItem(String name) {
         // Returns null when no row has this name; findItem(null) returns the last row without a
         // tab, if any.
-        ItemEntry result = itemMap.get(name);
-        return result;
+        return itemMap.get(name);
     }
 
     /**

@@ -38,8 +38,7 @@ public class MappingTable {
      * Returns null when no row has this original name.
      */
     public MappingEntry findMapping(String name) {
-        MappingEntry mapping = mappings.get(name);
-        return mapping;
+        return mappings.get(name);
     }
 
 }

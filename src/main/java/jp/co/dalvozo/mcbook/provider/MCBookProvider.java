@@ -202,8 +202,7 @@ public class MCBookProvider extends ContentProvider
                 builder.appendWhere(sb.toString());
                 break;
         }
-        Cursor c = builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
-        return c;
+        return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override

@@ -117,8 +117,7 @@ public class HighlightOverlay implements SheetDrawListener {
 				Rect r = (Rect)it.next();
 				
 				if (r.contains((int)mx, (int)my)) {
-					int index = list.indexOf(tapMap.get(r));
-					return index;
+					return list.indexOf(tapMap.get(r));
 				}
 			}
 		}
