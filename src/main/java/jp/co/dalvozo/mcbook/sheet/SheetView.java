@@ -1528,7 +1528,7 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
      * 画面を更新します。
      *
      */
-    private void refresh2() {
+    private void refreshScreen() {
         updatePageIndicator();
         invalidate();
     }
@@ -1558,7 +1558,7 @@ public class SheetView extends FrameLayout implements SheetDrawCallback, SheetCo
 
     final void onSheetIdle() {
         state = 1;
-        refresh2();
+        refreshScreen();
     }
 
     final void onSheetSettled() {
