@@ -139,7 +139,7 @@ class StyleSheetCollector implements GlyphFilter {
 	/**
 	 * キャッシュのクリア
 	 */
-	private void reset3() {
+	private void resetParseState() {
 		inHead = false;
 		inStyle = false;
 		// LinkedHashSet keeps link order and drops repeated hrefs.
@@ -219,7 +219,7 @@ class StyleSheetCollector implements GlyphFilter {
 		if (context.isAborted()) return;
 		
 		// スタイルシート取り出しのクリア
-		reset3();
+		resetParseState();
 		
 		// XML ファイルの解析実行
 		new XmlEventParser(this).parse(data, "UTF-8");

@@ -65,13 +65,13 @@ class TocHandler implements GlyphFilter {
 		// tocResult is created only here. Repeated parseToc calls on one instance add to the same
 		// Toc.
 		this.context = context;
-		reset2();
+		resetParseState();
 	}
 
 	/**
 	 * スタックと解析結果を初期化する
 	 */
-	private void reset2() {
+	private void resetParseState() {
 		pathStack = Collections.synchronizedList(new ArrayList<XmlNode>());
 		tocResult = new Toc();
 	}
