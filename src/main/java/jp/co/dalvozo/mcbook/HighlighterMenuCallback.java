@@ -93,7 +93,7 @@ class HighlighterMenuCallback implements SelectMenuCallback {
     public void onComment(SelectMenuView menu, String comment, int startPos, int endPos, int index) {
         activity.dismissOverlays(true);
         int color = activity.appSession.getBookPrefs().getMarkerColor();
-        int percent = (int) FormatUtils.toPercent(startPos, activity.getContentSize2());
+        int percent = (int) FormatUtils.toPercent(startPos, activity.getContentSize());
         String text = comment;
         // A negative limit disables truncation. With limit 10, a 15-character comment keeps its
         // first 10 characters. A null comment passes through unchanged.
@@ -113,7 +113,7 @@ class HighlighterMenuCallback implements SelectMenuCallback {
     public void onMark(SelectMenuView menu, String label, int startPos, int endPos, int index) {
         activity.dismissOverlays(true);
         int color = activity.appSession.getBookPrefs().getMarkerColor();
-        int percent = (int) FormatUtils.toPercent(startPos, activity.getContentSize2());
+        int percent = (int) FormatUtils.toPercent(startPos, activity.getContentSize());
         String text = label != null && activity.launchParams.limitOfMarkerLength >= 0
                 && label.length() > activity.launchParams.limitOfMarkerLength
                 ? label.substring(0, activity.launchParams.limitOfMarkerLength) : label;

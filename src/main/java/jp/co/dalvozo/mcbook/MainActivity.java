@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 			ttsController = dualContainer;
 		}
 
-		pageSelectorView.setContentSize(this.getContentSize2());
+		pageSelectorView.setContentSize(this.getContentSize());
 
 		// Startup work continues off the UI thread. The sheet is requested only once both
 		// `viewerReady` (set below) and `contentReady` are true, whichever comes last.
@@ -751,7 +751,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		if (currentSection != null) {
 			sectioned = nextSection != null;
 		}
-		ArrayList loaded = BookmarkManager.loadBookmarks(this, contentPath, contentId, subId, getContentSize2(),
+		ArrayList loaded = BookmarkManager.loadBookmarks(this, contentPath, contentId, subId, getContentSize(),
 				sectioned);
 		ArrayList copy;
 		if (loaded == null) {
@@ -776,7 +776,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		HighlightStore.updateHighlightTexts(getApplicationContext(), contentPath, contentId, getSubContentId(),
 				appSession.getViewerInfo(), launchParams.limitOfMarkerLength);
 		ArrayList loaded = HighlightStore.loadHighlights(getApplicationContext(), contentPath, contentId, getSubContentId(),
-				getContentSize2(), sectioned);
+				getContentSize(), sectioned);
 		ArrayList copy;
 		if (loaded == null) {
 			copy = new ArrayList();
@@ -916,12 +916,12 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 				// head. Saving happens only after the first sheet has been shown, so a half-opened
 				// book never overwrites its bookmark.
 				if (sheetView.isModified()) {
-					position = getContentSize2();
+					position = getContentSize();
 				}
 				if (position >= 0) {
 					final Bookmark bookmark = new Bookmark();
 					bookmark.setPosition(position);
-					BookmarkManager.insertBookmark(this, contentPath, contentId, getSubContentId(), getContentSize2(), bookmark);
+					BookmarkManager.insertBookmark(this, contentPath, contentId, getSubContentId(), getContentSize(), bookmark);
 				}
 
 				appSession.setSheet(sheetView.getParams());
@@ -1063,7 +1063,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		localIntent.putExtra("CONTENT_PATH", contentPath);
 		localIntent.putExtra("CONTENT_ID", contentId);
 		localIntent.putExtra("SUB_CONTENT_ID", getSubContentId());
-		final int contentSize = getContentSize2();
+		final int contentSize = getContentSize();
 		localIntent.putExtra("CONTENT_SIZE", contentSize);
 		localIntent.putExtra("MARKER_LIST", this.markerList);
 		localIntent.putExtra("MARKER", copy);
@@ -1100,7 +1100,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		intent.putExtra("CONTENT_PATH", this.contentPath);
 		intent.putExtra("CONTENT_ID", this.contentId);
 		intent.putExtra("SUB_CONTENT_ID", this.getSubContentId());
-		final int contentSize = this.getContentSize2();
+		final int contentSize = this.getContentSize();
 		intent.putExtra("CONTENT_SIZE", contentSize);
 		intent.putExtra("MARKER_LIST", this.markerList);
 		intent.putExtra("MARKER", marker);
@@ -1416,7 +1416,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		Intent intent = new Intent();
 		final Context ctx = getApplicationContext();
 		intent.setClass(ctx, SearchTextActivity.class);
-		final int contentSize2 = this.getContentSize2();
+		final int contentSize2 = this.getContentSize();
 		intent.putExtra("CONTENT_SIZE", contentSize2);
 		intent.putExtra("SEARCH_WARD", query);
 		final int requestedOrientation = getRequestedOrientation();
@@ -1652,7 +1652,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		final SheetView sheetView = this.sheetView;
 		final int currentPosition = sheetView.getTextPositionTail();
 		intent.putExtra("CURRENT_POSITION", currentPosition);
-		final int contentSize2 = getContentSize2();
+		final int contentSize2 = getContentSize();
 		intent.putExtra("CONTENT_SIZE", contentSize2);
 		intent.putExtra("INDEX_ARRAY", linkInfos);
 		intent.putExtra("BOOKMARK_LIST", bookmarkList);
@@ -1697,7 +1697,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		}
 	}
 
-	final int getContentSize2() {
+	final int getContentSize() {
 		if (subContentIndex < 0) {
 			return 0;
 		}
@@ -1815,7 +1815,7 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 
 		applyLayoutFlags(viewerSettings.isShowStatusBar());
 
-		// From here on `getSubContentId` and `getContentSize2` return real values.
+		// From here on `getSubContentId` and `getContentSize` return real values.
 		subContentIndex = 0;
 		currentSectionTitle = getSectionTitle(0);
 		sendEmptyHandlerMessage(8);
@@ -1957,8 +1957,8 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		if (bookmarkColorIndex == -1) {
 			updateBookmarkColorIndex();
 		}
-		final int contentSize = getContentSize2();
-		// The percentage is relative to `getContentSize2`, which is the first section's size in a
+		final int contentSize = getContentSize();
+		// The percentage is relative to `getContentSize`, which is the first section's size in a
 		// split book.
 		final int percent = (int) FormatUtils.toPercent(position, contentSize);
 		final Bookmark bookmark = new Bookmark(position, percent, Bookmark.colors[bookmarkColorIndex]);
@@ -2202,14 +2202,14 @@ public class MainActivity extends BaseActivity implements OnPageUpdatedListener,
 		final SheetController c = sheetView;
 		// Bookmark and highlight migration must run before the saved bookmark and the lists are
 		// loaded, so the loads see migrated data.
-		BookmarkManager.refreshBookmarks(this, contentPath, contentId, getSubContentId(), getContentSize2());
-		HighlightStore.migrateHighlights(this, contentPath, contentId, getSubContentId(), getContentSize2());
+		BookmarkManager.refreshBookmarks(this, contentPath, contentId, getSubContentId(), getContentSize());
+		HighlightStore.migrateHighlights(this, contentPath, contentId, getSubContentId(), getContentSize());
 		final Bookmark bookmark = BookmarkManager.loadBookmark(this, contentPath, contentId, getSubContentId());
 		if (bookmark != null) {
 			if (bookmark.getPosition() < 0) {
 				// A stored bookmark with a negative position is rebuilt from its percentage. For
 				// example, 40% of size 5000 gives `Math.round(2000f)` = 2000.
-				bookmark.setPosition(Math.round((float) bookmark.getPercentPosition() * getContentSize2() / 100f));
+				bookmark.setPosition(Math.round((float) bookmark.getPercentPosition() * getContentSize() / 100f));
 			}
 			c.setPageNumber(bookmark.getPosition());
 		} else {

@@ -26,7 +26,7 @@ class MarkerActionListener implements HighlightListener {
         intent.putExtra("CONTENT_PATH", activity.contentPath);
         intent.putExtra("CONTENT_ID", activity.contentId);
         intent.putExtra("SUB_CONTENT_ID", activity.getSubContentId());
-        intent.putExtra("CONTENT_SIZE", activity.getContentSize2());
+        intent.putExtra("CONTENT_SIZE", activity.getContentSize());
         intent.putExtra("MARKER_LIST", activity.markerList);
         intent.putExtra("MARKER", h);
         intent.putExtra("LIMIT_OF_COMMENT_LENGTH", activity.launchParams.limitOfCommentLength);

@@ -89,12 +89,12 @@ public class ViewerJobsTest {
 		assertTrue(run.menu(ResourceIds.mor_options_menu_bookmark));
 		assertEquals(1, v.bookmarkList.size());
 		assertEquals(head, ((Bookmark) v.bookmarkList.get(0)).getPosition());
-		ArrayList stored = BookmarkManager.loadBookmarks(v, v.contentPath, v.contentId, v.getSubContentId(), v.getContentSize2(), false);
+		ArrayList stored = BookmarkManager.loadBookmarks(v, v.contentPath, v.contentId, v.getSubContentId(), v.getContentSize(), false);
 		assertEquals(1, stored.size());
 
 		run.menu(ResourceIds.mor_options_menu_bookmark);
 		assertEquals(0, v.bookmarkList.size());
-		assertEquals(0, BookmarkManager.loadBookmarks(v, v.contentPath, v.contentId, v.getSubContentId(), v.getContentSize2(), false).size());
+		assertEquals(0, BookmarkManager.loadBookmarks(v, v.contentPath, v.contentId, v.getSubContentId(), v.getContentSize(), false).size());
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class ViewerJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		run.idle();
 		assertEquals(0, v.markerList.size());
-		assertEquals(0, HighlightStore.loadHighlights(v, v.contentPath, v.contentId, v.getSubContentId(), v.getContentSize2(), false).size());
+		assertEquals(0, HighlightStore.loadHighlights(v, v.contentPath, v.contentId, v.getSubContentId(), v.getContentSize(), false).size());
 	}
 
 	/** Job 4: a word typed into the search field lists its places in the book; picking one moves the viewer there. */
