@@ -16,13 +16,13 @@ class VideoSheetWebChromeClient extends SheetWebChromeClient {
 	 * 構築
 	 */
 	VideoSheetWebChromeClient(SheetWebView web) {
-		// Every override below forwards to webView2.chromeClient when it is set and falls back to
+		// Every override below forwards to sheetWebView.chromeClient when it is set and falls back to
 		// the WebChromeClient default otherwise. The field is read on each call, so a client
 		// assigned later still takes effect.
 		super(web);
 		// The web view passed in must not be null, or every callback below throws when it reads
 		// chromeClient.
-		webView2 = web;
+		sheetWebView = web;
 	}
 	
 	/* (非 Javadoc)
@@ -30,10 +30,10 @@ class VideoSheetWebChromeClient extends SheetWebChromeClient {
 	 */
 	@Override
 	public Bitmap getDefaultVideoPoster() {
-		if (webView2.chromeClient != null) {
+		if (sheetWebView.chromeClient != null) {
 			// The delegate's poster is returned even when it is null; the default is used only
 			// when no delegate exists.
-			return webView2.chromeClient.getDefaultVideoPoster();
+			return sheetWebView.chromeClient.getDefaultVideoPoster();
 		}
 		return super.getDefaultVideoPoster();
 	}
@@ -43,8 +43,8 @@ class VideoSheetWebChromeClient extends SheetWebChromeClient {
 	 */
 	@Override
 	public View getVideoLoadingProgressView() {
-		if (webView2.chromeClient != null) {
-			return webView2.chromeClient.getVideoLoadingProgressView();
+		if (sheetWebView.chromeClient != null) {
+			return sheetWebView.chromeClient.getVideoLoadingProgressView();
 		}
 		return super.getVideoLoadingProgressView();
 	}
@@ -54,9 +54,9 @@ class VideoSheetWebChromeClient extends SheetWebChromeClient {
 	 */
 	@Override
 	public void getVisitedHistory(ValueCallback<String[]> callback) {
-		if (webView2.chromeClient != null) {
+		if (sheetWebView.chromeClient != null) {
 			// Exactly one of the delegate or the default receives the callback, never both.
-			webView2.chromeClient.getVisitedHistory(callback);
+			sheetWebView.chromeClient.getVisitedHistory(callback);
 		} else {
 			super.getVisitedHistory(callback);
 		}
@@ -67,8 +67,8 @@ class VideoSheetWebChromeClient extends SheetWebChromeClient {
 	 */
 	@Override
 	public void onConsoleMessage(String message, int lineNumber, String sourceID) {
-		if (webView2.chromeClient != null) {
-			webView2.chromeClient.onConsoleMessage(message, lineNumber, sourceID);
+		if (sheetWebView.chromeClient != null) {
+			sheetWebView.chromeClient.onConsoleMessage(message, lineNumber, sourceID);
 		} else {
 			super.onConsoleMessage(message, lineNumber, sourceID);
 		}
@@ -81,8 +81,8 @@ class VideoSheetWebChromeClient extends SheetWebChromeClient {
 	public void onExceededDatabaseQuota(String url, String databaseIdentifier,
 			long quota, long estimatedDatabaseSize, long totalQuota,
 			WebStorage.QuotaUpdater quotaUpdater) {
-		if (webView2.chromeClient != null) {
-			webView2.chromeClient.
+		if (sheetWebView.chromeClient != null) {
+			sheetWebView.chromeClient.
 				onExceededDatabaseQuota(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota, quotaUpdater);
 		} else {
 			super.
@@ -95,8 +95,8 @@ class VideoSheetWebChromeClient extends SheetWebChromeClient {
 	 */
 	@Override
 	public void onGeolocationPermissionsHidePrompt() {
-		if (webView2.chromeClient != null) {
-			webView2.chromeClient.onGeolocationPermissionsHidePrompt();
+		if (sheetWebView.chromeClient != null) {
+			sheetWebView.chromeClient.onGeolocationPermissionsHidePrompt();
 		} else {
 			super.onGeolocationPermissionsHidePrompt();
 		}
@@ -108,10 +108,10 @@ class VideoSheetWebChromeClient extends SheetWebChromeClient {
 	@Override
 	public void onGeolocationPermissionsShowPrompt(String origin,
 			GeolocationPermissions.Callback callback) {
-		if (webView2.chromeClient != null) {
+		if (sheetWebView.chromeClient != null) {
 			// The permission callback goes to the delegate alone; only when there is none does the
 			// default implementation handle it.
-			webView2.chromeClient.onGeolocationPermissionsShowPrompt(origin, callback);
+			sheetWebView.chromeClient.onGeolocationPermissionsShowPrompt(origin, callback);
 		} else {
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
@@ -122,8 +122,8 @@ class VideoSheetWebChromeClient extends SheetWebChromeClient {
 	 */
 	@Override
 	public void onHideCustomView() {
-		if (webView2.chromeClient != null) {
-			webView2.chromeClient.onHideCustomView();
+		if (sheetWebView.chromeClient != null) {
+			sheetWebView.chromeClient.onHideCustomView();
 		} else {
 			super.onHideCustomView();
 		}
@@ -134,10 +134,10 @@ class VideoSheetWebChromeClient extends SheetWebChromeClient {
 	 */
 	@Override
 	public boolean onJsTimeout() {
-		if (webView2.chromeClient != null) {
+		if (sheetWebView.chromeClient != null) {
 			// The delegate's result is returned unchanged; the default is not consulted when a
 			// delegate exists.
-			return webView2.chromeClient.onJsTimeout();
+			return sheetWebView.chromeClient.onJsTimeout();
 		}
 		return super.onJsTimeout();
 	}
@@ -148,8 +148,8 @@ class VideoSheetWebChromeClient extends SheetWebChromeClient {
 	@Override
 	public void onReachedMaxAppCacheSize(long requiredStorage, long quota,
 			WebStorage.QuotaUpdater quotaUpdater) {
-		if (webView2.chromeClient != null) {
-			webView2.chromeClient.
+		if (sheetWebView.chromeClient != null) {
+			sheetWebView.chromeClient.
 				onReachedMaxAppCacheSize(requiredStorage, quota, quotaUpdater);
 		} else {
 			super.onReachedMaxAppCacheSize(requiredStorage, quota, quotaUpdater);
@@ -162,8 +162,8 @@ class VideoSheetWebChromeClient extends SheetWebChromeClient {
 	@Override
 	public void onReceivedTouchIconUrl(WebView view, String url,
 			boolean precomposed) {
-		if (webView2.chromeClient != null) {
-			webView2.chromeClient.onReceivedTouchIconUrl(view, url, precomposed);
+		if (sheetWebView.chromeClient != null) {
+			sheetWebView.chromeClient.onReceivedTouchIconUrl(view, url, precomposed);
 		} else {
 			super.onReceivedTouchIconUrl(view, url, precomposed);
 		}
@@ -175,14 +175,14 @@ class VideoSheetWebChromeClient extends SheetWebChromeClient {
 	@Override
 	public void onShowCustomView(View view,
 			WebChromeClient.CustomViewCallback callback) {
-		if (webView2.chromeClient != null) {
+		if (sheetWebView.chromeClient != null) {
 			// Show and hide reach the same target only as long as chromeClient does not change
 			// between the two calls.
-			webView2.chromeClient.onShowCustomView(view, callback);
+			sheetWebView.chromeClient.onShowCustomView(view, callback);
 		} else {
 			super.onShowCustomView(view, callback);
 		}
 	}
 
-	private final SheetWebView webView2;
+	private final SheetWebView sheetWebView;
 }
