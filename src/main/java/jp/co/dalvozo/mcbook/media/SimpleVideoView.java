@@ -23,8 +23,8 @@ public class SimpleVideoView extends SurfaceView implements MediaController.Medi
     int videoHeight = 0;
     int surfaceWidth = 0;
     int surfaceHeight = 0;
-    int currentState = 0;
-    int targetState = 0;
+    int currentState = MediaPlayerStates.IDLE;
+    int targetState = MediaPlayerStates.IDLE;
     int seekPosition;
     MediaController mediaController;
     MediaPlayer.OnErrorListener errorListener;
@@ -73,8 +73,8 @@ public class SimpleVideoView extends SurfaceView implements MediaController.Medi
         setFocusable(true);
         setFocusableInTouchMode(true);
         requestFocus();
-        currentState = 0;
-        targetState = 0;
+        currentState = MediaPlayerStates.IDLE;
+        targetState = MediaPlayerStates.IDLE;
     }
 
     private void release(boolean cleartargetstate) {
