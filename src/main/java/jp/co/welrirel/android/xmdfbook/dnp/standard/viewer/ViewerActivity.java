@@ -878,13 +878,13 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
             mGuardDialogButton = false;
             builder.setMessage("削除してよろしいですか？")
                     .setPositiveButton("はい", new FontDeleteConfirmListener(this))
-                    .setNegativeButton("いいえ", new NoOpDialogListener(this));
+                    .setNegativeButton("いいえ", new FontDeleteCancelListener(this));
             break;
         case DIALOG_DELETE_COLOR:
             mGuardDialogButton = false;
             builder.setMessage("削除してよろしいですか？")
                     .setPositiveButton("はい", new ColorDeleteDialogListener(this))
-                    .setNegativeButton("いいえ", new NoOpDialogListener2(this));
+                    .setNegativeButton("いいえ", new ColorDeleteCancelListener(this));
             break;
         case DIALOG_MOVIE_ERROR:
             builder.setMessage("動画を再生できません。")

@@ -3,7 +3,7 @@ package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
 import android.content.DialogInterface;
 
 /** 何もしないダイアログボタンのコールバック */
-class NoOpDialogListener implements DialogInterface.OnClickListener {
+class FontDeleteCancelListener implements DialogInterface.OnClickListener {
     final ViewerActivity viewer;
 
     /**
@@ -12,7 +12,7 @@ class NoOpDialogListener implements DialogInterface.OnClickListener {
      * @param parent
      *            親クラス
      */
-    NoOpDialogListener(ViewerActivity parent) {
+    FontDeleteCancelListener(ViewerActivity parent) {
         viewer = parent;
     }
 

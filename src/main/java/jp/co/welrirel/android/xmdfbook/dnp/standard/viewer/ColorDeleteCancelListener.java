@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Handler for dialog buttons that need no action of their own.
  */
-class NoOpDialogListener2 implements DialogInterface.OnClickListener {
+class ColorDeleteCancelListener implements DialogInterface.OnClickListener {
 	final ViewerActivity viewerActivity;
-	NoOpDialogListener2(ViewerActivity activity) {viewerActivity=activity;}
+	ColorDeleteCancelListener(ViewerActivity activity) {viewerActivity=activity;}
 	public void onClick(DialogInterface dialog, int which) {/* 何もしない */}
 
 }
