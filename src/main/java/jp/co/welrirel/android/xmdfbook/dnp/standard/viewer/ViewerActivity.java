@@ -1540,7 +1540,7 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
         stopSyncAnimation();
         if (showMessage) {
             ((TextView) findViewById(ResourceIds.s_SyncMessage)).setText("同期を中止しました");
-            syncMessageTimer = new SyncBarHideTask2(this);
+            syncMessageTimer = new SyncCancelBarHideTask(this);
             handler.postDelayed(syncMessageTimer, 3000);
         } else {
             endSyncBarDisplay();

@@ -3,7 +3,7 @@ package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
 /**
  * 同期メッセージバー非表示タスククラス.<br>
  */
-class SyncBarHideTask2 implements Runnable {
+class SyncCancelBarHideTask implements Runnable {
 	/** 外部クラス. */
 	private final ViewerActivity viewerActivity;
 
@@ -12,7 +12,7 @@ class SyncBarHideTask2 implements Runnable {
 	 *
 	 * @param va 外部クラス
 	 */
-	SyncBarHideTask2(final ViewerActivity va) {
+	SyncCancelBarHideTask(final ViewerActivity va) {
 		super();
 		viewerActivity = va;
 	}
