@@ -650,7 +650,7 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
             displaycomment(false);
             inputcomment(true);
         } else if (id == ResourceIds.s_DisplayCommentDeleteButton) {
-            showDialog2(DIALOG_DELETE_COMMENT, null);
+            showAlertDialog(DIALOG_DELETE_COMMENT, null);
         } else if (id == ResourceIds.s_InputCommentSaveButton) {
             saveComment();
         } else if (id == ResourceIds.s_InputCommentCancelButton) {
@@ -808,7 +808,7 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
     }
 
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        showDialog2(DIALOG_MOVIE_ERROR, null);
+        showAlertDialog(DIALOG_MOVIE_ERROR, null);
         return true;
     }
 
@@ -818,17 +818,17 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
 
     void webTo(String url) {
         dialogStringEx = url;
-        showDialog2(DIALOG_URL, url);
+        showAlertDialog(DIALOG_URL, url);
     }
 
     void mailTo(String address) {
         dialogStringEx = address;
-        showDialog2(DIALOG_MAIL, address);
+        showAlertDialog(DIALOG_MAIL, address);
     }
 
     void tellTo(String number) {
         dialogStringEx = number;
-        showDialog2(DIALOG_TEL, number);
+        showAlertDialog(DIALOG_TEL, number);
     }
 
     /**
@@ -837,7 +837,7 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
      * @param id DIALOG_*
      * @param text 表示する文字列（リンク先など）
      */
-    void showDialog2(int id, String text) {
+    void showAlertDialog(int id, String text) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         switch (id) {
         case DIALOG_URL:
@@ -991,9 +991,9 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
     void onClearButtonClick() {
         if (xmdfView.isMarkReSelect()) {
             xmdfView.m_MarkInfo = xmdfView.m_reSelectMarkInfo;
-            showDialog2(DIALOG_DELETE_MARK, null);
+            showAlertDialog(DIALOG_DELETE_MARK, null);
         } else {
-            showDialog2(DIALOG_CLEAR_SELECTION, null);
+            showAlertDialog(DIALOG_CLEAR_SELECTION, null);
         }
     }
 
@@ -1318,9 +1318,9 @@ public class ViewerActivity extends BaseActivity implements MediaPlayer.OnErrorL
     /** 削除ボタンの表示切り替え（カスタムプリセットの一覧） */
     void dspsetdspdel(boolean show) {
         if (show && state == StateType.STATE_SET_FONT_CUSTOM_LIST) {
-            showDialog2(DIALOG_DELETE_FONT, null);
+            showAlertDialog(DIALOG_DELETE_FONT, null);
         } else if (show && state == StateType.STATE_SET_COLOR_LIST) {
-            showDialog2(DIALOG_DELETE_COLOR, null);
+            showAlertDialog(DIALOG_DELETE_COLOR, null);
         }
     }
 

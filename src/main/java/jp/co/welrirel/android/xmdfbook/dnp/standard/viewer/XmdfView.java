@@ -3731,7 +3731,7 @@ public class XmdfView extends BaseView implements Runnable {
             
             // Markデータが消えた通知を行います。
             if(SyncManager.mMarkerDeleted){
-                parentActivity.showDialog2(ViewerActivity.DIALOG_MARKER_DELETED, null);
+                parentActivity.showAlertDialog(ViewerActivity.DIALOG_MARKER_DELETED, null);
                 SyncManager.mMarkerDeleted = false;
             }
         }
