@@ -806,7 +806,7 @@ public class DataManager extends SharedPreferenceDef{
 			// Exact, case-sensitive comparison. A match records the error code and returns false;
 			// false means the name is taken.
 			if (tmp.name.equals(colorName)) {
-		    	LastErrorManager.setLastError(1, 715, 4);
+		    	LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_DATA_MANAGER_JAVA, 4);
 				return ret;
 			}
 		}
@@ -827,7 +827,7 @@ public class DataManager extends SharedPreferenceDef{
 		for (int i = 0; i < data.size(); i++) {
 			FontSizeDataParcelable tmp = (FontSizeDataParcelable) data.get(i);
 			if (tmp.name.equals(sizeName)) {
-		    	LastErrorManager.setLastError(1, 715, 0);
+		    	LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_DATA_MANAGER_JAVA, 0);
 				return ret;
 			}
 		}
@@ -1464,7 +1464,7 @@ public class DataManager extends SharedPreferenceDef{
 		if(bgFile.exists()){
 			path = bgFile.getAbsolutePath();
 		}else{
-			LastErrorManager.setLastError(1, 715, 1);
+			LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_DATA_MANAGER_JAVA, 1);
 		}
 		return path;
 	}
@@ -1509,7 +1509,7 @@ public class DataManager extends SharedPreferenceDef{
 					bgImage.recycle();
 				}
 	    		// A decode or scale failure records code 2; a write failure below records code 3.
-	    		LastErrorManager.setLastError(1, 715, 2);
+	    		LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_DATA_MANAGER_JAVA, 2);
 				bgImage = null;
 				flg = false;
 			}
@@ -1531,7 +1531,7 @@ public class DataManager extends SharedPreferenceDef{
 							out.close();
 						} catch (Exception e3) {}
 					}
-		    		LastErrorManager.setLastError(1, 715, 3);
+		    		LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_DATA_MANAGER_JAVA, 3);
 					flg = false;
 				}
 				// Freed whether or not the write succeeded.

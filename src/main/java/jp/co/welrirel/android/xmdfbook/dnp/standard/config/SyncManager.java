@@ -202,7 +202,7 @@ public class SyncManager {
                 // Failures clear mError; loadSyncData sets it again for the next book.
                 mError = false;
                 LogManager.error("SyncManager#addBookmark#error");
-                LastErrorManager.setLastError(1, 720, 10);
+                LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_SYNC_MANAGER_JAVA, 10);
             }
 
         }
@@ -245,7 +245,7 @@ public class SyncManager {
             } else {
                 mError = false;
                 LogManager.error("SyncManager#addMark#error");
-                LastErrorManager.setLastError(1, 720, 7);
+                LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_SYNC_MANAGER_JAVA, 7);
             }
             LogManager.pop();
         }
@@ -316,7 +316,7 @@ public class SyncManager {
         } else {
             mError = false;
             LogManager.error("allBookmarks is Null.");
-            LastErrorManager.setLastError(1, 720, 2);
+            LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_SYNC_MANAGER_JAVA, 2);
         }
 
         LogManager.pop();
@@ -409,7 +409,7 @@ public class SyncManager {
         } else {
             mError = false;
             LogManager.error("allMarks is Null.");
-            LastErrorManager.setLastError(1, 720, 5);
+            LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_SYNC_MANAGER_JAVA, 5);
         }
         LogManager.pop();
         // On a null store list, markinfos is still empty and an empty list is returned.
@@ -827,7 +827,7 @@ public class SyncManager {
         ArrayList bookmarkinfos;
         if (aSdmFileName == null) {
             LogManager.error("getSyncAllBookmarkInfo is error");
-            LastErrorManager.setLastError(1, 720, 4);
+            LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_SYNC_MANAGER_JAVA, 4);
             return false;
         }
 
@@ -859,7 +859,7 @@ public class SyncManager {
         LogManager.push("SyncManager#getSyncAllMarkInfo");
         if (aSdmFileName == null) {
             LogManager.error("SyncManager#getSyncAllMarkInfo is error");
-            LastErrorManager.setLastError(1, 720, 6);
+            LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_SYNC_MANAGER_JAVA, 6);
             return false;
         }
 
@@ -1005,7 +1005,7 @@ public class SyncManager {
         if (flg != true) {
             LogManager.error("SyncManager#initialize#error");
             mError = false;
-            LastErrorManager.setLastError(1, 720, 0);
+            LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_SYNC_MANAGER_JAVA, 0);
             return null;
         }
 
@@ -1295,7 +1295,7 @@ public class SyncManager {
                         if (retDelBookMark == null) {
                             mError = false;
                             LogManager.error("SyncManager#removeBookmark#error");
-                            LastErrorManager.setLastError(1, 720, 11);
+                            LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_SYNC_MANAGER_JAVA, 11);
                             return false;
                         }
                         break;
@@ -1304,7 +1304,7 @@ public class SyncManager {
             } else {
                 mError = false;
                 LogManager.error("SyncManager#allBookmarks#error");
-                LastErrorManager.setLastError(1, 720, 12);
+                LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_SYNC_MANAGER_JAVA, 12);
             }
             LogManager.pop();
             // This also returns true when nothing matched or the store list could not be read.
@@ -1339,7 +1339,7 @@ public class SyncManager {
                             if (retDelMark == null) {
                                 mError = false;
                                 LogManager.error("SyncManager#removeMark#error");
-                                LastErrorManager.setLastError(1, 720, 8);
+                                LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_SYNC_MANAGER_JAVA, 8);
                             }
                             break;
                         }
@@ -1348,7 +1348,7 @@ public class SyncManager {
             } else {
                 mError = false;
                 LogManager.error("SyncManager#allMarks#error");
-                LastErrorManager.setLastError(1, 720, 9);
+                LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_SYNC_MANAGER_JAVA, 9);
             }
             LogManager.pop();
             // This returns true for any non-null argument, even when the store removal failed.
@@ -1410,7 +1410,7 @@ public class SyncManager {
             LogManager.error("SyncManager#setBookRead#error");
             LogManager.error("retBookRead is Null.");
             LogManager.pop();
-            LastErrorManager.setLastError(1, 720, 1);
+            LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_SYNC_MANAGER_JAVA, 1);
             return false;
         }
 
@@ -1490,7 +1490,7 @@ public class SyncManager {
         try {
             return df.parse(str_date);
         } catch (ParseException e) {
-            LastErrorManager.setLastError(1, 720, 3);
+            LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_SYNC_MANAGER_JAVA, 3);
         }
         return null;
     }

@@ -158,7 +158,7 @@ public class DRx_depend {
         // Canvasを所得できない場合は処理終了
         if(canvas == null) {
             // A missing canvas is the only case that returns -1 and records the error.
-            LastErrorManager.setLastError(1, 0x02DF, 0);
+            LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_DRX_DEPEND_JAVA, 0);
             return -1;
         }
 

@@ -112,7 +112,7 @@ class DecodeImageTask implements Runnable {
         } catch (OutOfMemoryError e) {
             // Both bitmaps are recycled and a collection is requested to free memory before the
             // next attempt.
-            LastErrorManager.setLastError(1, 740, 0);
+            LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_UTX_DEPEND_JAVA, 0);
             if (bm != null) {
                 bm.recycle();
                 bm = null;
@@ -126,7 +126,7 @@ class DecodeImageTask implements Runnable {
             try {
                 Thread.sleep(SLEEP_TIME);
             } catch (InterruptedException ti) {
-                LastErrorManager.setLastError(1, 740, 1);
+                LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_UTX_DEPEND_JAVA, 1);
                 this.isCanceled = true;
                 imageData = null;
             }
@@ -139,10 +139,10 @@ class DecodeImageTask implements Runnable {
             } else {
                 this.isCanceled = true;
                 imageData = null;
-                LastErrorManager.setLastError(1, 740, 2);
+                LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_UTX_DEPEND_JAVA, 2);
             }
         } catch (Exception e) {
-            LastErrorManager.setLastError(1, 740, 3);
+            LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_UTX_DEPEND_JAVA, 3);
             this.isCanceled = true;
         }
 

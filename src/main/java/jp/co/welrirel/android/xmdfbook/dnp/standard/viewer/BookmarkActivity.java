@@ -77,7 +77,7 @@ public class BookmarkActivity extends Activity implements AdapterView.OnItemClic
 			//フラグを下ろす
 			ViewerActivity.b_BookMarkSyncError = false;
 			//エラーを設定する
-			LastErrorManager.setLastError(1, 745, 0);
+			LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_BOOKMARK_ACTIVITY_JAVA, 0);
 			//画面を閉じる
 			finish();
 		}

@@ -44,7 +44,7 @@ public class FileManager {
 
 		} catch (Exception e) {
 			//失敗処理
-			LastErrorManager.setLastError(1, 755, 5 );
+			LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_FILE_MANAGER_JAVA, 5 );
 		}
 		return false;
 	}
@@ -60,7 +60,7 @@ public class FileManager {
 			return file.delete();
 		} catch (Exception e) {
 			//失敗処理
-			LastErrorManager.setLastError(1, 755, 6 );
+			LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_FILE_MANAGER_JAVA, 6 );
 		}
 		return false;
 	}
@@ -97,7 +97,7 @@ public class FileManager {
 
 		} catch (Exception e){
 			//失敗処理
-			LastErrorManager.setLastError(1, 755, 0 );
+			LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_FILE_MANAGER_JAVA, 0 );
 		}
 
 		//結果を返す
@@ -158,7 +158,7 @@ public class FileManager {
 
 		} catch ( Exception e ) {
 			//失敗処理
-			LastErrorManager.setLastError(1, 755, 3);
+			LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_FILE_MANAGER_JAVA, 3);
 			// Any failure gives null, never a partial array.
 			ret = null;
 		} finally {
@@ -198,7 +198,7 @@ public class FileManager {
 
 		} catch ( Exception e ){
 			//失敗処理
-			LastErrorManager.setLastError(1, 755, 4);
+			LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_FILE_MANAGER_JAVA, 4);
 			ret = null;
 
 		} finally {
@@ -249,7 +249,7 @@ public class FileManager {
 
 		} catch ( Exception e ) {
 			//失敗処理
-			LastErrorManager.setLastError(1, 755, 1);
+			LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_FILE_MANAGER_JAVA, 1);
 			// The finally block still closes the stream before this return. A failure to close is
 			// ignored, so success can be reported even if close fails.
 			return false;
@@ -288,7 +288,7 @@ public class FileManager {
 
 		} catch (Exception e) {
 			//失敗処理
-			LastErrorManager.setLastError(1, 755, 2);
+			LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_FILE_MANAGER_JAVA, 2);
 			// A flag is used instead of an early return, so the single return comes after the
 			// stream is closed.
 			isSuccess = false;

@@ -73,7 +73,7 @@ class GifDecodeThread extends Thread {
 				// デコード失敗
 				view.listener.statusChanged(3);
 			}
-			LastErrorManager.setLastError(1, 765, 0);
+			LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_GIF_VIEW_JAVA, 0);
 		} finally {
 			// Runs on success and failure alike, so decoding is always cleared and a redraw
 			// requested.

@@ -50,7 +50,7 @@ public class MediaManager {
             if (movieMap.containsKey(mediaName)) {
                 
 				// 既存のmediaNameと同じ
-    			LastErrorManager.setLastError(1, 775, 4);
+    			LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_MEDIA_MANAGER_JAVA, 4);
                 throw new Throwable("Existed same name.");
             }
 
@@ -63,7 +63,7 @@ public class MediaManager {
                     Context.MODE_PRIVATE) == false) {
                 
 				// テンポラリファイルの出力に失敗
-				LastErrorManager.setLastError(1, 775, 5);
+				LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_MEDIA_MANAGER_JAVA, 5);
                 throw new Throwable("Can't create temporary file.");
                 
             }
@@ -72,7 +72,7 @@ public class MediaManager {
             // mediaNameをキーに登録
             movieMap.put(media.mediaName, media);
         } catch (Throwable e) {
-			LastErrorManager.setLastError(1, 775, 6);
+			LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_MEDIA_MANAGER_JAVA, 6);
             ret = false;
         }
 
@@ -99,7 +99,7 @@ public class MediaManager {
             if (soundMap.containsKey(mediaName)) {
                 
 				// 既存のmediaNameと同じ
-				LastErrorManager.setLastError(1, 775, 0);
+				LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_MEDIA_MANAGER_JAVA, 0);
                 throw new Throwable("Existed same name.");
                 
             }
@@ -114,7 +114,7 @@ public class MediaManager {
                     Context.MODE_PRIVATE) == false) {
                 
 				// テンポラリファイルの出力に失敗
-				LastErrorManager.setLastError(1, 775, 1);
+				LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_MEDIA_MANAGER_JAVA, 1);
 
 				throw new Throwable("Can't create temporary file.");
                 
@@ -126,7 +126,7 @@ public class MediaManager {
             if (player == null) {
                 
 			    // mediaplayerのcreateに失敗
-				LastErrorManager.setLastError(1, 775, 2);
+				LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_MEDIA_MANAGER_JAVA, 2);
 				File tempFile = FileManager.getFile(context, tempPutFileName);
 				if (tempFile.exists()) {
 					tempFile.delete();
@@ -142,7 +142,7 @@ public class MediaManager {
 			ret = true;
 		} catch (Throwable e) {
 
-			LastErrorManager.setLastError(1, 775, 3);
+			LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_MEDIA_MANAGER_JAVA, 3);
 		}
 		return ret;
     }

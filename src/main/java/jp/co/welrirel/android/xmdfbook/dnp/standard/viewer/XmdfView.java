@@ -697,7 +697,7 @@ public class XmdfView extends BaseView implements Runnable {
             // A false SyncManager.mError is treated as a sync failure: the last error is set and
             // the activity finishes with XMDF_EXEC_ERROR_SYNC.
             if (!SyncManager.mError) {
-                LastErrorManager.setLastError(1, 700, 3);
+                LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_XMDF_VIEW_JAVA, 3);
                 mErrorType = XMDF_EXEC_ERROR_SYNC;
                 parentActivity.errorFinish(XMDF_EXEC_ERROR_SYNC);
             }
@@ -731,7 +731,7 @@ public class XmdfView extends BaseView implements Runnable {
                             nowBookmarkInfo.offset <= nowendPageInfo.offset) {
                         bookmarks.removeBookmark(i);
                         if (!SyncManager.mError) {
-                            LastErrorManager.setLastError(1, 700, 2);
+                            LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_XMDF_VIEW_JAVA, 2);
                             mErrorType = XMDF_EXEC_ERROR_SYNC;
                             parentActivity.errorFinish(XMDF_EXEC_ERROR_SYNC);
                         }
@@ -3192,7 +3192,7 @@ public class XmdfView extends BaseView implements Runnable {
                     m_MarkerFileStream.removeMarker(i);
                     SyncManager.removeSyncMarkInfo(markinfo_s);
                     if(!SyncManager.mError){
-                        LastErrorManager.setLastError(1, 700, 10);
+                        LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_XMDF_VIEW_JAVA, 10);
                         mErrorType = XMDF_EXEC_ERROR_SYNC;
                         parentActivity.errorFinish(mErrorType);
                     }
@@ -3231,7 +3231,7 @@ public class XmdfView extends BaseView implements Runnable {
                 markdate  = SyncManager.addSyncMarkInfo(m_MarkInfo);
             }
             if(!SyncManager.mError){
-                LastErrorManager.setLastError(1, 700, 9);
+                LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_XMDF_VIEW_JAVA, 9);
                 mErrorType = XMDF_EXEC_ERROR_SYNC;
                 parentActivity.errorFinish(mErrorType);
             }
@@ -3269,7 +3269,7 @@ public class XmdfView extends BaseView implements Runnable {
                 }
             } catch(Throwable e) {
                 // 内部エラーの設定
-                LastErrorManager.setLastError(1, 700, 4);
+                LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_XMDF_VIEW_JAVA, 4);
                 // ログ出力
                 LogManager.error("error : " + e);
                 //Initializeを失敗とする
@@ -3329,7 +3329,7 @@ public class XmdfView extends BaseView implements Runnable {
 
         // A bookInfo that is still null fails the open with XMDF_EXEC_ERROR_NOTFOUND.
         if(bookInfo ==null){
-            LastErrorManager.setLastError(1, 700, 5);
+            LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_XMDF_VIEW_JAVA, 5);
             LogManager.error("Can't get SimpleBookInfo." );
             mErrorType = XMDF_EXEC_ERROR_NOTFOUND;
         } else {          
@@ -3337,7 +3337,7 @@ public class XmdfView extends BaseView implements Runnable {
             // as set in bookInfoCallback.
             if((!bOrientationVerticalEnabled)&&(!bOrientationHorizontalEnabled))
             {
-                LastErrorManager.setLastError(1, 700, 6);
+                LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_XMDF_VIEW_JAVA, 6);
                 LogManager.error("Can't open contents.(content draw size > display size." );
                 mErrorType = XMDF_EXEC_ERROR_DISPLAY_SIZE;
             } else {
@@ -3420,7 +3420,7 @@ public class XmdfView extends BaseView implements Runnable {
                     // A nonzero engine code stays in mErrorType for errorFinish, and 0 means the
                     // book opened.
                     if (nEngineErrorCode != 0) {
-                        LastErrorManager.setLastError(0, 700, 7, nEngineErrorCode);
+                        LastErrorManager.setLastError(LastErrorManager.KIND_ENGINE, LastErrorManager.LEGACY_XMDF_VIEW_JAVA, 7, nEngineErrorCode);
                         LogManager.error("OpenBook command is failed.\u3000Error Type " + mErrorType + "." );
                     } else {
                         bRet = true;
@@ -3468,7 +3468,7 @@ public class XmdfView extends BaseView implements Runnable {
                         // エンジンからのエラーをアクティビティ側にも通知
                         mErrorType = nEngineErrorCode;
                         if (nEngineErrorCode != 0) {
-                            LastErrorManager.setLastError(0, 700, 8, nEngineErrorCode);
+                            LastErrorManager.setLastError(LastErrorManager.KIND_ENGINE, LastErrorManager.LEGACY_XMDF_VIEW_JAVA, 8, nEngineErrorCode);
                             LogManager.error("OpenBook command is failed.\u3000Error Type " + mErrorType + "." );
                         } else {
 
@@ -3672,7 +3672,7 @@ public class XmdfView extends BaseView implements Runnable {
                         // A false SyncManager.mError finishes the activity with
                         // XMDF_EXEC_ERROR_SYNC, but the open below still runs.
                         if(!SyncManager.mError){
-                            LastErrorManager.setLastError(1, 700, 0);
+                            LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_XMDF_VIEW_JAVA, 0);
                             mErrorType = XMDF_EXEC_ERROR_SYNC;
                             parentActivity.errorFinish(mErrorType);
                         }
@@ -3704,7 +3704,7 @@ public class XmdfView extends BaseView implements Runnable {
             // and splash steps below still run.
             if(!isInitialized || !isBookOpened) {
                 // 異常終了
-                LastErrorManager.setLastError(1, 700, 1);
+                LastErrorManager.setLastError(LastErrorManager.KIND_VIEWER, LastErrorManager.LEGACY_XMDF_VIEW_JAVA, 1);
                 parentActivity.errorFinish(mErrorType);
 
                 LogManager.log("Finish ViewerActivity.");
