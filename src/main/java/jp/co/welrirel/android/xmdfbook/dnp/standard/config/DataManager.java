@@ -802,7 +802,7 @@ public class DataManager extends SharedPreferenceDef{
 		ArrayList<ColorDataParcelable> data = readColorData(context);
 		boolean ret = false;
 		for (int i = 0; i < data.size(); i++) {
-			ColorDataParcelable tmp = (ColorDataParcelable) data.get(i);
+			ColorDataParcelable tmp = data.get(i);
 			// Exact, case-sensitive comparison. A match records the error code and returns false;
 			// false means the name is taken.
 			if (tmp.name.equals(colorName)) {
@@ -846,7 +846,7 @@ public class DataManager extends SharedPreferenceDef{
 		String seq = null;
 		String pre = null;
 		for(int i = 0; i < data.size(); i++) {
-			ColorDataParcelable tmp = (ColorDataParcelable) data.get(i);
+			ColorDataParcelable tmp = data.get(i);
 			// Only names longer than 14 characters are renamed, to the first 11 characters plus
 			// "_" plus two digits. For example, a 15-character name becomes its first 11
 			// characters followed by "_01", 14 characters in all.
