@@ -850,7 +850,7 @@ public class DataManager extends SharedPreferenceDef{
 			// Only names longer than 14 characters are renamed, to the first 11 characters plus
 			// "_" plus two digits. For example, a 15-character name becomes its first 11
 			// characters followed by "_01", 14 characters in all.
-			if (tmp.name.length() > 14) {
+			if (tmp.name.length() > NAME_MAX_LENGTH) {
 				pre = tmp.name.substring(0,11) + "_";
 				seq = null;
 				// Tries 01 to 99. If every suffix is taken, the loop ends with "99" and that name
@@ -883,7 +883,7 @@ public class DataManager extends SharedPreferenceDef{
 			FontSizeDataParcelable tmp = (FontSizeDataParcelable) data.get(i);
 			// Same rule as trimColorName: names over 14 characters become 11 characters, "_" and a
 			// two-digit suffix.
-			if (tmp.name.length() > 14) {
+			if (tmp.name.length() > NAME_MAX_LENGTH) {
 				pre = tmp.name.substring(0,11) + "_";
 				seq = null;
 				// Tries 01 to 99, keeping "99" when all are taken.
