@@ -432,34 +432,34 @@ public class SyncManager {
         // its alpha.
         switch (aColor & 0x00FFFFFF) {
         case BOOKMARK_CREAM:
-            color = 9;
+            color = sBookmark.BOOKMARK_ICON_CREAM;
             break;
         case BOOKMARK_RED:
-            color = 0;
+            color = sBookmark.BOOKMARK_ICON_RED;
             break;
         case BOOKMARK_PINK:
-            color = 1;
+            color = sBookmark.BOOKMARK_ICON_PINK;
             break;
         case BOOKMARK_ORANGE:
-            color = 2;
+            color = sBookmark.BOOKMARK_ICON_ORANGE;
             break;
         case BOOKMARK_YELLOW:
-            color = 3;
+            color = sBookmark.BOOKMARK_ICON_YELLOW;
             break;
         case BOOKMARK_GREEN:
-            color = 4;
+            color = sBookmark.BOOKMARK_ICON_GREEN;
             break;
         case BOOKMARK_HONTOBLUE:
-            color = 5;
+            color = sBookmark.BOOKMARK_ICON_HONTOBLUE;
             break;
         case BOOKMARK_BLUE:
-            color = 6;
+            color = sBookmark.BOOKMARK_ICON_BLUE;
             break;
         case BOOKMARK_MAGENTA:
-            color = 8;
+            color = sBookmark.BOOKMARK_ICON_MAGENTA;
             break;
         case BOOKMARK_PURPLE:
-            color = 7;
+            color = sBookmark.BOOKMARK_ICON_PURPLE;
             break;
         // An unknown color maps to index 0, the index that chgBookMarkIndexToColor turns into
         // BOOKMARK_RED.
@@ -485,34 +485,34 @@ public class SyncManager {
         int color = BOOKMARK_BLUE;
 
         switch (aIndex) {
-        case 0:
+        case sBookmark.BOOKMARK_ICON_RED:
             color = BOOKMARK_RED;
             break;
-        case 1:
+        case sBookmark.BOOKMARK_ICON_PINK:
             color = BOOKMARK_PINK;
             break;
-        case 2:
+        case sBookmark.BOOKMARK_ICON_ORANGE:
             color = BOOKMARK_ORANGE;
             break;
-        case 3:
+        case sBookmark.BOOKMARK_ICON_YELLOW:
             color = BOOKMARK_YELLOW;
             break;
-        case 4:
+        case sBookmark.BOOKMARK_ICON_GREEN:
             color = BOOKMARK_GREEN;
             break;
-        case 5:
+        case sBookmark.BOOKMARK_ICON_HONTOBLUE:
             color = BOOKMARK_HONTOBLUE;
             break;
-        case 6:
+        case sBookmark.BOOKMARK_ICON_BLUE:
             color = BOOKMARK_BLUE;
             break;
-        case 7:
+        case sBookmark.BOOKMARK_ICON_PURPLE:
             color = BOOKMARK_PURPLE;
             break;
-        case 8:
+        case sBookmark.BOOKMARK_ICON_MAGENTA:
             color = BOOKMARK_MAGENTA;
             break;
-        case 9:
+        case sBookmark.BOOKMARK_ICON_CREAM:
             color = BOOKMARK_CREAM;
             break;
         default:
