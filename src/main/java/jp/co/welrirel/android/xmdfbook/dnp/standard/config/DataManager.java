@@ -400,7 +400,7 @@ public class DataManager extends SharedPreferenceDef{
 	 */
 	public static int readColorDataSelectedPosition(Context context){
 		SharedPreferences pref = getPreferences(context, "XMDF_PREFERENCE_COLOR_SETTING");
-		return pref.getInt("COLOR_SELECTED_ROW", 0);
+		return pref.getInt("COLOR_SELECTED_ROW", PRF_COLOR_SELECTED_ROW_DEF);
 	}
 
 	/**
@@ -597,7 +597,7 @@ public class DataManager extends SharedPreferenceDef{
 	public static int readSizeDataSelectedPosition(Context context){
 		SharedPreferences pref = getPreferences(context, "XMDF_PREFERENCE_SIZE_SETTING");		
 		// Defaults to row 3 when never stored.
-		return pref.getInt("SIZE_SELECTED_ROW", 3);
+		return pref.getInt("SIZE_SELECTED_ROW", PRF_SIZE_SELECTED_ROW_DEF);
 	}
 
 	
@@ -728,20 +728,20 @@ public class DataManager extends SharedPreferenceDef{
 		SharedPreferences pref = getPreferences(context, "XMDF_PREFERENCE_MARGIN_SETTING");		
 		// Writes are not clamped; values are only corrected when read. For example, a stored 20
 		// reads back as 35 and 150 as 100.
-		int topMargin = pref.getInt("_TOP_MARGIN", 35); 
-		int bottomMargin = pref.getInt("_BOTTOM_MARGIN", 35);
-		int leftMargin = pref.getInt("_LEFT_MARGIN", 35);
-		int rightMargin = pref.getInt("_RIGHT_MARGIN", 35);
+		int topMargin = pref.getInt("_TOP_MARGIN", DEF_TOP_MARGIN); 
+		int bottomMargin = pref.getInt("_BOTTOM_MARGIN", DEF_BOTTOM_MARGIN);
+		int leftMargin = pref.getInt("_LEFT_MARGIN", DEF_LEFT_MARGIN);
+		int rightMargin = pref.getInt("_RIGHT_MARGIN", DEF_RIGHT_MARGIN);
 		
 		//各マージンを35～100の範囲に制限
-		if (topMargin < 35) topMargin = 35;
-		if (topMargin > 100) topMargin = 100;
-		if (bottomMargin < 35) bottomMargin = 35;
-		if (bottomMargin > 100) bottomMargin = 100;
-		if (leftMargin < 35) leftMargin = 35;
-		if (leftMargin > 100) leftMargin = 100;
-		if (rightMargin < 35) rightMargin = 35;
-		if (rightMargin > 100) rightMargin = 100; 
+		if (topMargin < MARGIN_SETTING_MIN) topMargin = MARGIN_SETTING_MIN;
+		if (topMargin > MARGIN_SETTING_MAX) topMargin = MARGIN_SETTING_MAX;
+		if (bottomMargin < MARGIN_SETTING_MIN) bottomMargin = MARGIN_SETTING_MIN;
+		if (bottomMargin > MARGIN_SETTING_MAX) bottomMargin = MARGIN_SETTING_MAX;
+		if (leftMargin < MARGIN_SETTING_MIN) leftMargin = MARGIN_SETTING_MIN;
+		if (leftMargin > MARGIN_SETTING_MAX) leftMargin = MARGIN_SETTING_MAX;
+		if (rightMargin < MARGIN_SETTING_MIN) rightMargin = MARGIN_SETTING_MIN;
+		if (rightMargin > MARGIN_SETTING_MAX) rightMargin = MARGIN_SETTING_MAX; 
 		
 		return new MarginSizeDataParcelable(topMargin, 
 				bottomMargin, 
@@ -981,7 +981,7 @@ public class DataManager extends SharedPreferenceDef{
 		// The stored index must lie within the DEF_MARKCOLOR arrays, and the default is index 1.
 		// The results go into the static fields returned by the getMarkDefault getters, which hold
 		// whatever the last call here set.
-		int MarkColorIndex = pref.getInt("MARKCOLOR", 1);
+		int MarkColorIndex = pref.getInt("MARKCOLOR", PRF_MARKCOLOR_DEF);
 		MarkDefaultColorR = DEF_MARKCOLOR_R[MarkColorIndex];
 		MarkDefaultColorG = DEF_MARKCOLOR_G[MarkColorIndex];
 		MarkDefaultColorB = DEF_MARKCOLOR_B[MarkColorIndex];
@@ -1116,7 +1116,7 @@ public class DataManager extends SharedPreferenceDef{
 	 */
 	public static int readAnimation(Context context){
 		SharedPreferences pref = getPreferences(context, "XMDF_PREFERENCE_SETTING");
-		return pref.getInt("ANIMATION" , 1);
+		return pref.getInt("ANIMATION" , PRF_ANIMATION_DEF);
 	}
 	
 	/**
@@ -1138,7 +1138,7 @@ public class DataManager extends SharedPreferenceDef{
 	 */
 	public static int readFont(Context context){
 		SharedPreferences pref = getPreferences(context, "XMDF_PREFERENCE_SETTING");
-		return pref.getInt("FONT" , 0);
+		return pref.getInt("FONT" , PRF_FONT_DEF);
 	}
 
 	/**
@@ -1215,7 +1215,7 @@ public class DataManager extends SharedPreferenceDef{
 	 */
 	public static int readTapAreaWidth(Context context) {
 		SharedPreferences pref = getPreferences(context, "XMDF_PREFERENCE_SETTING");
-		return pref.getInt("TAP_AREA_HOR" , 0);
+		return pref.getInt("TAP_AREA_HOR" , PRF_TAP_AREA_HOR_DEF);
 	}
 
 	/**
@@ -1227,7 +1227,7 @@ public class DataManager extends SharedPreferenceDef{
 	public static float readTapAreaPerWidth(Context context) {
 		SharedPreferences pref = getPreferences(context, "XMDF_PREFERENCE_SETTING");
 		// Defaults to 33 when unset.
-		return pref.getFloat("TAP_AREA_HOR_PER" , 33);
+		return pref.getFloat("TAP_AREA_HOR_PER" , PRF_TAP_AREA_HOR_DEF_PER);
 	}	
 
 	/**
@@ -1238,7 +1238,7 @@ public class DataManager extends SharedPreferenceDef{
 	 */
 	public static int readSettingSearchDictionary(Context context){
 		SharedPreferences pref = getPreferences(context, "XMDF_PREFERENCE_SETTING");
-		return pref.getInt("SEARCH_DICTIONARY" , 0);
+		return pref.getInt("SEARCH_DICTIONARY" , PRF_SEARCH_DICTIONARY_DEF);
 	}
 	
 	/**
@@ -1249,7 +1249,7 @@ public class DataManager extends SharedPreferenceDef{
 	 */
 	public static int readSettingSearchEngine(Context context){
 		SharedPreferences pref = getPreferences(context, "XMDF_PREFERENCE_SETTING");
-		return pref.getInt("SEARCH_ENGINE" , 0);
+		return pref.getInt("SEARCH_ENGINE" , PRF_SEARCH_ENGINE_DEF);
 	}
 
 	/**
