@@ -31,7 +31,7 @@ class IndexBookOpenCheckTask implements Runnable {
 		} else {
 			cnt++;
 			// 再処理
-			indexActivity.handler.postDelayed(this, 100);
+			indexActivity.handler.postDelayed(this, IndexActivity.CHECK_INTERVAL);
 			// ログ出力
 			LogManager.log("startBookOpenCheck ViewerActivity.isXmdfInitialized()=" + ViewerActivity.isXmdfInitialized() );
 			logstr = "startBookOpenCheck ViewerActivity.isXmdfBookOpened)=" + ViewerActivity.isXmdfBookOpened();

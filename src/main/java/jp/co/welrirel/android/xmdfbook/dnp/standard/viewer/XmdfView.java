@@ -38,6 +38,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.welrirel.android.utility.LogManager;
+import jp.co.welrirel.android.config.SharedPreferenceDef;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.DataManager;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.PreviewHolder;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.config.SyncManager;
@@ -685,7 +686,7 @@ public class XmdfView extends BaseView implements Runnable {
         bookmarks = new sBookmark(contentsPath);
         bookmarks.loadBookmarks(contentsPath);
         // At most 100 bookmarks: at 100 or more the warning is shown and nothing is added.
-        if (bookmarks.bookmarkCount() >= 100) {
+        if (bookmarks.bookmarkCount() >= sBookmark.BOOKMARK_MAX) {
             parentActivity.maxbookmarkWarning(true);
         } else {
             int rate = jniGetCurrentRate();
@@ -1183,11 +1184,11 @@ public class XmdfView extends BaseView implements Runnable {
         setting.loadSetting(parentActivity);
         // If bottomMargin is under 35, all four margins become 35. Example: top 50 and bottom 20
         // become 35 on every side.
-        if (setting.bottomMargin < 35) {
-            setting.topMargin = 35;
-            setting.bottomMargin = 35;
-            setting.leftMargin = 35;
-            setting.rightMargin = 35;
+        if (setting.bottomMargin < SharedPreferenceDef.MARGIN_SETTING_MIN) {
+            setting.topMargin = SharedPreferenceDef.MARGIN_SETTING_MIN;
+            setting.bottomMargin = SharedPreferenceDef.MARGIN_SETTING_MIN;
+            setting.leftMargin = SharedPreferenceDef.MARGIN_SETTING_MIN;
+            setting.rightMargin = SharedPreferenceDef.MARGIN_SETTING_MIN;
         }
     }
 
