@@ -425,7 +425,7 @@ public class IndexActivity extends TabActivity implements TabHost.OnTabChangeLis
 				Info.getPosition() + "%"));
 			} else if (tabId == TAG[3]) {
 				// Only entries whose note value is exactly 1 appear in the comment tab.
-				if (Info.getNote() == (int) 1) {
+				if (Info.getNote() == 1) {
 					text = Info.getNoteString();
 
 					date = Info.getMark_date();

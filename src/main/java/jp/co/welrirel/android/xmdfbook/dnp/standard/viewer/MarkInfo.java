@@ -10,7 +10,7 @@ public class MarkInfo implements Serializable {
 	/**
 	 * Fixed ID for serialization. Objects written with a different value cannot be read back.
 	 */
-	private static final long serialVersionUID = (long) 12121213;
+	private static final long serialVersionUID = 12121213L;
 	private long start_offset = 0;
 	private long end_offset = 0;
 	private String marker = "";
