@@ -12,6 +12,7 @@ import app.reader.ids.MiscIds;
 
 import java.io.InputStream;
 
+import jp.co.welrirel.android.config.SharedPreferenceDef;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.depend.DRx_depend;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.depend.DependManager;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.depend.LTx_depend;
@@ -79,7 +80,7 @@ public class PreviewHolder {
         DependManager.instance().setFont(fontName);
 
         // A nonzero bgImage tiles a background image; zero fills with bgColor instead.
-        if (bgImage != 0) {
+        if (bgImage != SharedPreferenceDef.INVALID_BGIMAGE_INDEX) {
             Bitmap bgBmp = BitmapFactory.decodeResource(res, DataManager.getDefBgImageNo(bgImage, !isHorizontal));
 
             Paint paint = new Paint();

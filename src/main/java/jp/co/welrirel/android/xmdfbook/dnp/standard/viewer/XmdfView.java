@@ -2561,7 +2561,7 @@ public class XmdfView extends BaseView implements Runnable {
                     loadSetting();
                     // mDstColor is the background color with alpha cleared, or 0xE0E0E0 when a
                     // background image is set. The shadow gradients fade to it.
-                    if (setting.bgImage == 0) {
+                    if (setting.bgImage == SharedPreferenceDef.INVALID_BGIMAGE_INDEX) {
                         mDstColor = setting.bgColor & 0x00FFFFFF;
                     } else {
                         mDstColor = 0x00E0E0E0;
@@ -2679,7 +2679,7 @@ public class XmdfView extends BaseView implements Runnable {
 
         getGraColor(48, 64, 255);
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        int ccmd = (setting.bgImage == 0) ? setting.bgColor & 0x00FFFFFF : 0x00E0E0E0;
+        int ccmd = (setting.bgImage == SharedPreferenceDef.INVALID_BGIMAGE_INDEX) ? setting.bgColor & 0x00FFFFFF : 0x00E0E0E0;
         Shader shader;
         if (mRightFlipping) {
             shader = new LinearGradient(0, 0, shade, 0,
@@ -2751,7 +2751,7 @@ public class XmdfView extends BaseView implements Runnable {
         canvas.clipPath(path, Region.Op.REPLACE);
         loadSetting();
 
-        if (setting.bgImage == 0) {
+        if (setting.bgImage == SharedPreferenceDef.INVALID_BGIMAGE_INDEX) {
             mPaint.setColor(setting.bgColor);
             mPaint.setAlpha(255);
         } else {
@@ -2875,7 +2875,7 @@ public class XmdfView extends BaseView implements Runnable {
         float maxc = Math.abs(copy) * -1;
         mPaint.setDither(true);
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        int ccmd = (setting.bgImage == 0) ? setting.bgColor & 0x00FFFFFF : 0x00E0E0E0;
+        int ccmd = (setting.bgImage == SharedPreferenceDef.INVALID_BGIMAGE_INDEX) ? setting.bgColor & 0x00FFFFFF : 0x00E0E0E0;
 
         Shader s;
         Matrix m = new Matrix();
