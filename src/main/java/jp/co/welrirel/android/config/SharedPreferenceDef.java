@@ -155,7 +155,7 @@ public class SharedPreferenceDef {
      */
     protected static int MarkDefaultColorB = DEF_MARKCOLOR_B[SharedPreferenceDef.MARK_DEFAUL_COLOR_INDEX];
     /** デフォルト マーキング色 選択番号（変更可能） */
-    protected static int MarkDefaultColorIndex = 1;
+    protected static int MarkDefaultColorIndex = SharedPreferenceDef.MARK_DEFAUL_COLOR_INDEX;
     /** デフォルト マーキング色 選択番号 */
     protected static final int MARK_DEFAUL_COLOR_INDEX = 1;
 
