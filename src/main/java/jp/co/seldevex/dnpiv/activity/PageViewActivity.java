@@ -2730,7 +2730,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
 
         this.uiHandler.sendEmptyMessage(4112);
 
-        final Thread thread = new Thread(new PageRichPlayTask2(this, offset, label));
+        final Thread thread = new Thread(new PageRichMovieTask(this, offset, label));
         thread.start();
     }
 

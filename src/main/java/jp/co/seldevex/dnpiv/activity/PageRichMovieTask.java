@@ -9,7 +9,7 @@ import jp.co.seldevex.dnpiv.activity.pagelink.PageLinkUtils;
 /**
  * ページビュー リッチ再生タスク
  */
-class PageRichPlayTask2 implements Runnable {
+class PageRichMovieTask implements Runnable {
 
 	/** アクティビティ */
 	final PageViewActivity activity;
@@ -24,7 +24,7 @@ class PageRichPlayTask2 implements Runnable {
 	 * @param url URL
 	 * @param contentId コンテンツID
 	 */
-	PageRichPlayTask2(PageViewActivity activity, String url, String contentId) {
+	PageRichMovieTask(PageViewActivity activity, String url, String contentId) {
 		super();
 		this.activity = activity;
 		this.url = url;
