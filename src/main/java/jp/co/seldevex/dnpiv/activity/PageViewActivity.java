@@ -52,7 +52,7 @@ import jp.co.seldevex.dnpiv.activity.pagelink.PageLinkUtils;
 import jp.co.seldevex.dnpiv.view.AutoInvisibleImageView;
 import jp.co.seldevex.dnpiv.view.BalloonView;
 import jp.co.seldevex.dnpiv.view.CancelListener;
-import jp.co.seldevex.dnpiv.view.CancelListener2;
+import jp.co.seldevex.dnpiv.view.SplashCancelListener;
 import jp.co.seldevex.dnpiv.view.DisplaySettingMenuView;
 import jp.co.seldevex.dnpiv.view.PageTurningSettingMenuView;
 import jp.co.seldevex.dnpiv.view.PairSelectedListener;
@@ -150,7 +150,7 @@ import jp.co.seldevex.eps.ebook_app.android.view.ToastNotifier;
  * numeric message codes. Many fields and static helpers are package-private so helper classes in
  * this package can use them.
  */
-public class PageViewActivity extends PageViewBaseActivity implements DownloadListener, ProgressListener, PageViewListener, CancelListener2, MainMenuListener, RailBarListener, PageChangeListener, PlayerCallbacks, CancelListener, LinkMatcher, ReadyListener, PairSelectedListener, PlaybackListener, SyncViewCallback, ScreenEffectListener, SplashCallbacks {
+public class PageViewActivity extends PageViewBaseActivity implements DownloadListener, ProgressListener, PageViewListener, SplashCancelListener, MainMenuListener, RailBarListener, PageChangeListener, PlayerCallbacks, CancelListener, LinkMatcher, ReadyListener, PairSelectedListener, PlaybackListener, SyncViewCallback, ScreenEffectListener, SplashCallbacks {
 
     // 同期完了時のロック用
     final Object syncLock = new Object();

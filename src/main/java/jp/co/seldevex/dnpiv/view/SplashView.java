@@ -24,7 +24,7 @@ public class SplashView extends LinearLayout {
 	private TimerTask timerTask = null;
 	private ProgressBar progressBar = null;
 	private Button cancelButton = null;
-	CancelListener2 listener = null;
+	SplashCancelListener listener = null;
 
 	@Override
 	public void setVisibility(int visibility) {
@@ -111,7 +111,7 @@ public class SplashView extends LinearLayout {
 		cancelButton.setEnabled(enable);
 	}
 
-	public void setListener(CancelListener2 listener) {
+	public void setListener(SplashCancelListener listener) {
 		this.listener = listener;
 	}
 

@@ -3,6 +3,6 @@ package jp.co.seldevex.dnpiv.view;
 /**
  * Called when cancelling is requested, for example by tapping the splash.
  */
-public interface CancelListener2 {
+public interface SplashCancelListener {
     void onCancelRequested();
 }
