@@ -6,7 +6,7 @@ package jp.co.seldevex.dnpiv.view.railbar;
  */
 enum RailBarSize {
 	/**
-	 * ThumbnailTouchListener2 enlarges only from SMALL and shrinks only from LARGE.
+	 * RailBarResizeTouchListener enlarges only from SMALL and shrinks only from LARGE.
 	 */
 	SMALL, 	// 小
 	LARGE,	// 大

@@ -336,7 +336,7 @@ public class RailBarView extends LinearLayout {
 	/**
 	 * Listener for touch events on the rail.
 	 */
-	private final View.OnTouchListener touchListener = new ThumbnailTouchListener2(this);
+	private final View.OnTouchListener touchListener = new RailBarResizeTouchListener(this);
 
 	/**
 	 * Override set visibility to set translucency before being displayed, add or remove messages from handler depending on state.

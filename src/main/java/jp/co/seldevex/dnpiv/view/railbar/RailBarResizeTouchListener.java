@@ -11,7 +11,7 @@ import android.view.View;
  * 下に動かされたときにスモールサイズにする。<br>
  *
  */
-class ThumbnailTouchListener2 implements View.OnTouchListener {
+class RailBarResizeTouchListener implements View.OnTouchListener {
 
 	final RailBarView railBarView;
 	float downX = 0;  // 押された時のXY
@@ -22,7 +22,7 @@ class ThumbnailTouchListener2 implements View.OnTouchListener {
 	 */
 	boolean consumed = false;
 
-    ThumbnailTouchListener2(RailBarView railBarView) {
+    RailBarResizeTouchListener(RailBarView railBarView) {
         this.railBarView = railBarView;
         this.downX = 0;
         this.downY = 0;
