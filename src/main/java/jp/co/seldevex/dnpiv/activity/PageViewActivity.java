@@ -71,7 +71,7 @@ import jp.co.seldevex.dnpiv.view.StoreInductionView;
 import jp.co.seldevex.dnpiv.view.SyncView;
 import jp.co.seldevex.dnpiv.view.SyncViewCallback;
 import jp.co.seldevex.dnpiv.view.brightness.BrightnessControl;
-import jp.co.seldevex.dnpiv.view.viewerinfo.ViewerInfo2;
+import jp.co.seldevex.dnpiv.view.viewerinfo.ViewerInfo;
 import jp.co.seldevex.dnpiv.view.viewerinfo.ViewerInfoFactory;
 import jp.co.seldevex.dnpiv.view.link.LinkMatcher;
 import jp.co.seldevex.dnpiv.view.link.LinkNode;
@@ -705,7 +705,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         }
 
         MenuItem searchItem = menu.findItem(ResourceIds.v_dnpiv_toolbar_menu_01_search);
-        ViewerInfo2 factory = ViewerInfoFactory.getInstance();
+        ViewerInfo factory = ViewerInfoFactory.getInstance();
         if (factory.isHelpVisible()) {
             searchItem.setEnabled(true);
         } else {
@@ -1697,7 +1697,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         this.toolbar.setNavigationIcon(BackgroundResources.v_dnpiv_menu_home);
         this.toolbar.inflateMenu(MenuIds.v_dnpiv_toolbar_menu_01);
         MenuItem syncItem = this.toolbar.getMenu().findItem(ResourceIds.v_dnpiv_toolbar_menu_01_sync);
-        ViewerInfo2 viewerInfoFactory = ViewerInfoFactory.getInstance();
+        ViewerInfo viewerInfoFactory = ViewerInfoFactory.getInstance();
         if (viewerInfoFactory.isVersionVisible()) {
             syncItem.setVisible(true);
         } else {

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import app.reader.ids.BackgroundResources;
 import app.reader.ids.StringRes;
 
-public class HelpViewerInfo extends ViewerInfo2{
+public class HelpViewerInfo extends ViewerInfo{
     /**
      * The context must not be null, because every getter reads resources through it.
      */

@@ -10,9 +10,9 @@ public class ViewerInfoFactory {
      * Shared instance until selectInfo replaces it. Callers that kept the old reference still hold
      * the old object.
      */
-    static private ViewerInfo2 theInstance = new ViewerInfo2();
+    static private ViewerInfo theInstance = new ViewerInfo();
 
-    public static ViewerInfo2 getInstance(){
+    public static ViewerInfo getInstance(){
         return theInstance;
     }
 
@@ -24,7 +24,7 @@ public class ViewerInfoFactory {
                 AppUtils.equalsIgnoreCaseSafe( ContainerFormat.DIVF4.getValue() , format ) ){
             theInstance = new HelpViewerInfo( context );
         }else{
-            theInstance = new ViewerInfo2( context );
+            theInstance = new ViewerInfo( context );
         }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import java.util.HashMap;
 
-public class ViewerInfo2 {
+public class ViewerInfo {
     private Context context = null;
     private boolean helpVisible = true;
     private boolean versionVisible = true;
@@ -13,14 +13,14 @@ public class ViewerInfo2 {
     /**
      * Default used before any format is chosen: no context, and help and version both hidden.
      */
-    protected ViewerInfo2(){
+    protected ViewerInfo(){
         super();
         this.context = null;
         this.versionVisible = false;
         this.helpVisible = false;
     }
 
-    protected ViewerInfo2( Context context ){
+    protected ViewerInfo( Context context ){
         super();
         this.context = context;
     }
