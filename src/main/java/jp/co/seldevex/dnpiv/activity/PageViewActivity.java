@@ -705,8 +705,8 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         }
 
         MenuItem searchItem = menu.findItem(ResourceIds.v_dnpiv_toolbar_menu_01_search);
-        ViewerInfo factory = ViewerInfoFactory.getInstance();
-        if (factory.isHelpVisible()) {
+        ViewerInfo viewerInfo = ViewerInfoFactory.getInstance();
+        if (viewerInfo.isSearchable()) {
             searchItem.setEnabled(true);
         } else {
             searchItem.setEnabled(false);
@@ -714,7 +714,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
 
         MenuItem syncItem = menu.findItem(ResourceIds.v_dnpiv_toolbar_menu_01_sync);
         // The flags (noSync among them) are known once the book's metadata is read, after onCreate.
-        syncItem.setVisible(factory.isVersionVisible());
+        syncItem.setVisible(viewerInfo.isSyncEnabled());
         AnnotationService annotationService = AnnotationService.getInstance();
         syncItem.setEnabled(annotationService.isOpen());
     }
@@ -1697,8 +1697,8 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         this.toolbar.setNavigationIcon(BackgroundResources.v_dnpiv_menu_home);
         this.toolbar.inflateMenu(MenuIds.v_dnpiv_toolbar_menu_01);
         MenuItem syncItem = this.toolbar.getMenu().findItem(ResourceIds.v_dnpiv_toolbar_menu_01_sync);
-        ViewerInfo viewerInfoFactory = ViewerInfoFactory.getInstance();
-        if (viewerInfoFactory.isVersionVisible()) {
+        ViewerInfo viewerInfo = ViewerInfoFactory.getInstance();
+        if (viewerInfo.isSyncEnabled()) {
             syncItem.setVisible(true);
         } else {
             syncItem.setVisible(false);

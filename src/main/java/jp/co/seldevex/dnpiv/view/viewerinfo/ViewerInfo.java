@@ -7,17 +7,17 @@ import java.util.HashMap;
 
 public class ViewerInfo {
     private Context context = null;
-    private boolean helpVisible = true;
-    private boolean versionVisible = true;
+    private boolean searchable = true;
+    private boolean syncEnabled = true;
 
     /**
-     * Default used before any format is chosen: no context, and help and version both hidden.
+     * Default used before any format is chosen: no context, and search and sync both off.
      */
     protected ViewerInfo(){
         super();
         this.context = null;
-        this.versionVisible = false;
-        this.helpVisible = false;
+        this.syncEnabled = false;
+        this.searchable = false;
     }
 
     protected ViewerInfo( Context context ){
@@ -29,12 +29,12 @@ public class ViewerInfo {
     }
 
     /**
-     * Key 1 gives help visibility directly, while key 2 is inverted for version visibility. Both
+     * Key 1 gives the searchable flag directly, while key 2 (noSync) is inverted for sync. Both
      * entries must be present Booleans, or unboxing throws.
      */
     public void setFlags( HashMap flags ){
-        this.helpVisible = (Boolean)flags.get( 1 );
-        this.versionVisible = !(Boolean)flags.get( 2 );
+        this.searchable = (Boolean)flags.get( 1 );
+        this.syncEnabled = !(Boolean)flags.get( 2 );
     }
 
     /**
@@ -52,12 +52,12 @@ public class ViewerInfo {
         return "";
     }
 
-    public boolean isHelpVisible(){
-        return helpVisible;
+    public boolean isSearchable(){
+        return searchable;
     }
 
-    public boolean isVersionVisible(){
-        return versionVisible;
+    public boolean isSyncEnabled(){
+        return syncEnabled;
     }
 
     public boolean isSupported(){
