@@ -35,7 +35,7 @@ public class HelpActivity extends BaseActivity {
         webSettings.setSupportZoom(true);
         webSettings.setDomStorageEnabled(true);
 
-        String filename = ViewerInfoFactory.getInstance().getHelpText();
+        String filename = ViewerInfoFactory.getInstance().getHelpUrl();
 
         Intent intent = getIntent();
 

@@ -15,7 +15,7 @@ public class HelpViewerInfo extends ViewerInfo{
     }
 
     @Override
-    public String getHelpText(){
+    public String getHelpUrl(){
           return getContext().getString( StringRes.v_dnpiv_html_image_help );
     }
 

@@ -38,9 +38,9 @@ public class ViewerInfo {
     }
 
     /**
-     * The base info has no help text, icon or version; subclasses supply them.
+     * The base info has no help URL, icon or version; subclasses supply them.
      */
-    public String getHelpText(){
+    public String getHelpUrl(){
         return "";
     }
 
