@@ -22,7 +22,7 @@ public class ViewerInfoFactory {
         if ( AppUtils.equalsIgnoreCaseSafe( ContainerFormat.DIVF2.getValue() , format ) ||
                 AppUtils.equalsIgnoreCaseSafe( ContainerFormat.EPUB2IV.getValue() , format ) ||
                 AppUtils.equalsIgnoreCaseSafe( ContainerFormat.DIVF4.getValue() , format ) ){
-            theInstance = new HelpViewerInfo( context );
+            theInstance = new ImageViewerInfo( context );
         }else{
             theInstance = new ViewerInfo( context );
         }

@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable;
 import app.reader.ids.BackgroundResources;
 import app.reader.ids.StringRes;
 
-public class HelpViewerInfo extends ViewerInfo{
+public class ImageViewerInfo extends ViewerInfo{
     /**
      * The context must not be null, because every getter reads resources through it.
      */
-    protected HelpViewerInfo( Context context ){
+    protected ImageViewerInfo( Context context ){
         super( context );
     }
 
