@@ -10,19 +10,19 @@ public interface PageViewListener {
 
     void onPageShown();
 
-    void onPageHidden();
+    void onInvalidLinkTapped();
 
     void onReset();
 
-    void showImage(String resourcePath);
+    void onJumpLinkTapped(String offset);
 
-    void playSound(String resourcePath);
+    void showUnplayableMessage(String message);
 
-    void showMovie(String offset, String label);
+    void onSoundLinkTapped(String offset, String label);
 
     void showPopup(String title, String message);
 
-    void showSoundArea(String cssClass, String htmlContent);
+    void onMovieLinkTapped(String offset, String label);
 
     void showError(int errorType);
 

@@ -2166,8 +2166,8 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void playSound(String link) {
-        this.showScreenNameDialog(link);
+    public void showUnplayableMessage(String message) {
+        this.showScreenNameDialog(message);
     }
 
     @Override
@@ -2270,7 +2270,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void showImage(String offset) {
+    public void onJumpLinkTapped(String offset) {
         // ページの移動
         moveToPage(offset, PageDirection.PREV);
 
@@ -2292,7 +2292,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onPageHidden() {
+    public void onInvalidLinkTapped() {
         String alertMessage = getString(StringRes.v_dnpiv_err_rich_play);
         Message initMessage = uiHandler.obtainMessage(4208, alertMessage);
         uiHandler.sendMessage(initMessage);
@@ -2676,7 +2676,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void showMovie(String offset, String label) {
+    public void onSoundLinkTapped(String offset, String label) {
         // 情報を検索
         if (!PageLinkUtils.hasRichContents(offset, label)) {
             // 情報がない場合、終了
@@ -2711,7 +2711,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
 
     @Override
     public void onPairSelected(String offset, String soundId) {
-        this.showMovie(offset, soundId);
+        this.onSoundLinkTapped(offset, soundId);
     }
 
     @Override
@@ -2720,7 +2720,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void showSoundArea(String offset, String label) {
+    public void onMovieLinkTapped(String offset, String label) {
         // ポップアップ表示開始
         if (!PageLinkUtils.hasRichContents(offset, label)) {
             // 情報がない場合、終了

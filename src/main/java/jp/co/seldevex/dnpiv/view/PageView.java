@@ -160,7 +160,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
                 if (jumpLink != null && !AppUtils.isBlank(jumpLink.getUrl())) {
                     final String target = jumpLink.getUrl();
                     if (view.pageViewListener != null) {
-                        view.pageViewListener.showImage(target);
+                        view.pageViewListener.onJumpLinkTapped(target);
                     }
                     return;
                 }
@@ -172,7 +172,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
                     final String pageId = PageLinkUtils.getFirstPageOffset(meta);
                     final String id = soundLink.getText();
                     if (view.pageViewListener != null) {
-                        view.pageViewListener.showMovie(pageId, id);
+                        view.pageViewListener.onSoundLinkTapped(pageId, id);
                     }
                     return;
                 }
@@ -183,12 +183,12 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
                         final String pageId = PageLinkUtils.getFirstPageOffset(meta);
                         final String id = movieLink.getText();
                         if (view.pageViewListener != null) {
-                            view.pageViewListener.showSoundArea(pageId, id);
+                            view.pageViewListener.onMovieLinkTapped(pageId, id);
                         }
                     } else {
                         final String path = movieLink.getNote();
                         if (!AppUtils.isBlank(path) && view.pageViewListener != null) {
-                            view.pageViewListener.playSound(path);
+                            view.pageViewListener.showUnplayableMessage(path);
                         }
                     }
                     return;
@@ -205,7 +205,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
                     } else {
                         final String path = imageLink.getNote();
                         if (!AppUtils.isBlank(path) && view.pageViewListener != null) {
-                            view.pageViewListener.playSound(path);
+                            view.pageViewListener.showUnplayableMessage(path);
                         }
                     }
                     return;
@@ -213,7 +213,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
 
                 if (PageLinkUtils.findInvalidLinkAt(linkData.getTertiaryItems(), pagePoint) != null) {
                     if (view.pageViewListener != null) {
-                        view.pageViewListener.onPageHidden();
+                        view.pageViewListener.onInvalidLinkTapped();
                     }
                     return;
                 }
