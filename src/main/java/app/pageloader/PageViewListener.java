@@ -4,9 +4,9 @@ package app.pageloader;
  * Callbacks for load progress, page visibility, media, popups, errors, links and view geometry.
  */
 public interface PageViewListener {
-    void onLoadStarted();
+    void toggleBars();
 
-    void onLoadFinished();
+    void onBookmarkAreaTapped();
 
     void onPageShown();
 
@@ -24,7 +24,7 @@ public interface PageViewListener {
 
     void onMovieLinkTapped(String offset, String label);
 
-    void showError(int errorType);
+    void recordError(int errorCode);
 
     void openLink(String href);
 

@@ -1398,7 +1398,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onLoadStarted() {
+    public void toggleBars() {
         // Toggles the bars: shown bars are hidden and hidden bars are shown.
         setBarsVisibility(this.toolbar.isShown() ? View.GONE : View.VISIBLE);
     }
@@ -2773,7 +2773,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void showError(int errorCode) {
+    public void recordError(int errorCode) {
         HistoryStore.recordError(this, errorCode | 0x40000000, bookId);
     }
 
@@ -2786,7 +2786,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onBookmarkAreaTapped() {
         this.toggleBookmark(this.currentPageInfo);
     }
 

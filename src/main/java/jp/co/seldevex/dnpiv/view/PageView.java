@@ -229,7 +229,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
         final int bookmarkBottom = view.screenSize.getHeight() / areaY;
         if (point.x > bookmarkLeft && point.y < bookmarkBottom) {
             if (view.pageViewListener != null) {
-                view.pageViewListener.onLoadFinished();
+                view.pageViewListener.onBookmarkAreaTapped();
             }
             return;
         }
@@ -750,7 +750,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
 
     final void notifyOutOfRange() {
         if (pageViewListener != null) {
-            pageViewListener.onLoadStarted();
+            pageViewListener.toggleBars();
         }
     }
 

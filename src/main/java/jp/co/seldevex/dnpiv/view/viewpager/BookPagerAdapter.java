@@ -209,7 +209,7 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
     
     static void notifyLinkPage(BookPagerAdapter adapter, Integer pageOrder)
     {
-        adapter.listener.showError(pageOrder);
+        adapter.listener.recordError(pageOrder);
     }
     
     static void onPageLoaded(BookPagerAdapter adapter, String pageKey)
