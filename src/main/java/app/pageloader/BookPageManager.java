@@ -115,9 +115,9 @@ public class BookPageManager {
                     } else {
                         cachedPages.put(meta.getPageList().get(0).getOffset(), pageState);
                     }
-                    viewCallback.sendDownloadMessage(bookPageInfo.getOffsetForBind());
+                    viewCallback.sendPageLoadedMessage(bookPageInfo.getOffsetForBind());
                 } else {
-                    viewCallback.sendTextMessage(bookPageInfo.getOffsetForBind());
+                    viewCallback.sendDownloadTextMessage(bookPageInfo.getOffsetForBind());
                 }
             }
             return applyResult;
@@ -187,7 +187,7 @@ public class BookPageManager {
             cachedPages.clear();
             linkCache.clear();
             // Needs setViewCallback to have been called first.
-            viewCallback.sendEmptyRefresh();
+            viewCallback.sendClearAllMessage();
             currentKey = "";
         }
     }
@@ -252,7 +252,7 @@ public class BookPageManager {
                         cachedPages.remove(meta.getPageList().get(0).getOffset());
                         linkCache.remove(meta.getPageList().get(0).getOffset());
                     }
-                    viewCallback.requestPage(bookPageInfo.getOffsetForBind());
+                    viewCallback.sendClearPageMessage(bookPageInfo.getOffsetForBind());
                 }
             }
         }
@@ -414,16 +414,16 @@ public class BookPageManager {
                                     }
                                 }
                                 }
-                                viewCallback.sendLoadMessage(boundOffset);
+                                viewCallback.sendLinkAreasMessage(boundOffset);
                             }
 
-                            viewCallback.sendBooleanMessage(true);
+                            viewCallback.sendDownloadingMessage(true);
                         } else if (loadResult == 4334592) {
                             // This result drops every cached page and switches renderMode to 2.
                             // The same page is then tried again after 500 ms, and the user is told
                             // only on the first two occurrences.
                             clearCache();
-                            viewCallback.sendBooleanMessage(false);
+                            viewCallback.sendDownloadingMessage(false);
                             try {
                                 Thread.sleep(500L);
                             } catch (InterruptedException interruptedException) {
@@ -431,10 +431,10 @@ public class BookPageManager {
                             }
 
                             if (retryCount < 1) {
-                                viewCallback.sendIntMessage(4362752);
+                                viewCallback.sendErrorMessage(4362752);
                                 ++retryCount;
                             } else if (retryCount == 1) {
-                                viewCallback.sendIntMessage(4362753);
+                                viewCallback.sendErrorMessage(4362753);
                                 if (fallbackListener != null) {
                                     fallbackListener.onRetryLimitReached();
                                 }
@@ -446,10 +446,10 @@ public class BookPageManager {
                             continue;
                         } else if (AppUtils.isPageNotFound(loadResult)) {
                             // Marks the current page for another attempt on the next pass.
-                            viewCallback.sendBooleanMessage(false);
+                            viewCallback.sendDownloadingMessage(false);
                             loadCurrent = true;
                         } else {
-                            viewCallback.sendBooleanMessage(false);
+                            viewCallback.sendDownloadingMessage(false);
                         }
                         break;
                     }

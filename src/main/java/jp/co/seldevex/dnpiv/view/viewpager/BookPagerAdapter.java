@@ -207,9 +207,9 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
         adapter.listener.setLoading(downloading);
     }
     
-    static void notifyLinkPage(BookPagerAdapter adapter, Integer pageOrder)
+    static void notifyError(BookPagerAdapter adapter, Integer errorCode)
     {
-        adapter.listener.recordError(pageOrder);
+        adapter.listener.recordError(errorCode);
     }
     
     static void onPageLoaded(BookPagerAdapter adapter, String pageKey)
@@ -1136,7 +1136,7 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
      * The message is handled later by the handler, not inside this call. Each what code sent here
      * must be one that ViewPagerHandler dispatches on.
      */
-    public void sendBooleanMessage(boolean b){
+    public void sendDownloadingMessage(boolean b){
     	Message msg = handler.obtainMessage(32, Boolean.valueOf(b));
         handler.sendMessage(msg);
     }
@@ -1150,7 +1150,7 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
         return pl.pageSize();
     }
     
-    public void requestPage(String pageKey){
+    public void sendClearPageMessage(String pageKey){
         Message msg = handler.obtainMessage(16, pageKey);
         handler.sendMessage(msg);
     }
@@ -1187,8 +1187,8 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
     	return spreadIndex;
     }
     
-    public void sendTextMessage(String msg){
-        Message message = handler.obtainMessage(2, msg);
+    public void sendDownloadTextMessage(String pageKey){
+        Message message = handler.obtainMessage(2, pageKey);
         handler.sendMessage(message);
     }
     
@@ -1235,7 +1235,7 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
         return pageIndex;
     }
     
-    public void sendDownloadMessage(String pageKey){
+    public void sendPageLoadedMessage(String pageKey){
         Message msg = handler.obtainMessage(0, pageKey);
         handler.sendMessage(msg);
     }
@@ -1270,17 +1270,17 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
         }
     }
     
-    public void sendLoadMessage(String pageKey){
+    public void sendLinkAreasMessage(String pageKey){
         Message msg = handler.obtainMessage(1, pageKey);
         handler.sendMessage(msg);
     }
     
-    public void sendEmptyRefresh(){
+    public void sendClearAllMessage(){
     	handler.sendEmptyMessage(17);
     }
     
-    public void sendIntMessage(int pageOrder){
-        Message msg = handler.obtainMessage(65, Integer.valueOf(pageOrder));
+    public void sendErrorMessage(int errorCode){
+        Message msg = handler.obtainMessage(65, Integer.valueOf(errorCode));
         handler.sendMessage(msg);
     }
 

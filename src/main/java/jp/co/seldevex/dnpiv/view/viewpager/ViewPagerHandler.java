@@ -60,7 +60,7 @@ class ViewPagerHandler extends Handler {
                     BookPagerAdapter.showMessage(owner, (String) msg.obj);
                     break;
                 case 65:
-                    BookPagerAdapter.notifyLinkPage(owner, (Integer) msg.obj);
+                    BookPagerAdapter.notifyError(owner, (Integer) msg.obj);
                     break;
                 default:
                     break;
