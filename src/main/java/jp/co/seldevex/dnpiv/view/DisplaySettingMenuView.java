@@ -24,17 +24,13 @@ public final class DisplaySettingMenuView extends LinearLayout implements View.O
         // page turning to onRewind.
         int id = v.getId();
         if (id == ResourceIds.v_dnpiv_display_setting_menu) {
-            PlaybackListener playbackListener = this.listener;
-            playbackListener.onStop2();
+            this.listener.onStop2();
         } else if (id == ResourceIds.v_dnpiv_display_setting_screen_layout) {
-            PlaybackListener playbackListener2 = this.listener;
-            playbackListener2.onPlay();
+            this.listener.onPlay();
         } else if (id == ResourceIds.v_dnpiv_display_setting_screen_effect_layout) {
-            PlaybackListener playbackListener3 = this.listener;
-            playbackListener3.onRateChange();
+            this.listener.onRateChange();
         } else if (id == ResourceIds.v_dnpiv_display_setting_page_turning_layout) {
-            PlaybackListener playbackListener4 = this.listener;
-            playbackListener4.onRewind();
+            this.listener.onRewind();
         }
     }
 
