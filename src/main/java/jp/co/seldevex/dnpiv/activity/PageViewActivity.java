@@ -56,7 +56,7 @@ import jp.co.seldevex.dnpiv.view.SplashCancelListener;
 import jp.co.seldevex.dnpiv.view.DisplaySettingMenuView;
 import jp.co.seldevex.dnpiv.view.PageTurningSettingMenuView;
 import jp.co.seldevex.dnpiv.view.PairSelectedListener;
-import jp.co.seldevex.dnpiv.view.PlaybackListener;
+import jp.co.seldevex.dnpiv.view.DisplaySettingMenuListener;
 import jp.co.seldevex.dnpiv.view.PlayerCallbacks;
 import jp.co.seldevex.dnpiv.view.PopupView;
 import jp.co.seldevex.dnpiv.view.ReadyListener;
@@ -150,7 +150,7 @@ import jp.co.seldevex.eps.ebook_app.android.view.ToastNotifier;
  * numeric message codes. Many fields and static helpers are package-private so helper classes in
  * this package can use them.
  */
-public class PageViewActivity extends PageViewBaseActivity implements DownloadListener, ProgressListener, PageViewListener, SplashCancelListener, MainMenuListener, RailBarListener, PageChangeListener, PlayerCallbacks, CancelListener, LinkMatcher, ReadyListener, PairSelectedListener, PlaybackListener, SyncViewCallback, ScreenEffectListener, SplashCallbacks {
+public class PageViewActivity extends PageViewBaseActivity implements DownloadListener, ProgressListener, PageViewListener, SplashCancelListener, MainMenuListener, RailBarListener, PageChangeListener, PlayerCallbacks, CancelListener, LinkMatcher, ReadyListener, PairSelectedListener, DisplaySettingMenuListener, SyncViewCallback, ScreenEffectListener, SplashCallbacks {
 
     // 同期完了時のロック用
     final Object syncLock = new Object();
@@ -2235,7 +2235,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onRewind() {
+    public void onPageTurningSelected() {
         // 音声設定
         this.pageTurningSettingMenu.setVisibility(View.VISIBLE);
         this.tapAreaHelper.setupViews(this);
@@ -2280,7 +2280,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onRateChange() {
+    public void onScreenEffectSelected() {
         // 画面効果設定メニュー
         this.screenEffectSettingMenu.refreshRotateScreen();
         this.screenEffectSettingMenu.setVisibility(View.VISIBLE);
@@ -2761,7 +2761,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onPlay() {
+    public void onScreenLayoutSelected() {
         // ページビュー設定メニュー
         this.screenSettingMenu.setVisibility(View.VISIBLE);
         this.displaySettingMenu.setVisibility(View.GONE);
@@ -2778,7 +2778,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onStop2() {
+    public void onDisplaySettingMenuClosed() {
         // 表示設定メニュー
         this.displaySettingMenu.setVisibility(View.GONE);
         this.fullScreen = false;

@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 import app.reader.ids.ResourceIds;
 
 /**
- * Menu whose four click targets each forward to one PlaybackListener method. setListener must run
- * before the first click arrives.
+ * Menu whose four click targets each forward to one DisplaySettingMenuListener method.
+ * setListener must run before the first click arrives.
  */
 public final class DisplaySettingMenuView extends LinearLayout implements View.OnClickListener {
-    private PlaybackListener listener;
+    private DisplaySettingMenuListener listener;
 
     public DisplaySettingMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,17 +20,18 @@ public final class DisplaySettingMenuView extends LinearLayout implements View.O
 
     @Override
     public void onClick(View v) {
-        // Mapping: menu root to onStop2, screen layout to onPlay, screen effect to onRateChange,
-        // page turning to onRewind.
+        // Mapping: menu root to onDisplaySettingMenuClosed, screen layout to
+        // onScreenLayoutSelected, screen effect to onScreenEffectSelected, page turning to
+        // onPageTurningSelected.
         int id = v.getId();
         if (id == ResourceIds.v_dnpiv_display_setting_menu) {
-            this.listener.onStop2();
+            this.listener.onDisplaySettingMenuClosed();
         } else if (id == ResourceIds.v_dnpiv_display_setting_screen_layout) {
-            this.listener.onPlay();
+            this.listener.onScreenLayoutSelected();
         } else if (id == ResourceIds.v_dnpiv_display_setting_screen_effect_layout) {
-            this.listener.onRateChange();
+            this.listener.onScreenEffectSelected();
         } else if (id == ResourceIds.v_dnpiv_display_setting_page_turning_layout) {
-            this.listener.onRewind();
+            this.listener.onPageTurningSelected();
         }
     }
 
@@ -48,7 +49,7 @@ public final class DisplaySettingMenuView extends LinearLayout implements View.O
                 .v_dnpiv_display_setting_page_turning_layout).setOnClickListener(this);
     }
 
-    public final void setListener(PlaybackListener playbackListener) {
-        this.listener = playbackListener;
+    public final void setListener(DisplaySettingMenuListener listener) {
+        this.listener = listener;
     }
 }
