@@ -63,24 +63,20 @@ public final class ScreenEffectSettingMenuView extends LinearLayout implements V
 			CheckBox menu = (CheckBox)findViewById(R.id.v_dnpiv_checkbox_display_status_bar);
 			menu.setChecked(!menu.isChecked());
 
-			final ScreenEffectListener listener = this.listener;
-			listener.onScreenEffectChanged(FLAG_STATUS_BAR_DISPLAY);
+			this.listener.onScreenEffectChanged(FLAG_STATUS_BAR_DISPLAY);
 		}
 		else if (id == R.id.v_dnpiv_checkbox_display_status_bar) {
 			// The checkbox has already toggled itself on click, so only the listener is notified.
-			final ScreenEffectListener listener = this.listener;
-			listener.onScreenEffectChanged(FLAG_STATUS_BAR_DISPLAY);
+			this.listener.onScreenEffectChanged(FLAG_STATUS_BAR_DISPLAY);
 		}
 		else if (id == R.id.v_dnpiv_rotate_screen_layout) {
 			CheckBox menu = (CheckBox)findViewById(R.id.v_dnpiv_checkbox_rotate_screen);
 			menu.setChecked(!menu.isChecked());
 
-			final ScreenEffectListener listener = this.listener;
-			listener.onScreenEffectChanged(FLAG_SCREEN_ORIENTATION);
+			this.listener.onScreenEffectChanged(FLAG_SCREEN_ORIENTATION);
 		}
 		else if (id == R.id.v_dnpiv_checkbox_rotate_screen) {
-			final ScreenEffectListener listener = this.listener;
-			listener.onScreenEffectChanged(FLAG_SCREEN_ORIENTATION);
+			this.listener.onScreenEffectChanged(FLAG_SCREEN_ORIENTATION);
 		}
 	}
 

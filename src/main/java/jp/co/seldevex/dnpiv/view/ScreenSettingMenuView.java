@@ -35,8 +35,7 @@ public final class ScreenSettingMenuView extends LinearLayout implements View.On
 		int id = view.getId();
 		// A click on the menu itself stops syncing; clicks on either option start it.
 		if (id == R.id.v_dnpiv_screen_setting_menu) {
-			SyncViewCallback listener = this.listener;
-			listener.onSyncStopped();
+			this.listener.onSyncStopped();
 		}
 		else if (id == R.id.v_dnpiv_spread_display_layout) {
 			CheckBox btn = (CheckBox)findViewById(R.id.v_dnpiv_checkbox_spread_display);
@@ -44,24 +43,20 @@ public final class ScreenSettingMenuView extends LinearLayout implements View.On
 			// callback runs.
 			btn.setChecked(!btn.isChecked());
 
-			final SyncViewCallback listener = this.listener;
-			listener.onSyncStarted();
+			this.listener.onSyncStarted();
 		}
 		else if (id == R.id.v_dnpiv_checkbox_spread_display) {
 			// The checkbox has already toggled itself, so only the callback is called.
-			final SyncViewCallback listener = this.listener;
-			listener.onSyncStarted();
+			this.listener.onSyncStarted();
 		}
 		else if (id == R.id.v_dnpiv_scale_maintain_layout) {
 			CheckBox menu = (CheckBox)findViewById(R.id.v_dnpiv_checkbox_scale_maintain);
 			menu.setChecked(!menu.isChecked());
 
-			final SyncViewCallback listener = this.listener;
-			listener.onSyncStarted();
+			this.listener.onSyncStarted();
 		}
 		else if (id == R.id.v_dnpiv_checkbox_scale_maintain) {
-			final SyncViewCallback listener = this.listener;
-			listener.onSyncStarted();
+			this.listener.onSyncStarted();
 		}
 	}
 
