@@ -69,7 +69,7 @@ import jp.co.seldevex.dnpiv.view.SplashView;
 import jp.co.seldevex.dnpiv.view.ContentSettings;
 import jp.co.seldevex.dnpiv.view.StoreInductionView;
 import jp.co.seldevex.dnpiv.view.SyncView;
-import jp.co.seldevex.dnpiv.view.SyncViewCallback;
+import jp.co.seldevex.dnpiv.view.ScreenSettingMenuListener;
 import jp.co.seldevex.dnpiv.view.brightness.BrightnessControl;
 import jp.co.seldevex.dnpiv.view.viewerinfo.ViewerInfo;
 import jp.co.seldevex.dnpiv.view.viewerinfo.ViewerInfoFactory;
@@ -150,7 +150,7 @@ import jp.co.seldevex.eps.ebook_app.android.view.ToastNotifier;
  * numeric message codes. Many fields and static helpers are package-private so helper classes in
  * this package can use them.
  */
-public class PageViewActivity extends PageViewBaseActivity implements DownloadListener, ProgressListener, PageViewListener, SplashCancelListener, MainMenuListener, RailBarListener, PageChangeListener, PlayerCallbacks, CancelListener, LinkMatcher, ReadyListener, PairSelectedListener, DisplaySettingMenuListener, SyncViewCallback, ScreenEffectListener, SplashCallbacks {
+public class PageViewActivity extends PageViewBaseActivity implements DownloadListener, ProgressListener, PageViewListener, SplashCancelListener, MainMenuListener, RailBarListener, PageChangeListener, PlayerCallbacks, CancelListener, LinkMatcher, ReadyListener, PairSelectedListener, DisplaySettingMenuListener, ScreenSettingMenuListener, ScreenEffectListener, SplashCallbacks {
 
     // 同期完了時のロック用
     final Object syncLock = new Object();
@@ -2262,7 +2262,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onSyncStopped() {
+    public void onScreenSettingMenuClosed() {
         // ページビュー設定メニュー
         this.screenSettingMenu.setVisibility(View.GONE);
         this.fullScreen = false;
@@ -2811,7 +2811,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onSyncStarted() {
+    public void onScreenSettingChanged() {
         // 画面更新
         this.refreshPageView();
     }

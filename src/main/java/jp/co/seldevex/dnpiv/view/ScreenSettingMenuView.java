@@ -12,11 +12,11 @@ import jp.booksmart.bookers.R;
 
 /**
  * Menu for spread display and scale maintain. Every row or checkbox click calls the
- * SyncViewCallback, so it must be set first.
+ * ScreenSettingMenuListener, so it must be set first.
  */
 public final class ScreenSettingMenuView extends LinearLayout implements View.OnClickListener {
 
-	private SyncViewCallback listener;
+	private ScreenSettingMenuListener listener;
 
 	public ScreenSettingMenuView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,9 +33,9 @@ public final class ScreenSettingMenuView extends LinearLayout implements View.On
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		// A click on the menu itself stops syncing; clicks on either option start it.
+		// A click on the menu itself closes it; clicks on either option report a setting change.
 		if (id == R.id.v_dnpiv_screen_setting_menu) {
-			this.listener.onSyncStopped();
+			this.listener.onScreenSettingMenuClosed();
 		}
 		else if (id == R.id.v_dnpiv_spread_display_layout) {
 			CheckBox btn = (CheckBox)findViewById(R.id.v_dnpiv_checkbox_spread_display);
@@ -43,20 +43,20 @@ public final class ScreenSettingMenuView extends LinearLayout implements View.On
 			// callback runs.
 			btn.setChecked(!btn.isChecked());
 
-			this.listener.onSyncStarted();
+			this.listener.onScreenSettingChanged();
 		}
 		else if (id == R.id.v_dnpiv_checkbox_spread_display) {
 			// The checkbox has already toggled itself, so only the callback is called.
-			this.listener.onSyncStarted();
+			this.listener.onScreenSettingChanged();
 		}
 		else if (id == R.id.v_dnpiv_scale_maintain_layout) {
 			CheckBox menu = (CheckBox)findViewById(R.id.v_dnpiv_checkbox_scale_maintain);
 			menu.setChecked(!menu.isChecked());
 
-			this.listener.onSyncStarted();
+			this.listener.onScreenSettingChanged();
 		}
 		else if (id == R.id.v_dnpiv_checkbox_scale_maintain) {
-			this.listener.onSyncStarted();
+			this.listener.onScreenSettingChanged();
 		}
 	}
 
@@ -95,7 +95,7 @@ public final class ScreenSettingMenuView extends LinearLayout implements View.On
 		menu.setOnCheckedChangeListener(new DisplayOnCheckListener());
 	}
 
-	public final void setListener(SyncViewCallback _callback) {
-		this.listener = _callback;
+	public final void setListener(ScreenSettingMenuListener listener) {
+		this.listener = listener;
 	}
 }
