@@ -2743,7 +2743,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onScreenEffectReset() {
+    public void onScreenEffectMenuClosed() {
         // 画面効果設定メニュー
         this.screenEffectSettingMenu.setVisibility(View.GONE);
         this.fullScreen = false;

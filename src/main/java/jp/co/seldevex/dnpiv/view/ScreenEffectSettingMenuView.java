@@ -55,7 +55,7 @@ public final class ScreenEffectSettingMenuView extends LinearLayout implements V
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.v_dnpiv_screen_effect_setting_menu) {
-			listener.onScreenEffectReset();
+			listener.onScreenEffectMenuClosed();
 		}
 		else if (id == R.id.v_dnpiv_display_status_bar_layout) {
 			// Toggling by hand also fires the checkbox's OnCheckedChangeListener before the
