@@ -57,7 +57,7 @@ import jp.co.seldevex.dnpiv.view.DisplaySettingMenuView;
 import jp.co.seldevex.dnpiv.view.PageTurningSettingMenuView;
 import jp.co.seldevex.dnpiv.view.PairSelectedListener;
 import jp.co.seldevex.dnpiv.view.DisplaySettingMenuListener;
-import jp.co.seldevex.dnpiv.view.PlayerCallbacks;
+import jp.co.seldevex.dnpiv.view.StoreInductionListener;
 import jp.co.seldevex.dnpiv.view.PopupView;
 import jp.co.seldevex.dnpiv.view.ReadyListener;
 import jp.co.seldevex.dnpiv.view.ScreenEffectListener;
@@ -150,7 +150,7 @@ import jp.co.seldevex.eps.ebook_app.android.view.ToastNotifier;
  * numeric message codes. Many fields and static helpers are package-private so helper classes in
  * this package can use them.
  */
-public class PageViewActivity extends PageViewBaseActivity implements DownloadListener, ProgressListener, PageViewListener, SplashCancelListener, MainMenuListener, RailBarListener, PageChangeListener, PlayerCallbacks, CancelListener, LinkMatcher, ReadyListener, PairSelectedListener, DisplaySettingMenuListener, ScreenSettingMenuListener, ScreenEffectListener, SplashCallbacks {
+public class PageViewActivity extends PageViewBaseActivity implements DownloadListener, ProgressListener, PageViewListener, SplashCancelListener, MainMenuListener, RailBarListener, PageChangeListener, StoreInductionListener, CancelListener, LinkMatcher, ReadyListener, PairSelectedListener, DisplaySettingMenuListener, ScreenSettingMenuListener, ScreenEffectListener, SplashCallbacks {
 
     // 同期完了時のロック用
     final Object syncLock = new Object();
@@ -2244,7 +2244,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onUrlSelected(String url) {
+    public void onContinuationSelected(String url) {
         // Analytics
         final String category = getString(StringRes.v_dnpiv_event_category_continuations);
         final String action = getString(StringRes.v_dnpiv_event_action_continuations_select);
@@ -2349,7 +2349,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onPlaybackUpdate(boolean storeInduction, int previewErrorCode, boolean showContinuations) {
+    public void onInductionResult(boolean storeInduction, int previewErrorCode, boolean showContinuations) {
         // Analytics
         if (storeInduction) {
             String category = getString(StringRes.v_dnpiv_event_category_store_induction);
@@ -2691,7 +2691,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onIntentRequested(Intent intent) {
+    public void onReturnToBookshelf(Intent intent) {
         // 終了処理
         Message finishMessage = uiHandler.obtainMessage(65535, 4325376, 0, intent);
         uiHandler.sendMessage(finishMessage);
@@ -2768,7 +2768,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void onDismissWaitRequested() {
         this.uiHandler.sendEmptyMessage(4113);
     }
 
@@ -2801,7 +2801,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void onShowWaitRequested() {
         this.uiHandler.sendEmptyMessage(4112);
     }
 

@@ -30,7 +30,7 @@ import app.view.NavigationSource;
 import app.view.SortOrder;
 import jp.co.seldevex.dnpiv.view.ContentSettings;
 import jp.co.seldevex.dnpiv.view.ItemChosenListener;
-import jp.co.seldevex.dnpiv.view.PlayerCallbacks;
+import jp.co.seldevex.dnpiv.view.StoreInductionListener;
 import jp.co.seldevex.dnpiv.view.StoreInductionView;
 import jp.co.seldevex.eps.ebook_app.android.db.StorageUtils;
 import app.db.util.AppUtils;
@@ -39,7 +39,7 @@ import app.db.util.AppUtils;
  * 目次画面用Activity
  */
 @SuppressWarnings({"unchecked"})
-public class TabListActivity extends BaseActivity implements ItemChosenListener, PlayerCallbacks {
+public class TabListActivity extends BaseActivity implements ItemChosenListener, StoreInductionListener {
 
     /** タブ名のマップ */
     static final Map tabTitles = new LinkedHashMap();
@@ -309,7 +309,7 @@ public class TabListActivity extends BaseActivity implements ItemChosenListener,
     }
 
     @Override
-    public void onPlaybackUpdate(boolean show, int responseCode, boolean relatedContinuation) {
+    public void onInductionResult(boolean show, int responseCode, boolean relatedContinuation) {
 
         // The shown event is logged only when show is true. The related-continuation event below
         // is logged independently of show.
@@ -372,7 +372,7 @@ public class TabListActivity extends BaseActivity implements ItemChosenListener,
     }
 
     @Override
-    public void onIntentRequested(Intent intent) {
+    public void onReturnToBookshelf(Intent intent) {
 
         // The activity's own intent is reused, so every extra it received is sent back to
         // PageViewActivity along with the wrapped request. CLEAR_TOP closes activities above an
@@ -423,7 +423,7 @@ public class TabListActivity extends BaseActivity implements ItemChosenListener,
     }
 
     @Override
-    public void onUrlSelected(String newContinuationId) {
+    public void onContinuationSelected(String newContinuationId) {
         // 関連続きクリック時ログ送信
         logUsage(getString(StringRes.v_dnpiv_event_category_continuations), getString(StringRes.v_dnpiv_event_action_continuations_select), null, null);
 
@@ -445,13 +445,13 @@ public class TabListActivity extends BaseActivity implements ItemChosenListener,
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void onDismissWaitRequested() {
         // Both actions are queued to the handler as 4098 and 4097 rather than handled inline.
         handler.sendEmptyMessage(4098);
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void onShowWaitRequested() {
         handler.sendEmptyMessage(4097);
     }
 }

@@ -24,10 +24,10 @@ class StoreInductionHandler extends Handler {
         switch (message.what) {
         case 1:
             // Codes 1 and 2 need the view's listener to be set.
-            storeInductionView.listener.onPrimaryAction();
+            storeInductionView.listener.onDismissWaitRequested();
             break;
         case 2:
-            storeInductionView.listener.onSecondaryAction();
+            storeInductionView.listener.onShowWaitRequested();
             break;
         case 3:
             storeInductionView.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
     volatile ContentSettings params = null;
     private volatile ContentItem currentPage = null;
     private ContentLoader loader = null;
-    PlayerCallbacks listener = null;
+    StoreInductionListener listener = null;
 
     private boolean loadPending = false;
     GestureDetector gestureDetector = null;
@@ -54,7 +54,7 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
      * listener must be set before any store callback arrives.
      */
     static void notifyClosed(StoreInductionView view) {
-        view.listener.onIntentRequested(null);
+        view.listener.onReturnToBookshelf(null);
     }
 
    /**
@@ -111,7 +111,7 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
     }
 
     static void notifyRequest(StoreInductionView view, String request) {
-        view.listener.onUrlSelected(request);
+        view.listener.onContinuationSelected(request);
     }
 
     /**
@@ -136,7 +136,7 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
                 if (showImage) {
                     handler.sendEmptyMessage(6);
                 }
-                listener.onPlaybackUpdate(true, 0, showImage);
+                listener.onInductionResult(true, 0, showImage);
             }
         }
         else if (enableLoad) { // コンテンツなし、更新要求あり
@@ -149,7 +149,7 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
             if (loadPending) {
                 Message m = handler.obtainMessage(4);
                 handler.sendMessage(m);
-                listener.onPlaybackUpdate(false, currentPage.getPosition(), false);
+                listener.onInductionResult(false, currentPage.getPosition(), false);
             }
         }
     }
@@ -282,7 +282,7 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
         return true;
     }
 
-    public synchronized void setListener(PlayerCallbacks listener) {
+    public synchronized void setListener(StoreInductionListener listener) {
         this.listener = listener;
     }
     
