@@ -59,7 +59,7 @@ import jp.co.seldevex.dnpiv.view.PairSelectedListener;
 import jp.co.seldevex.dnpiv.view.DisplaySettingMenuListener;
 import jp.co.seldevex.dnpiv.view.StoreInductionListener;
 import jp.co.seldevex.dnpiv.view.PopupView;
-import jp.co.seldevex.dnpiv.view.ReadyListener;
+import jp.co.seldevex.dnpiv.view.BalloonCloseListener;
 import jp.co.seldevex.dnpiv.view.ScreenEffectListener;
 import jp.co.seldevex.dnpiv.view.ScreenEffectSettingMenuView;
 import jp.co.seldevex.dnpiv.view.ScreenSettingMenuView;
@@ -150,7 +150,7 @@ import jp.co.seldevex.eps.ebook_app.android.view.ToastNotifier;
  * numeric message codes. Many fields and static helpers are package-private so helper classes in
  * this package can use them.
  */
-public class PageViewActivity extends PageViewBaseActivity implements DownloadListener, ProgressListener, PageViewListener, SplashCancelListener, MainMenuListener, RailBarListener, PageChangeListener, StoreInductionListener, CancelListener, LinkMatcher, ReadyListener, PairSelectedListener, DisplaySettingMenuListener, ScreenSettingMenuListener, ScreenEffectListener, SplashCallbacks {
+public class PageViewActivity extends PageViewBaseActivity implements DownloadListener, ProgressListener, PageViewListener, SplashCancelListener, MainMenuListener, RailBarListener, PageChangeListener, StoreInductionListener, CancelListener, LinkMatcher, BalloonCloseListener, PairSelectedListener, DisplaySettingMenuListener, ScreenSettingMenuListener, ScreenEffectListener, SplashCallbacks {
 
     // 同期完了時のロック用
     final Object syncLock = new Object();
@@ -2307,7 +2307,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onReady() {
+    public void onBalloonClosed() {
         this.balloonView.setVisibility(View.GONE);
         this.showTutorial();
     }

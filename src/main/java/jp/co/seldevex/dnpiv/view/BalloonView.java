@@ -15,12 +15,12 @@ import app.reader.ids.ResourceIds;
 
 /**
  * A balloon whose pointer triangle flips with orientation. Tapping the balloon or its close button
- * calls listener.onReady().
+ * calls listener.onBalloonClosed().
  */
 public class BalloonView extends RelativeLayout implements View.OnClickListener
 {
 
-	private ReadyListener	listener;
+	private BalloonCloseListener	listener;
 	private boolean			fixedTriangle	= false;
 
 	public BalloonView(Context context, AttributeSet attrs)
@@ -82,7 +82,7 @@ public class BalloonView extends RelativeLayout implements View.OnClickListener
 		if (id == ResourceIds.v_dnpiv_tutorial_balloon_view || id == ResourceIds.v_dnpiv_balloon_close)
 		{
 			if (listener != null)
-				listener.onReady();
+				listener.onBalloonClosed();
 		}
 	}
 
@@ -119,7 +119,7 @@ public class BalloonView extends RelativeLayout implements View.OnClickListener
 		updateTriangles(ViewSettings.getConfigOrientation(getContext()));
 	}
 
-	public void setListener(ReadyListener listener)
+	public void setListener(BalloonCloseListener listener)
 	{
 		this.listener = listener;
 	}
