@@ -55,7 +55,7 @@ import jp.co.seldevex.dnpiv.view.CancelListener;
 import jp.co.seldevex.dnpiv.view.SplashCancelListener;
 import jp.co.seldevex.dnpiv.view.DisplaySettingMenuView;
 import jp.co.seldevex.dnpiv.view.PageTurningSettingMenuView;
-import jp.co.seldevex.dnpiv.view.PairSelectedListener;
+import jp.co.seldevex.dnpiv.view.ContinuousPlayListener;
 import jp.co.seldevex.dnpiv.view.DisplaySettingMenuListener;
 import jp.co.seldevex.dnpiv.view.StoreInductionListener;
 import jp.co.seldevex.dnpiv.view.PopupView;
@@ -150,7 +150,7 @@ import jp.co.seldevex.eps.ebook_app.android.view.ToastNotifier;
  * numeric message codes. Many fields and static helpers are package-private so helper classes in
  * this package can use them.
  */
-public class PageViewActivity extends PageViewBaseActivity implements DownloadListener, ProgressListener, PageViewListener, SplashCancelListener, MainMenuListener, RailBarListener, PageChangeListener, StoreInductionListener, CancelListener, LinkMatcher, BalloonCloseListener, PairSelectedListener, DisplaySettingMenuListener, ScreenSettingMenuListener, ScreenEffectListener, SplashCallbacks {
+public class PageViewActivity extends PageViewBaseActivity implements DownloadListener, ProgressListener, PageViewListener, SplashCancelListener, MainMenuListener, RailBarListener, PageChangeListener, StoreInductionListener, CancelListener, LinkMatcher, BalloonCloseListener, ContinuousPlayListener, DisplaySettingMenuListener, ScreenSettingMenuListener, ScreenEffectListener, SplashCallbacks {
 
     // 同期完了時のロック用
     final Object syncLock = new Object();
@@ -2710,7 +2710,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onPairSelected(String offset, String soundId) {
+    public void onPlayNext(String offset, String soundId) {
         this.onSoundLinkTapped(offset, soundId);
     }
 

@@ -42,7 +42,7 @@ public class SoundPlayerView extends LinearLayout implements SeekBar.OnSeekBarCh
 	Handler handler = null;
 	private Runnable pollTask = null;
 	AudioPlayer player = null;
-	private PairSelectedListener listener = null;
+	private ContinuousPlayListener listener = null;
 	volatile boolean listenerActive = false;
 
 	// 秒数を「分:秒」形式の文字列にする
@@ -216,7 +216,7 @@ public class SoundPlayerView extends LinearLayout implements SeekBar.OnSeekBarCh
 		// Otherwise playback stops.
 		if (continuousButton.isChecked() && listener != null) { 
 			listenerActive = true;
-			listener.onPairSelected(source, sync);
+			listener.onPlayNext(source, sync);
 		}
 		else {
 			listenerActive = false;
@@ -296,7 +296,7 @@ public class SoundPlayerView extends LinearLayout implements SeekBar.OnSeekBarCh
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {}
 
-	public void setListener(PairSelectedListener listener) {
+	public void setListener(ContinuousPlayListener listener) {
 		this.listener = listener;
 	}
 }
