@@ -351,55 +351,55 @@ public class BookPageManager {
                                     ArrayList<Object> navLinks = new ArrayList<Object>();
                                     ArrayList<Object> nextNavLinks = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(nextNavLinks, pageState.getElements().getPrimaryItems(), pageState, true);
-                                        addLinkAreas(nextNavLinks, pageState.getSecondElements().getPrimaryItems(), pageState, false);
+                                        addLinkAreas(nextNavLinks, pageState.getElements().getPageLinks(), pageState, true);
+                                        addLinkAreas(nextNavLinks, pageState.getSecondElements().getPageLinks(), pageState, false);
                                     } else {
-                                        addLinkAreas(nextNavLinks, pageState.getElements().getPrimaryItems(), pageState, true);
+                                        addLinkAreas(nextNavLinks, pageState.getElements().getPageLinks(), pageState, true);
                                     }
                                     navLinks.addAll(nextNavLinks);
 
                                     ArrayList<Object> prevNavLinks = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(prevNavLinks, pageState.getElements().getSecondaryItems(), pageState, true);
-                                        addLinkAreas(prevNavLinks, pageState.getSecondElements().getSecondaryItems(), pageState, false);
+                                        addLinkAreas(prevNavLinks, pageState.getElements().getHyperLinks(), pageState, true);
+                                        addLinkAreas(prevNavLinks, pageState.getSecondElements().getHyperLinks(), pageState, false);
                                     } else {
-                                        addLinkAreas(prevNavLinks, pageState.getElements().getSecondaryItems(), pageState, true);
+                                        addLinkAreas(prevNavLinks, pageState.getElements().getHyperLinks(), pageState, true);
                                     }
                                     navLinks.addAll(prevNavLinks);
 
                                     ArrayList<Object> firstNavLinks = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(firstNavLinks, pageState.getElements().getTertiaryItems(), pageState, true);
-                                        addLinkAreas(firstNavLinks, pageState.getSecondElements().getTertiaryItems(), pageState, false);
+                                        addLinkAreas(firstNavLinks, pageState.getElements().getInvalidLinks(), pageState, true);
+                                        addLinkAreas(firstNavLinks, pageState.getSecondElements().getInvalidLinks(), pageState, false);
                                     } else {
-                                        addLinkAreas(firstNavLinks, pageState.getElements().getTertiaryItems(), pageState, true);
+                                        addLinkAreas(firstNavLinks, pageState.getElements().getInvalidLinks(), pageState, true);
                                     }
                                     navLinks.addAll(firstNavLinks);
 
                                     ArrayList<Object> returnNavLinks = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(returnNavLinks, pageState.getElements().getQuaternaryItems(), pageState, true);
-                                        addLinkAreas(returnNavLinks, pageState.getSecondElements().getQuaternaryItems(), pageState, false);
+                                        addLinkAreas(returnNavLinks, pageState.getElements().getMovieViews(), pageState, true);
+                                        addLinkAreas(returnNavLinks, pageState.getSecondElements().getMovieViews(), pageState, false);
                                     } else {
-                                        addLinkAreas(returnNavLinks, pageState.getElements().getQuaternaryItems(), pageState, true);
+                                        addLinkAreas(returnNavLinks, pageState.getElements().getMovieViews(), pageState, true);
                                     }
                                     navLinks.addAll(returnNavLinks);
 
                                     ArrayList<Object> footerLinks = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(footerLinks, pageState.getElements().getQuinaryItems(), pageState, true);
-                                        addLinkAreas(footerLinks, pageState.getSecondElements().getQuinaryItems(), pageState, false);
+                                        addLinkAreas(footerLinks, pageState.getElements().getPopUpViews(), pageState, true);
+                                        addLinkAreas(footerLinks, pageState.getSecondElements().getPopUpViews(), pageState, false);
                                     } else {
-                                        addLinkAreas(footerLinks, pageState.getElements().getQuinaryItems(), pageState, true);
+                                        addLinkAreas(footerLinks, pageState.getElements().getPopUpViews(), pageState, true);
                                     }
                                     navLinks.addAll(footerLinks);
 
                                     ArrayList<Object> bodyLinks = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(bodyLinks, pageState.getElements().getSenaryItems(), pageState, true);
-                                        addLinkAreas(bodyLinks, pageState.getSecondElements().getSenaryItems(), pageState, false);
+                                        addLinkAreas(bodyLinks, pageState.getElements().getSounds(), pageState, true);
+                                        addLinkAreas(bodyLinks, pageState.getSecondElements().getSounds(), pageState, false);
                                     } else {
-                                        addLinkAreas(bodyLinks, pageState.getElements().getSenaryItems(), pageState, true);
+                                        addLinkAreas(bodyLinks, pageState.getElements().getSounds(), pageState, true);
                                     }
                                     navLinks.addAll(bodyLinks);
 

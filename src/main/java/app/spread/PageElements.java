@@ -12,24 +12,24 @@ import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifPageMeta;
  */
 public class PageElements {
 
-	private List primaryItems = new ArrayList();		// 1次要素リスト
-	private List secondaryItems = new ArrayList();		// 2次要素リスト
-	private List tertiaryItems = new ArrayList();		// 3次要素リスト
-	private List quaternaryItems = new ArrayList();		// 4次要素リスト
-	private List quinaryItems = new ArrayList();		// 5次要素リスト
-	private List senaryItems = new ArrayList();			// 6次要素リスト
+	private List pageLinks = new ArrayList();		// ページリンクリスト
+	private List hyperLinks = new ArrayList();		// ハイパーリンクリスト
+	private List invalidLinks = new ArrayList();		// 無効リンクリスト
+	private List movieViews = new ArrayList();		// ムービーリスト
+	private List popUpViews = new ArrayList();		// ポップアップリスト
+	private List sounds = new ArrayList();			// サウンドリスト
 
 	public PageElements() {
 
 	}
 
 	/**
-	 * 2次要素リストを取得します。
+	 * ハイパーリンクリストを取得します。
 	 * 
-	 * @return 2次要素リスト
+	 * @return ハイパーリンクリスト
 	 */
-	public List getSecondaryItems() {
-		return secondaryItems;
+	public List getHyperLinks() {
+		return hyperLinks;
 	}
 
 	/**
@@ -41,59 +41,59 @@ public class PageElements {
 	 */
 	public void load(DifPageMeta meta, IntSize base, int pageNumber) {
 		// 表示要素リストを更新
-		primaryItems = PageLinkUtils.getPageLinks(meta, base, pageNumber);
+		pageLinks = PageLinkUtils.getPageLinks(meta, base, pageNumber);
 		// All six lists are rebuilt from the same meta, base and pageNumber. Each field is
 		// reassigned, so lists obtained earlier keep their old contents.
-		secondaryItems = PageLinkUtils.getHyperLinks(meta, base, pageNumber);
-		tertiaryItems = PageLinkUtils.getInvalidLinks(meta, base, pageNumber);
-		quaternaryItems = PageLinkUtils.getMovieViews(meta, base, pageNumber);
-		quinaryItems = PageLinkUtils.getPopUpViews(meta, base, pageNumber);
-		senaryItems = PageLinkUtils.getSoundList(meta, base, pageNumber);
+		hyperLinks = PageLinkUtils.getHyperLinks(meta, base, pageNumber);
+		invalidLinks = PageLinkUtils.getInvalidLinks(meta, base, pageNumber);
+		movieViews = PageLinkUtils.getMovieViews(meta, base, pageNumber);
+		popUpViews = PageLinkUtils.getPopUpViews(meta, base, pageNumber);
+		sounds = PageLinkUtils.getSoundList(meta, base, pageNumber);
 	}
 
 	/**
-	 * 6次要素リストを取得します。
+	 * サウンドリストを取得します。
 	 * 
-	 * @return 6次要素リスト
+	 * @return サウンドリスト
 	 */
-	public List getSenaryItems() {
-		return senaryItems;
+	public List getSounds() {
+		return sounds;
 	}
 
 	/**
-	 * 4次要素リストを取得します。
+	 * ムービーリストを取得します。
 	 * 
-	 * @return 4次要素リスト
+	 * @return ムービーリスト
 	 */
-	public List getQuaternaryItems() {
-		return quaternaryItems;
+	public List getMovieViews() {
+		return movieViews;
 	}
 
 	/**
-	 * 1次要素リストを取得します。
+	 * ページリンクリストを取得します。
 	 * 
-	 * @return 1次要素リスト
+	 * @return ページリンクリスト
 	 */
-	public List getPrimaryItems() {
-		return primaryItems;
+	public List getPageLinks() {
+		return pageLinks;
 	}
 
 	/**
-	 * 3次要素リストを取得します。
+	 * 無効リンクリストを取得します。
 	 * 
-	 * @return 3次要素リスト
+	 * @return 無効リンクリスト
 	 */
-	public List getTertiaryItems() {
-		return tertiaryItems;
+	public List getInvalidLinks() {
+		return invalidLinks;
 	}
 
 	/**
-	 * 5次要素リストを取得します。
+	 * ポップアップリストを取得します。
 	 * 
-	 * @return 5次要素リスト
+	 * @return ポップアップリスト
 	 */
-	public List getQuinaryItems() {
-		return quinaryItems;
+	public List getPopUpViews() {
+		return popUpViews;
 	}
 
 }

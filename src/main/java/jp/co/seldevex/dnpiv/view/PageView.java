@@ -147,7 +147,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
                 // Links are tested in a fixed order: web, jump, sound, movie, image, menu. The
                 // first hit is reported and ends the tap. A point on the page that hits no link
                 // falls through to the bookmark, menu and page-turn areas.
-                final LinkInfo webLink = PageLinkUtils.findHyperLinkAt(linkData.getSecondaryItems(), pagePoint);
+                final LinkInfo webLink = PageLinkUtils.findHyperLinkAt(linkData.getHyperLinks(), pagePoint);
                 if (webLink != null && !AppUtils.isBlank(webLink.getLabel())) {
                     final String url = webLink.getLabel();
                     if (view.pageViewListener != null) {
@@ -156,7 +156,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
                     return;
                 }
 
-                final LinkInfo jumpLink = PageLinkUtils.findPageLinkAt(linkData.getPrimaryItems(), pagePoint);
+                final LinkInfo jumpLink = PageLinkUtils.findPageLinkAt(linkData.getPageLinks(), pagePoint);
                 if (jumpLink != null && !AppUtils.isBlank(jumpLink.getUrl())) {
                     final String target = jumpLink.getUrl();
                     if (view.pageViewListener != null) {
@@ -167,7 +167,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
 
                 final DifPageMeta meta = isLeft ? pageData.getMeta() : pageData.getSecondMeta();
 
-                final LinkInfo soundLink = PageLinkUtils.findSoundAt(linkData.getSenaryItems(), pagePoint);
+                final LinkInfo soundLink = PageLinkUtils.findSoundAt(linkData.getSounds(), pagePoint);
                 if (soundLink != null && !AppUtils.isBlank(soundLink.getLabel())) {
                     final String pageId = PageLinkUtils.getFirstPageOffset(meta);
                     final String id = soundLink.getText();
@@ -177,7 +177,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
                     return;
                 }
 
-                final LinkInfo movieLink = PageLinkUtils.findMovieViewAt(linkData.getQuaternaryItems(), pagePoint);
+                final LinkInfo movieLink = PageLinkUtils.findMovieViewAt(linkData.getMovieViews(), pagePoint);
                 if (movieLink != null) {
                     if (!movieLink.isVisited()) {
                         final String pageId = PageLinkUtils.getFirstPageOffset(meta);
@@ -194,7 +194,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
                     return;
                 }
 
-                final LinkInfo imageLink = PageLinkUtils.findPopUpViewAt(linkData.getQuinaryItems(), pagePoint);
+                final LinkInfo imageLink = PageLinkUtils.findPopUpViewAt(linkData.getPopUpViews(), pagePoint);
                 if (imageLink != null) {
                     if (!imageLink.isVisited()) {
                         final String pageId = PageLinkUtils.getFirstPageOffset(meta);
@@ -211,7 +211,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
                     return;
                 }
 
-                if (PageLinkUtils.findInvalidLinkAt(linkData.getTertiaryItems(), pagePoint) != null) {
+                if (PageLinkUtils.findInvalidLinkAt(linkData.getInvalidLinks(), pagePoint) != null) {
                     if (view.pageViewListener != null) {
                         view.pageViewListener.onInvalidLinkTapped();
                     }
