@@ -345,63 +345,63 @@ public class BookPageManager {
                                 synchronized (lock) {
                                 if (linkCache.get(boundOffset) == null && cachedPages.containsKey(boundOffset)) {
                                     PageState pageState = (PageState) cachedPages.get(boundOffset);
-                                    // Links are collected in the order next, previous, first,
-                                    // return, footer, body. For a spread, the first page's links
-                                    // come before the second's within each group.
+                                    // Links are collected in the order page links, hyperlinks,
+                                    // invalid links, movies, pop-ups, sounds. For a spread, the
+                                    // first page's links come before the second's within each group.
                                     ArrayList<Object> navLinks = new ArrayList<Object>();
-                                    ArrayList<Object> nextNavLinks = new ArrayList<Object>();
+                                    ArrayList<Object> pageLinkAreas = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(nextNavLinks, pageState.getElements().getPageLinks(), pageState, true);
-                                        addLinkAreas(nextNavLinks, pageState.getSecondElements().getPageLinks(), pageState, false);
+                                        addLinkAreas(pageLinkAreas, pageState.getElements().getPageLinks(), pageState, true);
+                                        addLinkAreas(pageLinkAreas, pageState.getSecondElements().getPageLinks(), pageState, false);
                                     } else {
-                                        addLinkAreas(nextNavLinks, pageState.getElements().getPageLinks(), pageState, true);
+                                        addLinkAreas(pageLinkAreas, pageState.getElements().getPageLinks(), pageState, true);
                                     }
-                                    navLinks.addAll(nextNavLinks);
+                                    navLinks.addAll(pageLinkAreas);
 
-                                    ArrayList<Object> prevNavLinks = new ArrayList<Object>();
+                                    ArrayList<Object> hyperLinkAreas = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(prevNavLinks, pageState.getElements().getHyperLinks(), pageState, true);
-                                        addLinkAreas(prevNavLinks, pageState.getSecondElements().getHyperLinks(), pageState, false);
+                                        addLinkAreas(hyperLinkAreas, pageState.getElements().getHyperLinks(), pageState, true);
+                                        addLinkAreas(hyperLinkAreas, pageState.getSecondElements().getHyperLinks(), pageState, false);
                                     } else {
-                                        addLinkAreas(prevNavLinks, pageState.getElements().getHyperLinks(), pageState, true);
+                                        addLinkAreas(hyperLinkAreas, pageState.getElements().getHyperLinks(), pageState, true);
                                     }
-                                    navLinks.addAll(prevNavLinks);
+                                    navLinks.addAll(hyperLinkAreas);
 
-                                    ArrayList<Object> firstNavLinks = new ArrayList<Object>();
+                                    ArrayList<Object> invalidLinkAreas = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(firstNavLinks, pageState.getElements().getInvalidLinks(), pageState, true);
-                                        addLinkAreas(firstNavLinks, pageState.getSecondElements().getInvalidLinks(), pageState, false);
+                                        addLinkAreas(invalidLinkAreas, pageState.getElements().getInvalidLinks(), pageState, true);
+                                        addLinkAreas(invalidLinkAreas, pageState.getSecondElements().getInvalidLinks(), pageState, false);
                                     } else {
-                                        addLinkAreas(firstNavLinks, pageState.getElements().getInvalidLinks(), pageState, true);
+                                        addLinkAreas(invalidLinkAreas, pageState.getElements().getInvalidLinks(), pageState, true);
                                     }
-                                    navLinks.addAll(firstNavLinks);
+                                    navLinks.addAll(invalidLinkAreas);
 
-                                    ArrayList<Object> returnNavLinks = new ArrayList<Object>();
+                                    ArrayList<Object> movieAreas = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(returnNavLinks, pageState.getElements().getMovieViews(), pageState, true);
-                                        addLinkAreas(returnNavLinks, pageState.getSecondElements().getMovieViews(), pageState, false);
+                                        addLinkAreas(movieAreas, pageState.getElements().getMovieViews(), pageState, true);
+                                        addLinkAreas(movieAreas, pageState.getSecondElements().getMovieViews(), pageState, false);
                                     } else {
-                                        addLinkAreas(returnNavLinks, pageState.getElements().getMovieViews(), pageState, true);
+                                        addLinkAreas(movieAreas, pageState.getElements().getMovieViews(), pageState, true);
                                     }
-                                    navLinks.addAll(returnNavLinks);
+                                    navLinks.addAll(movieAreas);
 
-                                    ArrayList<Object> footerLinks = new ArrayList<Object>();
+                                    ArrayList<Object> popUpAreas = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(footerLinks, pageState.getElements().getPopUpViews(), pageState, true);
-                                        addLinkAreas(footerLinks, pageState.getSecondElements().getPopUpViews(), pageState, false);
+                                        addLinkAreas(popUpAreas, pageState.getElements().getPopUpViews(), pageState, true);
+                                        addLinkAreas(popUpAreas, pageState.getSecondElements().getPopUpViews(), pageState, false);
                                     } else {
-                                        addLinkAreas(footerLinks, pageState.getElements().getPopUpViews(), pageState, true);
+                                        addLinkAreas(popUpAreas, pageState.getElements().getPopUpViews(), pageState, true);
                                     }
-                                    navLinks.addAll(footerLinks);
+                                    navLinks.addAll(popUpAreas);
 
-                                    ArrayList<Object> bodyLinks = new ArrayList<Object>();
+                                    ArrayList<Object> soundAreas = new ArrayList<Object>();
                                     if (pageState.isSpread()) {
-                                        addLinkAreas(bodyLinks, pageState.getElements().getSounds(), pageState, true);
-                                        addLinkAreas(bodyLinks, pageState.getSecondElements().getSounds(), pageState, false);
+                                        addLinkAreas(soundAreas, pageState.getElements().getSounds(), pageState, true);
+                                        addLinkAreas(soundAreas, pageState.getSecondElements().getSounds(), pageState, false);
                                     } else {
-                                        addLinkAreas(bodyLinks, pageState.getElements().getSounds(), pageState, true);
+                                        addLinkAreas(soundAreas, pageState.getElements().getSounds(), pageState, true);
                                     }
-                                    navLinks.addAll(bodyLinks);
+                                    navLinks.addAll(soundAreas);
 
                                     DifPageMeta firstMeta = pageState.getMeta();
                                     DifPageMeta secondMeta = pageState.getSecondMeta();
