@@ -15,8 +15,8 @@ class ScrollFinisher implements Runnable {
 
     @Override
     public void run() {
-        // State 0 is set before populate(), so populate sees the scroll as finished.
-        pager.setScrollState(0);
+        // The idle state is set before populate(), so populate sees the scroll as finished.
+        pager.setScrollState(ViewPagerEx.SCROLL_STATE_IDLE);
         pager.populate();
     }
 }

@@ -33,7 +33,7 @@ import java.util.Collections;
 public class ViewPagerEx extends ViewGroup {
 
     /** スクロール状態: 停止 */
-    private static final int SCROLL_STATE_IDLE = 0;
+    static final int SCROLL_STATE_IDLE = 0;
     /** スクロール状態: ドラッグ中 */
     private static final int SCROLL_STATE_DRAGGING = 1;
     /** スクロール状態: 目的位置へ移動中 */
