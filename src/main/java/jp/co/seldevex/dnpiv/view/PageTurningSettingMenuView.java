@@ -26,8 +26,7 @@ public final class PageTurningSettingMenuView extends LinearLayout implements Vi
         int id = v.getId();
         // A tap on the menu root calls onSplashSkipped.
         if (id == ResourceIds.v_dnpiv_page_turning_setting_menu) {
-            SplashCallbacks splashCallbacks = this.listener;
-            splashCallbacks.onSplashSkipped();
+            this.listener.onSplashSkipped();
         } else if (id == ResourceIds.v_dnpiv_anywhere_move_to_next_page_layout) {
             // The anywhere and volume-key rows only toggle their checkbox. Their
             // OnCheckedChangeListener reacts to setChecked when the state changes.
@@ -45,11 +44,9 @@ public final class PageTurningSettingMenuView extends LinearLayout implements Vi
             CheckBox volumeKeyPageTurningCheckBox = (CheckBox) findViewById(ResourceIds.v_dnpiv_checkbox_volume_key_page_turning);
             volumeKeyPageTurningCheckBox.setChecked(!volumeKeyPageTurningCheckBox.isChecked());
         } else if (id == ResourceIds.v_dnpiv_checkbox_slide_page_turning) {
-            SplashCallbacks splashCallbacks2 = this.listener;
-            splashCallbacks2.onSplashFinished();
+            this.listener.onSplashFinished();
         } else if (id == ResourceIds.v_dnpiv_checkbox_vertical_page_turning) {
-            SplashCallbacks splashCallbacks3 = this.listener;
-            splashCallbacks3.onSplashFinished();
+            this.listener.onSplashFinished();
         }
     }
 
