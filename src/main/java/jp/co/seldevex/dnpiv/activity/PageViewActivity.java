@@ -64,7 +64,7 @@ import jp.co.seldevex.dnpiv.view.ScreenEffectListener;
 import jp.co.seldevex.dnpiv.view.ScreenEffectSettingMenuView;
 import jp.co.seldevex.dnpiv.view.ScreenSettingMenuView;
 import jp.co.seldevex.dnpiv.view.SoundPlayerView;
-import jp.co.seldevex.dnpiv.view.SplashCallbacks;
+import jp.co.seldevex.dnpiv.view.PageTurningSettingMenuListener;
 import jp.co.seldevex.dnpiv.view.SplashView;
 import jp.co.seldevex.dnpiv.view.ContentSettings;
 import jp.co.seldevex.dnpiv.view.StoreInductionView;
@@ -150,7 +150,7 @@ import jp.co.seldevex.eps.ebook_app.android.view.ToastNotifier;
  * numeric message codes. Many fields and static helpers are package-private so helper classes in
  * this package can use them.
  */
-public class PageViewActivity extends PageViewBaseActivity implements DownloadListener, ProgressListener, PageViewListener, SplashCancelListener, MainMenuListener, RailBarListener, PageChangeListener, StoreInductionListener, CancelListener, LinkMatcher, BalloonCloseListener, ContinuousPlayListener, DisplaySettingMenuListener, ScreenSettingMenuListener, ScreenEffectListener, SplashCallbacks {
+public class PageViewActivity extends PageViewBaseActivity implements DownloadListener, ProgressListener, PageViewListener, SplashCancelListener, MainMenuListener, RailBarListener, PageChangeListener, StoreInductionListener, CancelListener, LinkMatcher, BalloonCloseListener, ContinuousPlayListener, DisplaySettingMenuListener, ScreenSettingMenuListener, ScreenEffectListener, PageTurningSettingMenuListener {
 
     // 同期完了時のロック用
     final Object syncLock = new Object();
@@ -2191,7 +2191,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onSplashFinished() {
+    public void onPageTurningSettingChanged() {
         // 画面更新
         this.refreshPageView();
     }
@@ -2299,7 +2299,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onSplashSkipped() {
+    public void onPageTurningSettingMenuClosed() {
         // 音声設定メニュー
         this.pageTurningSettingMenu.setVisibility(View.GONE);
         this.fullScreen = false;

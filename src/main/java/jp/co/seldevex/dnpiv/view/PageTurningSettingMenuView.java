@@ -12,10 +12,10 @@ import app.reader.ids.ResourceIds;
 
 /**
  * Tapping a row toggles its checkbox. Slide and vertical changes also call
- * listener.onSplashStarted(). The listener must be set before clicks arrive.
+ * listener.onPageTurningSettingChanged(). The listener must be set before clicks arrive.
  */
 public final class PageTurningSettingMenuView extends LinearLayout implements View.OnClickListener {
-    private SplashCallbacks listener;
+    private PageTurningSettingMenuListener listener;
 
     public PageTurningSettingMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,9 +24,9 @@ public final class PageTurningSettingMenuView extends LinearLayout implements Vi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // A tap on the menu root calls onSplashSkipped.
+        // A tap on the menu root calls onPageTurningSettingMenuClosed.
         if (id == ResourceIds.v_dnpiv_page_turning_setting_menu) {
-            this.listener.onSplashSkipped();
+            this.listener.onPageTurningSettingMenuClosed();
         } else if (id == ResourceIds.v_dnpiv_anywhere_move_to_next_page_layout) {
             // The anywhere and volume-key rows only toggle their checkbox. Their
             // OnCheckedChangeListener reacts to setChecked when the state changes.
@@ -35,18 +35,18 @@ public final class PageTurningSettingMenuView extends LinearLayout implements Vi
         } else if (id == ResourceIds.v_dnpiv_slide_page_turning_layout) {
             CheckBox slidePageTurningCheckBox = (CheckBox) findViewById(ResourceIds.v_dnpiv_checkbox_slide_page_turning);
             slidePageTurningCheckBox.setChecked(!slidePageTurningCheckBox.isChecked());
-            this.listener.onSplashFinished();
+            this.listener.onPageTurningSettingChanged();
         } else if (id == ResourceIds.v_dnpiv_vertical_page_turning_layout) {
             CheckBox verticalPageTurningCheckBox = (CheckBox) findViewById(ResourceIds.v_dnpiv_checkbox_vertical_page_turning);
             verticalPageTurningCheckBox.setChecked(!verticalPageTurningCheckBox.isChecked());
-            this.listener.onSplashFinished();
+            this.listener.onPageTurningSettingChanged();
         } else if (id == ResourceIds.v_dnpiv_volume_key_page_turning_layout) {
             CheckBox volumeKeyPageTurningCheckBox = (CheckBox) findViewById(ResourceIds.v_dnpiv_checkbox_volume_key_page_turning);
             volumeKeyPageTurningCheckBox.setChecked(!volumeKeyPageTurningCheckBox.isChecked());
         } else if (id == ResourceIds.v_dnpiv_checkbox_slide_page_turning) {
-            this.listener.onSplashFinished();
+            this.listener.onPageTurningSettingChanged();
         } else if (id == ResourceIds.v_dnpiv_checkbox_vertical_page_turning) {
-            this.listener.onSplashFinished();
+            this.listener.onPageTurningSettingChanged();
         }
     }
 
@@ -58,8 +58,8 @@ public final class PageTurningSettingMenuView extends LinearLayout implements Vi
         initCheckBoxes();
     }
 
-    public final void setListener(SplashCallbacks splashCallbacks) {
-        this.listener = splashCallbacks;
+    public final void setListener(PageTurningSettingMenuListener listener) {
+        this.listener = listener;
     }
 
    /**
