@@ -788,7 +788,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
 
     static void showHelpDialog(PageViewActivity activity, String message) {
         // The help dialog is not stored in currentDialog, so hasErrorDialog does not see it.
-        activity.dismissDialog2();
+        activity.dismissErrorDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(message);
         builder.setTitle(StringRes.v_dnpiv_app_name);
@@ -1974,7 +1974,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                 activity.sendAnalyticsEvent(activity.getString(StringRes.v_dnpiv_event_category_iv_setting_state),
                         activity.getString(StringRes.v_dnpiv_event_action_always_move_to_the_next_page), nextPageLabel,
                         null);
-                activity.dismissDialog2();
+                activity.dismissErrorDialog();
                 PageLinkUtils.submitPageRecord(activity, activity.bookMeta, activity.currentPageInfo, activity.isPageForward,
                         activity.viewPager.isCurrentItemDisplayed(), activity.viewerFormat);
                 AnnotationService.getInstance().close();
@@ -2002,8 +2002,8 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
 
     static void showErrorDialog(PageViewActivity activity, String message) {
         // The dialog is stored in currentDialog so hasErrorDialog reports it and boot errors are
-        // queued instead of replacing it. dismissDialog2 clears it again.
-        activity.dismissDialog2();
+        // queued instead of replacing it. dismissErrorDialog clears it again.
+        activity.dismissErrorDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(message);
         builder.setTitle(StringRes.v_dnpiv_app_name);
@@ -2955,7 +2955,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         return bookmarkAddStatus;
     }
 
-    final void dismissDialog2() {
+    final void dismissErrorDialog() {
         // カスタムダイアログを取得
         final AlertDialog dialog = this.currentDialog;
         // Clears currentDialog so hasErrorDialog turns false.
