@@ -84,7 +84,7 @@ public final class PageTurningSettingMenuView extends LinearLayout implements Vi
         // The stored state is applied before the new change listener is attached, so loading it
         // does not fire that listener.
         slidePageTurningCheckBox.setChecked(z2);
-        slidePageTurningCheckBox.setOnCheckedChangeListener(new SettingSwitchListenerB());
+        slidePageTurningCheckBox.setOnCheckedChangeListener(new AnimatedPagingSwitchListener());
 
         findViewById(ResourceIds.v_dnpiv_vertical_page_turning_layout).setOnClickListener(this);
 
@@ -93,18 +93,18 @@ public final class PageTurningSettingMenuView extends LinearLayout implements Vi
        ViewerSetting imageViewerSetting2 = ViewerSetting.getInstance();
         boolean z3 = imageViewerSetting2.getVerticalPageScroll()== SwitchState.ON;
         // The order is the same as for slide: set the state first, then attach
-        // SettingSwitchListenerC.
+        // VerticalPageScrollSwitchListener.
         verticalPageTurningCheckBox.setChecked(z3);
-        verticalPageTurningCheckBox.setOnCheckedChangeListener(new SettingSwitchListenerC());
+        verticalPageTurningCheckBox.setOnCheckedChangeListener(new VerticalPageScrollSwitchListener());
 
         findViewById(ResourceIds.v_dnpiv_volume_key_page_turning_layout).setOnClickListener(this);
 
        CheckBox volumeKeyPageTurningCheckBox = (CheckBox) findViewById(ResourceIds.v_dnpiv_checkbox_volume_key_page_turning);
        ViewerSetting imageViewerSetting3 = ViewerSetting.getInstance();
         boolean z4 = imageViewerSetting3.getVolume() == SwitchState.ON;
-        // The order is the same again: set the state first, then attach SettingSwitchListenerD.
+        // The order is the same again: set the state first, then attach VolumeKeySwitchListener.
         volumeKeyPageTurningCheckBox.setChecked(z4);
-        volumeKeyPageTurningCheckBox.setOnCheckedChangeListener(new SettingSwitchListenerD());
+        volumeKeyPageTurningCheckBox.setOnCheckedChangeListener(new VolumeKeySwitchListener());
 
         findViewById(ResourceIds.v_dnpiv_anywhere_move_to_next_page_layout).setOnClickListener(this);
 
@@ -114,6 +114,6 @@ public final class PageTurningSettingMenuView extends LinearLayout implements Vi
             z = false;
         }
         anywhereMoveToNextPageCheckBox.setChecked(z);
-        anywhereMoveToNextPageCheckBox.setOnCheckedChangeListener(new SettingSwitchListenerA());
+        anywhereMoveToNextPageCheckBox.setOnCheckedChangeListener(new AlwaysMoveToNextPageSwitchListener());
     }
 }

@@ -106,7 +106,7 @@ public final class ScreenEffectSettingMenuView extends LinearLayout implements V
 		// The stored state is loaded before the change listener is attached, so loading it does
 		// not fire the listener.
 		menu.setChecked(mode == onoff);
-		menu.setOnCheckedChangeListener(new SettingSwitchListenerE());
+		menu.setOnCheckedChangeListener(new StatusBarSwitchListener());
 
 		l = (LinearLayout)findViewById(R.id.v_dnpiv_rail_bar_trans_adjust_layout);
 		l.setEnabled(false);

@@ -5,12 +5,13 @@ import android.widget.CompoundButton;
 import app.view.SwitchState;
 import app.viewer.settings.ViewerSetting;
 
-final class SettingSwitchListenerE implements CompoundButton.OnCheckedChangeListener {
+final class AlwaysMoveToNextPageSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
-    public SettingSwitchListenerE() {}
+    public AlwaysMoveToNextPageSwitchListener() {}
 
     /**
-     * On each change, writes ON or OFF for the status bar setting; a null button is ignored.
+     * On each change, writes ON or OFF for the always-move-to-next-page setting; a null button is
+     * ignored.
      */
     @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton != null) {
@@ -22,7 +23,7 @@ final class SettingSwitchListenerE implements CompoundButton.OnCheckedChangeList
             }
 
             ViewerSetting setting = ViewerSetting.getInstance();
-            setting.setStatusBar(state);
+            setting.setAlwaysMoveToNextPage(state);
         }
     }
 }

@@ -5,12 +5,12 @@ import android.widget.CompoundButton;
 import app.view.SwitchState;
 import app.viewer.settings.ViewerSetting;
 
-final class SettingSwitchListenerA implements CompoundButton.OnCheckedChangeListener {
+final class VerticalPageScrollSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
-    public SettingSwitchListenerA() {}
+    public VerticalPageScrollSwitchListener() {}
 
     /**
-     * On each change, writes ON or OFF for the always-move-to-next-page setting; a null button is
+     * On each change, writes ON or OFF for the vertical page scroll setting; a null button is
      * ignored.
      */
     @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -23,7 +23,7 @@ final class SettingSwitchListenerA implements CompoundButton.OnCheckedChangeList
             }
 
             ViewerSetting setting = ViewerSetting.getInstance();
-            setting.setAlwaysMoveToNextPage(state);
+            setting.setVerticalPageScroll(state);
         }
     }
 }

@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 import app.view.SwitchState;
 import app.viewer.settings.ViewerSetting;
 
-final class SettingSwitchListenerD implements CompoundButton.OnCheckedChangeListener {
+final class VolumeKeySwitchListener implements CompoundButton.OnCheckedChangeListener {
 
-    public SettingSwitchListenerD() {}
+    public VolumeKeySwitchListener() {}
 
     /**
      * On each change, writes ON or OFF for the volume setting; a null button is ignored.

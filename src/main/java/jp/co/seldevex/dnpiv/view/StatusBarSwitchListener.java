@@ -5,12 +5,12 @@ import android.widget.CompoundButton;
 import app.view.SwitchState;
 import app.viewer.settings.ViewerSetting;
 
-final class SettingSwitchListenerB implements CompoundButton.OnCheckedChangeListener {
+final class StatusBarSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
-    public SettingSwitchListenerB() {}
+    public StatusBarSwitchListener() {}
 
     /**
-     * On each change, writes ON or OFF for the animated paging setting; a null button is ignored.
+     * On each change, writes ON or OFF for the status bar setting; a null button is ignored.
      */
     @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton != null) {
@@ -22,7 +22,7 @@ final class SettingSwitchListenerB implements CompoundButton.OnCheckedChangeList
             }
 
             ViewerSetting setting = ViewerSetting.getInstance();
-            setting.setAnimatedPaging(state);
+            setting.setStatusBar(state);
         }
     }
 }

@@ -5,13 +5,12 @@ import android.widget.CompoundButton;
 import app.view.SwitchState;
 import app.viewer.settings.ViewerSetting;
 
-final class SettingSwitchListenerC implements CompoundButton.OnCheckedChangeListener {
+final class AnimatedPagingSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
-    public SettingSwitchListenerC() {}
+    public AnimatedPagingSwitchListener() {}
 
     /**
-     * On each change, writes ON or OFF for the vertical page scroll setting; a null button is
-     * ignored.
+     * On each change, writes ON or OFF for the animated paging setting; a null button is ignored.
      */
     @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton != null) {
@@ -23,7 +22,7 @@ final class SettingSwitchListenerC implements CompoundButton.OnCheckedChangeList
             }
 
             ViewerSetting setting = ViewerSetting.getInstance();
-            setting.setVerticalPageScroll(state);
+            setting.setAnimatedPaging(state);
         }
     }
 }
