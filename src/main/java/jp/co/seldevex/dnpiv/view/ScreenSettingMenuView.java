@@ -78,7 +78,7 @@ public final class ScreenSettingMenuView extends LinearLayout implements View.On
 		// The state is set before the listener is attached, so loading it does not fire the
 		// listener.
 		menu.setChecked(mode == onoff);
-		menu.setOnCheckedChangeListener(new SecondaryModeCheckListener());
+		menu.setOnCheckedChangeListener(new SpreadSwitchListener());
 
 		v = findViewById(R.id.v_dnpiv_scale_maintain_layout);
 		v.setOnClickListener(this);
@@ -92,7 +92,7 @@ public final class ScreenSettingMenuView extends LinearLayout implements View.On
 		onoff = SwitchState.ON;
 
 		menu.setChecked(mode == onoff);
-		menu.setOnCheckedChangeListener(new DisplayOnCheckListener());
+		menu.setOnCheckedChangeListener(new ScaleMaintainSwitchListener());
 	}
 
 	public final void setListener(ScreenSettingMenuListener listener) {

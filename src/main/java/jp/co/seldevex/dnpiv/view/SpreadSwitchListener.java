@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 import app.view.SwitchState;
 import app.viewer.settings.ViewerSetting;
 
-final class SecondaryModeCheckListener implements CompoundButton.OnCheckedChangeListener
+final class SpreadSwitchListener implements CompoundButton.OnCheckedChangeListener
 {
     // コンストラクタ
-    public SecondaryModeCheckListener()
+    public SpreadSwitchListener()
     {
     }
 

@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 import app.view.SwitchState;
 import app.viewer.settings.ViewerSetting;
 
-final class DisplayOnCheckListener implements CompoundButton.OnCheckedChangeListener
+final class ScaleMaintainSwitchListener implements CompoundButton.OnCheckedChangeListener
 {
     // コンストラクタ
-    public DisplayOnCheckListener( )
+    public ScaleMaintainSwitchListener( )
     {
     }
 
