@@ -26,7 +26,7 @@ public class PageViewBaseActivity extends AppCompatActivity {
     private final Handler handler = new Handler();
 
     /** ハンドラ用ランナブル */
-    private final Runnable screenTimeoutRunnable = new BaseActivityRunnable(this);
+    private final Runnable screenTimeoutRunnable = new WakeLockReleaseRunnable(this);
 
     /**
      * 画面遷移直前処理

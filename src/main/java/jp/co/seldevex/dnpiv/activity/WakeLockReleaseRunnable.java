@@ -1,6 +1,6 @@
 package jp.co.seldevex.dnpiv.activity;
 
-class BaseActivityRunnable implements Runnable {
+class WakeLockReleaseRunnable implements Runnable {
 
 	final PageViewBaseActivity activity;
 
@@ -8,7 +8,7 @@ class BaseActivityRunnable implements Runnable {
 	 * コンストラクタ<br>
 	 * Constructor
 	 */
-	BaseActivityRunnable(PageViewBaseActivity activity) {
+	WakeLockReleaseRunnable(PageViewBaseActivity activity) {
 
 		this.activity = activity;
 	}
