@@ -8,11 +8,11 @@ public interface PageViewListener {
 
     void onBookmarkAreaTapped();
 
-    void onPageShown();
+    void updateLinkAreaPosition();
 
     void onInvalidLinkTapped();
 
-    void onReset();
+    void blinkLinkAreas();
 
     void onJumpLinkTapped(String offset);
 

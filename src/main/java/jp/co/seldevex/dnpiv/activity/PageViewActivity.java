@@ -1778,8 +1778,8 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         // 変数のクリア
         ViewPagerEx prevView = this.viewPager;
         BookPagerAdapter adapter = (BookPagerAdapter) prevView.getAdapter();
-        // The adapter is released and viewPager is nulled. Download callbacks and onReset check
-        // for null because of this.
+        // The adapter is released and viewPager is nulled. Download callbacks and blinkLinkAreas
+        // check for null because of this.
         adapter.refresh();
         this.viewPager.setAdapter(null);
         this.viewPager = null;
@@ -1841,18 +1841,18 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onPageShown() {
+    public void updateLinkAreaPosition() {
         ViewPagerEx vp = this.viewPager;
         BookPagerAdapter adapter = (BookPagerAdapter) vp.getAdapter();
         adapter.updateLinkPosition(vp.getCurrentItem());
     }
 
     @Override
-    public void onReset() {
+    public void blinkLinkAreas() {
         if (this.viewPager != null) {
             ViewPagerEx vp = this.viewPager;
             BookPagerAdapter adapter = (BookPagerAdapter) vp.getAdapter();
-            adapter.showLinkPage(vp.getCurrentItem());
+            adapter.blinkLinkAreas(vp.getCurrentItem());
         }
     }
 
@@ -2663,7 +2663,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         // ポップアップ表示開始
         if (!PageLinkUtils.hasRichContents(offset, label)) {
             // 情報がない場合、終了
-            this.onReset();
+            this.blinkLinkAreas();
             return;
         }
 
@@ -2680,7 +2680,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         // 情報を検索
         if (!PageLinkUtils.hasRichContents(offset, label)) {
             // 情報がない場合、終了
-            this.onReset();
+            this.blinkLinkAreas();
             soundPlayerView.stopPlayback();
             return;
         }
@@ -2700,7 +2700,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     @Override
     public void setLoading(boolean loading) {
         if (loading) {
-            this.onReset();
+            this.blinkLinkAreas();
         }
     }
 
@@ -2724,7 +2724,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         // ポップアップ表示開始
         if (!PageLinkUtils.hasRichContents(offset, label)) {
             // 情報がない場合、終了
-            this.onReset();
+            this.blinkLinkAreas();
             return;
         }
 
@@ -2969,13 +2969,13 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     private void showSystemBars() {
         // Only the layout flags are set, which replaces the hide flags from hideBars or
         // applyImmersiveUi. The system bars appear while the layout still extends under them.
-        // onReset runs when the toolbar is not yet shown.
+        // blinkLinkAreas runs when the toolbar is not yet shown.
         View decorView = getWindow().getDecorView();
         // レイアウトをナビゲーションバー・ステータスバー領域まで広げる
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         if  (!this.toolbar.isShown()) {
-            onReset();
+            blinkLinkAreas();
         }
     }
 

@@ -280,7 +280,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
     static void notifyGestureAtFitScale(PageView view) {
         if (view.hasImage() && !(view.getScale() > view.zoomLevels[0])) {
             if (view.pageViewListener != null) {
-                view.pageViewListener.onReset();
+                view.pageViewListener.blinkLinkAreas();
             }
         }
     }
@@ -288,7 +288,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
     static void notifyPageGesture(PageView view) {
         if (view.hasImage()) {
             if (view.pageViewListener != null) {
-                view.pageViewListener.onPageShown();
+                view.pageViewListener.updateLinkAreaPosition();
             }
         }
     }

@@ -1376,7 +1376,7 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
     /**
      * The areas are aligned with the page's current image matrix before they blink.
      */
-    public void showLinkPage(int position) {
+    public void blinkLinkAreas(int position) {
         PageView pageView = (PageView)pageViews.get(position);
         LinkLayout linkLayout = (LinkLayout)linkLayouts.get(position);
         if (linkLayout != null){
