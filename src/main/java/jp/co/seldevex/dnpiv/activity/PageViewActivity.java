@@ -325,7 +325,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
             status = 4333824;
         }
         if (status != 0) {
-            activity.showScreenNameDialog(
+            activity.showOkDialog(
                     PageLinkUtils.formatLabel(activity.getString(StringRes.v_dnpiv_bookmark_err_del), status));
         } else {
             activity.bookmarkIcon.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
             } else {
                 messageId = StringRes.v_dnpiv_err_sound_play;
             }
-            activity.showScreenNameDialog(
+            activity.showOkDialog(
                     PageLinkUtils.formatLabel(activity.getResources().getString(messageId), result));
         }
     }
@@ -408,7 +408,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                     messageId = StringRes.v_dnpiv_err_rich_play;
                     break;
             }
-            activity.showScreenNameDialog(
+            activity.showOkDialog(
                     PageLinkUtils.formatLabel(activity.getResources().getString(messageId), result));
         }
     }
@@ -1249,7 +1249,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         if (AnnotationService.getInstance().getMarkerCount() >= 100) {
             // 100件以上の場合、操作不能とする
             String errorMessage = getString(StringRes.v_dnpiv_comment_err_max);
-            showScreenNameDialog(errorMessage);
+            showOkDialog(errorMessage);
         } else {
             Intent intent = getIntent();
             intent.putExtra("offset", this.currentPageInfo.getDisplayOffset(this, this.isPageForward));
@@ -2167,7 +2167,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
 
     @Override
     public void showUnplayableMessage(String message) {
-        this.showScreenNameDialog(message);
+        this.showOkDialog(message);
     }
 
     @Override
@@ -2898,7 +2898,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         if (AnnotationService.getInstance().getBookmarkCount() >= 100) {
             // Adding stops at 100 bookmarks. Removal above has no limit.
             String errorMsg = getString(StringRes.v_dnpiv_bookmark_err_max_num);
-            showScreenNameDialog(errorMsg);
+            showOkDialog(errorMsg);
             return 0;
         }
 
@@ -2940,7 +2940,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         if (bookmarkAddStatus != 0) {
             String errorMsg = getString(StringRes.v_dnpiv_bookmark_err_save);
             errorMsg = PageLinkUtils.formatLabel(errorMsg, bookmarkAddStatus);
-            showScreenNameDialog(errorMsg);
+            showOkDialog(errorMsg);
         } else {
             // アイコンを変更
             this.bookmarkIcon.setImageResource(
@@ -3257,7 +3257,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
             // 削除エラーを表示
             String errorMsg = getString(StringRes.v_dnpiv_bookmark_err_del);
             errorMsg = PageLinkUtils.formatLabel(errorMsg, ret);
-            showScreenNameDialog(errorMsg);
+            showOkDialog(errorMsg);
         } else {
             // アイコンを非表示
             this.bookmarkIcon.setVisibility(View.GONE);

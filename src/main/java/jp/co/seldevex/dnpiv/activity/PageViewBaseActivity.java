@@ -92,7 +92,7 @@ public class PageViewBaseActivity extends AppCompatActivity {
      *
      * @param message ダイアログに表示するメッセージ
      */
-    protected void showScreenNameDialog(String message) {
+    protected void showOkDialog(String message) {
         FullScreenAlertDialogBuilder builder = new FullScreenAlertDialogBuilder(this, message);
         builder.setOnKeyListener(new NonNavigationKeyBlocker());
         builder.setPositiveButton(StringRes.v_dnpiv_dialog_btn_ok, null);

@@ -115,7 +115,7 @@ class PageViewHandler extends Handler {
                     PageViewActivity.showHelpDialog(activity, (String) msg.obj);
                     break;
                 case 4213:
-                    activity.showScreenNameDialog((String) msg.obj);
+                    activity.showOkDialog((String) msg.obj);
                     break;
             }
         }
