@@ -771,7 +771,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                     messageId = StringRes.v_dnpiv_err_auth1;
                 }
                 ToastNotifier.showMessage(activity,
-                        PageLinkUtils.formatLabel(activity.getString(messageId), code), 1);
+                        PageLinkUtils.formatLabel(activity.getString(messageId), code), ToastNotifier.LENGTH_LONG);
                 return;
             }
             // A zero detail shows the offline toast, but not once offlineNotified or
@@ -783,7 +783,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         } else if (activity.contentDownloaded) {
             return;
         }
-        ToastNotifier.showMessage(activity, activity.getString(StringRes.v_dnpiv_network_offline_1), 1);
+        ToastNotifier.showMessage(activity, activity.getString(StringRes.v_dnpiv_network_offline_1), ToastNotifier.LENGTH_LONG);
     }
 
     static void showHelpDialog(PageViewActivity activity, String message) {

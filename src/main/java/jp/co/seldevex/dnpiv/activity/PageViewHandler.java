@@ -86,7 +86,7 @@ class PageViewHandler extends Handler {
                     PageViewActivity.showMessageDialog(activity, (String) msg.obj);
                     break;
                 case 4224:
-                    ToastNotifier.showMessage(activity, (String) msg.obj, 1);
+                    ToastNotifier.showMessage(activity, (String) msg.obj, ToastNotifier.LENGTH_LONG);
                     break;
                 case 4160:
                     PageViewActivity.showInduction(activity);

@@ -106,7 +106,7 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
                 messageId = StringRes.v_dnpiv_err_store_induction_2;
             }
             String message = resources.getString(messageId);
-            ToastNotifier.showMessage(view.getContext(), message, 1);
+            ToastNotifier.showMessage(view.getContext(), message, ToastNotifier.LENGTH_LONG);
         }
     }
 

@@ -198,7 +198,7 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
     
     static void showMessage(BookPagerAdapter adapter, String message)
     {
-        ToastNotifier.showMessage(adapter.context, message, 1);
+        ToastNotifier.showMessage(adapter.context, message, ToastNotifier.LENGTH_LONG);
     }
     
     static void notifyDownloading(BookPagerAdapter adapter, boolean downloading)
