@@ -211,13 +211,15 @@ public class SimpleVideoView extends SurfaceView implements MediaController.Medi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // These six key codes skip the controller handling and go straight to the superclass.
-        boolean supported = keyCode != 4 && keyCode != 24 && keyCode != 25 && keyCode != 82 && keyCode != 5 && keyCode != 6;
+        boolean supported = keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_VOLUME_UP
+                && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_MENU
+                && keyCode != KeyEvent.KEYCODE_CALL && keyCode != KeyEvent.KEYCODE_ENDCALL;
         boolean isKeyCodeSupported = supported;
         if(this.isInPlaybackState() && isKeyCodeSupported && this.mediaController != null) {
             // Other supported keys show or hide the controller and still pass to super. The stop
             // key pauses first when playing.
-            if(keyCode != 79 && keyCode != 85) {
-                if(keyCode == 86 && this.mediaPlayer.isPlaying()) {
+            if(keyCode != KeyEvent.KEYCODE_HEADSETHOOK && keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+                if(keyCode == KeyEvent.KEYCODE_MEDIA_STOP && this.mediaPlayer.isPlaying()) {
                     this.pause();
                     this.mediaController.show();
                 } else {
