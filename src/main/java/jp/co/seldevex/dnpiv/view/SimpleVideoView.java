@@ -214,8 +214,7 @@ public class SimpleVideoView extends SurfaceView implements MediaController.Medi
         boolean supported = keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_VOLUME_UP
                 && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_MENU
                 && keyCode != KeyEvent.KEYCODE_CALL && keyCode != KeyEvent.KEYCODE_ENDCALL;
-        boolean isKeyCodeSupported = supported;
-        if(this.isInPlaybackState() && isKeyCodeSupported && this.mediaController != null) {
+        if(this.isInPlaybackState() && supported && this.mediaController != null) {
             // Other supported keys show or hide the controller and still pass to super. The stop
             // key pauses first when playing.
             if(keyCode != KeyEvent.KEYCODE_HEADSETHOOK && keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
