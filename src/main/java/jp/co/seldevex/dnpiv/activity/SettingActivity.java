@@ -118,9 +118,8 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result code 0 equals RESULT_CANCELED and is set after any child screen returns, whatever
-		// it reported.
-		this.setResult(0, resultIntent);
+		// RESULT_CANCELED is set after any child screen returns, whatever it reported.
+		this.setResult(RESULT_CANCELED, resultIntent);
 	}
 
 	@Override
