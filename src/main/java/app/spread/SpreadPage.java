@@ -1,6 +1,7 @@
 package app.spread;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -54,7 +55,7 @@ public class SpreadPage extends ViewerPage {
 
         Point screenSize = ViewSettings.getInstance().getScreenSize();
 
-        if (context.getResources().getConfiguration().orientation == 1) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             int error = computeSizes(screenSize.x, screenSize.y);
             if (error == 0) {

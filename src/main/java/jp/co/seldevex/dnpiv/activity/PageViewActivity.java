@@ -1877,7 +1877,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         }
         Uri uri = Uri.parse(url);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivity(intent);
         activity.sendAnalyticsEvent(activity.getString(StringRes.v_dnpiv_event_category_web_link), link,
                 activity.bookId, null);
