@@ -1224,8 +1224,8 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
     public boolean onTouchEvent(MotionEvent event) {
         final int action = event.getAction();
 
-        // Masking with 255 strips the pointer index, as getActionMasked() does.
-        switch (action & 255) {
+        // Masking with ACTION_MASK strips the pointer index, as getActionMasked() does.
+        switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 handleActionDown(event);
                 break;
