@@ -101,7 +101,6 @@ import jp.co.seldevex.typesetting.bridgedifference.common.api.DifPageStructureIn
 import jp.co.seldevex.typesetting.bridgedifference.common.api.IntEx;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.StringEx;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifBookMeta;
-import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifPage;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifPageMeta;
 import app.download.helper.ContentStore;
 import app.book.local.Highlight;
@@ -1019,7 +1018,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                         DifPageMeta firstMeta = new DifPageMeta();
                         if (AppUtils.fetchTopPage(firstMeta, new IntEx()) == 0) {
                             StringEx pageNumber = new StringEx();
-                            AppUtils.convertOffsetToPage(((DifPage) firstMeta.getPageList().get(0)).getOffset(), pageNumber);
+                            AppUtils.convertOffsetToPage(firstMeta.getPageList().get(0).getOffset(), pageNumber);
                             // This becomes -1 when the page number text is not an integer. When
                             // the meta lookup fails, the index keeps its previous value.
                             activity.firstPageIndex = AppUtils.parseIntOrMinusOne(pageNumber.get());
@@ -1027,7 +1026,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                         DifPageMeta lastMeta = new DifPageMeta();
                         if (AppUtils.fetchTailPage(lastMeta, new IntEx()) == 0) {
                             StringEx pageNumber = new StringEx();
-                            AppUtils.convertOffsetToPage(((DifPage) lastMeta.getPageList().get(0)).getOffset(), pageNumber);
+                            AppUtils.convertOffsetToPage(lastMeta.getPageList().get(0).getOffset(), pageNumber);
                             activity.lastPageIndex = AppUtils.parseIntOrMinusOne(pageNumber.get());
                         }
                         if (!activity.exiting) {
@@ -1097,7 +1096,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                                 DifPageMeta startMeta = new DifPageMeta();
                                 String firstOffset;
                                 if (AppUtils.fetchTopPage(startMeta, new IntEx()) == 0) {
-                                    firstOffset = ((DifPage) startMeta.getPageList().get(0)).getOffset();
+                                    firstOffset = startMeta.getPageList().get(0).getOffset();
                                 } else {
                                     firstOffset = "";
                                 }

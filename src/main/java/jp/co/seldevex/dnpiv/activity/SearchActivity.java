@@ -229,7 +229,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
 		// Copies the adapter's own items. The footer is not part of resultAdapter, so getCount
 		// counts results only.
 		for (int index = 0; index < resultAdapter.getCount(); index++){
-			list.add((PageItem)resultAdapter.getItem(index));
+			list.add(resultAdapter.getItem(index));
 		}
 		SearchResultStore.saveSearchResults(getApplicationContext(), list);
 	}

@@ -28,7 +28,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 		if (activity.resultAdapter == null) {
 			return;
 		}
-		PageItem item = (PageItem)activity.resultAdapter.getItem(i);
+		PageItem item = activity.resultAdapter.getItem(i);
 		if (item == null) {
 			return;
 		}

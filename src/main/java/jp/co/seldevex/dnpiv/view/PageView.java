@@ -39,7 +39,6 @@ import app.spread.PageElements;
 import jp.co.seldevex.dnpiv.view.taparea.TapAreaController;
 import jp.co.seldevex.dnpiv.view.viewpager.BookPagerAdapter;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifBookMeta;
-import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifPage;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifPageMeta;
 
 public class PageView extends ImageView implements GestureDetector.OnGestureListener,
@@ -350,7 +349,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
             // For a single page this returns false only when the first page's landscape position
             // is 2.
             final boolean isMatchLandscapePage =
-                    ((DifPage) pageData.getMeta().getPageList().get(0)).getLandscapePosition() != 2;
+                    pageData.getMeta().getPageList().get(0).getLandscapePosition() != 2;
             return isMatchLandscapePage;
         }
         return isPageAtEdge(width);

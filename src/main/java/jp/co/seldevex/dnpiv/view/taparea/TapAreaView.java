@@ -30,7 +30,7 @@ public class TapAreaView extends View {
         // The drawable is created once per view. setAreaSize only moves its bounds, so the colour
         // set below stays for the life of the view.
         areaDrawable = new ShapeDrawable();
-        ((ShapeDrawable)areaDrawable).getPaint().setColor(getResources().getColor(ColorRes.v_dnpiv_tap_area_set));
+        areaDrawable.getPaint().setColor(getResources().getColor(ColorRes.v_dnpiv_tap_area_set));
     }
 
     @Override

@@ -10,7 +10,6 @@ import app.view.ViewSettings;
 import jp.co.seldevex.dnpiv.activity.pagelink.PageLinkUtils;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.DifPageStructureInfo;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifBookMeta;
-import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifPage;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifPageMeta;
 
 /**
@@ -330,7 +329,7 @@ public class BookPageInfo {
             if (info == null || info.getPageList().size() == 0) {
                 return 0;
             }
-            return ((DifPage) info.getPageList().get(0)).getPercent();
+            return info.getPageList().get(0).getPercent();
         }
 
         return 0;
@@ -369,7 +368,7 @@ public class BookPageInfo {
             return percent;
         }
 
-        return ((DifPage) targetData.getPageList().get(0)).getPercent();
+        return targetData.getPageList().get(0).getPercent();
     }
 
     /**

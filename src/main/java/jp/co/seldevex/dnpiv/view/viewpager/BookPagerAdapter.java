@@ -232,7 +232,7 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
         // Resolved against the list and map picked at the last instantiateItem, so the key maps to
         // a position in the layout currently shown.
         int position = indexOf(pageKey);
-        itemInfo = (BookPageInfo)pageItems.get(position);
+        itemInfo = pageItems.get(position);
         itemInfo.setPageMetas(state.getMeta(), state.getSecondMeta());
 
         PageView v = (PageView)pageViews.get(position);
@@ -414,7 +414,7 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
             pageIndexMap = singleIndexMap;
         }
         
-        BookPageInfo pageItem = (BookPageInfo)pageItems.get(position);
+        BookPageInfo pageItem = pageItems.get(position);
        
         //ページサイズ情報を先に読み込む
         PageLinkUtils.loadPageMeta(context, pageItem);
@@ -1315,7 +1315,7 @@ public class BookPagerAdapter extends PagerAdapter implements ViewMarker
     public BookPageInfo getItem(int position){
         BookPageInfo pli = null;
         if (position < pageItems.size()){
-            pli = (BookPageInfo)pageItems.get(position);
+            pli = pageItems.get(position);
         }
         return pli;
     }

@@ -19,7 +19,6 @@ import jp.co.seldevex.dnpiv.view.link.LinkMatcher;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.DifChapterInfo;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.IntEx;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifBookMeta;
-import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifPage;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifPageMeta;
 
 /**
@@ -142,7 +141,7 @@ public class CustomViewPager extends ViewPagerEx {
                 } else {
                     DifPageMeta metaData = new DifPageMeta();
                     if (AppUtils.fetchTailPage(metaData, new IntEx()) == 0) {
-                        offset = ((DifPage) metaData.getPageList().get(0)).getOffset();
+                        offset = metaData.getPageList().get(0).getOffset();
                     }
                 }
             }
@@ -347,7 +346,7 @@ public class CustomViewPager extends ViewPagerEx {
                 if (AppUtils.fetchTopPage(metaData, pageCount) == 0) {
                     // A return value of 0 is taken as success, and the first entry of the fetched
                     // page list is used.
-                    offset = ((DifPage) metaData.getPageList().get(0)).getOffset();
+                    offset = metaData.getPageList().get(0).getOffset();
                 }
 
                 break;
@@ -355,7 +354,7 @@ public class CustomViewPager extends ViewPagerEx {
 
                 // 最後を代入する
                 if (AppUtils.fetchTailPage(metaData, pageCount) == 0) {
-                    offset = ((DifPage) metaData.getPageList().get(0)).getOffset();
+                    offset = metaData.getPageList().get(0).getOffset();
                 }
 
                 break;
