@@ -174,10 +174,9 @@ public class BookPageManager {
         synchronized (lock) {
         // An empty or null cache yields a new empty list. Otherwise the cached list itself is
         // returned, or null for an uncached key.
-        ArrayList linkAreas = linkCache != null && linkCache.size() != 0
+        return linkCache != null && linkCache.size() != 0
                 ? (ArrayList) linkCache.get(key)
                 : new ArrayList();
-        return linkAreas;
         }
     }
 

@@ -2886,8 +2886,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
             }
 
             // コンテンツストアの更新
-            int ret = this.updateBookmarkState((Highlight) bookmark);
-            return ret;
+            return this.updateBookmarkState((Highlight) bookmark);
         }
 
         // 登録処理
