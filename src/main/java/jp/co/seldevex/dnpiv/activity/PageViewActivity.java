@@ -2653,8 +2653,8 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     }
 
     @Override
-    public void onProgress(int currentStep, int totalWidth) {
-        this.splashView.setBootStep(currentStep, totalWidth);
+    public void onProgress(int total, int step) {
+        this.splashView.setBootStep(total, step);
     }
 
     @Override
