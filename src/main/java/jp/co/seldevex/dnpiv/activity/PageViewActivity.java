@@ -2686,7 +2686,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
 
         this.uiHandler.sendEmptyMessage(4112);
 
-        new Thread(new PageRichCheckTask(this, offset, label)).start();
+        new Thread(new PageRichSoundTask(this, offset, label)).start();
     }
 
     @Override

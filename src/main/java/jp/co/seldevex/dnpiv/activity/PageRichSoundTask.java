@@ -9,7 +9,7 @@ import jp.co.seldevex.dnpiv.activity.pagelink.PageLinkUtils;
 /**
  * ページビュー リッチ再生準備タスク
  */
-class PageRichCheckTask implements Runnable {
+class PageRichSoundTask implements Runnable {
 
 	/** アクティビティ */
 	final PageViewActivity activity;
@@ -24,7 +24,7 @@ class PageRichCheckTask implements Runnable {
 	 * @param url URL
 	 * @param contentId コンテンツID
 	 */
-	PageRichCheckTask(PageViewActivity activity, String url, String contentId) {
+	PageRichSoundTask(PageViewActivity activity, String url, String contentId) {
 		super();
 		this.activity = activity;
 		this.url = url;
