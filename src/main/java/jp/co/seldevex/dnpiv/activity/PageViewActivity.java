@@ -2670,7 +2670,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         // posted before the worker thread begins.
         this.uiHandler.sendEmptyMessage(4112);
 
-        final Thread thread = new Thread(new PageRichPlayTask(this, offset, label));
+        final Thread thread = new Thread(new PageRichPopupTask(this, offset, label));
         thread.start();
     }
 

@@ -9,7 +9,7 @@ import jp.co.seldevex.dnpiv.activity.pagelink.PageLinkUtils;
 /**
  * ページビュー リッチ再生タスク
  */
-class PageRichPlayTask implements Runnable {
+class PageRichPopupTask implements Runnable {
 
 	/** アクティビティ */
 	final PageViewActivity activity;
@@ -24,7 +24,7 @@ class PageRichPlayTask implements Runnable {
 	 * @param url URL
 	 * @param contentId コンテンツID
 	 */
-	PageRichPlayTask(PageViewActivity activity, String url, String contentId) {
+	PageRichPopupTask(PageViewActivity activity, String url, String contentId) {
 		super();
 		this.activity = activity;
 		this.url = url;
