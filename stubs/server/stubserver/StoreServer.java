@@ -49,7 +49,7 @@ import jp.co.seldevex.cipher.CipherUtils;
 
 /**
  * Stand-in for the store/content server: a small working replacement written from the requests the
- * app's client code sends (BookServiceClient, SyncRequest, SyncRequest2) and the replies its parsers
+ * app's client code sends (BookServiceClient, SyncRequest, SyncInfoRequest) and the replies its parsers
  * read. Loopback only, JDK HttpServer. Every answer is computed from what it is given:
  * <ul>
  * <li>a folder with {@code books/<bookId>/} (a {@code book.properties} with title, author,

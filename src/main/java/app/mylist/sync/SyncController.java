@@ -18,7 +18,7 @@ import app.db.util.KeyDecodeException;
 import app.db.util.StringUtils;
 import app.history.HistoryStore;
 import app.resource.AppConstants;
-import app.sync.SyncRequest2;
+import app.sync.SyncInfoRequest;
 import app.sync.SyncTask;
 import jp.co.seldevex.cipher.CipherKey;
 import jp.co.seldevex.cipher.CipherUtils;
@@ -55,7 +55,7 @@ public class SyncController {
     /** マイリスト同期情報を示すXMLデータの文字列 */
     private String syncInfoText = null;
     /** 同期リクエストデータの保持クラス */
-    private SyncRequest2 syncData = null;
+    private SyncInfoRequest syncData = null;
     /** 同期処理実行クラス */
     private SyncTask syncTask = null;
 
@@ -116,7 +116,7 @@ public class SyncController {
         // login() must have run first, since store is null until then.
         BookFormat session = store.getSession();
         // リクエスト作成
-        syncData = SyncRequest2.build(context, session);
+        syncData = SyncInfoRequest.build(context, session);
         StringBuffer buff = new StringBuffer();
 
         // リクエストを送信

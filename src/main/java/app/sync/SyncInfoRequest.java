@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Builds a form-encoded sync request, then encrypts and Base64-encodes it.
  */
-public class SyncRequest2 {
+public class SyncInfoRequest {
 
 	private Context context = null;
 	private BookFormat config = null;
@@ -35,7 +35,7 @@ public class SyncRequest2 {
 	 * params holds one line per history record with nine tab-separated fields, text9 placed fifth.
 	 * An empty history gives an empty string, which appendParam then drops.
 	 */
-	private SyncRequest2(SyncData contentsInfo, Context context, BookFormat config) {
+	private SyncInfoRequest(SyncData contentsInfo, Context context, BookFormat config) {
 		this.context = context;
 		this.config = config;
 		this.contentsInfo = contentsInfo;
@@ -61,10 +61,10 @@ public class SyncRequest2 {
 		params = builder.toString();
 	}
 
-	public static SyncRequest2 build(Context context, BookFormat config) throws ParseFailure {
+	public static SyncInfoRequest build(Context context, BookFormat config) throws ParseFailure {
 
 		final SyncData contentsInfo = SyncData.load(context, config);
-		final SyncRequest2 request = new SyncRequest2(contentsInfo, context, config);
+		final SyncInfoRequest request = new SyncInfoRequest(contentsInfo, context, config);
 
 		final Settings2 settings = Settings2.getInstance();
 		String data = null;
