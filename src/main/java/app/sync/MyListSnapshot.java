@@ -13,7 +13,7 @@ import app.common.ChoiceFlag;
 import app.common.ParseFailure;
 import app.db.MbjDatabaseHelper;
 import app.db.util.StringUtils;
-import app.xml.model.Element2;
+import app.xml.model.MyListInfo;
 import app.xml.model.Property;
 
 import java.io.IOException;
@@ -98,7 +98,7 @@ public class MyListSnapshot {
      * @param writer 
      * @param elem フォルダのアイテム
      */
-    private void appendContents(XmlWriter writer, Element2 elem) {
+    private void appendContents(XmlWriter writer, MyListInfo elem) {
         // A null child list writes nothing, and so does an empty one.
         if (elem.getChildren() == null) {
             // 下位に要素なし
@@ -160,7 +160,7 @@ public class MyListSnapshot {
         ArrayList list = items;
         if (list != null) {
             for (int i = 0, n = list.size(); i < n; i++) {
-                Element2 elem = (Element2) list.get(i);
+                MyListInfo elem = (MyListInfo) list.get(i);
 
                 // myListInfo
                 writer.openTag("myListInfo");
@@ -254,7 +254,7 @@ public class MyListSnapshot {
 
             // Folder fields map as follows: name to title (inputDate), path to id (listName),
             // owner to href (updateDate), flags to depth, and sort to order.
-            Element2 item = new Element2();
+            MyListInfo item = new MyListInfo();
             // フォルダ名
             item.setTitle(fo.getName());
             // フォルダ名（ID）

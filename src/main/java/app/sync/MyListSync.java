@@ -16,7 +16,7 @@ import app.common.ParseFailure;
 import app.db.MbjDatabaseHelper;
 import app.db.model.ReportRecord;
 import app.db.util.StringUtils;
-import app.xml.model.Element2;
+import app.xml.model.MyListInfo;
 import app.xml.model.Property;
 
 import jp.co.seldevex.eps.ebook_app.android.db.StorageUtils;
@@ -30,7 +30,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Parses a my-list sync response into Element2 objects held in myLists, then writes them and the
+ * Parses a my-list sync response into MyListInfo objects held in myLists, then writes them and the
  * callback's items to the local database inside one transaction.
  */
 public class MyListSync {
@@ -77,7 +77,7 @@ public class MyListSync {
 	}
 
 	/**
-	 * Each myListInfo element becomes one Element2. listName goes to id, inputDate to title,
+	 * Each myListInfo element becomes one MyListInfo. listName goes to id, inputDate to title,
 	 * updateDate to href, sort to depth, and deleteFlag sets order to YES. A syncDate tag outside
 	 * myListInfo sets the field.
 	 */
@@ -99,7 +99,7 @@ public class MyListSync {
 				String name = parser.getName();
 				if (name.equalsIgnoreCase("myListInfo")) {
 					boolean hasNextObj = true;
-					Element2 obj = new Element2();
+					MyListInfo obj = new MyListInfo();
 					while (hasNextObj) {
 						int next = parser.next();
 						switch (next) {
@@ -254,7 +254,7 @@ public class MyListSync {
 	 * any other existing list is updated. A new list is created only when its order equals NO, so
 	 * a deletion of an unknown list does nothing.
 	 */
-	private void saveList(SQLiteDatabase db, Element2 list) throws ParseFailure {
+	private void saveList(SQLiteDatabase db, MyListInfo list) throws ParseFailure {
 
 		final Settings2 settings = Settings2.getInstance();
 
@@ -350,7 +350,7 @@ public class MyListSync {
 
 		for (int i = 0; i < items.size(); ++i) {
 
-			final Element2 list = (Element2)items.get(i);
+			final MyListInfo list = (MyListInfo)items.get(i);
 			final int deleteFlag = list.getOrder();
 
 			if (deleteFlag == ChoiceFlag.YES.getCode()) {
@@ -426,7 +426,7 @@ public class MyListSync {
 			applyLists(db);
 
 			for (int i = 0; i < myLists.size(); ++i) {
-				final Element2 list = (Element2)myLists.get(i);
+				final MyListInfo list = (MyListInfo)myLists.get(i);
 				if (null != list) {
 					saveList(db, list);
 					// Contents are written only for lists whose order is NO.

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * The children list stays null until the first addProperty or setChildren call, so readers of
  * getChildren must handle null.
  */
-public class Element2 {
+public class MyListInfo {
 
     private String id = "";
     private String title = "";
@@ -18,7 +18,7 @@ public class Element2 {
     private int order;
     private String cssClass = "";
 
-    public Element2() {
+    public MyListInfo() {
         id = "";
         title = "";
         title = "";
