@@ -1737,7 +1737,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         // 本のダウンロード
         // ==========================================================
         if (this.ebookService != null) {
-            if (this.ebookService.isCancelled()) {
+            if (this.ebookService.isRunning()) {
                 this.ebookService.cancel();
             }
         } else {
@@ -3296,7 +3296,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
 
         // Only a cancelled download is given the new offset.
         if (this.ebookService != null
-                && this.ebookService.isCancelled()) {
+                && this.ebookService.isRunning()) {
             this.ebookService.checkTaskState(offset);
         }
     }

@@ -196,7 +196,7 @@ implements DownloadApi, jp.co.seldevex.eps.ebook_app.service.download.DownloadLi
 
 	// スレッドが開始済みかつ未終了かを返します.
 	@Override
-	public boolean isCancelled() {
+	public boolean isRunning() {
 		// Only the thread state decides: true from start() until run() returns, false before
 		// start() and after termination.
 		Thread.State state = this.getState();

@@ -1432,7 +1432,7 @@ public class BookDownloadManager extends BaseDownloader {
 	@Override
 	public int start2() {
 		// A second start is refused while the worker is still running.
-		if (isCancelled()) {
+		if (isRunning()) {
 			return 22085635;
 		}
 		// The flag is cleared before start so that an earlier cancel does not stop the new run.

@@ -47,7 +47,7 @@ public class BookDownloadTask extends BaseDownloader {
      */
     @Override
     public int start2() {
-        if (isCancelled()) {
+        if (isRunning()) {
             return 22085635;
         }
         cancelled = false;

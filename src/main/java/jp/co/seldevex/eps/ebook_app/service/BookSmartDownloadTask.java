@@ -52,7 +52,7 @@ public class BookSmartDownloadTask extends BaseDownloader {
      */
     @Override
     public int start2() {
-        if (isCancelled()) {
+        if (isRunning()) {
             return 22085635;
         }
         cancelled = false;

@@ -165,7 +165,7 @@ public class ContentImporter extends BaseDownloader {
 	
 	@Override
 	public int start2() {
-		if (isCancelled()) {
+		if (isRunning()) {
 			return 22085635;
 		} else {
 			cancelled = false;

@@ -49,6 +49,6 @@ interface DownloadApi {
 
     public int setDeviceType(String DeviceType);
 
-    public boolean isCancelled();
+    public boolean isRunning();
 
 }

@@ -67,7 +67,7 @@ public class DownloadManager extends BaseDownloader
     {
         int result = 0;
         // 実行中の場合はエラーコードを返す
-        if(this.isCancelled()) {
+        if(this.isRunning()) {
             // A call made while a task is running queues nothing and starts nothing.
             return - 1873411839;
         }
@@ -150,7 +150,7 @@ public class DownloadManager extends BaseDownloader
         if(remaining > 0)
         {
             // AsyncTask still reports RUNNING while its result callback runs, so the finished task
-            // is dropped first; otherwise isCancelled() stays true and start2() refuses the next
+            // is dropped first; otherwise isRunning() stays true and start2() refuses the next
             // book.
             this.task = null;
             this.start2();
@@ -217,7 +217,7 @@ public class DownloadManager extends BaseDownloader
     * 戻り値:ステータス
     */
     @java.lang.Override
-    public boolean isCancelled()
+    public boolean isRunning()
     {
         boolean running = false;
         BaseDownloadTask task1 = this.task;

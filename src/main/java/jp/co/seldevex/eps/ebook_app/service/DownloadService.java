@@ -302,7 +302,7 @@ public class DownloadService extends Service {
 	 * @return 進行中かの結果
 	 */
 	public boolean isRunning() throws RemoteException {
-		return task == null ? false : task.isCancelled();
+		return task == null ? false : task.isRunning();
 	}
 
 	/** 稼働中のﾓｰﾄﾞを取得します.
@@ -311,8 +311,8 @@ public class DownloadService extends Service {
 	public int getActiveMode() throws RemoteException {
 		if (task == null) {
 			return 0;
-		} else if (task.isCancelled()) {
-			// isCancelled() is the in-progress test here. In BaseDownloader it is true only
+		} else if (task.isRunning()) {
+			// isRunning() is the in-progress test here. In BaseDownloader it is true only
 			// between start() and the end of run().
 			return task != null ? this.downloadMode : 0;
 		} else {
@@ -386,7 +386,7 @@ public class DownloadService extends Service {
 	 */
 	public int startTask(int downloadMode) throws RemoteException {
 		// 既に進行中か
-		if (this.task == null ? false : this.task.isCancelled()) {
+		if (this.task == null ? false : this.task.isRunning()) {
 			// A task whose thread is still active is never replaced. It keeps its mode and the
 			// caller gets an error code.
 			return 22085635;

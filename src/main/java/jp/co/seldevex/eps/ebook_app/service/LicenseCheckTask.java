@@ -22,7 +22,7 @@ public class LicenseCheckTask extends BaseDownloader {
      */
     @Override
     public int start2() {
-        if (isCancelled()) {
+        if (isRunning()) {
             return 22085635;
         }
         cancelled = false;

@@ -30,7 +30,7 @@ public class RegistrationCheckTask extends BaseDownloader {
      */
     @Override
     public int start2() {
-        if (isCancelled()) {
+        if (isRunning()) {
             return 22085635;
         }
         cancelled = false;

@@ -29,7 +29,7 @@ public class StatusRequestTask extends BaseDownloader{
      */
     @Override
     public int start2() {
-        if (isCancelled()) {
+        if (isRunning()) {
             return 22085635;
         }
         cancelled = false;

@@ -824,8 +824,8 @@ public class SyncWorker extends BaseDownloader {
 	 */
 	@Override
 	public int start2() {
-		// When isCancelled() reports true, no thread is started and the error code is returned.
-		if (isCancelled() == true) {
+		// When isRunning() reports true, no thread is started and the error code is returned.
+		if (isRunning() == true) {
 			return 22085635;
 		}
 		// Cleared before start so the new run does not see a cancel flag left by an earlier one.
