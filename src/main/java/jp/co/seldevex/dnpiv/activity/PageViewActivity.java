@@ -1746,7 +1746,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         }
 
         // reset runs before the book info and listeners are set. The listeners are in place before
-        // start2, so no early callback is missed.
+        // startTask, so no early callback is missed.
         this.ebookService.reset();
 
         // 設定準備
@@ -1769,7 +1769,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         this.ebookService.setProgressListener(this);
 
         // 開始
-        this.ebookService.start2();
+        this.ebookService.startTask();
     }
 
     @Override

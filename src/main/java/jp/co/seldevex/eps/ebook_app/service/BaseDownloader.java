@@ -130,7 +130,7 @@ implements DownloadApi, jp.co.seldevex.eps.ebook_app.service.download.DownloadLi
 
 	// 既定では0を返します.
 	@Override
-	public int getState2() {
+	public int getPendingCount() {
 		return 0;
 	}
 

@@ -1430,7 +1430,7 @@ public class BookDownloadManager extends BaseDownloader {
 	}
 
 	@Override
-	public int start2() {
+	public int startTask() {
 		// A second start is refused while the worker is still running.
 		if (isRunning()) {
 			return 22085635;
@@ -1477,7 +1477,7 @@ public class BookDownloadManager extends BaseDownloader {
 	}
 
 	@Override
-	public int getState2() {
+	public int getPendingCount() {
 		int count = itemCount();
 		int pending = 0;
 		for (int i = 0; i < count; i++) {

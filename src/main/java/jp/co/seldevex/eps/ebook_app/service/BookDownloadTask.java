@@ -46,7 +46,7 @@ public class BookDownloadTask extends BaseDownloader {
      * 処理開始
      */
     @Override
-    public int start2() {
+    public int startTask() {
         if (isRunning()) {
             return 22085635;
         }

@@ -51,7 +51,7 @@ public class BookSmartDownloadTask extends BaseDownloader {
      * 処理開始
      */
     @Override
-    public int start2() {
+    public int startTask() {
         if (isRunning()) {
             return 22085635;
         }

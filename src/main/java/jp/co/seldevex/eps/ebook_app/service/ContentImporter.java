@@ -164,7 +164,7 @@ public class ContentImporter extends BaseDownloader {
 	}
 	
 	@Override
-	public int start2() {
+	public int startTask() {
 		if (isRunning()) {
 			return 22085635;
 		} else {

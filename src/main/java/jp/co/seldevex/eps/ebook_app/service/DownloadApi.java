@@ -11,7 +11,7 @@ interface DownloadApi {
 
 	public int reset();
 	
-    public int start2();
+    public int startTask();
 
     public int pause();
 
@@ -29,7 +29,7 @@ interface DownloadApi {
 
     public int getErrorCode(String err);
 
-    public int getState2();
+    public int getPendingCount();
 
     public String getMessage(String err);
 

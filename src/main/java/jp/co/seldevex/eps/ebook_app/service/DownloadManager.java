@@ -63,7 +63,7 @@ public class DownloadManager extends BaseDownloader
     * 戻り値:int
     */
     @java.lang.Override
-    public int start2()
+    public int startTask()
     {
         int result = 0;
         // 実行中の場合はエラーコードを返す
@@ -150,10 +150,10 @@ public class DownloadManager extends BaseDownloader
         if(remaining > 0)
         {
             // AsyncTask still reports RUNNING while its result callback runs, so the finished task
-            // is dropped first; otherwise isRunning() stays true and start2() refuses the next
+            // is dropped first; otherwise isRunning() stays true and startTask() refuses the next
             // book.
             this.task = null;
-            this.start2();
+            this.startTask();
         }
         else if(this.listener != null)
         {

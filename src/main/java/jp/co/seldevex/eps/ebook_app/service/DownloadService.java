@@ -175,7 +175,7 @@ public class DownloadService extends Service {
 		if (task == null) {
 			return 0;
 		} else {
-			return task.getState2();
+			return task.getPendingCount();
 		}
 	}
 
@@ -365,7 +365,7 @@ public class DownloadService extends Service {
 		if (task == null) {
 			return 22085633;
 		} else {
-			return task.start2();
+			return task.startTask();
 		}
 	}
 

@@ -21,7 +21,7 @@ public class LicenseCheckTask extends BaseDownloader {
      * 処理開始
      */
     @Override
-    public int start2() {
+    public int startTask() {
         if (isRunning()) {
             return 22085635;
         }

@@ -29,7 +29,7 @@ public class RegistrationCheckTask extends BaseDownloader {
      * 処理開始
      */
     @Override
-    public int start2() {
+    public int startTask() {
         if (isRunning()) {
             return 22085635;
         }

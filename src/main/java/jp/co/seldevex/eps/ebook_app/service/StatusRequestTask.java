@@ -28,7 +28,7 @@ public class StatusRequestTask extends BaseDownloader{
      * 処理開始
      */
     @Override
-    public int start2() {
+    public int startTask() {
         if (isRunning()) {
             return 22085635;
         }

@@ -823,7 +823,7 @@ public class SyncWorker extends BaseDownloader {
 	 * @return 0 or Error code
 	 */
 	@Override
-	public int start2() {
+	public int startTask() {
 		// When isRunning() reports true, no thread is started and the error code is returned.
 		if (isRunning() == true) {
 			return 22085635;
