@@ -166,7 +166,7 @@ implements DownloadApi, jp.co.seldevex.eps.ebook_app.service.download.DownloadLi
 
 	// リトライカウント取得.
 	@Override
-	public int setKey(String key) {
+	public int getStatus(String key) {
 		return this.retryCount;
 	}
 
@@ -235,13 +235,13 @@ implements DownloadApi, jp.co.seldevex.eps.ebook_app.service.download.DownloadLi
 
 	// 結果取得.
 	@Override
-	public int setDeviceId(String key) {
+	public int getCheckResult(String key) {
 		return this.checkResult;
 	}
 
 	// ストレージタイプ取得.
 	@Override
-	public int setDeviceType(String key) {
+	public int getStorageType(String key) {
 		return this.storageType;
 	}
 

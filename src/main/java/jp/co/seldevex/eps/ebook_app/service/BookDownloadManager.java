@@ -1517,7 +1517,7 @@ public class BookDownloadManager extends BaseDownloader {
 	}
 
 	@Override
-	public int setDeviceId(String id) {
+	public int getCheckResult(String id) {
 		int code = PurchaseFlag.NO.getValue();
 		ContentLicense item = findItem(id);
 		if (item != null) {
@@ -1550,7 +1550,7 @@ public class BookDownloadManager extends BaseDownloader {
 	}
 
 	@Override
-	public int setKey(String id) {
+	public int getStatus(String id) {
 		ContentLicense item = findItem(id);
 		// An unknown id also returns 0, the same as a waiting item.
 		return item != null ? item.getStatus() : 0;
@@ -1569,7 +1569,7 @@ public class BookDownloadManager extends BaseDownloader {
 	}
 
 	@Override
-	public int setDeviceType(String id) {
+	public int getStorageType(String id) {
 		int code = Settings2.getInstance().getSave().getValue();
 		ContentLicense item = findItem(id);
 		if (item != null) {

@@ -17,7 +17,7 @@ interface DownloadApi {
 
     public int cancel();
 
-    public int setKey(String keyObj);
+    public int getStatus(String key);
 
     public int setCredentials(String appIdObj, String token);
 
@@ -41,13 +41,13 @@ interface DownloadApi {
 
     public int setAppId(String appId);
 
-    public int setDeviceId(String id);
+    public int getCheckResult(String id);
 
     public String getResultCode();
 
     public int setBookId(String bookId);
 
-    public int setDeviceType(String DeviceType);
+    public int getStorageType(String key);
 
     public boolean isRunning();
 

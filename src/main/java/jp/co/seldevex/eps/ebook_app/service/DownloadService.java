@@ -121,7 +121,7 @@ public class DownloadService extends Service {
 		if (task == null) {
 			return 0;
 		} else {
-			return task.setKey(path);
+			return task.getStatus(path);
 		}
 	}
 
@@ -129,12 +129,12 @@ public class DownloadService extends Service {
 	public int getStorageType(String storageType) throws RemoteException {
 		// With no task, these defaults match what BaseDownloader.reset() assigns: SD storage and
 		// the NO purchase flag.
-		return task == null ? StorageLocation.SD.getValue() : task.setDeviceType(storageType);
+		return task == null ? StorageLocation.SD.getValue() : task.getStorageType(storageType);
 	}
 
 	/** チェック結果取得. */
 	public int getCheckResult(String codeName) throws RemoteException {
-		return task == null ? PurchaseFlag.NO.getValue() : task.setDeviceId(codeName);
+		return task == null ? PurchaseFlag.NO.getValue() : task.getCheckResult(codeName);
 	}
 
 	/** ダウンローダの値取得. */
