@@ -28,8 +28,8 @@ implements DownloadApi, jp.co.seldevex.eps.ebook_app.service.download.DownloadLi
 	/** タスクID */
 	protected int taskId = 0;
 
-	// リトライカウント
-	protected int retryCount;
+	// ステータス
+	protected int status;
 
 	// total
 	protected long totalSize;
@@ -164,10 +164,10 @@ implements DownloadApi, jp.co.seldevex.eps.ebook_app.service.download.DownloadLi
 		}
 	}
 
-	// リトライカウント取得.
+	// ステータス取得.
 	@Override
 	public int getStatus(String key) {
-		return this.retryCount;
+		return this.status;
 	}
 
 	// 出力ファイルパス取得.
@@ -181,7 +181,7 @@ implements DownloadApi, jp.co.seldevex.eps.ebook_app.service.download.DownloadLi
 	public int reset() {
 		this.cancelled = false;
 		this.filePath = null;
-		this.retryCount = 0;
+		this.status = 0;
 		this.totalSize = 0;
 		this.downloadedSize = 0;
 		this.lastError = null;

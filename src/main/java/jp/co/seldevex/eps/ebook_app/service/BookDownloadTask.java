@@ -95,7 +95,7 @@ public class BookDownloadTask extends BaseDownloader {
     public long getCompletedBytes(String key) {
         long result = 0;
 
-        if (retryCount == 3 || retryCount == 4) {
+        if (status == 3 || status == 4) {
             for (int i = 0; i < items.size(); i++) {
                 result += (long) ((SyncState)items.get(i)).getLastSyncTime();
             }
@@ -107,7 +107,7 @@ public class BookDownloadTask extends BaseDownloader {
     public long getSizeOf(String key) {
         long result = 0;
 
-        if (retryCount == 3 || retryCount == 4) {
+        if (status == 3 || status == 4) {
             for (int i = 0; i < items.size(); i++) {
                 result += ((SyncState)items.get(i)).getStatus();
             }
@@ -249,7 +249,7 @@ public class BookDownloadTask extends BaseDownloader {
 
         wakeLock.acquire();
         progress = 0;
-        retryCount = 2;
+        status = 2;
         request.reset();
 
         result = checkNetwork();
@@ -399,7 +399,7 @@ public class BookDownloadTask extends BaseDownloader {
                         result = 22151425;
                     } else {
                         // フォントファイルのダウンロード
-                        retryCount = 3;
+                        status = 3;
                         filePath = group.getUrl();
                         request.setUrl(filePath);
 
@@ -424,7 +424,7 @@ public class BookDownloadTask extends BaseDownloader {
 
                             // キャンセルされた
                             if (cancelled) {
-                                retryCount = 6;
+                                status = 6;
                                 break;
                             }
                         }
@@ -437,7 +437,7 @@ public class BookDownloadTask extends BaseDownloader {
                             int errCodeObj = 0;
 
                             // ファイルの復号
-                            retryCount = 4;
+                            status = 4;
                             String decryptedInfo = fontinfoBuffer.toString();
 
                             for (i = 0; i < items.size(); i++) {
@@ -482,13 +482,13 @@ public class BookDownloadTask extends BaseDownloader {
         // 終了状況を設定する
         if (result == 0) {
             if (cancelled) {
-                retryCount = 6;
+                status = 6;
             } else {
-                retryCount = 5;
+                status = 5;
             }
         } else {
             progress = result;
-            retryCount = 7;
+            status = 7;
         }
 
         wakeLock.release();

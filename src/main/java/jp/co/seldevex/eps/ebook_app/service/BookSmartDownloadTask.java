@@ -41,8 +41,8 @@ public class BookSmartDownloadTask extends BaseDownloader {
         } catch (InterruptedException e) {
             /* no operation */
         }
-        if (retryCount == 0 || retryCount == 2 || retryCount == 3 || retryCount == 4) {
-            retryCount = 6;
+        if (status == 0 || status == 2 || status == 3 || status == 4) {
+            status = 6;
         }
         return 0;
     }
@@ -77,8 +77,8 @@ public class BookSmartDownloadTask extends BaseDownloader {
     public int pause() {
         cancelled = true;
         request.cancel();
-        if (retryCount == 0 || retryCount == 2 || retryCount == 3 || retryCount == 4) {
-            retryCount = 6;
+        if (status == 0 || status == 2 || status == 3 || status == 4) {
+            status = 6;
         }
         return 0;
     }
@@ -100,7 +100,7 @@ public class BookSmartDownloadTask extends BaseDownloader {
 
     @Override
     public long getCompletedBytes(String dummy) {
-        if (retryCount == 3 || retryCount == 4) {
+        if (status == 3 || status == 4) {
             return bookInfo.getLastSyncTime();
         } else {
             return 0;
@@ -109,7 +109,7 @@ public class BookSmartDownloadTask extends BaseDownloader {
 
     @Override
     public long getSizeOf(String dummy) {
-        if (retryCount == 3 || retryCount == 4) {
+        if (status == 3 || status == 4) {
             return bookInfo.getStatus();
         } else {
             return 0;
@@ -130,13 +130,13 @@ public class BookSmartDownloadTask extends BaseDownloader {
         wakeLock.acquire();
 
         progress = 0;
-        retryCount = 2;
+        status = 2;
         request.reset();
 
         result = checkNetwork();
         if (result != 0) {
             progress = result;
-            retryCount = 7;
+            status = 7;
         } else {
             DeviceInfo info = DeviceInfo.getInstance();
             String destPath = null;
@@ -172,7 +172,7 @@ public class BookSmartDownloadTask extends BaseDownloader {
                         if (!StorageChecker.hasEnoughSpace(sl, request.getContentLength(), "etc")) {
                             result = 22348033;
                         } else {
-                            retryCount = 3;
+                            status = 3;
                             bookInfo.setToken(request.getFileName());
                             bookInfo.setStatus(request.getContentLength());
 
@@ -200,13 +200,13 @@ public class BookSmartDownloadTask extends BaseDownloader {
 
             if (result == 0) {
                 if (cancelled) {
-                    retryCount = 6;
+                    status = 6;
                 } else {
-                    retryCount = 5;
+                    status = 5;
                 }
             } else {
                 progress = result;
-                retryCount = 7;
+                status = 7;
             }
         }
 

@@ -35,7 +35,7 @@ public class ContentImporter extends BaseDownloader {
 		WakeLockManager wakeLockManager = new WakeLockManager(context);
 		wakeLockManager.acquire();
 		
-		retryCount = 2;
+		status = 2;
 		DeviceInfo deviceInfo = DeviceInfo.getInstance();
 		Settings2 settings = Settings2.getInstance();
 		
@@ -49,9 +49,9 @@ public class ContentImporter extends BaseDownloader {
 		ArrayList<String> extensions = new ArrayList<String>();
 		extensions.add(".htk");
 		
-		retryCount = 3;
+		status = 3;
 		progress = 0;
-		// Losing the network leaves this whole block, so totalSize and retryCount at its end are
+		// Losing the network leaves this whole block, so totalSize and status at its end are
 		// not set. The other breaks only leave the for loop and still reach them.
 		importLoop: {
 			// Entries run in the map's iteration order. The constructor's LinkedHashMap keeps
@@ -148,7 +148,7 @@ public class ContentImporter extends BaseDownloader {
 			
 			//***プログレス情報
 			totalSize = 0;
-			retryCount = 5;
+			status = 5;
 		}
 		
 		//***サスペンド許可

@@ -66,13 +66,13 @@ public class LicenseCheckTask extends BaseDownloader {
 
         wakeLock.acquire();
         progress = 0;
-        retryCount = 2;
+        status = 2;
         MyListSync sync = new MyListSync(context);
 
         if (cancelled) {
-            retryCount = 6;
+            status = 6;
         } else {
-            retryCount = 3;
+            status = 3;
 
             sync.execute();
 
@@ -82,7 +82,7 @@ public class LicenseCheckTask extends BaseDownloader {
 
             if (result == MyListSync.RESULT_OK) {
                 progress = 0;
-                retryCount = 5;
+                status = 5;
             } else if (result == MyListSync.RESULT_ERROR) {
                 result = BookServiceClient.checkResultCode(errorCode);
                 if (result != 0) {
@@ -93,19 +93,19 @@ public class LicenseCheckTask extends BaseDownloader {
                     }
                 }
                 progress = 22544641;
-                retryCount = 7;
+                status = 7;
             } else if (result == MyListSync.RESULT_NEEDS_UPDATE) {
                 progress = 22544642;
-                retryCount = 7;
+                status = 7;
             } else if (result == MyListSync.RESULT_NOT_AVAILABLE) {
                 progress = 22544643;
-                retryCount = 7;
+                status = 7;
             } else if (result == MyListSync.RESULT_CANCELLED) {
                 progress = 22544644;
-                retryCount = 6;
+                status = 6;
             } else {
                 progress = 22544645;
-                retryCount = 7;
+                status = 7;
             }
         }
 

@@ -87,10 +87,10 @@ public class RegistrationCheckTask extends BaseDownloader {
         progress = 0;
         Settings2 settings = Settings2.getInstance();
 
-        retryCount = 2;
+        status = 2;
 
         if (items == null) {
-            retryCount = 5;
+            status = 5;
         } else {
             String bookId = null;
             String errorCode = null;
@@ -98,9 +98,9 @@ public class RegistrationCheckTask extends BaseDownloader {
             SyncController sync = new SyncController(this.context);
 
             if (cancelled) {
-                retryCount = 6;
+                status = 6;
             } else {
-                retryCount = 3;
+                status = 3;
 
                 Iterator it = items.iterator();
                 Object item = null;
@@ -159,11 +159,11 @@ public class RegistrationCheckTask extends BaseDownloader {
                 progress = result;
 
                 if (result == 0) {
-                    retryCount = 5;
+                    status = 5;
                 } else if (result == 22479108) {
-                    retryCount = 6;
+                    status = 6;
                 } else {
-                    retryCount = 7;
+                    status = 7;
                 }
             }
         }

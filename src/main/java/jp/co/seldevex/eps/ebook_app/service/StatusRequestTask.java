@@ -89,7 +89,7 @@ public class StatusRequestTask extends BaseDownloader{
 
         wakeLock.acquire();
         progress = 0;
-        retryCount = 2;
+        status = 2;
         request.reset();
 
         // サーバ接続
@@ -99,12 +99,12 @@ public class StatusRequestTask extends BaseDownloader{
 
         if (code != 0) {
             progress = code;
-            retryCount = 7;
+            status = 7;
         } else {
             request.setUrl(this.filePath);
             request.setApiPath(devinfo.getAppInfo());
 
-            retryCount = 3;
+            status = 3;
             StringBuffer output = new StringBuffer();
             request.setAccessKey("YOUR_ACCESS_KEY");
             request.setVersion("1.00");
@@ -124,7 +124,7 @@ public class StatusRequestTask extends BaseDownloader{
 
             if (code == 0) {
                 if (cancelled) {
-                    retryCount = 6;
+                    status = 6;
                 } else {
                     Element root = AppUtils.parseElement(output.toString());
 
@@ -141,18 +141,18 @@ public class StatusRequestTask extends BaseDownloader{
 
                     if (code != 0) {
                         progress = code;
-                        retryCount = 7;
+                        status = 7;
                     } else {
                         // 検索結果を保持する
-                        retryCount = 4;
+                        status = 4;
                         lastError = output.toString();
                         totalSize = 0;
-                        retryCount = 5;
+                        status = 5;
                     }
                 }
             } else {
                 progress = code;
-                retryCount = 7;
+                status = 7;
             }
         }
 

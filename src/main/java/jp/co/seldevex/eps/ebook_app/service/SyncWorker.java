@@ -73,7 +73,7 @@ public class SyncWorker extends BaseDownloader {
 		wakelock.acquire();
 
 		request.reset();
-		retryCount = 2;
+		status = 2;
 
 		final DeviceInfo          appInfo  = DeviceInfo.getInstance();
 
@@ -88,7 +88,7 @@ public class SyncWorker extends BaseDownloader {
 		// the loop.
 		request.setCount      (String.valueOf(100));
 
-		retryCount = 3;
+		status = 3;
 
 		// エラーまたはキャンセル時はユーザー状態の更新を行わずに終了する
 		sync:
@@ -102,7 +102,7 @@ public class SyncWorker extends BaseDownloader {
 			do {
 				if (!appInfo.isConnected()) {
 					progress   = 22282497;
-					retryCount = 7;
+					status = 7;
 					break sync;
 				}
 
@@ -110,13 +110,13 @@ public class SyncWorker extends BaseDownloader {
 				request.setPage(String.valueOf(page));
 				progress = request.fetchPageContent(buffer);
 				if (progress != 0) {
-					retryCount = 7;
+					status = 7;
 					break sync;
 				}
 				// Cancellation is checked after the fetch returns, so a page already downloaded is
 				// discarded rather than parsed.
 				if (cancelled) {
-					retryCount = 6;
+					status = 6;
 					break sync;
 				}
 
@@ -202,7 +202,7 @@ public class SyncWorker extends BaseDownloader {
 				}
 
 				if (progress != 0) {
-					retryCount = 7;
+					status = 7;
 					break sync;
 				}
 
@@ -216,7 +216,7 @@ public class SyncWorker extends BaseDownloader {
 				}
 
 				if (cancelled) {
-					retryCount = 6;
+					status = 6;
 					break sync;
 				}
 
@@ -283,7 +283,7 @@ public class SyncWorker extends BaseDownloader {
 					}
 					catch (final SQLiteException ex) {
 						progress   = 22283265;
-						retryCount = 7;
+						status = 7;
 						break sync;
 					}
 				}
@@ -334,7 +334,7 @@ public class SyncWorker extends BaseDownloader {
 					}
 				}
 				if (progress != 0) {
-					retryCount = 7;
+					status = 7;
 					break sync;
 				}
 				// The next request uses the page number reported by the server, not a local
@@ -346,7 +346,7 @@ public class SyncWorker extends BaseDownloader {
 			while (isNext);
 
 			// User state processing
-			retryCount = 4;
+			status = 4;
 			// Reached only when every page succeeded; records the sync time, creating the
 			// user-state row with empty view mode and option if it does not exist yet.
 			userState:
@@ -400,7 +400,7 @@ public class SyncWorker extends BaseDownloader {
 
 			// Also reached when the user-state update failed, in which case progress carries that
 			// error code.
-			retryCount = 5;
+			status = 5;
 		}
 		wakelock.release();
 	}
