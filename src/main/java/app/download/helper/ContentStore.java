@@ -277,16 +277,14 @@ public class ContentStore {
     public static ArrayList findEntries(String bookId) {
         AnnotationService annotationService = AnnotationService.getInstance();
         AnnotationManager annotationManager = annotationService.getAnnotations();
-        ArrayList markers = annotationManager.getBookmarks(bookId);
-        return markers;
+        return annotationManager.getBookmarks(bookId);
     }
 
     public static ArrayList loadEntries(boolean shouldSort) {
         AnnotationService annotationService = AnnotationService.getInstance();
         AnnotationManager annotationManager = annotationService.getAnnotations();
         annotationManager.sortMarkersByPage(shouldSort);
-        ArrayList markerList = annotationManager.getMarkerList();
-        return markerList;
+        return annotationManager.getMarkerList();
     }
 
     public static ContentItem openContent(Context context, String bookIdTest) {
@@ -475,8 +473,7 @@ public class ContentStore {
     public static ArrayList findSubEntries(String bookId) {
         AnnotationService annotationService = AnnotationService.getInstance();
         AnnotationManager annotationManager = annotationService.getAnnotations();
-        ArrayList notes = annotationManager.getMarkers(bookId);
-        return notes;
+        return annotationManager.getMarkers(bookId);
     }
 
     public static void setViewModeAlt(boolean state) {

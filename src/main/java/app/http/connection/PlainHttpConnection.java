@@ -88,8 +88,7 @@ public class PlainHttpConnection implements HttpConnection {
             os.close();
         }
         
-        byte[] byte_array = result_stream.toByteArray();
-        return byte_array;
+        return result_stream.toByteArray();
     }
     
     @Override
@@ -131,8 +130,7 @@ public class PlainHttpConnection implements HttpConnection {
             strm = this.connection.getInputStream();
             byte_array = this.readAll(strm);
             // Always decoded as UTF-8, whatever charset the reply declares.
-            String result = new String(byte_array, "UTF-8");
-            return result;
+            return new String(byte_array, "UTF-8");
         }
         catch (IOException e) {
             throw new ParseFailure(23463169, e);

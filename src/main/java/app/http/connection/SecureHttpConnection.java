@@ -88,8 +88,7 @@ public class SecureHttpConnection implements HttpConnection {
             os.close();
         }
         
-        byte[] byte_array = result_stream.toByteArray();
-        return byte_array;
+        return result_stream.toByteArray();
     }
     
     @Override
@@ -130,8 +129,7 @@ public class SecureHttpConnection implements HttpConnection {
             strm = this.connection.getInputStream();
             byte_array = this.readAll(strm);
             // Decoded as UTF-8 no matter which charset the reply declares.
-            String result = new String(byte_array, "UTF-8");
-            return result;
+            return new String(byte_array, "UTF-8");
         }
         catch (IOException e) {
             throw new ParseFailure(23528705, e);

@@ -164,8 +164,7 @@ public class HttpRequest {
      * Valid only between prepare and closeConnection. The caller closes the returned stream.
      */
     public InputStream getStream() throws ParseFailure {
-        InputStream stream = this.connection.getInputStream();
-        return stream;
+        return this.connection.getInputStream();
     }
     
     public void setCookie(String cookie) {
@@ -173,8 +172,7 @@ public class HttpRequest {
     }
     
     public HttpResponse getResponse() throws ParseFailure {
-        HttpResponse response = this.connection.getResponse();
-        return response;
+        return this.connection.getResponse();
     }
     
     public void usePost() {
