@@ -109,7 +109,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
         TrackInfo nextInfo = null;
         // Advances only when the flag is 1 and both the next id and path are non-blank. Otherwise
         // playback stops and the player is released.
-        if ((int) hasNextTrack.get() == 1) {
+        if (hasNextTrack.get() == 1) {
 
             StringEx soundId = new StringEx();
             // Turns the page number back into the id form that load takes.

@@ -721,7 +721,7 @@ public class BookDownloadManager extends BaseDownloader {
 								for (int n = 0; n < limit; n++) {
 									total += ((SyncState) parts.get(n)).getStatus();
 								}
-								item.setBytesDownloaded((long) total);
+								item.setBytesDownloaded(total);
 
 								int index = cur;
 								// This loop repeats only after a part downloads and extracts

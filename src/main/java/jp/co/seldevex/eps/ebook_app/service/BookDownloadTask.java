@@ -97,7 +97,7 @@ public class BookDownloadTask extends BaseDownloader {
 
         if (status == 3 || status == 4) {
             for (int i = 0; i < items.size(); i++) {
-                result += (long) ((SyncState)items.get(i)).getLastSyncTime();
+                result += ((SyncState)items.get(i)).getLastSyncTime();
             }
         }
         return result;
