@@ -94,7 +94,7 @@ public class CommonUtils {
     /**
      * ファイルの書き込み先となる親フォルダを作成する（既存なら何もしない）
      */
-    public static void ruminateCriticalParent(File file) {
+    public static void makeParentDirs(File file) {
         file.getParentFile().mkdirs();
     }
 
