@@ -74,11 +74,11 @@ public class CommonUtils {
         return (path + fileName + extension);
     }
 
-    public static String appendIntStringAndBuild(StringBuilder serverURL, int studentId, String courseId) {
+    public static String appendIntStringAndBuild(StringBuilder builder, int number, String text) {
         // Appends to the caller's builder, which keeps the added text after the call.
-        serverURL.append(studentId);
-        serverURL.append(courseId);
-        return serverURL.toString();
+        builder.append(number);
+        builder.append(text);
+        return builder.toString();
     }
 
     public static String appendTwoAndBuild(StringBuilder builder, String log1, String log2) {
@@ -104,14 +104,14 @@ public class CommonUtils {
         return list;
     }
 
-    public static void showWithKeyListener(AlertDialog.Builder bookOlderPurchaseThanChecked, DialogInterface.OnKeyListener alarmGetPickResultAlarmBox) {
+    public static void showWithKeyListener(AlertDialog.Builder builder, DialogInterface.OnKeyListener keyListener) {
         // The key listener is set before create() so that the shown dialog receives it.
-        bookOlderPurchaseThanChecked.setOnKeyListener(alarmGetPickResultAlarmBox);
-        bookOlderPurchaseThanChecked.create().show();
+        builder.setOnKeyListener(keyListener);
+        builder.create().show();
     }
 
-    public static void setBackgroundColorRes(Context context, int id, View maskConfirm) {
-        maskConfirm.setBackgroundColor(context.getResources().getColor(id));
+    public static void setBackgroundColorRes(Context context, int id, View view) {
+        view.setBackgroundColor(context.getResources().getColor(id));
     }
 
     public static void logErrorMessage(Exception e, StringBuilder builder, Tlog tlog) {
@@ -137,7 +137,7 @@ public class CommonUtils {
         return value * factor / divisor + base;
     }
 
-    public static void logFragment(String trace, Fragment mode, String tag) {
-        Log.v(tag, trace + mode);
+    public static void logFragment(String trace, Fragment fragment, String tag) {
+        Log.v(tag, trace + fragment);
     }
 }
