@@ -28,7 +28,7 @@ public class DownloadManager extends BaseDownloader
     private BaseDownloadTask task = null;
     private List queue = new ArrayList();
     private HashMap pendingByKey = new HashMap();
-    private ProgressListener listener2 = null;
+    private ProgressListener progressListener = null;
     private TaskCounter cipherLock = null;
 
     public DownloadManager(Context context, int id)
@@ -87,7 +87,7 @@ public class DownloadManager extends BaseDownloader
             return result;
         }
         this.task = new BookDownloadTask(this.context,this);
-        this.task.setProgressListener(this.listener2);
+        this.task.setProgressListener(this.progressListener);
         BaseDownloadTask task1 = this.task;
         task1.execute(new BookInfo[]{info1});
         return result;
@@ -193,7 +193,7 @@ public class DownloadManager extends BaseDownloader
         this.task = null;
         this.queue.clear();
         this.pendingByKey.clear();
-        this.listener2 = null;
+        this.progressListener = null;
         return 0;
     }
 
@@ -248,6 +248,6 @@ public class DownloadManager extends BaseDownloader
     */
     public void setProgressListener(ProgressListener taskListener)
     {
-        this.listener2 = taskListener;
+        this.progressListener = taskListener;
     }
 }
