@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import java.io.IOException;
 
 import app.db.util.AppUtils;
-import app.time.DateComparator;
+import app.time.Clock;
 import jp.co.seldevex.typesetting.bridgedifference.DifViewerManager;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.ByteEx;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.IntEx;
@@ -190,7 +190,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
         AppUtils.convertOffsetToPage(this.track.soundId, page);
         int pageNumber = AppUtils.parseIntOrMinusOne(page.get());
         String cacheDir = context.getFilesDir().getAbsolutePath();
-        int error = AppUtils.fetchRichContent(pageNumber, this.track.soundPath, cacheDir, DateComparator.currentTime(), result);
+        int error = AppUtils.fetchRichContent(pageNumber, this.track.soundPath, cacheDir, Clock.currentTime(), result);
         if (error == 0) {
             error = 0;
         }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import app.db.util.AppUtils;
 import app.reader.ids.DimenResIds;
-import app.time.DateComparator;
+import app.time.Clock;
 import jp.co.seldevex.dnpiv.view.PopupView;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.StringEx;
 
@@ -42,7 +42,7 @@ public class PopupLoader {
         // The directory is created before the fetch writes into it.
         AppUtils.ensureDirectoryNullSafe(targetDir);
 
-        int error = AppUtils.fetchRichContent(pageNumber, this.popupName, targetDir, DateComparator.currentTime(), resultStore);
+        int error = AppUtils.fetchRichContent(pageNumber, this.popupName, targetDir, Clock.currentTime(), resultStore);
         if (error == 0) {
             return 0;
         }

@@ -10,7 +10,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 import app.db.util.AppUtils;
-import app.time.DateComparator;
+import app.time.Clock;
 import jp.co.seldevex.dnpiv.activity.SimpleVideoActivity;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.StringEx;
 
@@ -40,7 +40,7 @@ public class VideoLauncher {
         AppUtils.convertOffsetToPage(this.contentKey, page);
         int pageNumber = AppUtils.parseIntOrMinusOne(page.get());
         String cacheDir = context.getFilesDir().getAbsolutePath();
-        int error = AppUtils.fetchRichContent(pageNumber, this.contentId, cacheDir, DateComparator.currentTime(), result);
+        int error = AppUtils.fetchRichContent(pageNumber, this.contentId, cacheDir, Clock.currentTime(), result);
         if (error == 0) {
             error = 0;
         }

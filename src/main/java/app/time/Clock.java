@@ -3,9 +3,9 @@ package app.time;
 /**
  * 現在時刻の取得
  */
-public class DateComparator {
+public class Clock {
 
-    private DateComparator() {
+    private Clock() {
     }
 
     /**
