@@ -46,8 +46,8 @@ implements DownloadApi, jp.co.seldevex.eps.ebook_app.service.download.DownloadLi
 	// 出力ファイルパス
 	protected String filePath;
 
-	// 進捗率
-	protected int progress;
+	// 結果コード
+	protected int resultCode;
 
 	// 配備先URL
 	protected String url;
@@ -186,7 +186,7 @@ implements DownloadApi, jp.co.seldevex.eps.ebook_app.service.download.DownloadLi
 		this.downloadedSize = 0;
 		this.lastError = null;
 		this.storageType = StorageLocation.SD.getValue();
-		this.progress = 0;
+		this.resultCode = 0;
 		this.url = null;
 		this.checkResult = PurchaseFlag.NO.getValue();
 		this.title = null;

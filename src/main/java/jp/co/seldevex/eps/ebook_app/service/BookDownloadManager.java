@@ -212,7 +212,7 @@ public class BookDownloadManager extends BaseDownloader {
 		WakeLockManager wakeLock = new WakeLockManager(context);
 		wakeLock.acquire();
 
-		progress = 0;
+		resultCode = 0;
 
 		request.reset();
 
@@ -240,7 +240,7 @@ public class BookDownloadManager extends BaseDownloader {
 				// reports, and the item moves to 7.
 				int error = checkNetwork();
 				if (error != 0) {
-					progress = error;
+					resultCode = error;
 					item.setRetryCount(error);
 					item.setStatus(7);
 					continue;
@@ -1091,7 +1091,7 @@ public class BookDownloadManager extends BaseDownloader {
 				}
 
 				if (error != 0) {
-					progress = error;
+					resultCode = error;
 					item.setRetryCount(error);
 					item.setStatus(7);
 					continue;

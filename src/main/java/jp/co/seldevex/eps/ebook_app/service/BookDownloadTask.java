@@ -248,7 +248,7 @@ public class BookDownloadTask extends BaseDownloader {
         WakeLockManager wakeLock = new WakeLockManager(context);
 
         wakeLock.acquire();
-        progress = 0;
+        resultCode = 0;
         status = 2;
         request.reset();
 
@@ -487,7 +487,7 @@ public class BookDownloadTask extends BaseDownloader {
                 status = 5;
             }
         } else {
-            progress = result;
+            resultCode = result;
             status = 7;
         }
 

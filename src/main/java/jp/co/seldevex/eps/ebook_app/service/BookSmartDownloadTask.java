@@ -95,7 +95,7 @@ public class BookSmartDownloadTask extends BaseDownloader {
 
     @Override
     public int getErrorCode(String dummy) {
-        return progress;
+        return resultCode;
     }
 
     @Override
@@ -129,13 +129,13 @@ public class BookSmartDownloadTask extends BaseDownloader {
 
         wakeLock.acquire();
 
-        progress = 0;
+        resultCode = 0;
         status = 2;
         request.reset();
 
         result = checkNetwork();
         if (result != 0) {
-            progress = result;
+            resultCode = result;
             status = 7;
         } else {
             DeviceInfo info = DeviceInfo.getInstance();
@@ -205,7 +205,7 @@ public class BookSmartDownloadTask extends BaseDownloader {
                     status = 5;
                 }
             } else {
-                progress = result;
+                resultCode = result;
                 status = 7;
             }
         }

@@ -50,7 +50,7 @@ public class ContentImporter extends BaseDownloader {
 		extensions.add(".htk");
 		
 		status = 3;
-		progress = 0;
+		resultCode = 0;
 		// Losing the network leaves this whole block, so totalSize and status at its end are
 		// not set. The other breaks only leave the for loop and still reach them.
 		importLoop: {
@@ -63,14 +63,14 @@ public class ContentImporter extends BaseDownloader {
 			    
 				//***ネットワーク接続確認
 				if (!deviceInfo.isConnected()) {
-					progress = 22610177;//グローバルエラー(CONTENTIMPORT_NETWORKUNAVAILABLE)
+					resultCode = 22610177;//グローバルエラー(CONTENTIMPORT_NETWORKUNAVAILABLE)
 					//***ネットワーク未接続時は終了状態を設定せずに抜ける
 					break importLoop;
 				}
 				
 				//***空き容量確認
 				if (!StorageChecker.hasSpaceAvailable(storage, 0L)) {
-					progress = 22610178;//グローバルエラー(CONTENTIMPORT_CARDSPACESHORTAGE)
+					resultCode = 22610178;//グローバルエラー(CONTENTIMPORT_CARDSPACESHORTAGE)
 					break;
 				}
 				
@@ -123,12 +123,12 @@ public class ContentImporter extends BaseDownloader {
 							break;
 						}
 						else {
-							// A server error is kept in progress and the loop goes on, so a later
+							// A server error is kept in resultCode and the loop goes on, so a later
 							// failing entry overwrites the earlier code.
 							if (rc != 0) {
 								//***提供レスポンスエラーの場合
 								AppUtils.deleteRecursive(folderDir);
-								progress = rc;
+								resultCode = rc;
 								localPath = request.getTag();
 							}
 							else {
@@ -138,7 +138,7 @@ public class ContentImporter extends BaseDownloader {
 									// downloads the book again.
 									AppUtils.deleteRecursive(bookDir);
 									AppUtils.deleteRecursive(folderDir);
-									progress = 22610179;
+									resultCode = 22610179;
 								}
 							}
 						}

@@ -219,7 +219,7 @@ public class DownloadService extends Service {
 		if (task == null) {
 			return 0;
 		} else {
-			return ((BaseDownloader) task).progress;
+			return ((BaseDownloader) task).resultCode;
 		}
 	}
 

@@ -65,7 +65,7 @@ public class LicenseCheckTask extends BaseDownloader {
         WakeLockManager wakeLock = new WakeLockManager(context);
 
         wakeLock.acquire();
-        progress = 0;
+        resultCode = 0;
         status = 2;
         MyListSync sync = new MyListSync(context);
 
@@ -81,7 +81,7 @@ public class LicenseCheckTask extends BaseDownloader {
             String errorCode = sync.getCode();
 
             if (result == MyListSync.RESULT_OK) {
-                progress = 0;
+                resultCode = 0;
                 status = 5;
             } else if (result == MyListSync.RESULT_ERROR) {
                 result = BookServiceClient.checkResultCode(errorCode);
@@ -92,19 +92,19 @@ public class LicenseCheckTask extends BaseDownloader {
                         settings.resetAndSave();
                     }
                 }
-                progress = 22544641;
+                resultCode = 22544641;
                 status = 7;
             } else if (result == MyListSync.RESULT_NEEDS_UPDATE) {
-                progress = 22544642;
+                resultCode = 22544642;
                 status = 7;
             } else if (result == MyListSync.RESULT_NOT_AVAILABLE) {
-                progress = 22544643;
+                resultCode = 22544643;
                 status = 7;
             } else if (result == MyListSync.RESULT_CANCELLED) {
-                progress = 22544644;
+                resultCode = 22544644;
                 status = 6;
             } else {
-                progress = 22544645;
+                resultCode = 22544645;
                 status = 7;
             }
         }

@@ -84,7 +84,7 @@ public class RegistrationCheckTask extends BaseDownloader {
 
         wakeLock.acquire();
         result = 0;
-        progress = 0;
+        resultCode = 0;
         Settings2 settings = Settings2.getInstance();
 
         status = 2;
@@ -156,7 +156,7 @@ public class RegistrationCheckTask extends BaseDownloader {
                 }
 
                 // 処理後
-                progress = result;
+                resultCode = result;
 
                 if (result == 0) {
                     status = 5;

@@ -88,7 +88,7 @@ public class StatusRequestTask extends BaseDownloader{
         WakeLockManager wakeLock = new WakeLockManager(context);
 
         wakeLock.acquire();
-        progress = 0;
+        resultCode = 0;
         status = 2;
         request.reset();
 
@@ -98,7 +98,7 @@ public class StatusRequestTask extends BaseDownloader{
         code = checkNetwork();
 
         if (code != 0) {
-            progress = code;
+            resultCode = code;
             status = 7;
         } else {
             request.setUrl(this.filePath);
@@ -117,7 +117,7 @@ public class StatusRequestTask extends BaseDownloader{
             code = request.searchBooks(output);
 
             if (code != 0) {
-                progress = code;
+                resultCode = code;
             } else {
                 code = 0;
             }
@@ -140,7 +140,7 @@ public class StatusRequestTask extends BaseDownloader{
                     }
 
                     if (code != 0) {
-                        progress = code;
+                        resultCode = code;
                         status = 7;
                     } else {
                         // 検索結果を保持する
@@ -151,7 +151,7 @@ public class StatusRequestTask extends BaseDownloader{
                     }
                 }
             } else {
-                progress = code;
+                resultCode = code;
                 status = 7;
             }
         }

@@ -101,15 +101,15 @@ public class SyncWorker extends BaseDownloader {
 			int     page   = 1;
 			do {
 				if (!appInfo.isConnected()) {
-					progress   = 22282497;
+					resultCode   = 22282497;
 					status = 7;
 					break sync;
 				}
 
 				final StringBuffer buffer = new StringBuffer();
 				request.setPage(String.valueOf(page));
-				progress = request.fetchPageContent(buffer);
-				if (progress != 0) {
+				resultCode = request.fetchPageContent(buffer);
+				if (resultCode != 0) {
 					status = 7;
 					break sync;
 				}
@@ -140,7 +140,7 @@ public class SyncWorker extends BaseDownloader {
 					final Element document = AppUtils.parseElement(xml);
 
 					if (document == null) {
-						progress = 22282753;   // XML解析に失敗
+						resultCode = 22282753;   // XML解析に失敗
 					}
 					else {
 						final String  code     = AppUtils.textOfFirstElement(document, "code");
@@ -155,22 +155,22 @@ public class SyncWorker extends BaseDownloader {
 						}
 
 						if (code == null) {
-							progress = 22282754;   // レスポンスの解析に失敗
+							resultCode = 22282754;   // レスポンスの解析に失敗
 						}
 						else {
-							progress = BookServiceClient.checkResultCode(code);
+							resultCode = BookServiceClient.checkResultCode(code);
 
-							if (progress != 0) {
+							if (resultCode != 0) {
 								final Settings2 info = Settings2.getInstance();
 								// This one result code resets and saves the settings as well as
 								// ending the sync with that code.
-								if (progress == 23134498) {
+								if (resultCode == 23134498) {
 									info.resetAndSave();  // 再設定
 								}
 							}
 							else {
 								if (content == null) {
-									progress = 22282755;   // レスポンスからブック情報を取得できませんでした。
+									resultCode = 22282755;   // レスポンスからブック情報を取得できませんでした。
 								}
 								else {
 									// 表示件数が0より大きい場合だけ解析
@@ -190,9 +190,9 @@ public class SyncWorker extends BaseDownloader {
 									// number; otherwise this page stores nothing and still counts
 									// as success.
 									if (StringUtils.parseIntOrMinusOne(pageCount.append(count).toString()) > 0) {
-										progress = parser.parseXml(AppUtils.serializeNode(content));
-										if (progress == 0) {
-											progress = parser.validateBookList();
+										resultCode = parser.parseXml(AppUtils.serializeNode(content));
+										if (resultCode == 0) {
+											resultCode = parser.validateBookList();
 										}
 									}
 								}
@@ -201,7 +201,7 @@ public class SyncWorker extends BaseDownloader {
 					}
 				}
 
-				if (progress != 0) {
+				if (resultCode != 0) {
 					status = 7;
 					break sync;
 				}
@@ -282,7 +282,7 @@ public class SyncWorker extends BaseDownloader {
 						db = context2.getWritableDatabase();
 					}
 					catch (final SQLiteException ex) {
-						progress   = 22283265;
+						resultCode   = 22283265;
 						status = 7;
 						break sync;
 					}
@@ -291,7 +291,7 @@ public class SyncWorker extends BaseDownloader {
 				final List<SeriesEntry> seriesList = parser.getSeriesList();
 				// A page with no parsed series list is treated as success.
 				if (seriesList == null) {
-					progress = 0;
+					resultCode = 0;
 					db.close();
 				}
 				else
@@ -315,25 +315,25 @@ public class SyncWorker extends BaseDownloader {
 						}
 
 						StorageUtils.finishTransaction(db, ok);
-						progress = 0;
+						resultCode = 0;
 					}
 					catch (final ParseFailure ex) {
 						// ParseFailure keeps its own code, NumberFormatException and any other
 						// Throwable map to two fixed codes, and every one of them ends the sync.
-						progress = ex.getErrorCode();
+						resultCode = ex.getErrorCode();
 					}
 					catch (final NumberFormatException e) {
-						progress = 22283266;
+						resultCode = 22283266;
 					}
 					catch (final Throwable e) {
-						progress = 22283267;
+						resultCode = 22283267;
 					}
 					finally {
 						StorageUtils.endTransaction(db, ok);
 						db.close();
 					}
 				}
-				if (progress != 0) {
+				if (resultCode != 0) {
 					status = 7;
 					break sync;
 				}
@@ -361,7 +361,7 @@ public class SyncWorker extends BaseDownloader {
 					db = context2.getWritableDatabase();
 				}
 				catch (final SQLiteException ex) {
-					progress = 22283521;
+					resultCode = 22283521;
 					break userState;
 				}
 
@@ -387,10 +387,10 @@ public class SyncWorker extends BaseDownloader {
 						tuserstate.updateSyncDate(settings.getUserId(), date);
 					}
 					StorageUtils.finishTransaction(db, ok2);
-					progress = 0;
+					resultCode = 0;
 				}
 				catch (final Throwable e) {
-					progress = 22283522;
+					resultCode = 22283522;
 				}
 				finally {
 					StorageUtils.endTransaction(db, ok2);
@@ -398,7 +398,7 @@ public class SyncWorker extends BaseDownloader {
 				}
 			}
 
-			// Also reached when the user-state update failed, in which case progress carries that
+			// Also reached when the user-state update failed, in which case resultCode carries that
 			// error code.
 			status = 5;
 		}
