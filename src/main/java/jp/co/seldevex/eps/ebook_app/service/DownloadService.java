@@ -116,8 +116,8 @@ public class DownloadService extends Service {
 		}
 	}
 
-	/** ダウンローダの値取得. */
-	public int getRetryCount(String path) throws RemoteException {
+	/** ステータス取得. */
+	public int getStatus(String path) throws RemoteException {
 		if (task == null) {
 			return 0;
 		} else {
@@ -137,8 +137,8 @@ public class DownloadService extends Service {
 		return task == null ? PurchaseFlag.NO.getValue() : task.getCheckResult(codeName);
 	}
 
-	/** ダウンローダの値取得. */
-	public int getFileCount() throws RemoteException {
+	/** 中断. */
+	public int pause() throws RemoteException {
 		return task == null ? 22085633 : task.pause();
 	}
 
@@ -171,7 +171,7 @@ public class DownloadService extends Service {
 	/**
 	 * 進捗.
 	 */
-	public int getProgress() throws RemoteException {
+	public int getPendingCount() throws RemoteException {
 		if (task == null) {
 			return 0;
 		} else {
@@ -213,9 +213,9 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * ダウンローダの進捗率取得.
+	 * ダウンローダの結果コード取得.
 	 */
-	public int getItemCount() throws RemoteException {
+	public int getResultCode() throws RemoteException {
 		if (task == null) {
 			return 0;
 		} else {

@@ -129,7 +129,7 @@ public class DownloadServiceClient {
         serviceLock.enter();
         int ret = 0;
         try {
-            ret = downloadService.getProgress();
+            ret = downloadService.getPendingCount();
         } catch (RemoteException e) {
         }
         serviceLock.release();
@@ -215,7 +215,7 @@ public class DownloadServiceClient {
     }
 
     /**
-     * Fallback codes apply only when unbound or on failure. Otherwise the service's getRetryCount
+     * Fallback codes apply only when unbound or on failure. Otherwise the service's getStatus
      * value is returned as is.
      */
     public static int getState(String hash) {
@@ -225,7 +225,7 @@ public class DownloadServiceClient {
         serviceLock.enter();
         int ret = 22022658;
         try {
-            ret = service.getRetryCount(hash);
+            ret = service.getStatus(hash);
         } catch (RemoteException e) {
         }
         serviceLock.release();
@@ -453,7 +453,7 @@ public class DownloadServiceClient {
         serviceLock.enter();
         int ret = 22023682;
         try {
-            ret = service.getFileCount();
+            ret = service.pause();
         } catch (RemoteException e) {
         }
         serviceLock.release();
@@ -467,7 +467,7 @@ public class DownloadServiceClient {
         serviceLock.enter();
         int ret = 22024194;
         try {
-            ret = service.getItemCount();
+            ret = service.getResultCode();
         } catch (RemoteException e) {
         }
         serviceLock.release();
