@@ -61,7 +61,7 @@ public class DownloadService extends Service {
 	 * @return 有効なﾓｰﾄﾞ
 	 */
 	public int getMode() throws RemoteException {
-		// A mode is reported only while a task exists. reset() and a failed startTask() clear the
+		// A mode is reported only while a task exists. reset() and a failed createTask() clear the
 		// task and the mode together.
 		if (task == null) {
 			return 0;
@@ -359,9 +359,9 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * ステータス取得.
+	 * 開始.
 	 */
-	public int getStatusCode() throws RemoteException {
+	public int start() throws RemoteException {
 		if (task == null) {
 			return 22085633;
 		} else {
@@ -380,11 +380,11 @@ public class DownloadService extends Service {
 		}
 	}
 
-	/** 開始します.
+	/** ﾓｰﾄﾞのﾀｽｸを作成します.
 	 * @param downloadMode ﾓｰﾄﾞ
-	 * @return 開始結果
+	 * @return 作成結果
 	 */
-	public int startTask(int downloadMode) throws RemoteException {
+	public int createTask(int downloadMode) throws RemoteException {
 		// 既に進行中か
 		if (this.task == null ? false : this.task.isRunning()) {
 			// A task whose thread is still active is never replaced. It keeps its mode and the

@@ -173,7 +173,7 @@ public class DownloadServiceClient {
         serviceLock.enter();
         int ret = 22023426;
         try {
-            ret = service.getStatusCode();
+            ret = service.start();
         } catch (RemoteException e) {
         }
         serviceLock.release();
@@ -411,7 +411,7 @@ public class DownloadServiceClient {
         serviceLock.enter();
         int ret = 22020866;
         try {
-            ret = service.startTask(count);
+            ret = service.createTask(count);
         } catch (RemoteException e) {
         }
         serviceLock.release();
