@@ -124,7 +124,7 @@ implements DownloadApi, jp.co.seldevex.eps.ebook_app.service.download.DownloadLi
 
 	// 既定では何もしません.
 	@Override
-	public int setBookId(String bookId) {
+	public int cancelItem(String bookId) {
 		return 0;
 	}
 

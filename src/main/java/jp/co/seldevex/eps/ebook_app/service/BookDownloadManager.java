@@ -1466,7 +1466,7 @@ public class BookDownloadManager extends BaseDownloader {
 	}
 
 	@Override
-	public int setBookId(String id) {
+	public int cancelItem(String id) {
 		// Only the finished flag is set, and the status stays as it is. The worker checks the flag
 		// before the request and before processing, and the pending queries then skip the item.
 		ContentLicense item = findItem(id);

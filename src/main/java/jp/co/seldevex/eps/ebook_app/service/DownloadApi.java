@@ -45,7 +45,7 @@ interface DownloadApi {
 
     public String getResultCode();
 
-    public int setBookId(String bookId);
+    public int cancelItem(String bookId);
 
     public int getStorageType(String key);
 

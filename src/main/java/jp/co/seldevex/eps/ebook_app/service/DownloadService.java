@@ -241,7 +241,7 @@ public class DownloadService extends Service {
 		if (task == null) {
 			return 22085633;
 		} else {
-			return task.setBookId(bookId);
+			return task.cancelItem(bookId);
 		}
 	}
 
