@@ -21,17 +21,17 @@ interface DownloadApi {
 
     public int setCredentials(String appIdObj, String token);
 
-    public String getFileName(String filePathObj);
+    public String getFileName(String key);
 
-    public long getCompletedBytes(String err);
+    public long getCompletedBytes(String key);
 
-    public long getSizeOf(String err);
+    public long getSizeOf(String key);
 
-    public int getErrorCode(String err);
+    public int getErrorCode(String key);
 
     public int getPendingCount();
 
-    public String getMessage(String err);
+    public String getMessage(String key);
 
     public List getItems();
 
