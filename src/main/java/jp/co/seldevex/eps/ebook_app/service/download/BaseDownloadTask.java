@@ -7,8 +7,6 @@ import app.common.DownloadState;
 import app.db.util.AppUtils;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.HashMap;
 
 import jp.co.seldevex.eps.ebook_app.service.info.BookInfo;
 import jp.co.seldevex.typesetting.bridgedifference.DifViewerManager;
@@ -30,14 +28,11 @@ public class BaseDownloadTask extends AsyncTask {
     protected ProgressListener progressListener;
 
     public BaseDownloadTask(Context context, DownloadListener listener) {
-        new ArrayList();
         this.downloadedBytes = 0L;
         this.totalBytes = 0L;
         this.contextRef = new WeakReference(context);
         this.listener = listener;
         this.errorCode = 0;
-        new HashMap();
-        new HashMap();
         this.request = new BookInfo();
         this.progressListener = null;
     }
