@@ -23,20 +23,20 @@ public class DownloadManager extends BaseDownloader
 {
     /**
      * Queue order decides which book downloads next; pendingByKey mirrors the queue by device key
-     * so a book is queued at most once. Both are changed together while cipherLock is held.
+     * so a book is queued at most once. Both are changed together while queueLock is held.
      */
     private BaseDownloadTask task = null;
     private List queue = new ArrayList();
     private HashMap pendingByKey = new HashMap();
     private ProgressListener progressListener = null;
-    private TaskCounter cipherLock = null;
+    private TaskCounter queueLock = null;
 
     public DownloadManager(Context context, int id)
     {
         super(id);
         this.context = context;
-        this.cipherLock = new TaskCounter();
-        this.cipherLock.reset();
+        this.queueLock = new TaskCounter();
+        this.queueLock.reset();
     }
 
     /**
@@ -45,7 +45,7 @@ public class DownloadManager extends BaseDownloader
     */
     public int setBookInfo(BookInfo info)
     {
-        this.cipherLock.enter();
+        this.queueLock.enter();
         String key = info.getDeviceKey();
         // A second request with a key already pending is ignored, and 0 is still returned.
         if(!this.pendingByKey.containsKey(key))
@@ -54,7 +54,7 @@ public class DownloadManager extends BaseDownloader
             HashMap pending = this.pendingByKey;
             pending.put(key, info);
         }
-        this.cipherLock.release();
+        this.queueLock.release();
         return 0;
     }
 
@@ -72,7 +72,7 @@ public class DownloadManager extends BaseDownloader
             return - 1873411839;
         }
         // The lock is held only to read the head; the task is created and executed outside it.
-        this.cipherLock.enter();
+        this.queueLock.enter();
         BookInfo info1 = null;
         // The head is only read, not removed; it leaves the queue in onResult once its download
         // ends with a status other than cancel.
@@ -81,7 +81,7 @@ public class DownloadManager extends BaseDownloader
             info1 = (BookInfo)this.queue.get(0);
         }
 
-        this.cipherLock.release();
+        this.queueLock.release();
         // An empty queue is not an error and returns 0.
         if(info1 == null) {
             return result;
@@ -132,7 +132,7 @@ public class DownloadManager extends BaseDownloader
             if(request != null)
             {
                 String key = request.getDeviceKey();
-                this.cipherLock.enter();
+                this.queueLock.enter();
                 HashMap pending = this.pendingByKey;
                 BookInfo queued = (BookInfo)pending.get(key);
                 if(queued != null) {
@@ -141,12 +141,12 @@ public class DownloadManager extends BaseDownloader
                     pending.remove(key);
                 }
 
-                this.cipherLock.release();
+                this.queueLock.release();
             }
         }
-        this.cipherLock.enter();
+        this.queueLock.enter();
         int remaining = this.queue.size();
-        this.cipherLock.release();
+        this.queueLock.release();
         if(remaining > 0)
         {
             // AsyncTask still reports RUNNING while its result callback runs, so the finished task
@@ -175,10 +175,10 @@ public class DownloadManager extends BaseDownloader
         {
             task1.cancel(true);
         }
-        this.cipherLock.enter();
+        this.queueLock.enter();
         this.queue.clear();
         this.pendingByKey.clear();
-        this.cipherLock.release();
+        this.queueLock.release();
         return 0;
     }
 
