@@ -459,7 +459,7 @@ public class ContentStore {
         return contentLicense.getRequestData();
     }
 
-    public static void setViewMode(boolean mode) throws ParseFailure {
+    public static void setFontGuideHidden(boolean mode) throws ParseFailure {
         Settings2 settings = Settings2.getInstance();
         // true hides the guide and false shows it.
         settings.setFontGuide(mode ? FontGuideVisibility.HIDE : FontGuideVisibility.VIEW);
@@ -476,7 +476,7 @@ public class ContentStore {
         return annotationManager.getMarkers(bookId);
     }
 
-    public static void setViewModeAlt(boolean state) {
+    public static void setRegistGuideHidden(boolean state) {
         Settings2 settings = Settings2.getInstance();
         settings.setRegistGuide(state ? DisplayState.HIDE : DisplayState.VIEW);
         int result = settings.save();

@@ -82,7 +82,7 @@ public class DownloadShueitaiFontActivity extends DownloadFontBaseActivity{
 		try {
 			CheckBox nextCheck = (CheckBox)findViewById(R.id.h_download_shueitai_guide_next_check);
 			boolean status = nextCheck.isChecked();
-			ContentStore.setViewMode(status);
+			ContentStore.setFontGuideHidden(status);
 		}
 		catch(Throwable th) {
 		}

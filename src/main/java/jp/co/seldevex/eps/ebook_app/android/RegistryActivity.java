@@ -91,7 +91,7 @@ public class RegistryActivity extends BaseActivity {
 		try {
 			// A Throwable is caught, which also covers a missing checkbox view, so finish() is
 			// reached on every path.
-			ContentStore.setViewModeAlt(((CheckBox) activity.findViewById(R.id.h_registry_next_check)).isChecked());
+			ContentStore.setRegistGuideHidden(((CheckBox) activity.findViewById(R.id.h_registry_next_check)).isChecked());
 		} catch (Throwable e) {
 			// 保存に失敗しても画面は閉じる
 		}
