@@ -58,9 +58,9 @@ public class PopupLoader {
         AppUtils.deleteRecursiveList(AppUtils.getAppDataPath(this.context) + "/popup/");
     }
 
-    public synchronized int load(String id, String soundPath) {
+    public synchronized int load(String id, String name) {
         this.popupGroup = id;
-        this.popupName = soundPath;
+        this.popupName = name;
         // Cleared first, so after a failed load, show displays empty content.
         this.popupContent = "";
         StringEx content = new StringEx();

@@ -287,17 +287,17 @@ public class ContentStore {
         return annotationManager.getMarkerList();
     }
 
-    public static ContentItem openContent(Context context, String bookIdTest) {
+    public static ContentItem openContent(Context context, String bookId) {
         // The status and path are read before sessions are cleared. The cache is cleared only
         // after the item is built.
-        int purchase = DownloadServiceClient.getStatus(bookIdTest);
+        int purchase = DownloadServiceClient.getStatus(bookId);
 
-        String bookPathTest = DownloadServiceClient.getBookPath(bookIdTest);
+        String bookPath = DownloadServiceClient.getBookPath(bookId);
         DownloadServiceClient.clearSessions();
 
         ContentItem content;
         // Any status other than PurchaseFlag.NO opens the purchased form.
-        content = (purchase == PurchaseFlag.NO.getValue()) ? (ContentItem.loadDownloadedBookDetail(context, bookPathTest)) : (ContentItem.loadSampleBookDetail(context, bookPathTest));
+        content = (purchase == PurchaseFlag.NO.getValue()) ? (ContentItem.loadDownloadedBookDetail(context, bookPath)) : (ContentItem.loadSampleBookDetail(context, bookPath));
         DownloadServiceClient.clearCache();
         return content;
     }
