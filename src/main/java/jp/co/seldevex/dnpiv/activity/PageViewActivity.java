@@ -1757,11 +1757,11 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         bookInfo.setUserId(this.userId);
         bookInfo.setDeviceKey(this.bookId);
         bookInfo.setFileName(this.deviceId);
-        bookInfo.setMemo(this.viewerFormat);
+        bookInfo.setViewerFormat(this.viewerFormat);
         bookInfo.setRentalFlag(this.previewMode);
         bookInfo.setPurchaseStatus(this.sampleFlag);
         bookInfo.setBookId(this.contentPath);
-        bookInfo.setFallbackValue(this.tempPath);
+        bookInfo.setWorkDir(this.tempPath);
         this.ebookService.setBookInfo(bookInfo);
 
         // リスナー設定

@@ -111,14 +111,14 @@ public class BookDownloadTask extends BaseDownloadTask {
     private int validateAndInit(BookInfo info) {
         String thumbnail;
         String content;
-        DifViewerManager.initV2(info.getMemo());
+        DifViewerManager.initV2(info.getViewerFormat());
         // The total is fixed at 1. The first report is (1, 0), and a successful openBook then
         // reports (1, 1).
         if (this.progressListener != null) {
             this.progressTotal = 1;
             this.progressListener.onProgress(1, this.progressStep);
         }
-        if (AppUtils.equalsIgnoreCaseSafe(info.getMemo(), "DIVF4")) {
+        if (AppUtils.equalsIgnoreCaseSafe(info.getViewerFormat(), "DIVF4")) {
             thumbnail = resolvePath(info.getBookId(), AppUtils.getRelativeStoragePath());
             content = resolvePath(info.resolvePath(getContext()), AppUtils.getRelativeStoragePath());
         } else {
@@ -160,7 +160,7 @@ public class BookDownloadTask extends BaseDownloadTask {
         int userIdCustomized = AppUtils.equalsIgnoreCaseSafe(info.getRentalFlag(), SampleMode.NO.getValue()) ? 1 : 0;
         String contentPath = info.getThumbnailPath();
         String indexPath = info.getContentHash();
-        String uiBookType = info.getMemo();
+        String uiBookType = info.getViewerFormat();
         String userId = info.getUserId();
         String bookTitle = info.getTitle();
         String strippedCipher = BookIndexParser.stripTSuffix(info.getDeviceKey());

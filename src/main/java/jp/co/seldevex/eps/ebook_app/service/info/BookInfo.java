@@ -19,11 +19,11 @@ public class BookInfo {
 	private String userId;
 	private String deviceKey;
 	private String fileName;
-	private String memo;
+	private String viewerFormat;
 	private String rentalFlag;
 	private int purchaseStatus;
 	private String bookId;
-	private String fallbackValue;
+	private String workDir;
 	private String thumbnailPath;
 	private String contentHash;
 
@@ -31,8 +31,8 @@ public class BookInfo {
 	 * 作業フォルダ取得. The given work folder, or the app's cache folder when none was given.
 	 */
 	public String resolvePath(Context context) {
-		if (!StringUtils.isBlank(fallbackValue) || context == null) {
-			return fallbackValue;
+		if (!StringUtils.isBlank(workDir) || context == null) {
+			return workDir;
 		}
 		return context.getCacheDir().getPath();
 	}
