@@ -31,22 +31,22 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Parses a my-list sync response into MyListInfo objects held in myLists, then writes them and the
- * callback's items to the local database inside one transaction.
+ * snapshot's items to the local database inside one transaction.
  */
 public class MyListSync {
 
 	private String syncDate = "";
 	private Context context = null;
-	private MyListSnapshot callback = null;
+	private MyListSnapshot snapshot = null;
 	private ArrayList myLists = null;
 
 	/**
 	 * Instances come only from parse or create. syncDate is reset to null here, so getSyncDate
 	 * returns null until a syncDate tag is parsed or setSyncDate is called.
 	 */
-	private MyListSync(Context context, MyListSnapshot callback) {
+	private MyListSync(Context context, MyListSnapshot snapshot) {
 		this.context = context;
-		this.callback = callback;
+		this.snapshot = snapshot;
 		this.myLists = new ArrayList();
 		this.syncDate = null;
 	}
@@ -234,9 +234,9 @@ public class MyListSync {
 	 * XML and I/O errors become ParseFailure with separate codes. Validation failures propagate
 	 * unchanged.
 	 */
-	public static MyListSync parse(Context context, MyListSnapshot callback, String xml) throws ParseFailure {
+	public static MyListSync parse(Context context, MyListSnapshot snapshot, String xml) throws ParseFailure {
 
-		final MyListSync myList = new MyListSync(context, callback);
+		final MyListSync myList = new MyListSync(context, snapshot);
 		try {
 			myList.parseXml(xml);
 		} catch (XmlPullParserException xme) {
@@ -338,15 +338,15 @@ public class MyListSync {
 	}
 
 	/**
-	 * Applies the callback's items. A null item list skips everything. Unlike saveContents, this
+	 * Applies the snapshot's items. A null item list skips everything. Unlike saveContents, this
 	 * needs getChildren to be non-null for lists not flagged deleted.
 	 */
 	private void applyLists(SQLiteDatabase db) throws ParseFailure {
 
-		if (callback.getItems() == null) return;
+		if (snapshot.getItems() == null) return;
 
 		final Settings2 settings = Settings2.getInstance();
-		final ArrayList items = callback.getItems();
+		final ArrayList items = snapshot.getItems();
 
 		for (int i = 0; i < items.size(); ++i) {
 
@@ -395,8 +395,8 @@ public class MyListSync {
 		}
 	}
 
-	public static MyListSync create(Context context, MyListSnapshot callback) {
-		return new MyListSync(context, callback);
+	public static MyListSync create(Context context, MyListSnapshot snapshot) {
+		return new MyListSync(context, snapshot);
 	}
 
 	public String getSyncDate() {
