@@ -37,8 +37,8 @@ implements DownloadApi, jp.co.seldevex.eps.ebook_app.service.download.DownloadLi
 	// 取得サイズ
 	protected long downloadedSize;
 
-	// エラー
-	protected String lastError;
+	// レスポンス本文
+	protected String responseBody;
 
 	// ストレージタイプ
 	protected int storageType;
@@ -184,7 +184,7 @@ implements DownloadApi, jp.co.seldevex.eps.ebook_app.service.download.DownloadLi
 		this.status = 0;
 		this.totalSize = 0;
 		this.downloadedSize = 0;
-		this.lastError = null;
+		this.responseBody = null;
 		this.storageType = StorageLocation.SD.getValue();
 		this.resultCode = 0;
 		this.url = null;

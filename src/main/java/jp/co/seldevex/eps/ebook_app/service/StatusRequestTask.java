@@ -54,7 +54,7 @@ public class StatusRequestTask extends BaseDownloader{
      */
     @Override
     public String getResultCode() {
-        return lastError;
+        return responseBody;
     }
 
     /**
@@ -145,7 +145,7 @@ public class StatusRequestTask extends BaseDownloader{
                     } else {
                         // 検索結果を保持する
                         status = 4;
-                        lastError = output.toString();
+                        responseBody = output.toString();
                         totalSize = 0;
                         status = 5;
                     }

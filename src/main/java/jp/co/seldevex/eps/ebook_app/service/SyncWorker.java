@@ -101,7 +101,7 @@ public class SyncWorker extends BaseDownloader {
 			int     page   = 1;
 			do {
 				if (!appInfo.isConnected()) {
-					resultCode   = 22282497;
+					resultCode = 22282497;
 					status = 7;
 					break sync;
 				}
@@ -120,9 +120,9 @@ public class SyncWorker extends BaseDownloader {
 					break sync;
 				}
 
-				// lastError holds the raw response body of the current page and is overwritten on
+				// responseBody holds the raw response body of the current page and is overwritten on
 				// every page.
-				lastError = buffer.toString();
+				responseBody = buffer.toString();
 
 				// 作品情報（XML）
 				final BookListParser parser = new BookListParser();
@@ -133,7 +133,7 @@ public class SyncWorker extends BaseDownloader {
 				{
 					String xml;
 
-					xml = lastError;
+					xml = responseBody;
 
 					final Settings2 settings = Settings2.getInstance();
 
@@ -282,7 +282,7 @@ public class SyncWorker extends BaseDownloader {
 						db = context2.getWritableDatabase();
 					}
 					catch (final SQLiteException ex) {
-						resultCode   = 22283265;
+						resultCode = 22283265;
 						status = 7;
 						break sync;
 					}
