@@ -180,7 +180,7 @@ public class ContentStore {
         return (status & ~0xfff) == 23334912;
     }
 
-    public static int queryStatusCode(Highlight mark) {
+    public static int deleteBookmark(Highlight mark) {
         // Returns the deleteBookmark result unchanged, including 0.
         int res = AnnotationService.getInstance().deleteBookmark(mark);
         if (res != 0) {

@@ -80,7 +80,7 @@ class BookmarkHandler extends Handler {
 
                     // A nonzero code is shown with the code in the message; the list is reloaded
                     // either way.
-                    ecode = ContentStore.queryStatusCode(bm);	// エラーコード取得
+                    ecode = ContentStore.deleteBookmark(bm);	// エラーコード取得
 
                     if (ecode != 0) {
                         String errMsg = PageLinkUtils.formatLabel(fragment.getResources().getString(StringRes.v_dnpiv_bookmark_err_del), ecode);

@@ -311,9 +311,9 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
         // Both entries must be present, or the fixed status 4333824 is shown. The second deletion
         // runs only after the first returned 0, and the first non-zero result is the one shown.
         if (bookmark != null && pairBookmark != null) {
-            int result = ContentStore.queryStatusCode(bookmark);
+            int result = ContentStore.deleteBookmark(bookmark);
             if (result == 0) {
-                result = ContentStore.queryStatusCode(pairBookmark);
+                result = ContentStore.deleteBookmark(pairBookmark);
                 if (result != 0) {
                     status = result;
                 }
@@ -3247,7 +3247,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
 
     private int updateBookmarkState(Highlight target) {
         // コンテンツストアの更新
-        int ret = ContentStore.queryStatusCode(target);
+        int ret = ContentStore.deleteBookmark(target);
         if (ret == 0) {
             ret = 0;
         }
