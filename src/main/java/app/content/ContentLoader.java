@@ -31,7 +31,7 @@ public class ContentLoader extends AsyncTask{
         // array throws here.
         PurchaseRequest request = ((PurchaseRequest[])objects)[0];
         ArrayList items = new ArrayList();
-        String bookId = request.getBookId();
+        String userAgent = request.getUserAgent();
         String purchaseType = "";
 
         // PURCHASE maps to the product content type and FREE to sample.
@@ -40,26 +40,23 @@ public class ContentLoader extends AsyncTask{
         }else if(request.getPurchaseType() == PurchaseFlag.FREE.getValue()){
             purchaseType = ContentType.SAMPLE.getValue();
         }
-        // The store page (the request title is its URL) is asked for with the reader's ids, under
-        // the names StoreInductionView files them: bookId is the user agent, userId the book id,
-        // price the setting user id, currency and thumbnailUrl the device id and type, authorName
-        // the app password and coverUrl the app id. The markup becomes href, the cookies the
-        // items; position is 0, or the failure: an HTTP status (StorageUtils.isErrorCode) or a
+        // The store page is asked for with the reader's ids. The markup becomes href, the cookies
+        // the items; position is 0, or the failure: an HTTP status (StorageUtils.isErrorCode) or a
         // network interruption.
         ArrayList params = new ArrayList();
-        params.add(new NameValuePair("contentsId", request.getUserId()));
+        params.add(new NameValuePair("contentsId", request.getContentsId()));
         params.add(new NameValuePair("contentType", purchaseType));
-        params.add(new NameValuePair("userId", request.getPrice()));
-        params.add(new NameValuePair("deviceId", request.getCurrency()));
-        params.add(new NameValuePair("deviceType", request.getThumbnailUrl()));
-        params.add(new NameValuePair("appPasswd", request.getAuthorName()));
-        params.add(new NameValuePair("appId", request.getCoverUrl()));
+        params.add(new NameValuePair("userId", request.getUserId()));
+        params.add(new NameValuePair("deviceId", request.getDeviceId()));
+        params.add(new NameValuePair("deviceType", request.getDeviceType()));
+        params.add(new NameValuePair("appPasswd", request.getAppPassword()));
+        params.add(new NameValuePair("appId", request.getAppId()));
         String href = "";
         int position = 0;
         HttpRequest http = new HttpRequest();
         http.usePost();
         try {
-            http.prepare(request.getTitle(), params, bookId);
+            http.prepare(request.getUrl(), params, userAgent);
             HttpResponse response = http.getResponse();
             if (response.getCode() / 100 == 2) {
                 href = readText(http.getStream());
@@ -77,7 +74,7 @@ public class ContentLoader extends AsyncTask{
         } finally {
             http.closeConnection();
         }
-        return new ContentItem(request.getTitle(), href, items, position);
+        return new ContentItem(request.getUrl(), href, items, position);
     }
 
     private static String readText(InputStream in) throws IOException {

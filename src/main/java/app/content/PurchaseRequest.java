@@ -7,14 +7,14 @@ import app.common.PurchaseFlag;
  * PurchaseFlag.PURCHASE's value.
  */
 public class PurchaseRequest {
-    private String bookId = "";
-    private String title = "";
+    private String userAgent = "";
+    private String url = "";
+    private String contentsId = "";
     private String userId = "";
-    private String price = "";
-    private String currency = "";
-    private String thumbnailUrl = "";
-    private String authorName = "";
-    private String coverUrl = "";
+    private String deviceId = "";
+    private String deviceType = "";
+    private String appPassword = "";
+    private String appId = "";
     /**
      * ContentLoader maps only PURCHASE and FREE. Any other value leaves its content type empty.
      */
@@ -28,67 +28,67 @@ public class PurchaseRequest {
         this.purchaseType = value;
     }
 
-    public void setCoverUrl(String value){
-        this.coverUrl = value;
+    public void setAppId(String value){
+        this.appId = value;
     }
 
-    public String getTitle(){
-        return title;
+    public String getUrl(){
+        return url;
     }
 
-    public void setAuthorName(String value){
-        this.authorName = value;
+    public void setAppPassword(String value){
+        this.appPassword = value;
     }
 
-    public String getBookId(){
-        return bookId;
+    public String getUserAgent(){
+        return userAgent;
+    }
+
+    public void setContentsId(String value){
+        this.contentsId = value;
+    }
+
+    public void setDeviceId(String value){
+        this.deviceId = value;
+    }
+
+    public void setDeviceType(String value){
+        this.deviceType = value;
+    }
+
+    public void setUrl(String value){
+        this.url = value;
+    }
+
+    public void setUserAgent(String value){
+        this.userAgent = value;
     }
 
     public void setUserId(String value){
         this.userId = value;
     }
 
-    public void setCurrency(String value){
-        this.currency = value;
-    }
-
-    public void setThumbnailUrl(String value){
-        this.thumbnailUrl = value;
-    }
-
-    public void setTitle(String value){
-        this.title = value;
-    }
-
-    public void setBookId(String value){
-        this.bookId = value;
-    }
-
-    public void setPrice(String value){
-        this.price = value;
+    public String getContentsId(){
+        return contentsId;
     }
 
     public String getUserId(){
         return userId;
     }
 
-    public String getPrice(){
-        return price;
+    public String getDeviceId(){
+        return deviceId;
     }
 
-    public String getCurrency(){
-        return currency;
+    public String getDeviceType(){
+        return deviceType;
     }
 
-    public String getThumbnailUrl(){
-        return thumbnailUrl;
+    public String getAppPassword(){
+        return appPassword;
     }
 
-    public String getAuthorName(){
-        return authorName;
-    }
-
-    public String getCoverUrl(){
-        return coverUrl;
+    public String getAppId(){
+        return appId;
     }
 }

@@ -160,14 +160,14 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
 
     private void startLoadTask(ContentSettings params) {
         PurchaseRequest request = new PurchaseRequest();
-        request.setBookId(this.userAgent);
-        request.setTitle(params.getName());
-        request.setUserId(params.getDescription());
-        request.setPrice(params.getThumbnailUrl());
-        request.setCurrency(params.getFileName());
-        request.setThumbnailUrl(params.getFilePath());
-        request.setAuthorName(params.getSourceUrl());
-        request.setCoverUrl(params.getShareText());
+        request.setUserAgent(this.userAgent);
+        request.setUrl(params.getName());
+        request.setContentsId(params.getDescription());
+        request.setUserId(params.getThumbnailUrl());
+        request.setDeviceId(params.getFileName());
+        request.setDeviceType(params.getFilePath());
+        request.setAppPassword(params.getSourceUrl());
+        request.setAppId(params.getShareText());
         request.setPurchaseType(params.getPurchaseType());
 
         // At most one loader runs. A request made while one is running is dropped.
