@@ -4,38 +4,38 @@ import java.io.Serializable;
 import java.util.List;
 
 public class ContentItem implements Serializable {
-    private String id = "";
-    private String href = "";
+    private String url = "";
+    private String html = "";
     private String mediaType = "";
     private String encoding = "";
-    private List items = null;
-    private int position = 0;
+    private List cookies = null;
+    private int errorCode = 0;
 
     /**
-     * mediaType and encoding are fixed to text/html and UTF-8 for every item. items is kept by
+     * mediaType and encoding are fixed to text/html and UTF-8 for every item. cookies is kept by
      * reference, and serialization needs its elements to be serializable.
      */
-    public ContentItem(String id, String href, List items, int position){
-        this.id = id;
-        this.href = href;
+    public ContentItem(String url, String html, List cookies, int errorCode){
+        this.url = url;
+        this.html = html;
         this.mediaType = "text/html";
         this.encoding = "UTF-8";
-        this.items = items;
-        this.position = position;
+        this.cookies = cookies;
+        this.errorCode = errorCode;
     }
 
-    public String getId() {
-        return id;
+    public String getUrl() {
+        return url;
     }
 
-    public List getItems(){ return items; }
+    public List getCookies(){ return cookies; }
 
     public String getEncoding(){
         return encoding;
     }
 
-    public String getHref(){
-        return href;
+    public String getHtml(){
+        return html;
     }
 
     public String getMediaType(){
@@ -43,5 +43,5 @@ public class ContentItem implements Serializable {
     }
 
 
-    public int getPosition(){ return position; }
+    public int getErrorCode(){ return errorCode; }
 }

@@ -73,7 +73,7 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
         // 設定済みcookie追加
         String baseUrlForCookie = "";
         try {
-            URL url = new URL(content.getId());
+            URL url = new URL(content.getUrl());
             baseUrlForCookie = url.getProtocol() + "://" + url.getHost();
         }
         catch (MalformedURLException e) {
@@ -81,14 +81,14 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
         }
 
         // Items are read as cookie strings. A non-String element throws ClassCastException here.
-        for (String cookie : (List<String>) content.getItems()) {
+        for (String cookie : (List<String>) content.getCookies()) {
             CookieManager.getInstance().setCookie(baseUrlForCookie, cookie);
         }
 
         // Flushes the cookies before the page loads, so its requests carry them.
         CookieSyncManager.getInstance().sync();
         // href holds the page markup and is loaded as data, not fetched.
-        webView.loadDataWithBaseURL(baseUrlForCookie, content.getHref(), content.getMediaType(), content.getEncoding(), "");
+        webView.loadDataWithBaseURL(baseUrlForCookie, content.getHtml(), content.getMediaType(), content.getEncoding(), "");
     }
 
     // 無料コンテンツの場合、遷移種別に応じたエラーメッセージを表示する
@@ -149,7 +149,7 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
             if (loadPending) {
                 Message m = handler.obtainMessage(4);
                 handler.sendMessage(m);
-                listener.onInductionResult(false, currentPage.getPosition(), false);
+                listener.onInductionResult(false, currentPage.getErrorCode(), false);
             }
         }
     }
@@ -259,7 +259,7 @@ public class StoreInductionView extends LinearLayout implements ContentListener 
      * A page with blank markup counts as no content.
      */
     public synchronized boolean hasContent() {
-        return currentPage != null && !AppUtils.isBlank(currentPage.getHref());
+        return currentPage != null && !AppUtils.isBlank(currentPage.getHtml());
     }
 
     public synchronized boolean isDisplayed() {
