@@ -404,14 +404,14 @@ public class DownloadServiceClient {
         return ret;
     }
 
-    public static int cancelTask(int count) {
+    public static int cancelTask(int mode) {
         if (service == null) {
             return 22020865;
         }
         serviceLock.enter();
         int ret = 22020866;
         try {
-            ret = service.createTask(count);
+            ret = service.createTask(mode);
         } catch (RemoteException e) {
         }
         serviceLock.release();
