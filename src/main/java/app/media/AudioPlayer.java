@@ -41,10 +41,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 
             this.track.soundId = id;
             this.track.soundPath = soundPath;
-            this.track.label = "";
+            this.track.localPath = "";
         }
 
-        if (!AppUtils.fileExistsSafe(track.label)) {
+        if (!AppUtils.fileExistsSafe(track.localPath)) {
             int error = resolveTrackPath();
             if (error != 0) {
                 return error;
@@ -152,7 +152,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
         try {
             this.player = new MediaPlayer();
             this.player.reset();
-            this.player.setDataSource(this.track.label);
+            this.player.setDataSource(this.track.localPath);
             this.player.setOnCompletionListener(this);
             this.player.prepare();
             synchronized (this) {
@@ -184,7 +184,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 
     private int resolveTrackPath() {
         // Cleared first, so a failed fetch leaves no old path to play.
-        this.track.label = "";
+        this.track.localPath = "";
         StringEx result = new StringEx();
         StringEx page = new StringEx();
         AppUtils.convertOffsetToPage(this.track.soundId, page);
@@ -195,7 +195,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
             error = 0;
         }
         if (error == 0) {
-            this.track.label = result.get();
+            this.track.localPath = result.get();
         }
         return error;
     }

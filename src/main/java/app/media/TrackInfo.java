@@ -1,12 +1,12 @@
 package app.media;
 
 /**
- * label holds the local file that playback reads; it is empty until resolved.
+ * localPath holds the local file that playback reads; it is empty until resolved.
  */
 class TrackInfo {
     String soundId = "";
     String soundPath = "";
-    String label = "";
+    String localPath = "";
 
     TrackInfo(EmptyMarker em) {
     }
