@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.book.local.BookFormat;
 import app.book.local.Highlight;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.book.local.Memo;
 import app.book.local.ReadInfoSyncState;
 import app.common.AppConstants;
@@ -76,7 +76,7 @@ public class SyncData {
                 bookmarks = null;
             }
             ArrayList highlights = Highlight.findAllForBook(db, data.key);
-            ArrayList notes = Highlight2.loadByBook(db, data.key);
+            ArrayList notes = LocalMarker.loadByBook(db, data.key);
             data.populate(bookmarks, highlights, notes);
 
         } finally {
@@ -272,7 +272,7 @@ public class SyncData {
         if (notes != null) {
 
             for (int i = 0, n = notes.size(); i < n; ++i) {
-                Highlight2 note = (Highlight2) notes.get(i);
+                LocalMarker note = (LocalMarker) notes.get(i);
                 item = new Metadata();
                 title = "3";
                 item.setTitle(title);

@@ -8,7 +8,7 @@ import android.util.Xml;
 
 import app.book.local.BookFormat;
 import app.book.local.Highlight;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.book.local.Memo;
 import app.book.local.ReadInfoSyncState;
 import app.book.local.Tag;
@@ -156,7 +156,7 @@ public class SyncTask {
             return;
         }
         for (int i = 0, n = src.size(); i < n; ++i) {
-            Highlight2 m = (Highlight2) src.get(i);
+            LocalMarker m = (LocalMarker) src.get(i);
             String opsValue = m.getBookIdText();
             String pubIdValue = this.key.getFolderName();
             String opfIdValue = this.key.getBookId();
@@ -165,16 +165,16 @@ public class SyncTask {
             if (new MarkTable(db).findOne(opsValue, pubIdValue, opfIdValue) != null) {
                 if (m.getEnd() == BoolFlag.TRUE.getCode()) {
 
-                    Highlight2.replace(db, this.key, m);
+                    LocalMarker.replace(db, this.key, m);
                 } else {
 
-                    Highlight2.saveCopy(db, this.key, m);
+                    LocalMarker.saveCopy(db, this.key, m);
                 }
             } else {
 
                 if (m.getEnd() == BoolFlag.FALSE.getCode()) {
 
-                    Highlight2.update(db, this.key, m);
+                    LocalMarker.update(db, this.key, m);
                 }
             }
         }
@@ -338,11 +338,11 @@ public class SyncTask {
                 }
             } else if (StringUtils.equalsIgnoreCaseNonBlank(title, "3")) {
 
-                Highlight2 m2 = toNote(m);
+                LocalMarker m2 = toNote(m);
                 if (m.getRightToLeft() == BoolFlag.TRUE.getCode()) {
-                    Highlight2.replace(db, this.key, m2);
+                    LocalMarker.replace(db, this.key, m2);
                 } else {
-                    Highlight2.saveWithSync(db, this.key, m2);
+                    LocalMarker.saveWithSync(db, this.key, m2);
                 }
             }
         }
@@ -629,8 +629,8 @@ public class SyncTask {
     /**
      * ノート情報のトランスレート化
      */
-    private Highlight2 toNote(Metadata item) {
-        Highlight2 n = new Highlight2();
+    private LocalMarker toNote(Metadata item) {
+        LocalMarker n = new LocalMarker();
         n.setFolderName(item.getSource());
         n.setBookId(parseColorValue(item.getPublisher()));
         n.setMemo(item.getDate());

@@ -3,7 +3,7 @@ package app.diff.marker;
 import java.util.ArrayList;
 
 import app.book.local.Highlight;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.book.local.Memo;
 import app.view.SortOrder;
 
@@ -45,11 +45,11 @@ public class AnnotationManager {
         return markers.getByKey(s);
     }
 
-    public void addMarker(final Highlight2 marker) {
+    public void addMarker(final LocalMarker marker) {
         this.markers.add(marker);
     }
 
-    public void replaceMarker(final Highlight2 marker) {
+    public void replaceMarker(final LocalMarker marker) {
         this.markers.replace(marker);
     }
 
@@ -57,7 +57,7 @@ public class AnnotationManager {
         this.bookmarks.remove(bookmark);
     }
 
-    public void removeMarker(final Highlight2 marker) {
+    public void removeMarker(final LocalMarker marker) {
         this.markers.remove(marker);
     }
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import app.book.local.Highlight;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.book.local.Memo;
 import app.db.util.AppUtils;
 import app.format.EbookFormat;
@@ -83,11 +83,11 @@ public class AnnotationService {
         return 0;
     }
 
-    public int insertMarker(final Highlight2 marker) {
+    public int insertMarker(final LocalMarker marker) {
         if (database == null) {
             return 4341765;
         }
-        final Highlight2 newMarker = database.addRecord(marker);
+        final LocalMarker newMarker = database.addRecord(marker);
         if (newMarker == null) {
             return 4341765;
         }
@@ -131,11 +131,11 @@ public class AnnotationService {
     /**
      * The stored object returned by replaceRecord is what leaves the manager, found by markerText.
      */
-    public int deleteMarker(final Highlight2 marker) {
+    public int deleteMarker(final LocalMarker marker) {
         if (database == null) {
             return 4341762;
         }
-        final Highlight2 oldMarker = database.replaceRecord(marker);
+        final LocalMarker oldMarker = database.replaceRecord(marker);
         if (oldMarker == null) {
             return 4341762;
         }
@@ -148,11 +148,11 @@ public class AnnotationService {
     /**
      * The marker returned by updateRecord replaces the indexed marker with the same markerText.
      */
-    public int updateMarker(final Highlight2 marker) {
+    public int updateMarker(final LocalMarker marker) {
         if (database == null) {
             return 4341766;
         }
-        final Highlight2 oldMarker = database.updateRecord(marker);
+        final LocalMarker oldMarker = database.updateRecord(marker);
         if (oldMarker == null) {
             return 4341766;
         }
@@ -267,13 +267,13 @@ public class AnnotationService {
         } else {
             bookmarks = new ArrayList<Highlight>();
         }
-        ArrayList<Highlight2> commentList = new ArrayList<Highlight2>();
+        ArrayList<LocalMarker> commentList = new ArrayList<LocalMarker>();
         if (database != null) {
             commentList = database.loadAllRecords();
             if (commentList != null) {
-                final LinkedHashMap<String, Highlight2> temp = new LinkedHashMap<String, Highlight2>();
+                final LinkedHashMap<String, LocalMarker> temp = new LinkedHashMap<String, LocalMarker>();
                 int saved = 0;
-                for (Highlight2 comment2 : commentList) {
+                for (LocalMarker comment2 : commentList) {
                     if (AppUtils.equalsIgnoreCaseSafe(database.getSession().getFormat(),
                             EbookFormat.DIVF4.getValue())
                             && !AppUtils.equalsIgnoreCaseSafe(EbookFormat.DIVF4.getValue(),
@@ -303,7 +303,7 @@ public class AnnotationService {
                     if (temp.containsKey(modified2)) {
                         if (AppUtils.compareNullSafe(comment2.getSummary(),
                                 temp.get(modified2).getSummary()) > 0) {
-                            final Highlight2 last2 = temp.get(modified2);
+                            final LocalMarker last2 = temp.get(modified2);
                             database.replaceRecord(last2);
                             temp.remove(modified2);
                             temp.put(modified2, comment2);
@@ -320,10 +320,10 @@ public class AnnotationService {
                 }
             }
             if (commentList == null) {
-                commentList = new ArrayList<Highlight2>();
+                commentList = new ArrayList<LocalMarker>();
             }
         } else {
-            commentList = new ArrayList<Highlight2>();
+            commentList = new ArrayList<LocalMarker>();
         }
         // By this point the lists are never null, but memo may be.
         if (manager != null) {

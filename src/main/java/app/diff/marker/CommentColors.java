@@ -2,7 +2,7 @@ package app.diff.marker;
 
 import java.util.ArrayList;
 
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.db.util.AppUtils;
 import app.reader.ids.BackgroundResources;
 
@@ -53,9 +53,9 @@ public class CommentColors {
     public static int nextCommentColor(final ArrayList list) {
         int nextColor = CommentColors.colorTable[0][0];
         if (list.size() != 0) {
-            Highlight2 last = null;
-            // Every element must be a Highlight2, or the cast throws.
-            for (final Highlight2 comment : (ArrayList<Highlight2>) list) {
+            LocalMarker last = null;
+            // Every element must be a LocalMarker, or the cast throws.
+            for (final LocalMarker comment : (ArrayList<LocalMarker>) list) {
                 if (last == null) {
                     last = comment;
                 }

@@ -2,7 +2,7 @@ package app.diff.marker;
 
 import java.util.Comparator;
 
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.db.util.AppUtils;
 import app.view.SortOrder;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.StringEx;
@@ -28,8 +28,8 @@ class MarkerComparator implements Comparator {
      * the current order.
      */
     public int compare(final Object o1, final Object o2) {
-        final Highlight2 m1 = (Highlight2) o1;
-        final Highlight2 m2 = (Highlight2) o2;
+        final LocalMarker m1 = (LocalMarker) o1;
+        final LocalMarker m2 = (LocalMarker) o2;
         int cc = 0;
         switch (this.sortType) {
             case SORT_PAGE: {

@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.view.SortOrder;
 import jp.co.seldevex.typesetting.bridgedifference.DifViewerManager;
 import jp.co.seldevex.typesetting.bridgedifference.common.api.DifMarkerInfo;
@@ -27,7 +27,7 @@ public class MarkerStore {
      * The key is the offset text the viewer reports for the range from getModified to
      * getFolderName. A null marker gives an empty string.
      */
-    final String markerText(final Highlight2 marker) {
+    final String markerText(final LocalMarker marker) {
         if (marker == null) {
             return "";
         }
@@ -49,13 +49,13 @@ public class MarkerStore {
         }
         index.clear();
         items = list;
-        for (final Highlight2 marker : (ArrayList<Highlight2>) list) {
+        for (final LocalMarker marker : (ArrayList<LocalMarker>) list) {
             final String text = this.markerText(marker);
-            ArrayList<Highlight2> list2;
+            ArrayList<LocalMarker> list2;
             if (index.containsKey(text)) {
                 list2 = (ArrayList) index.get(text);
             } else {
-                list2 = new ArrayList<Highlight2>();
+                list2 = new ArrayList<LocalMarker>();
             }
             list2.add(marker);
             index.put(text, list2);
@@ -66,7 +66,7 @@ public class MarkerStore {
      * A known key returns the indexed list itself. An unknown key gives a new empty list.
      */
     public ArrayList getByKey(final String s) {
-        final ArrayList<Highlight2> list = new ArrayList<Highlight2>();
+        final ArrayList<LocalMarker> list = new ArrayList<LocalMarker>();
         return index.containsKey(s) ? ((ArrayList) index.get(s)) : list;
     }
 
@@ -75,14 +75,14 @@ public class MarkerStore {
         index.clear();
     }
 
-    public void add(final Highlight2 marker) {
+    public void add(final LocalMarker marker) {
         items.add(marker);
         final String markerText = this.markerText(marker);
-        ArrayList<Highlight2> list;
+        ArrayList<LocalMarker> list;
         if (index.containsKey(markerText)) {
             list = (ArrayList) index.get(markerText);
         } else {
-            list = new ArrayList<Highlight2>();
+            list = new ArrayList<LocalMarker>();
         }
         list.add(marker);
         index.put(markerText, list);
@@ -111,7 +111,7 @@ public class MarkerStore {
      * Only the first marker indexed under this key leaves items, while the whole key leaves the
      * index.
      */
-    public void remove(final Highlight2 marker) {
+    public void remove(final LocalMarker marker) {
         final String text = this.markerText(marker);
         if (index.containsKey(text)) {
             final ArrayList list = (ArrayList) index.get(text);
@@ -125,7 +125,7 @@ public class MarkerStore {
      * The same list object then holds only the new marker, so a list got earlier from getByKey
      * changes too. An unknown key does nothing.
      */
-    public void replace(final Highlight2 marker) {
+    public void replace(final LocalMarker marker) {
         final String text = this.markerText(marker);
         if (index.containsKey(text)) {
             final ArrayList list = (ArrayList) index.get(text);

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.book.local.BookFormat;
 import app.book.local.Highlight;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.book.local.Memo;
 import app.book.query.BookmarkDao;
 import app.book.query.MarkTable;
@@ -154,8 +154,8 @@ public class DatabaseStore {
 		return entity;
 	}
 
-	public Highlight2 addRecord(Highlight2 item) {
-		Highlight2 entity = null;
+	public LocalMarker addRecord(LocalMarker item) {
+		LocalMarker entity = null;
 		if (item == null) {
 			HistoryStore.recordError(context, 30016273, session.getBookId());
 		} else {
@@ -163,7 +163,7 @@ public class DatabaseStore {
 			SQLiteDatabase db = null;
 			try {
 				db = helper.getWritableDatabase();
-				entity = Highlight2.create(db, session, item);
+				entity = LocalMarker.create(db, session, item);
 			} catch (ParseFailure e) {
 				HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 			} catch (Throwable e) {
@@ -203,16 +203,16 @@ public class DatabaseStore {
 	}
 
 	/**
-	 * The filter is passed to Highlight2.search without any change here.
+	 * The filter is passed to LocalMarker.search without any change here.
 	 */
 	public ArrayList loadRecords(String filter) {
-		ArrayList<Highlight2> entities = null;
+		ArrayList<LocalMarker> entities = null;
 
 		SQLiteOpenHelper helper = new MbjDatabaseHelper(context);
 		SQLiteDatabase db = null;
 		try {
 			db = helper.getWritableDatabase();
-			entities = Highlight2.search(db, session, filter);
+			entities = LocalMarker.search(db, session, filter);
 		} catch (ParseFailure e) {
 			HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 		} catch (Throwable e) {
@@ -251,8 +251,8 @@ public class DatabaseStore {
 		return entity;
 	}
 
-	public Highlight2 replaceRecord(Highlight2 item) {
-		Highlight2 entity = null;
+	public LocalMarker replaceRecord(LocalMarker item) {
+		LocalMarker entity = null;
 
 		if (item == null) {
 			HistoryStore.recordError(context, 30016305, session.getBookId());
@@ -261,7 +261,7 @@ public class DatabaseStore {
 			SQLiteDatabase db = null;
 			try {
 				db = helper.getWritableDatabase();
-				entity = Highlight2.createSynced(db, session, item);
+				entity = LocalMarker.createSynced(db, session, item);
 			} catch (ParseFailure e) {
 				HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 			} catch (Throwable e) {
@@ -277,13 +277,13 @@ public class DatabaseStore {
 	}
 
 	public ArrayList loadAllRecords() {
-		ArrayList<Highlight2> entities = null;
+		ArrayList<LocalMarker> entities = null;
 
 		SQLiteOpenHelper helper = new MbjDatabaseHelper(context);
 		SQLiteDatabase db = null;
 		try {
 			db = helper.getWritableDatabase();
-			entities = Highlight2.loadAll(db, session);
+			entities = LocalMarker.loadAll(db, session);
 		} catch (ParseFailure e) {
 			HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 		} catch (Throwable e) {
@@ -369,8 +369,8 @@ public class DatabaseStore {
 	/**
 	 * As with deleteEntry, a null item is skipped without logging.
 	 */
-	public Highlight2 deleteRecord(Highlight2 item) {
-		Highlight2 entity = null;
+	public LocalMarker deleteRecord(LocalMarker item) {
+		LocalMarker entity = null;
 
 		if (item == null) {
 			// DO NOTHING
@@ -379,7 +379,7 @@ public class DatabaseStore {
 			SQLiteDatabase db = null;
 			try {
 				db = helper.getWritableDatabase();
-				entity = Highlight2.save(db, session, item);
+				entity = LocalMarker.save(db, session, item);
 			} catch (ParseFailure e) {
 				HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 			} catch (Throwable e) {
@@ -394,8 +394,8 @@ public class DatabaseStore {
 		return entity;
 	}
 
-	public Highlight2 updateRecord(Highlight2 item) {
-		Highlight2 entity = null;
+	public LocalMarker updateRecord(LocalMarker item) {
+		LocalMarker entity = null;
 
 		if (item == null) {
 			HistoryStore.recordError(context, 30016289, session.getBookId());
@@ -404,7 +404,7 @@ public class DatabaseStore {
 			SQLiteDatabase db = null;
 			try {
 				db = helper.getWritableDatabase();
-				entity = Highlight2.createTimed(db, session, item);
+				entity = LocalMarker.createTimed(db, session, item);
 			} catch (ParseFailure e) {
 				HistoryStore.recordError(context, e.getErrorCode(), session.getBookId());
 			} catch (Throwable e) {

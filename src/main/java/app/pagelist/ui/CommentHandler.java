@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.download.helper.ContentStore;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.thumbnail.list.CommentAdapter;
 import app.thumbnail.list.PageItem;
 import app.diff.marker.AnnotationService;
@@ -71,14 +71,14 @@ class CommentHandler extends Handler {
                 case CommentListFragment.MSG_DELETE:
 
                     // コメントを削除
-                    ArrayList<Highlight2> comments =
+                    ArrayList<LocalMarker> comments =
                             ContentStore.findSubEntries(String.valueOf(fragment.selectedComment.getCacheKey()));
                     if (comments.isEmpty()) {
                         fragment.loadComments();	// 再表示
                         break;
                     }
                     // Only the first entry found for the key is deleted.
-                    Highlight2 sm = comments.get(0);
+                    LocalMarker sm = comments.get(0);
 
                     // Zero means the delete succeeded and no message is shown; any other value is
                     // shown as the error code.

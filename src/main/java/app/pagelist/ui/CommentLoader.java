@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.ArrayList;
 
 import app.download.helper.ContentStore;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.thumbnail.list.PageItem;
 import app.diff.marker.AnnotationManager;
 import app.diff.marker.AnnotationService;
@@ -33,7 +33,7 @@ class CommentLoader implements Runnable
         // finally sends hide-progress even if building throws, so the spinner always closes; no
         // update is sent then.
         try {
-            ArrayList<Highlight2> comments;
+            ArrayList<LocalMarker> comments;
             // Zero sort ordinal takes entries from ContentStore with true; otherwise markers are
             // sorted by date with false.
             TabListActivity activity = (TabListActivity) owner.getActivity();
@@ -43,11 +43,11 @@ class CommentLoader implements Runnable
             if (activity.getSortType().ordinal() != 0){
                 AnnotationManager annotationManager = AnnotationService.getInstance().getAnnotations();
                 annotationManager.sortMarkersByDate(false);
-                comments = new ArrayList<Highlight2>(annotationManager.getMarkerList());
+                comments = new ArrayList<LocalMarker>(annotationManager.getMarkerList());
             } else {
-                comments = new ArrayList<Highlight2>(ContentStore.loadEntries(true));
+                comments = new ArrayList<LocalMarker>(ContentStore.loadEntries(true));
             }
-            for (Highlight2 sm : comments) {
+            for (LocalMarker sm : comments) {
                 // getModified holds the offset used as the cache key and for the page and title
                 // lookups.
                 String offset = sm.getModified();

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import app.book.font.BookIndexParser;
 import app.book.local.Highlight;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.book.local.Memo;
 import app.book.local.ReadInfoSyncState;
 import app.book.query.BookmarkDao;
@@ -64,18 +64,18 @@ public class DatabaseStoreTest {
         assertEquals("0000000100000200", stored.getText());
         assertEquals(45, stored.getStyle());
 
-        Highlight2 marker = new Highlight2();
+        LocalMarker marker = new LocalMarker();
         marker.setMemo("0000000100000010");
         marker.setCreated("0000000100000020");
         marker.setStart("XMDF");
         marker.setBookIdText("marked words");
         marker.setNote("a comment");
         store.addRecord(marker);
-        Highlight2 storedMarker = (Highlight2) store.loadAllRecords().get(0);
+        LocalMarker storedMarker = (LocalMarker) store.loadAllRecords().get(0);
         assertEquals("marked words", storedMarker.getTitle());
         storedMarker.setNote("changed");
         store.updateRecord(storedMarker);
-        assertEquals("changed", ((Highlight2) store.loadAllRecords().get(0)).getNote());
+        assertEquals("changed", ((LocalMarker) store.loadAllRecords().get(0)).getNote());
 
         Memo position = new Memo();
         position.setText("XMDF");
@@ -98,11 +98,11 @@ public class DatabaseStoreTest {
         store.addEntry(bookmark);
         assertEquals(0x0000ff, ((Highlight) store.loadEntries().get(0)).getColor());
 
-        Highlight2 marker = new Highlight2();
+        LocalMarker marker = new LocalMarker();
         marker.setStart("XMDF");
         marker.setPageIndex(0x0000ff);
         store.addRecord(marker);
-        assertEquals(0x0000ff, ((Highlight2) store.loadAllRecords().get(0)).getColor());
+        assertEquals(0x0000ff, ((LocalMarker) store.loadAllRecords().get(0)).getColor());
     }
 
     /**
@@ -118,7 +118,7 @@ public class DatabaseStoreTest {
         store.deleteEntry(added);
         assertEquals(0, store.loadEntries().size());
 
-        Highlight2 marker = new Highlight2();
+        LocalMarker marker = new LocalMarker();
         marker.setStart("XMDF");
         store.replaceRecord(store.addRecord(marker));
         assertEquals(0, store.loadAllRecords().size());
@@ -126,7 +126,7 @@ public class DatabaseStoreTest {
         SQLiteDatabase db = new MbjDatabaseHelper(context).getWritableDatabase();
         try {
             assertEquals(1, Highlight.findAllForBook(db, store.getSession()).size());
-            assertEquals(1, Highlight2.loadByBook(db, store.getSession()).size());
+            assertEquals(1, LocalMarker.loadByBook(db, store.getSession()).size());
             ReadInfoSyncState.create(db, store.getSession(), "2021/05/01 12:00:00");
             assertEquals("2021/05/01 12:00:00", ReadInfoSyncState.load(db, store.getSession()).getSyncDate());
             assertEquals(0, store.createTables(db));

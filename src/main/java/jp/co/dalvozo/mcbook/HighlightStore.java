@@ -3,7 +3,7 @@ package jp.co.dalvozo.mcbook;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.mylist.sync.DatabaseStore;
 
 import java.text.ParseException;
@@ -40,7 +40,7 @@ public final class HighlightStore {
         int count = records.size();
         int updated = 0;
         for (int i = 0; i < count; i++) {
-            Highlight2 record = (Highlight2) records.get(i);
+            LocalMarker record = (LocalMarker) records.get(i);
             // Records from other viewers are skipped here.
             if (record != null && TextUtils.equals(record.getStart(), "MCBook")) {
                 int position = FormatUtils.parseIntOrDefault(record.getModified(), 0);
@@ -52,7 +52,7 @@ public final class HighlightStore {
                     if (record.getPosition() != percentage) {
                         record.setBookId(percentage);
 
-                        Highlight2 updatedRecord = store.deleteRecord(record);
+                        LocalMarker updatedRecord = store.deleteRecord(record);
                         // Only a non-null result replaces the list entry and counts as updated.
                         if (updatedRecord != null) {
                             records.set(i, updatedRecord);
@@ -70,14 +70,14 @@ public final class HighlightStore {
      * Matches on registration date: the record's getBookIdText, parsed with the millisecond
      * format, must equal the highlight's date. Only cachedHighlights is searched.
      */
-    private static Highlight2 findRecord(Context context, String contentId, Highlighter highlight) {
+    private static LocalMarker findRecord(Context context, String contentId, Highlighter highlight) {
         DatabaseStore store = new DatabaseStore(context);
         store.openSession(contentId);
 
         if (cachedHighlights != null) {
             int length = cachedHighlights.size();
             for (int i = 0; i < length; i++) {
-                Highlight2 item = (Highlight2) cachedHighlights.get(i);
+                LocalMarker item = (LocalMarker) cachedHighlights.get(i);
 
                 // A record that fails to parse, or a null entry, is skipped and the search goes
                 // on.
@@ -111,7 +111,7 @@ public final class HighlightStore {
         int length = records.size();
         int updated = 0;
         for (int i = 0; i < length; i++) {
-            Highlight2 record = (Highlight2) records.get(i);
+            LocalMarker record = (LocalMarker) records.get(i);
             if (record != null) {
                 Highlighter highlightRecord = toHighlighter(record);
                 if (highlightRecord != null && TextUtils.equals(record.getStart(), "MCBook")) {
@@ -151,7 +151,7 @@ public final class HighlightStore {
      * Start and end default to 0 when unparsable. A date that fails to parse makes the whole
      * result null, so callers drop that record.
      */
-    private static Highlighter toHighlighter(Highlight2 highlight) {
+    private static Highlighter toHighlighter(LocalMarker highlight) {
         if (highlight == null) {
             return null;
         }
@@ -194,7 +194,7 @@ public final class HighlightStore {
 
             int length = cachedHighlights.size();
             for (int ix = 0; ix < length; ix++) {
-                Highlight2 item = (Highlight2) cachedHighlights.get(ix);
+                LocalMarker item = (LocalMarker) cachedHighlights.get(ix);
                 if (item != null) {
                     Highlighter highlighter = toHighlighter(item);
                     if (highlighter != null) {
@@ -248,7 +248,7 @@ public final class HighlightStore {
                 highlighter.setViewerVersion(version);
                 MarkerTable.saveHighlight(context, bookPath, marker, highlighter);
 
-                Highlight2 highlight2 = new Highlight2();
+                LocalMarker highlight2 = new LocalMarker();
                 highlight2.setMemo(String.valueOf(highlighter.getStartPosition()));
                 highlight2.setCreated(String.valueOf(highlighter.getEndPosition()));
                 highlight2.setBookId((int) FormatUtils.toPercent(highlighter.getStartPosition(), pageNo));
@@ -275,7 +275,7 @@ public final class HighlightStore {
 
         MarkerTable.saveHighlight(context, bookPath, marker, highlight);
 
-        Highlight2 record = new Highlight2();
+        LocalMarker record = new LocalMarker();
         record.setMemo(String.valueOf(highlight.getStartPosition()));
         record.setCreated(String.valueOf(highlight.getEndPosition()));
         record.setBookId(highlight.getPercentPosition());
@@ -284,7 +284,7 @@ public final class HighlightStore {
         record.setPageIndex(highlight.getColor());
         record.setStart("MCBook");
 
-        Highlight2 savedRecord = store.addRecord(record);
+        LocalMarker savedRecord = store.addRecord(record);
 
         if (savedRecord == null) {
             return false;
@@ -322,12 +322,12 @@ public final class HighlightStore {
 
         MarkerTable.deleteHighlight(context, bookPath, marker, highlight);
 
-        Highlight2 record = HighlightStore.findRecord(context, contentId, highlight);
+        LocalMarker record = HighlightStore.findRecord(context, contentId, highlight);
         if (record == null) {
             return false;
         }
 
-        Highlight2 deletedRecord = store.replaceRecord(record);
+        LocalMarker deletedRecord = store.replaceRecord(record);
         if (deletedRecord == null) {
             return false;
         }
@@ -356,7 +356,7 @@ public final class HighlightStore {
         if (cachedHighlights != null) {
             int count = cachedHighlights.size();
             for (int i = 0; i < count; i++) {
-                Highlight2 record = (Highlight2) cachedHighlights.get(i);
+                LocalMarker record = (LocalMarker) cachedHighlights.get(i);
                 if (record != null) {
                     record = store.replaceRecord(record);
                     if (record != null) {
@@ -382,7 +382,7 @@ public final class HighlightStore {
 
         MarkerTable.updateHighlight(context, bookPath, marker, highlight);
 
-        Highlight2 record = findRecord(context, contentId, highlight);
+        LocalMarker record = findRecord(context, contentId, highlight);
         if (record == null) {
             return false;
         }
@@ -396,7 +396,7 @@ public final class HighlightStore {
         record.setPageIndex(highlight.getColor());
         record.setStart("MCBook");
 
-        Highlight2 updatedRecord = store.updateRecord(record);
+        LocalMarker updatedRecord = store.updateRecord(record);
         if (updatedRecord == null) {
             return false;
         }

@@ -40,7 +40,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.book.local.Highlight;
 import app.reader.ids.AnimRes;
 import app.reader.ids.BackgroundResources;
@@ -524,7 +524,7 @@ public class LunaViewer extends Activity {
           .getLastItem();
 
       // 同期モジュールへ送る
-      final Highlight2 syncMarker = new Highlight2();
+      final LocalMarker syncMarker = new LocalMarker();
 
       syncMarker.setPageIndex(indicatorAccsesory.getIconColor());
       syncMarker.setStart(getString(StringRes.vj_sync_contenttype_dotbook));
@@ -538,7 +538,7 @@ public class LunaViewer extends Activity {
       syncMarker
           .setBookId(DataStore.comicmode ? (int) (((float) currentPage / (float) (DataStore.getComicPageCount() - 1)) * 100f) : DataStore
               .getCurrentPercent(currentOffset));
-      final Highlight2 resultMarker = sync.addMark(syncMarker);
+      final LocalMarker resultMarker = sync.addMark(syncMarker);
 
       if (null != resultMarker) {
         indicatorAccsesory.setInputDate(resultMarker.getBookIdText());
@@ -2221,8 +2221,8 @@ public class LunaViewer extends Activity {
  // loadBookmark
 
 	public void loadMark() {
-		ArrayList<Highlight2> markLocal;
-		Highlight2 mark;
+		ArrayList<LocalMarker> markLocal;
+		LocalMarker mark;
 		int start_offset = 0;
 		int end_offset = 0;
 
@@ -4938,7 +4938,7 @@ public class LunaViewer extends Activity {
 		int indx = -1;
 		ArrayList lst = this.sync.allMarks();
 		for (int i = 0, t0 = lst.size(); i < t0; i++) {
-			Highlight2 h2 = (Highlight2)lst.get(i);
+			LocalMarker h2 = (LocalMarker)lst.get(i);
 			// The mark is matched by its book id text against the marker's inputDate. If none
 			// matches, false is returned.
 			if (h2.getBookIdText().compareTo(tTTMarker.inputDate) == 0) {
@@ -4949,8 +4949,8 @@ public class LunaViewer extends Activity {
 		}
 		if (indx < 0)
 			return false;
-		Highlight2 h2 = (Highlight2)lst.get(indx);
-		// These Highlight2 fields carry marker data. pageIndex holds the colour, start the content
+		LocalMarker h2 = (LocalMarker)lst.get(indx);
+		// These LocalMarker fields carry marker data. pageIndex holds the colour, start the content
 		// type, and memo and created the start and end offsets.
 		h2.setPageIndex(tTTMarker.getIconColor());	// set marker color
 		h2.setStart(getString(StringRes.vj_sync_contenttype_dotbook));	// Content type

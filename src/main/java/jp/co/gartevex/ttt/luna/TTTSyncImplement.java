@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import app.book.local.Highlight;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.book.local.Memo;
 import app.mylist.sync.DatabaseStore;
 import app.mylist.sync.SyncTask;
@@ -168,7 +168,7 @@ public class TTTSyncImplement {
         return readingInfoAccesser.addEntry(bookmark);
     }
 
-    Highlight2 addMark(Highlight2 mWord) {
+    LocalMarker addMark(LocalMarker mWord) {
         if (mWord == null) {
             return null;
         }
@@ -345,7 +345,7 @@ public class TTTSyncImplement {
         ArrayList accesserResultList = readingInfoAccesser.loadAllRecords();
 
         if (accesserResultList != null && accesserResultList.size() > 0) {
-            Highlight2 cComment = (Highlight2) accesserResultList.get(index);
+            LocalMarker cComment = (LocalMarker) accesserResultList.get(index);
             if (readingInfoAccesser.replaceRecord(cComment) != null) {
                 return true;
             }
@@ -381,12 +381,12 @@ public class TTTSyncImplement {
      * getModified, getFolderName, getNote, getTitle and getStart must be non-null on both records,
      * because compareTo is called on them. A null or empty list returns null.
      */
-    Highlight2 updateMark(int index, Highlight2 cComment) {
-        Highlight2 accesserResult = null;
+    LocalMarker updateMark(int index, LocalMarker cComment) {
+        LocalMarker accesserResult = null;
         ArrayList accesserResultList = readingInfoAccesser.loadAllRecords();
 
         if (accesserResultList != null && accesserResultList.size() > 0) {
-            Highlight2 commentTemp = (Highlight2) accesserResultList.get(index);
+            LocalMarker commentTemp = (LocalMarker) accesserResultList.get(index);
             //アップデートするものを更新
             if (commentTemp.getModified().compareTo(cComment.getModified()) != 0) {
                 commentTemp.setMemo(cComment.getModified());

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
 
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.download.helper.ContentStore;
 import app.diff.marker.AnnotationService;
 import app.db.util.AppUtils;
@@ -43,7 +43,7 @@ public class CommentDisplayActivity extends BaseActivity {
 	/**
 	 * Comment list of the content.
 	 */
-	private ArrayList comments = new ArrayList<Highlight2>();
+	private ArrayList comments = new ArrayList<LocalMarker>();
 
 	/**
 	 * Handler for dialog results.
@@ -90,7 +90,7 @@ public class CommentDisplayActivity extends BaseActivity {
 	static void deleteComment(CommentDisplayActivity activity) {
 		ArrayList tempComments = ContentStore.findSubEntries(activity.offset);
 		if (tempComments.size() > 0) {
-			Highlight2 comment = (Highlight2) tempComments.get(0);
+			LocalMarker comment = (LocalMarker) tempComments.get(0);
 			int result = AnnotationService.getInstance().deleteMarker(comment);
 			if (result != 0) {
 				activity.showOkDialog(PageLinkUtils.formatLabel(activity.getResources()
@@ -124,7 +124,7 @@ public class CommentDisplayActivity extends BaseActivity {
 			return 4325888;
 		}
 
-		Highlight2 commonment = (Highlight2) tempComments.get(0);
+		LocalMarker commonment = (LocalMarker) tempComments.get(0);
 		// update date.
 		TextView updateDateEdit = (TextView) this.findViewById(ResourceIds.v_dnpiv_comment_display_update_date);
 		String updateDateStr = commonment.getSummary();
@@ -139,7 +139,7 @@ public class CommentDisplayActivity extends BaseActivity {
 		//Set current index.
 		boolean isFound = false;
 		for (int i = 0; i < comments.size(); i++) {
-			Highlight2 anno = (Highlight2) comments.get(i);
+			LocalMarker anno = (LocalMarker) comments.get(i);
 			if (AppUtils.equalsIgnoreCaseSafe(commonment.getModified(), anno.getModified())) {
 				isFound = true;
 				currentIndex = i;
@@ -154,11 +154,11 @@ public class CommentDisplayActivity extends BaseActivity {
 
 		// preview button.
 		ImageButton preButton = this.findViewById(ResourceIds.v_dnpiv_comment_display_pre);
-		Highlight2 firstAnno = (Highlight2) tempComments.get(0);
+		LocalMarker firstAnno = (LocalMarker) tempComments.get(0);
 		boolean enablePre = false;
 		if (firstAnno != null) {
 			if (comments.size() > 0) {
-				Highlight2 tmpAnnotation = (Highlight2) comments.get(0);
+				LocalMarker tmpAnnotation = (LocalMarker) comments.get(0);
 				if (!AppUtils.equalsIgnoreCaseSafe(firstAnno.getModified(), tmpAnnotation.getModified())) {
 					enablePre = true;
 				}
@@ -171,11 +171,11 @@ public class CommentDisplayActivity extends BaseActivity {
 		}
 		// Next button.
 		ImageButton nextButton = this.findViewById(ResourceIds.v_dnpiv_comment_display_next);
-		Highlight2 currentAnno = (Highlight2) tempComments.get(0);
+		LocalMarker currentAnno = (LocalMarker) tempComments.get(0);
 		boolean enableNext = false;
 		if (currentAnno != null) {
 			if (comments.size() > 0) {
-				Highlight2 tmpAnnotation = (Highlight2) comments.get(comments.size() - 1);
+				LocalMarker tmpAnnotation = (LocalMarker) comments.get(comments.size() - 1);
 				if (!AppUtils.equalsIgnoreCaseSafe(currentAnno.getModified(), tmpAnnotation.getModified())) {
 					enableNext = true;
 				}
@@ -221,9 +221,9 @@ public class CommentDisplayActivity extends BaseActivity {
 	 * @param view view
 	 */
 	public void onNextComment(View view) {
-		Highlight2 temp;
+		LocalMarker temp;
 		if(currentIndex < comments.size() - 1 ) {
-			temp = (Highlight2) comments.get(currentIndex + 1);
+			temp = (LocalMarker) comments.get(currentIndex + 1);
 			offset = temp.getModified();
 			loadComment(offset);
 		}
@@ -234,9 +234,9 @@ public class CommentDisplayActivity extends BaseActivity {
 	 * @param view view
 	 */
 	public void onPreComment(View view) {
-		Highlight2 temp;
+		LocalMarker temp;
 		if(currentIndex > 0 ) {
-			temp = (Highlight2) comments.get(currentIndex - 1);
+			temp = (LocalMarker) comments.get(currentIndex - 1);
 			offset = temp.getModified();
 			loadComment(offset);
 		}

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar.OnMenuItemClickListener;
 import java.util.ArrayList;
 
 import app.diff.marker.AnnotationService;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.format.EbookFormat;
 import app.download.helper.ContentStore;
 import app.db.util.AppUtils;
@@ -105,12 +105,12 @@ public class CommentEditActivity extends BaseActivity {
         if (length > limit) {
             activity.showMessage(activity.getString(StringRes.v_dnpiv_comment_warn_size_over, String.valueOf(limit)));
         } else {
-            ArrayList<Highlight2> annotationList = ContentStore.findSubEntries(activity.pageOffset);
+            ArrayList<LocalMarker> annotationList = ContentStore.findSubEntries(activity.pageOffset);
             String comment = activity.commentEdit.getText().toString();
             // Only the first matching entry is updated, which is the same entry onCreate loads
             // into the editor.
             if (annotationList.size() != 0) {
-                Highlight2 highlight = annotationList.get(0);
+                LocalMarker highlight = annotationList.get(0);
                 highlight.setNote(comment);
                 result = AnnotationService.getInstance().updateMarker(highlight);
             } else {
@@ -121,7 +121,7 @@ public class CommentEditActivity extends BaseActivity {
                         || AppUtils.equalsIgnoreCaseSafe(EbookFormat.EPUB2IV.getValue(), activity.viewerFormat)) {
                     format = EbookFormat.DIVF2.getValue();
                 }
-                Highlight2 highlight = new Highlight2();
+                LocalMarker highlight = new LocalMarker();
                 // Start and end are both the page offset, so the comment marks a page position
                 // rather than a text range. The store takes the book from its open session.
                 highlight.setMemo(activity.pageOffset);
@@ -200,7 +200,7 @@ public class CommentEditActivity extends BaseActivity {
 
         // コメント
         commentEdit = (EditText) findViewById(ResourceIds.v_dnpiv_comment_edit_comment);
-        final ArrayList<Highlight2> annotationList = ContentStore.findSubEntries(pageOffset);
+        final ArrayList<LocalMarker> annotationList = ContentStore.findSubEntries(pageOffset);
 
         // コメントが登録されているものが1件以上あれば、先頭のコメントを編集対象とする
         if (annotationList.size() > 0) {

@@ -104,7 +104,7 @@ import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifBookMeta;
 import jp.co.seldevex.typesetting.bridgedifference.common.xml.DifPageMeta;
 import app.download.helper.ContentStore;
 import app.book.local.Highlight;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.book.local.Memo;
 import app.mylist.sync.SyncTask;
 import app.format.EbookFormat;
@@ -2015,7 +2015,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     public void onCommentIcon(View view) {
         final BookPageInfo pageInfo = this.currentPageInfo;
         final boolean isForward = this.isPageForward;
-        Highlight2 detail = PageLinkUtils.getPrimaryPageDetail(this, pageInfo, isForward);
+        LocalMarker detail = PageLinkUtils.getPrimaryPageDetail(this, pageInfo, isForward);
         if (detail != null) {
             final Intent intent = new Intent();
             final Bundle bundleExtra = getIntent().getExtras();
@@ -3083,7 +3083,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
     final void updateCommentIcon() {
         BookPageInfo pageInfo = this.currentPageInfo;
         boolean forward = this.isPageForward;
-        Highlight2 detail = PageLinkUtils.getPrimaryPageDetail(this, pageInfo, forward);
+        LocalMarker detail = PageLinkUtils.getPrimaryPageDetail(this, pageInfo, forward);
         if (detail != null) {
             this.commentIcon.setImageResource(
                     CommentColors.getCommentIconRes(detail.getColor())

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import java.util.ArrayList;
 
 import app.book.local.Highlight;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.download.helper.ContentStore;
 import app.diff.marker.BookmarkColors;
 import app.diff.marker.CommentColors;
@@ -143,9 +143,9 @@ public class PageSummaryView extends LinearLayout {
         if (item != null) {
 
             Highlight _bookmark;
-            Highlight2 _comment;
+            LocalMarker _comment;
             ArrayList<Highlight> _bookMarks;
-            ArrayList<Highlight2> _comments;
+            ArrayList<LocalMarker> _comments;
 
             String brType = item.getCacheKey();
 

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import app.book.local.Highlight;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.reader.ids.MenuIds;
 import jp.co.telteno.android.bsreader.bs.AbstractBSViewer;
 import jp.co.telteno.android.bsreader.common.BSMedia;
@@ -360,7 +360,7 @@ public class BSReader extends AbstractBSViewer implements BSMenuDef {
 			m_bookmarkIcon.setVisibility(View.GONE);
 		}
 		if (markIndex != null) {
-			Highlight2 mark = (Highlight2) manager.getMarks().get(markIndex);
+			LocalMarker mark = (LocalMarker) manager.getMarks().get(markIndex);
 			m_commentIcon.setImageResource(CommentIconList.getMainIconAddress(mark.getColor()));
 			m_commentIcon.setOnClickListener(new CommentOpenClickListener(this, markIndex));
 			m_commentIcon.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.mylist.sync.DatabaseStore;
 import app.reader.ids.MenuIds;
 import app.reader.ids.ResourceIds;
@@ -101,7 +101,7 @@ public class BSReaderCommentTest {
 		Viewer.press(AlertDialog.BUTTON_POSITIVE);
 		v.answer(v.reader, detail);
 		assertEquals(1, BSSyncManager.getInstance().getMarks().size());
-		assertEquals("Second note", ((Highlight2) BSSyncManager.getInstance().getMarks().get(0)).getNote());
+		assertEquals("Second note", ((LocalMarker) BSSyncManager.getInstance().getMarks().get(0)).getNote());
 
 		v.option(MenuIds.v_c_bsr_option_menu_list);
 		BSMenuListTab list = v.screen(v.reader, BSMenuListTab.class);
@@ -141,7 +141,7 @@ public class BSReaderCommentTest {
 		DatabaseStore store = new DatabaseStore(RuntimeEnvironment.getApplication());
 		assertTrue(store.openSession(dir.getPath()));
 		for (int i = 0; i < 100; i++) {
-			Highlight2 mark = new Highlight2();
+			LocalMarker mark = new LocalMarker();
 			mark.setMemo("1");
 			mark.setCreated("1");
 			mark.setStart("BSRNEO");

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.PointF;
 
 import app.book.local.Highlight;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.book.local.Memo;
 import app.db.util.AppUtils;
 import app.diff.marker.AnnotationService;
@@ -689,7 +689,7 @@ public class PageLinkUtils {
   /**
    * Follows the same side and priority rules as getPrimaryPageItem, applied to the sub entries.
    */
-  public static Highlight2 getPrimaryPageDetail(Context context, BookPageInfo pageInfo,
+  public static LocalMarker getPrimaryPageDetail(Context context, BookPageInfo pageInfo,
                                                 boolean isLeft) {
     if (pageInfo == null) {
       return null;
@@ -698,8 +698,8 @@ public class PageLinkUtils {
     DifPageStructureInfo firstPage = pageInfo.getFirstStructure();
     DifPageStructureInfo secondPage = pageInfo.getSecondStructure();
 
-    List<Highlight2> first = null;
-    List<Highlight2> second = null;
+    List<LocalMarker> first = null;
+    List<LocalMarker> second = null;
     if (pageInfo.hasTwoPages()) {
       first = ContentStore.findSubEntries(firstPage.getOffset());
       second = ContentStore.findSubEntries(secondPage.getOffset());
@@ -715,7 +715,7 @@ public class PageLinkUtils {
       first = ContentStore.findSubEntries(firstPage.getOffset());
     }
 
-    Highlight2 item = null;
+    LocalMarker item = null;
     if (second != null && second.size() > 0) {
       item = second.get(0);
     } else if (first != null && first.size() > 0) {

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.reader.ids.ColorRes;
 import app.reader.ids.LayoutRes;
 import app.reader.ids.ResourceIds;
@@ -49,7 +49,7 @@ public class BSCommentInput extends Activity implements
 
 	private int m_nCommentLength = 0;                       ///入力文字数
 
-	private Highlight2 m_mark = null;                        ///ハイライト情報
+	private LocalMarker m_mark = null;                        ///ハイライト情報
 	private String contentsTitle = null;                    ///コンテンツタイトル
 	private boolean isUpdate = false;                       ///変更かどうかを判別するため
 
@@ -139,9 +139,9 @@ public class BSCommentInput extends Activity implements
 			comment = "";
 		} else if (mode.equals("DETAIL")) {
 			// LIST_NO indexes the list from BSSyncManager.getMarks(); the entry there is cast to
-			// Highlight2.
+			// LocalMarker.
 			int place = bundle.getInt("LIST_NO");      //リスト番号
-			m_mark = (Highlight2) BSSyncManager.getInstance().getMarks().get(
+			m_mark = (LocalMarker) BSSyncManager.getInstance().getMarks().get(
 					place);
 			comment = m_mark.getNote();               //コメント
 			fileNo = Integer.valueOf(m_mark.getModified());

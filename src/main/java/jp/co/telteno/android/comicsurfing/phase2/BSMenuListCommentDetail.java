@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.reader.ids.DimenResIds;
 import app.reader.ids.LayoutRes;
 import app.reader.ids.ResourceIds;
@@ -33,7 +33,7 @@ public class BSMenuListCommentDetail extends Activity
 	List m_commentList = null;
 	
 	//詳細情報が格納されたDTO
-	Highlight2 m_mark = null;
+	LocalMarker m_mark = null;
 	
 	//コンテンツタイトル
 	private String m_contentsTitle = null;
@@ -120,7 +120,7 @@ public class BSMenuListCommentDetail extends Activity
 			m_commentList = BSSyncManager.getInstance().getMarks();
 			//現在の表示位置はリストの最後のコメント
 			m_position = m_commentList.size() -1;
-			m_mark = (Highlight2)m_commentList.get(m_position);
+			m_mark = (LocalMarker)m_commentList.get(m_position);
 			
 			//情報更新
 			setUI();
@@ -155,7 +155,7 @@ public class BSMenuListCommentDetail extends Activity
 		
 		//選択位置に対応したDTOの取得
 		m_commentList = BSSyncManager.getInstance().getMarks();
-		m_mark = (Highlight2)m_commentList.get(m_position);
+		m_mark = (LocalMarker)m_commentList.get(m_position);
 		// This is kept zero-based, with no +1, unlike the page shown on screen.
 		m_FileNo = Integer.valueOf(m_mark.getModified());
 		

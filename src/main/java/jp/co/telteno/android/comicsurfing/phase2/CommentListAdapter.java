@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.reader.ids.ColorRes;
 import app.reader.ids.LayoutRes;
 import app.reader.ids.ResourceIds;
@@ -21,13 +21,13 @@ import jp.co.telteno.android.bsreader.resource.ResourceString;
 import jp.co.telteno.android.dnpstream.syncaccessor.BSSyncManager;
 
 /**
- * Lists Highlight2 entries as comment rows. Rows whose start is not a compatible content type are
+ * Lists LocalMarker entries as comment rows. Rows whose start is not a compatible content type are
  * drawn gray and cannot be selected.
  */
 class CommentListAdapter extends ArrayAdapter
 {
     private LayoutInflater inflater;
-    private Highlight2 mark = null;
+    private LocalMarker mark = null;
     private View rowView = null;
     private ImageView icon = null;
     private TextView saveDate = null;
@@ -66,7 +66,7 @@ class CommentListAdapter extends ArrayAdapter
         }
 
 
-        mark = (Highlight2)items.get(position);
+        mark = (LocalMarker)items.get(position);
 
         // コメント種別アイコン
         icon = (ImageView) rowView.findViewById(ResourceIds.comment_icon);
@@ -104,7 +104,7 @@ class CommentListAdapter extends ArrayAdapter
     @Override
     public boolean isEnabled(int position)
     {
-        mark = (Highlight2)items.get(position);
+        mark = (LocalMarker)items.get(position);
     	if (!BSSyncManager.getInstance().isCompatibilityContentType(mark.getStart())) {
     		// false を返すことで選択不可としている
     		return false;

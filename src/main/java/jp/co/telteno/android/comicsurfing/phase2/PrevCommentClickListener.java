@@ -2,7 +2,7 @@ package jp.co.telteno.android.comicsurfing.phase2;
 
 import android.view.View;
 
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import jp.co.telteno.android.dnpstream.syncaccessor.BSSyncManager;
 
 /**
@@ -31,7 +31,7 @@ class PrevCommentClickListener implements View.OnClickListener {
 		while (true) {
 			if (commentDetail.m_position > minmark) {
 				--commentDetail.m_position;
-				commentDetail.m_mark = (Highlight2) commentDetail.m_commentList.
+				commentDetail.m_mark = (LocalMarker) commentDetail.m_commentList.
 						get(commentDetail.m_position);
 				if (BSSyncManager.getInstance().isCompatibilityContentType(commentDetail.
 						m_mark.getStart())) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.book.local.Highlight;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.book.local.Memo;
 import app.mylist.sync.DatabaseStore;
 import app.mylist.sync.SyncTask;
@@ -246,10 +246,10 @@ public class BSSyncManager{
 	 * @param highLight マークオブジェクト（モデルクラス） 
 	 * @return true=消去に成功、false=消去に失敗
 	 */
-	public boolean removeMarkSequence(Highlight2 highLight) {
+	public boolean removeMarkSequence(LocalMarker highLight) {
 			// A null result means failure. On success the mark list and its page table are
 			// reloaded.
-			Highlight2 removedRecord = accesser.replaceRecord(highLight);
+			LocalMarker removedRecord = accesser.replaceRecord(highLight);
 			if(removedRecord == null) return false;
 			getMarkSequence();
 			return true;
@@ -259,8 +259,8 @@ public class BSSyncManager{
 	 * @param highLight 更新するマークオブジェクト（モデルクラス） 
 	 * @return true=更新に成功、false=更新に失敗
 	 */
-	public boolean updateCommentSequence(Highlight2 highLight) {
-		Highlight2 result = accesser.updateRecord(highLight);
+	public boolean updateCommentSequence(LocalMarker highLight) {
+		LocalMarker result = accesser.updateRecord(highLight);
 		if(result == null) return false;
 		getMarkSequence();
 		return true;
@@ -288,8 +288,8 @@ public class BSSyncManager{
 	public boolean addMarkSequence(int trgtPage, String commentText) {
 		if(!isInitSuccess) return false;
 		
-		Highlight2 result = null;
-		Highlight2 highLight = new Highlight2();
+		LocalMarker result = null;
+		LocalMarker highLight = new LocalMarker();
 		// The page number is stored as text. The content type goes into start, which
 		// createMarksTable filters on.
 		highLight.setMemo(String.valueOf(trgtPage));

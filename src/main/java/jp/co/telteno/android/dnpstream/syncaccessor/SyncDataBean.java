@@ -1,7 +1,7 @@
 package jp.co.telteno.android.dnpstream.syncaccessor;
 
 import app.book.local.Highlight;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ class SyncDataBean {
 		this.minMarkIndex = null;
 		HashMap result = new HashMap();
 	    for ( int index = 0; index < objectSize; index ++ ) {
-			Highlight2 mark = (Highlight2)marks.get(index);
+			LocalMarker mark = (LocalMarker)marks.get(index);
 		    if(owner.isCompatibilityContentType(mark.getStart())){
 		    	// Key is the list index and value is the page parsed from getModified. Non-numeric
 		    	// text throws NumberFormatException, and marks of other content types are left

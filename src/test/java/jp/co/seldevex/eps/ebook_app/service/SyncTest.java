@@ -13,7 +13,7 @@ import app.book.font.BookIndexParser;
 import app.book.local.MyListBook;
 import app.book.local.Folder;
 import app.book.local.Highlight;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.db.MbjDatabaseHelper;
 import app.mylist.sync.DatabaseStore;
 import app.mylist.sync.SyncController;
@@ -66,7 +66,7 @@ public class SyncTest {
 		// A colour with its alpha goes as eight hex digits and comes back as it was.
 		bookmark.setColor(0xff336699);
 		store.addEntry(bookmark);
-		Highlight2 marker = new Highlight2();
+		LocalMarker marker = new LocalMarker();
 		marker.setMemo("0000000100000010");
 		marker.setCreated("0000000100000020");
 		marker.setStart("XMDF");
@@ -92,7 +92,7 @@ public class SyncTest {
 		assertTrue(store.openSession(book.getPath()));
 		assertEquals("0000000100000200", ((Highlight) store.loadEntries().get(0)).getText());
 		assertEquals(0xff336699, ((Highlight) store.loadEntries().get(0)).getColor());
-		assertEquals("marked words", ((Highlight2) store.loadAllRecords().get(0)).getTitle());
+		assertEquals("marked words", ((LocalMarker) store.loadAllRecords().get(0)).getTitle());
 	}
 
 	@Test

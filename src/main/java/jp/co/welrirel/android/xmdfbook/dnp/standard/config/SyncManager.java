@@ -12,7 +12,7 @@ import java.util.Date;
 
 import app.mylist.sync.DatabaseStore;
 import app.book.local.Highlight;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.book.local.Memo;
 import jp.co.welrirel.android.utility.LogManager;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.viewer.BookmarkInfo;
@@ -222,7 +222,7 @@ public class SyncManager {
         String mark_date = "";
 
         if (aMarkInfo != null) {
-            Highlight2 hl = new Highlight2();
+            LocalMarker hl = new LocalMarker();
             String offset = "";
             // Start and end are each stored as a 16-character key: an 8-digit flow index followed
             // by an 8-digit offset.
@@ -239,7 +239,7 @@ public class SyncManager {
                 aMarkInfo.setNoteString("");
             }
             hl.setNote(aMarkInfo.getNoteString());
-            Highlight2 highlight = readingInfoAccesser.addRecord(hl);
+            LocalMarker highlight = readingInfoAccesser.addRecord(hl);
             if (highlight != null) {
                 mark_date = highlight.getBookIdText();
             } else {
@@ -372,7 +372,7 @@ public class SyncManager {
             } else {
                 for (int i = 0; i < allMarks.size(); i++) {
                     markinfo = new MarkInfo();
-                    Highlight2 hl = (Highlight2) allMarks.get(i);
+                    LocalMarker hl = (LocalMarker) allMarks.get(i);
                     start_offset = hl.getModified();
                     end_offset = hl.getFolderName();
                     if (start_offset != null && end_offset != null) {
@@ -1327,7 +1327,7 @@ public class SyncManager {
             ArrayList allMarks = readingInfoAccesser.loadAllRecords();
             if (allMarks != null) {
                 for (int i = 0; i < allMarks.size(); i++) {
-                    Highlight2 hl = (Highlight2) allMarks.get(i);
+                    LocalMarker hl = (LocalMarker) allMarks.get(i);
                     // A mark matches on the flow from the start key and on both offsets. Position
                     // and color are not compared, so only the first of two marks with the same
                     // range is removed.
@@ -1335,7 +1335,7 @@ public class SyncManager {
 
                         if ((getSyncOffset(hl.getModified()) == aMarkInfo.getStartOffset())
                                 && (getSyncOffset(hl.getFolderName()) == aMarkInfo.getEndOffset())) {
-                            Highlight2 retDelMark = readingInfoAccesser.replaceRecord(hl);
+                            LocalMarker retDelMark = readingInfoAccesser.replaceRecord(hl);
                             if (retDelMark == null) {
                                 mError = false;
                                 LogManager.error("SyncManager#removeMark#error");

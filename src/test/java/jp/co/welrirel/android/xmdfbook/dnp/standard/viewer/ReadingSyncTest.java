@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.book.local.Highlight;
-import app.book.local.Highlight2;
+import app.book.local.LocalMarker;
 import app.mylist.sync.DatabaseStore;
 import app.reader.ids.ResourceIds;
 import app.resource.AppConstants;
@@ -68,7 +68,7 @@ public class ReadingSyncTest extends ViewerTestBase {
         long read = view.jniheadPageBookmark().offset;
         controller.pause().stop().destroy();
         assertEquals(1, store(dir).loadEntries().size());
-        assertEquals(marked, ((Highlight2) store(dir).loadAllRecords().get(0)).getTitle());
+        assertEquals(marked, ((LocalMarker) store(dir).loadAllRecords().get(0)).getTitle());
         assertTrue(store(dir).loadItem().getModified().startsWith("00000001"));
 
         // the files of this device are gone, as on another device that syncs the store
@@ -120,7 +120,7 @@ public class ReadingSyncTest extends ViewerTestBase {
         Highlight bookmark = (Highlight) store(dir).loadEntries().get(0);
         assertEquals(SyncManager.BOOKMARK_CREAM, bookmark.getColor());
         assertEquals(12, bookmark.getStyle());
-        assertEquals("an old note", ((Highlight2) store(dir).loadAllRecords().get(0)).getNote());
+        assertEquals("an old note", ((LocalMarker) store(dir).loadAllRecords().get(0)).getNote());
         sBookmark local = new sBookmark(path);
         local.loadBookmarks(path);
         assertEquals(sBookmark.BOOKMARK_ICON_CREAM, local.getBookmark(0).iconNo);
@@ -179,7 +179,7 @@ public class ReadingSyncTest extends ViewerTestBase {
         File dir = book("");
         DatabaseStore store = store(dir);
         for (String range : new String[] {"0000001000000030", "0000002000000040"}) {
-            Highlight2 marker = new Highlight2();
+            LocalMarker marker = new LocalMarker();
             marker.setMemo("00000001" + range.substring(0, 8));
             marker.setCreated("00000001" + range.substring(8));
             marker.setStart(SyncManager.CONTENT_TYPE);
@@ -194,7 +194,7 @@ public class ReadingSyncTest extends ViewerTestBase {
         open(dir);
         ArrayList left = store(dir).loadAllRecords();
         assertEquals(1, left.size());
-        assertEquals("0000002000000040", ((Highlight2) left.get(0)).getTitle());
+        assertEquals("0000002000000040", ((LocalMarker) left.get(0)).getTitle());
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
     }

@@ -15,20 +15,20 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Wraps one SecondaryForm row. Each static method builds a fresh row from a Highlight2 and a
+ * Wraps one SecondaryForm row. Each static method builds a fresh row from a LocalMarker and a
  * BookFormat, writes it through MarkTable, and returns a new wrapper around that row. Accessors are
  * paired by field, not by name. For example, setEnd writes count7, which getLength reads, while
  * getEnd reads count5.
  */
-public class Highlight2 {
+public class LocalMarker {
 
     private SecondaryForm record;
 
-    public Highlight2() {
+    public LocalMarker() {
         this.record = new SecondaryForm();
     }
 
-    private Highlight2(SecondaryForm record) {
+    private LocalMarker(SecondaryForm record) {
         this.record = record;
     }
 
@@ -42,7 +42,7 @@ public class Highlight2 {
         ArrayList<SecondaryForm> recs = dao.findByFilter(
                 bookRef.getFolderName(), bookRef.getBookId(), bookRef.getFormatTypes());
         for (SecondaryForm rec : recs) {
-            result.add(new Highlight2(rec));
+            result.add(new LocalMarker(rec));
         }
         return result;
     }
@@ -56,7 +56,7 @@ public class Highlight2 {
         ArrayList<SecondaryForm> rows = dao.findByMarker(
                 ref.getFolderName(), ref.getBookId(), text);
         for (SecondaryForm rec : rows) {
-            result.add(new Highlight2(rec));
+            result.add(new LocalMarker(rec));
         }
         return result;
     }
@@ -67,7 +67,7 @@ public class Highlight2 {
         // Filters by folder and book id only; the format types are not used here.
         ArrayList<SecondaryForm> rows = dao.findUnsynced(ref.getFolderName(), ref.getBookId());
         for (SecondaryForm rec : rows) {
-            result.add(new Highlight2(rec));
+            result.add(new LocalMarker(rec));
         }
         return result;
     }
@@ -77,7 +77,7 @@ public class Highlight2 {
      * use it through getBookIdText as the entry's key. count5 and count7 start as FALSE;
      * createSynced sets count5 to TRUE instead.
      */
-    public static Highlight2 create(SQLiteDatabase db, BookFormat bookRef, Highlight2 h)
+    public static LocalMarker create(SQLiteDatabase db, BookFormat bookRef, LocalMarker h)
             throws ParseFailure {
         Date now = new Date();
         String nowMillis = StorageUtils.formatDateTimeMillis(now);
@@ -117,7 +117,7 @@ public class Highlight2 {
             throw new ParseFailure(29556993);
         }
         new MarkTable(db).insert(rec);
-        return new Highlight2(rec);
+        return new LocalMarker(rec);
     }
 
     // 0xfba9db for MCBook and EPUBX books, 0x6daad8 for all others
@@ -173,7 +173,7 @@ public class Highlight2 {
      * stamps text8 with the current time. Writes through updateDeleteFlag and skips the 100-entry
      * limit.
      */
-    public static Highlight2 createSynced(SQLiteDatabase db, BookFormat bookRef, Highlight2 h)
+    public static LocalMarker createSynced(SQLiteDatabase db, BookFormat bookRef, LocalMarker h)
             throws ParseFailure {
         String nowDate = StorageUtils.formatDateTime(new Date());
         SecondaryForm rec = new SecondaryForm();
@@ -199,14 +199,14 @@ public class Highlight2 {
         validate(rec);
         MarkTable dao = new MarkTable(db);
         dao.updateDeleteFlag(rec);
-        return new Highlight2(rec);
+        return new LocalMarker(rec);
     }
 
     /**
      * Only the delete reaches the database; the returned object is built from h and bookRef. Note,
      * title and memo are taken as they are, with no colour fallback and no validation.
      */
-    public static Highlight2 replace(SQLiteDatabase db, BookFormat bookRef, Highlight2 h)
+    public static LocalMarker replace(SQLiteDatabase db, BookFormat bookRef, LocalMarker h)
             throws ParseFailure {
         String id = h.getBookIdText();
         String folder = bookRef.getFolderName();
@@ -232,14 +232,14 @@ public class Highlight2 {
         rec.setDeviceType(bookRef.getTitle());
         rec.setUpdateDate(h.getSummary());
         rec.setSyncDate("");
-        return new Highlight2(rec);
+        return new LocalMarker(rec);
     }
 
     /**
      * Copies every field, including the extra text9. It is validated and written through
      * updateSyncDate.
      */
-    public static Highlight2 saveWithSync(SQLiteDatabase db, BookFormat bookRef, Highlight2 h)
+    public static LocalMarker saveWithSync(SQLiteDatabase db, BookFormat bookRef, LocalMarker h)
             throws ParseFailure {
         SecondaryForm rec = new SecondaryForm();
         rec.setInputDate(h.getBookIdText());
@@ -264,14 +264,14 @@ public class Highlight2 {
         validate(rec);
         MarkTable dao = new MarkTable(db);
         dao.updateSyncDate(rec);
-        return new Highlight2(rec);
+        return new LocalMarker(rec);
     }
 
     /**
      * Adds a new row through insert and resets count5 to FALSE. There is no colour fallback and no
      * validation, and a null note or title is stored as null.
      */
-    public static Highlight2 update(SQLiteDatabase db, BookFormat bookRef, Highlight2 h)
+    public static LocalMarker update(SQLiteDatabase db, BookFormat bookRef, LocalMarker h)
             throws ParseFailure {
         SecondaryForm rec = new SecondaryForm();
         rec.setInputDate(h.getBookIdText());
@@ -292,14 +292,14 @@ public class Highlight2 {
         rec.setSyncDate(h.getExtra());
         MarkTable dao = new MarkTable(db);
         dao.insert(rec);
-        return new Highlight2(rec);
+        return new LocalMarker(rec);
     }
 
     /**
      * Writes through update with every field copied from h. There is no colour fallback and no
      * validation.
      */
-    public static Highlight2 saveCopy(SQLiteDatabase db, BookFormat bookRef, Highlight2 h)
+    public static LocalMarker saveCopy(SQLiteDatabase db, BookFormat bookRef, LocalMarker h)
             throws ParseFailure {
         SecondaryForm rec = new SecondaryForm();
         rec.setInputDate(h.getBookIdText());
@@ -320,14 +320,14 @@ public class Highlight2 {
         rec.setSyncDate(h.getExtra());
         MarkTable dao = new MarkTable(db);
         dao.update(rec);
-        return new Highlight2(rec);
+        return new LocalMarker(rec);
     }
 
     /**
      * Takes the title from bookRef and clears text9. The colour is corrected but the record is not
      * validated.
      */
-    public static Highlight2 save(SQLiteDatabase db, BookFormat bookRef, Highlight2 h)
+    public static LocalMarker save(SQLiteDatabase db, BookFormat bookRef, LocalMarker h)
             throws ParseFailure {
         SecondaryForm rec = new SecondaryForm();
         rec.setInputDate(h.getBookIdText());
@@ -351,14 +351,14 @@ public class Highlight2 {
         }
         MarkTable dao = new MarkTable(db);
         dao.update(rec);
-        return new Highlight2(rec);
+        return new LocalMarker(rec);
     }
 
     /**
      * Same as save, except text8 is stamped with the current time and the record is validated
      * before update.
      */
-    public static Highlight2 createTimed(SQLiteDatabase db, BookFormat bookRef, Highlight2 h)
+    public static LocalMarker createTimed(SQLiteDatabase db, BookFormat bookRef, LocalMarker h)
             throws ParseFailure {
         String nowDate = StorageUtils.formatDateTime(new Date());
         SecondaryForm rec = new SecondaryForm();
@@ -384,7 +384,7 @@ public class Highlight2 {
         validate(rec);
         MarkTable dao = new MarkTable(db);
         dao.update(rec);
-        return new Highlight2(rec);
+        return new LocalMarker(rec);
     }
 
     public int getColor() { return record.getColor(); }
