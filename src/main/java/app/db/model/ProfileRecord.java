@@ -21,385 +21,383 @@ public class ProfileRecord {
    * Twenty-one string fields start empty, so getters return "" rather than null unless a setter
    * stored null.
    */
-  private String text1 = "";
-  private String text2 = "";
-  private String text3 = "";
-  private String text4 = "";
-  private String text5 = "";
+  private String bookId = "";
+  private String bookTitle = "";
+  private String bookTitleKana = "";
+  private String bookTitleKanaColumn = "";
+  private String seriesId = "";
   /**
-   * This is a plain counter-style int that starts at 0, with no enum behind it. It sits at
-   * position 6, so text6 does not exist.
+   * This is a plain counter-style int that starts at 0, with no enum behind it.
    */
-  private int count6 = 0;
-  private String text7 = "";
-  private String text8 = "";
-  private String text9 = "";
-  private String text10 = "";
-  private String text11 = "";
-  private String text12 = "";
-  private String text13 = "";
-  private String text14 = "";
-  private String text15 = "";
-  private String text16 = "";
-  private String text17 = "";
+  private int indexOfSeries = 0;
+  private String displayAuthorName = "";
+  private String displayAuthorName2 = "";
+  private String publisher = "";
+  private String bookDescription = "";
+  private String shopLink = "";
+  private String userReviewUrl = "";
+  private String purchaseUrl = "";
+  private String ph2Category = "";
+  private String brand = "";
+  private String isbn = "";
+  private String prize = "";
   /**
-   * The default is YesNoChoice.NO.getCode(), so a new record reads as that enum's NO code. It sits
-   * at position 18, so text18 does not exist.
+   * The default is YesNoChoice.NO.getCode(), so a new record reads as that enum's NO code.
    */
-  private int count18 = YesNoChoice.NO.getCode();
-  private String text19 = "";
-  private String text20 = "";
-  private String text21 = "";
-  private String text22 = "";
-  private String text23 = "";
+  private int editableFlag = YesNoChoice.NO.getCode();
+  private String extension01 = "";
+  private String extension02 = "";
+  private String extension03 = "";
+  private String extension04 = "";
+  private String extension05 = "";
 
   /**
-   * Retourne la propriété text10
+   * Retourne la propriété bookDescription
    
-   * @return String (text10) */
+   * @return String (bookDescription) */
   public String getBookDescription() {
-    return text10;
+    return bookDescription;
   }
 
   /**
-   * Affecte la propriété count18
-   * @param count18 : int */
-  public void setEditableFlag(int count18) {
+   * Affecte la propriété editableFlag
+   * @param editableFlag : int */
+  public void setEditableFlag(int editableFlag) {
     // Any int is stored, not only YesNoChoice codes. Read it back by comparing with
     // YesNoChoice.X.getCode().
-    this.count18 = count18;
+    this.editableFlag = editableFlag;
   }
 
   /**
-   * Affecte la propriété text10
-   * @param text10 : String */
-  public void setBookDescription(String text10) {
+   * Affecte la propriété bookDescription
+   * @param bookDescription : String */
+  public void setBookDescription(String bookDescription) {
     // String setters here store null or any text unchanged.
-    this.text10 = text10;
+    this.bookDescription = bookDescription;
   }
 
   /**
-   * Retourne la propriété text1
+   * Retourne la propriété bookId
    
-   * @return String (text1) */
+   * @return String (bookId) */
   public String getBookId() {
-    return text1;
+    return bookId;
   }
 
   /**
-   * Affecte la propriété count6
-   * @param count6 : int */
-  public void setIndexOfSeries(int count6) {
+   * Affecte la propriété indexOfSeries
+   * @param indexOfSeries : int */
+  public void setIndexOfSeries(int indexOfSeries) {
     // No range check is made. Negative values are kept as given.
-    this.count6 = count6;
+    this.indexOfSeries = indexOfSeries;
   }
 
   /**
-   * Affecte la propriété text1
-   * @param text1 : String */
-  public void setBookId(String text1) {
-    this.text1 = text1;
+   * Affecte la propriété bookId
+   * @param bookId : String */
+  public void setBookId(String bookId) {
+    this.bookId = bookId;
   }
 
   /**
-   * Retourne la propriété text2
+   * Retourne la propriété bookTitle
    
-   * @return String (text2) */
+   * @return String (bookTitle) */
   public String getBookTitle() {
-    return text2;
+    return bookTitle;
   }
 
   /**
-   * Affecte la propriété text2
-   * @param text2 : String */
-  public void setBookTitle(String text2) {
-    this.text2 = text2;
+   * Affecte la propriété bookTitle
+   * @param bookTitle : String */
+  public void setBookTitle(String bookTitle) {
+    this.bookTitle = bookTitle;
   }
 
   /**
-   * Retourne la propriété text3
+   * Retourne la propriété bookTitleKana
    
-   * @return String (text3) */
+   * @return String (bookTitleKana) */
   public String getBookTitleKana() {
-    return text3;
+    return bookTitleKana;
   }
 
   /**
-   * Affecte la propriété text3
-   * @param text3 : String */
-  public void setBookTitleKana(String text3) {
-    this.text3 = text3;
+   * Affecte la propriété bookTitleKana
+   * @param bookTitleKana : String */
+  public void setBookTitleKana(String bookTitleKana) {
+    this.bookTitleKana = bookTitleKana;
   }
 
   /**
-   * Retourne la propriété text4
+   * Retourne la propriété bookTitleKanaColumn
    
-   * @return String (text4) */
+   * @return String (bookTitleKanaColumn) */
   public String getBookTitleKanaColumn() {
-    return text4;
+    return bookTitleKanaColumn;
   }
 
   /**
-   * Affecte la propriété text4
-   * @param text4 : String */
-  public void setBookTitleKanaColumn(String text4) {
-    this.text4 = text4;
+   * Affecte la propriété bookTitleKanaColumn
+   * @param bookTitleKanaColumn : String */
+  public void setBookTitleKanaColumn(String bookTitleKanaColumn) {
+    this.bookTitleKanaColumn = bookTitleKanaColumn;
   }
 
   /**
-   * Retourne la propriété text15
+   * Retourne la propriété brand
    
-   * @return String (text15) */
+   * @return String (brand) */
   public String getBrand() {
-    return text15;
+    return brand;
   }
 
   /**
-   * Affecte la propriété text7
-   * @param text7 : String */
-  public void setDisplayAuthorName(String text7) {
-    this.text7 = text7;
+   * Affecte la propriété displayAuthorName
+   * @param displayAuthorName : String */
+  public void setDisplayAuthorName(String displayAuthorName) {
+    this.displayAuthorName = displayAuthorName;
   }
 
   /**
-   * Retourne la propriété text7
+   * Retourne la propriété displayAuthorName
    
-   * @return String (text7) */
+   * @return String (displayAuthorName) */
   public String getDisplayAuthorName() {
-    return text7;
+    return displayAuthorName;
   }
 
   /**
-   * Affecte la propriété text8
-   * @param text8 : String */
-  public void setDisplayAuthorName2(String text8) {
-    this.text8 = text8;
+   * Affecte la propriété displayAuthorName2
+   * @param displayAuthorName2 : String */
+  public void setDisplayAuthorName2(String displayAuthorName2) {
+    this.displayAuthorName2 = displayAuthorName2;
   }
 
   /**
-   * Retourne la propriété text8
+   * Retourne la propriété displayAuthorName2
    
-   * @return String (text8) */
+   * @return String (displayAuthorName2) */
   public String getDisplayAuthorName2() {
-    return text8;
+    return displayAuthorName2;
   }
 
   /**
-   * Retourne la propriété count18
+   * Retourne la propriété editableFlag
    
-   * @return int (count18) */
+   * @return int (editableFlag) */
   public int getEditableFlag() {
-    return count18;
+    return editableFlag;
   }
 
   /**
-   * Affecte la propriété text19
-   * @param text19 : String */
-  public void setExtension01(String text19) {
-    this.text19 = text19;
+   * Affecte la propriété extension01
+   * @param extension01 : String */
+  public void setExtension01(String extension01) {
+    this.extension01 = extension01;
   }
 
   /**
-   * Retourne la propriété text19
+   * Retourne la propriété extension01
    
-   * @return String (text19) */
+   * @return String (extension01) */
   public String getExtension01() {
-    return text19;
+    return extension01;
   }
 
   /**
-   * Affecte la propriété text20
-   * @param text20 : String */
-  public void setExtension02(String text20) {
-    this.text20 = text20;
+   * Affecte la propriété extension02
+   * @param extension02 : String */
+  public void setExtension02(String extension02) {
+    this.extension02 = extension02;
   }
 
   /**
-   * Retourne la propriété text20
+   * Retourne la propriété extension02
    
-   * @return String (text20) */
+   * @return String (extension02) */
   public String getExtension02() {
-    return text20;
+    return extension02;
   }
 
   /**
-   * Affecte la propriété text21
-   * @param text21 : String */
-  public void setExtension03(String text21) {
-    this.text21 = text21;
+   * Affecte la propriété extension03
+   * @param extension03 : String */
+  public void setExtension03(String extension03) {
+    this.extension03 = extension03;
   }
 
   /**
-   * Retourne la propriété text21
+   * Retourne la propriété extension03
    
-   * @return String (text21) */
+   * @return String (extension03) */
   public String getExtension03() {
-    return text21;
+    return extension03;
   }
 
   /**
-   * Affecte la propriété text22
-   * @param text22 : String */
-  public void setExtension04(String text22) {
-    this.text22 = text22;
+   * Affecte la propriété extension04
+   * @param extension04 : String */
+  public void setExtension04(String extension04) {
+    this.extension04 = extension04;
   }
 
   /**
-   * Retourne la propriété text22
+   * Retourne la propriété extension04
    
-   * @return String (text22) */
+   * @return String (extension04) */
   public String getExtension04() {
-    return text22;
+    return extension04;
   }
 
   /**
-   * Affecte la propriété text23
-   * @param text23 : String */
-  public void setExtension05(String text23) {
-    this.text23 = text23;
+   * Affecte la propriété extension05
+   * @param extension05 : String */
+  public void setExtension05(String extension05) {
+    this.extension05 = extension05;
   }
 
   /**
-   * Retourne la propriété text23
+   * Retourne la propriété extension05
    
-   * @return String (text23) */
+   * @return String (extension05) */
   public String getExtension05() {
-    return text23;
+    return extension05;
   }
 
   /**
-   * Affecte la propriété text16
-   * @param text16 : String */
-  public void setIsbn(String text16) {
-    this.text16 = text16;
+   * Affecte la propriété isbn
+   * @param isbn : String */
+  public void setIsbn(String isbn) {
+    this.isbn = isbn;
   }
 
   /**
-   * Retourne la propriété count6
+   * Retourne la propriété indexOfSeries
    
-   * @return int (count6) */
+   * @return int (indexOfSeries) */
   public int getIndexOfSeries() {
-    return count6;
+    return indexOfSeries;
   }
 
   /**
-   * Affecte la propriété text14
-   * @param text14 : String */
-  public void setPh2Category(String text14) {
-    this.text14 = text14;
+   * Affecte la propriété ph2Category
+   * @param ph2Category : String */
+  public void setPh2Category(String ph2Category) {
+    this.ph2Category = ph2Category;
   }
 
   /**
-   * Retourne la propriété text16
+   * Retourne la propriété isbn
    
-   * @return String (text16) */
+   * @return String (isbn) */
   public String getIsbn() {
-    return text16;
+    return isbn;
   }
 
   /**
-   * Affecte la propriété text17
-   * @param text17 : String */
-  public void setPrize(String text17) {
-    this.text17 = text17;
+   * Affecte la propriété prize
+   * @param prize : String */
+  public void setPrize(String prize) {
+    this.prize = prize;
   }
 
   /**
-   * Affecte la propriété text9
-   * @param text9 : String */
-  public void setPublisher(String text9) {
-    this.text9 = text9;
+   * Affecte la propriété publisher
+   * @param publisher : String */
+  public void setPublisher(String publisher) {
+    this.publisher = publisher;
   }
 
   /**
-   * Retourne la propriété text17
+   * Retourne la propriété prize
    
-   * @return String (text17) */
+   * @return String (prize) */
   public String getPrize() {
-    return text17;
+    return prize;
   }
 
   /**
-   * Affecte la propriété text13
-   * @param text13 : String */
-  public void setPurchaseUrl(String text13) {
-    this.text13 = text13;
+   * Affecte la propriété purchaseUrl
+   * @param purchaseUrl : String */
+  public void setPurchaseUrl(String purchaseUrl) {
+    this.purchaseUrl = purchaseUrl;
   }
 
   /**
-   * Retourne la propriété text9
+   * Retourne la propriété publisher
    
-   * @return String (text9) */
+   * @return String (publisher) */
   public String getPublisher() {
-    return text9;
+    return publisher;
   }
 
   /**
-   * Affecte la propriété text5
-   * @param text5 : String */
-  public void setSeriesId(String text5) {
-    this.text5 = text5;
+   * Affecte la propriété seriesId
+   * @param seriesId : String */
+  public void setSeriesId(String seriesId) {
+    this.seriesId = seriesId;
   }
 
   /**
-   * Retourne la propriété text13
+   * Retourne la propriété purchaseUrl
    
-   * @return String (text13) */
+   * @return String (purchaseUrl) */
   public String getPurchaseUrl() {
-    return text13;
+    return purchaseUrl;
   }
 
   /**
-   * Affecte la propriété text11
-   * @param text11 : String */
-  public void setShopLink(String text11) {
-    this.text11 = text11;
+   * Affecte la propriété shopLink
+   * @param shopLink : String */
+  public void setShopLink(String shopLink) {
+    this.shopLink = shopLink;
   }
 
   /**
-   * Retourne la propriété text5
+   * Retourne la propriété seriesId
    
-   * @return String (text5) */
+   * @return String (seriesId) */
   public String getSeriesId() {
-    return text5;
+    return seriesId;
   }
 
   /**
-   * Affecte la propriété text12
-   * @param text12 : String */
-  public void setUserReviewUrl(String text12) {
-    this.text12 = text12;
+   * Affecte la propriété userReviewUrl
+   * @param userReviewUrl : String */
+  public void setUserReviewUrl(String userReviewUrl) {
+    this.userReviewUrl = userReviewUrl;
   }
 
   /**
-   * Retourne la propriété text11
+   * Retourne la propriété shopLink
    
-   * @return String (text11) */
+   * @return String (shopLink) */
   public String getShopLink() {
-    return text11;
+    return shopLink;
   }
 
   /**
-   * Retourne la propriété text12
+   * Retourne la propriété userReviewUrl
    
-   * @return String (text12) */
+   * @return String (userReviewUrl) */
   public String getUserReviewUrl() {
-    return text12;
+    return userReviewUrl;
   }
 
   /**
-   * Retourne la propriété text14
+   * Retourne la propriété ph2Category
    
-   * @return String (text14) */
+   * @return String (ph2Category) */
   public String getPh2Category() {
-    return text14;
+    return ph2Category;
   }
 
   /**
-   * Affecte la propriété text15
-   * @param text15 : String */
-  public void setBrand(String text15) {
-    this.text15 = text15;
+   * Affecte la propriété brand
+   * @param brand : String */
+  public void setBrand(String brand) {
+    this.brand = brand;
   }
 
 }
