@@ -34,7 +34,7 @@ public class CodeTabelMachineDependentCharacters {
 		last = mes.length-1;
 		for (index = 0; index < last; ++index) {
 			head = (mes[index] & 0xff);
-			if (0x81 <= head) {
+			if ((0x81 <= head && head <= 0x9f) || 0xe0 <= head) {
 				if (0x84 <= head && head <= 0x88) {
 					cd = (mes[index] << 8) & 0xff00;
 					cd |= mes[index + 1] & 0xff;
