@@ -70,7 +70,7 @@ public final class Tttv {
 //** pageingBase mask
 	static final public int pgKeepVScrollPosition=1;
 	static final public int pgShakeRandom=2;
-	static final public int pgTrasitionZoomMode=2;
+	static final public int pgTrasitionZoomMode=4;
 	static final public int pgPortraitWholeView=8;
 
 //** pageingEffect mask
