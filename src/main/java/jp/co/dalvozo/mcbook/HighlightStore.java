@@ -340,17 +340,15 @@ public final class HighlightStore {
     }
 
     /**
-     * Clears MarkerTable for bookPath and runs replaceRecord on every record, loading the cache
-     * first if needed. Returns how many calls returned non-null.
+     * Clears MarkerTable for bookPath and runs replaceRecord on every record, reloading the cache
+     * first. Returns how many calls returned non-null.
      */
     public static int deleteAllHighlights(Context context, String contentId, String bookPath) {
         DatabaseStore store = new DatabaseStore(context);
         store.openSession(contentId);
 
         MarkerTable.deleteByContentId(context, bookPath);
-        if (cachedHighlights == null) {
-            cachedHighlights = store.loadAllRecords();
-        }
+        cachedHighlights = store.loadAllRecords();
 
         int deleted = 0;
         if (cachedHighlights != null) {

@@ -151,6 +151,26 @@ public class ViewerJobsTest {
 		assertEquals(0, HighlightStore.loadHighlights(v, v.contentPath, v.contentId, v.getSubContentId(), v.getContentSize(), false).size());
 	}
 
+	/** Job 3 with the user data cleared at the start: a book marked, then another read, opens again without its mark. */
+	@Test
+	public void clearingUserDataRemovesTheMarksReadBeforeAnotherBook() throws Exception {
+		File book = TestBooksAccess.make(tmp.newFolder("B3m"));
+		ViewerRun run = ViewerRun.open(book);
+		MainActivity v = run.viewer;
+		v.sheetView.getSheetSelection().setSelection(2, 6, false);
+		v.sheetEventHandler.onSelectionStart(v.sheetView, v.sheetView.getSheetSelection());
+		run.idle();
+		find(v, SelectMenuView.class).findViewById(ResourceIds.mor_actionbar_select_mark).performClick();
+		assertEquals(1, v.markerList.size());
+		run.controller.pause().stop().destroy();
+		ViewerRun.open(TestBooksAccess.make(tmp.newFolder("B3o"))).controller.pause().stop().destroy();
+
+		Map<String, Object> clear = new HashMap<>();
+		clear.put("clearPreferenceFlg", true);
+		ViewerRun again = ViewerRun.open(book, clear);
+		assertEquals(0, again.viewer.markerList.size());
+	}
+
 	/** Job 4: a word typed into the search field lists its places in the book; picking one moves the viewer there. */
 	@Test
 	public void fullTextSearchListsTheHitsAndMovesToThePickedOne() throws Exception {
