@@ -645,14 +645,14 @@ public class DownloadRowBinder implements View.OnTouchListener
 	{
 		if ( expanded )
 		{
-			holder.badge.setVisibility( View.VISIBLE );
-			holder.icon.setVisibility( View.GONE );
+			holder.badge.setVisibility( View.GONE );
+			holder.icon.setVisibility( View.VISIBLE );
 			expanded = false;
 		}
 		else
 		{
-			holder.badge.setVisibility( View.GONE );
-			holder.icon.setVisibility( View.VISIBLE );
+			holder.badge.setVisibility( View.VISIBLE );
+			holder.icon.setVisibility( View.GONE );
 			expanded = true;
 		}
 	}

@@ -132,6 +132,20 @@ public class DownloadListTest {
 		assertTrue(rows(list), rows(list).startsWith("Alpha|"));
 	}
 
+	@Test
+	public void theFoldedRowKeepsTheArrowItShowsWhenTheListDrawsItAgain() throws Exception {
+		shelf.registered(LibraryTab.LIBRARY, ThumbnailMode.LINE);
+		shelf.book("b3", "Gamma", "かんま", "a1", "s1", "XMDF", DownloadStatus.DOWNLOADED, "2020/03/01 10:00:00");
+		DownloadListActivity list = open();
+		int folded = list.adapter.getCount() - 1;
+		View tapped = list.listView.getAdapter().getView(folded, null, list.listView);
+		list.listView.performItemClick(tapped, folded, 0);
+		idle();
+		View drawn = list.listView.getAdapter().getView(folded, null, list.listView);
+		assertEquals(drawn.findViewById(R.id.h_img_down_icon_close).getVisibility(), tapped.findViewById(R.id.h_img_down_icon_close).getVisibility());
+		assertEquals(drawn.findViewById(R.id.h_img_down_icon_spread).getVisibility(), tapped.findViewById(R.id.h_img_down_icon_spread).getVisibility());
+	}
+
 	/** The stand-in store: Winter and Autumn, books it sells (nobody has bought them yet). */
 	private StoreServer store() throws Exception {
 		String[][] books = {{"w1", "Winter", "ふゆ"}, {"w2", "Autumn", "あき"}};
