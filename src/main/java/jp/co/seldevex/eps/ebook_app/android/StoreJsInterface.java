@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 
+import java.util.concurrent.FutureTask;
+
 class StoreJsInterface {
 
     // ------------------------------------------------------------------------
@@ -103,8 +105,10 @@ class StoreJsInterface {
         int ret = 0;
 
         try {
-            // Cookieを取得
-            final String cookie = CookieManager.getInstance().getCookie(activity.webView.getUrl());
+            // Cookieを取得 (JavaScriptのスレッドからはWebViewを使えないため、URLはUIスレッドで取得)
+            final FutureTask<String> pageUrl = new FutureTask<String>(() -> activity.webView.getUrl());
+            activity.runOnUiThread(pageUrl);
+            final String cookie = CookieManager.getInstance().getCookie(pageUrl.get());
 
             // ファイルをダウンロードする
             activity.startDownloadFor(URL, FileName, cookie);
