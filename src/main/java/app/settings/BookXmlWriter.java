@@ -153,12 +153,12 @@ public class BookXmlWriter {
 			// Downloads sit directly under encryptData, not inside book, with fileName, hash and
 			// size as attributes and the optional text as the body.
 			s.startTag("", "download");
-			if (!StringUtils.isBlank(d.getValue())) {
-				s.text(d.getValue());
-			}
 			s.attribute("", "fileName", d.getFileName());
 			s.attribute("", "hash", d.getHash());
 			s.attribute("", "size", d.getSize());
+			if (!StringUtils.isBlank(d.getValue())) {
+				s.text(d.getValue());
+			}
 			s.endTag("", "download");
 			// Only a line separator follows each download; no container element groups them.
 			s.text(AppConstants.lineSeparator);
