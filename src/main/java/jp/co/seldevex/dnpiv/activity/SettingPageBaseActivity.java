@@ -180,6 +180,7 @@ public class SettingPageBaseActivity extends BaseActivity {
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		this.setContentView(LayoutRes.v_dnpiv_setting_page);
+		pageView = (PageView) findViewById(ResourceIds.v_dnpiv_setting_page_image_view);
 	}
 
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {

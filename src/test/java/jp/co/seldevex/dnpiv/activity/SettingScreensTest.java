@@ -3,6 +3,7 @@ package jp.co.seldevex.dnpiv.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import androidx.appcompat.app.AlertDialog;
 import app.reader.ids.ResourceIds;
@@ -14,10 +15,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The viewer's settings screen and the content-info and help screens it leads to. */
+/** The viewer's settings screen, the content-info and help screens it leads to, and the setting page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 
@@ -53,5 +55,14 @@ public class SettingScreensTest {
         HelpActivity help = ViewerSession.next(settings, HelpActivity.class);
         assertEquals("file:///android_asset/Image_Viewer/index.html",
                 shadowOf((WebView) help.findViewById(ResourceIds.v_dnpiv_help_web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theSettingPagePadsItsPageViewWhenItGainsFocus() {
+        ViewerSetting.getInstance().setStatusBar(SwitchState.OFF);
+        SettingPageBaseActivity page = Robolectric.buildActivity(SettingPageBaseActivity.class).setup()
+                .windowFocusChanged(true).get();
+        View pageView = page.findViewById(ResourceIds.v_dnpiv_setting_page_image_view);
+        assertEquals(0, pageView.getPaddingTop());
     }
 }
