@@ -27,7 +27,7 @@ public final class ViewSettings {
     private int orientation = -1;
 
     /*
-     * Number of ebook pages per view.
+     * The open book's orientation: 1 portrait, 2 landscape, 3 either.
      */
     private int pageCount = 3;
 

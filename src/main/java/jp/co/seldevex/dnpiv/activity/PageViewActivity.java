@@ -917,7 +917,7 @@ public class PageViewActivity extends PageViewBaseActivity implements DownloadLi
                             activity.getIntent().putExtra("contentPublisher", activity.bookMeta.getPublisher());
                         }
                         activity.getIntent().putExtra("contentOrientation", activity.bookMeta.getOrientation());
-                        ViewSettings.getInstance().setOrientation(activity.bookMeta.getOrientation());
+                        ViewSettings.getInstance().setPageCount(activity.bookMeta.getOrientation());
                         activity.applyContentOrientation();
                         // Option key 1 carries the searchable flag and key 2 carries noSync.
                         // Searchable is true only when isSearchable() returns exactly 1.

@@ -258,6 +258,17 @@ public class ReaderJobsTest {
         session.showing("00000002");
     }
 
+    @Test
+    public void theScreenEffectsOfABookOfFixedOrientationShowItInsteadOfTheRotateSwitch() throws Exception {
+        TestBook.write(session.book, "book.xml", "<bookMeta><body><title>Made</title><orientation>2</orientation>"
+                + "<backgroundColor>#FFFFFF</backgroundColor></body></bookMeta>");
+        session.open();
+        overlay(ResourceIds.v_dnpiv_display_setting_screen_effect_layout, session.viewer.screenEffectSettingMenu);
+        assertEquals(View.GONE, session.viewer.findViewById(ResourceIds.v_dnpiv_rotate_screen_layout).getVisibility());
+        assertEquals("Screen effect orientation landscape",
+                ((TextView) session.viewer.findViewById(ResourceIds.v_dnpiv_rotate_screen_info_text)).getText().toString());
+    }
+
     private static void assertNoFailedDisplay() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse("failed display", dialog.isShowing()
