@@ -11,7 +11,7 @@ class SettingStartScreenDialogListener implements DialogInterface.OnClickListene
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The chosen index is stored before 3040 is posted, so the handler reads this choice.
+		// 3040 only checks the My List radio; onPause saves the list at the chosen index stored here.
 		this.activity.selectedIndex = which;
         this.activity.handler.sendEmptyMessage(3040);
 		dialog.dismiss();
