@@ -46,14 +46,14 @@ class ColorDeleteDialogListener implements DialogInterface.OnClickListener {
 		viewerActivity.xmdfView.loadSetting();
 		viewerActivity.xmdfView.setCharInfo();
 		
-		// Indices below 4 clear the name. Otherwise the name comes from colorData as it was before
-		// the reload below, so the two steps must stay in this order.
+		// The entry now selected is read back first. Indices below 4 clear the name; otherwise the
+		// name is that entry's.
+		viewerActivity.colorData = DataManager.readCurrentColorData(viewerActivity.context);
 		if (newSelectId < 4) {
 			viewerActivity.colorListName = "";
 		} else {
 			viewerActivity.colorListName = viewerActivity.colorData.name;
 		}
-		viewerActivity.colorData = DataManager.readCurrentColorData(viewerActivity.context);
 		DataManager.writeColorAnonymousData(viewerActivity.context,viewerActivity.colorData);
 		viewerActivity.dspsetcolorlistview(true);
 	}

@@ -169,6 +169,21 @@ public class DisplaySettingsTest extends ViewerTestBase {
     }
 
     @Test
+    public void deletingTheSelectedColourPresetNamesThePresetSelectedInstead() throws Exception {
+        open(book(""));
+        settings(1);
+        for (String name : new String[] {"Washi", "Kinari"}) {
+            click(ResourceIds.s_SetColorCustomButton);
+            ((EditText) viewer.findViewById(ResourceIds.s_ColorNameEditText)).setText(name);
+            click(ResourceIds.s_DspsetSaveColorButton);
+        }
+        assertEquals(5, delete(ResourceIds.s_DspSetColorList, 5));
+        assertEquals(4, DataManager.readColorDataSelectedPosition(viewer));
+        click(ResourceIds.s_SetColorCustomButton);
+        assertEquals("Washi", ((EditText) viewer.findViewById(ResourceIds.s_ColorNameEditText)).getText().toString());
+    }
+
+    @Test
     public void screenAndEffectSettingsApplyToTheWindowAndAreKept() throws Exception {
         open(book(""));
         int perWidth = viewer.perChangeWidth();
