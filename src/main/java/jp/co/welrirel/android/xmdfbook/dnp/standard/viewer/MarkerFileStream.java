@@ -168,10 +168,10 @@ public class MarkerFileStream implements Serializable{
 	 * @return 削除の成否
 	 */
 	public boolean removeBookMarkersInfo() {
-		for (int i = MarkInfos.size(); i < MarkInfos.size(); i--) {
+		for (int i = MarkInfos.size() - 1; i >= 0; i--) {
 			MarkInfos.remove(i);
 		}
-		return false;
+		return true;
 	}
 	
 	/**

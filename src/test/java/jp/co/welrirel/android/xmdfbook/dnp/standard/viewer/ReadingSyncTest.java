@@ -127,6 +127,17 @@ public class ReadingSyncTest extends ViewerTestBase {
     }
 
     @Test
+    public void removingTheMarkersOfAStreamEmptiesIt() {
+        ArrayList<MarkInfo> marks = new ArrayList<>();
+        marks.add(new MarkInfo());
+        marks.add(new MarkInfo());
+        MarkerFileStream markers = new MarkerFileStream(path(tmp.getRoot()));
+        markers.setMarkerInfos(marks);
+        assertTrue(markers.removeBookMarkersInfo());
+        assertEquals(0, markers.MarkerCount());
+    }
+
+    @Test
     public void aNewFormatBookmarkKeepsItsColourWhenImported() throws Exception {
         File dir = book("");
         String path = path(dir);
