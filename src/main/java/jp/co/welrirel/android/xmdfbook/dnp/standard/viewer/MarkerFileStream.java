@@ -254,7 +254,7 @@ public class MarkerFileStream implements Serializable{
 		try {
 			zbnFos = new FileOutputStream(markFileName, false);
 		} catch(FileNotFoundException e) {
-			return true;
+			return false;
 		}
 		try {
 			zbrOs = new ObjectOutputStream(zbnFos);
@@ -263,6 +263,7 @@ public class MarkerFileStream implements Serializable{
 				zbrOs.writeObject(gMarksInfos.get(i));
 			}
 		} catch(IOException ex1) {
+			return false;
 		} finally {
 			try {
 				if (zbrOs != null) zbrOs.close();

@@ -138,6 +138,12 @@ public class ReadingSyncTest extends ViewerTestBase {
     }
 
     @Test
+    public void markersThatCannotBeWrittenAreNotReportedSaved() {
+        MarkerFileStream markers = new MarkerFileStream(path(new File(tmp.getRoot(), "gone")));
+        assertFalse(markers.setMarksInfo(null, new ArrayList<MarkInfo>()));
+    }
+
+    @Test
     public void aNewFormatBookmarkKeepsItsColourWhenImported() throws Exception {
         File dir = book("");
         String path = path(dir);
