@@ -30,9 +30,9 @@ public class SheetDrawUtils {
     private static boolean cjkEnabled = false;
 
     /**
-     * Scratch objects shared by every call. drawBackgroundInfo, drawLineInfo, drawRectInfo and the
-     * raster paths hold the sharedPaint lock while using them. Each resets the paint first,
-     * because earlier users leave filters, path effects and stroke widths on it.
+     * Scratch objects shared by every call. drawBackgroundInfo, drawLineInfo, drawRectInfo,
+     * getPitch and the raster paths hold the sharedPaint lock while using them. Each resets the
+     * paint first, because earlier users leave filters, path effects and stroke widths on it.
      */
     private static final Paint sharedPaint = new Paint();
     private static final Rect tempRect = new Rect();
@@ -1843,18 +1843,20 @@ public class SheetDrawUtils {
 
         // Leaves sharedPaint at size 1000 with this typeface; the drawing methods reset it before
         // use.
-        sharedPaint.reset();
-        sharedPaint.setAntiAlias(true);
-        sharedPaint.setTextSize(1000);
-        setPaintTypeface(sharedPaint, charCode, fontId, fontIndex,
-                headerFont, bold, italic, weight);
+        synchronized (sharedPaint) {
+            sharedPaint.reset();
+            sharedPaint.setAntiAlias(true);
+            sharedPaint.setTextSize(1000);
+            setPaintTypeface(sharedPaint, charCode, fontId, fontIndex,
+                    headerFont, bold, italic, weight);
 
-        float[] widths = new float[1];
-        String s = new String(new char[] { (char) charCode });
+            float[] widths = new float[1];
+            String s = new String(new char[] { (char) charCode });
 
-        sharedPaint.getTextWidths(s, 0, 1, widths);
+            sharedPaint.getTextWidths(s, 0, 1, widths);
 
-        return Math.round(widths[0]);
+            return Math.round(widths[0]);
+        }
     }
 
     public static boolean isFitPageSpreadCenterImageToScreen() {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -35,6 +38,7 @@ import jp.co.dalvozo.mcbook.TestBooksAccess;
 import jp.co.dalvozo.mcbook.sheetcallback.AnchorTouchListener;
 import jp.co.dalvozo.mecl.AnchorInfo;
 import jp.co.dalvozo.mecl.SheetCharInfo;
+import jp.co.dalvozo.mecl.SheetDrawUtils;
 
 /** The sheet view on a made book: the first page is laid out and shown, and pages turn. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +211,54 @@ public class SheetViewTest {
 
 		view.setHighlightRange(textNo, textNo + 2, true);
 		assertEquals(textNo, view.getCharIndex(c.posX + 2, c.posY + 2));
+	}
+
+	/**
+	 * Draws the first page's text into a canvas that, at its first glyph (cjk) or raster, has a
+	 * pitch measured on another thread meanwhile; answers whether the paint it was handed still has
+	 * its text size after that wait.
+	 */
+	private boolean paintKeptWhileAPitchIsMeasured(boolean cjk) throws Exception {
+		MeClEngine engine = open(TestBooksAccess.make(tmp.newFolder("pitch")));
+		boolean[] kept = new boolean[1];
+		Thread[] measure = new Thread[1];
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888)) {
+			void meanwhile(Paint paint) {
+				if (measure[0] != null) return;
+				float size = paint.getTextSize();
+				measure[0] = new Thread(() -> SheetDrawUtils.getPitch('A', 0, 0, false, false, false, 0));
+				measure[0].start();
+				try { measure[0].join(500); } catch (InterruptedException e) { throw new AssertionError(e); }
+				kept[0] = paint.getTextSize() == size;
+			}
+			@Override public void drawText(String text, float x, float y, Paint paint) {
+				if (cjk) meanwhile(paint);
+				super.drawText(text, x, y, paint);
+			}
+			@Override public void drawBitmap(int[] colors, int offset, int stride, int x, int y, int width, int height, boolean hasAlpha, Paint paint) {
+				if (!cjk) meanwhile(paint);
+				super.drawBitmap(colors, offset, stride, x, y, width, height, hasAlpha, paint);
+			}
+		};
+		SheetDrawUtils.SheetDrawParams params = new SheetDrawUtils.SheetDrawParams();
+		params.set(480, 400, 0, 0, 1f);
+		java.lang.reflect.Field cjkEnabled = SheetDrawUtils.class.getDeclaredField("cjkEnabled");
+		cjkEnabled.setAccessible(true);
+		cjkEnabled.set(null, cjk);
+		try {
+			SheetDrawUtils.drawSheetInfoCharacters(canvas, engine.getSheetInfoBySheetNo(1), null, false, false, params);
+		} finally {
+			cjkEnabled.set(null, false);
+		}
+		assertTrue("nothing drawn", measure[0] != null);
+		measure[0].join();
+		return kept[0];
+	}
+
+	/** A pitch measured while a page's text is rastered waits for the raster's paint. */
+	@Test
+	public void aPitchMeasuredMeanwhileLeavesTheRasterPaint() throws Exception {
+		assertTrue(paintKeptWhileAPitchIsMeasured(false));
 	}
 
 	private static void tap(View view, int x, int y) {
