@@ -31,8 +31,9 @@ public class SheetDrawUtils {
 
     /**
      * Scratch objects shared by every call. drawBackgroundInfo, drawLineInfo, drawRectInfo,
-     * getPitch and the raster paths hold the sharedPaint lock while using them. Each resets the
-     * paint first, because earlier users leave filters, path effects and stroke widths on it.
+     * getPitch and the glyph and raster paths hold the sharedPaint lock while using them. Each
+     * resets the paint first, because earlier users leave filters, path effects and stroke widths
+     * on it.
      */
     private static final Paint sharedPaint = new Paint();
     private static final Rect tempRect = new Rect();
@@ -1504,112 +1505,114 @@ public class SheetDrawUtils {
         final int charCount = sheetInfo.getCharCount();
 
         if (cjkEnabled) {
-            for (int ci = 0; ci < charCount; ci++) {
-                SheetCharInfo charInfo = sheetInfo.getCharInfo(ci);
+            synchronized (sharedPaint) {
+                for (int ci = 0; ci < charCount; ci++) {
+                    SheetCharInfo charInfo = sheetInfo.getCharInfo(ci);
 
-                if (charInfo.charType != 0 ||
-                        charInfo.charKind != 0) {
-                    continue;
-                }
+                    if (charInfo.charType != 0 ||
+                            charInfo.charKind != 0) {
+                        continue;
+                    }
 
-                // サロゲート領域の文字は描画しない
-                if (charInfo.charCode >= 0xD800 && charInfo.charCode <= 0xDFFF) {
-                    continue;
-                }
+                    // サロゲート領域の文字は描画しない
+                    if (charInfo.charCode >= 0xD800 && charInfo.charCode <= 0xDFFF) {
+                        continue;
+                    }
 
-                // Uses the same rounding as getDrawPositionX/Y, kept as float for drawText.
-                float x = Math.round(charInfo.posX * drawParams.scalingFactor) +
-                        drawParams.offsetX;
-                float y = Math.round(charInfo.posY * drawParams.scalingFactor) +
-                        drawParams.offsetY;
-                float w = Math.round(charInfo.getCharSizeW() * drawParams.scalingFactor);
-                float h = Math.round(charInfo.getCharSizeH() * drawParams.scalingFactor);
-                float size = Math.max(w, h);
+                    // Uses the same rounding as getDrawPositionX/Y, kept as float for drawText.
+                    float x = Math.round(charInfo.posX * drawParams.scalingFactor) +
+                            drawParams.offsetX;
+                    float y = Math.round(charInfo.posY * drawParams.scalingFactor) +
+                            drawParams.offsetY;
+                    float w = Math.round(charInfo.getCharSizeW() * drawParams.scalingFactor);
+                    float h = Math.round(charInfo.getCharSizeH() * drawParams.scalingFactor);
+                    float size = Math.max(w, h);
 
-                sharedPaint.reset();
-                sharedPaint.setAntiAlias(true);
+                    sharedPaint.reset();
+                    sharedPaint.setAntiAlias(true);
 
-                // colorMode 0 goes through the link-color mapping; both paths force full opacity.
-                if (charInfo.colorMode == 0) {
-                    sharedPaint.setColor(resolveLinkColor(charInfo.color, charInfo.shade) |
-                            0xFF000000);
-                } else {
-                    sharedPaint.setColor(0xFF000000 | charInfo.color);
-                }
+                    // colorMode 0 goes through the link-color mapping; both paths force full opacity.
+                    if (charInfo.colorMode == 0) {
+                        sharedPaint.setColor(resolveLinkColor(charInfo.color, charInfo.shade) |
+                                0xFF000000);
+                    } else {
+                        sharedPaint.setColor(0xFF000000 | charInfo.color);
+                    }
 
-                if (rangeColors != null) {
-                    int textNo = charInfo.getTextNo();
-                    boolean selected = false;
+                    if (rangeColors != null) {
+                        int textNo = charInfo.getTextNo();
+                        boolean selected = false;
 
-                    for (int rc = 0; rc < rangeColors.length; rc++) {
-                        if (textNo >= rangeColors[rc].mStart &&
-                                textNo <= rangeColors[rc].mEnd) {
-                            selected = true;
-                            sharedPaint.setColor(0xFF000000 | rangeColors[rc].mColor);
-                            break;
+                        for (int rc = 0; rc < rangeColors.length; rc++) {
+                            if (textNo >= rangeColors[rc].mStart &&
+                                    textNo <= rangeColors[rc].mEnd) {
+                                selected = true;
+                                sharedPaint.setColor(0xFF000000 | rangeColors[rc].mColor);
+                                break;
+                            }
+                        }
+
+                        // With selectedText, only selected characters whose extra flags are both zero
+                        // are drawn.
+                        if (selectedText && (!selected || charInfo.extraFlagA != 0 ||
+                                charInfo.extraFlagB != 0)) {
+                            continue;
                         }
                     }
 
-                    // With selectedText, only selected characters whose extra flags are both zero
-                    // are drawn.
-                    if (selectedText && (!selected || charInfo.extraFlagA != 0 ||
-                            charInfo.extraFlagB != 0)) {
-                        continue;
-                    }
-                }
-
-                if (negaMode) {
-                    sharedPaint.setColorFilter(new ColorMatrixColorFilter(NEGA_MATRIX));
-                }
-
-                // Text size is the box height and the horizontal scale fits the width: w 20 and h
-                // 25 give a scale of 0.8.
-                sharedPaint.setTextSize(h);
-                sharedPaint.setTextScaleX(w / h);
-                setPaintTypeface(sharedPaint, charInfo.charCode, 0,
-                        charInfo.weight, charInfo.italic != 0,
-                        charInfo.weight >= 50, false, 0);
-
-                // skewMode 2 and other non-zero modes lean in opposite directions, and honto
-                // reverses both signs.
-                if (charInfo.skewMode != 0) {
-                    if (!honto) {
-                        sharedPaint.setTextSkewX(charInfo.skewMode == 2 ?
-                                0.17364818f : -0.17364818f);
-                    } else {
-                        sharedPaint.setTextSkewX(charInfo.skewMode == 2 ?
-                                -0.20791169f : 0.20791169f);
-                    }
-                }
-
-                // rotation is in tenths of a degree and is negated, so 900 rotates by -90 degrees.
-                // The turn is around the top-left of the character box and is combined with the
-                // current canvas matrix, which is restored after drawText.
-                if (charInfo.rotation != 0) {
-                    canvas.save();
-
-                    Matrix matrix = new Matrix();
-
-                    matrix.postTranslate(-x, -y);
-                    matrix.postRotate(-charInfo.rotation / 10.0f);
-                    matrix.postTranslate(x, y);
-
-                    Matrix m = canvas.getMatrix();
-
-                    if (m != null) {
-                        matrix.postConcat(m);
+                    if (negaMode) {
+                        sharedPaint.setColorFilter(new ColorMatrixColorFilter(NEGA_MATRIX));
                     }
 
-                    canvas.setMatrix(matrix);
-                }
+                    // Text size is the box height and the horizontal scale fits the width: w 20 and h
+                    // 25 give a scale of 0.8.
+                    sharedPaint.setTextSize(h);
+                    sharedPaint.setTextScaleX(w / h);
+                    setPaintTypeface(sharedPaint, charInfo.charCode, 0,
+                            charInfo.weight, charInfo.italic != 0,
+                            charInfo.weight >= 50, false, 0);
 
-                // Subtracting the ascent, which is negative, puts the top of the glyph at y
-                // instead of its baseline.
-                canvas.drawText(new String(new char[] { (char) charInfo.charCode }),
-                        x, y - sharedPaint.ascent(), sharedPaint);
+                    // skewMode 2 and other non-zero modes lean in opposite directions, and honto
+                    // reverses both signs.
+                    if (charInfo.skewMode != 0) {
+                        if (!honto) {
+                            sharedPaint.setTextSkewX(charInfo.skewMode == 2 ?
+                                    0.17364818f : -0.17364818f);
+                        } else {
+                            sharedPaint.setTextSkewX(charInfo.skewMode == 2 ?
+                                    -0.20791169f : 0.20791169f);
+                        }
+                    }
 
-                if (charInfo.rotation != 0) {
-                    canvas.restore();
+                    // rotation is in tenths of a degree and is negated, so 900 rotates by -90 degrees.
+                    // The turn is around the top-left of the character box and is combined with the
+                    // current canvas matrix, which is restored after drawText.
+                    if (charInfo.rotation != 0) {
+                        canvas.save();
+
+                        Matrix matrix = new Matrix();
+
+                        matrix.postTranslate(-x, -y);
+                        matrix.postRotate(-charInfo.rotation / 10.0f);
+                        matrix.postTranslate(x, y);
+
+                        Matrix m = canvas.getMatrix();
+
+                        if (m != null) {
+                            matrix.postConcat(m);
+                        }
+
+                        canvas.setMatrix(matrix);
+                    }
+
+                    // Subtracting the ascent, which is negative, puts the top of the glyph at y
+                    // instead of its baseline.
+                    canvas.drawText(new String(new char[] { (char) charInfo.charCode }),
+                            x, y - sharedPaint.ascent(), sharedPaint);
+
+                    if (charInfo.rotation != 0) {
+                        canvas.restore();
+                    }
                 }
             }
         }

@@ -261,6 +261,12 @@ public class SheetViewTest {
 		assertTrue(paintKeptWhileAPitchIsMeasured(false));
 	}
 
+	/** The same with the font glyphs drawn first: the measure waits for the glyph's paint too. */
+	@Test
+	public void aPitchMeasuredMeanwhileLeavesTheGlyphPaint() throws Exception {
+		assertTrue(paintKeptWhileAPitchIsMeasured(true));
+	}
+
 	private static void tap(View view, int x, int y) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
