@@ -592,7 +592,7 @@ public class NewDotBook
 				return;
 			}
 			db.bm.marks = null;
-			length = rw.readInt();
+			rw.read(new byte[length]);
 			db.bm.count = 0;
 
 			//ブックマーク群読み込み
@@ -609,6 +609,7 @@ public class NewDotBook
 			db.bm.marks = new ttvBookmarkUnits[(int)db.bm.count];
 			int offset = 0;
 			for (int i = 0; i < db.bm.count; i++) {
+				db.bm.marks[i] = new ttvBookmarkUnits();
 				db.bm.marks[i].set(buf, offset, length);
 				offset += length;
 			}
@@ -628,6 +629,7 @@ public class NewDotBook
 			db.ttvPagegroups.pagegroups = new ttvPageGroupUnitsRec[(int)db.ttvPagegroups.count];
 			offset = 0;
 			for (int i = 0; i < db.ttvPagegroups.count; i++) {
+				db.ttvPagegroups.pagegroups[i] = new ttvPageGroupUnitsRec();
 				db.ttvPagegroups.pagegroups[i].set(buf, offset, length);
 				offset += length;
 			}

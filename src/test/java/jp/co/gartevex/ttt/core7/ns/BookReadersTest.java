@@ -80,6 +80,22 @@ public class BookReadersTest {
     }
 
     @Test
+    public void newFormatBookmarksAreRestoredWhenTheBookOpensAgain() throws Exception {
+        String path = book(Books.t700(tmp.newFolder("b"), null, null, 1, 2, 3));
+        NewDotBook book = new NewDotBook();
+        assertTrue(book.initDotbook(path));
+        ttvBookmarkUnits mark = new ttvBookmarkUnits();
+        mark.pageIdx = 2;
+        book.bookhead.bm.marks = new ttvBookmarkUnits[] {mark};
+        book.bookhead.bm.count = 1;
+        book.saveBookMark(book.bookhead);
+        book.termDotbook();
+        assertTrue(book.initDotbook(path));
+        assertEquals(1, book.bookhead.bm.count);
+        assertEquals(2, book.bookhead.bm.marks[0].pageIdx);
+    }
+
+    @Test
     public void contentInfoIsReadPerLanguage() throws Exception {
         File xml = tmp.newFile("info.xml");
         try (FileOutputStream out = new FileOutputStream(xml)) {
