@@ -55,6 +55,7 @@ public class ttvPageGroupUnitsRec
 	{
 		byte[] buf = new byte[ ttvPageGroupUnitsRec.getSize() ];
 		ByteBuffer buffer = ByteBuffer.wrap(buf);
+		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		buffer.putShort((short)optionBits);
 		buffer.putShort((short)groupID);
 		buffer.putShort((short)startPage);

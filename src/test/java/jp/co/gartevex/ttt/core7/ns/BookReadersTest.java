@@ -88,11 +88,16 @@ public class BookReadersTest {
         mark.pageIdx = 2;
         book.bookhead.bm.marks = new ttvBookmarkUnits[] {mark};
         book.bookhead.bm.count = 1;
+        ttvPageGroupUnitsRec group = new ttvPageGroupUnitsRec();
+        group.endPage = 2;
+        book.bookhead.ttvPagegroups.pagegroups = new ttvPageGroupUnitsRec[] {group};
+        book.bookhead.ttvPagegroups.count = 1;
         book.saveBookMark(book.bookhead);
         book.termDotbook();
         assertTrue(book.initDotbook(path));
         assertEquals(1, book.bookhead.bm.count);
         assertEquals(2, book.bookhead.bm.marks[0].pageIdx);
+        assertEquals(2, book.bookhead.ttvPagegroups.pagegroups[0].endPage);
     }
 
     @Test
