@@ -172,6 +172,15 @@ public class PageViewActivityTest {
     }
 
     @Test
+    public void aBookWhoseMetadataNamesNoBackgroundColourOpens() throws Exception {
+        passAuthentication();
+        TestBook.write(book, "book.xml", "<bookMeta><body><title>Plain</title></body></bookMeta>");
+        PageViewActivity viewer = Robolectric.buildActivity(PageViewActivity.class, launcherIntent()).setup().get();
+        ViewerSession.until("the first page", viewer, () -> ViewerSession.shown(viewer));
+        assertEquals("Plain", viewer.toolbar.getTitle().toString());
+    }
+
+    @Test
     public void aBookForANewerViewerIsNotOpened() throws Exception {
         passAuthentication();
         TestBook.write(book, "book.xml", "<bookMeta><body><title>New</title><version><major>9</major></version>"

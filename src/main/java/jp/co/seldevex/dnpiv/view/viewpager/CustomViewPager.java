@@ -536,9 +536,12 @@ public class CustomViewPager extends ViewPagerEx {
 
         // 背景色
         String bgColor = bookMeta.getBackGroundColor();
-        // Color.parseColor throws IllegalArgumentException for an unrecognised colour string. That
-        // happens before the adapter receives the book.
-        setBackgroundColor(Color.parseColor(bgColor));
+        // A missing (empty) or unrecognised colour string, which Color.parseColor rejects, leaves
+        // the background as it is.
+        try {
+            setBackgroundColor(Color.parseColor(bgColor));
+        } catch (RuntimeException e) {
+        }
 
         // Adapter更新
         BookPagerAdapter adapter = (BookPagerAdapter) getAdapter();
