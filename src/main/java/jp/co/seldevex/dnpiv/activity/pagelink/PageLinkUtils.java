@@ -884,11 +884,12 @@ public class PageLinkUtils {
         SimpleDateFormat expirationFormat =
             new SimpleDateFormat("yyyy/MM/dd", Locale.JAPAN);
 
+        // A date that does not parse leaves the calendar at now, so the link is kept.
         try {
           expirationTime = expirationFormat.parse(expirationDate);
+          expirationCalendar.setTime(expirationTime);
         } catch (ParseException e) {
         }
-        expirationCalendar.setTime(expirationTime);
 
         Calendar presentCalendar = Calendar.getInstance();
         SimpleDateFormat presentFormat =
