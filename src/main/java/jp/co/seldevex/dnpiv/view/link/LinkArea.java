@@ -458,10 +458,6 @@ public class LinkArea extends FrameLayout
     {
         if ( this.horizontalProgress != null )
         {
-            if ( this.listener.getNode() != null )
-            {
-                throw new NullPointerException();
-            }
             // 隠す。
             this.horizontalProgress.setVisibility( View.INVISIBLE );
             // Lets updateCircularProgress show the spinner again on its next run.
