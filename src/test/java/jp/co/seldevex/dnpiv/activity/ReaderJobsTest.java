@@ -25,6 +25,8 @@ import app.reader.ids.ResourceIds;
 import app.view.SwitchState;
 import app.viewer.settings.ViewerSetting;
 import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import jp.co.seldevex.typesetting.bridgedifference.TestBook;
 import org.junit.After;
 import org.junit.Before;
@@ -225,6 +227,27 @@ public class ReaderJobsTest {
                 MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         rail.performItemClick(spread, 0, 0);
         session.showing("00000005");
+    }
+
+    @Test
+    public void theRailBarLetsGoOfTheSpreadsScrolledOutOfIt() throws Exception {
+        int[][] pages = new int[41][];
+        Arrays.fill(pages, new int[] {200, 300});
+        TestBook.make(session.book, pages);
+        session.open();
+        session.tap(250, 300);
+        Gallery rail = session.viewer.findViewById(ResourceIds.v_dnpiv_rail_bar);
+        ViewerSession.until("the rail bar", session.viewer, () -> rail.isShown() && rail.getChildCount() > 0);
+        // 41 pages make 21 spreads, the last first: page 1's is at the rail's right end.
+        assertEquals(20, rail.getLastVisiblePosition());
+        WeakReference<View> shown = new WeakReference<>(rail.getChildAt(rail.getChildCount() - 1));
+        rail.setSelection(0);
+        ViewerSession.until("the rail's other end", session.viewer, () -> rail.getLastVisiblePosition() < 10);
+        // Its row, thumbnails and all, is not kept once the rail no longer shows it.
+        ViewerSession.until("the row let go", session.viewer, () -> {
+            System.gc();
+            return shown.get() == null;
+        });
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import app.view.IntSize;
@@ -48,11 +49,12 @@ public class RailBarAdapter extends ArrayAdapter<PageSpread> {
     private LayoutInflater inflater;
     private int viewWidth;
     /**
-     * Keeps every bound row by position. getView returns the cached row instead of convertView, so
-     * a row is inflated once per position and never shared between positions. clear() sets this to
-     * null.
+     * Keeps each bound row by position, weakly. getView returns the cached row instead of
+     * convertView, so a row is never shared between positions; a row that nothing else holds any
+     * more (scrolled out of the rail, no load pending for it) is let go with its bitmaps and
+     * inflated again when needed. clear() sets this to null.
      */
-    private SparseArray<View> viewCache = new SparseArray<>();
+    private SparseArray<WeakReference<View>> viewCache = new SparseArray<>();
     // ビュー表示フラグ
     private int displayMode = 1;
     private String highlightOffset = ""; // ハイライト対象
@@ -81,7 +83,7 @@ public class RailBarAdapter extends ArrayAdapter<PageSpread> {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View item = viewCache.get(position);
+        View item = viewCache.get(position) != null ? viewCache.get(position).get() : null;
         ViewHolder holder;
 
         if (item == null) {
@@ -375,8 +377,8 @@ public class RailBarAdapter extends ArrayAdapter<PageSpread> {
             holder.thumbnailRightVerticalLine.setVisibility(View.INVISIBLE);
         }
 
-        // Stored after binding so the next call for this position reuses this row.
-        viewCache.put(position, item);
+        // Stored after binding so the next call for this position reuses this row while it is held.
+        viewCache.put(position, new WeakReference<>(item));
         return item;
     }
 
