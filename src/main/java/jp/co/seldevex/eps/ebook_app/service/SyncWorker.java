@@ -99,6 +99,7 @@ public class SyncWorker extends BaseDownloader {
 			// any error or cancellation leaves through "break sync" and skips the user-state
 			// update.
 			int     page   = 1;
+			final HashMap<String, Object> deleted = new HashMap<String, Object>();
 			do {
 				if (!appInfo.isConnected()) {
 					resultCode = 22282497;
@@ -221,7 +222,6 @@ public class SyncWorker extends BaseDownloader {
 				}
 
 				// Replace checking
-				final HashMap<String, Object> deleted = new HashMap<String, Object>();
 				// Only the first page snapshots the DELETED book ids and then runs
 				// deleteNotDownloaded, so books re-created by saveBooks keep their DELETED status.
 				replace:

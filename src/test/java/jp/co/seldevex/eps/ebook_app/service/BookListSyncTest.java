@@ -65,6 +65,32 @@ public class BookListSyncTest {
 		}
 	}
 
+	/** Books the user deleted stay deleted through a resync, on the second page as on the first. */
+	@Test
+	public void deletedBooksStayDeletedOnEveryPage() throws Exception {
+		app.register();
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i <= 100; i++) {
+			ids.add(String.format("b%03d", i));
+		}
+		app.server.purchase("u1", ids.toArray(new String[0]));
+		app.bind();
+		assertEquals(0, sync());
+		SQLiteDatabase db = new MbjDatabaseHelper(app.context).getWritableDatabase();
+		for (String id : ids) {
+			new BookContentDao(db).setStateAndDeleteDate("u1", id, DownloadStatus.DELETED.getCode(), "2020/01/01 10:00:00");
+		}
+		db.close();
+		assertEquals(0, sync());
+		db = new MbjDatabaseHelper(app.context).getReadableDatabase();
+		try {
+			assertEquals(0, new BookContentDao(db).findByState("u1", DownloadStatus.NOT.getCode()).size());
+			assertEquals(101, new BookContentDao(db).findByState("u1", DownloadStatus.DELETED.getCode()).size());
+		} finally {
+			db.close();
+		}
+	}
+
 	/** A second sync rebuilds the series' author rows and lists its books once. */
 	@Test
 	public void aSecondSyncOfOneSeriesKeepsItsBooksOnce() throws Exception {
