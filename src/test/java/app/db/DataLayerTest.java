@@ -22,6 +22,7 @@ import app.book.local.Tag;
 import app.common.ChoiceFlag;
 import app.common.DownloadStatus;
 import app.common.ParseFailure;
+import app.common.StorageLocation;
 import app.db.model.CompositeRecord;
 import app.db.model.PolicyForm;
 import app.db.model.ProfileRecord;
@@ -88,6 +89,19 @@ public class DataLayerTest {
         ArrayList found = new BookSearchDao(db).search("u1", "Gam", DownloadStatus.NOT.getCode());
         assertEquals(1, found.size());
         assertEquals("b3", ((CompositeRecord) found.get(0)).getDetail().getBookId());
+    }
+
+    /** Job 2: a library search hit carries the book's format and storage as the shelf stored them. */
+    @Test
+    public void aSearchHitCarriesTheBooksFormatAndStorage() throws Exception {
+        addBook("b1", "Alpha", "2020/01/01 10:00:00", DownloadStatus.NOT, "a1");
+        PolicyForm stored = new BookContentDao(db).findEntry("u1", "b1");
+        stored.setSaveFlag(StorageLocation.MAIN.getValue());
+        new BookContentDao(db).replaceEntry(stored);
+        ArrayList found = new BookSearchDao(db).search("u1", "Alp", DownloadStatus.NOT.getCode());
+        PolicyForm content = ((CompositeRecord) found.get(0)).getSummary();
+        assertEquals("XMDF", content.getFormat());
+        assertEquals(StorageLocation.MAIN.getValue(), content.getSaveFlag());
     }
 
     /** Job 4: a my list, its member books and the user state, as the my-list sync keeps them. */
