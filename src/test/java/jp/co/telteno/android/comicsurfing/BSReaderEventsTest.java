@@ -2,6 +2,7 @@ package jp.co.telteno.android.comicsurfing;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,23 @@ public class BSReaderEventsTest {
 			assertEquals(uris[i], jump.getDataString());
 			v.settle(3);
 		}
+		v.close();
+	}
+
+	@Test
+	public void aLinkWhileAConfirmationWaitsKeepsTheShownAddress() throws Exception {
+		Viewer v = Viewer.open(BsBook.komas(tmp.newFolder(), 1).dir);
+		v.settle(3);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(v.canvas().m_menu.urlJump("http://example.com/a"));
+		assertFalse(v.canvas().m_menu.urlJump("http://example.com/b"));	// its dialog waits for the first
+		assertTrue(v.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("http://example.com/a", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(v.until(() -> shadowOf(v.reader).peekNextStartedActivity() != null, 5000));
+		assertEquals("http://example.com/a", shadowOf(v.reader).getNextStartedActivity().getDataString());
 		v.close();
 	}
 }

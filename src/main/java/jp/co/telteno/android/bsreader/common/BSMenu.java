@@ -177,10 +177,10 @@ public class BSMenu implements BSDef {
         if (to == null) {
             return false;
         }
-        this.m_mailTo = new MailTo(to);
         if (m_canvas.isDialogMessageBox()) {
             return false;
         }
+        this.m_mailTo = new MailTo(to);
         m_canvas.setDialogMessageBox(true);
         String title = ResourceString.getResString(ResString.INTENT_MAILCHK_TITLE);
         m_canvas.setDialgMessage(8, title, to, null);
@@ -213,12 +213,12 @@ public class BSMenu implements BSDef {
         if (to == null) {
             return false;
         }
-        // The target is replaced even when the method returns false because a dialog is already
-        // open.
-        this.m_phoneTo = new PhoneTo(to);
+        // The target is kept only when its dialog opens, so a request while a dialog is already
+        // pending leaves that dialog's target.
         if (m_canvas.isDialogMessageBox()) {
             return false;
         }
+        this.m_phoneTo = new PhoneTo(to);
         m_canvas.setDialogMessageBox(true);
         String title = ResourceString.getResString(ResString.INTENT_PHONECHK_TITLE);
         m_canvas.setDialgMessage(7, title, to, null);
@@ -389,10 +389,10 @@ public class BSMenu implements BSDef {
         if (url == null) {
             return false;
         }
-        m_urlJump = new UrlJump(url);
         if (m_canvas.isDialogMessageBox()) {
             return false;
         }
+        m_urlJump = new UrlJump(url);
         m_canvas.setDialogMessageBox(true);
         String title = ResourceString.getResString(ResString.INTENT_BRWSCHK_TITLE);
         m_canvas.setDialgMessage(2, title, url, null);
