@@ -35,15 +35,21 @@ public class BookListSyncTest {
 		return DownloadServiceClient.getQueueSize();
 	}
 
-	@Test
-	public void storesEveryPurchasedBookOverTwoPages() throws Exception {
-		app.register();
-		app.book("b000", "title=Spring\nauthor=Aoki\nseriesId=s9\nseriesName=Seasons\npublisher=Hanabi\nformat=XMDF", "b000.zbf", "text");
+	/** Has the store sell u1 the books b000 to b100, more than one page of the book list. */
+	private List<String> purchaseOverTwoPages() {
 		List<String> ids = new ArrayList<String>();
 		for (int i = 0; i <= 100; i++) {
 			ids.add(String.format("b%03d", i));
 		}
 		app.server.purchase("u1", ids.toArray(new String[0]));
+		return ids;
+	}
+
+	@Test
+	public void storesEveryPurchasedBookOverTwoPages() throws Exception {
+		app.register();
+		app.book("b000", "title=Spring\nauthor=Aoki\nseriesId=s9\nseriesName=Seasons\npublisher=Hanabi\nformat=XMDF", "b000.zbf", "text");
+		List<String> ids = purchaseOverTwoPages();
 		app.bind();
 
 		assertEquals(0, sync());
@@ -69,11 +75,7 @@ public class BookListSyncTest {
 	@Test
 	public void deletedBooksStayDeletedOnEveryPage() throws Exception {
 		app.register();
-		List<String> ids = new ArrayList<String>();
-		for (int i = 0; i <= 100; i++) {
-			ids.add(String.format("b%03d", i));
-		}
-		app.server.purchase("u1", ids.toArray(new String[0]));
+		List<String> ids = purchaseOverTwoPages();
 		app.bind();
 		assertEquals(0, sync());
 		SQLiteDatabase db = new MbjDatabaseHelper(app.context).getWritableDatabase();
