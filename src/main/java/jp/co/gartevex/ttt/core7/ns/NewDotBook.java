@@ -638,11 +638,13 @@ public class NewDotBook
 			if (length == ttvLegacyBookMark2.getSize())
 			{
 				buf =  new byte[length];
+				rw.read(buf);
 				db.legacyBM.set(buf);
 			}
 			else if (length == ttvLegacyBookMark.getSize())	//ttvLegacyBookMark2は昔の書式から変更のため念押し
 			{
 				buf =  new byte[length];
+				rw.read(buf);
 				db.legacyBM .userFontScale = 1.2f;
 				db.legacyBM .set(buf);
 			}

@@ -54,7 +54,7 @@ public class ttvDotBookHeader_ex {
     public ttvBookmark bm = new ttvBookmark();
     public int parEngineType; // ペアレントエンジンの種類
 
-    public ttvLegacyBookMark2 legacyBM;
+    public ttvLegacyBookMark2 legacyBM = new ttvLegacyBookMark2();
 
     /**
      * Same field order as set(), but the timestamps are read as one float pair. Fields that set()

@@ -101,6 +101,22 @@ public class BookReadersTest {
     }
 
     @Test
+    public void newFormatReadingSettingsAreRestoredWhenTheBookOpensAgain() throws Exception {
+        String path = book(Books.t700(tmp.newFolder("b"), null, null, 1, 2));
+        NewDotBook book = new NewDotBook();
+        assertTrue(book.initDotbook(path));
+        book.bookhead.legacyBM.centerOffset = 1234;
+        book.bookhead.legacyBM.userFontScale = 1.5f;
+        book.bookhead.legacyBM.findstring = "moon";
+        book.saveBookMark(book.bookhead);
+        book.termDotbook();
+        assertTrue(book.initDotbook(path));
+        assertEquals(1234, book.bookhead.legacyBM.centerOffset);
+        assertEquals(1.5f, book.bookhead.legacyBM.userFontScale, 0f);
+        assertEquals("moon", book.bookhead.legacyBM.findstring);
+    }
+
+    @Test
     public void contentInfoIsReadPerLanguage() throws Exception {
         File xml = tmp.newFile("info.xml");
         try (FileOutputStream out = new FileOutputStream(xml)) {
