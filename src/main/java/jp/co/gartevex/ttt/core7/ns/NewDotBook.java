@@ -830,7 +830,7 @@ public class NewDotBook
 		}
 
 		pptr += ttvBaseImageOffset;
-		ttvPageUnitsRec pu = bookhead.ttvPages.pages[pptr];
+		ttvPageUnitsRec pu = (pnum >= 10000 ? bookhead.ttvSubPages : bookhead.ttvPages).pages[pptr];
 
 		// drawing pages
 		int iptr = (int)pu.imgID;

@@ -49,6 +49,23 @@ public class BookReadersTest {
     }
 
     @Test
+    public void newFormatSubPagesAreTheBaseImagesOfTheirOwnPageUnits() throws Exception {
+        NewDotBook book = new NewDotBook();
+        assertTrue(book.initDotbook(book(Books.t700(tmp.newFolder("b"), null, null, 1, 2, 3))));
+        // one sub-page of two components whose base image is the third picture
+        ttvPageUnitsRec base = new ttvPageUnitsRec();
+        base.imgID = 2;
+        base.divx = 1;
+        base.divy = 1;
+        book.bookhead.ttvSubPages = new ttvPageRec();
+        book.bookhead.ttvSubPages.count = 2;
+        book.bookhead.ttvSubPages.compCount = 2;
+        book.bookhead.ttvSubPages.pages = new ttvPageUnitsRec[] {new ttvPageUnitsRec(), base};
+        book.bookhead.ttvSubPics = book.bookhead.ttvMainPics;
+        assertTrue(drawn(book, 10000).contains("taken from Rect(0, 0 - 62, 80)"));
+    }
+
+    @Test
     public void newFormatRefusesOtherSignaturesOversizedDirectoriesAndUnreversedTypes() throws Exception {
         String path = book(Books.t700(tmp.newFolder("b"), null, null, 1));
         RandomAccessFile f = new RandomAccessFile(path, "rw");
