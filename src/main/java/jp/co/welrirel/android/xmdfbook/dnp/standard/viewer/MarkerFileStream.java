@@ -2,6 +2,7 @@ package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
 
 import app.util.CommonUtils;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -202,8 +203,9 @@ public class MarkerFileStream implements Serializable{
 		String markFileName = markerFilePath.substring(0, febIndex);
 		markFileName = CommonUtils.concat(markFileName, MARKER_FILE_EXTENSION);
 		FileOutputStream zbnFos = null;
+		File tmpFile = new File(CommonUtils.concat(markFileName, ".tmp"));	// 書き終えてから置き換える
 		try {
-			zbnFos = new FileOutputStream(markFileName, false);	// 上書き
+			zbnFos = new FileOutputStream(tmpFile, false);	// 上書き
 		} catch(FileNotFoundException e) {
 			return;
 		}
@@ -213,7 +215,10 @@ public class MarkerFileStream implements Serializable{
 			for (i = 0; i < MarkInfos.size(); i++) {
 				zbrOs.writeObject(MarkInfos.get(i));
 			}
+			zbrOs.flush();
+			tmpFile.renameTo(new File(markFileName));
 		} catch(IOException ex) {
+			tmpFile.delete();
 		} finally {
 			try {
 				if (zbrOs != null) zbrOs.close();
