@@ -58,8 +58,7 @@ public class TouchEvent {
         LogManager.push("TouchManager.TouchEvent#TouchEvent()");
 
         this.motionEvent = motionEvent;
-        // Coordinates are kept separately so displacement can still be computed after motionEvent
-        // is cleared.
+        // Coordinates are kept separately so displacement is computed without motionEvent.
         this.touchX = motionEvent.getX();
         this.touchY = motionEvent.getY();
         this.tapCount = 0;
@@ -69,8 +68,6 @@ public class TouchEvent {
         if(oldTouchEvent == null) {
             this.oldTouchEvent = null;
         } else {
-            // Only the newest TouchEvent keeps its MotionEvent.
-            oldTouchEvent.motionEvent = null;
             // Exact float comparison: an event at the same position as its predecessor links to
             // the one before, so displacement is measured from the last different point. E.g.
             // (10,10), (30,10), (30,10): the third links to the first and moveX is 20.

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.reader.ids.ResourceIds;
+import jp.co.welrirel.android.utility.TouchManager;
+import jp.co.welrirel.android.utility.TouchManagerListener;
 import jp.co.welrirel.android.xmdfbook.dnp.standard.typeDef.StateType;
 
 import static org.junit.Assert.assertEquals;
@@ -121,6 +123,45 @@ public class ViewerActivityTest extends ViewerTestBase {
         touch(MotionEvent.ACTION_UP, x - 80, y);
         settle();
         assertTrue(view.jniheadPageBookmark().offset > end);
+    }
+
+    /** What the touch manager tells its listener, a line each: the call and where its events were. */
+    private static final class TouchLog implements TouchManagerListener {
+        final StringBuilder calls = new StringBuilder();
+
+        private boolean add(String call, MotionEvent... events) {
+            calls.append(call);
+            for (MotionEvent e : events) {
+                calls.append(e == null ? " null" : " " + (int) e.getX() + "," + (int) e.getY());
+            }
+            calls.append('\n');
+            return true;
+        }
+
+        public boolean onPressed(MotionEvent e) { return add("pressed", e); }
+        public boolean onMoved(MotionEvent e, MotionEvent old) { return add("moved", e, old); }
+        public boolean onReleased(MotionEvent e) { return add("released", e); }
+        public boolean onFrick(MotionEvent e, MotionEvent old) { return add("flick", e, old); }
+        public boolean onLongPushed(MotionEvent e) { return add("long push", e); }
+        public boolean onTapped(MotionEvent e, int count) { return add("tapped " + count, e); }
+    }
+
+    /** One touch event for a touch manager, at the screen's present time. */
+    private static MotionEvent at(int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, x, y, 0);
+    }
+
+    @Test
+    public void theTouchManagerGivesADragAndAFlickTheEventBefore() {
+        TouchLog log = new TouchLog();
+        TouchManager touch = new TouchManager(log);
+        touch.onTouchEvent(at(MotionEvent.ACTION_DOWN, 100, 100));
+        touch.onTouchEvent(at(MotionEvent.ACTION_MOVE, 100, 140));
+        touch.onTouchEvent(at(MotionEvent.ACTION_MOVE, 100, 180));
+        touch.onTouchEvent(at(MotionEvent.ACTION_UP, 100, 260));
+        assertEquals("pressed 100,100\nmoved 100,140 100,100\nmoved 100,180 100,140\n"
+                + "flick 100,260 100,180\n", log.calls.toString());
     }
 
     /** An internal link to chapter two and a telephone link, one under the other. */
