@@ -43,9 +43,10 @@ public class TapCountFormatEvent implements Runnable {
         // called.
         touchManager.tapCount = 0;
         // The reported count is the one stored in the posted event, e.g. 2 for a double tap; 0
-        // means no tap is reported.
+        // means no tap is reported. Only a check posted by an UP reports it: one posted by a DOWN
+        // runs while the finger is still down.
         if((event.tapCount != 0)
-            && (touchManager.touchState
+            && (event.touchState
                 == TouchManager.TOUCH_STATE_RELEASE)) {
             touchManager.listener.onTapped(event.motionEvent,event.tapCount);
         }

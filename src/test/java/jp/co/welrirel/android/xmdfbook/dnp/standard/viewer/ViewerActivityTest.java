@@ -164,6 +164,21 @@ public class ViewerActivityTest extends ViewerTestBase {
                 + "flick 100,260 100,180\n", log.calls.toString());
     }
 
+    @Test
+    public void theTouchManagerTakesAHeldFingerForALongPressNotATap() {
+        TouchLog log = new TouchLog();
+        TouchManager touch = new TouchManager(log);
+        touch.onTouchEvent(at(MotionEvent.ACTION_DOWN, 100, 100));
+        touch.onTouchEvent(at(MotionEvent.ACTION_UP, 100, 100));
+        idle(600);
+        touch.onTouchEvent(at(MotionEvent.ACTION_DOWN, 100, 100));
+        idle(1100);                              // held past the tap check and the long press
+        touch.onTouchEvent(at(MotionEvent.ACTION_UP, 100, 100));
+        idle(600);
+        assertEquals("pressed 100,100\nreleased 100,100\ntapped 1 100,100\n"
+                + "pressed 100,100\nlong push 100,100\nreleased 100,100\n", log.calls.toString());
+    }
+
     /** An internal link to chapter two and a telephone link, one under the other. */
     private static final String LINKS = "@link #2 to chapter two\n@link tel:0123456789 call us\n";
 
