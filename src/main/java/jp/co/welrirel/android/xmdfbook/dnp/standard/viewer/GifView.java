@@ -40,6 +40,17 @@ public class GifView extends View {
     boolean decoding = false;
     /** 表示中のコマ */
     private int frameIndex = 0;
+    /** 次のコマへの切り替えを予約済みか */
+    private boolean nextFramePosted = false;
+    /** 次のコマに進めて再描画する */
+    private final Runnable nextFrame = new Runnable() {
+        @Override
+        public void run() {
+            nextFramePosted = false;
+            frameIndex++;
+            invalidate();
+        }
+    };
 
     public GifView(Context context) {
         super(context);
@@ -60,6 +71,8 @@ public class GifView extends View {
         listener = statusListener;
         decoder = null;
         bitmap = null;
+        removeCallbacks(nextFrame);
+        nextFramePosted = false;
         frameIndex = 0;
         decoding = true;
         new GifDecodeThread(this).start();
@@ -76,9 +89,10 @@ public class GifView extends View {
         if (decoder != null && decoder.frames.size() > 0) {
             GifFrame frame = decoder.frames.get(frameIndex % decoder.frames.size());
             canvas.drawBitmap(frame.image, (getWidth() - width) / 2, (getHeight() - height) / 2, null);
-            if (decoder.frames.size() > 1) {
-                frameIndex++;
-                postInvalidateDelayed(Math.max(frame.delay, 20));
+            // 予約済みなら再描画（レイアウト変更など）では予約を重ねない
+            if (decoder.frames.size() > 1 && !nextFramePosted) {
+                nextFramePosted = true;
+                postDelayed(nextFrame, Math.max(frame.delay, 20));
             }
         } else if (bitmap != null) {
             canvas.drawBitmap(bitmap, (getWidth() - width) / 2, (getHeight() - height) / 2, null);

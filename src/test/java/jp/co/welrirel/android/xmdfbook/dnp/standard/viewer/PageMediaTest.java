@@ -1,5 +1,9 @@
 package jp.co.welrirel.android.xmdfbook.dnp.standard.viewer;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.widget.VideoView;
 
@@ -8,10 +12,14 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -89,6 +97,32 @@ public class PageMediaTest extends ViewerTestBase {
         open(bookWith("@gif anim.gif a flag", "anim.gif", gif));
         // the red picture; the blue square laid over it; the red picture alone again; and so on
         waitFor(() -> page().contains("Bitmap (8 x 8)\nBitmap (4 x 4)\nBitmap (8 x 8)\nBitmap (8 x 8)\nBitmap (4 x 4)"));
+    }
+
+    @Test
+    public void aRedrawInBetweenLeavesAnAnimatedGifsFrameOnForItsTime() throws Exception {
+        byte[] gif;
+        try (InputStream in = getClass().getResourceAsStream("/xmdf/anim.gif")) {
+            gif = in.readAllBytes();
+        }
+        Activity screenOfTheGif = Robolectric.buildActivity(Activity.class).setup().get();
+        GifView view = new GifView(screenOfTheGif);
+        screenOfTheGif.setContentView(view);
+        view.setImage(gif, null);
+        waitFor(() -> !view.decoding);
+        List<Bitmap> shown = new ArrayList<>();
+        Canvas screen = new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                shown.add(bitmap);
+            }
+        };
+        view.draw(screen);
+        view.draw(screen);                       // drawn again at once, as a layout change does
+        idle(100);                               // the first frame's time
+        view.draw(screen);
+        List<GifFrame> frames = view.decoder.frames;
+        assertEquals(Arrays.asList(frames.get(0).image, frames.get(0).image, frames.get(1).image), shown);
     }
 
     @Test
