@@ -1180,15 +1180,15 @@ public class SheetDrawUtils {
 
         // In a spread, posters with spreadPos 1 are repositioned using page as the available
         // width. They take the full width when honto or centering is set, and are centered
-        // otherwise.
+        // otherwise. page is in sheet coordinates, so the placement is mapped like the others.
         if (mihiraki && vi.getSpreadPos() == 1) {
             if (honto || mFitPageSpreadCenterImageToScreen) {
-                left = 0;
-                width = page;
+                left = drawParams.getDrawPositionX(0);
+                width = drawParams.getDrawSize(page);
             } else {
-                int offset = (page - width) / 2;
+                int offset = (page - vi.getWidth()) / 2;
 
-                left = offset;
+                left = drawParams.getDrawPositionX(offset);
             }
         }
 

@@ -267,6 +267,41 @@ public class SheetViewTest {
 		assertTrue(paintKeptWhileAPitchIsMeasured(true));
 	}
 
+	/**
+	 * A spread's centred video poster drawn zoomed 2x and scrolled 100 px, as the selection
+	 * magnifier draws the page: it lands centred on the zoomed page, like the rest of the sheet.
+	 */
+	@Test
+	public void aCentredVideoPosterFollowsTheZoomAndScroll() throws Exception {
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		// Video 100x100 at y 50, spread position 1 (centred across the spread).
+		jp.co.dalvozo.mecl.SheetVideoInfo video = new jp.co.dalvozo.mecl.SheetVideoInfo(
+				new int[] { 0, 0, 50, 100, 100, 1, 0, 0, 0, 0, 0 }, 0, new String[] { "clip.mp4", "poster.png" }, 0);
+		jp.co.dalvozo.mecl.SheetInfo spread = new jp.co.dalvozo.mecl.SheetInfo(null, null, 0) {
+			@Override public int getVideoCount() { return 1; }
+			@Override public jp.co.dalvozo.mecl.SheetVideoInfo getVideoInfo(int index) { return video; }
+			@Override public boolean isMihiraki() { return true; }
+		};
+		List<android.graphics.Rect> drawn = new ArrayList<>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888)) {
+			@Override public void drawBitmap(Bitmap bitmap, android.graphics.Rect src, android.graphics.Rect dst, Paint paint) {
+				drawn.add(new android.graphics.Rect(dst));
+			}
+		};
+		SheetDrawUtils.SheetDrawParams params = new SheetDrawUtils.SheetDrawParams();
+		params.set(480, 400, -100, 0, 2f);
+		SheetDrawUtils.drawSheetBackgroundElements(canvas, spread, 480, 400, false, params, new SheetDrawUtils.SheetDrawCallback() {
+			public byte[] getGaijiByteArray(jp.co.dalvozo.mecl.SheetGaijiInfo gi) { return null; }
+			public byte[] getImageByteArray(jp.co.dalvozo.mecl.SheetImgInfo imgInfo, int page) { return null; }
+			public byte[] getVideoPosterByteArray(jp.co.dalvozo.mecl.SheetVideoInfo vi) { return png.toByteArray(); }
+			public void drawAlternateImage(Canvas c, android.graphics.Rect rcInfoDst, SheetDrawUtils.SheetDrawParams drawParams) { }
+		});
+		// Centred on the 480 wide page at x 190, which is 380 zoomed and 280 after the scroll.
+		assertEquals(1, drawn.size());
+		assertEquals(new android.graphics.Rect(280, 100, 480, 300), drawn.get(0));
+	}
+
 	private static void tap(View view, int x, int y) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
