@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
@@ -92,6 +93,44 @@ public class BSReaderEventsTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(v.until(() -> shadowOf(v.reader).peekNextStartedActivity() != null, 5000));
 		assertEquals("http://example.com/a", shadowOf(v.reader).getNextStartedActivity().getDataString());
+		v.close();
+	}
+
+	@Test
+	public void aPhoneLinkWhileAConfirmationIsShownKeepsTheShownNumber() throws Exception {
+		File dir = tmp.newFolder("koma");
+		BsBook book = new BsBook(dir, BsBook.KOMA);
+		book.urls = new String[] { "0312345678", "0398765432" };
+		book.face().prog(new int[] { 0 }, new int[][][] { {
+				{ 0, 0, 0, 0, 0 },
+				{ 0, 0, 17, 0, 0 },		// phone: URL 0
+				{ 0, 0, 17, 1, 0 },		// phone: URL 1
+				{ 0, 0, 1, 0, 0 } } })	// vibrate 0.5 s
+				.komaFiles(1, 0);
+		byte[] prog = Files.readAllBytes(new File(dir, "prog.bin").toPath());
+		prog[25] = 2;					// the koma steps on by itself through its middle steps,
+		prog[25 + 13 + 16 + 7] = 20;	// 2 s after the first phone step
+		book.write("prog.bin", prog);
+		Viewer v = Viewer.open(dir);
+		v.settle(3);
+
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		v.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertTrue(v.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("0312345678", shadowOf(confirm).getMessage().toString());
+		// the second phone step comes while the first's confirmation is shown
+		Vibrator vibrator = (Vibrator) v.reader.getSystemService(Context.VIBRATOR_SERVICE);
+		assertTrue(v.until(() -> shadowOf(vibrator).getMilliseconds() == 500, 5000));
+		for (Dialog d : ShadowAlertDialog.getShownDialogs()) {
+			if (d != confirm && d.isShowing()) {		// the user turns down any other call
+				((AlertDialog) d).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			}
+		}
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(v.until(() -> shadowOf(v.reader).peekNextStartedActivity() != null, 5000));
+		assertEquals("tel:0312345678", shadowOf(v.reader).getNextStartedActivity().getDataString());
 		v.close();
 	}
 }

@@ -177,7 +177,7 @@ public class BSMenu implements BSDef {
         if (to == null) {
             return false;
         }
-        if (m_canvas.isDialogMessageBox()) {
+        if (m_canvas.isDialogMessageBox() || m_canvas.m_dialog.isShowing()) {
             return false;
         }
         this.m_mailTo = new MailTo(to);
@@ -214,8 +214,8 @@ public class BSMenu implements BSDef {
             return false;
         }
         // The target is kept only when its dialog opens, so a request while a dialog is already
-        // pending leaves that dialog's target.
-        if (m_canvas.isDialogMessageBox()) {
+        // pending or shown leaves that dialog's target.
+        if (m_canvas.isDialogMessageBox() || m_canvas.m_dialog.isShowing()) {
             return false;
         }
         this.m_phoneTo = new PhoneTo(to);
@@ -389,7 +389,7 @@ public class BSMenu implements BSDef {
         if (url == null) {
             return false;
         }
-        if (m_canvas.isDialogMessageBox()) {
+        if (m_canvas.isDialogMessageBox() || m_canvas.m_dialog.isShowing()) {
             return false;
         }
         m_urlJump = new UrlJump(url);
