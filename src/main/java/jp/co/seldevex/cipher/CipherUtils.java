@@ -228,10 +228,16 @@ public class CipherUtils {
 								   int i_len,
 								   byte[] o_data,
 								   int o_offset) {
+		lock.enter();
+		int lentgh;
+		try {
 		Cipher cipher = new Cipher();
 		cipher.initAndAuthenticate();
 
-		int lentgh = cipher.SHA256(i_data, i_len, o_data, o_offset);
+		lentgh = cipher.SHA256(i_data, i_len, o_data, o_offset);
+		} finally {
+			lock.release();
+		}
 
 		if (lentgh < 0) {
 			return 0;
@@ -288,7 +294,9 @@ public class CipherUtils {
 	 * @return 暗号化データ byte array
 	 */
 	public static byte[] encrypt(byte[] iData, CipherKey cu_key) {
+		lock.enter();
 		byte[] o_data;
+		try {
 
 		// Encryption key.
 		byte[] key = new byte[16];
@@ -336,6 +344,9 @@ public class CipherUtils {
 			o_data = new byte[0];
 		}
 		return o_data;
+		} finally {
+			lock.release();
+		}
 	}
 
 	/**
@@ -424,6 +435,8 @@ public class CipherUtils {
 	public boolean open(CipherKey cu_key) {
 		int ret;
 
+		lock.enter();
+		try {
 		cipher = new Cipher();
 
 		//Save original IV.
@@ -439,6 +452,9 @@ public class CipherUtils {
 		} else {
 			cipher = null;
 			return false;
+		}
+		} finally {
+			lock.release();
 		}
 	}
 
