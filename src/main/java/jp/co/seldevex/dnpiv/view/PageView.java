@@ -635,7 +635,7 @@ public class PageView extends ImageView implements GestureDetector.OnGestureList
         // starts at 0.
         final float translationX = bookMeta.getBindPosition().getValue() == 1 ? -getPageBounds(scale).getX() : 0;
         supplementMatrix.setTranslate(translationX, 0);
-        return new PointF(getTranslateX(), getTranslateY());
+        return new PointF(translationX, 0);
     }
 
     private PointF getRightEdgeOffset(float scale) {

@@ -27,6 +27,7 @@ import app.viewer.settings.ViewerSetting;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import jp.co.seldevex.dnpiv.view.viewpager.BookPagerAdapter;
 import jp.co.seldevex.typesetting.bridgedifference.TestBook;
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +128,30 @@ public class ReaderJobsTest {
         assertEquals(2 * fit, scale(), 0.01);
         session.doubleTap(160, 235);
         ViewerSession.until("the fit", session.viewer, () -> Math.abs(scale() - fit) < 0.01);
+    }
+
+    @Test
+    public void aZoomedSpreadShownAgainWithTheDefaultKeyCodeStartsAtItsFirstPage() throws Exception {
+        session.open();
+        session.tap(20, 300);
+        session.showing("00000002");
+        // At the fit the spread shows page 2, its right half: the start of a right-bound spread.
+        float fit = scale();
+        float start = translateX();
+        session.doubleTap(160, 235);
+        ViewerSession.until("twice the fit", session.viewer, () -> Math.abs(scale() - 2 * fit) < 0.01);
+        // Panned to the spread's left end, page 3.
+        for (int i = 0; i < 4; i++) {
+            session.drag(40, 235, 280, 235);
+        }
+        assertEquals(0, translateX(), 0.5);
+        // The page shown again with the key code the adapter holds once a book is set (0), as a
+        // resume or a new layout shows it: the fit, back at the spread's start.
+        BookPagerAdapter adapter = (BookPagerAdapter) session.viewer.viewPager.getAdapter();
+        adapter.setPageOffset(0);
+        adapter.showPage(session.viewer.viewPager.getCurrentItem());
+        assertEquals(fit, scale(), 0.01);
+        assertEquals(start, translateX(), 0.5);
     }
 
     @Test
