@@ -7,15 +7,20 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +44,10 @@ import jp.co.dalvozo.mcbook.sheetcallback.AnchorTouchListener;
 import jp.co.dalvozo.mecl.AnchorInfo;
 import jp.co.dalvozo.mecl.SheetCharInfo;
 import jp.co.dalvozo.mecl.SheetDrawUtils;
+import jp.co.dalvozo.mecl.SheetGaijiInfo;
+import jp.co.dalvozo.mecl.SheetImgInfo;
+import jp.co.dalvozo.mecl.SheetInfo;
+import jp.co.dalvozo.mecl.SheetVideoInfo;
 
 /** The sheet view on a made book: the first page is laid out and shown, and pages turn. */
 @RunWith(RobolectricTestRunner.class)
@@ -273,33 +282,33 @@ public class SheetViewTest {
 	 */
 	@Test
 	public void aCentredVideoPosterFollowsTheZoomAndScroll() throws Exception {
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB), "png", png);
 		// Video 100x100 at y 50, spread position 1 (centred across the spread).
-		jp.co.dalvozo.mecl.SheetVideoInfo video = new jp.co.dalvozo.mecl.SheetVideoInfo(
+		SheetVideoInfo video = new SheetVideoInfo(
 				new int[] { 0, 0, 50, 100, 100, 1, 0, 0, 0, 0, 0 }, 0, new String[] { "clip.mp4", "poster.png" }, 0);
-		jp.co.dalvozo.mecl.SheetInfo spread = new jp.co.dalvozo.mecl.SheetInfo(null, null, 0) {
+		SheetInfo spread = new SheetInfo(null, null, 0) {
 			@Override public int getVideoCount() { return 1; }
-			@Override public jp.co.dalvozo.mecl.SheetVideoInfo getVideoInfo(int index) { return video; }
+			@Override public SheetVideoInfo getVideoInfo(int index) { return video; }
 			@Override public boolean isMihiraki() { return true; }
 		};
-		List<android.graphics.Rect> drawn = new ArrayList<>();
+		List<Rect> drawn = new ArrayList<>();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888)) {
-			@Override public void drawBitmap(Bitmap bitmap, android.graphics.Rect src, android.graphics.Rect dst, Paint paint) {
-				drawn.add(new android.graphics.Rect(dst));
+			@Override public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+				drawn.add(new Rect(dst));
 			}
 		};
 		SheetDrawUtils.SheetDrawParams params = new SheetDrawUtils.SheetDrawParams();
 		params.set(480, 400, -100, 0, 2f);
 		SheetDrawUtils.drawSheetBackgroundElements(canvas, spread, 480, 400, false, params, new SheetDrawUtils.SheetDrawCallback() {
-			public byte[] getGaijiByteArray(jp.co.dalvozo.mecl.SheetGaijiInfo gi) { return null; }
-			public byte[] getImageByteArray(jp.co.dalvozo.mecl.SheetImgInfo imgInfo, int page) { return null; }
-			public byte[] getVideoPosterByteArray(jp.co.dalvozo.mecl.SheetVideoInfo vi) { return png.toByteArray(); }
-			public void drawAlternateImage(Canvas c, android.graphics.Rect rcInfoDst, SheetDrawUtils.SheetDrawParams drawParams) { }
+			public byte[] getGaijiByteArray(SheetGaijiInfo gi) { return null; }
+			public byte[] getImageByteArray(SheetImgInfo imgInfo, int page) { return null; }
+			public byte[] getVideoPosterByteArray(SheetVideoInfo vi) { return png.toByteArray(); }
+			public void drawAlternateImage(Canvas c, Rect rcInfoDst, SheetDrawUtils.SheetDrawParams drawParams) { }
 		});
 		// Centred on the 480 wide page at x 190, which is 380 zoomed and 280 after the scroll.
 		assertEquals(1, drawn.size());
-		assertEquals(new android.graphics.Rect(280, 100, 480, 300), drawn.get(0));
+		assertEquals(new Rect(280, 100, 480, 300), drawn.get(0));
 	}
 
 	private static void tap(View view, int x, int y) {

@@ -87,28 +87,26 @@ public class PageMediaTest extends ViewerTestBase {
         return shadowOf(viewer.xmdfView.getPageBitmap(0)).getDescription();
     }
 
+    /** A red picture of 8 x 8, then a blue square of 4 x 4 inside it, 100 ms each. */
+    private byte[] animGif() throws Exception {
+        try (InputStream in = getClass().getResourceAsStream("/xmdf/anim.gif")) {
+            return in.readAllBytes();
+        }
+    }
+
     @Test
     public void anAnimatedGifShowsItsFramesInTurn() throws Exception {
-        // a red picture of 8 x 8, then a blue square of 4 x 4 inside it, 100 ms each
-        byte[] gif;
-        try (InputStream in = getClass().getResourceAsStream("/xmdf/anim.gif")) {
-            gif = in.readAllBytes();
-        }
-        open(bookWith("@gif anim.gif a flag", "anim.gif", gif));
+        open(bookWith("@gif anim.gif a flag", "anim.gif", animGif()));
         // the red picture; the blue square laid over it; the red picture alone again; and so on
         waitFor(() -> page().contains("Bitmap (8 x 8)\nBitmap (4 x 4)\nBitmap (8 x 8)\nBitmap (8 x 8)\nBitmap (4 x 4)"));
     }
 
     @Test
     public void aRedrawInBetweenLeavesAnAnimatedGifsFrameOnForItsTime() throws Exception {
-        byte[] gif;
-        try (InputStream in = getClass().getResourceAsStream("/xmdf/anim.gif")) {
-            gif = in.readAllBytes();
-        }
         Activity screenOfTheGif = Robolectric.buildActivity(Activity.class).setup().get();
         GifView view = new GifView(screenOfTheGif);
         screenOfTheGif.setContentView(view);
-        view.setImage(gif, null);
+        view.setImage(animGif(), null);
         waitFor(() -> !view.decoding);
         List<Bitmap> shown = new ArrayList<>();
         Canvas screen = new Canvas() {
